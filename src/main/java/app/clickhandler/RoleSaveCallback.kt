@@ -1,0 +1,40 @@
+package app.clickhandler
+
+import app.util.ToastUtils
+import cn.nornefen.eyunshang.R
+import cn.nornefen.yunsung.activity.staff.ActivityRoleNew
+import org.json.JSONObject
+import org.xutils.common.Callback
+
+class RoleSaveCallback(
+    private val activity: ActivityRoleNew
+) : Callback.CommonCallback<JSONObject> {
+
+    /**
+     * Result code 1 on success tells the caller the role was saved; any other reply hands its
+     * message to handleLoginError.
+     */
+    override fun onSuccess(result: JSONObject) {
+        val success = result.getBoolean("success")
+        if (success) {
+            ToastUtils.showResultToast(activity.context, 10, 1, result.getString("msg"))
+            activity.setResult(1)
+            activity.onBackPressed()
+        } else if (!success) {
+            activity.handleLoginError(result.getString("msg"))
+        }
+    }
+
+    override fun onCancelled(ex: Callback.CancelledException?) {}
+
+    override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+        ToastUtils.showToast(activity.context, 2, activity.context.getString(R.string.netWrong))
+    }
+
+    /**
+     * xUtils calls onFinished after success, error or cancel, so the loading dialog always closes.
+     */
+    override fun onFinished() {
+        activity.dismissLoadingDialog()
+    }
+}

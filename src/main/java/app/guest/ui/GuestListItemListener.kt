@@ -1,0 +1,72 @@
+package app.guest.ui
+
+import android.Manifest
+import android.content.Intent
+import android.text.TextUtils
+import app.adapter2.GuestAccountAdapter
+import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestList
+import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestAccountDetails
+import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestStore
+import permissions.PermissionHelper
+import app.util.TipDialogs
+
+class GuestListItemListener(
+    val activity: ActivityGuestList
+) : GuestAccountAdapter.GuestAccountListener {
+
+    override fun onIdle() {}
+
+    override fun openStoreDetail(position: Int) {
+        val it = Intent(activity.getContext(), ActivityWholeGuestStore::class.java)
+        // position indexes adapter.list directly, so it must be valid for the current list.
+        it.putExtra("data", activity.adapter!!.list[position])
+        activity.startActivity(it)
+    }
+
+    override fun dialPhone(position: Int) {
+        // The number is kept on the activity because callPhone runs later, after the confirm
+        // dialog or a permission grant.
+        activity.phoneNumber = activity.adapter!!.list[position].contactat
+        // A literal "null" string is treated the same as an empty number.
+        if (TextUtils.isEmpty(activity.phoneNumber) || activity.phoneNumber == "null") {
+            activity.showToast("未填写电话号码", false)
+            return
+        }
+        TipDialogs.showCustomConfirm(
+            activity.getContext(),
+            "是否拨打电话 ${activity.phoneNumber} ？",
+            "取消",
+            CallConfirmCallback(activity)
+        )
+    }
+
+    override fun openAccountDetails(position: Int) {
+        val it = Intent(activity.getContext(), ActivityWholeGuestAccountDetails::class.java)
+        it.putExtra("data", activity.adapter!!.list[position])
+        // Request code 111 is shared with the add-guest screen.
+        activity.startActivityForResult(it, 111)
+    }
+
+    class CallConfirmCallback(
+        val activity: ActivityGuestList
+    ) : TipDialogs.TipDialogListener {
+
+        override fun cancel() {}
+
+        override fun onConfirm() {
+            val permissions = arrayOf(Manifest.permission.CALL_PHONE)
+            // Without the permission no call is placed here. Placing it then depends on the result
+            // of request code 101.
+            if (PermissionHelper.hasPermissions(activity, *permissions)) {
+                activity.callPhone()
+            } else {
+                PermissionHelper.requestPermissions(
+                    activity,
+                    "拨打电话权限",
+                    101,
+                    *permissions
+                )
+            }
+        }
+    }
+}

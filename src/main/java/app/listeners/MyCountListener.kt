@@ -1,0 +1,35 @@
+package app.listeners
+
+import android.content.Intent
+import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
+import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
+import cn.nornefen.yunsung.activity.yuncang.FragmentSelsaNixMy
+import cn.nornefen.yunsung.entity.GoodsEntity
+import refresh.ItemClickListener
+
+class MyCountListener(private val fragment: FragmentSelsaNixMy) :
+    ItemClickListener,
+    GoodsImageAdapter2.OnItemClickListener {
+
+    /**
+     * Pages start at 1; load-more increments first, so pageIndex is 2, 3, ... on successive
+     * loadData calls.
+     */
+    override fun onRefresh() {
+        fragment.pageIndex = 1
+        fragment.loadData(isRefresh = true, isLoadMore = false)
+    }
+
+    override fun onLoadMore() {
+        fragment.pageIndex++
+        fragment.loadData(isRefresh = false, isLoadMore = true)
+    }
+
+    override fun onItemClick(position: Int) {
+        // The cast assumes every goodsList entry is a GoodsEntity; anything else throws.
+        val entity = fragment.adapter!!.goodsList[position] as GoodsEntity
+        val intent = Intent(fragment.context, ActivityGoodsDetails::class.java)
+        intent.putExtra("data", entity)
+        fragment.startActivity(intent)
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners2
+
+import android.widget.EditText
+import cn.nornefen.eyunshang.R
+import cn.nornefen.yunsung.activity.my.ActivityChangePWD
+import org.json.JSONObject
+import org.xutils.common.Callback
+import app.util.AppPrefs
+import app.util.AppState
+import app.util.ToastUtils
+import unnamed.CommonUtils
+
+class ChangePwdCallback(private val activity: ActivityChangePWD) : Callback.CommonCallback<JSONObject> {
+
+    override fun onSuccess(result: JSONObject?) {
+        if (result!!.getBoolean("success")) {
+            ToastUtils.showResultToast(activity.getContextSafe(), 10, 1, result.getString("msg"))
+            val account = CommonUtils.getAccountName(AppState.currentUser)
+            val password = (activity.findCachedViewById(cn.nornefen.yunsung.R.id.pwd_new) as EditText).text.toString()
+            AppPrefs.savePwd(activity.getContextSafe(), account, password)
+            activity.onBackPressed()
+            return
+        }
+        activity.handleLoginError(result.getString("msg"))
+    }
+
+    override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+        ToastUtils.showToast(activity.getContextSafe(), 2, activity.getContextSafe().getString(R.string.netWrong))
+    }
+
+    override fun onCancelled(cex: Callback.CancelledException?) {
+
+    }
+
+    override fun onFinished() {
+        activity.dismissLoadingDialog()
+    }
+}

@@ -1,0 +1,77 @@
+package app.sale.listeners
+
+import android.content.Intent
+
+import app.refresh.ItemClickListener
+import app.sale.adapter.SaleStoreAdapter
+import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
+import cn.nornefen.yunsung.activity.sale.AtyRetailCountOther
+import cn.nornefen.yunsung.entity.GoodsEntity
+
+import app.util.AppState
+
+import org.xutils.http.RequestParams
+import org.xutils.x
+
+class RetailCountCallback(
+        @JvmField val activity: AtyRetailCountOther
+) : SaleStoreAdapter.SaleStoreListener,
+ItemClickListener {
+
+    override fun onItemClick(entity: GoodsEntity, position: Int) {
+        // An entity with no item data is first fetched from the server. An entity that already has
+        // it only toggles its selection and redraws that row.
+        if (entity.item == null) {
+            activity.showLoadingDialog()
+            val funUrl = AppState.retailsSpecUrl
+            val params = RequestParams(funUrl).apply {
+                addBodyParameter("com", String.format("%d", AppState.currentUser!!.company))
+                // A group or store id of -1 is sent as an empty string. Any other id is sent
+                // through String.format, and a null id formats as "null".
+                addBodyParameter("cgid", if (activity.group.id == null
+                        || activity.group.id!! != -1) {
+                    String.format("%d", activity.group.id)
+                } else ""
+                )
+                addBodyParameter("st", if (activity.store.id == null
+                        || activity.store.id!! != -1) {
+                    String.format("%d", activity.store.id)
+                } else ""
+                )
+                addBodyParameter("ds", activity.ds)
+                addBodyParameter("de", activity.de)
+            }
+            params.addBodyParameter("commid", String.format("%s", entity.id))
+            // RetailGoodsCallback receives the tapped entity and its position along with the
+            // response.
+            x.http().post(params, RetailGoodsCallback(activity, entity, position))
+        } else {
+            entity.isSelect = !entity.isSelect
+            activity.adapter!!.notifyItemChanged(position)
+        }
+    }
+
+    override fun onPositionAction(position: Int) {
+        // 商品详情
+        val intent = Intent(activity.context, ActivityGoodsDetails::class.java)
+        // position indexes adapter.items, so it must still be in range when the tap arrives.
+        intent.putExtra("data", activity.adapter!!.items[position])
+        intent.putExtra("st", activity.store)
+        intent.putExtra("ds", activity.ds)
+        intent.putExtra("de", activity.de)
+        intent.putExtra("group", activity.group)
+        activity.startActivity(intent)
+    }
+
+    override fun onLoadMore() {
+        // loadMode 1 marks a load-more and 0 marks a refresh. The flags passed to loadGoods differ
+        // to match.
+        activity.loadMode = 1
+        activity.loadGoods(true, false, false)
+    }
+
+    override fun onRefresh() {
+        activity.loadMode = 0
+        activity.loadGoods(false, true, false)
+    }
+}

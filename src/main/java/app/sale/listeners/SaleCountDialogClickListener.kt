@@ -1,0 +1,25 @@
+package app.sale.listeners
+
+import android.view.View
+
+class SaleCountDialogClickListener(
+        @JvmField val dialog: SaleFragment,
+        @JvmField val type: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when(type) {
+            0 -> {
+                // pageIndex is reset to 0 before loadSaleGoods, so the reload starts at the first
+                // page.
+                dialog.pageIndex = 0
+                dialog.loadSaleGoods(false, false)
+            }
+            else -> {
+                // Any type other than 0 closes loadingDialog, which must already exist.
+                dialog.loadingDialog!!.dismiss()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.sale.listeners
+
+import android.view.View
+import android.widget.LinearLayout
+import cn.nornefen.yunsung.R
+import cn.nornefen.yunsung.activity.sale.ActivitySaleGoods
+import org.xutils.db.table.T0
+import org.xutils.db.table.w0
+
+/**
+ * Action 1 shows the add view; 0 and every other value each call their own priceEdit method with
+ * the context.
+ */
+class SaleGoodsTask2(
+    val activity: ActivitySaleGoods,
+    val action: Int
+) :Runnable {
+
+    override fun run() {
+        when (action) {
+            0 -> activity.priceEdit!!.w0(activity.getContext())
+            1 -> activity.findViewById<LinearLayout>(R.id.inStoreAdd_addView).visibility = View.VISIBLE
+            else -> activity.priceEdit!!.T0(activity.getContext())
+        }
+    }
+
+
+}

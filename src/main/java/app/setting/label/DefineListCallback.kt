@@ -1,0 +1,40 @@
+package app.setting.label
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import cn.nornefen.yunsung.activity.setting.AtyLabelSetting
+import cn.nornefen.yunsung.tools.AtyDialogEt
+import common.DragCallbackListener
+import ui.recycler.DefineItemAdapter
+
+internal class DefineListCallback(
+    private val activity: AtyLabelSetting,
+) : DefineItemAdapter.ItemActionListener, DragCallbackListener {
+
+    override fun startDrag(holder: RecyclerView.ViewHolder?) {
+        activity.directionTouchHelper.n(holder)
+    }
+
+    override fun onDelete(position: Int) = with(activity) {
+        val adapter = editDirectionAdapter!!
+        adapter.items.removeAt(position)
+        adapter.notifyItemRemoved(position)
+        val size = adapter.items.size
+        // Rows after the removed one move up by one, so each is rebound. For example, removing row
+        // 1 of 4 refreshes rows 1 and 2.
+        for (i in position until size) {
+            adapter.notifyItemChanged(i)
+        }
+    }
+
+    override fun onEdit(position: Int) = with(activity) {
+        val name = editDirectionAdapter!!.items[position]
+        // editIndex records which row is being edited while the edit screen, started with request
+        // code 112, is open.
+        editIndex = position
+        val intent = Intent(context, AtyDialogEt::class.java)
+        intent.putExtra("data", name)
+        activity.startActivityForResult(intent, 112)
+    }
+
+}

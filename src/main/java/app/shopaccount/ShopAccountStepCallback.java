@@ -1,0 +1,30 @@
+package app.shopaccount;
+
+import cn.nornefen.yunsung.activity.collectionflow.ActivityShopAccount;
+
+import app.refresh.ItemClickListener;
+
+/**
+ * Paging callback for the shop account list; this screen counts pages from 1, while the other step
+ * callbacks here reset to 0.
+ */
+public final class ShopAccountStepCallback implements ItemClickListener {
+    public final ActivityShopAccount shopAccount;
+
+    public ShopAccountStepCallback(ActivityShopAccount shopAccount) {
+        this.shopAccount = shopAccount;
+    }
+
+    @Override
+    public final void resetStep() {
+        shopAccount.page = 1;
+        shopAccount.loadRecords(true, false);
+    }
+
+    @Override
+    public final void nextStep() {
+        // The page is advanced before the load call; resetStep instead goes back to page 1.
+        shopAccount.page += 1;
+        shopAccount.loadRecords(false, true);
+    }
+}

@@ -1,0 +1,89 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.nornefen.eyunshang.R;
+
+public final class ToastUtils {
+
+    /**
+     * Created when the class is loaded, so it is bound to that thread's Looper; the first use must
+     * happen on a thread that has one, normally the main thread.
+     */
+    public static final Handler handler = new Handler();
+    public static Toast toast;
+    public static View toastView, backView;
+    public static TextView textView;
+    public static final Runnable hideTask = new Runnable() {
+        @Override
+        public void run() {
+            toast.cancel();
+        }
+    };
+
+    /**
+     * One Toast is shared by all calls. It is built from the first caller's context, and later
+     * calls only swap the text and background. flag 2 gives the error background, any other value
+     * the normal one.
+     */
+    public static void showToast(Context mContext, int flag, String text) {
+        if (toast == null) {
+            toast = new Toast(mContext);
+            toastView = LayoutInflater.from(mContext).inflate(R.layout.item_toast, null);
+            textView = toastView.findViewById(R.id.toast_tv);
+            backView = toastView.findViewById(R.id.toast_backView);
+            textView.setText(text);
+            textView.setTextColor(x.b_2.b(R.color.colorWhite, mContext));
+            // flag 2 marks an error toast
+            if (flag == 2) {
+                backView.setBackgroundResource(R.drawable.shape_toast_error);
+            } else {
+                backView.setBackgroundResource(R.drawable.shape_toast_normal);
+            }
+            toast.setView(toastView);
+            toast.setDuration(Toast.LENGTH_SHORT);
+        } else {
+            if (flag == 2) {
+                backView.setBackgroundResource(R.drawable.shape_toast_error);
+            } else {
+                backView.setBackgroundResource(R.drawable.shape_toast_normal);
+            }
+            textView.setText(text);
+        }
+        toast.show();
+        // Cancels the toast 800 ms after it is shown, before its LENGTH_SHORT duration would end
+        // it.
+        handler.postDelayed(hideTask, 800);
+    }
+
+    /**
+     * Builds a new Toast on every call; time goes straight to setDuration. flag 0 selects image
+     * level 0, and any other value selects level 1.
+     */
+    public static void showResultToast(Context mContext, int time, int flag, String text) {
+        Toast toast_result = new Toast(mContext);
+        View toast_view = LayoutInflater.from(mContext).inflate(R.layout.toast_result, null);
+        toast_result.setView(toast_view);
+        toast_result.setDuration(time);
+        TextView tv = toast_view.findViewById(R.id.toast_tv);
+        tv.setText(text);
+        ImageView img = toast_view.findViewById(R.id.toast_img);
+        boolean b = flag == 0;
+        if (b) {
+            img.setImageLevel(0);
+        } else {
+            img.setImageLevel(1);
+        }
+        // Centred on screen and shifted 40 pixels down.
+        toast_result.setGravity(Gravity.CENTER, 0, 40);
+        toast_result.show();
+    }
+
+}

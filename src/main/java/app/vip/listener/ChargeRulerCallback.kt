@@ -1,0 +1,20 @@
+package app.vip.listener
+
+import app.listener.ChargeRulerListener
+import cn.nornefen.yunsung.activity.vip.AtyChargeRuler
+
+class ChargeRulerCallback(private val ruler: AtyChargeRuler) : ChargeRulerListener {
+
+    /**
+     * Refreshes only the last adapter row, then reloads the charge rules.
+     */
+    override fun onDataChanged() {
+        ruler.adapter!!.threshold = 646
+        ruler.adapter!!.notifyItemChanged(ruler.adapter!!.itemCount - 1)
+        ruler.loadChargeRules(false, true)
+    }
+
+    override fun onItemClick(index: Int) {
+
+    }
+}

@@ -1,0 +1,64 @@
+package app.vip.listener
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import cn.nornefen.eyunshang.R
+import cn.nornefen.yunsung.R.id
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils
+import cn.nornefen.yunsung.activity.vip.ActivityVipRangeNew
+import graphics.ColorUtil
+
+/**
+ * Validates vrn_bDiscount as a fraction from 0 to 1. The tag is true when valid and false
+ * otherwise, and the background is red while invalid.
+ */
+class VipRangeBDiscountWatcher(private val activity: ActivityVipRangeNew) : TextWatcher {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val empty = s!!.isEmpty()
+        if (empty.not()) {
+            // A leading dot is completed to "0."
+            if (s.toString().startsWith(".")) {
+                (activity.findCachedViewById(id.vrn_bDiscount) as EditText).setText("0.")
+                // The setText above fires this watcher again with "0.". That call parses it to
+                // 0.0, so the field ends up marked valid.
+                val dest = activity.findCachedViewById(id.vrn_bDiscount) as EditText
+                AdapterUtils.copyCursorPosition(activity.findCachedViewById(id.vrn_bDiscount) as EditText, dest)
+                (activity.findCachedViewById(id.vrn_bDiscount) as EditText).tag = true
+                (activity.findCachedViewById(id.vrn_bDiscount) as EditText).setBackgroundColor(
+                    ColorUtil.getColor(
+                        R.color.colorWhite,
+                        activity.context
+                    )
+                )
+            } else {
+                val d = s.toString().toDouble()
+                // Both bounds are inclusive: "0" and "1" pass, and "1.5" fails.
+                if (d < 0 || d > 1) {
+                    (activity.findCachedViewById(id.vrn_bDiscount) as EditText).tag = false
+                    (activity.findCachedViewById(id.vrn_bDiscount) as EditText).setBackgroundResource(R.drawable.shape_stoken_red)
+                } else {
+                    (activity.findCachedViewById(id.vrn_bDiscount) as EditText).tag = true
+                    (activity.findCachedViewById(id.vrn_bDiscount) as EditText).setBackgroundColor(
+                        ColorUtil.getColor(
+                            R.color.colorWhite,
+                            activity.context
+                        )
+                    )
+                }
+            }
+        } else {
+            (activity.findCachedViewById(id.vrn_bDiscount) as EditText).tag = false
+            (activity.findCachedViewById(id.vrn_bDiscount) as EditText).setBackgroundResource(R.drawable.shape_stoken_red)
+        }
+        // Called after every change, including when the field is cleared.
+        activity.updateSubmitState()
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+}

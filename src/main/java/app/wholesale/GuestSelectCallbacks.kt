@@ -1,0 +1,36 @@
+package app.wholesale
+
+import android.content.Intent
+import app.listener.ItemClickListener
+import cn.nornefen.yunsung.activity.base.IndexCallback
+import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWhSelectGuest
+
+class GuestSelectCallbacks(
+    private val guestActivity: ActivityWhSelectGuest
+) : ItemClickListener, IndexCallback {
+
+    /**
+     * Returns the tapped guest with result code 1 and closes. index must lie within the adapter's
+     * items.
+     */
+    override fun setPosition(index: Int) {
+        val resultIntent = Intent()
+        resultIntent.putExtra("data", guestActivity.guestAdapter!!.items[index])
+        guestActivity.setResult(1, resultIntent)
+        guestActivity.onBackPressed()
+    }
+
+    /**
+     * Refresh restarts from page 0.
+     */
+    override fun onRefresh() {
+        guestActivity.pageIndex = 0
+        guestActivity.loadGuests(true, false, false)
+    }
+
+    override fun onLoadMore() {
+        // The page advances before loading, so it stays advanced even if that load fails.
+        guestActivity.pageIndex++
+        guestActivity.loadGuests(false, true, false)
+    }
+}

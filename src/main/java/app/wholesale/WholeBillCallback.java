@@ -1,0 +1,39 @@
+package app.wholesale;
+
+import app.util.TipDialogs;
+import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeBillManager;
+import refresh.ItemClickListener;
+
+public final class WholeBillCallback implements TipDialogs.TipDialogListener, ItemClickListener {
+
+    public final ActivityWholeBillManager billManager;
+
+    public WholeBillCallback(ActivityWholeBillManager billManager) {
+        this.billManager = billManager;
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+
+    @Override
+    public void onConfirm() {
+        org.xutils.db.table.a_2.Y0(this.billManager);
+    }
+
+    @Override
+    public void onRefresh() {
+        // A refresh starts again from page 0.
+        this.billManager.page = 0;
+        // Refresh calls (true, false), while load-more calls (false, true).
+        this.billManager.requestBillList(true,  false);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The page advances before the request, so the next page is fetched.
+        this.billManager.page += 1;
+        this.billManager.requestBillList(false,  true);
+    }
+}

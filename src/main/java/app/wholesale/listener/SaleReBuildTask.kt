@@ -1,0 +1,23 @@
+package app.wholesale.listener
+
+import android.widget.EditText
+import cn.nornefen.yunsung.R
+import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeSaleReBuild
+import org.xutils.db.table.a_2
+
+/**
+ * Runnable keyed by action: 0 works on the search field, any other value on the number input.
+ */
+class SaleReBuildTask(private val build: ActivityWholeSaleReBuild, private val action: Int) : Runnable {
+    override fun run() {
+        when(action) {
+            0 -> {a_2.T0(build.findCachedViewById(R.id.item_search_et) as EditText, build)}
+            else -> {
+                // With the text selected first, typed digits replace the existing number.
+                build.numberInput!!.selectAll()
+                a_2.T0(build.numberInput!!, build.getContext())
+            }
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.wholesale.listener
+
+import android.content.Intent
+import app.adapter3.SelsaNixAdapter
+import app.listener.ItemClickListener
+import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
+import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixCode
+import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
+
+/**
+ * A click opens the code details screen with the item and the store selection. The host must be
+ * ActivityNewSelsaNix.
+ */
+class SelsaNixCodeListener(private val fragment: FragmentSelsaNixCode)
+    : ItemClickListener, SelsaNixAdapter.WholeItemListener {
+    override fun onItemClick(position: Int) {
+        val intent = Intent(fragment.context, ActivityLowerCodeDetails::class.java)
+        intent.putExtra("data", fragment.adapter!!.items[position])
+        intent.putExtra("st", (fragment.activity as ActivityNewSelsaNix).storeSelection)
+        fragment.startActivity(intent)
+    }
+
+    override fun onRefresh() {
+        // Refresh sets mode back to 0. Load-more increments it before calling loadGoods.
+        fragment.mode = 0
+        fragment.loadGoods(true, false)
+    }
+
+    override fun onLoadMore() {
+        fragment.mode++
+        fragment.loadGoods(false, true)
+    }
+
+}

@@ -1,0 +1,171 @@
+package cn.nornefen.yunsung.activity.adapter
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.TextView
+
+import cn.nornefen.yunsung.entity.ColorSize
+import cn.nornefen.yunsung.entity.GoodsEntity
+import cn.nornefen.yunsung.entity.GoodsGroup
+import cn.nornefen.yunsung.entity.InventoryEntity
+import cn.nornefen.yunsung.entity.SizeEntity
+import cn.nornefen.yunsung.entity.State
+import cn.nornefen.yunsung.entity.StoreEntity
+import cn.nornefen.yunsung.entity.User
+
+import org.json.JSONException
+import org.json.JSONObject
+import org.xutils.HttpManager
+import org.xutils.http.RequestParams
+import org.xutils.x
+
+/**
+ * Small helpers. Most use !!, so a null argument throws NullPointerException instead of giving a
+ * default.
+ */
+object AdapterUtils {
+    @JvmStatic
+    fun textMatches(text: EditText, s: String, z: Boolean): Boolean =
+        kotlin.text.m_2.z1(text.text.toString(), s, z)
+
+    @JvmStatic
+    fun statusEquals(entity: InventoryEntity?, s: String?): Boolean = entity!!.status == s
+
+    @JvmStatic
+    fun getStockInt(size: ColorSize): Int = size.stock!!.toInt()
+
+    @JvmStatic
+    fun setStoreIdFromUser(user: User?, entity: StoreEntity) {
+        entity.id = user!!.store
+    }
+
+    @JvmStatic
+    fun parseDouble(text: EditText): Double = text.text.toString().toDouble()
+
+    /**
+     * realMoney must be numeric text. Null or invalid text throws.
+     */
+    @JvmStatic
+    fun parseRealMoney(state: State?): Double = java.lang.Double.parseDouble(state!!.realMoney)
+
+    @JvmStatic
+    fun parseInt(text: EditText?): Int = text!!.text.toString().toInt()
+
+    @JvmStatic
+    fun textLength(text: EditText, s: String): Int = text.text.length
+
+    @JvmStatic
+    fun getCnumInt(size: ColorSize): Int = size.cnum!!.toInt()
+
+    @JvmStatic
+    fun createIntent(s: String, s1: String, i: Int): Intent {
+        val intent = Intent(s)
+        intent.putExtra(s1, i)
+        return intent
+    }
+
+    @JvmStatic
+    fun getWindowAttributes(dialog: Dialog?): WindowManager.LayoutParams = dialog!!.window!!.attributes
+
+    @JvmStatic
+    fun getCurrentPromId(size: ColorSize): Int? = size.currentProm!!.id
+
+    @JvmStatic
+    @Throws(JSONException::class)
+    fun parseJsonInt(json: JSONObject, s: String, s1: String): Int? = Integer.parseInt(json.getString(s))
+
+    @JvmStatic
+    fun getColorSizeItem(entity: GoodsEntity, i: Int, s: String): Any = entity.item!![i]
+
+    @JvmStatic
+    fun buildSumString(i: Int, i1: Int, builder: StringBuilder, c: Char, i2: Int): String {
+        builder.append(i + i1)
+        builder.append(c)
+        builder.append(i2)
+        return builder.toString()
+    }
+
+    @JvmStatic
+    fun groupIdString(group: GoodsGroup?): String = group!!.id.toString()
+
+    @JvmStatic
+    fun storeIdString(entity: StoreEntity?): String = entity!!.id.toString()
+
+    @JvmStatic
+    fun itemIterator(entity: GoodsEntity): Iterator<ColorSize> = entity.item!!.iterator()
+
+    @JvmStatic
+    fun formatBodyParameterAndGetHttp(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String): HttpManager {
+        // copyOf keeps the first i arguments and pads with nulls if i is larger. The result is
+        // added under key s2.
+        val s3 = String.format(s, *os.copyOf(i))
+        params.addBodyParameter(s2, s3)
+        return x.http()
+    }
+
+    @JvmStatic
+    fun setWindowAttributes(dialog: Dialog?, params: WindowManager.LayoutParams) {
+        dialog!!.window!!.attributes = params
+    }
+
+    @JvmStatic
+    fun moveSelectionToEnd(text: EditText, text1: EditText) {
+        // The caret goes at text's length inside text1. A length beyond text1's content makes
+        // setSelection throw IndexOutOfBoundsException.
+        text1.setSelection(text.text.toString().length)
+    }
+
+    @JvmStatic
+    @Throws(JSONException::class)
+    fun putText(text: EditText, json: JSONObject, s: String) {
+        json.put(s, text.text.toString())
+    }
+
+    @JvmStatic
+    fun showGroupName(group: GoodsGroup?, view: TextView) {
+        view.text = group!!.gname
+    }
+
+    @JvmStatic
+    fun appendSizeName(entity: SizeEntity, builder: StringBuilder, c: Char, builder1: StringBuilder) {
+        builder.append(entity.sizename)
+        builder.append(c)
+        builder1.append(builder.toString())
+    }
+
+    @JvmStatic
+    fun showStoreName(entity: StoreEntity?, view: TextView) {
+        view.text = entity!!.stname
+    }
+
+    @JvmStatic
+    fun setStoreNameFromUser(user: User?, entity: StoreEntity) {
+        entity.stname = user!!.stname
+    }
+
+    @JvmStatic
+    fun formatBodyParameter(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) {
+        val s3 = String.format(s, *os.copyOf(i))
+        params.addBodyParameter(s2, s3)
+    }
+
+    // Always fails with a NullPointerException
+    @JvmStatic
+    fun failWithClass(i: Int, i1: Int, c: Class<*>) {
+        throw NullPointerException()
+    }
+
+    // Always fails with a NullPointerException
+    @JvmStatic
+    fun failWithObject(o: Any?) {
+        throw NullPointerException()
+    }
+
+    // Always fails with a NullPointerException
+    @JvmStatic
+    fun failWithObjectAndInts(o: Any?, i: Int, i1: Int, i2: Int) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,29 @@
+package cn.nornefen.yunsung.activity.adapter
+
+import android.view.View
+import cn.nornefen.yunsung.entity.ColorSize
+
+class ColorSizeStepListener(act: InStoreAdapter3, color: ColorSize, p: Int, action: Int) : View.OnClickListener {
+
+    val fun1 = action
+
+    val aty = act
+
+    val cs = color
+
+    val pos = p
+
+    override fun onClick(p0: View) {
+        cs.goodsIndex
+        when (fun1) {
+            0 -> {
+                aty.listener.onStepClick(pos - 1)
+            }
+            else -> {
+                aty.listener.onAltStepClick(pos - 1)
+            }
+
+        }
+    }
+
+}

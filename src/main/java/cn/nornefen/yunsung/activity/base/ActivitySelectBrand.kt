@@ -1,0 +1,198 @@
+package cn.nornefen.yunsung.activity.base
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.request.GoodsUtils
+import app.util.AppState
+import app.util.ToastUtils
+import cn.nornefen.eyunshang.R
+import cn.nornefen.yunsung.activity.ActivityBase3
+import cn.nornefen.yunsung.activity.adapter.BrandAdapter
+import cn.nornefen.yunsung.entity.Brand
+import cn.nornefen.yunsung.entity.TempBrand
+import kotlinx.android.synthetic.main.activity_select_group.*
+import org.json.JSONObject
+import org.xutils.x
+import org.xutils.common.Callback
+import org.xutils.http.RequestParams
+
+//选择品牌界面
+class ActivitySelectBrand : ActivityBase3() {
+
+    private lateinit var adapter: BrandAdapter
+    private var brands: ArrayList<Brand>? = null
+    private var selectedBrand: Brand? = null
+    private var showAllOption: Boolean = false
+
+    //数据加载初始化
+    fun loadData() {
+        showLoadingDialog()
+        // The network-error view is hidden here only while flagL is still true; a successful load
+        // clears flagL.
+        if (flagL) {
+            itemNetWrong_view.visibility = View.GONE
+        }
+        val params = RequestParams(AppState.brandRecordsUrl)
+        GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
+        params.addBodyParameter("tkn", AppState.currentUser!!.token)
+        x.http().post(params, object: Callback.CommonCallback<JSONObject> {
+            override fun onCancelled(cex: Callback.CancelledException?) {
+
+            }
+            override fun onError(throwable: Throwable, isOnCallback: Boolean) {
+                ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
+            }
+            override fun onFinished() {
+                dismissLoadingDialog()
+            }
+            override fun onSuccess(result: JSONObject) {
+                if (result.getBoolean("success")) {
+                    flagL = false
+                    // Each successful load replaces the whole list, so a reload after adding a
+                    // brand starts fresh.
+                    brands = AppState.gson.fromJson(result.toString(), TempBrand::class.java).data
+                    // With the "addAll" extra, a placeholder brand with id -1 is put at index 0 to
+                    // stand for every brand.
+                    if (showAllOption) {
+                        brands!!.add(0, Brand(-1, "全部品牌"))
+                    }
+                    adapter.apply {
+                        // The adapter gets the same list instance, not a copy.
+                        this.brands = this@ActivitySelectBrand.brands!!
+                        this.selectedBrand = this@ActivitySelectBrand.selectedBrand
+                    }.notifyDataSetChanged()
+                    // With no search active, an empty result shows the "no brands" view and hides
+                    // the "no search match" view.
+                    select_group_emp.visibility =
+                            if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+                    item_emp_view.visibility = View.GONE
+                } else {
+                    navigateToLogin(result.getString("msg"))
+                }
+            }
+        })
+    }
+
+    //品牌搜索初始化
+    fun filterMethod(name: String) {
+        // Matching is a case-sensitive substring test. An empty name matches every brand, so
+        // clearing the box restores the full list.
+        val data = ArrayList<Brand>()
+        brands!!.forEach {
+            if (it.brandname!!.contains(name)) data.add(it)
+        }
+        adapter.apply {
+            this.brands = data
+            this.selectedBrand = this@ActivitySelectBrand.selectedBrand
+        }.notifyDataSetChanged()
+        // While searching, only the "no match" view may show; with an empty box, only the "no
+        // brands" view may show.
+        if (name.isNotEmpty()) {
+            select_group_emp.visibility = View.GONE
+            item_emp_view.visibility =
+                    if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+        } else {
+            select_group_emp.visibility =
+                    if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+            item_emp_view.visibility = View.GONE
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_select_group)
+        setStatusBarColor(this, R.color.colorWhite)
+        setStatusBarDarkIcon(this, true)
+        // The current selection comes from the "data" extra and may be null.
+        selectedBrand = intent.getSerializableExtra("data") as Brand?
+        showAllOption = intent.getBooleanExtra("addAll", false)
+        sp_close.setOnClickListener {
+            finish()
+            overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
+        }
+        itemNetWrong_retry.setOnClickListener {
+            loadData()
+        }
+        item_search_et.hint = "搜索品牌名"
+        select_group_empTv.text = "还没有品牌哦~"
+        item_emp_tv.text = "没有搜索到品牌~"
+        select_group_title.text = context.getString(R.string.selectBrand)
+        select_group_add.setOnClickListener {
+            if (AppState.currentUser?.role == LoginBean.STR_ROLE_ADMIN) {
+                intoActivityForResult(ActivityBrandAdd::class.java)
+            } else {
+                ToastUtils.showToast(context, ToastUtils.TYPE_ERROR_LOGIC, context.getString(R.string.hasNotPower))
+            }
+        }
+        select_group_rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        adapter = BrandAdapter(context, object : CommonListener {
+            override fun onClick(pos: Int, tv: View, sel: Boolean) {
+                val brand = brands!![pos]
+                // If sel is true, the selection is cleared and null is returned under "data".
+                if (sel) {
+                    selectedBrand = null
+                    intent.putExtra("data", selectedBrand)
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                    overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
+                } else {
+                    // The id -1 placeholder clears the local selection, but the placeholder object
+                    // itself is still returned under "data".
+                    selectedBrand = if (brand.id == -1) {
+                        null
+                    } else {
+                        brand
+                    }
+                    intent.putExtra("data", brand)
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                    overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
+                }
+            }
+        })
+        select_group_rv.adapter = adapter
+        loadData()
+
+        item_search_sure.visibility = View.GONE
+        // Returning false lets the default editor action run after the keyboard is hidden.
+        item_search_et.setOnEditorActionListener { v, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(v.windowToken, 0)
+            }
+            false
+        }
+        item_search_et.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
+                // The list is filtered again on every text change.
+                filterMethod(charSequence.toString())
+            }
+        })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            // A result for request 111 reloads the brands whatever the resultCode is.
+            111 -> loadData()
+        }
+    }
+
+    /**
+     * Back uses the same exit animation as the close button.
+     */
+    override fun onBackPressed() {
+        finish()
+        overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
+    }
+
+}

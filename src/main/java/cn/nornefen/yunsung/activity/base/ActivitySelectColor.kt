@@ -1,0 +1,238 @@
+package cn.nornefen.yunsung.activity.base
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.request.GoodsUtils
+import app.util.AppState
+import app.util.ToastUtils
+import cn.nornefen.eyunshang.R
+import cn.nornefen.yunsung.activity.ActivityBase3
+import cn.nornefen.yunsung.activity.adapter.ColorGroupAdapter
+import cn.nornefen.yunsung.entity.Color
+import cn.nornefen.yunsung.entity.TempColor
+import kotlinx.android.synthetic.main.activity_select_group.*
+import org.json.JSONObject
+import org.xutils.x
+import org.xutils.common.Callback
+import org.xutils.http.RequestParams
+import unnamed.CommonUtils
+
+//选择颜色界面
+class ActivitySelectColor : ActivityBase3() {
+    private lateinit var adapter: ColorGroupAdapter
+    private var allColors: ArrayList<Color>? = null
+    private lateinit var oldColors: ArrayList<Color>
+    private var isEdit: Boolean = false
+    private var showAllOption: Boolean = false
+    /**
+     * This same instance is handed to the adapter and changed in place, so the adapter always sees
+     * the current selection.
+     */
+    private val selectedColors = ArrayList<Color>()
+    /**
+     * This list is reused for every search: it is cleared and refilled instead of being
+     * reallocated.
+     */
+    private val filteredColors = ArrayList<Color>()
+
+    //数据加载初始化
+    fun loadData() {
+        showLoadingDialog()
+        // Unlike loading brands, the error view is hidden on every load, and it is shown again in
+        // onError.
+        itemNetWrong_view.visibility = View.GONE
+        val params = RequestParams(AppState.colorRecordsUrl)
+        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
+        GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
+        val stroeSetting = AppState.storeSetting!!
+        // storeSetting must be non-null here, or the load throws before any request is sent.
+        params.addBodyParameter("msgid", stroeSetting.comgroup.toString())
+        x.http().post(params, object: Callback.CommonCallback<JSONObject> {
+            override fun onCancelled(cex: Callback.CancelledException?) {
+
+            }
+            override fun onError(throwable: Throwable, isOnCallback: Boolean) {
+                AppState.gson
+                itemNetWrong_view.visibility = View.VISIBLE
+            }
+            override fun onFinished() {
+                dismissLoadingDialog()
+            }
+            override fun onSuccess(result: JSONObject) {
+
+                if (result.getBoolean("success")) {
+                    flagL = false
+                    allColors = AppState.gson.fromJson(result.toString(), TempColor::class.java).data
+                    if (showAllOption) {
+                        // With the "addAll" extra, a default Color is put at index 0 as the "all
+                        // colors" entry.
+                        allColors!!.add(0, Color())
+                    }
+                    adapter.apply {
+                        this.colorList = allColors!!
+                        this.selectedColors = this@ActivitySelectColor.selectedColors
+                    }.notifyDataSetChanged()
+                    select_group_emp.visibility =
+                            if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+                } else {
+                    navigateToLogin(result.getString("msg"))
+                }
+            }
+        })
+    }
+
+    //颜色搜索初始化
+    fun filterMethod() {
+        val sn = item_search_et.text.toString()
+        // An empty search restores the full list. Otherwise an entry with id -1 matches only on an
+        // exact name, and every other entry matches on a substring.
+        if (sn.isEmpty()) adapter.colorList = allColors!! else {
+            filteredColors.apply {
+                clear()
+                // Before the first successful load allColors is null, so a search gives an empty
+                // list.
+                allColors?.filter {
+                    if (it.id == -1) it.colorname == sn
+                    else it.colorname!!.contains(sn)
+                }?.toCollection(this)
+            }
+            adapter.colorList = filteredColors
+        }
+        // The "no match" view depends on the list that is now in the adapter, full or filtered.
+        item_emp_view.visibility =
+                if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+        adapter.selectedColors = selectedColors
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_select_group)
+        setStatusBarDarkIcon(this, true)
+        setStatusBarColor(this, R.color.colorWhite)
+        showAllOption = intent.getBooleanExtra("addAll", false)
+        isEdit = intent.getBooleanExtra("isEdit", false)
+        select_group_title.text = context.getString(R.string.selectColor)
+        select_group_empTv.text = context.getString(R.string.noColor)
+        select_group_add.setOnClickListener { ToastUtils.showToast(context, ToastUtils.TYPE_ERROR_LOGIC, context.getString(R.string.hasNotPower)) }
+        sp_close.setOnClickListener { finish() }
+
+        // Preselected colors arrive as a serialized list; any element that is not a Color throws
+        // ClassCastException.
+        val select = intent.getSerializableExtra("data")
+        if (select != null) {
+            (select as ArrayList<*>).forEach {
+                selectedColors.add(it as Color)
+            }
+        }
+        val old = intent.getSerializableExtra("old")
+        oldColors = ArrayList()
+        if (old != null) {
+            (old as ArrayList<*>).forEach {
+                oldColors.add(it as Color)
+            }
+        }
+
+        itemNetWrong_retry.setOnClickListener { loadData() }
+        // This listener replaces the one set above, so admins can open the add-color screen.
+        select_group_add.setOnClickListener {
+            if (AppState.currentUser?.role == LoginBean.STR_ROLE_ADMIN) {
+                startActivityForResult(Intent(context, ActivityColorAdd::class.java), 111)
+            } else {
+                ToastUtils.showToast(context, ToastUtils.TYPE_ERROR_LOGIC, context.getString(R.string.hasNotPower))
+            }
+        }
+
+        select_group_rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        //颜色列表子项数据需求
+        adapter = ColorGroupAdapter(context, object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // The view tag carries the row position, which indexes the adapter's current list.
+                val pos = v!!.tag as Int
+                val color = adapter.colorList[pos]
+                when (v.id) {
+                    R.id.multi_color_sel -> {
+                        // Selection is matched by id, not by reference, because colors passed in
+                        // through the intent are separate deserialized instances.
+                        var flag = false
+                        for (selected in selectedColors) {
+                            if (color.id == selected.id) {
+                                flag = true
+                                break
+                            }
+                        }
+                        if (flag) {
+                            // Only the first entry with a matching id is removed. Breaking right
+                            // after remove avoids a ConcurrentModificationException from the
+                            // iterator.
+                            delete@for (selected in selectedColors) {
+                                if (color.id == selected.id) {
+                                    selectedColors.remove(selected)
+                                    break@delete
+                                }
+                            }
+                        } else {
+                            selectedColors.add(color)
+                        }
+                    }
+                    else -> return
+                }
+                adapter.apply {
+                    this.colorList = allColors!!
+                    this.selectedColors = this@ActivitySelectColor.selectedColors
+                }.notifyItemChanged(pos)
+            }
+        })
+        select_group_sure.visibility = View.VISIBLE
+        select_group_sure.setOnClickListener {
+            // The chosen colors are returned under "data", the same key used to pass the
+            // preselection in.
+            setResult(Activity.RESULT_OK, Intent().apply {
+                putExtra("data", selectedColors)
+            })
+            finish()
+        }
+        select_group_rv.adapter = adapter
+        item_search_sure.visibility = View.GONE
+        item_search_et.setOnEditorActionListener { v, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                        .hideSoftInputFromWindow(v.windowToken, 0)
+            }
+            false
+        }
+        item_search_et.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {
+                filterMethod()
+            }
+        })
+        loadData()
+        // The confirm button's enabled state is set once here, from the preselection passed in.
+        select_group_sure.isEnabled = selectedColors.size > 0
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request 111 is the add-color screen; the list is reloaded whatever the resultCode is.
+        if (requestCode == 111) {
+            loadData()
+        }
+    }
+
+    override fun onBackPressed() {
+        finish()
+        overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
+    }
+
+}

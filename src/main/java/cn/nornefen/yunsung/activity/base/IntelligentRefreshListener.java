@@ -1,0 +1,40 @@
+package cn.nornefen.yunsung.activity.base;
+
+import cn.nornefen.yunsung.R;
+
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+
+import refresh.ItemClickListener;
+
+/**
+ * 智能补货 - 下拉刷新/上拉加载回调
+ */
+public final class IntelligentRefreshListener implements ItemClickListener {
+    
+    public final ActivityIntelligentReplenishment activity;
+    
+    public IntelligentRefreshListener(ActivityIntelligentReplenishment activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * 下拉刷新操作
+     */
+    @Override
+    public void onRefresh() {
+        // Paging is zero-based, so refresh restarts at page 0 before reloading; load-more here
+        // never advances pageNo or loads anything.
+        activity.pageNo = 0;
+        int defaultValue = ActivityIntelligentReplenishment.DEFAULT_VALUE;
+        activity.loadData(true, false);
+    }
+    
+    /**
+     * 上拉加载
+     */
+    @Override
+    public void onLoadMore() {
+        ((PullToRefreshLayout) activity._$_findCachedViewById(R.id.intel_pl))
+                .b();
+    }
+}

@@ -1,0 +1,49 @@
+package cn.nornefen.yunsung.activity.base
+
+import android.widget.TextView
+import cn.nornefen.yunsung.R.id
+import cn.nornefen.yunsung.activity.adapter.StoreAdapter4
+import cn.nornefen.yunsung.entity.StoreEntity
+
+class SelectStoreMoreSelectListener(activity: ActivitySelectStoreMore) : StoreAdapter4.StoreSelectListener {
+    val activity: ActivitySelectStoreMore = activity
+
+    override fun onStoreSelected(item: StoreEntity) {
+        val find: StoreEntity? = activity
+            .getSelectedStores().find({ it.getId() == item.getId() })
+        // Id -1 marks the "all" entry; choosing it drops every individual store.
+        if (find == null) {
+            if (item.getId() == -1) {
+                activity.getSelectedStores().clear()
+                activity.getSelectedStores().add(item)
+            } else {
+                activity.getSelectedStores().add(item)
+                // every single store picked: replace them with the "all" entry
+                if (activity.getSelectedStores().size == activity.getAdapter()!!
+                        .getItems()
+                        .size - 1 && activity.getSelectedStores().find({ it.getId() == -1 }) == null
+                ) {
+                    // With 5 adapter items, picking a 4th store gives size 4 == 5 - 1, so the
+                    // selection collapses to item 0.
+                    activity.getSelectedStores().clear()
+                    activity.getSelectedStores().add(activity.getAdapter()!!.getItems().get(0))
+                } else {
+                    // Picking a single store while "all" is selected removes "all".
+                    val find2: StoreEntity? = activity
+                        .getSelectedStores().find({ it.getId() == -1 })
+                    if (find2 != null) {
+                        activity.getSelectedStores().remove(find2)
+                    }
+                }
+            }
+        } else {
+            activity.getSelectedStores().remove(find)
+        }
+        activity.getAdapter()!!.selected = activity.getSelectedStores()
+        activity.getAdapter()!!.notifyDataSetChanged()
+        // Confirm is enabled only while at least one store is selected.
+        activity.findViewById<TextView>(id.select_group_sure)
+            .setEnabled(activity.getSelectedStores().size > 0)
+    }
+
+}

@@ -1,0 +1,33 @@
+package cn.nornefen.yunsung.activity.base;
+
+import refresh.ItemClickListener;
+
+/**
+ * ActivityStoreManager 中 ItemClickListener 的回调实现
+ */
+public final class StoreManagerCallback implements ItemClickListener {
+
+    /**
+     * Moves to the next page. The counter is advanced before loadStores is called.
+     */
+    @Override // ItemClickListener
+    public void increment() {
+        ((ActivityStoreManager) this.manager).counter++;
+        ((ActivityStoreManager) this.manager).loadStores(false, true);
+    }
+
+    /**
+     * Starts over from the first page. The counter is zeroed before the reload.
+     */
+    @Override // ItemClickListener
+    public void reset() {
+        ((ActivityStoreManager) this.manager).counter = 0;
+        ((ActivityStoreManager) this.manager).loadStores(true, false);
+    }
+
+    public final ActivityStoreManager manager;
+
+    public StoreManagerCallback(ActivityStoreManager manager) {
+        this.manager = manager;
+    }
+}
