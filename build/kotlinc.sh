@@ -19,5 +19,5 @@ java -Xmx${KOTLINC_XMX:-6g} -Xss8m -cp "$k/*" org.jetbrains.kotlin.cli.jvm.K2JVM
   -Xplugin=$k/kotlin-android-extensions.jar \
   -P plugin:org.jetbrains.kotlin.android:package=cn.nornefen.eyunshang \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
-  -cp "$cp" -d "$kout" ${SRC:-target/listed-src} target/generated-sources/r || exit 1
+  -cp "$cp" -d "$kout" ${SRC:-target/listed-src} ${RDIR:-target/generated-sources/r} || exit 1
 cp -r "$kout"/. "$out"/

@@ -38,12 +38,14 @@ for d in $T/aar/*/; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
-rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+R=${RDIR:-$T/generated-sources/r}; APK=${APK:-$T/resources.ap_}
+rm -rf $R && mkdir -p $R
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-  --extra-packages "$pkgs" -F $T/resources.ap_
+  -I /usr/share/android-framework-res/framework-res.apk -J $R \
+  --extra-packages "$pkgs" -F $APK
 
 # 4. Robolectric reads the manifest and the resource APK from here.
+[ "$APK" = $T/resources.ap_ ] || exit 0
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

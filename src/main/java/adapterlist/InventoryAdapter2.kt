@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ClickHandler
 import app.callback.DispatchClickListener
-import app.common.ChargeRulerListener
-import app.common.RefreshViewHolder
+import app.listener.ChargeRulerListener
+import refresh.RefreshViewHolder
 import app.inventory.listeners.InventoryManagerItemListener
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.InventoryEntity
@@ -27,7 +27,7 @@ class InventoryAdapter2(
      * Clicks from the footer and the rows are dispatched with this adapter as the source, and
      * actionListener keeps the caller's listener under the ChargeRulerListener type.
      */
-    private val actionListener: ChargeRulerListener = listener
+    val actionListener: ChargeRulerListener = listener
 
     var inventories = ArrayList<InventoryEntity>()
     /**
@@ -41,10 +41,10 @@ class InventoryAdapter2(
             323 -> {
                 val footerHolder = holder as RefreshViewHolder
                 footerHolder.apply {
-                    footer.visibility = View.VISIBLE
+                    refreshView.visibility = View.VISIBLE
                     bind(footerState, context)
                     // Action code 21 marks a footer tap, and 18 marks a row tap.
-                    footer.setOnClickListener(DispatchClickListener(position, 21, this@InventoryAdapter2))
+                    refreshView.setOnClickListener(DispatchClickListener(position, 21, this@InventoryAdapter2))
                 }
             }
             324 -> {

@@ -18,7 +18,7 @@ import cn.nornefen.yunsung.entity.StringItem
  * Outer list of filter sections for an inventory count. Each row holds a nested three-column grid
  * of choices. Which rows appear depends on pageType and, for type 34, on rangeKey.
  */
-class InventorySelectAdapter2(private val context: Context, private val callback: ScaleCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class InventorySelectAdapter2(private val context: Context, val callback: ScaleCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Holder for one section row. Its views are looked up once and reused each time the row is

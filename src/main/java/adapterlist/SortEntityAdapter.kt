@@ -16,7 +16,7 @@ import graphics.ColorUtil
  * Grid of category entries where the selected state is shown by colour. Taps go out through the
  * shared click handler with the bound position.
  */
-class SortEntityAdapter(private val context: Context, private val callback: IndexCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SortEntityAdapter(private val context: Context, val callback: IndexCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class SortEntityViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {

@@ -12,8 +12,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.a0_2;
-import androidx.core.widget.g_2;
 
 import java.util.WeakHashMap;
 
@@ -51,7 +49,7 @@ public final class AppCompatResources {
     public static ColorStateList getColorStateList2(int resId, Context context) {
         ColorStateList csl = null;
         if (Build.VERSION.SDK_INT >= 23) {
-            return g_2.b(resId, context);
+            return context.getColorStateList(resId);
         }
         synchronized (cacheLock) {
             SparseArray<ColorStateListCacheEntry> entries = colorStateListCache.get(context);
@@ -102,12 +100,12 @@ public final class AppCompatResources {
             return csl;
         } else {
             Object lock = ContextColorCompat.LOCK;
-            return Build.VERSION.SDK_INT >= 23 ? g_2.b(resId, context) : context.getResources().getColorStateList(resId);
+            return Build.VERSION.SDK_INT >= 23 ? context.getColorStateList(resId) : context.getResources().getColorStateList(resId);
         }
     }
 
     public static Drawable getDrawable(int i, Context context) {
-        return a0_2.d().f(i, context);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, i);
     }
 
     public static final class ColorStateListCacheEntry {

@@ -70,7 +70,7 @@ object CommonUtils {
 
     @JvmStatic
     fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String {
-        builder.append(view.exceptionLabel())
+        builder.append(" $view, adapter:${view.adapter}, layout:${view.layoutManager}, context:${view.context}")
         return builder.toString()
     }
 
@@ -145,7 +145,7 @@ object CommonUtils {
     @JvmStatic
     fun logErrorMessage(e: Throwable, builder: StringBuilder, tag: String) {
         builder.append(e.message)
-        cn.jiguang.ai.a_2.g(tag, builder.toString())
+        android.util.Log.e(tag, builder.toString())
     }
 
     @JvmStatic
@@ -168,9 +168,111 @@ object CommonUtils {
         return user!!.split!!.contains(value)
     }
 
+    /* The same helpers under the names other callers use */
+    @JvmStatic
+    fun prefsKey(user: User?) = getAccountName(user)
+    @JvmStatic
+    fun ACCOUNTNAME(user: User?) = getAccountName(user)
+    @JvmStatic
+    fun addTokenParam(user: User?, params: org.xutils.http.RequestParams, key: String) = addTokenParameter(user, params, key)
+    @JvmStatic
+    fun addStoreParam(user: User?, params: org.xutils.http.RequestParams, key: String) = addStoreParameter(user, params, key)
+    @JvmStatic
+    fun addCompanyParam(user: User?, params: org.xutils.http.RequestParams, key: String) =
+        params.addBodyParameter(key, user!!.company.toString())
+    @JvmStatic
+    fun addCompanyParameter(user: User?, params: org.xutils.http.RequestParams, key: String) = addCompanyParam(user, params, key)
+    @JvmStatic
+    fun addTextParam(editText: android.widget.EditText, params: org.xutils.http.RequestParams, key: String) =
+        addTextParameter(editText, params, key)
+    @JvmStatic
+    fun addTextAndGetHttp(editText: android.widget.EditText, params: org.xutils.http.RequestParams, key: String) =
+        addTextParameterAndGetHttp(editText, params, key)
+    @JvmStatic
+    fun setDialogContent(dialog: Dialog?, view: View, id: Int) = findRequiredDialogView(dialog, view, id)
+    @JvmStatic
+    fun setContentViewAndFind(dialog: Dialog?, view: View, id: Int) = findRequiredDialogView(dialog, view, id)
+    @JvmStatic
+    fun setContentAndFindView(dialog: Dialog?, view: View, id: Int) = findRequiredDialogView(dialog, view, id)
+    @JvmStatic
+    fun setContentAndFind(dialog: Dialog?, view: View, id: Int) = findRequiredDialogView(dialog, view, id)
+    @JvmStatic
+    fun findDialogView(dialog: Dialog?, view: View, id: Int) = findRequiredDialogView(dialog, view, id)
+    @JvmStatic
+    fun findEditTextInDialog(dialog: Dialog?, view: View, id: Int) = findRequiredDialogView(dialog, view, id)
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> findRequiredViewAsType(dialog: Dialog, view: View, id: Int) = findRequiredDialogView(dialog, view, id) as T
+    @JvmStatic
+    fun inflate(context: android.content.Context, layoutId: Int, group: android.view.ViewGroup?, attach: Boolean, tag: String) =
+        inflateLayoutFromContext(context, layoutId, group, attach, tag)
+    @JvmStatic
+    fun formatToText(args: Array<Any?>, count: Int, format: String, tag: String, textView: TextView) =
+        formatToTextView(args, count, format, tag, textView)
+    @JvmStatic
+    fun formatArgs3(args: Array<Any>, count: Int, format: String, tag: String) = String.format(format, *args.copyOf(count))
+    @JvmStatic
+    fun isTextEmpty(textView: TextView) = android.text.TextUtils.isEmpty(textView.text.toString())
+    @JvmStatic
+    fun matchesAction(intent: android.content.Intent?, action: String) = isIntentAction(intent, action)
+    @JvmStatic
+    fun hasAction(intent: android.content.Intent?, action: String) = isIntentAction(intent, action)
+    /** The text without its last `cut` characters (the trailing separator). */
+    @JvmStatic
+    fun substringRange(text: String, tag: String, builder: StringBuilder, cut: Int, start: Int, tag2: String) =
+        text.substring(start, builder.length - cut)
+    @JvmStatic
+    fun hideSoftBoard(view: View?, activity: Activity) {
+        (activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .hideSoftInputFromWindow((view ?: activity.window.decorView).windowToken, 0)
+    }
+    /** Opens the goods picture full screen (ActivityDialogImg). */
+    @JvmStatic
+    fun showBigImage(activity: Activity, entity: GoodsEntity, view: View) = activity.startActivity(
+        android.content.Intent(activity, cn.nornefen.yunsung.tools.ActivityDialogImg::class.java)
+            .putExtra("url", AppPrefs.getResizedImageUrl(1000, 1000, entity.image!!)))
+    @JvmStatic
+    fun getItemAt(entity: GoodsEntity, index: Int) = entity.item!![index]
+    @JvmStatic
+    fun itemIterator(entity: GoodsEntity) = getItemIterator(entity)
+    @JvmStatic
+    fun colorSizeIterator(entity: GoodsEntity) = getItemIterator(entity)
+    @JvmStatic
+    fun sizeNum(size: ColorSize) = getSizeNum(size)
+    @JvmStatic
+    fun addToNum(size: ColorSize, delta: Int) = addToSizeNum(size, delta)
+
     @JvmStatic
     fun isBlankAfterReplace(text: String, target: String, replacement: String): Boolean {
         val cleaned = text.trim().replace(target, replacement)
         return android.text.TextUtils.isEmpty(cleaned)
     }
 }
+
+/* The helper's other names */
+typealias ParamsHelper = CommonUtils
+typealias ViewHelper = CommonUtils
+typealias ParamUtils = CommonUtils
+typealias AppUtils = CommonUtils
+typealias RequestUtils = CommonUtils
+typealias UserHelper = CommonUtils
+typealias OpUtils = CommonUtils
+typealias DialogUtils = CommonUtils
+typealias ItemIterators = CommonUtils
+typealias SizeUtils = CommonUtils
+
+/* Members imported as top-level names, some called on their first argument */
+fun containsSplit(user: User?, value: String) = CommonUtils.containsSplit(user, value)
+fun addTokenParameter(user: User?, params: org.xutils.http.RequestParams, key: String) = CommonUtils.addTokenParameter(user, params, key)
+fun addTextParameter(editText: android.widget.EditText, params: org.xutils.http.RequestParams, key: String) =
+    CommonUtils.addTextParameter(editText, params, key)
+@JvmName("addTextParameterOn")
+fun android.widget.EditText.addTextParameter(params: org.xutils.http.RequestParams, key: String) = CommonUtils.addTextParameter(this, params, key)
+fun android.widget.EditText.addTextParameterAndGetHttp(params: org.xutils.http.RequestParams, key: String) =
+    CommonUtils.addTextParameterAndGetHttp(this, params, key)
+fun findViewInDialog(dialog: Dialog?, rootView: View, id: Int) = CommonUtils.findViewInDialog(dialog, rootView, id)
+fun userSuffix(user: User?) = CommonUtils.getAccountName(user)
+fun ColorSize.getSizeNum() = CommonUtils.getSizeNum(this)
+fun ColorSize.addToSizeNum(delta: Int) = CommonUtils.addToSizeNum(this, delta)
+fun GoodsEntity.getItemIterator() = CommonUtils.getItemIterator(this)
+fun GoodsEntity.iterateItems() = CommonUtils.getItemIterator(this)

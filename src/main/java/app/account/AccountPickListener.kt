@@ -21,7 +21,7 @@ class AccountPickListener(private val activity: ActivityLogin) :
         activity.popupWindow!!.dismiss()
         val user = activity.popupAdapter!!.users[position]
         activity.showLoadingDialog()
-        val params = RequestParams(AppState.loginDefaultAccountLoginUrl)
+        val params = RequestParams(AppState.userloginDefaultAccountLoginUrl)
         // built as a JSON object so that quotes or '%' in the values stay intact
         val info = JSONObject()
             .put("url", "${user.url}")

@@ -39,7 +39,7 @@ class AddAccountSubmitCallback(private val activity: ActivityAddAccount) : Callb
 				val code = result.getInt("code")
 				if (code == 2) {
 					val gson = AppState.gson
-					val tmpUser = gson.a(TempUser::class.java, result.toString()) as TempUser
+					val tmpUser = gson.fromJson(result.toString(), TempUser::class.java) as TempUser
 					//弹出选择账号框，重新请求
 					tmpUser.data!!.let { us ->
 						if (dialog == null) {
@@ -63,7 +63,7 @@ class AddAccountSubmitCallback(private val activity: ActivityAddAccount) : Callb
 				} else {
 					val data = result.getJSONObject("data")
 					val gson = AppState.gson
-					AppState.currentUser = gson.a(User::class.java, data.getString("UserInfo")) as User
+					AppState.currentUser = gson.fromJson(data.getString("UserInfo"), User::class.java) as User
 					AppState.currentUser!!.attachmentUrl = data.getString("AttachmentUrl")//附件地址
 
 					AppState.baseUrl = data.getString("Url")
@@ -81,8 +81,8 @@ class AddAccountSubmitCallback(private val activity: ActivityAddAccount) : Callb
 					if (AppState.currentUser!!.appnew == null) { AppState.currentUser!!.appnew = "" }
 					AppState.currentUser!!.split = ArrayList(AppState.currentUser!!.appnew!!.split(","))
 					AppState.currentUser!!.company = (AppState.currentUser!!.store != null) && (AppState.currentUser!!.store!! == 0)
-					AppState.companySetting = gson.a(CompanySetting::class.java, data.getString("CompanySetting")) as CompanySetting//企业设置
-					AppState.storeSetting = gson.a(StoreSetting::class.java, data.getString("StoreSetting")) as StoreSetting//门店设置
+					AppState.companySetting = gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java) as CompanySetting//企业设置
+					AppState.storeSetting = gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java) as StoreSetting//门店设置
 
 					val newAccount = AppPrefs.getAccount(context) as String
 

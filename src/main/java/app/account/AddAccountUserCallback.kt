@@ -25,7 +25,7 @@ class AddAccountUserCallback(private val activity: ActivityAddAccount) : Callbac
 			if (isSuccess) {
 				val data = result.getJSONObject("data")
 				val gson = AppState.gson
-				AppState.currentUser = gson.a(User::class.java, data.getString("UserInfo")) as User
+				AppState.currentUser = gson.fromJson(data.getString("UserInfo"), User::class.java) as User
 				AppState.currentUser!!.attachmentUrl = data.getString("AttachmentUrl")//附件地址
 
 				AppState.baseUrl = data.getString("Url")
@@ -35,8 +35,8 @@ class AddAccountUserCallback(private val activity: ActivityAddAccount) : Callbac
 				if (AppState.currentUser!!.appnew == null) { AppState.currentUser!!.appnew = "" }
 				AppState.currentUser!!.split = ArrayList(AppState.currentUser!!.appnew!!.split(","))
 				AppState.currentUser!!.company = (AppState.currentUser!!.store != null) && (AppState.currentUser!!.store!! == 0)
-				AppState.companySetting = gson.a(CompanySetting::class.java, data.getString("CompanySetting")) as CompanySetting//企业设置
-				AppState.storeSetting = gson.a(StoreSetting::class.java, data.getString("StoreSetting")) as StoreSetting//门店设置
+				AppState.companySetting = gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java) as CompanySetting//企业设置
+				AppState.storeSetting = gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java) as StoreSetting//门店设置
 				val account = (findCachedViewById(id.addAccount_account) as EditText).text.toString()
 				AppPrefs.saveLoginAccount(context, account)
 				//记住密码

@@ -44,7 +44,7 @@ class AutoLoginCallback(
         val isSuccess = autoJSON.getBoolean("success")
         if (isSuccess) {
             val data = autoJSON.getJSONObject("data")
-            AppConfig.currentUser = AppConfig.gson.a(User::class.java, data.getString("UserInfo"))
+            AppConfig.currentUser = AppConfig.gson.fromJson(data.getString("UserInfo"), User::class.java)
             AppConfig.currentUser!!.attachmentUrl = data.getString("AttachmentUrl")
             // The base URL is the stored one the request went to, not a URL from the reply.
             AppConfig.baseUrl = baseUrl
@@ -55,8 +55,8 @@ class AutoLoginCallback(
             AppConfig.currentUser!!.appnew = AppConfig.currentUser!!.appnew ?: ""
             AppConfig.currentUser!!.split = ArrayList(AppConfig.currentUser!!.appnew!!.split(","))
             AppConfig.currentUser!!.company = AppConfig.currentUser!!.store == 0
-            AppConfig.companySetting = AppConfig.gson.a(CompanySetting::class.java, data.getString("CompanySetting"))
-            AppConfig.storeSetting = AppConfig.gson.a(StoreSetting::class.java, data.getString("StoreSetting"))
+            AppConfig.companySetting = AppConfig.gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java)
+            AppConfig.storeSetting = AppConfig.gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java)
             AppPrefs.savePasswordToken(loading.context, AppConfig.currentUser!!.token!!)
             // The base URL is saved under the customized account, next to the refreshed token.
             AppPrefs.saveBaseUrl(loading.context, AppConfig.currentUser!!.customizedaccount!!, AppConfig.baseUrl)

@@ -26,7 +26,7 @@ class LoginCallback(private val activity: ActivityLogin) : Callback.CommonCallba
         val success = result.getBoolean("success")
         if (success) {
             val data = result.getJSONObject("data")
-            AppState.currentUser = AppState.gson.a(User::class.java, data.getString("UserInfo")) as User?
+            AppState.currentUser = AppState.gson.fromJson(data.getString("UserInfo"), User::class.java) as User?
             AppState.currentUser!!.attachmentUrl = data.getString("AttachmentUrl")
             AppState.baseUrl = data.getString("Url")
             AppState.setBaseUrl(AppState.baseUrl)
@@ -39,8 +39,8 @@ class LoginCallback(private val activity: ActivityLogin) : Callback.CommonCallba
             }
             currentUser.split = ArrayList(currentUser.appnew!!.split(","))
             currentUser.company = currentUser.store == 0
-            AppState.companySetting = AppState.gson.a(CompanySetting::class.java, data.getString("CompanySetting")) as CompanySetting?
-            AppState.storeSetting = AppState.gson.a(StoreSetting::class.java, data.getString("StoreSetting")) as StoreSetting?
+            AppState.companySetting = AppState.gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java) as CompanySetting?
+            AppState.storeSetting = AppState.gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java) as StoreSetting?
             val account = (activity.findCachedViewById(cn.nornefen.yunsung.R.id.login_account) as EditText).text.toString()
             AppPrefs.saveLoginAccount(activity.context, account)
             if (currentUser.token != null) {

@@ -57,7 +57,7 @@ class LoginResultCallback(
             return
         }
         val data = autoJSON.getJSONObject("data")
-        AppConfig.currentUser = AppConfig.gson.a(User::class.java, data.getString("UserInfo"))
+        AppConfig.currentUser = AppConfig.gson.fromJson(data.getString("UserInfo"), User::class.java)
         AppConfig.currentUser!!.attachmentUrl = data.getString("AttachmentUrl")
         AppConfig.baseUrl = data.getString("Url")
         AppConfig.serverPort = AppConfig.baseUrl
@@ -72,8 +72,8 @@ class LoginResultCallback(
         AppConfig.currentUser!!.split = ArrayList(AppConfig.currentUser!!.appnew!!.split(","))
         // A store of 0 marks a company-level user.
         AppConfig.currentUser!!.company = AppConfig.currentUser!!.store == 0
-        AppConfig.companySetting = AppConfig.gson.a(CompanySetting::class.java, data.getString("CompanySetting"))
-        AppConfig.storeSetting = AppConfig.gson.a(StoreSetting::class.java, data.getString("StoreSetting"))
+        AppConfig.companySetting = AppConfig.gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java)
+        AppConfig.storeSetting = AppConfig.gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java)
         JPushInterface.setAlias(activity.context, AppConfig.aliasSequence, AppConfig.currentUser!!.device)
         AppPrefs.savePassword(activity.context, AppConfig.currentUser!!.customizedaccount!!, AppConfig.currentUser!!.token!!)
         val currentAccount = AppPrefs.getAccount(activity.context)

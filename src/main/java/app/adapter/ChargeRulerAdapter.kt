@@ -26,11 +26,11 @@ class ChargeRulerAdapter(val context: Context, listener: ChargeRulerCallback) :
      */
     val listener: RefreshListener = listener
     var threshold = 650
-    var data: ArrayList<ChargeEntity> = ArrayList()
+    var items: ArrayList<ChargeEntity> = ArrayList()
     var isExpand: Int = -1
 
     // one extra row at the end for the refresh footer
-    override fun getItemCount(): Int = if (this.data.size == 0) 0 else this.data.size + 1
+    override fun getItemCount(): Int = if (this.items.size == 0) 0 else this.items.size + 1
 
     /**
      * The last row is the footer (323) and all others are rule rows (324). This only holds while
@@ -57,7 +57,7 @@ class ChargeRulerAdapter(val context: Context, listener: ChargeRulerCallback) :
         when (getItemViewType(position)) {
             324 -> {
                 val h = holder as ChargeRulerViewHolder
-                val entity = data[position]
+                val entity = items[position]
                 h.nameText.text = entity.rulename
                 h.moneyText.text = String.format("%s(送:%s)", entity.charge, entity.gift)
                 h.statusText.text = if (entity.status == 1) {
@@ -73,7 +73,7 @@ class ChargeRulerAdapter(val context: Context, listener: ChargeRulerCallback) :
                 h.rootView.tag = position
                 h.rootView.setOnClickListener {
                     val index = it.tag as Int
-                    data[index].expand = !data[index].expand
+                    items[index].expand = !items[index].expand
                     // Rebinding the row is what shows or hides highlightView for the new expand
                     // state.
                     notifyItemChanged(index)
@@ -108,7 +108,7 @@ class ChargeRulerAdapter(val context: Context, listener: ChargeRulerCallback) :
                 val itemView = h.refreshView
                 itemView.visibility = View.VISIBLE
                 h.bind(threshold, context)
-                // Passes the footer's position, which equals data.size.
+                // Passes the footer's position, which equals items.size.
                 itemView.setOnClickListener { listener.onRefresh(position) }
             }
         }

@@ -19,7 +19,7 @@ class SelectGroupAdapter (val c: Context, listener: SelectChargeItemListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val listener: IndexCallback = listener
-    var data: ArrayList<ChargeEntity> = ArrayList()
+    var items: ArrayList<ChargeEntity> = ArrayList()
     var selectCharge: ChargeEntity? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -29,12 +29,12 @@ class SelectGroupAdapter (val c: Context, listener: SelectChargeItemListener) :
     }
 
     override fun getItemCount(): Int {
-        return data.size
+        return items.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as SelectGroupViewHolder
-        val entity = data[position]
+        val entity = items[position]
         h.nameText.text = entity.rulename
         var s = if (entity.per == "1") "可叠加" else "不可叠加"
         h.stackText.text = s
@@ -52,7 +52,7 @@ class SelectGroupAdapter (val c: Context, listener: SelectChargeItemListener) :
         }
 
         // Reports the position this row had when it was bound.
-        h.selectView.setOnClickListener { listener.onIndexClick(position) }
+        h.selectView.setOnClickListener { listener.setPosition(position) }
     }
 
     class SelectGroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -24,7 +24,7 @@ class VipAdapter(val context: Context, listener: CostPersonVipListener) :
      * interface.
      */
     val listener: VipClickListener = listener
-    var data: ArrayList<VipEntity> = ArrayList()
+    var items: ArrayList<VipEntity> = ArrayList()
 
     interface VipClickListener {
         fun onItemClick(position: Int)
@@ -32,7 +32,7 @@ class VipAdapter(val context: Context, listener: CostPersonVipListener) :
     }
 
     override fun getItemCount(): Int {
-        return data.size
+        return items.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -42,7 +42,7 @@ class VipAdapter(val context: Context, listener: CostPersonVipListener) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as VipViewHolder
-        val entity = data[position]
+        val entity = items[position]
         h.cardText.text = entity.account
         h.nameText.text = entity.nickname
         h.typeText.text = String.format("￥:%s", entity.purchase)

@@ -18,9 +18,9 @@ class VoucherAdapter(val context: Context, listener: VoucherListCallback) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val listener: IndexCallback = listener
-    var data: ArrayList<VoucherEntity> = ArrayList()
+    var items: ArrayList<VoucherEntity> = ArrayList()
 
-    override fun getItemCount(): Int = this.data.size
+    override fun getItemCount(): Int = this.items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return VoucherViewHolder(
@@ -30,13 +30,13 @@ class VoucherAdapter(val context: Context, listener: VoucherListCallback) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as VoucherViewHolder
-        val entity = data[position]
+        val entity = items[position]
         h.nameText.text = entity.vname
         h.dateText.text = String.format("发放结束日期:%s", entity.pedate)
         h.priceText.text = String.format("购买价格:%s", entity.price)
         h.valueText.text = String.format("面值:%s", entity.turnover)
         // Reports the position this row had when it was bound, not one looked up at click time.
-        h.rootView.setOnClickListener { listener.onIndexClick(position) }
+        h.rootView.setOnClickListener { listener.setPosition(position) }
 
     }
 

@@ -37,7 +37,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityYBillImport
 import cn.nornefen.yunsung.activity.yuncang.ActivityYcAddGoods
 import cn.nornefen.yunsung.tools.AtyDialogEt
 import cn.nornefen.yunsung.views.DragFloatActionButton
-import menu.ActionMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import org.xutils.db.table.a_2
 
 /** Runs one of several deferred UI actions on [target], selected by [kind]. */
@@ -166,8 +166,8 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
                 (act.findCachedViewById(R.id.guestStore_bView) as LinearLayout).visibility = View.GONE
             }
             24 -> {
-                val act = target as ActionMenu
-                act.show()
+                val act = target as SwipeMenuBridge
+                act.closeMenu()
             }
             25 -> {
                 // Kinds 25 and 26 run identical steps on two different classes, so a change to one

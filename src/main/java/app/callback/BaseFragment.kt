@@ -2,6 +2,7 @@ package app.callback
 
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -10,10 +11,11 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cn.nornefen.eyunshang.R
-import util.ImagePicker
+import app.util.BrandRefreshListener as ImagePicker
 import app.util.TipDialogs
 import app.util.ToastUtils
 import app.widget.LoadingDialog
+import cn.nornefen.yunsung.views.MyApplication
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 
@@ -28,16 +30,19 @@ open class BaseFragment : Fragment() {
     }
 
     lateinit var rotateAnimation: Animation
+    @get:JvmName("displayMetrics")
     lateinit var displayMetrics: DisplayMetrics
+    fun getDisplayMetrics() = displayMetrics
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
     lateinit var dateFormat: SimpleDateFormat
     lateinit var dateTimeFormat: SimpleDateFormat
     lateinit var numberFormat: DecimalFormat
 
-    private var mode = 0
+    var mode = 0
     private var progressDialog: LoadingDialog? = null
     private val cache = LinkedHashMap<Any, Any>()
     private val maxCache = 0x14
-    private var active = true
+    var active = true
 
     interface ActionCallback {
         fun onPositive()
@@ -86,7 +91,7 @@ open class BaseFragment : Fragment() {
         when (exception) {
             "密码错误" -> TipDialogs.showConfirm(getContext(), exception, object : TipDialogs.TipDialogListener {
                 override fun onConfirm() {
-                    throw NullPointerException()
+                    MyApplication.logout(requireContext())
                 }
 
                 override fun cancel() {}
@@ -94,7 +99,7 @@ open class BaseFragment : Fragment() {
             "账号已锁定" -> {
                 TipDialogs.showConfirm(getContext(), exception, object : TipDialogs.TipDialogListener {
                     override fun onConfirm() {
-                        throw NullPointerException()
+                        MyApplication.logout(requireContext())
                     }
 
                     override fun cancel() {}
@@ -103,7 +108,7 @@ open class BaseFragment : Fragment() {
             "你的帐号已在其他地方登录!" -> {
                 TipDialogs.showConfirm(getContext(), exception, object : TipDialogs.TipDialogListener {
                     override fun onConfirm() {
-                        throw NullPointerException()
+                        MyApplication.logout(requireContext())
                     }
 
                     override fun cancel() {}
@@ -119,6 +124,7 @@ open class BaseFragment : Fragment() {
     fun dismissProgress() {
         progressDialog!!.dismiss()
     }
+    fun dismissLoading() = dismissProgress()
 
     /**
      * Any dialog already showing is dismissed first, so only the latest one is kept.
@@ -126,7 +132,7 @@ open class BaseFragment : Fragment() {
     fun showProgress() {
         if (progressDialog != null)
             progressDialog!!.dismiss()
-        progressDialog = LoadingDialog.create(getContext())
+        progressDialog = LoadingDialog.create(requireContext())
     }
 
 

@@ -1,6 +1,6 @@
 package app.callback;
 
-import sharing.BrandRefreshListener;
+import app.util.BrandRefreshListener;
 
 /**
  * Maps onClosed to callback.onNegative and onPrepared to callback.onPositive.

@@ -74,13 +74,13 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
             10 -> (owner as DefineItemAdapter).listener.onItemSelect(position)
             11 -> (owner as SupplierImageAdapter).listener.onItemClick(position)
             12 -> (owner as ActivityInStoreAdd).apply {
-                val s = codeEdit!!.text.toString().trim()
+                val s = priceEditText!!.text.toString().trim()
                 // `position` is offset by 3 into goodsList. A position below 3 or past the list
                 // end throws IndexOutOfBoundsException.
                 adapter!!.goodsList[position - 3].curcost = s
                 // Totals are recomputed right after the cost changes, before the dialog closes.
                 calcTotals()
-                codeDialog!!.dismiss()
+                priceDialog!!.dismiss()
             }
             13 -> (owner as ActivityReStoreAdd).apply {
                 val s = saveEdit!!.text.toString().trim()
@@ -251,7 +251,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
             25 -> (owner as RoleCheckAdapter).listener.onItemSelect(position)
             26 -> (owner as SingleSelectAdapter).listener.onItemClick(position)
             // When parentActivity is null the click is ignored.
-            27 -> (owner as ChargeRecordAdapter).let { it.parentActivity?.onItemClick(position) }
+            27 -> (owner as ChargeRecordAdapter).let { it.parentActivity?.setPosition(position) }
             28 -> (owner as VipAdapter).listener.onItemClick(position)
             else -> (owner as InStoreDetailAdapter).listener.onItemClick(position)
         }

@@ -198,7 +198,7 @@ class DispatchClickListener : View.OnClickListener {
             21 -> {
                 val adapter = target as InventoryAdapter2
                 // arg is not used for this case.
-                adapter.actionListener.onActionClick()
+                adapter.actionListener.onFooterClick()
             }
             22 -> {
                 val adapter = target as StringSelectAdapter

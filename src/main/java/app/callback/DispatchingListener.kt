@@ -59,6 +59,11 @@ import app.util.AppState
 import app.util.AppPrefs
 import app.util.TipDialogs
 import app.util.ToastUtils
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import graphics.ColorUtil
 import unnamed.PermissionUtils
 
@@ -70,92 +75,92 @@ import unnamed.PermissionUtils
 class DispatchingListener(
     val actionId: Int,
     val target: Any
-) : DragGridView.OnItemChangeListener, h7.h_2,
-    SwipeRefreshLayout.f_2, h7.e_2,
-    MyToggleButton.c_2, c7.f_2 {
+) : DragGridView.OnItemChangeListener, SwipeMenuCreator,
+    SwipeRefreshLayout.OnRefreshListener, OnItemMenuClickListener,
+    MyToggleButton.OnToggleChanged, c7.f_2 {
 
     /**
      * actionId decides which items are added to menu and in what order. Ids with no case here fall
      * into the ActivityWholeBillManager branch.
      */
-    override fun e(leftMenu: h7.f_2?, menu: h7.f_2) {
+    override fun onCreateMenu(leftMenu: SwipeMenu?, menu: SwipeMenu, position: Int) {
         when (actionId) {
             1 -> {
                 val activity = target as ActivityAddGoodsModeManager
-                val item = h7.i_2(activity.context).apply {
-                    b = "删除"
-                    f = -1
-                    e = 150
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorRed, activity.context))
-                    b(ColorUtil.getColor(R.color.colorWhite, activity.context))
+                val item = SwipeMenuItem(activity.context).apply {
+                    setText("删除")
+                    setHeight(-1)
+                    setWidth(150)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorRed, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
                 }
-                val item2 = h7.i_2(activity.context).apply {
-                    b = "编辑"
-                    f = -1
-                    e = 150
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorBg3, activity.context))
-                    b(ColorUtil.getColor(R.color.colorLight, activity.context))
+                val item2 = SwipeMenuItem(activity.context).apply {
+                    setText("编辑")
+                    setHeight(-1)
+                    setWidth(150)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorBg3, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorLight, activity.context))
                 }
-                val item3 = h7.i_2(activity.context).apply {
-                    b = "设为默认"
-                    f = -1
-                    e = 150
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorBrown, activity.context))
-                    b(ColorUtil.getColor(R.color.colorWhite, activity.context))
+                val item3 = SwipeMenuItem(activity.context).apply {
+                    setText("设为默认")
+                    setHeight(-1)
+                    setWidth(150)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorBrown, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
                 }
                 // Added as item, item3, item2, which differs from the order they are built in.
                 // Reordering these calls changes the item order.
-                menu.a(item)
-                menu.a(item3)
-                menu.a(item2)
+                menu.addMenuItem(item)
+                menu.addMenuItem(item3)
+                menu.addMenuItem(item2)
             }
 
             4 -> {
                 val activity = target as ActivityGroupManager
-                val item = h7.i_2(activity.context).apply {
-                    b = "删除"
-                    f = -1
-                    e = 200
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorRed, activity.context))
-                    b(ColorUtil.getColor(R.color.colorWhite, activity.context))
+                val item = SwipeMenuItem(activity.context).apply {
+                    setText("删除")
+                    setHeight(-1)
+                    setWidth(200)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorRed, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
                 }
-                menu.a(item)
+                menu.addMenuItem(item)
             }
 
             18 -> {
                 val activity = target as ActivityGuestList
-                val item = h7.i_2(activity.context).apply {
-                    b = "编辑"
+                val item = SwipeMenuItem(activity.context).apply {
+                    setText("编辑")
                     // density.toInt() truncates before multiplying. At density 2.75 this gives 2 *
                     // 70 = 140, not 192, and at 1.5 it gives 70.
-                    f = activity.metrics.density.toInt() * 70
-                    e = activity.metrics.density.toInt() * 50
-                    d = 16
+                    setHeight(activity.metrics.density.toInt() * 70)
+                    setWidth(activity.metrics.density.toInt() * 50)
+                    setTextSize(16)
                     a = activity.resources.getDrawable(R.drawable.shape_cornor_gray)
-                    b(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
                 }
-                menu.a(item)
+                menu.addMenuItem(item)
             }
 
             21 -> {
                 val activity = target as ActivityWholeGuestStore
-                val item = h7.i_2(activity.context).apply {
-                    b = "编辑"
-                    f = activity.metrics.density.toInt() * 145
-                    e = activity.metrics.density.toInt() * 90
-                    d = 16
+                val item = SwipeMenuItem(activity.context).apply {
+                    setText("编辑")
+                    setHeight(activity.metrics.density.toInt() * 145)
+                    setWidth(activity.metrics.density.toInt() * 90)
+                    setTextSize(16)
                     a = activity.resources.getDrawable(R.drawable.shape_cornor_gray)
-                    b(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
                 }
-                menu.a(item)
+                menu.addMenuItem(item)
             }
 
             7 -> {
@@ -163,63 +168,63 @@ class DispatchingListener(
                 // The landscape width is smaller. At density 3.0 it is 3 * 83 = 249 against 3 *
                 // 110 = 330.
                 val adjustedSize = if (activity.landscape) activity.metrics.density.toInt() * 83 else activity.metrics.density.toInt() * 110
-                val exchangeable = h7.i_2(activity.context).apply {
-                    b = "编辑"
-                    f = adjustedSize
-                    e = activity.metrics.density.toInt() * 70
-                    d = 16
+                val exchangeable = SwipeMenuItem(activity.context).apply {
+                    setText("编辑")
+                    setHeight(adjustedSize)
+                    setWidth(activity.metrics.density.toInt() * 70)
+                    setTextSize(16)
                     a = activity.resources.getDrawable(R.drawable.shape_corner_blue)
-                    b(ColorUtil.getColor(R.color.selector_white_light, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.selector_white_light, activity.context))
                 }
-                menu.a(exchangeable)
+                menu.addMenuItem(exchangeable)
             }
 
             9 -> {
                 val activity = target as ActivityShopAccount
-                val item = h7.i_2(activity.context).apply {
-                    b = "编辑"
-                    f = -1
-                    e = 200
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorBlue, activity.context))
-                    b(ColorUtil.getColor(R.color.colorWhite, activity.context))
+                val item = SwipeMenuItem(activity.context).apply {
+                    setText("编辑")
+                    setHeight(-1)
+                    setWidth(200)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorBlue, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
                 }
-                menu.a(item)
-                val item2 = h7.i_2(activity.context).apply {
-                    b = "删除"
-                    f = -1
-                    e = 200
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorRed, activity.context))
-                    b(ColorUtil.getColor(R.color.colorWhite, activity.context))
+                menu.addMenuItem(item)
+                val item2 = SwipeMenuItem(activity.context).apply {
+                    setText("删除")
+                    setHeight(-1)
+                    setWidth(200)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorRed, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
                 }
-                menu.a(item2)
+                menu.addMenuItem(item2)
             }
 
             else -> {
                 val activity = target as ActivityWholeBillManager
-                val item = h7.i_2(activity.context).apply {
-                    b = "删除"
-                    f = -1
-                    e = 200
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorRed, activity.context))
-                    b(ColorUtil.getColor(R.color.colorWhite, activity.context))
+                val item = SwipeMenuItem(activity.context).apply {
+                    setText("删除")
+                    setHeight(-1)
+                    setWidth(200)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorRed, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
                 }
-                val item2 = h7.i_2(activity.context).apply {
-                    b = "打印"
-                    f = -1
-                    e = 200
-                    g = 1
-                    d = 16
-                    a(ColorUtil.getColor(R.color.colorBg3, activity.context))
-                    b(ColorUtil.getColor(R.color.colorLight, activity.context))
+                val item2 = SwipeMenuItem(activity.context).apply {
+                    setText("打印")
+                    setHeight(-1)
+                    setWidth(200)
+                    setWeight(1)
+                    setTextSize(16)
+                    setBackgroundColor(ColorUtil.getColor(R.color.colorBg3, activity.context))
+                    setTextColor(ColorUtil.getColor(R.color.colorLight, activity.context))
                 }
-                menu.a(item)
-                menu.a(item2)
+                menu.addMenuItem(item)
+                menu.addMenuItem(item2)
             }
         }
     }
@@ -228,36 +233,36 @@ class DispatchingListener(
      * i indexes the current adapter list, so a stale index throws. Every branch except 20
      * dereferences menu with !!.
      */
-    override fun c(menu: h7.g_2?, i: Int) {
+    override fun onItemClick(menu: SwipeMenuBridge?, i: Int) {
         when (actionId) {
             10 -> {
                 val activity = target as ActivityCouponManager
-                val entity = activity.mAdapter!!.list[i]
-                // The editor opens only when b is -1, but a() runs either way.
-                if (menu!!.b == -1) {
+                val entity = activity.mAdapter!!.vouchers[i]
+                // The editor opens only when direction is -1, but closeMenu() runs either way.
+                if (menu!!.direction == -1) {
                     val intent = Intent(activity.context, ActivityNewCoupon::class.java)
                     intent.putExtra("data", entity)
                     // The result comes back to this activity's onActivityResult with request code
                     // 112.
                     activity.startActivityForResult(intent, 112)
                 }
-                menu.a()
+                menu.closeMenu()
             }
 
             11 -> {
                 val activity = target as ActivityMessageList
-                menu!!.a()
+                menu!!.closeMenu()
                 val entity = activity.mAdapter!!.list[i]
                 val params = RequestParams(AppState.clearMessageUrl)
                 params.addBodyParameter("id", entity.msgid.toString())
-                // The request is asynchronous. menu.a() has already run, and MessageClearCallback
+                // The request is asynchronous. menu.closeMenu() has already run, and MessageClearCallback
                 // gets the outcome.
                 x.http().post(params, MessageClearCallback(activity))
             }
 
             14 -> {
                 val activity = target as ActivitySaleStore
-                menu!!.a()
+                menu!!.closeMenu()
                 // storeId is set before the printer checks, so it holds the chosen store whichever
                 // path follows. A null id throws here.
                 activity.storeId = activity.adapter!!.list[i].id!!
@@ -266,7 +271,7 @@ class DispatchingListener(
                 // against the paired devices.
                 if (printerAddress != "") {
                     // look up the saved printer among the paired devices
-                    activity.printerDevice = PairedDeviceStore.bondedDevices().firstOrNull { it.address == printerAddress }
+                    activity.printerDevice = PairedDeviceStore.getPairedDevices().firstOrNull { it.address == printerAddress }
                     if (activity.printerDevice != null) {
                         activity.startPrint()
                         // Returning here keeps the reset prompt from showing after printing
@@ -281,7 +286,7 @@ class DispatchingListener(
 
             16 -> {
                 val activity = target as ActivityStaffManager
-                menu!!.a()
+                menu!!.closeMenu()
                 if (PermissionUtils.hasPermission(AppState.currentUser, "690")) {
                     // The message's what field carries the row index i, delivered after 200 ms.
                     activity.handler.sendEmptyMessageDelayed(i, 200L)
@@ -292,7 +297,7 @@ class DispatchingListener(
 
             19 -> {
                 val activity = target as ActivityGuestW
-                menu!!.a()
+                menu!!.closeMenu()
                 if (PermissionUtils.hasPermission(AppState.currentUser, "648")) {
                     ToastUtils.showToast(activity.context, 1, "开发中，敬请期待")
                 } else {
@@ -303,7 +308,7 @@ class DispatchingListener(
             20 -> {
                 val activity = target as ActivityWholeGuestList
                 val intent4 = Intent(activity.context, ActivityWholeGuestEdit::class.java)
-                // This branch never touches menu, so a null menu does not fail here, and a() is
+                // This branch never touches menu, so a null menu does not fail here, and closeMenu() is
                 // not called.
                 intent4.putExtra("gs", activity.adapter!!.entities[i])
                 activity.startActivityForResult(intent4, 112)
@@ -311,7 +316,7 @@ class DispatchingListener(
 
             24 -> {
                 val activity = target as ActivityGuest
-                menu!!.a()
+                menu!!.closeMenu()
                 val entity = activity.mAdapter!!.list[i]
                 val intent = Intent(activity.context, ActivityGuestAdd::class.java)
                 intent.putExtra("data", entity)
@@ -321,9 +326,9 @@ class DispatchingListener(
             else -> {
                 val activity = target as ActivityWholeMode
                 val datas = activity.adapter!!.datas!![i]
-                // c selects the action: 0 needs permission "683", and 1 needs "684". Any other
+                // position selects the action: 0 needs permission "683", and 1 needs "684". Any other
                 // value does nothing beyond the timer below.
-                when (menu!!.c) {
+                when (menu!!.position) {
                     0 -> {
                         if (PermissionUtils.hasPermission(AppState.currentUser, "683")) {
                             val intent8 = Intent(activity.context, ActivityWholeModeAdd::class.java)
@@ -359,9 +364,9 @@ class DispatchingListener(
     }
 
     /**
-     * What z changes depends on actionId. Ids other than 12 and 13 set printNo on AtyLabelSetting.
+     * What z changes depends on actionId. Ids other than 12 and 13 set printEnabled on AtyLabelSetting.
      */
-    override fun a(z: Boolean) {
+    override fun onToggle(z: Boolean) {
         when (actionId) {
             12 -> {
                 val activity = target as ActivityMySetting
@@ -394,7 +399,7 @@ class DispatchingListener(
 
             else -> {
                 val activity = target as AtyLabelSetting
-                activity.printNo = z
+                activity.printEnabled = z
             }
         }
     }
@@ -403,7 +408,7 @@ class DispatchingListener(
      * Cases 2 and 6 clear the search box before reloading. The others leave any typed filter as it
      * is.
      */
-    override fun b() {
+    override fun onRefresh() {
         when (actionId) {
             2 -> {
                 val activity = target as ActivityColorManager

@@ -19,7 +19,7 @@ class HomeMessageCallback(private val home: FragmentHome) : Callback.CommonCallb
         // A null response throws, and a missing "success" key throws JSONException; when success
         // is false nothing changes.
         if (jsonObject!!.getBoolean("success")) {
-            val msgEntity = AppState.gson.fromJson(TempMessage::class.java, jsonObject.toString()) as TempMessage
+            val msgEntity = AppState.gson.fromJson(jsonObject.toString(), TempMessage::class.java) as TempMessage
             val list = msgEntity.data!!
             // An empty list keeps the old messages and only resets the indicator count to 1.
             if (list.size > 0) {

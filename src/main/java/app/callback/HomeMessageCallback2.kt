@@ -15,7 +15,7 @@ class HomeMessageCallback2(val act: FragmentHome?) : Callback.CommonCallback<JSO
         // The view changes only when success is true. The error, cancel and finish callbacks below
         // leave the current text as it is.
         if (result!!.getBoolean("success")) {
-            val data = AppState.gson.a(TempMessage::class.java, result.toString()) as TempMessage
+            val data = AppState.gson.fromJson(result.toString(), TempMessage::class.java) as TempMessage
             val dataList = data.data!!
             val dataSize = dataList.size
             // Only the first message is shown. An empty list falls back to the messageHome string.

@@ -17,7 +17,7 @@ class HomeSwitchTabListener(
             0 -> if (home.currentIndex != 0) home.switchTab(0)
             1 -> if (home.currentIndex != 2) home.switchTab(2)
             2 -> if (home.currentIndex != 1) home.switchTab(1)
-            else -> ActivityHome.onUpdateConfirmed(home)
+            else -> home.onUpdateConfirmed()
         }
     }
 }

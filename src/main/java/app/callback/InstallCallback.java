@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.nornefen.yunsung.activity.ActivityHome;
 import app.util.ToastUtils;
-import update.AppUpdater;
+import updater.AppUpdater;
 
 /**
  * Update install listener for ActivityHome. Success is silent, and failure shows a short toast.

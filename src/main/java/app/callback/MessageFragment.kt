@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.AppPrefs
 import app.util.AppState
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.R.id
 import cn.nornefen.yunsung.activity.adapter.AppGroupAdapter
 import cn.nornefen.yunsung.entity.AppSetting
 import cn.nornefen.yunsung.entity.AppSettingMap
@@ -38,9 +37,9 @@ class MessageFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<AppCompatImageView>(id.tools_back).visibility = View.GONE
-        requireView().findViewById<TextView>(id.item_emp_tv).text = "没有权限~"
-        requireView().findViewById<TextView>(id.fragmentMessage_edit).setOnClickListener(ClickListener(3, this))
+        requireView().findViewById<AppCompatImageView>(R.id.tools_back).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.item_emp_tv).text = "没有权限~"
+        requireView().findViewById<TextView>(R.id.fragmentMessage_edit).setOnClickListener(ClickListener(3, this))
         // The adapter is created here. onConfigurationChanged and refreshSettings dereference it
         // with !!, so they assume this has already run.
         adapter = AppGroupAdapter(requireActivity(), HomeMenuClickListener(this))
@@ -51,7 +50,7 @@ class MessageFragment : BaseFragment() {
         adapter!!.columns = if (count > 0) count else 1
         val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         layoutManager.initialPrefetchItemCount = 6
-        requireView().findViewById<RecyclerView>(id.fragmentMessage_rv).apply {
+        requireView().findViewById<RecyclerView>(R.id.fragmentMessage_rv).apply {
             setItemViewCacheSize(70)
             setHasFixedSize(true)
             setNestedScrollingEnabled(false)
@@ -248,7 +247,7 @@ class MessageFragment : BaseFragment() {
         // With no items, the heading is hidden and the "没有权限~" empty view is shown; otherwise the
         // reverse. requireView() throws when no view exists, so refreshSettings must only run
         // while the view is alive.
-        requireView().findViewById<TextView>(id.fragmentMessage_tv).visibility = if (adapter!!.itemCount == 0) View.GONE else View.VISIBLE
-        requireView().findViewById<RelativeLayout>(id.item_emp_view).visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(R.id.fragmentMessage_tv).visibility = if (adapter!!.itemCount == 0) View.GONE else View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.item_emp_view).visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
     }
 }

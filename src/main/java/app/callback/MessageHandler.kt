@@ -484,7 +484,7 @@ class MessageHandler(val kind: Int, val target: Any?) : Handler.Callback {
                     // Both branches that reach the dialog assign context and listener, so both are
                     // always set before use.
                     val context: Context?
-                    val listener: TipDialogs.OnConfirmListener
+                    val listener: TipDialogs.TipDialogListener
                     // Only codes 1 and 2 show a dialog. Any other value returns early, so no
                     // dialog appears.
                     when (msg.what) {

@@ -19,12 +19,12 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import org.xutils.image.ImageOptions;
 
-import zoom.OnScaleChangeListener;
+import com.github.chrisbanes.photoview.OnScaleChangedListener;
 
 /**
  * One page showing a message image, with an optional caption and link button.
  */
-public class MessageImageFragment extends Fragment implements View.OnClickListener, OnScaleChangeListener {
+public class MessageImageFragment extends Fragment implements View.OnClickListener, OnScaleChangedListener {
     public MessageEntity data;
     public PhotoView imageView;
     public int maxPos;
@@ -118,6 +118,10 @@ public class MessageImageFragment extends Fragment implements View.OnClickListen
         org.xutils.x.image().bind(imageView, data.getImage(), mOptions);
 
         return v;
+    }
+
+    @Override
+    public void onScaleChange(float scaleFactor, float focusX, float focusY) {
     }
 
     @Override

@@ -59,7 +59,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityYcAddGoods
 import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import org.xutils.db.table.hideSoftKeyboard
 import ui.dialog.ProgressDialog2
-import app.update.AppUpdater
+import updater.AppUpdater
 
 /**
  * Dispatches handler messages for many screens; type picks the concrete class target is cast to,
@@ -78,7 +78,7 @@ class SearchActionListener(val target: View.OnCreateContextMenuListener, val typ
                             dismissLoadingDialog()
                             // For what 8, obj must be a String; the loading dialog is dismissed
                             // before the update check starts.
-                            AppUpdater.checkUpdate(this, msg.obj as String, QuantityWatcher(this))
+                            AppUpdater.checkUpdate(this, msg.obj as String, InstallCallback(this))
                         }
                         2 -> {
                             // Caps progress at 100, so an obj of 130 shows 100. obj must be an
@@ -375,3 +375,4 @@ class SearchActionListener(val target: View.OnCreateContextMenuListener, val typ
         return false
     }
 }
+typealias MessageDispatcher = SearchActionListener

@@ -23,7 +23,7 @@ class VersionCheckCallback(private val home: ActivityHome) : Callback.CommonCall
             if (major > currentVersionCode) {
                 if (enforce == 1 || home.isReady) {
                     if (enforce != 1) home.isReady = false
-                    ActivityHome.showUpdateDialog(home, build, enforce)
+                    home.showUpdateDialog(build, enforce)
                 }
             }
         }

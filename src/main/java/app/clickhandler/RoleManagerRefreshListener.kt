@@ -1,8 +1,8 @@
 package app.clickhandler
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.swipemenu.ActionMenu
-import app.swipemenu.ItemActionListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import app.util.AppState
 import app.util.ToastUtils
 import cn.nornefen.eyunshang.R
@@ -11,14 +11,14 @@ import org.xutils.http.RequestParams
 import org.xutils.x
 import unnamed.CommonUtils
 
-class RoleManagerRefreshListener(private val activity: ActivityRoleManager) : SwipeRefreshLayout.OnRefreshListener, ItemActionListener {
+class RoleManagerRefreshListener(private val activity: ActivityRoleManager) : SwipeRefreshLayout.OnRefreshListener, OnItemMenuClickListener {
     override fun onRefresh() {
         activity.loadRoles(true)
     }
 
-    override fun onActionClick(actionMenu: ActionMenu?, pos: Int) {
+    override fun onItemClick(actionMenu: SwipeMenuBridge?, pos: Int) {
         // The menu closes before the permission check, so it closes even when deletion is refused.
-        actionMenu!!.dismiss()
+        actionMenu!!.closeMenu()
         // Deletion needs "690" on the current user; without it only a toast is shown and no
         // request is sent.
         if (CommonUtils.containsSplit(AppState.currentUser, "690")) {

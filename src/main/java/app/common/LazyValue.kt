@@ -45,5 +45,5 @@ class LazyValue<T>(initializer: () -> T, lock: Any? = null) : Lazy<T>, Serializa
         if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 
     // Serializes as an already initialized value.
-    private fun writeReplace(): Any = InitializedLazyImpl(value)
+    private fun writeReplace(): Any = lazyOf(value)
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import cn.nornefen.yunsung.activity.bluetooth.AtyDefine
 import cn.nornefen.yunsung.tools.AtyDialogEt
-import ui.drag.DragCallbackListener
+import app.drag.DragCallbackListener
 import ui.recycler.DefineItemAdapter
 
 class DefineEditListener(private val define: AtyDefine) : DefineItemAdapter.ItemActionListener, DragCallbackListener {

@@ -66,7 +66,7 @@ class LabelPrintActionListener(val activity: AtyLabelPrint) : TipDialogs.TipDial
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
-        activity.itemTouchHelper.n(viewHolder)
+        activity.itemTouchHelper.startDrag(viewHolder)
     }
 
 

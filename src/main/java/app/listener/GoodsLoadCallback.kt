@@ -20,7 +20,7 @@ class GoodsLoadCallback(private val activity: ActivityTransferAdd) : Callback.Co
                 // "data" is read twice, once as JSON for the rows and once through gson for the
                 // entity. The entity's item list is then replaced by the hand-built list.
                 val ary = it.getJSONObject("data").getJSONArray("item")
-                val entity = AppState.gson.fromJson(GoodsEntity::class.java, it.getString("data")) as GoodsEntity
+                val entity = AppState.gson.fromJson(it.getString("data"), GoodsEntity::class.java) as GoodsEntity
                 val listCS = ArrayList<ColorSize>()
                 // An empty array leaves the entity with an empty list, not null.
                 if (ary.length() > 0) {

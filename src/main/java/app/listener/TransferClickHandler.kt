@@ -12,7 +12,7 @@ import cn.nornefen.yunsung.activity.QrCodeActivity
 import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.transfer.ActivityTransferManager
 import cn.nornefen.yunsung.views.DinTextView
-import scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 
 /**
  * 调拨管理页面的点击处理器，按 actionId 分派动作
@@ -61,15 +61,15 @@ class TransferClickHandler(val thiz: ActivityTransferManager, val actionId: Int)
                 thiz.toggleHeadPanel()
             }
             6 -> { // 扫码
-                val scanner = ScanBuilder(thiz)
-                scanner.config = null
-                scanner.mask("请对准条形码")
-                scanner.single()
-                scanner.enableBeep()
-                scanner.disableImage()
-                scanner.cls = QrCodeActivity::class.java
-                scanner.requestCode(98)
-                scanner.ok()
+                val scanner = IntentIntegrator(thiz)
+                scanner.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+                scanner.setPrompt("请对准条形码")
+                scanner.setOrientationLocked(false)
+                scanner.setBeepEnabled(true)
+                scanner.setBarcodeImageEnabled(true)
+                scanner.setCaptureActivity(QrCodeActivity::class.java)
+                scanner.setRequestCode(98)
+                scanner.initiateScan()
             }
             7 -> { // 选择仓库
                 // The page's outStore goes in as "data" and inStore as "udata".

@@ -3,6 +3,7 @@ package app.listener2
 import android.content.Intent
 import app.adapter3.GoodsCountAdapter
 import app.listener6.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerSortDetails
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityWholeLowerScan
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.FragmentLowerBrand
@@ -12,7 +13,7 @@ import cn.nornefen.yunsung.activity.yuncang.lowerguest.FragmentLowerBrand
  * details cover the same range.
  */
 class LowerBrandItemListener(private val f: FragmentLowerBrand)
-  : ItemClickListener, GoodsCountAdapter.CountItemListener {
+  : ItemClickListener, BaseRefreshListener, GoodsCountAdapter.CountItemListener {
 
   override fun onItemClick(pos: Int) {
     val intent = Intent(f.context, ActivityLowerSortDetails::class.java).apply {
@@ -24,12 +25,12 @@ class LowerBrandItemListener(private val f: FragmentLowerBrand)
     f.startActivity(intent)
   }
 
-  override fun onRefresh() {
+  override fun refresh() {
     // mode is the page index. Refresh resets it to 0, and load-more increments it before loading.
     f.apply { mode = 0; loadData(true, false, false) }
   }
 
-  override fun onLoadMore() {
+  override fun loadMore() {
     f.apply { mode++; loadData(false, true, false) }
   }
 

@@ -3,6 +3,7 @@ package app.listener2
 import android.content.Intent
 import app.adapter3.GoodsAdapter
 import app.listener6.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.FragmentLowerCode
 
@@ -10,7 +11,7 @@ import cn.nornefen.yunsung.activity.yuncang.lowerguest.FragmentLowerCode
  * Pages like the brand list: mode is reset to 0 on refresh and incremented before each load-more.
  */
 class LowerCodeItemListener(private val f: FragmentLowerCode)
-  : ItemClickListener, GoodsAdapter.GoodsListener {
+  : ItemClickListener, BaseRefreshListener, GoodsAdapter.GoodsListener {
 
   /**
    * pos indexes the adapter's current items. The details screen gets the same extras as a
@@ -25,11 +26,11 @@ class LowerCodeItemListener(private val f: FragmentLowerCode)
     f.startActivity(intent)
   }
 
-  override fun onRefresh() {
+  override fun refresh() {
     f.apply { mode = 0; loadData(true, false, false) }
   }
 
-  override fun onLoadMore() {
+  override fun loadMore() {
     f.apply { mode++; loadData(false, true, false) }
   }
 

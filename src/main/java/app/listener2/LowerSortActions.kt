@@ -3,12 +3,13 @@ package app.listener2
 import android.content.Intent
 import app.adapter3.GoodsCountAdapter
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerSortDetails
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityWholeLowerScan
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.FragmentLowerSort
 
 class LowerSortActions(private val fragment: FragmentLowerSort)
-    : ItemClickListener, GoodsCountAdapter.CountItemListener {
+    : ItemClickListener, BaseRefreshListener, GoodsCountAdapter.CountItemListener {
 
     override fun onItemClick(position: Int) {
         fragment.apply {
@@ -20,14 +21,14 @@ class LowerSortActions(private val fragment: FragmentLowerSort)
         }
     }
 
-    override fun resetPage() {
+    override fun refresh() {
         fragment.apply {
             page = 0
             loadData(true, false, false)
         }
     }
 
-    override fun nextPage() {
+    override fun loadMore() {
         fragment.apply {
             page++
             loadData(false, true, false)

@@ -3,6 +3,7 @@ package app.listener2
 import android.content.Intent
 import app.adapter3.GoodsDetailAdapter
 import app.listener6.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerSortDetails
 
@@ -10,7 +11,7 @@ import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerSortDetails
  * Opens code details for a row and pages the list through counter.
  */
 class SortDetailsItemListener(private val activity: ActivityLowerSortDetails)
-  : ItemClickListener, GoodsDetailAdapter.DetailItemListener {
+  : ItemClickListener, BaseRefreshListener, GoodsDetailAdapter.DetailItemListener {
 
   override fun onItemClick(pos: Int) {
     val intent = Intent(activity.context, ActivityLowerCodeDetails::class.java).apply {
@@ -21,7 +22,7 @@ class SortDetailsItemListener(private val activity: ActivityLowerSortDetails)
     activity.startActivity(intent)
   }
 
-  override fun onRefresh() {
+  override fun refresh() {
     activity.apply {
       // A refresh restarts from page 0. Load-more increments counter before loading, so the next
       // page is requested.
@@ -30,7 +31,7 @@ class SortDetailsItemListener(private val activity: ActivityLowerSortDetails)
     }
   }
 
-  override fun onLoadMore() {
+  override fun loadMore() {
     activity.apply {
       counter++
       loadData(false, true)

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.Manifest
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuest
-import permissions.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import app.util.TipDialogs
 
 class CallPermission(private val guest: ActivityGuest): TipDialogs.TipDialogListener {
@@ -10,10 +10,10 @@ class CallPermission(private val guest: ActivityGuest): TipDialogs.TipDialogList
         arrayOf(Manifest.permission.CALL_PHONE).apply {
             // Request code 101 must match the code handled in the guest activity's permission
             // result.
-            if (PermissionHelper.checkPermissions(guest, *this)) {
+            if (EasyPermissions.hasPermissions(guest, *this)) {
                 guest.callPhone()
             } else {
-                PermissionHelper.requestPermissions(guest, "拨打电话权限", 101, *this)
+                EasyPermissions.requestPermissions(guest, "拨打电话权限", 101, *this)
             }
         }
     }

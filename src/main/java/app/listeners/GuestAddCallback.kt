@@ -15,7 +15,7 @@ import org.xutils.common.Callback
 class GuestAddCallback(private val activity: ActivityGuestAdd) : Callback.CommonCallback<JSONObject> {
     override fun onSuccess(result: JSONObject) {
         if (result.getBoolean("success")) {
-            val list = AppState.gson.fromJson(TempVip::class.java, result.toString()).data
+            val list = AppState.gson.fromJson(result.toString(), TempVip::class.java).data
             activity.operatorList = list
             activity.showSelectPopup(34)
         } else if (!result.getBoolean("success")) {

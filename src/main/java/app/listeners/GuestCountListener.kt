@@ -5,10 +5,11 @@ import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
 import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
 import cn.nornefen.yunsung.activity.yuncang.FragmentSelsaNixGuest
 import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class GuestCountListener(private val fragment: FragmentSelsaNixGuest) :
     GoodsImageAdapter2.OnItemClickListener,
-    ItemClickListener {
+    ItemClickListener, BaseRefreshListener {
 
     override fun onItemClick(position: Int) {
         val intent = Intent(fragment.context, ActivityGoodsDetails::class.java)
@@ -17,14 +18,14 @@ class GuestCountListener(private val fragment: FragmentSelsaNixGuest) :
         fragment.startActivity(intent)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // Paging here starts at 0, not 1 as in MyCountListener; load-more increments pageIndex
         // before loadData runs.
         fragment.pageIndex = 0
         fragment.loadData(isRefresh = true, isLoadMore = false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         fragment.pageIndex++
         fragment.loadData(isRefresh = false, isLoadMore = true)
     }

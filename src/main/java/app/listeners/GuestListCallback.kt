@@ -14,7 +14,7 @@ class GuestListCallback(private val activity: ActivityGuestAdd) : Callback.Commo
         // Code 200 parses items from the "data" string; 404 gives an empty list; in both cases
         // popup 35 opens.
         when (result.getInt("code")) {
-            200 -> activity.recommenderList = AppState.gson.fromJson(TempVip::class.java, result.getString("data")).items
+            200 -> activity.recommenderList = AppState.gson.fromJson(result.getString("data"), TempVip::class.java).items
             // 404 means no entries: show an empty list
             404 -> activity.recommenderList = ArrayList()
             else -> {

@@ -51,7 +51,7 @@ class GuestStoreClickListener(private val activity: ActivityGuestStoreAdd, priva
 				CommonUtils.addTextParameter(activity.findViewById<EditText>(R.id.guestStore_mark), params, "remark")
 				params.addBodyParameter("operator", activity.guest!!.account)
 
-				x.http().post(params, GuestStoreSaveCallback(activity))
+				x.http().post(params, GuestStorePostCallback(activity))
 			}
 			else -> activity.startActivityForResult(Intent(activity.contextSafe, Select_Pro_City_Area::class.java), 543)
 		}

@@ -14,7 +14,7 @@ class GuestStoreVipCallback(private val activity: ActivityGuestStoreAdd) : Callb
 		when (json.getBoolean("success")) {
 			true -> {
 				// The parsed list replaces guestList before the popup is built from it.
-				activity.guestList = gson.a(TempVip::class.java, json.toString()).data
+				activity.guestList = gson.fromJson(json.toString(), TempVip::class.java).data
 				activity.showGuestPopup()
 			}
 			false -> activity.handleLoginError(json.getString("msg"))

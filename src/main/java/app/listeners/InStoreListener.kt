@@ -6,9 +6,10 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityWholeInStoreDetails
 import cn.nornefen.yunsung.activity.yuncang.ActivityYunInStoreManager
 import cn.nornefen.yunsung.entity.InStoreEntity
 import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class InStoreListener(private val activity: ActivityYunInStoreManager) :
-    ItemClickListener,
+    ItemClickListener, BaseRefreshListener,
     InStoreAdapter.InStoreItemListener {
 
     override fun onItemClick(position: Int) {
@@ -25,12 +26,12 @@ class InStoreListener(private val activity: ActivityYunInStoreManager) :
      * Refresh restarts at page 1; load-more bumps counter first, so the new value is in place when
      * loadData runs.
      */
-    override fun onRefresh() {
+    override fun refresh() {
         activity.counter = 1
         activity.loadData(isRefresh = true, isLoadMore = false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         activity.counter++
         activity.loadData(isRefresh = false, isLoadMore = true)
     }

@@ -9,8 +9,8 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeNew
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeStatistics
 import cn.nornefen.yunsung.entity.ModeEntity
 import unnamed.CommonUtils
-import app.menu.ActionMenu
-import app.menu.ItemActionListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import app.util.AppState
 import app.util.ToastUtils
 import org.xutils.http.RequestParams
@@ -19,7 +19,7 @@ import java.util.Timer
 
 class ModeListListener(
     private val activity: ActivityBase3
-) : ItemActionListener, SwipeRefreshLayout.OnRefreshListener {
+) : OnItemMenuClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * This only works when the activity is an ActivityWholeStatistics; any other activity throws
@@ -29,11 +29,11 @@ class ModeListListener(
         (activity as ActivityWholeStatistics).loadStatistics(true)
     }
 
-    override fun onModeItemClick(menu: ActionMenu, i: Int) {
+    override fun onItemClick(menu: SwipeMenuBridge, i: Int) {
         // Item clicks need an ActivityWholeModeNew; any other activity throws here.
         val a = activity as ActivityWholeModeNew
         var entity: ModeEntity = a.modeAdapter!!.list!![i]
-        when (menu.type) {
+        when (menu.position) {
             // Type 1 needs permission "684" and type 0 needs "683". Without the permission, only a
             // toast is shown.
             1 -> {

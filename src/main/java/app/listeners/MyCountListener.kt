@@ -6,21 +6,22 @@ import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
 import cn.nornefen.yunsung.activity.yuncang.FragmentSelsaNixMy
 import cn.nornefen.yunsung.entity.GoodsEntity
 import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class MyCountListener(private val fragment: FragmentSelsaNixMy) :
-    ItemClickListener,
+    ItemClickListener, BaseRefreshListener,
     GoodsImageAdapter2.OnItemClickListener {
 
     /**
      * Pages start at 1; load-more increments first, so pageIndex is 2, 3, ... on successive
      * loadData calls.
      */
-    override fun onRefresh() {
+    override fun refresh() {
         fragment.pageIndex = 1
         fragment.loadData(isRefresh = true, isLoadMore = false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         fragment.pageIndex++
         fragment.loadData(isRefresh = false, isLoadMore = true)
     }

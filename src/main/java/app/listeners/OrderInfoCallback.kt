@@ -22,7 +22,7 @@ class OrderInfoCallback(
         // A null result throws here. Any code other than 200 skips both the goods import and the
         // follow-up post.
         if (result!!.getInt("code") == 200) {
-            val tempGoods = AppState.gson.parse(TempGoods::class.java, result.toString())
+            val tempGoods = AppState.gson.fromJson(result.toString(), TempGoods::class.java)
             for (entity in tempGoods.data!!) {
                 // Each entity's num is passed as the quantity, so a null num throws partway
                 // through the loop.

@@ -31,7 +31,7 @@ class RetailsItemListener(
             // The whole-order warning is only considered when more than one model exists, and only
             // the first item of the first model is checked.
             if (size > 1) {
-                val colorSize = GoodsUtils.getItemAt<ColorSize>(models3[0], 0)
+                val colorSize = GoodsUtils.getItemAt(models3[0], 0)
                 val promId = AdapterUtils.getPromId(colorSize)
                 // A promotion id of -5 asks for confirmation first. Both callbacks remove the same
                 // entry and refresh the same way.

@@ -20,7 +20,7 @@ class RetailsPromCallback(private val fragment: FragmentYcRetails) : Callback.Co
 	override fun onSuccess(result: String) {
 		val json = JSONObject(result)
 		if (json.getBoolean("success")) {
-			val vip = gson.a(VipEntity::class.java, json.getString("data"))
+			val vip = gson.fromJson(json.getString("data"), VipEntity::class.java)
 			// awardrule must parse as a JSON array; each object becomes a RulerEntity with its
 			// index.
 			val array = JSONArray(vip.awardrule)

@@ -25,7 +25,7 @@ class RetailsVipCallback constructor(private val fragment: FragmentYcRetails, pr
 
 	override fun onSuccess(json: JSONObject) {
 		if (json.getBoolean("success")) {
-			var vipList = gson.a(TempVip::class.java, json.toString()).data
+			var vipList = gson.fromJson(json.toString(), TempVip::class.java).data
 			// A missing or empty list is replaced by one entry built from the current user's
 			// account, so the popup is never empty.
 			if (vipList == null || vipList.isEmpty()) {

@@ -20,7 +20,7 @@ class TempVipCallback(private val activity: ActivityYcWholeMoney) : Callback.Com
             paramJson -> {
                 // The response is read as TempVip, and its data replaces vipList before the popup
                 // shows it.
-                activity.vipList = AppConfig.gson.fromJson(TempVip::class.java, result.toString()).data
+                activity.vipList = AppConfig.gson.fromJson(result.toString(), TempVip::class.java).data
                 activity.showVipPopup()
             }
             // Any failure message goes to the activity's login-error handling.

@@ -17,7 +17,7 @@ class WholeGoodsCallback(private val fragment: FragmentYcWhole) : Callback.Commo
         // message.
         when (json!!.getInt("code")) {
             200 -> {
-                val tempGoods = AppState.gson.fromJson(TempGoods::class.java, json.toString())
+                val tempGoods = AppState.gson.fromJson(json.toString(), TempGoods::class.java)
                 fragment.searchAdapter!!.list = tempGoods.data!!
                 fragment.searchAdapter!!.notifyDataSetChanged()
                 // Show the empty hint only when there are no results

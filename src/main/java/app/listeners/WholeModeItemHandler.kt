@@ -16,10 +16,10 @@ import app.util.AppPrefs
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeNew
 import graphics.ColorUtil
-import swipemenu.ItemClickListener
-import swipemenu.SlideMenu
-import swipemenu.MenuCreator
-import swipemenu.SlideMenuItem
+import com.yanzhenjie.recyclerview.OnItemClickListener
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import imaging.ImageLoader
 
 /**
@@ -27,7 +27,7 @@ import imaging.ImageLoader
  * activity.
  */
 class WholeModeItemHandler(private val activity: ActivityWholeModeNew) :
-    OnRefreshListener, MenuCreator, ItemClickListener {
+    OnRefreshListener, SwipeMenuCreator, OnItemClickListener {
     override fun onRefresh() {
         // Passes true on every pull-to-refresh.
         activity.loadModes(true)
@@ -37,25 +37,25 @@ class WholeModeItemHandler(private val activity: ActivityWholeModeNew) :
      * The right menu gets exactly two items in fixed order: index 0 edit (blue), index 1 delete
      * (red). rightMenu must be non-null, and leftMenu is ignored.
      */
-    override fun createMenu(leftMenu: SlideMenu?, rightMenu: SlideMenu?) {
-        val edit = SlideMenuItem(activity.context)
-        edit.text = "编辑"
-        edit.height = ViewGroup.LayoutParams.MATCH_PARENT
-        edit.width = 200
-        edit.weight = 1
-        edit.textSize = 16
+    override fun onCreateMenu(leftMenu: SwipeMenu?, rightMenu: SwipeMenu?, position: Int) {
+        val edit = SwipeMenuItem(activity.context)
+        edit.setText("编辑")
+        edit.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+        edit.setWidth(200)
+        edit.setWeight(1)
+        edit.setTextSize(16)
         edit.setBackgroundColor(ColorUtil.getColor(R.color.colorBlue, activity.context))
         edit.setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
-        rightMenu!!.addItem(edit)
-        val add = SlideMenuItem(activity.context)
-        add.text = "删除"
-        add.height = ViewGroup.LayoutParams.MATCH_PARENT
-        add.width = 200
-        add.weight = 1
-        add.textSize = 16
+        rightMenu!!.addMenuItem(edit)
+        val add = SwipeMenuItem(activity.context)
+        add.setText("删除")
+        add.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+        add.setWidth(200)
+        add.setWeight(1)
+        add.setTextSize(16)
         add.setBackgroundColor(ColorUtil.getColor(R.color.colorRed, activity.context))
         add.setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.context))
-        rightMenu.addItem(add)
+        rightMenu.addMenuItem(add)
     }
 
     override fun onItemClick(view: View, position: Int) {

@@ -12,16 +12,16 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeMode
 import graphics.ColorUtil
 import app.util.AppPrefs
-import swipemenu.ItemClickListener
-import swipemenu.SwipeMenu
-import swipemenu.SwipeMenuCreator
-import swipemenu.SwipeMenuItem
+import com.yanzhenjie.recyclerview.OnItemClickListener
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 /**
  * Serves three roles for the mode screen: pull-to-refresh, building the swipe menu, and opening
  * the detail dialog for a tapped mode.
  */
-class WholeModeListener(private val activity: ActivityWholeMode) : SwipeRefreshLayout.OnRefreshListener, SwipeMenuCreator, ItemClickListener {
+class WholeModeListener(private val activity: ActivityWholeMode) : SwipeRefreshLayout.OnRefreshListener, SwipeMenuCreator, OnItemClickListener {
     override fun onRefresh() {
         activity.loadModes(true)
     }
@@ -29,25 +29,25 @@ class WholeModeListener(private val activity: ActivityWholeMode) : SwipeRefreshL
     /**
      * Edit is added before delete, so it sits first in the right-hand menu.
      */
-    override fun createMenu(leftMenu: SwipeMenu, rightMenu: SwipeMenu) {
+    override fun onCreateMenu(leftMenu: SwipeMenu, rightMenu: SwipeMenu, position: Int) {
         val darkRedItem = SwipeMenuItem(activity.getActivityContext())
 
-        darkRedItem.title = "编辑"
-        darkRedItem.height = -0x1
-        darkRedItem.width = 200
-        darkRedItem.weight = 1
-        darkRedItem.textSize = 16
+        darkRedItem.setText("编辑")
+        darkRedItem.setHeight(-0x1)
+        darkRedItem.setWidth(200)
+        darkRedItem.setWeight(1)
+        darkRedItem.setTextSize(16)
         darkRedItem.setBackgroundColor(ColorUtil.getColor(R.color.colorBlue, activity.getActivityContext()))
         darkRedItem.setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.getActivityContext()))
         rightMenu.addMenuItem(darkRedItem)
 
         val vividRedItem = SwipeMenuItem(activity.getActivityContext())
 
-        vividRedItem.title = "删除"
-        vividRedItem.height = -0x1
-        vividRedItem.width = 200
-        vividRedItem.weight = 1
-        vividRedItem.textSize = 16
+        vividRedItem.setText("删除")
+        vividRedItem.setHeight(-0x1)
+        vividRedItem.setWidth(200)
+        vividRedItem.setWeight(1)
+        vividRedItem.setTextSize(16)
         vividRedItem.setBackgroundColor(ColorUtil.getColor(R.color.colorRed, activity.getActivityContext()))
         vividRedItem.setTextColor(ColorUtil.getColor(R.color.colorWhite, activity.getActivityContext()))
         rightMenu.addMenuItem(vividRedItem)

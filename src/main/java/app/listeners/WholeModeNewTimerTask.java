@@ -3,13 +3,13 @@ package app.listeners;
 import app.runners.UiTask;
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeNew;
 
-import h7.ActionMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 
 import java.util.TimerTask;
 
 public final class WholeModeNewTimerTask extends TimerTask {
     public final ActivityWholeModeNew activity;
-    public final ActionMenu callback;
+    public final SwipeMenuBridge callback;
 
     @Override
     public final void run() {
@@ -18,7 +18,7 @@ public final class WholeModeNewTimerTask extends TimerTask {
         activity.runOnUiThread(new UiTask(22, callback));
     }
 
-    public WholeModeNewTimerTask(ActivityWholeModeNew activityWholeModeNew, ActionMenu actionMenu) {
+    public WholeModeNewTimerTask(ActivityWholeModeNew activityWholeModeNew, SwipeMenuBridge actionMenu) {
         this.activity = activityWholeModeNew;
         this.callback = actionMenu;
     }

@@ -3,13 +3,13 @@ package app.listeners;
 import app.callback.ActivityUiTask;
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeMode;
 
-import h7.ActionMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 
 import java.util.TimerTask;
 
 public final class WholeModeTimerTask extends TimerTask {
     public final ActivityWholeMode mode;
-    public final ActionMenu callback;
+    public final SwipeMenuBridge callback;
 
     @Override
     public final void run() {
@@ -18,7 +18,7 @@ public final class WholeModeTimerTask extends TimerTask {
         mode.runOnUiThread(new ActivityUiTask(24, callback));
     }
 
-    public WholeModeTimerTask(ActivityWholeMode activityWholeMode, ActionMenu actionMenu) {
+    public WholeModeTimerTask(ActivityWholeMode activityWholeMode, SwipeMenuBridge actionMenu) {
         this.mode = activityWholeMode;
         this.callback = actionMenu;
     }

@@ -16,7 +16,7 @@ class WholeStatisticsGroupCallback(private val activity: ActivityWholeStatistics
 		// Any other code returns before the popup is shown.
 		when (json.getInt("code")) {
 			200 -> {
-				activity.groupList = gson.a(TempGroup::class.java, json.toString()).data
+				activity.groupList = gson.fromJson(json.toString(), TempGroup::class.java).data
 				// The id -1 entry is put first, so the all-groups choice heads the list.
 				activity.groupList!!.add(0, GoodsGroup(-1, "全部分组"))
 			}

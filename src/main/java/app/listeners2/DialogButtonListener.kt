@@ -10,7 +10,7 @@ import cn.nornefen.yunsung.activity.my.ActivityUpdate
 import cn.nornefen.yunsung.activity.my.MyUpdatePermission
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeInStoreDetails
 import cn.nornefen.yunsung.views.DatePickInput
-import update.AppUpdater
+import updater.AppUpdater
 
 /**
  * owner is cast per action: 0 to ActivityQRcode, 1 to ActivityUpdate, 2 to

@@ -25,7 +25,7 @@ class MyInfoClickListener(private val activity: ActivityMyInfo, private val acti
                 2 -> {
                     startActivity(Intent(getContext(), ActivityChangePWD::class.java))
                 }
-                else -> ActivityMyInfo.onPickAlbumClicked(activity)
+                else -> activity.onPickAlbumClicked()
             }
         }
     }

@@ -42,7 +42,7 @@ class QRCodeClickListener(
 				WindowUtil.setBackgroundAlpha(activity, 0.5f)
 				activity.popupWindow!!.showAtLocation(activity.findViewById<View>(id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
 			}
-			2 -> ActivityQRcode.onCameraClick(activity)
+			2 -> activity.onCameraClick()
 			else -> {
 				activity.morePopup!!.dismiss()
 			}

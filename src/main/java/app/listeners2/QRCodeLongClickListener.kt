@@ -14,17 +14,13 @@ class QRCodeLongClickListener(
 	 */
 	override fun onLongClick(view: View): Boolean {
 		val builder = AlertDialog.Builder(activity)
-		val p = builder.a
-		p.k = false
-		p.d = "选择"
-		p.m = arrayOf<CharSequence>("存储至手机", "分享")
+		builder.setCancelable(false)
+		builder.setTitle("选择")
 		val listener = DialogButtonListener(activity, 0)
-		p.o = listener
-		p.q = -1
-		p.p = true
-		builder.b("取消", EditorActionListener(0))
-		builder.a()
-		builder.a().show()
+		builder.setSingleChoiceItems(arrayOf<CharSequence>("存储至手机", "分享"), -1, listener)
+		builder.setNegativeButton("取消", EditorActionListener(0))
+		builder.create()
+		builder.create().show()
 		return true
 	}
 }

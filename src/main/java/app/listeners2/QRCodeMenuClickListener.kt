@@ -53,7 +53,7 @@ class QRCodeMenuClickListener(
 				val headImage = activity.findViewById<View>(id.mc_headImg) as AppCompatImageView
 				ImageLoader.loadImage(AppState.currentUser!!.avatar!!, activity, headImage.drawable!!, activity.findViewById<View>(id.mc_headImg) as AppCompatImageView)
 			}
-			2 -> ActivityQRcode.onGalleryClick(activity)
+			2 -> activity.onGalleryClick()
 			3 -> {
 				activity.popupWindow!!.dismiss()
 			}

@@ -18,7 +18,7 @@ class GoodsGroupCallback(
 ) : Callback.CommonCallback<JSONObject> {
 
     override fun onSuccess(result: JSONObject?) {
-        val temp = AppState.gson.fromJson(TempGroup::class.java, result.toString())
+        val temp = AppState.gson.fromJson(result.toString(), TempGroup::class.java)
         with(temp.data!!) {
             if (size > 0) {
                 // The group named 默认分组 is preferred. Otherwise the first entry is used, which

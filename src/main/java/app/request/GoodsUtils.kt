@@ -10,6 +10,9 @@ import cn.nornefen.yunsung.entity.SortEntity
 import cn.nornefen.yunsung.entity.User
 import org.xutils.http.RequestParams
 
+/** 商品价格与请求参数的小工具（调用处写作 GoodsUtils.x） */
+object GoodsUtils {
+
 // region 价格计算
 // 前两个参数不参与计算
 fun product(first: Double, second: Double, count: Double, price: Double): Double {
@@ -34,6 +37,7 @@ fun getPromCount(ctj: ColorSize): Int {
     return ctj.prom!!.size
 }
 
+@JvmStatic
 fun scaleOffset(value: Float, something: Float, scale: Float, offset: Float): Float {
     // Subtract, scale, then offset: value 5, something 1, scale 2 and offset 3 give (5 - 1) * 2 +
     // 3 = 11.
@@ -54,13 +58,16 @@ fun replaceTail(s: StringBuilder, start: Int, appending: String, count: Int): In
     return s.toString().length - count
 }
 
-fun getPromAt(ctj: ColorSize, position: Int): Any? {
+fun getPromAt(ctj: ColorSize, position: Int): PromEntity {
     return ctj.prom!![position]
 }
+fun promAt(ctj: ColorSize, position: Int): PromEntity = getPromAt(ctj, position)
+fun promCount(ctj: ColorSize): Int = getPromCount(ctj)
 
-fun getItemAt(parent: GoodsEntity, position: Int): Any? {
+fun getItemAt(parent: GoodsEntity, position: Int): ColorSize {
     return parent.item!![position]
 }
+fun getColorSize(parent: GoodsEntity, position: Int): ColorSize = getItemAt(parent, position)
 
 fun substringRange(str: String, skipBefore: String, s: StringBuilder, removeAfter: Int, startIndex: Int, skipAfter: String): String {
     // The end index comes from the builder's length, not from str's length. It throws if that end
@@ -68,6 +75,7 @@ fun substringRange(str: String, skipBefore: String, s: StringBuilder, removeAfte
     return str.substring(startIndex, s.toString().length - removeAfter)
 }
 
+@JvmStatic
 fun buildFilePath(s: StringBuilder, sep: Char, suffix: String): String {
     // The path is appended after whatever s already holds, so s should start empty.
     s.append(Environment.getExternalStorageDirectory().path)
@@ -94,15 +102,19 @@ fun appendSortId(sub: SortEntity, r: StringBuilder, sep: Char, target: StringBui
     target.append(r.toString())
 }
 
-fun addCompanyParam(user: User, params: RequestParams, key: String) {
-    params.addBodyParameter(key, user.company.toString())
+fun addCompanyParam(user: User?, params: RequestParams, key: String) {
+    params.addBodyParameter(key, user!!.company.toString())
 }
+fun addCompanyParameter(user: User?, params: RequestParams, key: String) = addCompanyParam(user, params, key)
+fun addComParam(user: User?, params: RequestParams, key: String) = addCompanyParam(user, params, key)
+fun addUserParams(user: User?, params: RequestParams, key: String) = addCompanyParam(user, params, key)
+fun addAccountParameter(user: User?, params: RequestParams, key: String) = unnamed.CommonUtils.addAccountParameter(user, params, key)
 
 fun concat(start: String, append: String): String {
     return start + append
 }
 
-fun appendFormatted(keysTj: Array<Any?>, event: Int, formatKey: String, stringBuilder: String, entry: StringBuilder) {
+fun appendFormatted(keysTj: Array<out Any?>, event: Int, formatKey: String, stringBuilder: String, entry: StringBuilder) {
     // copyOf(event) keeps the first event arguments and pads with null when event is larger than
     // the array. A negative event throws.
     entry.append(String.format(formatKey, *keysTj.copyOf(event)))
@@ -112,3 +124,4 @@ fun isTextEmpty(code: EditText): Boolean {
     return TextUtils.isEmpty(code.text.toString())
 }
 // endregion
+}

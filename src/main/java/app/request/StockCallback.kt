@@ -23,8 +23,8 @@ class StockCallback(
             // data arrives as a JSON string and is parsed into TempStock; its stock list replaces
             // goods.item even when null.
             val stock: TempStock = AppState.gson.fromJson(
-                TempStock::class.java,
-                json.getString("data")
+                json.getString("data"),
+                TempStock::class.java
             ) as TempStock
             val item: ArrayList<ColorSize>? = stock.stock
             val otherStock: OtherStock? = stock.other

@@ -33,8 +33,8 @@ class StockPopupCallback(
         val b = json.getBoolean("success")
         if (b) {
             val stock: TempStock = AppState.gson.fromJson(
-                TempStock::class.java,
-                json.getString("data")
+                json.getString("data"),
+                TempStock::class.java
             ) as TempStock
             val cs: ArrayList<ColorSize>? = stock.stock
 

@@ -27,7 +27,7 @@ class TemplateLoadCallback(
         // getBoolean throws JSONException when "success" is missing or not a boolean.
         val success = result.getBoolean("success")
         if (success) {
-            val temp = AppState.gson.fromJson(TempMode::class.java, result.toString())
+            val temp = AppState.gson.fromJson(result.toString(), TempMode::class.java)
             with(temp.data!!) {
                 // 获取成功
                 if (size > 0) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
-import app.menu.ActionMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.FragmentAtyBase
 import cn.nornefen.yunsung.activity.base.ActivityAddGoodModeNew
@@ -167,8 +167,8 @@ class UiTask(private val type: Int, private val target: Any?) : Runnable {
                 activity.findViewById<LinearLayout>(R.id.guestStore_bView).visibility = View.VISIBLE
             }
             22 -> {
-                val activity = target as ActionMenu
-                activity.dismiss()
+                val activity = target as SwipeMenuBridge
+                activity.closeMenu()
             }
             23 -> {
                 val timerTask = target as ActivityYBillImport

@@ -90,9 +90,9 @@ class SelsaNixFragment : BaseFragment() {
             // progress dialog.
             override fun onFinished() {
                 if (isRefresh) {
-                    wc_pl.c()
+                    wc_pl.finishRefresh()
                 } else if (isLoadMore) {
-                    wc_pl.b()
+                    wc_pl.finishLoadMore()
                 } else {
                     dismissProgress()
                 }

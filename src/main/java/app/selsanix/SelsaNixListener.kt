@@ -3,11 +3,12 @@ package app.selsanix
 import android.content.Intent
 import app.adapter2.GoodsCountAdapter
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
 
 class SelsaNixListener(val fragment: SelsaNixFragment)
-    : ItemClickListener, GoodsCountAdapter.OnPositionPick {
+    : ItemClickListener, BaseRefreshListener, GoodsCountAdapter.OnPositionPick {
 
     override fun onPick(index: Int) {
         // The host must be ActivityNewSelsaNix, or the casts below throw. The details screen
@@ -21,12 +22,12 @@ class SelsaNixListener(val fragment: SelsaNixFragment)
         fragment.startActivity(intent)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         fragment.mode = SelsaNixFragment.FIRST_PAGE
         fragment.requestData(true, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         // mode is raised before the request, so the offset moves on by 20.
         fragment.mode++
         fragment.requestData(false, true)

@@ -2,13 +2,13 @@ package app.shopaccount;
 
 import cn.nornefen.yunsung.activity.collectionflow.ActivityShopAccount;
 
-import app.refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * Paging callback for the shop account list; this screen counts pages from 1, while the other step
  * callbacks here reset to 0.
  */
-public final class ShopAccountStepCallback implements ItemClickListener {
+public final class ShopAccountStepCallback implements BaseRefreshListener {
     public final ActivityShopAccount shopAccount;
 
     public ShopAccountStepCallback(ActivityShopAccount shopAccount) {
@@ -16,13 +16,13 @@ public final class ShopAccountStepCallback implements ItemClickListener {
     }
 
     @Override
-    public final void resetStep() {
+    public final void refresh() {
         shopAccount.page = 1;
         shopAccount.loadRecords(true, false);
     }
 
     @Override
-    public final void nextStep() {
+    public final void loadMore() {
         // The page is advanced before the load call; resetStep instead goes back to page 1.
         shopAccount.page += 1;
         shopAccount.loadRecords(false, true);

@@ -5,7 +5,7 @@ import cn.nornefen.yunsung.activity.collectionflow.ActivityShopAccountNew
 import cn.nornefen.yunsung.entity.TempVip
 import org.json.JSONObject
 import org.xutils.common.Callback
-import app.util.JsonUtils
+import app.util.AppState
 import app.util.ToastUtils
 
 class VipListCallback(
@@ -49,7 +49,7 @@ class VipListCallback(
             }
 
             // The whole "arrdata" object is parsed again to read userlist.
-            activity.allVips = JsonUtils.instance.parse(TempVip::class.java, json.getString("arrdata")).userlist
+            activity.allVips = AppState.gson.fromJson(json.getString("arrdata"), TempVip::class.java).userlist
             activity.adapter!!.vipList = activity.allVips!!
 
             if (mode == 1) {

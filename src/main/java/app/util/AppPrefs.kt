@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.util.Log
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.ImageView
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.AppSetting
@@ -15,8 +17,13 @@ import java.util.UUID
 object AppPrefs {
 
     const val requestCode = 317
+    const val bluetoothCode = requestCode
+    const val printSetting = requestCode
 
     /* 图片操作 */
+    fun resizedImageUrl(width: Int, height: Int, path: String) = getResizedImageUrl(width, height, path)
+    fun thumbnailUrl(width: Int, height: Int, path: String) = getResizedImageUrl(width, height, path)
+
     fun getResizedImageUrl(width: Int, height: Int, path: String): String {
         return when (path) {
             "" -> ""
@@ -35,6 +42,8 @@ object AppPrefs {
     val smallThumbOptions = ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_CENTER)
         .setFadeIn(true).setSize(100, 100).setLoadingDrawableId(R.mipmap.ic_emp)
         .setFailureDrawableId(R.mipmap.ic_emp).build()
+    val smallImageOptions get() = smallThumbOptions
+    val imageOptions get() = smallThumbOptions
     val mediumThumbOptions = ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_CENTER)
         .setFadeIn(true).setSize(500, 500).setLoadingDrawableId(R.mipmap.ic_emp)
         .setFailureDrawableId(R.mipmap.ic_emp).build()
@@ -229,6 +238,8 @@ object AppPrefs {
         var sp = context.getSharedPreferences("yunsung", Context.MODE_PRIVATE)
         return sp.getString("printAddr", "")!!
     }
+    fun getPrinterAddress(context: Context) = getPrintAddress(context)
+    fun getDefaultPrinter(context: Context) = getPrintAddress(context)
 
     fun getChargePrintSize(context: Context, account: String): Int {
         var sp = context.getSharedPreferences("yunsung", Context.MODE_PRIVATE)
@@ -302,6 +313,21 @@ object AppPrefs {
         var sp = context.getSharedPreferences("yunsung", Context.MODE_PRIVATE)
         sp.edit().putInt("defaultmode", mode).apply()
     }
+    fun saveDefaultModeId(mode: Int, context: Context) = saveDefaultMode(mode, context)
+    fun getTicketId(context: Context) = getDefaultMode(context)
+    fun getVersionName(aty: Activity) = getAppVersionName(aty)
+
+    /* 标签设置: read back by AtyLabelSetting */
+    fun saveBarcodeText(context: Context, name: String, text: String) =
+        context.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("$name-headText", text).apply()
+    fun savePriceText(context: Context, name: String, text: String) =
+        context.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("$name-priceLabel", text).apply()
+    fun saveTextDirection(context: Context, name: String, direction: Int) =
+        context.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putInt("$name-textdirection", direction).apply()
+    fun saveBarTextShow(context: Context, name: String, show: Boolean) =
+        context.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putBoolean("$name-barTextShow", show).apply()
+    fun saveLabelSort(context: Context, name: String, sort: String) =
+        context.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("$name-labelSort", sort).apply()
 
     fun saveGestureFlag(context: Context, account: String, flag: Boolean) {
         var sp = context.getSharedPreferences("yunsungges", Context.MODE_PRIVATE)
@@ -352,6 +378,10 @@ object AppPrefs {
         var sp = context.getSharedPreferences("yunsungaccoount", Context.MODE_PRIVATE)
         sp.edit().putString("acct", account).apply()
     }
+    fun getLoginAccount(context: Context): String =
+        context.getSharedPreferences("yunsungaccoount", Context.MODE_PRIVATE).getString("acct", "") ?: ""
+    /** Whether the privacy agreement was accepted (AgreeCheckListener writes it). */
+    fun getAgree(context: Context) = context.getSharedPreferences("yunsung", Context.MODE_PRIVATE).getBoolean("isAgree", false)
 
     // Joins the items with commas; a null list gives ""
     fun joinList(list: ArrayList<String>?): String {
@@ -385,4 +415,21 @@ object AppPrefs {
         //hash it
         return UUID(m_szDevIDShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
     }
+}
+
+/* The same helpers as top-level and extension functions, as some callers import them */
+fun showToast(context: Context, flag: Int, text: String?) = ToastUtils.showToast(context, flag, text)
+@JvmName("showToastOn")
+fun Context.showToast(flag: Int, text: String?) = ToastUtils.showToast(this, flag, text)
+fun Context.showResultToast(time: Int, flag: Int, text: String?) = ToastUtils.showResultToast(this, time, flag, text)
+fun Context.isCropEnabled(account: String) = AppPrefs.isCropEnabled(this, account)
+fun Context.getIpAndPort(name: String) = AppPrefs.getIpAndPort(this, name)
+fun translateSeasonKey(type: String) = AppPrefs.translateSeasonKey(type)
+fun getResizedImageUrl(width: Int, height: Int, path: String) = AppPrefs.getResizedImageUrl(width, height, path)
+val smallThumbOptions get() = AppPrefs.smallThumbOptions
+
+/** Focuses the field and shows the soft keyboard for it. */
+fun EditText.focusInput(context: Context) {
+    requestFocus()
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }

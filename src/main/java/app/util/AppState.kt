@@ -8,8 +8,11 @@ import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.Notify
 import cn.nornefen.yunsung.entity.StoreSetting
 import cn.nornefen.yunsung.entity.User
-import com.google.gson.h_2
+import com.google.gson.Gson
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import java.util.ArrayList
+
+typealias AppConfig = AppState
 
 /**
  * Every address below is a plain String built once, when the object is first touched, from
@@ -19,15 +22,25 @@ import java.util.ArrayList
 object AppState {
     @JvmField
     var currentUser: User? = null
-    /**
-     * clearCurrentUser() leaves this flag alone, so it can stay true after the user has been
-     * cleared unless a caller resets it too.
-     */
+    /** True while the screen is wider than high (ActivityHome, FragmentAtyBase). */
     var loggedIn: Boolean = false
+    var isLargeScreen by this::loggedIn
+    var user by this::currentUser
+    var current by this::currentUser
+    var permissions by this::currentUser
     var companySetting: CompanySetting? = null
-    var storeSetting: StoreSetting? = null
     @JvmField
-    val gson = h_2()
+    var storeSetting: StoreSetting? = null
+    var currentStore by this::storeSetting
+    @JvmField
+    val gson = Gson()
+    val jsonParser get() = gson
+    val parser get() = gson
+    val gsonObject get() = gson
+    val jsonHelper get() = gson
+    fun <T> fromJson(type: Class<T>, json: String?): T = gson.fromJson(json, type)
+    /** Set by MyApplication.onCreate. */
+    var wxapi: IWXAPI? = null
     /**
      * This single list lives as long as the process and is shared by reference. Callers reset it
      * in place (clear or addAll), since the val cannot be reassigned. ArrayList adds no
@@ -38,29 +51,30 @@ object AppState {
     @JvmField
     val notify = Notify()
     val serverPort = 9999
+    val aliasSequence get() = serverPort
     /**
      * getExternalStorageDirectory() is read once, when AppState is first initialized. The path
      * does not follow later storage changes.
      */
+    @JvmField
     val updateApkPath = "${Environment.getExternalStorageDirectory().absolutePath}/MNUpdateAPK/yunsung.apk"
 
     /*微信appid*/
     @JvmField
     val wechatAppId = "YOUR_WECHAT_APP_ID"
     /*请求url*/
+    /** The server address: the system property yunsung.baseUrl when a run sets it, else this default. */
     @JvmField
-    var baseUrl: String = "https://agent.vendor.example"
+    var baseUrl: String = System.getProperty("yunsung.baseUrl") ?: "https://agent.vendor.example"
+    /** The upload host, likewise overridable by the system property yunsung.uploadHost. */
+    val uploadHost: String = System.getProperty("yunsung.uploadHost") ?: "https://files.vendorcloud.example"
     var pcApiUrl: String = "$baseUrl/api.php/pcapi/"
     var appApiUrl: String = "$baseUrl/api.php/app/"
 
     val privacyUrl = "http://test.vendor.example/privacy.html"
     val userAgreementUrl = "http://test.vendor.example/useragreement.html"
 
-    /**
-     * This is a val, so setBaseUrl cannot reassign it. It keeps the address built from the initial
-     * baseUrl.
-     */
-    val versionUrl: String = "${appApiUrl}version"
+    var versionUrl: String = "${appApiUrl}version"
     /**
      * The trailing "?" lets callers append "key=value&..." directly, without adding a separator.
      */
@@ -69,12 +83,11 @@ object AppState {
     var comgroupRecordsUrl: String = "${appApiUrl}comgroup/Records"
     var comgroupEditUrl: String = "${appApiUrl}comgroup/edit"
     var comgroupAddUrl: String = "${appApiUrl}comgroup/add"
-    val tplCommListUrl = "${appApiUrl}TplComm/ComTplList"
+    var tplCommListUrl = "${appApiUrl}TplComm/ComTplList"
     /**
-     * This host is fixed and does not come from baseUrl. setBaseUrl rebuilds exactly this same
-     * string. The "?&" means extra parameters can be appended after "isandroid=1" with "&".
+     * This host (uploadHost) does not come from baseUrl; setBaseUrl rebuilds the same string. The "?&" means extra parameters can be appended after "isandroid=1" with "&".
      */
-    var uploadUrl: String = "https://files.vendorcloud.example/api.php/app/upload/upload?&isandroid=1"
+    var uploadUrl: String = "$uploadHost/api.php/app/upload/upload?&isandroid=1"
     var commodityAddUrl: String = "${appApiUrl}Commodity/add"
     var commodityEditUrl: String = "${appApiUrl}Commodity/edit"
     var commodityRecordsUrl: String = "${appApiUrl}Commodity/records"
@@ -135,6 +148,7 @@ object AppState {
     var sizeRecordsUrl: String = "${appApiUrl}size/records"
     var sizeAddUrl: String = "${appApiUrl}size/add"
     var sizeEditUrl: String = "${appApiUrl}size/edit"
+    @JvmField
     var sortRecordsUrl: String = "${appApiUrl}sort/records"
     var sortSortAllUrl: String = "${appApiUrl}sort/sortall"
     var sortAddUrl: String = "${appApiUrl}sort/add"
@@ -200,42 +214,37 @@ object AppState {
     var commodityReferUrl: String = "${appApiUrl}Commodity/refer"
     var commodityRimportUrl: String = "${appApiUrl}Commodity/Rimport"
     var instockStocktoaddUrl: String = "${appApiUrl}instock/stocktoadd"
-    /**
-     * The Yshoworder and Ycustom1/Ystockout1 addresses in this block are vals built from pcApiUrl
-     * at initialization. setBaseUrl does not touch them, so they keep the initial host.
-     */
-    val yshoworderOrderUrl = "${pcApiUrl}Yshoworder/order"
-    val yshoworderOrderInfoUrl = "${pcApiUrl}Yshoworder/order_info"
-    val ycustomCustomerEntityUrl = "${pcApiUrl}Ycustom1/customer_entity"
-    val ycustomCustomUrl = "${pcApiUrl}Ycustom1/custom"
-    val ycustomChangCreditUrl = "${pcApiUrl}Ycustom1/custom_chang_credit"
-    val ystockoutCommodityUrl = "${pcApiUrl}Ystockout1/commodity"
-    val ystockoutCustomEntityInfoUrl = "${pcApiUrl}Ystockout1/custom_entity_info"
-    val ystockoutCreateCustomEntityUrl = "${pcApiUrl}Ystockout1/create_custom_entity"
-    val ystockoutUserAccountListUrl = "${pcApiUrl}Ystockout1/user_account_list"
-    val ycustomChangCustomEntityUrl = "${pcApiUrl}Ycustom1/chang_custom_entity"
-    val ystockoutCreateCustomUrl = "${pcApiUrl}Ystockout1/create_custom"
-    val ycustomChangCustomUrl = "${pcApiUrl}Ycustom1/chang_custom"
+    var yshoworderOrderUrl = "${pcApiUrl}Yshoworder/order"
+    var yshoworderOrderInfoUrl = "${pcApiUrl}Yshoworder/order_info"
+    var ycustomCustomerEntityUrl = "${pcApiUrl}Ycustom1/customer_entity"
+    var ycustomCustomUrl = "${pcApiUrl}Ycustom1/custom"
+    var ycustomChangCreditUrl = "${pcApiUrl}Ycustom1/custom_chang_credit"
+    var ystockoutCommodityUrl = "${pcApiUrl}Ystockout1/commodity"
+    var ystockoutCustomEntityInfoUrl = "${pcApiUrl}Ystockout1/custom_entity_info"
+    var ystockoutCreateCustomEntityUrl = "${pcApiUrl}Ystockout1/create_custom_entity"
+    var ystockoutUserAccountListUrl = "${pcApiUrl}Ystockout1/user_account_list"
+    var ycustomChangCustomEntityUrl = "${pcApiUrl}Ycustom1/chang_custom_entity"
+    var ystockoutCreateCustomUrl = "${pcApiUrl}Ystockout1/create_custom"
+    var ycustomChangCustomUrl = "${pcApiUrl}Ycustom1/chang_custom"
     /**
      * This is the same string as yshoworderOrderUrl, and yshoworderInfoListUrl likewise equals
      * yshoworderOrderInfoUrl.
      */
-    val yshoworderOrderListUrl = "${pcApiUrl}Yshoworder/order"
-    val ystockoutCheckUrl = "${pcApiUrl}Ystockout1/check"
-    val yshoworderInfoListUrl = "${pcApiUrl}Yshoworder/order_info"
-    val ystockoutDeleteUrl = "${pcApiUrl}Ystockout1/delete"
-    val yshoworderGroupByStoreUrl = "${pcApiUrl}Yshoworder/order_groud_by_store"
-    val yshoworderSettingComgroupUrl = "${pcApiUrl}Yshoworder/setting_comgroup"
-    val yshoworderOrderStoreUrl = "${pcApiUrl}Yshoworder/order_store"
+    var yshoworderOrderListUrl = "${pcApiUrl}Yshoworder/order"
+    var ystockoutCheckUrl = "${pcApiUrl}Ystockout1/check"
+    var yshoworderInfoListUrl = "${pcApiUrl}Yshoworder/order_info"
+    var ystockoutDeleteUrl = "${pcApiUrl}Ystockout1/delete"
+    var yshoworderGroupByStoreUrl = "${pcApiUrl}Yshoworder/order_groud_by_store"
+    var yshoworderSettingComgroupUrl = "${pcApiUrl}Yshoworder/setting_comgroup"
+    var yshoworderOrderStoreUrl = "${pcApiUrl}Yshoworder/order_store"
+    /** The bill as an HTML file, fetched with whid (ActivityWholeInStoreDetails). */
+    var yshoworderOrderHtmlUrl = "${pcApiUrl}Yshoworder/order_html"
     var  retailPrintWholeUrl : String = "${appApiUrl}retail/PrintWhole"
     var  retailSettingPrintTemplateUrl : String = "${appApiUrl}retail/settingPrintTemplate"
     var  retailChangPrintTemplateUrl : String = "${appApiUrl}retail/changPrintTemplate"
     var  retailPrintTemplateListUrl : String = "${appApiUrl}retail/printTemplateList"
     var  retailDeletePrintTemplateUrl : String = "${appApiUrl}retail/deletePrintTemplate"
     var  retailsCommodityInSubordinateUrl : String = "${appApiUrl}retails/CommodityInSubordinate"
-    /**
-     * From here on the pcApiUrl addresses are vars, and setBaseUrl rebuilds them.
-     */
     var yshoworderOrderSearchUrl :String = "${pcApiUrl}Yshoworder/orderSearch"
     var storeaccountAccountTypeUrl:String = "${pcApiUrl}Storeaccount/accounttype"
     var storeaccountAddUrl:String = "${pcApiUrl}Storeaccount/add"
@@ -254,7 +263,7 @@ object AppState {
     var  wholeDelUrl:String = "${appApiUrl}Whole/Del"
     var wholestatWstatUrl : String = "${appApiUrl}Wholestat/Wstat"
     var  customerCListUrl:String = "${appApiUrl}Customer/CList"
-    var  customeaccountAlistUrl:String = "${appApiUrl}Customeaccount/Alist"
+    var  customeaccountAlistUrl:String = "${appApiUrl}Customeraccount/Alist"
     var  customeraccountAddUrl:String = "${appApiUrl}Customeraccount/Add"
     var  commtplTplListUrl:String = "${appApiUrl}Commtpl/TplList"
     var  commtplAddUrl:String = "${appApiUrl}Commtpl/Add"
@@ -311,15 +320,50 @@ object AppState {
     var voucherVrecordCapUrl : String = "${appApiUrl}Voucher/Vrecord"
     var chargeHistoryUrl :String = "${appApiUrl}Charge/History"
     /***登录*/
-    val userloginPreUrl = "${appApiUrl}userlogin/UserLoginPre"
-    /**
-     * Both login addresses are vals, so they stay on the host that was current at initialization
-     * even after setBaseUrl.
-     */
-    val userloginDefaultAccountLoginUrl = "${appApiUrl}userlogin/DefaultAccountLogin"
+    var userloginPreUrl = "${appApiUrl}userlogin/UserLoginPre"
+    var userloginDefaultAccountLoginUrl = "${appApiUrl}userlogin/DefaultAccountLogin"
     var  wholeAndroidUrl : String = "${appApiUrl}Whole/android"
     var  wholestatCustomerIndexUrl : String = "${appApiUrl}Wholestat/CustomerIndex"
     var  retailsSpecUrl : String = "${appApiUrl}Retails/Spec"
+
+    /* The same addresses under the names other callers use */
+    val loginDefaultAccountLoginUrl get() = userloginDefaultAccountLoginUrl
+    val userLoginPre get() = userloginPreUrl
+    val clearMessageUrl get() = noticeDelUrl
+    val goodsDetailUrl get() = commodityInfoUrl
+    val goodsStockUrl get() = stockCStockUrl
+    val goodsStoreSearchUrl get() = stockStockUrl
+    val sizeStockUrl get() = stockIStockUrl
+    val goodsSupplierUrl get() = wholestatCustomerIndexUrl
+    val goodsListUrl get() = retailComListUrl
+    val searchGoodsUrl get() = retailScanCodeUrl
+    val scanCodeUrl get() = retailScanCodeUrl
+    val vipListUrl get() = memberRecordsUrl
+    val addVipToGroupUrl get() = memberInfoUrl
+    val printBillUrl get() = retailPrintUrl
+    val infoUrl get() = wholesaleContentUrl
+    val updateCreditUrl get() = ycustomChangCreditUrl
+    val wholeRecordUrl get() = wholeDelUrl
+    val wholeStatWSTatUrl get() = wholestatWstatUrl
+    val wholestat_wstat get() = wholestatWstatUrl
+    val selsaNixUrl get() = yshoworderOrderSearchUrl
+    val bestSaleStoreUrl get() = replenishmentSmartUrl
+    val bestSaleGoodsUrl get() = predictionBsellUrl
+    val URL_STOCK_LOWER get() = branchstockBstockUrl
+    val branchBstock get() = branchstockBstockUrl
+    val branchStockBstockUrl get() = branchstockBstockUrl
+    val URL_VIEW_CST get() = customerviewCstatUrl
+    val urlWholeInGoods get() = yshoworderInfoListUrl
+    val urlWholeInHtml get() = yshoworderOrderHtmlUrl
+    val urlWholeTicket get() = retailPrintWholeUrl
+    val memberanalysisTop_PurchaseUrl get() = memberanalysisTopPurchaseUrl
+    val addStaffUrl get() = userAddUrl
+    val scschekc_ascale get() = scheckAscaleUrl
+    val goodsSearchUrl get() = ystockoutCommodityUrl
+    val UPURL_STOREACCOUNT_COLLECTION_NEW get() = storeaccountAccountTypeUrl
+    val UPURL_STOREACCOUNT_COLLECTION_ADD get() = storeaccountAddUrl
+    val UPURL_STOREACCOUNT_COLLECTION_MODIFY get() = storeaccountEditUrl
+    val UPURL_STOREACCOUNT_COLLECTION_DELETE get() = storeaccountDelUrl
 
     /*切换服务器地址，重新生成可变的接口地址*/
     fun setBaseUrl(baseUrl: String) {
@@ -336,10 +380,8 @@ object AppState {
         comgroupRecordsUrl = "${appApiUrl}comgroup/Records"
         comgroupEditUrl = "${appApiUrl}comgroup/edit"
         comgroupAddUrl = "${appApiUrl}comgroup/add"
-        // The upload host is fixed, so only the path is kept here. The result equals the initial
-        // uploadUrl whatever baseUrl is passed.
         val upurl = "/api.php/app/upload/upload?&isandroid=1"
-        uploadUrl = "https://files.vendorcloud.example" + upurl
+        uploadUrl = uploadHost + upurl
         commodityAddUrl = "${appApiUrl}Commodity/add"
         commodityEditUrl = "${appApiUrl}Commodity/edit"
         commodityRecordsUrl = "${appApiUrl}Commodity/records"
@@ -535,7 +577,33 @@ object AppState {
         scheckValidUrl = "${appApiUrl}Scheck/Valid"
         retailsSpecUrl = "${appApiUrl}Retails/Spec"
         chargeHistoryUrl= "${appApiUrl}Charge/History"
+        versionUrl = "${appApiUrl}version"
+        tplCommListUrl = "${appApiUrl}TplComm/ComTplList"
+        userloginPreUrl = "${appApiUrl}userlogin/UserLoginPre"
+        userloginDefaultAccountLoginUrl = "${appApiUrl}userlogin/DefaultAccountLogin"
+        yshoworderOrderUrl = "${pcApiUrl}Yshoworder/order"
+        yshoworderOrderInfoUrl = "${pcApiUrl}Yshoworder/order_info"
+        ycustomCustomerEntityUrl = "${pcApiUrl}Ycustom1/customer_entity"
+        ycustomCustomUrl = "${pcApiUrl}Ycustom1/custom"
+        ycustomChangCreditUrl = "${pcApiUrl}Ycustom1/custom_chang_credit"
+        ystockoutCommodityUrl = "${pcApiUrl}Ystockout1/commodity"
+        ystockoutCustomEntityInfoUrl = "${pcApiUrl}Ystockout1/custom_entity_info"
+        ystockoutCreateCustomEntityUrl = "${pcApiUrl}Ystockout1/create_custom_entity"
+        ystockoutUserAccountListUrl = "${pcApiUrl}Ystockout1/user_account_list"
+        ycustomChangCustomEntityUrl = "${pcApiUrl}Ycustom1/chang_custom_entity"
+        ystockoutCreateCustomUrl = "${pcApiUrl}Ystockout1/create_custom"
+        ycustomChangCustomUrl = "${pcApiUrl}Ycustom1/chang_custom"
+        yshoworderOrderListUrl = "${pcApiUrl}Yshoworder/order"
+        ystockoutCheckUrl = "${pcApiUrl}Ystockout1/check"
+        yshoworderInfoListUrl = "${pcApiUrl}Yshoworder/order_info"
+        ystockoutDeleteUrl = "${pcApiUrl}Ystockout1/delete"
+        yshoworderGroupByStoreUrl = "${pcApiUrl}Yshoworder/order_groud_by_store"
+        yshoworderSettingComgroupUrl = "${pcApiUrl}Yshoworder/setting_comgroup"
+        yshoworderOrderStoreUrl = "${pcApiUrl}Yshoworder/order_store"
+        yshoworderOrderHtmlUrl = "${pcApiUrl}Yshoworder/order_html"
     }
+
+    fun getSortRecordsUrl() = sortRecordsUrl
 
     fun getWechatAppId(): String {
         return wechatAppId

@@ -119,6 +119,14 @@ public final class TipDialogs {
         dialog.show();
     }
 
+    public static void showTip(Context mContext, String title, String cancel, TipDialogListener listener) {
+        showCustomConfirm(mContext, title, cancel, listener);
+    }
+
+    public static void showConfirmDialog(Context mContext, String title, String cancel, TipDialogListener listener) {
+        showCustomConfirm(mContext, title, cancel, listener);
+    }
+
     public interface TipDialogListener {
         void onConfirm();
 

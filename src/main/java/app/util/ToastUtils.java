@@ -13,13 +13,16 @@ import cn.nornefen.eyunshang.R;
 
 public final class ToastUtils {
 
+    /** The flag of an error toast in showToast. */
+    public static final int TYPE_ERROR_LOGIC = 2;
+
     /**
      * Created when the class is loaded, so it is bound to that thread's Looper; the first use must
      * happen on a thread that has one, normally the main thread.
      */
     public static final Handler handler = new Handler();
     public static Toast toast;
-    public static View toastView, backView;
+    public static View view, backView;
     public static TextView textView;
     public static final Runnable hideTask = new Runnable() {
         @Override
@@ -36,18 +39,18 @@ public final class ToastUtils {
     public static void showToast(Context mContext, int flag, String text) {
         if (toast == null) {
             toast = new Toast(mContext);
-            toastView = LayoutInflater.from(mContext).inflate(R.layout.item_toast, null);
-            textView = toastView.findViewById(R.id.toast_tv);
-            backView = toastView.findViewById(R.id.toast_backView);
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_toast, null);
+            textView = view.findViewById(R.id.toast_tv);
+            backView = view.findViewById(R.id.toast_backView);
             textView.setText(text);
-            textView.setTextColor(x.b_2.b(R.color.colorWhite, mContext));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.colorWhite));
             // flag 2 marks an error toast
             if (flag == 2) {
                 backView.setBackgroundResource(R.drawable.shape_toast_error);
             } else {
                 backView.setBackgroundResource(R.drawable.shape_toast_normal);
             }
-            toast.setView(toastView);
+            toast.setView(view);
             toast.setDuration(Toast.LENGTH_SHORT);
         } else {
             if (flag == 2) {
@@ -61,6 +64,38 @@ public final class ToastUtils {
         // Cancels the toast 800 ms after it is shown, before its LENGTH_SHORT duration would end
         // it.
         handler.postDelayed(hideTask, 800);
+    }
+
+    public static void show(Context mContext, int flag, String text) {
+        showToast(mContext, flag, text);
+    }
+
+    public static void showError(Context mContext, int flag, String text) {
+        showToast(mContext, flag, text);
+    }
+
+    public static void showMessage(Context mContext, int flag, String text) {
+        showToast(mContext, flag, text);
+    }
+
+    public static void showMessage(Context mContext, int time, int flag, String text) {
+        showResultToast(mContext, time, flag, text);
+    }
+
+    public static void showTimedToast(Context mContext, int time, int flag, String text) {
+        showResultToast(mContext, time, flag, text);
+    }
+
+    public static void showCustomToast(Context mContext, int time, int flag, String text) {
+        showResultToast(mContext, time, flag, text);
+    }
+
+    public static void showStatusToast(Context mContext, int time, int flag, String text) {
+        showResultToast(mContext, time, flag, text);
+    }
+
+    public static void showCustom(Context mContext, int time, int flag, String text) {
+        showResultToast(mContext, time, flag, text);
     }
 
     /**

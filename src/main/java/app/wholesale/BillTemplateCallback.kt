@@ -28,9 +28,9 @@ class BillTemplateCallback(private val activity: ActivityWholeBillManager) : Cal
         if (result!!.getBoolean("success")) {
             // Each template's tmplcontent is itself JSON. It is parsed into a ModeEntity and
             // attached as mode. The !! throws if the response has no data.
-            AppState.gson.a(TempWholeMode::class.java, result.toString())!!.also {
+            AppState.gson.fromJson(result.toString(), TempWholeMode::class.java)!!.also {
                 for (mode in it.data!!) {
-                    AppState.gson.a(ModeEntity::class.java, mode.tmplcontent)!!.also { me ->
+                    AppState.gson.fromJson(mode.tmplcontent, ModeEntity::class.java)!!.also { me ->
                         mode.mode = me
                     }
                 }
@@ -59,7 +59,7 @@ class BillTemplateCallback(private val activity: ActivityWholeBillManager) : Cal
                         // Throws NumberFormatException if "pg" is not an integer string. For
                         // example, "57" gives 57 and "80" gives 80.
                         flag = Integer.parseInt(width)
-                        AppState.gson.a(ModeEntity::class.java, activity.printMode!!.tmplcontent)!!.also { entity ->
+                        AppState.gson.fromJson(activity.printMode!!.tmplcontent, ModeEntity::class.java)!!.also { entity ->
 
 
                             "支付宝".also { temp ->

@@ -40,7 +40,7 @@ class GoodsLoadCallback(
     override fun onSuccess(result: JSONObject) {
         // When success is false, msg goes to handleLoginError and no popup is shown.
         if (result.getBoolean("success")) {
-            val goodsEntity = AppState.gson.a(GoodsEntity::class.java, result.getString("data")) as GoodsEntity
+            val goodsEntity = AppState.gson.fromJson(result.getString("data"), GoodsEntity::class.java) as GoodsEntity
             val colorSizes: ArrayList<ColorSize> = goodsEntity.item!!
             for (colorSize in colorSizes) {
                 // Spaces are stripped before parsing, so "1 200" becomes 1200. A null cnum, null

@@ -2,12 +2,13 @@ package app.wholesale
 
 import android.content.Intent
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWhSelectGuest
 
 class GuestSelectCallbacks(
     private val guestActivity: ActivityWhSelectGuest
-) : ItemClickListener, IndexCallback {
+) : ItemClickListener, BaseRefreshListener, IndexCallback {
 
     /**
      * Returns the tapped guest with result code 1 and closes. index must lie within the adapter's
@@ -23,12 +24,12 @@ class GuestSelectCallbacks(
     /**
      * Refresh restarts from page 0.
      */
-    override fun onRefresh() {
+    override fun refresh() {
         guestActivity.pageIndex = 0
         guestActivity.loadGuests(true, false, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         // The page advances before loading, so it stays advanced even if that load fails.
         guestActivity.pageIndex++
         guestActivity.loadGuests(false, true, false)

@@ -26,7 +26,7 @@ class InStoreInfoCallback(private val host: WholesaleFragment) :
             val saleInfo = info.getJSONObject("info")
             // The entity is first parsed from the "info" string, then most fields are overwritten
             // from the same object read field by field.
-            host.inStore = AppState.gson.fromJson(InStoreEntity::class.java, info.getString("info"))
+            host.inStore = AppState.gson.fromJson(info.getString("info"), InStoreEntity::class.java)
             // wholeno comes from the host's receiptNote, not from the reply.
             host.inStore!!.wholeno = host.receiptNote
             host.inStore!!.credithis = saleInfo.getString("credithis")

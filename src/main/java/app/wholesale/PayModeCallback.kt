@@ -28,9 +28,9 @@ class PayModeCallback(
         val success = jsonObject!!.getBoolean("success")
         if (success) {
             val parseModeTmp: ArrayList<ModeEntity> =
-                (AppState.gson.a(TempWholeMode::class.java, jsonObject.toString()) as TempWholeMode).data!!
+                (AppState.gson.fromJson(jsonObject.toString(), TempWholeMode::class.java) as TempWholeMode).data!!
             for (modeBean in parseModeTmp) {
-                val modeEntity = AppState.gson.a(ModeEntity::class.java, modeBean.tmplcontent) as ModeEntity
+                val modeEntity = AppState.gson.fromJson(modeBean.tmplcontent, ModeEntity::class.java) as ModeEntity
                 modeBean.mode = modeEntity
             }
             val arrayList: ArrayList<ModeEntity> = ArrayList<ModeEntity>()

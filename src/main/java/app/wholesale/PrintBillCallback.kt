@@ -2,7 +2,7 @@ package app.wholesale
 
 import android.content.Intent
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.my.ActivityPrintSetting
+import cn.nornefen.yunsung.activity.bluetooth.ActivityPrintSetting
 import app.labelprint.PairedDeviceStore
 import org.json.JSONObject
 import org.xutils.common.Callback

@@ -6,13 +6,14 @@ import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter.GoodsClickListener
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
 import cn.nornefen.yunsung.entity.GoodsEntity
 import listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import org.xutils.http.RequestParams
 import org.xutils.x
 import app.util.AppState
 import app.util.TipDialogs.TipDialogListener
 import unnamed.CommonUtils
 
-class RetailsCallbacks(val fragment: FragmentRetails) : ItemClickListener, GoodsClickListener, TipDialogListener, GoodsAdapter.OnItemClickListener {
+class RetailsCallbacks(val fragment: FragmentRetails) : ItemClickListener, BaseRefreshListener, GoodsClickListener, TipDialogListener, GoodsAdapter.OnItemClickListener {
     override fun onItemClick(position: Int) {
         // The dialog is dismissed before the item at this position is added to the cart.
         fragment.memberDialogHolder!!.dismiss()
@@ -36,13 +37,13 @@ class RetailsCallbacks(val fragment: FragmentRetails) : ItemClickListener, Goods
         x.http().post(params, RetailsItemCallback(fragment, ignore))
     }
 
-    override fun onRefreshRequested() {
+    override fun refresh() {
         // A refresh restarts at page 0.
         fragment.page = 0
         fragment.loadGoodsPage(showDialog = true, isRefresh = false)
     }
 
-    override fun onLoadMoreRequested() {
+    override fun loadMore() {
         // The page is advanced before loading, so the loaded page matches the new counter.
         fragment.page++
         fragment.loadGoodsPage(showDialog = false, isRefresh = true)

@@ -26,7 +26,7 @@ class RetailsItemCallback(
 ) : Callback.CommonCallback<JSONObject> {
     override fun onSuccess(result: JSONObject) {
         if (result.getBoolean("success")) {
-            val goods = AppState.gson.a(GoodsEntity::class.java, result.getString("data")) as GoodsEntity
+            val goods = AppState.gson.fromJson(result.getString("data"), GoodsEntity::class.java) as GoodsEntity
             // retailprice is set from price, and each row below gets the same price.
             goods.retailprice = goods.price
             goods.type = type

@@ -27,12 +27,12 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
      */
     override fun onSuccess(result: JSONObject) {
         if (result.getBoolean("success")) {
-            val bn = AppState.gson.a(TempWholeMode::class.java, result.toString())
+            val bn = AppState.gson.fromJson(result.toString(), TempWholeMode::class.java)
             val datas = bn.data!!
             for (data in datas) {
                 // Every template's tmplcontent is parsed into its mode before filtering, so the
                 // chosen entry already carries a parsed mode.
-                data.mode = AppState.gson.a(ModeEntity::class.java, data.tmplcontent)
+                data.mode = AppState.gson.fromJson(data.tmplcontent, ModeEntity::class.java)
             }
 
             // Only the first template whose phone flag is set is used. If none has it, a toast
@@ -47,7 +47,7 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
                 // pg picks the layout. At 60 or below, each QR is stored on its own as header,
                 // body or footer bytes. Above 60, all of them are merged into footerImage.
                 val pgee = (obj.getString("pg") ?: "57").toInt()
-                val tempEntity = AppState.gson.a(ModeEntity::class.java, modeEntity.tmplcontent)
+                val tempEntity = AppState.gson.fromJson(modeEntity.tmplcontent, ModeEntity::class.java)
 
                 // ---------------- A ----------------
                 val aPayStr = tempEntity.apay?.replace("\\", "")

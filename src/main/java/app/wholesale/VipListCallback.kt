@@ -24,7 +24,7 @@ class VipListCallback(private val fragment: FragmentRetails,
     @Throws(JSONException::class)
     override fun onSuccess(result: JSONObject) {
         if (result.getBoolean("success")) {
-            val temp = AppState.gson.fromJson(TempVip::class.java, result.toString()) as TempVip
+            val temp = AppState.gson.fromJson(result.toString(), TempVip::class.java) as TempVip
             var list: ArrayList<VipEntity>? = temp.data
             // A missing or empty list is replaced by one placeholder entry built from the current
             // user's account, so the popup never opens empty. A current user is required.

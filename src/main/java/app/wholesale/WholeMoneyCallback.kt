@@ -6,7 +6,7 @@ import app.util.AppState
 import app.util.ToastUtils
 import app.util.TipDialogs
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.my.ActivityPrintSetting
+import cn.nornefen.yunsung.activity.bluetooth.ActivityPrintSetting
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeMoney
 import org.json.JSONObject
 import org.xutils.common.Callback

@@ -26,7 +26,7 @@ class WholeMoneyRequestCallback(val activity: ActivityWholeMoney) : Callback.Com
             val info = data.getJSONObject("info")
             // The entity is parsed from the raw "info" string, then its fields are overwritten
             // from the parsed object. Any missing key except consignorName throws.
-            activity.inStoreEntity = AppState.gson.a(InStoreEntity::class.java, data.getString("info")) as InStoreEntity?
+            activity.inStoreEntity = AppState.gson.fromJson(data.getString("info"), InStoreEntity::class.java) as InStoreEntity?
             activity.inStoreEntity!!.wholeno = activity.billNo
             activity.inStoreEntity!!.credithis = info.getString("credithis")
             activity.inStoreEntity!!.contactat = info.getString("contactat")

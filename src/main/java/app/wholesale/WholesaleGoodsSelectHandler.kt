@@ -7,6 +7,7 @@ import cn.nornefen.yunsung.activity.adapter.InStoreAdapter3
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeSaleSelectGoods
 import cn.nornefen.yunsung.entity.GoodsEntity
 import listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import org.xutils.http.RequestParams
 import org.xutils.x
 import app.util.AppState
@@ -16,7 +17,7 @@ import app.util.AppState
  */
 class WholesaleGoodsSelectHandler(
     private val activity: ActivityWholeSaleSelectGoods
-) : ItemClickListener, GoodsImageAdapter.GoodsClickListener, InStoreAdapter3.InStoreActionListener {
+) : ItemClickListener, BaseRefreshListener, GoodsImageAdapter.GoodsClickListener, InStoreAdapter3.InStoreActionListener {
 
     /**
      * Posts the goods id with company, token and store. The loading indicator is shown first, and
@@ -71,7 +72,7 @@ class WholesaleGoodsSelectHandler(
         activity.updateSureButton()
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         activity.let {
             // Reset to the first page before a full reload.
             it.page = 0
@@ -79,7 +80,7 @@ class WholesaleGoodsSelectHandler(
         }
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         activity.let {
             // Advance the page before loading so the next page is fetched and appended.
             it.page++

@@ -32,7 +32,7 @@ import app.util.AppState
  * are worked out from `goods` and its `item` list on each call, so a caller that changes these
  * fields must also notify the adapter.
  */
-class GoodsStockAdapter(private val aty: Activity, private val callback: StockCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GoodsStockAdapter(private val aty: Activity, val callback: StockCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var goods: GoodsEntity? = null
     var suppliers: ArrayList<SupplierEntity> = ArrayList()

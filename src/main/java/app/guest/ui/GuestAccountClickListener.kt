@@ -100,9 +100,9 @@ class GuestAccountClickListener(
             // 7, 8 and 9 map to types 0, 2 and 4; rows 2 and 4 use GuestAccountActionListener with
             // 6 and 7.
             popV1.setOnClickListener(GuestAccountClickListener(activity, 7))
-            popV2.setOnClickListener(GuestAccountActionListener(activity, 6))
+            popV2.setOnClickListener(GuestAccountClickListener2(activity, 6))
             popV3.setOnClickListener(GuestAccountClickListener(activity, 8))
-            popV4.setOnClickListener(GuestAccountActionListener(activity, 7))
+            popV4.setOnClickListener(GuestAccountClickListener2(activity, 7))
             popV5.setOnClickListener(GuestAccountClickListener(activity, 9))
         }
         // The dimming runs on every show, not only when the popup is first built.

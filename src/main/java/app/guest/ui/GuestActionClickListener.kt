@@ -16,8 +16,8 @@ import app.wholesale.listener.WholeRecordCallback
 import cn.nornefen.yunsung.R
 import cn.nornefen.eyunshang.R as EysR
 import cn.nornefen.yunsung.activity.base.ActivityDismissDispatcher
-import cn.nornefen.yunsung.activity.whole.adapter.AdapterBillAccount
-import cn.nornefen.yunsung.activity.whole.adapter.AdapterGuestOutStockDetails
+import app.adapter2.BillAccountAdapter
+import app.adapter2.InStoreDetailAdapter
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.guest.FragmentGuestOutStockDetails
@@ -64,10 +64,10 @@ class GuestActionClickListener(private val action: Int, private val context1: An
         val selected: ArrayList<InStoreEntity> = if (details.currentPage == 1) {
             // The fragment's view must already be created, or the !! throws.
             val recyclerView = (fragment.view?.findViewById<RecyclerView>(R.id.gsd_rv))!!
-            (recyclerView.adapter as AdapterGuestOutStockDetails).selectedList
+            (recyclerView.adapter as InStoreDetailAdapter).selectedEntities
         } else {
             val recyclerView = (fragment.view?.findViewById<RecyclerView>(R.id.gsd_rv))!!
-            (recyclerView.adapter as AdapterBillAccount).selectedList
+            (recyclerView.adapter as BillAccountAdapter).selectedItems
         }
 
         // With an empty selection only a toast is shown, and no ids or popup are produced.
@@ -113,7 +113,7 @@ class GuestActionClickListener(private val action: Int, private val context1: An
         params.addBodyParameter("id", supplier.id.toString())
         params.addBodyParameter("credit", credit.toString())
         params.addBodyParameter("operator", AppState.user!!.account.toString())
-        x.http().post(params, GuestWCreditCallback(activity))
+        x.http().post(params, AdjustResultCallback(activity))
     }
 
     private fun removeYear(count: ActivityNewSelsaNix, year: String) {

@@ -45,7 +45,7 @@ class GuestComAddClickListener(
                     // the dialog up.
                     if (user == null) throw NullPointerException()
                     params.addBodyParameter("st", user.store.toString())
-                    x.http().post(params, VipListCallback(activity))
+                    x.http().post(params, GuestComAddVipCallback(activity))
                 } else {
                     activity.showVipPopup()
                 }

@@ -7,7 +7,7 @@ import app.adapter2.GuestAccountAdapter
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestList
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestAccountDetails
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestStore
-import permissions.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import app.util.TipDialogs
 
 class GuestListItemListener(
@@ -57,10 +57,10 @@ class GuestListItemListener(
             val permissions = arrayOf(Manifest.permission.CALL_PHONE)
             // Without the permission no call is placed here. Placing it then depends on the result
             // of request code 101.
-            if (PermissionHelper.hasPermissions(activity, *permissions)) {
+            if (EasyPermissions.hasPermissions(activity, *permissions)) {
                 activity.callPhone()
             } else {
-                PermissionHelper.requestPermissions(
+                EasyPermissions.requestPermissions(
                     activity,
                     "拨打电话权限",
                     101,

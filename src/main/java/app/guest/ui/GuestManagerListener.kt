@@ -9,6 +9,7 @@ import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestManager
 import listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 /**
  * The tag on wgm_searchView holds a Boolean meaning "search view open". onKeyboardShow casts it
@@ -16,7 +17,7 @@ import listener.ItemClickListener
  */
 class GuestManagerListener(
     val manager: ActivityWholeGuestManager
-) : IndexCallback, ActivityBase3.SoftKeyBoardListener, ItemClickListener {
+) : IndexCallback, ActivityBase3.SoftKeyBoardListener, ItemClickListener, BaseRefreshListener {
 
     override fun onItemClick(position: Int) {
         val intent = Intent(manager.getContext(), ActivityGuestDetails::class.java)
@@ -29,11 +30,11 @@ class GuestManagerListener(
         manager.findViewById<RelativeLayout>(R.id.wgm_searchView).tag = false
     }
 
-    override fun onPullDown() {
+    override fun refresh() {
         manager.loadGuests(true, false)
     }
 
-    override fun onPullUp() {
+    override fun loadMore() {
         manager.loadGuests(false, true)
     }
 

@@ -26,9 +26,9 @@ class GuestManagerLoadCallback(
      */
     override fun onFinished() {
         if (isRefresh) {
-            manager.findViewById<PullToRefreshLayout>(R.id.wgm_searchPl).c()
+            manager.findViewById<PullToRefreshLayout>(R.id.wgm_searchPl).finishRefresh()
         } else if (isLoadMore) {
-            manager.findViewById<PullToRefreshLayout>(R.id.wgm_searchPl).b()
+            manager.findViewById<PullToRefreshLayout>(R.id.wgm_searchPl).finishLoadMore()
         }
     }
 
@@ -38,8 +38,8 @@ class GuestManagerLoadCallback(
         if (success) {
             val gson = AppState.gson
             val temps = gson.fromJson(
-                TempSupplier::class.java,
-                result.toString()
+                result.toString(),
+                TempSupplier::class.java
             ) as TempSupplier
             val array = temps.data
             // Counter 0 is the first page, so the list is replaced; later pages are appended to

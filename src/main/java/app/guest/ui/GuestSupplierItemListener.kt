@@ -10,7 +10,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import app.adapter3.SupplierAdapter
 import app.util.TipDialogs
-import permissions.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.CommonUtils
 import java.util.Timer
 
@@ -68,12 +68,12 @@ class GuestSupplierItemListener(private val activity: ActivityGuestW) : Supplier
     
     class CallPermissionCallback(private val activity: ActivityGuestW) : TipDialogs.TipDialogListener {
         override fun onConfirm() {
-            if (PermissionHelper.hasPermissions(activity, Manifest.permission.CALL_PHONE)) {
+            if (EasyPermissions.hasPermissions(activity, Manifest.permission.CALL_PHONE)) {
                 activity.callPhone()
             } else {
                 // Request code 101; the result comes back through the activity's permission
                 // callback.
-                PermissionHelper.requestPermissions(activity, "拨打电话权限", 101, Manifest.permission.CALL_PHONE)
+                EasyPermissions.requestPermissions(activity, "拨打电话权限", 101, Manifest.permission.CALL_PHONE)
             }
         }
         

@@ -37,7 +37,7 @@ class GuestVipListCallback(
         val success = result.getBoolean("success")
         if (success) {
             // The whole response is parsed into TempVip, and its data field holds the rows.
-            val tempStr = AppState.gson.fromJson(TempVip::class.java, result.toString()) as TempVip
+            val tempStr = AppState.gson.fromJson(result.toString(), TempVip::class.java) as TempVip
             val data = tempStr.data
             // A null list becomes an empty one, so the vips!! below does not throw and the popup
             // still opens.
@@ -52,7 +52,7 @@ class GuestVipListCallback(
                 activity.list!!.layoutManager = LinearLayoutManager(activity.context, LinearLayoutManager.VERTICAL, false)
                 activity.popupWindow!!.setOnDismissListener(ActivityDismissDispatcher(activity, 20))
             }
-            activity.vipAdapter = VipSelectAdapter(activity.context, GuestVipSelectListener(activity))
+            activity.vipAdapter = VipSelectAdapter(activity.context, SupportmanSelectListener(activity))
             activity.vipAdapter!!.list = activity.vips!!
             activity.list!!.adapter = activity.vipAdapter
             // The window is dimmed to half alpha while the popup is shown.

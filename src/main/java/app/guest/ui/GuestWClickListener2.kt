@@ -73,7 +73,7 @@ class GuestWClickListener2(
                 this.activity.recyclerView!!.layoutParams.height = (250 * this.activity.displayMetrics.density + 0.5f).toInt()
                 // The adapter is recreated on every open so the highlight always matches the
                 // current orderMode.
-                this.activity.swipeAdapter = OptionListAdapter(this.activity.getContext(), AdapterCallback(this.activity))
+                this.activity.swipeAdapter = OptionListAdapter(this.activity.getContext(), GuestWFilterListener(this.activity))
                 this.activity.recyclerView!!.adapter = this.activity.swipeAdapter
                 this.activity.swipeAdapter!!.items = this.activity.pendingList!!
                 val adapterRight = this.activity.swipeAdapter

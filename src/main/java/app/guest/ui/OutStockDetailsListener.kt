@@ -13,11 +13,12 @@ import cn.nornefen.yunsung.activity.whole.guest.FragmentGuestOutStockDetails
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecordDetails
 import cn.nornefen.yunsung.entity.InStoreEntity
 import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 /**
  * 列表项点击与刷新/加载更多监听
  */
-class OutStockDetailsListener(private val fragment: FragmentGuestOutStockDetails) : IndexCallback, ItemClickListener {
+class OutStockDetailsListener(private val fragment: FragmentGuestOutStockDetails) : IndexCallback, ItemClickListener, BaseRefreshListener {
 
     /**
      * In select mode a tap toggles selection; otherwise it opens the record details. The counter
@@ -59,13 +60,13 @@ class OutStockDetailsListener(private val fragment: FragmentGuestOutStockDetails
         (fragment.activity as ActivityGuestDetails).findViewById<TextView>(R.id.share_head_t2).text = spannableString
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // Pages here start at 0.
         fragment.page = 0
         fragment.loadData(true, false, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         fragment.page += 1
         fragment.loadData(false, true, false)
     }

@@ -5,10 +5,11 @@ import app.adapter3.SelsaNixAdapter
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestList
 import listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class WholeGuestListListener(
     val list: ActivityWholeGuestList
-) : ItemClickListener, SelsaNixAdapter.WholeItemListener {
+) : ItemClickListener, BaseRefreshListener, SelsaNixAdapter.WholeItemListener {
 
     override fun onItemClick(position: Int) {
         val intent = Intent(list.context, ActivityGuestDetails::class.java)
@@ -20,13 +21,13 @@ class WholeGuestListListener(
         list.startActivity(intent)
     }
 
-    override fun onPageReset() {
+    override fun refresh() {
         // The page goes back to 0 before the request is sent.
         list.page = 0
         list.requestList(true, false, false)
     }
 
-    override fun onPageNext() {
+    override fun loadMore() {
         // The counter is raised before the request, so it asks for the following page.
         list.page++
         list.requestList(false, true, false)

@@ -12,6 +12,6 @@ class ConfirmButtonWatcher(private val inStoreAddActivity: ActivityInStoreAdd) :
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Toggles codeView: it is enabled only while the text is non-null and non-empty.
-        inStoreAddActivity.codeView!!.isEnabled = s != null && s.isNotEmpty()
+        inStoreAddActivity.priceSureView!!.isEnabled = s != null && s.isNotEmpty()
     }
 }

@@ -20,8 +20,8 @@ class GoodsLoadCallback(private val activity: ActivityInStoreAdd) : CommonCallba
 
   override fun onSuccess(result: JSONObject) {
     if (result.getBoolean("success")) {
-      val goodsEntity1 = AppConfig.gson.fromJson(GoodsEntity::class.java,
-        result.getString("data"))
+      val goodsEntity1 = AppConfig.gson.fromJson(result.getString("data"),
+        GoodsEntity::class.java)
       val goodsEntity2 = activity.adapter!!.goodsList
         .firstOrNull { it.id == goodsEntity1.id }
 

@@ -27,7 +27,7 @@ class InStoreActionRunnable(private val activity: ActivityInStoreAdd, private va
         params.addBodyParameter("id", activity.inStore!!.id.toString())
         GoodsUtils.addCompanyParam(AppConfig.currentUser, params, "com")
         params.addBodyParameter("tkn", AppConfig.currentUser!!.token)
-        x.http().post(params, GuestStorePostCallback(activity))
+        x.http().post(params, CancelAuditCallback(activity))
       }
       1 -> {
         activity.updateViewsByStatus(false)
@@ -70,7 +70,7 @@ class InStoreActionRunnable(private val activity: ActivityInStoreAdd, private va
         }
       }
       else -> {
-        activity.codeEdit!!.focusInput(activity.context)
+        activity.priceEditText!!.focusInput(activity.context)
       }
     }
   }

@@ -48,7 +48,7 @@ class InStoreAddClickHandler(
                 TipDialogs.showConfirmCancel(
                     activity.context,
                     "确认删除？",
-                    DeleteConfirmCallback(activity)
+                    ActionClickListener(activity)
                 )
             }
             5 -> {
@@ -67,7 +67,7 @@ class InStoreAddClickHandler(
             }
             else -> {
                 // Every code other than 0 to 7 closes codeDialog.
-                activity.codeDialog!!.dismiss()
+                activity.priceDialog!!.dismiss()
             }
         }
     }

@@ -24,7 +24,7 @@ class InStoreAddClickListener(val activity: ActivityInStoreAdd, val type: Int) :
                 activity.submitInStore(1)
             }
             3 -> {
-                activity.editFun(activity.gWStore!!)
+                activity.loadInStore(activity.inStore!!)
             }
             4 -> {
                 activity.submitInStore(1)

@@ -32,7 +32,7 @@ class InStoreAddTask(
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
                 CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
                 params.addBodyParameter("id", activity.inStore!!.id.toString())
-                x.http().post(params, BrandManagerActionListener(activity))
+                x.http().post(params, InStoreSaveCallback2(activity))
             }
             3 -> { // Dismiss loading dialog
                 activity.dismissLoadingDialog()

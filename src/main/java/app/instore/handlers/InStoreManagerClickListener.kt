@@ -2,7 +2,7 @@ package app.instore.handlers
 
 import android.content.Intent
 import android.view.View
-import app.scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.QrCodeActivity
 import cn.nornefen.yunsung.activity.base.ActivitySelectStore
@@ -60,16 +60,16 @@ class InStoreManagerClickListener(
                 manager.onBackPressed()
             }
             7 -> { // Barcode scan
-                val scanBuilder = ScanBuilder(manager)
-                scanBuilder.overlayView = null
+                val scanBuilder = IntentIntegrator(manager)
+                scanBuilder.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
                 scanBuilder.setPrompt("请对准条形码")
-                scanBuilder.setOrientationLocked()
-                scanBuilder.setBeepEnabled()
-                scanBuilder.setBarcodeImageEnabled()
-                scanBuilder.captureActivity = QrCodeActivity::class.java
+                scanBuilder.setOrientationLocked(false)
+                scanBuilder.setBeepEnabled(true)
+                scanBuilder.setBarcodeImageEnabled(true)
+                scanBuilder.setCaptureActivity(QrCodeActivity::class.java)
                 // The scan result comes back under request code 98.
                 scanBuilder.setRequestCode(98)
-                scanBuilder.startScan()
+                scanBuilder.initiateScan()
             }
             8 -> { // Apply the dates picked in the time dialog and reload from the first page
                 // Picker dates reach the query only here. Closing through

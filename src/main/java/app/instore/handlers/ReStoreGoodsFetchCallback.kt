@@ -21,8 +21,8 @@ class ReStoreGoodsFetchCallback(
 
     override fun onSuccess(result: JSONObject) {
         if (result.getBoolean("success")) {
-            val fetchedGoods = AppState.gson.a(
-                GoodsEntity::class.java, result.getString("data")
+            val fetchedGoods = AppState.gson.fromJson(
+                result.getString("data"), GoodsEntity::class.java
             ) as GoodsEntity
             // The first entry with the same id is used.
             var existing: GoodsEntity? = null

@@ -17,8 +17,8 @@ class ReStoreGoodsListCallback(
         if (result.getBoolean("success")) {
             // Only the first element of data is used. An empty array makes get(0) throw
             // JSONException.
-            val goods = AppState.gson.a(
-                GoodsEntity::class.java, result.getJSONArray("data")[0].toString()
+            val goods = AppState.gson.fromJson(
+                result.getJSONArray("data")[0].toString(), GoodsEntity::class.java
             ) as GoodsEntity
             goods.rp =
                 if (AppState.currentUser!!.sectionprice == "PriceA") goods.retailprice else goods.retailpriceb

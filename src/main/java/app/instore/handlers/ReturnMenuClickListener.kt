@@ -3,7 +3,7 @@ package app.instore.handlers
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.QrCodeActivity
 import cn.nornefen.yunsung.activity.base.ActivitySelectGroup
@@ -89,16 +89,16 @@ class ReturnMenuClickListener(
 
             7 -> {
                 // 扫码
-                val scanBuilder = ScanBuilder(manager)
-                scanBuilder.options = null
-                scanBuilder.setHint("请对准条形码")
-                scanBuilder.setPlayAudio()
-                scanBuilder.setVibrate()
-                scanBuilder.setFullScreenScan()
-                scanBuilder.captureActivity = QrCodeActivity::class.java
+                val scanBuilder = IntentIntegrator(manager)
+                scanBuilder.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+                scanBuilder.setPrompt("请对准条形码")
+                scanBuilder.setBeepEnabled(true)
+                scanBuilder.setOrientationLocked(false)
+                scanBuilder.setBarcodeImageEnabled(true)
+                scanBuilder.setCaptureActivity(QrCodeActivity::class.java)
                 // The scan result comes back with request code 98.
                 scanBuilder.setRequestCode(98)
-                scanBuilder.start()
+                scanBuilder.initiateScan()
             }
 
             10 -> {

@@ -25,9 +25,9 @@ class SelectGoodsCallback(private val goodsActivity: ActivitySelectGoods) : Call
             // Without a store, "data" is a single object. With a store it is an array and only
             // element 0 is used, so an empty array throws.
             val data = if (goodsActivity.store == null) {
-                AppState.gson.a(GoodsEntity::class.java, json.getString("data"))
+                AppState.gson.fromJson(json.getString("data"), GoodsEntity::class.java)
             } else {
-                AppState.gson.a(GoodsEntity::class.java, json.getJSONArray("data").get(0).toString())
+                AppState.gson.fromJson(json.getJSONArray("data").get(0).toString(), GoodsEntity::class.java)
             }
             val user = AppState.user!!
             // Only the exact value "PriceA" picks retailprice; any other sectionprice, null

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.PositionClickListener
+import app.callback.ClickHandler
 import app.util.AppState
 import app.util.TipDialogs
 import app.util.WindowUtil
@@ -47,7 +47,7 @@ class StoreAddListener(
             // When comType is 1, the dialog edits the purchase price; for any other value it edits
             // the cost price.
             titleView.text = if (AppState.user!!.comType == 1) "修改进货价" else "修改成本价"
-            activity.priceEditText!!.addTextChangedListener(PriceTextWatcher(activity))
+            activity.priceEditText!!.addTextChangedListener(ConfirmButtonWatcher(activity))
         }
         // Adapter positions are offset by 3 from goodsList: position 3 maps to goodsList[0]. The
         // child handlers below use the same offset.
@@ -55,7 +55,7 @@ class StoreAddListener(
         activity.priceEditText!!.selectAll()
         // The confirm listener is replaced on every show because it carries this row's position.
         // Otherwise the cached dialog would keep confirming for an earlier row.
-        activity.priceSureView!!.setOnClickListener(PositionClickListener(position, 12, activity))
+        activity.priceSureView!!.setOnClickListener(ClickHandler(position, 12, activity))
         activity.priceDialog!!.show()
         // PriceInputTask runs on a Timer thread 400 ms after the dialog is shown, and a new Timer
         // is created on each call.
@@ -92,7 +92,7 @@ class StoreAddListener(
 
         // The popup and RecyclerView are reused, but a new SupplierAdapter is built on every open.
         // Its selection is taken from the goods adapter's current supplier.
-        activity.colorSizeAdapter = SupplierAdapter(activity.context, SupplierSelectListener(activity))
+        activity.colorSizeAdapter = SupplierAdapter(activity.context, InStoreAddListener(activity))
         activity.recyclerView!!.adapter = activity.colorSizeAdapter
         activity.colorSizeAdapter!!.suppliers = activity.suppliers
         activity.colorSizeAdapter!!.selected = activity.adapter!!.supplierEntity

@@ -2,11 +2,12 @@ package app.inventory.listeners
 
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryMerge
 import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 /**
  * The selection holds entries of one scale only; choosing from another scale clears it first.
  */
-class AtyInventoryMergeListener(private val activity: AtyInventoryMerge) : ScaleKeyCallback, ItemClickListener {
+class AtyInventoryMergeListener(private val activity: AtyInventoryMerge) : ScaleKeyCallback, ItemClickListener, BaseRefreshListener {
     /**
      * Tapping a group toggles it. If the selection size equals the group size, as with 3 of 3, the
      * selection and currentScale are cleared. Otherwise the selection becomes exactly that group.
@@ -66,13 +67,13 @@ class AtyInventoryMergeListener(private val activity: AtyInventoryMerge) : Scale
         activity.updateMergeButton()
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // Refresh restarts paging at 0; load more advances the page before loading.
         activity.page = 0
         activity.loadList(true, false, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         ++activity.page
         activity.loadList(false, true, false)
     }

@@ -47,7 +47,7 @@ class InventoryCommodityCallback(
                                 // carries no "num" extra.
                                 AppState.goodsList.add(
                                     GoodsEntity()
-                                        .apply { commcode = commCode; select = false }
+                                        .apply { commcode = commCode; isSelect = false }
                                 )
                                 activity.sendBroadcast(Intent("MyQrCodeInventory"))
                             }

@@ -16,14 +16,14 @@ class InventoryManagerClickListener2(private val manager: AtyInventoryManager, p
             // Copies the pending filters and time ranges into the applied ones, closes the panel,
             // refreshes the filter views, then reloads from counter 0.
             6 -> {
-                manager.selectedStore = manager.defaultStore
+                manager.defaultStore = manager.selectedStore
                 manager.selectedStatuses = manager.pendingStatuses
-                manager.cTimeEnd = manager.ctmEnd
-                manager.cTimeStart = manager.ctmStart
-                manager.sTimeStart = manager.stmStart
-                manager.sTimeEnd = manager.stmEnd
-                manager.eTimeEnd = manager.atmEnd
-                manager.eTimeStart = manager.atmStart
+                manager.ctmEnd = manager.cTimeEnd
+                manager.ctmStart = manager.cTimeStart
+                manager.stmStart = manager.sTimeStart
+                manager.stmEnd = manager.sTimeEnd
+                manager.atmEnd = manager.eTimeEnd
+                manager.atmStart = manager.eTimeStart
 
                 manager.toggleHiddenView()
                 manager.updateFilterViews()

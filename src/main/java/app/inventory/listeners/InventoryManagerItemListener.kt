@@ -1,7 +1,7 @@
 package app.inventory.listeners
 
 import android.content.Intent
-import app.adapter.ChargeRulerListener
+import app.listener.ChargeRulerListener
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryExamine
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryManager
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleThree
@@ -15,7 +15,7 @@ import app.util.AppState
 class InventoryManagerItemListener(private val manager: AtyInventoryManager) : ChargeRulerListener {
     override fun onItemClick(position: Int) {
         // position must be a valid index into the adapter's list; a larger one throws.
-        val data = manager.mAdapter!!.list[position]
+        val data = manager.mAdapter!!.inventories[position]
         var intent: Intent
         // Company users get a screen chosen by the record's status; all other users always open
         // AtyInventoryScaleThree.
@@ -32,10 +32,10 @@ class InventoryManagerItemListener(private val manager: AtyInventoryManager) : C
         manager.startActivityForResult(intent, 112)
     }
 
-    override fun onRefresh() {
+    override fun onLoadMore() {
         // The footer row is set and redrawn before loading starts, so it shows the new state while
         // the reload runs.
-        manager.mAdapter!!.setFooterState(646)
+        manager.mAdapter!!.footerState = 646
         manager.mAdapter!!.notifyItemChanged(manager.mAdapter!!.getItemCount() - 1)
         manager.loadInventories(false, true, false)
     }

@@ -58,7 +58,7 @@ class InventoryScanCallback(
                         AppState.goodsList
                             .add(
                                 GoodsEntity()
-                                    .apply { commcode = commCode; image = ""; select = false; nums = 0 }
+                                    .apply { commcode = commCode; image = ""; isSelect = false; nums = 0 }
                             )
                         activity.sendBroadcast(Intent("MyQrCodeInventory").apply {
                             putExtra("num", activity.adapter!!.selectedPosition)
@@ -82,7 +82,7 @@ class InventoryScanCallback(
             AppState.goodsList
                 .add(
                     GoodsEntity()
-                        .apply { commcode = commCode; image = ""; select = false; nums = 0 }
+                        .apply { commcode = commCode; image = ""; isSelect = false; nums = 0 }
                 )
             it.sendBroadcast(Intent("MyQrCodeInventory").apply {
                 putExtra("num", it.adapter!!.selectedPosition)

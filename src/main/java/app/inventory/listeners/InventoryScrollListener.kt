@@ -20,8 +20,8 @@ class InventoryScrollListener(private val manager: AtyInventoryManager) : Recycl
             if (lastVisibleItem == totalItemCount - 1) {
                 // Requiring footer state 650 and then switching to 646 means repeated idle events
                 // start no second load while the footer stays at 646.
-                if (scrollingDown && manager.mAdapter!!.getFooterState() == 650) {
-                    manager.mAdapter!!.setFooterState(646)
+                if (scrollingDown && manager.mAdapter!!.footerState == 650) {
+                    manager.mAdapter!!.footerState = 646
                     manager.mAdapter!!.notifyItemChanged(manager.mAdapter!!.getItemCount() - 1)
                     ++manager.counter
                     manager.loadInventories(false, true, false)

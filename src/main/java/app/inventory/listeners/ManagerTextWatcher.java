@@ -21,7 +21,7 @@ public final class ManagerTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // counter goes back to 0 before each reload, so every text change restarts the inventory
         // load from that value.
-        manager.counter = 0;
+        manager.setCounter(0);
         manager.loadInventories(false, false, false);
     }
 

@@ -6,25 +6,26 @@ import org.xutils.http.RequestParams
 import org.xutils.x
 import app.util.AppState
 import app.util.ToastUtils
-import swipemenu.ActionMenu
-import swipemenu.ItemActionListener
+import unnamed.CommonUtils
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 
-class RefreshListener(private val manager: AtyInventoryManager) : SwipeRefreshLayout.OnRefreshListener, ItemActionListener {
-    override fun onItemAction(menu: ActionMenu?, position: Int) {
-        menu!!.dismiss()
+class RefreshListener(private val manager: AtyInventoryManager) : SwipeRefreshLayout.OnRefreshListener, OnItemMenuClickListener {
+    override fun onItemClick(menu: SwipeMenuBridge?, position: Int) {
+        menu!!.closeMenu()
 
-        val inventory = manager.inventoryAdapter!!.inventories[position]
+        val inventory = manager.mAdapter!!.inventories[position]
         // The request is sent only for status "Save" or "Invalid", and only when containsSplit
         // accepts "740". Every other case shows a toast.
         if (inventory.status == "Save" || inventory.status == "Invalid") {
-            if (AppState.currentUser.containsSplit("740")) {
+            if (CommonUtils.containsSplit(AppState.currentUser, "740")) {
                 val params = RequestParams(AppState.scheckDelUrl)
-                // The ids are sent as decimal strings. The reply goes to PriceCancelListener.
+                // The ids are sent as decimal strings. The reply goes to InventoryManagerCallback.
                 params.addBodyParameter("com", String.format("%d", AppState.currentUser!!.company))
                 params.addBodyParameter("st", String.format("%d", inventory.store))
                 params.addBodyParameter("id", String.format("%d", inventory.id))
                 params.addBodyParameter("op", AppState.currentUser!!.account)
-                x.http().post(params, PriceCancelListener(manager))
+                x.http().post(params, InventoryManagerCallback(manager))
             } else {
                 ToastUtils.showResultToast(manager.context, 10, 0, "没有操作权限")
             }

@@ -38,7 +38,7 @@ class ScaleCodeQueryCallback(private val requestType: Int, private val scale: At
                 if (requestType == 374) {
                     AppState.goodsList.add(GoodsEntity().apply {
                         commcode = this@ScaleCodeQueryCallback.code
-                        select = false
+                        isSelect = false
                     })
                     scale.sendBroadcast(Intent("MyQrCodeInventory"))
                 }

@@ -24,7 +24,7 @@ class ScaleGoodsQueryCallback(private val requestType: Int, private val scale: A
             AppState.goodsList.add(GoodsEntity().apply {
                 this.commcode = code
                 this.image = ""
-                this.select = false
+                this.isSelect = false
                 this.nums = 0
             })
             scale.sendBroadcast(Intent("MyQrCodeInventory").putExtra("num", scale.adapter!!.selectedPosition))
@@ -42,7 +42,7 @@ class ScaleGoodsQueryCallback(private val requestType: Int, private val scale: A
                     AppState.goodsList.add(GoodsEntity().apply {
                         this.commcode = code
                         this.image = ""
-                        this.select = false
+                        this.isSelect = false
                         this.nums = 0
                     })
                     scale.sendBroadcast(Intent("MyQrCodeInventory").putExtra("num", scale.adapter!!.selectedPosition))

@@ -64,10 +64,10 @@ class ScaleThreeSelectionListener(
             if (j.id == data.id) { isFind = j; break }
         }
         if (isFind == null) {
-            data.select = true
+            data.isSelect = true
             activity.topSortList.add(data)
         } else {
-            data.select = false
+            data.isSelect = false
             // The stored entry is removed, but the select flag is cleared on the adapter's item.
             activity.topSortList.remove(isFind)
         }
@@ -85,10 +85,10 @@ class ScaleThreeSelectionListener(
             if (j.id == data.id) { isFind = j; break }
         }
         if (isFind == null) {
-            data.select = true
+            data.isSelect = true
             activity.brandList.add(data)
         } else {
-            data.select = false
+            data.isSelect = false
             activity.brandList.remove(isFind)
         }
         adapter.notifyItemChanged(position)
@@ -105,10 +105,10 @@ class ScaleThreeSelectionListener(
             if (j.stringName == data.stringName) { isFind = j; break }
         }
         if (isFind == null) {
-            data.select = true
+            data.isSelect = true
             activity.yearList.add(data)
         } else {
-            data.select = false
+            data.isSelect = false
             activity.yearList.remove(isFind)
         }
         // There is no position argument here, so item 0 is always refreshed.
@@ -125,10 +125,10 @@ class ScaleThreeSelectionListener(
             if (j.id == data.id) { isFind = j; break }
         }
         if (isFind == null) {
-            data.select = true
+            data.isSelect = true
             activity.subSortList.add(data)
         } else {
-            data.select = false
+            data.isSelect = false
             activity.subSortList.remove(isFind)
         }
         adapter.notifyItemChanged(position)
@@ -144,10 +144,10 @@ class ScaleThreeSelectionListener(
             if (j.id == data.id) { isFind = j; break }
         }
         if (isFind == null) {
-            data.select = true
+            data.isSelect = true
             activity.secSortList.add(data)
         } else {
-            data.select = false
+            data.isSelect = false
             activity.secSortList.remove(isFind)
         }
         adapter.notifyItemChanged(position)
@@ -163,10 +163,10 @@ class ScaleThreeSelectionListener(
             if (j.stringName == data.stringName) { isFind = j; break }
         }
         if (isFind == null) {
-            data.select = true
+            data.isSelect = true
             activity.seasonList.add(data)
         } else {
-            data.select = false
+            data.isSelect = false
             activity.seasonList.remove(isFind)
         }
         adapter.notifyItemChanged(position)
@@ -192,7 +192,7 @@ class ScaleThreeSelectionListener(
             activity.goodsList.remove(isFind)
             false
         }
-        data.select = ifSelect
+        data.isSelect = ifSelect
         adapter.notifyDataSetChanged()
         AtyInventoryScaleSelectScaleThree.updateSureButton(activity)
     }

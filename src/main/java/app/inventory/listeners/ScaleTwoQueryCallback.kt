@@ -27,7 +27,7 @@ class ScaleTwoQueryCallback(
             AppState.goodsList
                 .add(
                     GoodsEntity()
-                        .apply { commcode = commCode; image = ""; select = false; nums = 0 }
+                        .apply { commcode = commCode; image = ""; isSelect = false; nums = 0 }
                 )
             sendBroadcast(
                 Intent("MyQrCodeInventory")
@@ -77,7 +77,7 @@ class ScaleTwoQueryCallback(
                                 AppState.goodsList
                                     .add(
                                         GoodsEntity()
-                                            .apply { commcode = commCode; image = ""; select = false; nums = 0 }
+                                            .apply { commcode = commCode; image = ""; isSelect = false; nums = 0 }
                                     )
                                 activity.sendBroadcast(
                                     Intent("MyQrCodeInventory")

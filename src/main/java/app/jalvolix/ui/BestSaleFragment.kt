@@ -81,7 +81,7 @@ class BestSaleFragment : BaseFragment() {
                     active = false
                     when (type) {
                         0 -> {
-                            val entity = AppState.gson.a(TempIntel::class.java, response.toString()) as TempIntel
+                            val entity = AppState.gson.fromJson(response.toString(), TempIntel::class.java) as TempIntel
                             val intels = entity.data
                             // mode 0 replaces the list, and any other value appends the new page
                             // to it.
@@ -95,7 +95,7 @@ class BestSaleFragment : BaseFragment() {
                             requireView().findViewById<RelativeLayout>(YunsungR.id.item_emp_view).setVisibility(if (isEmpty) View.VISIBLE else View.GONE)
                         }
                         1 -> {
-                            val entity = AppState.gson.a(TempGoods::class.java, response.toString()) as TempGoods
+                            val entity = AppState.gson.fromJson(response.toString(), TempGoods::class.java) as TempGoods
                             val goods = entity.data
                             if (mode == 0) {
                                 goodsAdapter!!.goods = goods!!
@@ -133,8 +133,8 @@ class BestSaleFragment : BaseFragment() {
                 // Only the first true case runs. A refresh or load-more ends its pull gesture but
                 // does not dismiss the progress dialog, even when progressVisible is also true.
                 when {
-                    isRefresh -> requireView().findViewById<PullToRefreshLayout>(YunsungR.id.bestSale_pl).c()
-                    isLoadMore -> requireView().findViewById<PullToRefreshLayout>(YunsungR.id.bestSale_pl).b()
+                    isRefresh -> requireView().findViewById<PullToRefreshLayout>(YunsungR.id.bestSale_pl).finishRefresh()
+                    isLoadMore -> requireView().findViewById<PullToRefreshLayout>(YunsungR.id.bestSale_pl).finishLoadMore()
                     progressVisible -> dismissProgress()
                 }
             }

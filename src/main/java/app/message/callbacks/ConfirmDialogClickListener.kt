@@ -6,7 +6,7 @@ import cn.nornefen.yunsung.activity.message.ActivityMessageList
 import cn.nornefen.yunsung.activity.message.MessageUpdatePermission
 
 import common.CancelCallback
-import update.AppUpdater
+import updater.AppUpdater
 
 class ConfirmDialogClickListener(
     private val kind: Int,

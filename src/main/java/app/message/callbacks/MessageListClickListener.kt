@@ -17,7 +17,7 @@ class MessageListClickListener(
                 activity.onBackPressed()
             }
             else -> {
-                ActivityMessageList.dismissAndUpdate(activity)
+                activity.dismissAndUpdate()
             }
         }
     }

@@ -4,12 +4,13 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import cn.nornefen.yunsung.activity.adapter.MessageAdapter
+import cn.nornefen.yunsung.activity.adapter.MessageAdapter2
 import cn.nornefen.yunsung.activity.message.ActivityMessageList
 import cn.nornefen.yunsung.entity.MessageEntity
 
 import ui.ItemClickListener
-import update.AppUpdater
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
+import updater.AppUpdater
 import util.AppConfig
 
 import org.xutils.http.RequestParams
@@ -17,7 +18,7 @@ import org.xutils.x
 
 class MessageListListener(
     private val activity: ActivityMessageList
-) : ItemClickListener, MessageAdapter.OnMessageListener, AppUpdater.MessageDataListener {
+) : ItemClickListener, BaseRefreshListener, MessageAdapter2.OnMessageListener, AppUpdater.MessageDataListener {
 
     override fun onDetail(message: MessageEntity) {
         // mtype "1" does nothing, "2" starts a version check, and any other value is ignored.
@@ -52,13 +53,13 @@ class MessageListListener(
         x.http().post(params, MessageReadCallback())
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // counter counts load-more requests since the last refresh or clear, and is reset here.
         activity.counter = 0
         activity.loadMessages(refresh = true, loadMore = false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         activity.counter++
         activity.loadMessages(refresh = false, loadMore = true)
     }

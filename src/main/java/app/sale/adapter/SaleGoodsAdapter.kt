@@ -138,7 +138,7 @@ class SaleGoodsAdapter(
                     if (viewMode == 4) View.VISIBLE else View.GONE
                 holder.lianView.visibility =
                     if (viewMode == 4) View.VISIBLE else View.GONE
-                holder.clickView.setOnClickListener(GoodsViewClickListener(this, data, position, 0))
+                holder.clickView.setOnClickListener(GoodsPositionClickListener(this, data, position, 0))
                 // Dividing by bill happens only when bill is not 0. A bill of 0 shows a formatted
                 // 0.0.
                 if (viewMode == 5) {
@@ -222,16 +222,16 @@ class SaleGoodsAdapter(
                             LinearLayoutManager.VERTICAL,
                             false
                         )
-                        recyclerView.adapter = AdapterSaleOtherDetails(activity)
+                        recyclerView.adapter = ColorSizeAdapter(activity)
                     }
                     // The size breakdown shows only when the row is selected and has items.
                     // Otherwise it is hidden, so a recycled holder does not keep another row's
                     // expansion.
                     if (data.item != null && data.isSelect) {
                         holder.hiddenView.visibility = View.VISIBLE
-                        val sizeAdapter = recyclerView.adapter as AdapterSaleOtherDetails
+                        val sizeAdapter = recyclerView.adapter as ColorSizeAdapter
                         sizeAdapter.sizes = data.item ?: ArrayList()
-                        (recyclerView.adapter as AdapterSaleOtherDetails).notifyDataSetChanged()
+                        (recyclerView.adapter as ColorSizeAdapter).notifyDataSetChanged()
                     } else {
                         holder.hiddenView.visibility = View.GONE
                     }
@@ -272,7 +272,7 @@ class SaleGoodsAdapter(
                 holder.moneyView.text = data.money
                 holder.soldView.text = data.sold
                 holder.discountView.text = data.discount
-                holder.rootView.setOnClickListener(GoodsViewClickListener(this, data, position, 1))
+                holder.rootView.setOnClickListener(GoodsPositionClickListener(this, data, position, 1))
                 val bg = when (position) {
                     1 -> R.drawable.shape_gradient_vip5
                     2 -> R.drawable.shape_gradient_vip6

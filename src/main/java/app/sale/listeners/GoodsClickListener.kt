@@ -33,7 +33,7 @@ class GoodsClickListener internal constructor(private val action : Int,
             when (action) {
                 // quantity of one size
                 3 -> {
-                    d = AdapterUtils.getColorSizeItem<ColorSize, GoodsEntity>(
+                    d = AdapterUtils.getColorSizeItem(
                             goodsList[groupPosition - 2] as GoodsEntity,
                             childPosition,
                             "models[groupPosition - 2].item!![childPosition]")
@@ -86,7 +86,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                 }
                 // custom discount
                 2 -> {
-                    val cs = AdapterUtils.getColorSizeItem<ColorSize, GoodsEntity>(
+                    val cs = AdapterUtils.getColorSizeItem(
                             goodsList[groupPosition - 2] as GoodsEntity,
                             childPosition,
                             "models[groupPosition - 2].item!![childPosition]")
@@ -111,7 +111,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                 }
                 // manual price
                 1 -> {
-                    val cs = AdapterUtils.getColorSizeItem<ColorSize, GoodsEntity>(
+                    val cs = AdapterUtils.getColorSizeItem(
                                     goodsList[groupPosition - 2] as GoodsEntity,
                                     childPosition,
                                     "models[groupPosition - 2].item!![childPosition]")

@@ -26,7 +26,7 @@ class GoodsFetchCallback(
         // A null result throws here; when success is false, msg goes to the login-error handler.
         if (result!!.getBoolean("success")) {
             val goodsEntity =
-                AppState.gson.a(GoodsEntity::class.java, result.getString("data")) as GoodsEntity
+                AppState.gson.fromJson(result.getString("data"), GoodsEntity::class.java) as GoodsEntity
             // Retail price and every color and size row take the goods price.
             goodsEntity.retailprice = goodsEntity.price
             goodsEntity.item!!.forEach {

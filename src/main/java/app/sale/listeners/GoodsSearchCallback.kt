@@ -60,7 +60,7 @@ class GoodsSearchCallback(
                 size.stock = obj.getInt("stock").toString()
                 size.cnum = obj.getInt("cnum")
                 // Promotion data is parsed from the same entry as TempProm.
-                val tempProm = AppState.gson.a(TempProm::class.java, obj.toString()) as TempProm
+                val tempProm = AppState.gson.fromJson(obj.toString(), TempProm::class.java) as TempProm
                 size.prom = tempProm.prom
                 sizeArr.add(size)
             }

@@ -2,6 +2,7 @@ package app.sale.listeners
 
 import android.content.Intent
 import callback.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter
 import cn.nornefen.yunsung.activity.adapter.InStoreAdapter3
 import cn.nornefen.yunsung.activity.sale.ActivitySaleSelectGoods
@@ -16,7 +17,7 @@ import unnamed.CommonUtils
  * Handles goods picking, per-size count changes and paging for ActivitySaleSelectGoods.
  */
 class GoodsSelectCallback(val activity: ActivitySaleSelectGoods)
-    : ItemClickListener, GoodsImageAdapter.GoodsClickListener, InStoreAdapter3.InStoreActionListener {
+    : ItemClickListener, BaseRefreshListener, GoodsImageAdapter.GoodsClickListener, InStoreAdapter3.InStoreActionListener {
 
     /**
      * Posts goods id, com, tkn and st to the detail URL; GoodsFetchCallback gets the reply. A
@@ -79,13 +80,13 @@ class GoodsSelectCallback(val activity: ActivitySaleSelectGoods)
 
     override fun onDeleteGroup() {}
 
-    override fun resetPage() {
+    override fun refresh() {
         // Page 0 reloads as a refresh; nextPage raises page before loading more.
         activity.page = 0
         activity.loadGoods(true, false)
     }
 
-    override fun nextPage() {
+    override fun loadMore() {
         activity.page++
         activity.loadGoods(false, true)
     }

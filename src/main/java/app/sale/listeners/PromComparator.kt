@@ -7,7 +7,7 @@ import com.luck.picture.lib.utils.SortUtils
 import java.util.Comparator
 
 /**
- * kind 0, 5 and 8 sort Doubles ascending. Any other kind expects LocalMedia and uses SortUtils.b.
+ * kind 0, 5 and 8 sort Doubles ascending. Any other kind expects LocalMedia and uses SortUtils.compareMedia.
  */
 class PromComparator(val kind: Int) : Comparator<Any> {
 
@@ -49,7 +49,7 @@ class PromComparator(val kind: Int) : Comparator<Any> {
             }
             8 -> return (o1 as Double).compareTo(o2 as Double)
             else -> {
-                return SortUtils.b(o1 as LocalMedia, o2 as LocalMedia)
+                return SortUtils.compareMedia(o1 as LocalMedia, o2 as LocalMedia)
             }
         }
     }

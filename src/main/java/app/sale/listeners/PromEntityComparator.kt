@@ -53,7 +53,7 @@ class PromEntityComparator(
                 GoodsUtils.parseRefer(entity2).compareTo(entity1.refer!!.toDouble())
             }
             else -> {
-                SortUtils.a(o1 as LocalMediaFolder, o2 as LocalMediaFolder)
+                SortUtils.compareFolders(o1 as LocalMediaFolder, o2 as LocalMediaFolder)
             }
         }
     }

@@ -3,6 +3,7 @@ package app.sale.listeners
 import android.content.Intent
 
 import app.refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.sale.adapter.SaleStoreAdapter
 import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
 import cn.nornefen.yunsung.activity.sale.AtyRetailCountOther
@@ -16,7 +17,7 @@ import org.xutils.x
 class RetailCountCallback(
         @JvmField val activity: AtyRetailCountOther
 ) : SaleStoreAdapter.SaleStoreListener,
-ItemClickListener {
+ItemClickListener, BaseRefreshListener {
 
     override fun onItemClick(entity: GoodsEntity, position: Int) {
         // An entity with no item data is first fetched from the server. An entity that already has
@@ -63,14 +64,14 @@ ItemClickListener {
         activity.startActivity(intent)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         // loadMode 1 marks a load-more and 0 marks a refresh. The flags passed to loadGoods differ
         // to match.
         activity.loadMode = 1
         activity.loadGoods(true, false, false)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         activity.loadMode = 0
         activity.loadGoods(false, true, false)
     }

@@ -169,10 +169,10 @@ class SaleFragment : BaseFragment() {
                     // The data text is rewritten before parsing: an empty "stat" array becomes
                     // null, and every "curstock" key becomes "stock" (e.g. "curstock":5 ->
                     // "stock":5).
-                    val goods = AppState.gson.a(TempGoods::class.java,
-                        result.getString("data")
+                    val goods = AppState.gson.fromJson(result.getString("data")
                             .replace("stat: [ ]", "stat:null")
-                            .replace("curstock", "stock")
+                            .replace("curstock", "stock"),
+                        TempGoods::class.java
                     )
                     val list = goods!!.list
                     if (mode == 0) {
@@ -200,8 +200,8 @@ class SaleFragment : BaseFragment() {
             }
 
             override fun onFinished() {
-                if (isRefresh) sale_sl.c()
-                else if (isLoadMore) sale_sl.b()
+                if (isRefresh) sale_sl.finishRefresh()
+                else if (isLoadMore) sale_sl.finishLoadMore()
                 else dismissProgress()
             }
 
@@ -234,7 +234,7 @@ class SaleFragment : BaseFragment() {
                 if (result.getBoolean("success")) {
                     active = false
                     // The whole response is parsed here, and records come from its data field.
-                    val data = AppState.gson.a(TempGoods::class.java, result.toString()).data
+                    val data = AppState.gson.fromJson(result.toString(), TempGoods::class.java).data
                     if (mode == 0) {
                         // The first page swaps the shared RecyclerView to listAdapter, so the list
                         // shows either goods or bills.
@@ -249,8 +249,8 @@ class SaleFragment : BaseFragment() {
             }
 
             override fun onFinished() {
-                if (isRefresh) sale_sl.c()
-                else if (isLoadMore) sale_sl.b()
+                if (isRefresh) sale_sl.finishRefresh()
+                else if (isLoadMore) sale_sl.finishLoadMore()
                 else dismissProgress()
             }
 

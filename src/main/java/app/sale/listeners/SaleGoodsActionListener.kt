@@ -15,6 +15,7 @@ import app.sale.adapter.SaleGoodsAdapter
 import app.util.AppState
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 import listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -25,7 +26,7 @@ import org.xutils.x
 class SaleGoodsActionListener(
     private val fragment: SaleFragment,
     private val activity: ActivitySale
-) : ItemClickListener, SaleGoodsAdapter.OnSaleActionListener {
+) : ItemClickListener, BaseRefreshListener, SaleGoodsAdapter.OnSaleActionListener {
 
     /**
      * Posts a store cashier query for the tapped row over the fragment's date range. item.id is
@@ -41,7 +42,7 @@ class SaleGoodsActionListener(
         params.addBodyParameter("st", item.id.toString())
         params.addBodyParameter("ds", fragment.startDate)
         params.addBodyParameter("de", fragment.endDate)
-        x.http().post(params, StoreCashierCallback(fragment))
+        x.http().post(params, MoneyDialogCallback(fragment))
     }
 
     /**
@@ -143,7 +144,7 @@ class SaleGoodsActionListener(
      * A refresh always restarts at page 0. The goods list is reloaded only for queryType 3 or 5 on
      * tab 1, and sale goods otherwise.
      */
-    override fun onRefresh() {
+    override fun refresh() {
         fragment.pageIndex = 0
         if (fragment.queryType == 3 || fragment.queryType == 5) {
             if (activity.selectedTab == 1) {
@@ -157,13 +158,13 @@ class SaleGoodsActionListener(
     /**
      * pageIndex advances before the branch is chosen, even when nothing is loaded.
      */
-    override fun onLoadMore() {
+    override fun loadMore() {
         fragment.pageIndex += 1
         if (fragment.queryType == 5) {
             // queryType 5 has no further pages unless saleMode is 1 and the tab is not 0. Then b()
             // is called on the layout and nothing is requested.
             if (activity.saleMode != 1 || activity.selectedTab == 0) {
-                (fragment.findCachedViewById(R.id.sale_sl) as PullToRefreshLayout).b()
+                (fragment.findCachedViewById(R.id.sale_sl) as PullToRefreshLayout).finishLoadMore()
                 return
             }
         } else if (fragment.queryType != 3 || activity.saleMode != 1 || activity.selectedTab == 0) {

@@ -2,6 +2,7 @@ package app.sale.listeners
 
 import android.widget.EditText
 import app.refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.request.GoodsUtils
 import app.util.AppState
 import app.util.TipDialogs
@@ -14,7 +15,7 @@ import cn.nornefen.yunsung.entity.VipEntity
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-class SaleGoodsCallbacks(private val goods: ActivitySaleGoods) : VipSelectAdapter.VipSelectListener, ItemClickListener, TipDialogs.TipDialogListener,
+class SaleGoodsCallbacks(private val goods: ActivitySaleGoods) : VipSelectAdapter.VipSelectListener, ItemClickListener, BaseRefreshListener, TipDialogs.TipDialogListener,
         GoodsAdapter.OnItemClickListener {
 
     override fun onVipSelected(entity: VipEntity) {
@@ -39,13 +40,13 @@ class SaleGoodsCallbacks(private val goods: ActivitySaleGoods) : VipSelectAdapte
         ActivitySaleGoods.addGoodsEntity(goods, goods.sizeAdapter!!.list[position])
     }
 
-    override fun onSearchReset() {
+    override fun refresh() {
         // Resetting to page 0 reloads members from the start with the first flag set.
         goods.page = 0
         goods.loadMembers(true, false)
     }
 
-    override fun onNextPage() {
+    override fun loadMore() {
         // The page number is incremented before loading, so the request asks for the following
         // page.
         goods.page++

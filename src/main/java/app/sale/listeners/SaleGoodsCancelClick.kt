@@ -30,7 +30,7 @@ class SaleGoodsCancelClick(
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
                 // currentUser must be set. Its store id is sent as "st".
                 params.addBodyParameter("st", AppState.currentUser!!.store.toString())
-                x.http().post(params, PrintSetupListener(goods, groupPosition, childPosition))
+                x.http().post(params, VipSearchCallback(goods, groupPosition, childPosition))
             }
             else -> {
                 goods.editDialog!!.dismiss()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.util.DeviceConfig
-import app.util.ImageResults
+import app.util.BrandRefreshListener as ImageResults
 import app.util.TipDialogs
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.sale.ActivitySaleMoneys

@@ -2,6 +2,7 @@ package app.sale.listeners
 
 import android.content.Intent
 import app.refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.sale.adapter.SaleStoreAdapter
 import app.sale.adapter.StoreRecordAdapter
 import app.util.AppState
@@ -19,7 +20,7 @@ import org.xutils.x
 class SaleTodayCallbacks(private val activity: ActivitySaleTodayDetails) :
     SaleStoreAdapter.SaleStoreListener,
     StoreRecordAdapter.StoreRecordListener,
-    ItemClickListener {
+    ItemClickListener, BaseRefreshListener {
 
     override fun onRecordClick(entity: GoodsEntity) {
         val intent = Intent(activity.context, ActivityRetailStoreBillItemDetails::class.java)
@@ -81,7 +82,7 @@ class SaleTodayCallbacks(private val activity: ActivitySaleTodayDetails) :
         activity.startActivity(intent)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // A refresh restarts paging at page 0. dayType 0 loads sales, and any other value loads
         // stock.
         activity.pageIndex = 0
@@ -92,7 +93,7 @@ class SaleTodayCallbacks(private val activity: ActivitySaleTodayDetails) :
         }
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         // The page index is advanced before the load, so the request asks for the next page. The
         // flag pair is the reverse of refresh.
         activity.pageIndex++

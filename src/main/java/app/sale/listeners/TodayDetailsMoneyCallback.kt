@@ -36,7 +36,7 @@ class TodayDetailsMoneyCallback(activity: ActivitySaleTodayDetails) :Callback.Co
                 activity.headText1 = view.findViewById<TextView>(R.id.dialog_money_award)
                 activity.headText2 = view.findViewById<TextView>(R.id.dialog_money_bargain)
                 activity.headText3 = view.findViewById<TextView>(R.id.dialog_money_voucher)
-                view.findViewById<View>(R.id.dialog_money_sure).setOnClickListener(ColorSizeActionListener(activity,2))
+                view.findViewById<View>(R.id.dialog_money_sure).setOnClickListener(TodayDetailsClickListener(activity,2))
                 activity.dialog = Dialog(activity.context)
                 activity.dialog!!.setContentView(view)
                 activity.dialog!!.setCanceledOnTouchOutside(true)

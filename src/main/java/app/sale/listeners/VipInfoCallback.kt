@@ -36,7 +36,7 @@ class VipInfoCallback(
         // result is parsed directly, so a null or non-JSON body throws.
         val root = JSONObject(result)
         if (root.getBoolean("success")) {
-            val vip = AppState.gson.a(VipEntity::class.java, root.getString("data")) as VipEntity
+            val vip = AppState.gson.fromJson(root.getString("data"), VipEntity::class.java) as VipEntity
             val errPointRule = vip.awardrule
             // awardrule must be a JSON array string. Each element becomes a RulerEntity with its
             // index.

@@ -34,7 +34,7 @@ class VipSearchCallback(
         val success = result!!.getBoolean("success")
         if (success) {
             // The whole response is parsed as TempVip. data must be non-null or this throws.
-            val mv = AppState.gson.a(TempVip::class.java, result.toString()) as TempVip
+            val mv = AppState.gson.fromJson(result.toString(), TempVip::class.java) as TempVip
             val vipNow = mv.data!!
 
             // The popup and its recycler are created on first use and reused afterwards.

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import cn.nornefen.yunsung.activity.setting.AtyLabelSetting
 import cn.nornefen.yunsung.tools.AtyDialogEt
-import common.DragCallbackListener
+import app.drag.DragCallbackListener
 import ui.recycler.DefineItemAdapter
 
 internal class DefineListCallback(

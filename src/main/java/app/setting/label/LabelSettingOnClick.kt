@@ -73,7 +73,7 @@ internal class LabelSettingOnClick(
             printItemRecycler = contentView.findViewById(R.id.pop_printContent_rv)
             scaleText = contentView.findViewById(R.id.pop_printContent_title)
             printItemRecycler!!.layoutManager = SyLinearLayoutManager(context)
-            printItemTouchHelper.c(printItemRecycler)
+            printItemTouchHelper.attachToRecyclerView(printItemRecycler)
 
             printPicker!!.setOnDismissListener(
                 ActivityDismissDispatcher(activity, 15)

@@ -59,7 +59,7 @@ class ChargeAmountWatcher(private val activity: AtyVipCharge) : TextWatcher {
             return
         }
         // This line is reached only when the sum of all four fields is within chargeAmount.
-        AtyVipCharge.recalcPayTotal(activity)
+        activity.recalcPayTotal()
     }
 
     override fun afterTextChanged(s: Editable?) {

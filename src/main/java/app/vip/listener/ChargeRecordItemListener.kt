@@ -10,7 +10,7 @@ import app.util.TipDialogs
  * 充值记录 按钮点击回调
  */
 class ChargeRecordItemListener(private val record: AtyChargeRecord) : IndexCallback {
-    override fun showRepairConfirm(index: Int) {
+    override fun setPosition(index: Int) {
         // The entity is taken from the adapter now, so the confirm dialog acts on the row that was
         // tapped.
         val ent = record.adapter!!.chargeList[index]

@@ -29,7 +29,7 @@ public final class ChargeRecordSearchWatcher implements TextWatcher {
         // reset below.
         chargeRecord.runOnUiThread(new TaskRunnable(13, chargeRecord, p0));
         // Every change restarts from page 0.
-        chargeRecord.page = 0;
+        chargeRecord.setCounter(0);
         chargeRecord.loadRecords(false, false, false);
     }
 }

@@ -23,13 +23,13 @@ class ChargeRecordTimeListener(private val activity: AtyChargeRecord) : TipDialo
 
     override fun onConfirm() {
         val device = activity.printerDevice
-        activity.connectPrinter(AppPrefs.requestCode, device)
+        activity.connectDevice(AppPrefs.requestCode, device)
     }
 
     override fun setPosition(position: Int) {
         // Flips the selection of that row and redraws only that row.
         val data = activity.adapter!!.chargeList[position] as ChargeEntity
-        data.setSelect(!data.isSelect())
+        data.isSelect = !data.isSelect
         activity.adapter!!.notifyItemChanged(position)
     }
 
@@ -42,7 +42,7 @@ class ChargeRecordTimeListener(private val activity: AtyChargeRecord) : TipDialo
             ToastUtils.showToast(activity.context, 2, "请选择一个时间段")
         } else {
             // Hands the range to DispatchRunnable with code 3 on the UI thread.
-            activity.runOnUiThread(DispatchRunnable(activity, ds, de, 3))
+            activity.runOnUiThread(DispatchRunnable(activity, ds as Any, de, 3))
         }
     }
 

@@ -15,15 +15,15 @@ class CostPersonClickListener(
         when (action) {
             0 -> activity.timeDialog!!.dismiss()
 
-            1 -> activity.calendarRenew(0)
+            1 -> activity.showDatePicker(0)
 
             2 -> activity.onBackPressed()
 
-            3 -> activity.selectRange(0)
+            3 -> activity.selectQuickRange(0)
 
-            4 -> activity.selectRange(2)
+            4 -> activity.selectQuickRange(2)
 
-            else -> activity.selectRange(4)
+            else -> activity.selectQuickRange(4)
         }
     }
 }

@@ -2,12 +2,12 @@ package app.vip.listener;
 
 import cn.nornefen.yunsung.activity.vip.ActivityCostPerson;
 
-import app.refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * Paging callback for the cost person list, with pages counted from 0.
  */
-public final class CostPersonStepCallback implements ItemClickListener {
+public final class CostPersonStepCallback implements BaseRefreshListener {
     public final ActivityCostPerson person;
 
     public CostPersonStepCallback(ActivityCostPerson person) {
@@ -15,16 +15,16 @@ public final class CostPersonStepCallback implements ItemClickListener {
     }
 
     @Override
-    public final void resetStep() {
+    public final void refresh() {
         // Resets to page 0 before reloading.
-        person.page = 0;
+        person.setCounter(0);
         person.loadData(true, false, false);
     }
 
     @Override
-    public final void nextStep() {
+    public final void loadMore() {
         // The page is incremented before loadData, so each call moves one page further.
-        person.page += 1;
+        person.setCounter(person.getCounter() + 1);
         person.loadData(false, true, false);
     }
 }

@@ -5,7 +5,7 @@ import android.Manifest
 import android.content.Intent
 import cn.nornefen.yunsung.activity.vip.ActivityCostPerson
 import cn.nornefen.yunsung.activity.vip.ActivityVipDetails
-import permission.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import app.util.AppState
 import app.util.TipDialogs
 
@@ -13,7 +13,7 @@ import app.util.TipDialogs
  * 消费人数 列表点击回调
  */
 class CostPersonVipListener(private val activity: ActivityCostPerson) : VipAdapter.VipClickListener {
-    override fun onCallClick(index: Int) {
+    override fun onItemClick(index: Int) {
         val vipEntity = activity.adapter!!.items[index]
         // cardid is set from vip on the list item itself, before the item is put in the intent.
         vipEntity.cardid = vipEntity.vip
@@ -24,7 +24,7 @@ class CostPersonVipListener(private val activity: ActivityCostPerson) : VipAdapt
         activity.startActivity(intent)
     }
 
-    override fun onItemClick(index: Int) {
+    override fun onCallClick(index: Int) {
         // The number is stored on the activity so it remains available after this callback
         // returns.
         activity.phoneNumber = activity.adapter!!.items[index].account
@@ -43,10 +43,10 @@ class CostPersonVipListener(private val activity: ActivityCostPerson) : VipAdapt
             val permissions = arrayOf(Manifest.permission.CALL_PHONE)
             // When CALL_PHONE is granted the call is placed at once. Otherwise the permission is
             // requested with code 101, and no call is made here.
-            if (PermissionHelper.hasPermissions(person, *permissions)) {
-                person.call()
+            if (EasyPermissions.hasPermissions(person, *permissions)) {
+                person.callPhone()
             } else {
-                PermissionHelper.requestPermissions(person, "拨打电话权限", 101, *permissions)
+                EasyPermissions.requestPermissions(person, "拨打电话权限", 101, *permissions)
             }
         }
 

@@ -22,11 +22,11 @@ class SelectVipActionClickListener(
     override fun onClick(v: View?) {
         when (mode) {
             MODE_TAG -> {
-                activity.page = 0
+                activity.counter = 0
                 activity.loadMembers(false, false, false)
             }
             MODE_ID -> {
-                activity.page = 0
+                activity.counter = 0
                 // Only MODE_ID passes true as the third loadMembers argument.
                 activity.loadMembers(false, false, true)
             }

@@ -7,12 +7,13 @@ import cn.nornefen.yunsung.activity.vip.ActivitySelectVipRange;
 import cn.nornefen.yunsung.entity.VipRange;
 
 import app.refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * Serves both as the list refresh callback and as the group picker; choosing a group returns it to
  * the caller.
  */
-public final class SelectVipRangeCallback implements ItemClickListener, SelectGroupAdapter2.OnGroupSelectListener {
+public final class SelectVipRangeCallback implements ItemClickListener, BaseRefreshListener, SelectGroupAdapter2.OnGroupSelectListener {
     public final ActivitySelectVipRange range;
 
     public SelectVipRangeCallback(ActivitySelectVipRange range) {
@@ -20,7 +21,7 @@ public final class SelectVipRangeCallback implements ItemClickListener, SelectGr
     }
 
     @Override
-    public void resetStep() {
+    public void refresh() {
         // The page is not reset here, unlike the other step callbacks.
         range.loadRanges(true, false);
     }
@@ -36,7 +37,7 @@ public final class SelectVipRangeCallback implements ItemClickListener, SelectGr
     }
 
     @Override
-    public void nextStep() {
+    public void loadMore() {
         // 空方法
     }
 }

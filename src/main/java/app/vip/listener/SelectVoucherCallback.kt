@@ -34,7 +34,7 @@ class SelectVoucherCallback(private val activity: AtySelectVoucher) : Callback.C
                 activity.firstLoad = false
             }
             // A missing data field becomes an empty list, so the empty view appears.
-            val voucherLists = AppState.gson.a(TempVoucher::class.java, result.toString()).data ?: java.util.ArrayList()
+            val voucherLists = AppState.gson.fromJson(result.toString(), TempVoucher::class.java).data ?: java.util.ArrayList()
             activity.adapter!!.items = voucherLists
             activity.adapter!!.notifyDataSetChanged()
             activity.select_group_emp.visibility = if (activity.adapter!!.itemCount != 0) View.GONE else View.VISIBLE

@@ -1,6 +1,6 @@
 package app.vip.listener;
 
-import app.util.PrinterConfig;
+import app.util.AppPrefs;
 import app.util.TipDialogs;
 
 import cn.nornefen.yunsung.activity.vip.AtyVipCharge;
@@ -17,9 +17,8 @@ public final class VipChargeBluetoothCallback implements TipDialogs.TipDialogLis
 
     @Override
     public final void onConfirm() {
-        // Uses the activity's own printer field together with the shared PrinterConfig.current
-        // value.
-        vipCharge.startPrint(PrinterConfig.current, vipCharge.printer);
+        // Uses the activity's own printer field with the print request code (AppPrefs.requestCode).
+        vipCharge.startPrint(AppPrefs.requestCode, vipCharge.printer);
     }
 
     @Override

@@ -19,7 +19,7 @@ class VipDetailCallback(private val activity: AtyVipCharge) : Callback.CommonCal
         val result = JSONObject(json!!)
         val success = result.getBoolean("success")
         if (success) {
-            val vipBean = AppState.gson.a(VipEntity::class.java, result.getString("data")) as VipEntity
+            val vipBean = AppState.gson.fromJson(result.getString("data"), VipEntity::class.java) as VipEntity
             //先把积分规则添加到entity中去
             val awardString = vipBean.getAwardrule()
             // awardrule must be a JSON array string. An empty array gives an empty rule list, and
@@ -34,7 +34,7 @@ class VipDetailCallback(private val activity: AtyVipCharge) : Callback.CommonCal
             // The rules are attached before fillVipInfo runs.
             vipBean.setAwardList(rulerList)
             //积分规则添加完成，填充组件
-            val task = activity.chargeTicket
+            val task = activity.ticket
             // chargeTicket must already be set. Only the wallet balance is copied onto it.
             task!!.setMBalance(vipBean.getWallet())
             AtyVipCharge.fillVipInfo(activity)

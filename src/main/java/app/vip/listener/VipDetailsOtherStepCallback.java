@@ -2,12 +2,12 @@ package app.vip.listener;
 
 import cn.nornefen.yunsung.activity.vip.FragmentVipDetailsOther;
 
-import app.refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * Paging callback for the details fragment, with pages starting at 0.
  */
-public final class VipDetailsOtherStepCallback implements ItemClickListener {
+public final class VipDetailsOtherStepCallback implements BaseRefreshListener {
     public final FragmentVipDetailsOther other;
 
     public VipDetailsOtherStepCallback(FragmentVipDetailsOther other) {
@@ -15,16 +15,16 @@ public final class VipDetailsOtherStepCallback implements ItemClickListener {
     }
 
     @Override
-    public final void resetStep() {
+    public final void refresh() {
         // Resets the page to 0 before reloading.
-        other.page = 0;
+        other.setCounter(0);
         other.loadDetails(true, false);
     }
 
     @Override
-    public final void nextStep() {
+    public final void loadMore() {
         // The page is increased before loadDetails runs, so the load follows the new value.
-        other.page += 1;
+        other.setCounter(other.getCounter() + 1);
         other.loadDetails(false, true);
     }
 }

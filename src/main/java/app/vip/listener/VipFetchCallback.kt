@@ -16,7 +16,7 @@ class VipFetchCallback(private val activity: AtyVipCharge) : Callback.CommonCall
     override fun onSuccess(result: JSONObject) {
         val success = result.getBoolean("success")
         if (success) {
-            val vipBean = AppState.gson.a(TempVip::class.java, result.toString()) as TempVip
+            val vipBean = AppState.gson.fromJson(result.toString(), TempVip::class.java) as TempVip
             // Null data becomes an empty list, so vipList is non-null after any success and
             // VipChargeClickListener2 will not fetch again.
             activity.vipList = vipBean.data ?: arrayListOf()

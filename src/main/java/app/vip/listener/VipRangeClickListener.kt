@@ -33,7 +33,7 @@ class VipRangeClickListener(
             }
 
             1 -> {
-                activity.setScSelection(1)
+                activity.makeSc(1)
             }
 
             2 -> {
@@ -125,11 +125,11 @@ class VipRangeClickListener(
             }
 
             7 -> {
-                activity.setStSelection(1)
+                activity.makeSt(1)
             }
 
             8 -> {
-                activity.setSpSelection(1)
+                activity.makeSpAdapter(1)
             }
 
             9 -> {
@@ -173,7 +173,7 @@ class VipRangeClickListener(
             }
 
             10 -> {
-                activity.setZszSelection(1)
+                activity.makeZsz(1)
             }
 
             11 -> {
@@ -192,7 +192,7 @@ class VipRangeClickListener(
 
             13 -> {
                 activity.walletPopup!!.dismiss()
-                activity.chargeType = 1
+                activity.chargeType = 3
                 activity.updateTypeLabels()
             }
 

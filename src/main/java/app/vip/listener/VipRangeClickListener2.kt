@@ -29,7 +29,7 @@ class VipRangeClickListener2(private val activity: ActivityVipRangeNew, private 
     override fun onClick(view: View?) {
         when(action) {
             0-> {
-                activity.scSelection = 0
+                activity.makeSc(0)
             }
             1-> {
                 // The popup is built only on the first click. After that the cached window is
@@ -71,8 +71,8 @@ class VipRangeClickListener2(private val activity: ActivityVipRangeNew, private 
                 activity.startActivityForResult(intent, 222)
                 activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
             }
-            6-> {activity.stSelection = 0}
-            7-> {activity.spSelection = 0}
+            6-> {activity.makeSt(0)}
+            7-> {activity.makeSpAdapter(0)}
             8-> {
                 if(activity.walletPopup == null)
                 {
@@ -100,7 +100,7 @@ class VipRangeClickListener2(private val activity: ActivityVipRangeNew, private 
                 activity.walletPopup!!.showAtLocation(activity.findViewById<LinearLayout>(ViewIds.main), Gravity.BOTTOM, 0, 0)
             }
             9-> {
-                activity.zszSelection = 2
+                activity.makeZsz(2)
             }
             10-> {
                 // This relies on cardPopup having been created by action 1, which is where this
@@ -114,7 +114,7 @@ class VipRangeClickListener2(private val activity: ActivityVipRangeNew, private 
                 // Action 11 is attached to the "电子钱包" entry, so walletPopup exists by the time it
                 // runs.
                 activity.walletPopup!!.dismiss()
-                activity.chargeType = 1
+                activity.chargeType = 2
                 activity.updateTypeLabels()
             }
             12-> {

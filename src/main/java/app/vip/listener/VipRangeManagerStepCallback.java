@@ -2,12 +2,12 @@ package app.vip.listener;
 
 import cn.nornefen.yunsung.activity.vip.ActivityVipRangeManager;
 
-import app.refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * Paging callback for the VIP range manager, with pages counted from 0.
  */
-public final class VipRangeManagerStepCallback implements ItemClickListener {
+public final class VipRangeManagerStepCallback implements BaseRefreshListener {
     public final ActivityVipRangeManager manager;
 
     public VipRangeManagerStepCallback(ActivityVipRangeManager manager) {
@@ -15,16 +15,16 @@ public final class VipRangeManagerStepCallback implements ItemClickListener {
     }
 
     @Override
-    public final void resetStep() {
+    public final void refresh() {
         // Returns to page 0 before reloading the list.
-        manager.page = 0;
+        manager.setCounter(0);
         manager.loadVipRanges(true, false, false);
     }
 
     @Override
-    public final void nextStep() {
+    public final void loadMore() {
         // The page is advanced before loadVipRanges so the next page is requested.
-        manager.page += 1;
+        manager.setCounter(manager.getCounter() + 1);
         manager.loadVipRanges(false, true, false);
     }
 }

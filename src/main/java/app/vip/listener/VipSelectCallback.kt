@@ -22,8 +22,8 @@ class VipSelectCallback(val vipActivity: ActivitySelectVip) : Callback.CommonCal
     override fun onSuccess(result: String?) {
         val jsonObject = JSONObject(result!!)
         if (jsonObject.getBoolean("success")) {
-            val vip = AppState.gson.a(
-                VipEntity::class.java, jsonObject.getString("data")) as VipEntity
+            val vip = AppState.gson.fromJson(
+                jsonObject.getString("data"), VipEntity::class.java) as VipEntity
             val data = ArrayList<RulerEntity>()
             // awardrule is a JSON array string; a null or empty value leaves awardList as an empty
             // list, never null.

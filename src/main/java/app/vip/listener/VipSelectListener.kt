@@ -6,10 +6,11 @@ import cn.nornefen.yunsung.entity.VipEntity
 import org.xutils.x
 import org.xutils.http.RequestParams
 import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.util.AppState
 import app.request.GoodsUtils
 
-class VipSelectListener(val activity: ActivitySelectVip) : ItemClickListener, VipSelectAdapter.VipSelectListener {
+class VipSelectListener(val activity: ActivitySelectVip) : ItemClickListener, BaseRefreshListener, VipSelectAdapter.VipSelectListener {
 
     override fun onVipSelected(member: VipEntity) {
         ActivitySelectVip.FIRST_PAGE
@@ -24,14 +25,14 @@ class VipSelectListener(val activity: ActivitySelectVip) : ItemClickListener, Vi
         x.http().post(params, VipSelectCallback(activity))
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // A refresh restarts at page 0 and loads as a query.
         activity.counter = 0
         ActivitySelectVip.FIRST_PAGE
         activity.loadMembers(isQuery = true, isLoadMore = false, isManual = false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         // The counter advances before the load so that the next page is requested.
         activity.counter++
         ActivitySelectVip.FIRST_PAGE

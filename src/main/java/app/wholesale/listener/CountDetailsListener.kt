@@ -6,17 +6,18 @@ import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
 import app.adapter3.SelsaNixAdapter
 import callback.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
-class CountDetailsListener(private val activity: ActivitySelsaNixHomeDetails) : ItemClickListener,
+class CountDetailsListener(private val activity: ActivitySelsaNixHomeDetails) : ItemClickListener, BaseRefreshListener,
     SelsaNixAdapter.WholeItemListener {
 
-    override fun resetPage() {
+    override fun refresh() {
         // The counter is zeroed before loading so the list restarts from the first page.
         activity.counter = 0
         activity.loadList(true, false)
     }
 
-    override fun nextPage() {
+    override fun loadMore() {
         // The counter is incremented before loading, so loadList sees the next page.
         activity.counter++
         activity.loadList(false, true)

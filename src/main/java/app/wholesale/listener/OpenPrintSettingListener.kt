@@ -2,7 +2,7 @@ package app.wholesale.listener
 
 import android.content.Intent
 import app.util.TipDialogs.TipDialogListener
-import cn.nornefen.yunsung.activity.my.ActivityPrintSetting
+import cn.nornefen.yunsung.activity.bluetooth.ActivityPrintSetting
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecordDetails
 
 internal class OpenPrintSettingListener(@JvmField val details: ActivityWholeRecordDetails) : TipDialogListener {

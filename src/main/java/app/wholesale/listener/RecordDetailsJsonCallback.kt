@@ -24,12 +24,12 @@ internal class RecordDetailsJsonCallback(@JvmField val details: ActivityWholeRec
         // A failed response is passed to handleLoginError with its "msg". A null response throws
         // here.
         if (response!!.getBoolean("success")) {
-            val tempEntity = gson.a(TempWholeMode::class.java, response.toString())
+            val tempEntity = gson.fromJson(response.toString(), TempWholeMode::class.java)
             val modes = tempEntity.data!!
             modes.forEach {
                 // tmplcontent holds each template's settings as JSON, so it is parsed into its own
                 // ModeEntity.
-                it.mode = gson.a(ModeEntity::class.java, it.tmplcontent)
+                it.mode = gson.fromJson(it.tmplcontent, ModeEntity::class.java)
             }
             // Only templates with the phone flag are kept, and the first of them becomes
             // details.mode.
@@ -49,7 +49,7 @@ internal class RecordDetailsJsonCallback(@JvmField val details: ActivityWholeRec
                 val groups = jsonObjectContent.getString("pg")
                 // "pg" is the paper width. A non-numeric value throws.
                 val paperWidth = groups?.toInt() ?: 57
-                val wholeEntity = gson.a(ModeEntity::class.java, details.mode!!.tmplcontent)
+                val wholeEntity = gson.fromJson(details.mode!!.tmplcontent, ModeEntity::class.java)
                 // 窄纸（<=60）时每个收款码单独成图，否则合并成一张
                 val qrSuper = paperWidth <= 60
 

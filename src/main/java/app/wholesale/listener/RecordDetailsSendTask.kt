@@ -23,7 +23,7 @@ class RecordDetailsSendTask(private val details: ActivityWholeRecordDetails,
                 // Both inStoreEntity and currentUser must be non-null here.
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
                 params.addBodyParameter("act", AppState.currentUser!!.account.toString())
-                x.http().post(params, RecordInvalidCallback(details))
+                x.http().post(params, RecordDetailsCallback(details))
             }
         }
     }

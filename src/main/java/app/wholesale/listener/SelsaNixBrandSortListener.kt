@@ -2,6 +2,7 @@ package app.wholesale.listener
 
 import android.content.Intent
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.adapter2.GoodsCountAdapter
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
@@ -12,7 +13,7 @@ import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixBrandSort
  * page through requestData.
  */
 class SelsaNixBrandSortListener(private val fragment: FragmentSelsaNixBrandSort)
-    : ItemClickListener, GoodsCountAdapter.OnPositionPick {
+    : ItemClickListener, BaseRefreshListener, GoodsCountAdapter.OnPositionPick {
     override fun onPick(position: Int) {
         val intent = Intent(fragment.context, ActivitySelsaNixHomeDetails::class.java)
         intent.putExtra("data", fragment.adapter!!.items[position])
@@ -26,14 +27,14 @@ class SelsaNixBrandSortListener(private val fragment: FragmentSelsaNixBrandSort)
         fragment.startActivity(intent)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // Refresh resets mode to 0 and load-more increments it before requesting, so successive
         // loads use 0, 1, 2, and so on.
         fragment.mode = 0
         fragment.requestData(true, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         fragment.mode++
         fragment.requestData(false, true)
     }

@@ -3,6 +3,7 @@ package app.wholesale.listener
 import android.content.Intent
 import app.adapter3.SelsaNixAdapter
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixCode
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
@@ -12,7 +13,7 @@ import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
  * ActivityNewSelsaNix.
  */
 class SelsaNixCodeListener(private val fragment: FragmentSelsaNixCode)
-    : ItemClickListener, SelsaNixAdapter.WholeItemListener {
+    : ItemClickListener, BaseRefreshListener, SelsaNixAdapter.WholeItemListener {
     override fun onItemClick(position: Int) {
         val intent = Intent(fragment.context, ActivityLowerCodeDetails::class.java)
         intent.putExtra("data", fragment.adapter!!.items[position])
@@ -20,13 +21,13 @@ class SelsaNixCodeListener(private val fragment: FragmentSelsaNixCode)
         fragment.startActivity(intent)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // Refresh sets mode back to 0. Load-more increments it before calling loadGoods.
         fragment.mode = 0
         fragment.loadGoods(true, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         fragment.mode++
         fragment.loadGoods(false, true)
     }

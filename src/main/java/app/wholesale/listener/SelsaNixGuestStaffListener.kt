@@ -3,6 +3,7 @@ package app.wholesale.listener
 import android.content.Intent
 import app.adapter2.GoodsCountAdapter
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
 import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixGuestStaff
@@ -11,7 +12,7 @@ import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixGuestStaff
  * Same flow as the brand-sort listener, but it reads guideAdapter and passes userType as "type".
  */
 class SelsaNixGuestStaffListener(private val fragment: FragmentSelsaNixGuestStaff)
-    : ItemClickListener, GoodsCountAdapter.OnPositionPick {
+    : ItemClickListener, BaseRefreshListener, GoodsCountAdapter.OnPositionPick {
 
     override fun onPick(position: Int) {
         val intent = Intent(fragment.context, ActivitySelsaNixHomeDetails::class.java)
@@ -26,14 +27,14 @@ class SelsaNixGuestStaffListener(private val fragment: FragmentSelsaNixGuestStaf
         fragment.startActivity(intent)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // Refresh resets mode to 0 and load-more increments it before calling loadData, so loads
         // use 0, 1, 2, and so on.
         fragment.mode = 0
         fragment.loadData(true, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         fragment.mode++
         fragment.loadData(false, true)
     }

@@ -3,6 +3,7 @@ package app.wholesale.listener
 import android.content.Intent
 import app.adapter2.GoodsCountAdapter
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.util.AppState
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
@@ -12,7 +13,7 @@ import cn.nornefen.yunsung.entity.GoodsGroup
 /**
  * 批发统计-首页 监听
  */
-internal class SelsaNixHomeListener(@JvmField val fragment: FragmentSelsaNixHome) : ItemClickListener,
+internal class SelsaNixHomeListener(@JvmField val fragment: FragmentSelsaNixHome) : ItemClickListener, BaseRefreshListener,
     GoodsCountAdapter.OnPositionPick {
     override fun onPick(index: Int) {
         val intent = Intent(fragment.activity!!, ActivitySelsaNixHomeDetails::class.java)
@@ -31,13 +32,13 @@ internal class SelsaNixHomeListener(@JvmField val fragment: FragmentSelsaNixHome
         fragment.startActivity(intent)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         // Refresh resets the page index to 0.
         fragment.mode = 0
         fragment.loadData(true, false)
     }
 
-    override fun onLoadMore() {
+    override fun loadMore() {
         // Load more advances the page before the request, so the next page is fetched.
         fragment.mode += 1
         fragment.loadData(false, true)

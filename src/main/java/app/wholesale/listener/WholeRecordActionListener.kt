@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.adapter2.InStoreAdapter
 import app.guest.ui.GuestActionClickListener
 import app.listener.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.util.WindowUtil
 import app.widget.CustomPopupWindow
 import cn.nornefen.eyunshang.R
@@ -22,17 +23,17 @@ import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecordDetails
  * 批发单记录功能监听
  */
 class WholeRecordActionListener(private val activity: ActivityWholeRecord) :
-    InStoreAdapter.InStoreListener, ItemClickListener, StringListAdapter2.StringSelectListener {
+    InStoreAdapter.InStoreListener, ItemClickListener, BaseRefreshListener, StringListAdapter2.StringSelectListener {
 
     /**
      * Refresh resets counter to 0 before loading. onLoadMore increments it first, so each call
      * loads with the advanced counter.
      */
-    override fun onRefresh() {
+    override fun refresh() {
         activity.counter = 0
         activity.loadRecords(true, false, false)
     }
-    override fun onLoadMore() {
+    override fun loadMore() {
         activity.counter ++
         activity.loadRecords(false, true, false)
     }

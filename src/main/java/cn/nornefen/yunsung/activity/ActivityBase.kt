@@ -53,6 +53,7 @@ open class ActivityBase: SlidingActivity() {
     var stopTimeMillis = 0L
     var app: MyApplication? = null
     lateinit var dateFormat: SimpleDateFormat
+    val df get() = dateFormat
     lateinit var mRoating: Animation
     var loadingDialog: LoadingDialog? = null
 
@@ -273,11 +274,15 @@ open class ActivityBase: SlidingActivity() {
     fun createLoadingDialog() {
         loadingDialog = LoadingDialog.create(getContextSafe())
     }
+    fun showLoadingDialog() = createLoadingDialog()
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     /**
      * Calling this before onCreate throws UninitializedPropertyAccessException.
      */
     fun getContextSafe(): Context = context
+    val contextSafe: Context @JvmName("contextSafe") get() = context
 
     override fun onDestroy() {
         super.onDestroy()

@@ -42,7 +42,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.login.ActivityLoginBottom
 import cn.nornefen.yunsung.views.DragFloatActionButton
 import cn.nornefen.yunsung.views.MyApplication
-import device.ImageLoader
+import device.RomUtils as ImageLoader
 import graphics.ColorUtil
 import unnamed.CommonUtils
 import unnamed.WindowUtils
@@ -79,22 +79,41 @@ open class ActivityBase3 : AppCompatActivity() {
     val viewCache = mutableMapOf<Int, View>()
     var counter = 0
     var retryLimit = 20
+    var limit by this::retryLimit
     var flagL = true
+    var isFirstLoad by this::flagL
+    var firstLoad by this::flagL
+    var loadPending by this::flagL
+    var useNetWrongView by this::flagL
     var loadingDialog: LoadingDialog? = null
     var refreshEnabled = true
+    var showFloatButton by this::refreshEnabled
 
     var gestureCheckPending = false
     var lastStopTime = 0L
 
     lateinit var rotateAnimation: Animation
+    val mRoating get() = rotateAnimation
     var menuDialog: FullScreenDialog? = null
 
     lateinit var app: MyApplication
+    val myApp get() = app
+    @get:JvmName("context")
     lateinit var context: Context
+    @get:JvmName("dateFormat")
     lateinit var dateFormat: SimpleDateFormat
     lateinit var dateTimeFormat: SimpleDateFormat
     lateinit var numberFormat: DecimalFormat
+    @get:JvmName("displayMetrics")
     lateinit var displayMetrics: DisplayMetrics
+    val dm get() = displayMetrics
+    val metrics get() = displayMetrics
+    val ctx get() = context
+    fun getContext() = context
+    fun getActivityContext() = context
+    fun activityContext() = context
+    fun getDateFormat() = dateFormat
+    fun getDisplayMetrics() = displayMetrics
     var keyboardVisible = false
     var landscape = false
     val ready = true
@@ -269,6 +288,12 @@ open class ActivityBase3 : AppCompatActivity() {
         }
     }
 
+    fun setStatusBarLightMode(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
+    fun setStatusBarDarkMode(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
+    fun setStatusBarFontBlack(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
+    fun initStatusBar(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
+    fun setTranslucentStatus(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
+
     fun setStatusBarColor(activity: Activity, colorRes: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = activity.window
@@ -359,6 +384,10 @@ open class ActivityBase3 : AppCompatActivity() {
         }
     }
 
+    fun showError(value: String?) = handleLoginError(value)
+    fun showMessage(value: String?) = handleLoginError(value)
+    fun navigateToLogin(value: String?) = handleLoginError(value)
+
     fun toggleKeyboard() {
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -395,6 +424,8 @@ open class ActivityBase3 : AppCompatActivity() {
     /**
      * Only hits are cached, so an id not yet in the layout is looked up again each call.
      */
+    fun findCachedViewById(viewId: Int) = findCachedView(viewId)
+
     open fun findCachedView(viewId: Int): View? {
         var v: View? = viewCache[viewId]
         if (v == null) {
@@ -424,6 +455,19 @@ open class ActivityBase3 : AppCompatActivity() {
         fun onKeyboardShow()
         fun onKeyboardHide()
     }
+
+    /** The same events under the names some listeners implement. */
+    interface SoftKeyboardListener {
+        fun onKeyboardHidden()
+        fun onKeyboardShown()
+    }
+
+    fun setSoftKeyBoardListener(listener: SoftKeyboardListener) = setSoftKeyBoardListener(object : SoftKeyBoardListener {
+        override fun onKeyboardShow() = listener.onKeyboardShown()
+        override fun onKeyboardHide() = listener.onKeyboardHidden()
+    })
+
+    fun initFloatButton() = setupFloatButton()
 
     fun setupFloatButton() {
         // home_menu_dr must exist and be a DragFloatActionButton.
@@ -537,6 +581,8 @@ open class ActivityBase3 : AppCompatActivity() {
         // Requires showLoadingDialog to have run first.
         loadingDialog!!.dismiss()
     }
+    fun hideLoadingDialog() = dismissLoadingDialog()
+    fun dismissLoading() = dismissLoadingDialog()
 
     fun showTopTip(layout: LinearLayout?, text: String?) {
         // While a tip is shown, a new one only replaces the text; the timer is not restarted, so

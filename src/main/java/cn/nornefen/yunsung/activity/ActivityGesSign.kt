@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_ges_sign.*
 
 class ActivityGesSign : AppCompatActivity() {
 
-    private var maxTries = 5
+    var maxTries = 5
     private lateinit var app: MyApplication
     lateinit var context: Context
 

@@ -10,14 +10,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 
 import cn.nornefen.eyunshang.R
 
 import ui.dialog.ProgressDialog2
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 import sharing.AppConfig
 import app.util.ToastUtils
 import app.callback.ApkDownloadCallback
@@ -34,48 +33,47 @@ import kotlinx.android.synthetic.main.activity_home.*
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.internal.connection.RealCall
 
 import org.xutils.http.RequestParams
 import org.xutils.x
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-class ActivityHome : FragmentAtyBase(), PermissionHelper.PermissionCallbacks {
+class ActivityHome : FragmentAtyBase(), EasyPermissions.PermissionCallbacks {
 
-    private var isFirstStart = true
+    var isFirstStart = true
 
     /**
      * -1 means no fragment has been shown yet. switchTab skips hiding a current fragment while it
      * holds this value.
      */
-    private var currentIndex = -1 //切换的Fragment索引
+    var currentIndex = -1 //切换的Fragment索引
 
     private val fragments = ArrayList<Fragment>()
 
-    private var updateDialog: Dialog? = null
+    var updateDialog: Dialog? = null
     private var updateNoView:View? = null
     private var updateDivider:View? = null
 
-    private var isReady = true
+    var isReady = true
     private var lastBackPressTime = 0L
     private val backPressIntervalMs: Long = 1000               // 1秒之内两次点击,实现退出
 
-    private val handler = Handler(Looper.getMainLooper(), MessageDispatcher(this,0))
+    val handler = Handler(Looper.getMainLooper(), MessageDispatcher(this,0))
 
-    private var loadingDialog: ProgressDialog2? = null //进度dialog
+    var loadingDialog: ProgressDialog2? = null //进度dialog
 
     /**
      * On denial the user is offered the app settings screen instead of a download.
      */
-    override fun onPermissionsDenied(perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         val builder = AppSettingsDialog.Builder(this)
-        builder.c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-        builder.d = "必需权限"
-        builder.a().j()
+        builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+        builder.setTitle("必需权限")
+        builder.build().show()
     }
 
-    override fun onPermissionsGranted(requestCode : Int, perm : ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perm: MutableList<String>) {
         downloadUpdate()
     }
 
@@ -142,17 +140,17 @@ class ActivityHome : FragmentAtyBase(), PermissionHelper.PermissionCallbacks {
         home_b33.isSelected = index == 2
         // Picking the tab already shown only updates the selection state. No transaction is run.
         if (currentIndex != index) {
-            BackStackRecord(supportFragmentManager).also { s ->
+            supportFragmentManager.beginTransaction().also { s ->
                 if (!fragments[index].isAdded) {
                     if (currentIndex != -1) {
-                        s.m(fragments[currentIndex])
+                        s.hide(fragments[currentIndex])
                     }
-                    s.doAddOp(R.id.home_frameLayout, fragments[index], fragments[index].javaClass.name, 1)
+                    s.add(R.id.home_frameLayout, fragments[index], fragments[index].javaClass.name)
                 } else {
-                    s.m(fragments[currentIndex])
-                    s.p(fragments[index])
+                    s.hide(fragments[currentIndex])
+                    s.show(fragments[index])
                 }
-                s.f()
+                s.commit()
             }
             currentIndex = index
         }
@@ -166,26 +164,26 @@ class ActivityHome : FragmentAtyBase(), PermissionHelper.PermissionCallbacks {
         runOnUiThread(HomeUpdateTask(this, 0))
         val client = OkHttpClient()
         val builder = Request.Builder()
-        builder.d("https://image.example/update/app/app.apk")
-        val request = builder.a()
-        RealCall(client, request, false).d(ApkDownloadCallback(this))
+        builder.url("https://image.example/update/app/app.apk")
+        val request = builder.build()
+        client.newCall(request).enqueue(ApkDownloadCallback(this))
     }
 
     /**
      * 获取权限
      */
-    @PermissionRequest(234)
+    @AfterPermissionGranted(234)
     private fun checkPermission(){
         val permissions = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // 234 matches @PermissionRequest(234). A later grant reaches onPermissionsGranted, which
+        // 234 matches @AfterPermissionGranted(234). A later grant reaches onPermissionsGranted, which
         // also starts the download.
-        if (PermissionHelper.hasPermissions(this, *permissions)) {
+        if (EasyPermissions.hasPermissions(this, *permissions)) {
             downloadUpdate()
         } else {
-            PermissionHelper.requestPermissions(this, "获取读写内存权限权限", 234, *permissions)
+            EasyPermissions.requestPermissions(this, "获取读写内存权限权限", 234, *permissions)
         }
     }
 
@@ -294,7 +292,7 @@ class ActivityHome : FragmentAtyBase(), PermissionHelper.PermissionCallbacks {
 
     override fun onRequestPermissionsResult(requestCode : Int, permissions : Array<String>, grantResults : IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**

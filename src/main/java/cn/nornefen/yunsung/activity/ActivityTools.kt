@@ -18,7 +18,7 @@ import cn.nornefen.yunsung.views.DragGridView
 import app.util.AppPrefs
 import app.util.AppState
 
-import adapters.ToolsAdapter
+import app.adapter.ToolsAdapter
 
 import unnamed.ClickListener
 import unnamed.CommonUtils

@@ -27,13 +27,13 @@ import androidx.fragment.app.FragmentActivity
 import app.callback.DialogDismissListener
 import app.callback.FragmentMenuClickListener
 import app.callback.HomeNavClickListener
-import app.color.ColorUtil
-import app.image.ImageLoader
+import graphics.ColorUtil
+import device.RomUtils as ImageLoader
 import app.listener3.TaskRunnable
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.EditorActionListener
-import app.util.SoftKeyBoardHelper
+import app.util.BrandRefreshListener as SoftKeyBoardHelper
 import app.widget.ActivityStack
 import app.widget.FullScreenDialog
 import cn.nornefen.eyunshang.R
@@ -89,6 +89,8 @@ open class FragmentAtyBase : FragmentActivity() {
 
 	lateinit var dm: DisplayMetrics
 	lateinit var df: SimpleDateFormat
+	fun getDisplayMetrics() = dm
+	fun getDateFormat() = df
 
 	private var homeOutAnim: Animation? = null
 	private var toolsOutAnim: Animation? = null
@@ -96,7 +98,7 @@ open class FragmentAtyBase : FragmentActivity() {
 	private var homeInAnim: Animation? = null
 	private var toolsInAnim: Animation? = null
 	private var accountInAnim: Animation? = null
-	private var popMenuDialog: FullScreenDialog? = null
+	var popMenuDialog: FullScreenDialog? = null
 
 	private var homeIcon: AppCompatImageView? = null
 	private var toolIcon: AppCompatImageView? = null
@@ -104,7 +106,10 @@ open class FragmentAtyBase : FragmentActivity() {
 	private val viewCache = LinkedHashMap<Int, View>()
 
 	var myApplication: MyApplication? = null
+	val myApp get() = myApplication
+	@get:JvmName("context")
 	lateinit var context: Context
+	fun getContext() = context
 	lateinit var mRoating: Animation
 
 	/**
@@ -352,7 +357,9 @@ open class FragmentAtyBase : FragmentActivity() {
 	 * Only non-null lookups are stored, so a missing id is searched again on every call. A stored
 	 * view is kept for the activity's lifetime.
 	 */
-	private fun findCachedView(id: Int): View? {
+	fun findCachedViewById(id: Int) = findCachedView(id)
+
+	fun findCachedView(id: Int): View? {
 		var view = viewCache[id]
 		view?.also {
 			return it

@@ -28,8 +28,9 @@ import app.callback.HomeLaunchClickListener
 
 import util.AppConfig
 import app.util.AppPrefs
-import util.BrandRefreshListener
-import util.EditorActionListener
+import app.util.BrandRefreshListener
+import app.util.EditorActionListener
+import unnamed.WindowUtils
 import app.util.TipDialogs
 
 import app.widget.ActivityStack
@@ -41,7 +42,7 @@ import cn.nornefen.yunsung.views.DragFloatActionButton
 import cn.nornefen.yunsung.views.MyApplication
 
 import graphics.ColorUtil
-import device.ImageLoader
+import device.RomUtils as ImageLoader
 
 import java.io.File
 import java.io.FileInputStream
@@ -49,11 +50,15 @@ import java.text.SimpleDateFormat
 import java.util.Properties
 
 open class FragmentAtyBase2 : FragmentActivity() {
-    private lateinit var context: Context
+    @get:JvmName("context")
+    lateinit var context: Context
     lateinit var app: MyApplication
+    val myApp get() = app
 
+    @get:JvmName("displayMetrics")
     lateinit var displayMetrics: DisplayMetrics
-    private lateinit var dateFormat: SimpleDateFormat
+    @get:JvmName("dateFormat")
+    lateinit var dateFormat: SimpleDateFormat
     lateinit var rotateAnim: Animation
 
     private var needGestureCheck = false
@@ -67,7 +72,7 @@ open class FragmentAtyBase2 : FragmentActivity() {
     private var toolsIconInAnim: Animation? = null
     private var accountIconInAnim: Animation? = null
 
-    private var menuDialog: FullScreenDialog? = null
+    var menuDialog: FullScreenDialog? = null
     private var homeIcon: AppCompatImageView? = null
     private var toolsIcon: AppCompatImageView? = null
     private var accountIcon: AppCompatImageView? = null
@@ -305,6 +310,7 @@ open class FragmentAtyBase2 : FragmentActivity() {
     fun getContext(): Context {
         return context
     }
+    fun getActivityContext() = context
 
     fun getDateFormat(): SimpleDateFormat {
         return dateFormat
@@ -328,6 +334,8 @@ open class FragmentAtyBase2 : FragmentActivity() {
     fun getDisplayMetrics3(): DisplayMetrics {
         return displayMetrics
     }
+    fun getDisplayMetrics() = displayMetrics
+    fun findCachedViewById(@IdRes id: Int) = findCachedView<View>(id)
 
     fun initFloatMenu() {
         findCachedView<DragFloatActionButton>(R.id.home_menu_dr)!!.visibility = if (AppPrefs.isFloatButtonShown(context)) View.VISIBLE else View.GONE

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import adapter.ToolsAdapter
+import app.adapter.ToolsAdapter
 
 import app.callback.BaseFragment
 import app.callback.ClickHandler
@@ -64,7 +64,7 @@ class FragmentHome : BaseFragment() {
         const val TYPE_REFRESH = 0
     }
 
-    private val handler = Handler(MessageHandler(1, this))
+    val handler = Handler(MessageHandler(1, this))
 
     private var retailBill = 0
     private var retailMoney = "0.00"
@@ -73,19 +73,19 @@ class FragmentHome : BaseFragment() {
     private var wholeMoney = "0.00"
     private var wholeSold = "0"
 
-    private var messagePagerAdapter: MessagePagerAdapter? = null
+    var messagePagerAdapter: MessagePagerAdapter? = null
     private var salePagerAdapter: SalePagerAdapter? = null
-    private var gridAdapter: ToolsAdapter? = null
+    var gridAdapter: ToolsAdapter? = null
     private var stopped = false
 
-    private val messages = ArrayList<MessageEntity>()
+    var messages = ArrayList<MessageEntity>()
     private val settings = ArrayList<AppSetting>()
 
     private var firstStoreDate = true
 
-    private var storeDateDialog: Dialog? = null
+    var storeDateDialog: Dialog? = null
     private var storeDateContent: TextView? = null
-    private var msgDialog: Dialog? = null
+    var msgDialog: Dialog? = null
     private var msgContent: TextView? = null
     private var msgTitle: TextView? = null
 

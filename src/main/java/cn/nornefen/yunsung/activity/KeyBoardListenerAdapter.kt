@@ -1,6 +1,6 @@
 package cn.nornefen.yunsung.activity
 
-import util.BrandRefreshListener
+import app.util.BrandRefreshListener
 
 /**
  * Forwards keyboard show and hide events to the wrapped SoftKeyBoardListener unchanged.

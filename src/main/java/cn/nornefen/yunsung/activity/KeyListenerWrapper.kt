@@ -1,6 +1,6 @@
 package cn.nornefen.yunsung.activity
 
-import app.util.SoftKeyBoardHelper
+import app.util.BrandRefreshListener as SoftKeyBoardHelper
 
 /**
  * Adapts the activity's listener to SoftKeyBoardHelper, forwarding both callbacks unchanged.

@@ -122,7 +122,7 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
                     adapter.notifyDataSetChanged()
                 }
             }
-            16 -> (owner as BrandAdapter4).apply{ (arg as SizeGroup).also(listener::onSizeGroupClick) }
+            16 -> (owner as BrandAdapter4).callback.showSizes(arg as SizeGroup)
             17 -> (owner as GoodsGroupAdapter).also{ (arg as SortEntity).also(it.listener::onSortClick) }
             18 -> (owner as BrandAdapter3).apply{ (arg as SupplierEntity).also(listener::onSupplierClick) }
             19 -> {

@@ -28,7 +28,7 @@ import org.xutils.x
 object AdapterUtils {
     @JvmStatic
     fun textMatches(text: EditText, s: String, z: Boolean): Boolean =
-        kotlin.text.m_2.z1(text.text.toString(), s, z)
+        text.text.toString().contains(s, z)
 
     @JvmStatic
     fun statusEquals(entity: InventoryEntity?, s: String?): Boolean = entity!!.status == s
@@ -77,7 +77,7 @@ object AdapterUtils {
     fun parseJsonInt(json: JSONObject, s: String, s1: String): Int? = Integer.parseInt(json.getString(s))
 
     @JvmStatic
-    fun getColorSizeItem(entity: GoodsEntity, i: Int, s: String): Any = entity.item!![i]
+    fun getColorSizeItem(entity: GoodsEntity, i: Int, s: String): ColorSize = entity.item!![i]
 
     @JvmStatic
     fun buildSumString(i: Int, i1: Int, builder: StringBuilder, c: Char, i2: Int): String {
@@ -168,4 +168,47 @@ object AdapterUtils {
     fun failWithObjectAndInts(o: Any?, i: Int, i1: Int, i2: Int) {
         throw NullPointerException()
     }
+
+    // The names below are the same helpers as the callers spell them.
+    @JvmStatic fun textContains(text: EditText, s: String, z: Boolean): Boolean = textMatches(text, s, z)
+    @JvmStatic fun isStatus(entity: InventoryEntity?, s: String?): Boolean = statusEquals(entity, s)
+    @JvmStatic fun getStockNum(size: ColorSize): Int = getStockInt(size)
+    @JvmStatic fun setStoreId(user: User?, entity: StoreEntity) = setStoreIdFromUser(user, entity)
+    @JvmStatic fun fillStoreId(user: User?, entity: StoreEntity) = setStoreIdFromUser(user, entity)
+    @JvmStatic fun getDoubleText(text: EditText): Double = parseDouble(text)
+    @JvmStatic fun getRealMoneyValue(state: State?): Double = parseRealMoney(state)
+    @JvmStatic fun getIntText(text: EditText?): Int = parseInt(text)
+    @JvmStatic fun getTextLength(text: EditText, s: String): Int = textLength(text, s)
+    @JvmStatic fun countOf(size: ColorSize): Int = getCnumInt(size)
+    @JvmStatic fun getSizeNum(size: ColorSize): Int = size.num!!
+    @JvmStatic fun createIntentExtra(s: String, s1: String, i: Int): Intent = createIntent(s, s1, i)
+    @JvmStatic fun getWindowParams(dialog: Dialog?): WindowManager.LayoutParams = getWindowAttributes(dialog)
+    @JvmStatic fun getLayoutParams(dialog: Dialog?): WindowManager.LayoutParams = getWindowAttributes(dialog)
+    @JvmStatic fun setWindowParams(dialog: Dialog?, params: WindowManager.LayoutParams) = setWindowAttributes(dialog, params)
+    @JvmStatic fun getPromId(size: ColorSize): Int? = getCurrentPromId(size)
+    @JvmStatic @Throws(JSONException::class)
+    fun getIntFromJson(json: JSONObject, s: String, s1: String): Int? = parseJsonInt(json, s, s1)
+    @JvmStatic fun getItem(entity: GoodsEntity, i: Int, s: String): ColorSize = getColorSizeItem(entity, i, s)
+    @JvmStatic fun getItemOrEx(entity: GoodsEntity, i: Int, s: String): ColorSize = getColorSizeItem(entity, i, s)
+    @JvmStatic fun buildDateText(i: Int, i1: Int, builder: StringBuilder, c: Char, i2: Int): String = buildSumString(i, i1, builder, c, i2)
+    @JvmStatic fun getGroupIdString(group: GoodsGroup?): String = groupIdString(group)
+    @JvmStatic fun groupIdText(group: GoodsGroup?): String = groupIdString(group)
+    @JvmStatic fun getStoreIdString(entity: StoreEntity?): String = storeIdString(entity)
+    @JvmStatic fun storeIdText(entity: StoreEntity?): String = storeIdString(entity)
+    @JvmStatic fun getStoreParam(entity: StoreEntity?): String = storeIdString(entity)
+    @JvmStatic fun getItemIterator(entity: GoodsEntity): Iterator<ColorSize> = itemIterator(entity)
+    @JvmStatic fun addFormattedParamAndGetHttp(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String): HttpManager =
+        formatBodyParameterAndGetHttp(os, i, s, s1, params, s2)
+    @JvmStatic fun copyCursorPosition(text: EditText, text1: EditText) = moveSelectionToEnd(text, text1)
+    @JvmStatic @Throws(JSONException::class)
+    fun putTextToJson(text: EditText, json: JSONObject, s: String) = putText(text, json, s)
+    @JvmStatic fun setGroupName(group: GoodsGroup?, view: TextView) = showGroupName(group, view)
+    @JvmStatic fun appendSize(entity: SizeEntity, builder: StringBuilder, c: Char, builder1: StringBuilder) = appendSizeName(entity, builder, c, builder1)
+    @JvmStatic fun setStoreName(entity: StoreEntity?, view: TextView) = showStoreName(entity, view)
+    @JvmStatic fun setStoreName(user: User?, entity: StoreEntity) = setStoreNameFromUser(user, entity)
+    @JvmStatic fun fillStoreName(user: User?, entity: StoreEntity) = setStoreNameFromUser(user, entity)
+    @JvmStatic fun addFormattedParam(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
+    @JvmStatic fun addFormatParam(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
+    @JvmStatic fun postFormatted(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
+    @JvmStatic fun addFormattedBodyParam(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
 }

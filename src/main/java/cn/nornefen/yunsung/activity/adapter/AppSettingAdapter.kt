@@ -16,7 +16,7 @@ import app.util.AppState
 /**
  * Shows setting tiles with a name, an icon and an optional count read from AppState.notify.
  */
-class AppSettingAdapter(activity: Activity, private val settings: ArrayList<AppSetting>) : BaseAdapter() {
+class AppSettingAdapter(activity: Activity, val settings: ArrayList<AppSetting>) : BaseAdapter() {
 
     private val context: Context = activity
 

@@ -18,8 +18,8 @@ import app.util.AppState
 class BrandAdapter4(val c: Context, val callback: BrandCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface BrandCallback {
-        fun onViewClick(position: SizeGroup)
-        fun onEditClick(position: SizeGroup)
+        fun showSizes(group: SizeGroup)
+        fun editGroup(group: SizeGroup)
     }
 
     var sizeGroups = ArrayList<SizeGroup>()
@@ -34,7 +34,7 @@ class BrandAdapter4(val c: Context, val callback: BrandCallback) : RecyclerView.
         // INVISIBLE rather than GONE keeps its space, so rows line up either way.
         val hasSpec = CommonUtils.containsSplit(AppState.currentUser, "551")
         vh.editView.visibility = if (hasSpec) View.VISIBLE else View.INVISIBLE
-        vh.editView.setOnClickListener(ItemActionClickListener(15, this, size))
+        vh.editView.setOnClickListener(ClickDispatcher2(15, this, size))
         vh.clickView.setOnClickListener(ActionClickListener3(16, this, size))
     }
 

@@ -126,7 +126,7 @@ class ClickDispatcher2(
             }
             15 -> {
                 owner as BrandAdapter4
-                owner.callback.onSizeGroupClick(data as SizeGroup)
+                owner.callback.editGroup(data as SizeGroup)
             }
             16 -> {
                 (owner as SizeAdapter).listener.onSizeClick(data as SizeEntity)

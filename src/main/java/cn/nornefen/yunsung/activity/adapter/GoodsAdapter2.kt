@@ -24,7 +24,7 @@ import org.xutils.common.Callback
 import org.xutils.db.table.a_2
 import org.xutils.x
 import app.request.GoodsListCallback
-import recycler.RefreshViewHolder
+import refresh.RefreshViewHolder
 import unnamed.CommonUtils
 
 /**
@@ -33,13 +33,13 @@ import unnamed.CommonUtils
  */
 class GoodsAdapter2
 constructor(
-    private val activity: Activity
-    , private val listener: GoodsListCallback
+    val activity: Activity
+    , val listener: GoodsListCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
      // The footer row is appended only when this list is non-empty.
      var list = ArrayList<GoodsEntity>()
-    // Footer height passed to RefreshViewHolder.applyHeight on every footer bind.
+    // Footer height passed to RefreshViewHolder.bind on every footer bind.
     var footerHeight = 650
 
     override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
@@ -49,7 +49,7 @@ constructor(
             323 -> {
                 p0 as RefreshViewHolder
                 p0.refreshView.visibility = View.VISIBLE
-                p0.applyHeight(footerHeight, activity)
+                p0.bind(footerHeight, activity)
                 p0.refreshView.setOnClickListener {
                     listener.onFooterClick()
                 }

@@ -22,8 +22,8 @@ import cn.nornefen.yunsung.activity.adapter.AdapterUtils
  * in colorSizes.
  */
 class InStoreAdapter3(
-    private val activity: FragmentActivity,
-    private val listener: InStoreActionListener
+    val activity: FragmentActivity,
+    val listener: InStoreActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var goods: GoodsEntity? = null

@@ -24,7 +24,7 @@ class LoginSelectAdapter2(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val listener: LoginSelectListener = listener
+    val listener: LoginSelectListener = listener
 
     var items = ArrayList<String>()
 

@@ -18,7 +18,7 @@ import cn.nornefen.yunsung.entity.SortEntityMap
 class SortGroupAdapter
 constructor(
         private val context: Context
-        ,private val listener: OnSortClickListener
+        ,val listener: OnSortClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Rows to show, one per group. Each group's sortList must be non-null by the time it is bound.

@@ -17,7 +17,7 @@ import unnamed.CommonUtils
  * 库存商品adapter
  */
 class StockAdapter(
-	private val activity: Activity, val listener: OnGoodsClickListener?
+	val activity: Activity, val listener: OnGoodsClickListener?
 ) : RecyclerView.Adapter<StockAdapter.StockViewHolder>() {
 
 	// 0 shows goods rows with image; any other value shows key rows (3 translates the key)

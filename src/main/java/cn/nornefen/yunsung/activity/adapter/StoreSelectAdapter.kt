@@ -15,7 +15,7 @@ import cn.nornefen.yunsung.entity.StoreEntity
  */
 class StoreSelectAdapter
 constructor(private val context: Context
-            , private val listener: OnStoreSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            , val listener: OnStoreSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // The match is by id, not by reference. Null means no row shows a check. Changing this alone
     // does not notify the adapter, so visible rows change only after they are rebound.

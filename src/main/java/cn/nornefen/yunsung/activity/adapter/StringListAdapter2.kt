@@ -16,7 +16,7 @@ class StringListAdapter2(
     listener: WholeRecordActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val listener: StringSelectListener = listener
+    val listener: StringSelectListener = listener
 
     interface StringSelectListener {
         fun onStringSelected(selected: String)

@@ -14,7 +14,7 @@ import cn.nornefen.yunsung.entity.VipEntity
  *
  */
 class VipListAdapter
-constructor(private val context: Context, private val listener: VipListListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+constructor(private val context: Context, val listener: VipListListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var list = ArrayList<VipEntity>()
 

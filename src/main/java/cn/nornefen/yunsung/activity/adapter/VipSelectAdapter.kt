@@ -16,7 +16,7 @@ import cn.nornefen.yunsung.entity.VipEntity
 class VipSelectAdapter
 constructor(
             private val context: Context
-            , private val listener: VipSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            , val listener: VipSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var list = ArrayList<VipEntity>()
 

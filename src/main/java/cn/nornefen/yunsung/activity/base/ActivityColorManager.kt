@@ -38,7 +38,7 @@ class ActivityColorManager : ActivityBase3() {
 	 * Rebuilds the shown list from allColors on each call and never hits the network.
 	 * filteredColors is cleared first so repeated searches don't pile up matches.
 	 */
-	private fun filterColors(keyword: String) {
+	fun filterColors(keyword: String) {
 		filteredColors.clear()
 		if (TextUtils.isEmpty(keyword)) {
 			// An empty keyword shows the full list rather than an empty filter result.
@@ -59,7 +59,7 @@ class ActivityColorManager : ActivityBase3() {
 		colorAdapter!!.notifyDataSetChanged()
 	}
 	
-	private fun loadColors(flag: Boolean, show_load: Boolean) {
+	fun loadColors(flag: Boolean, show_load: Boolean) {
 		if (show_load) showLoadingDialog()
 		if (useNetWrongView) itemNetWrong_view.visibility = View.GONE
 		var url = AppState.colorRecordsUrl
@@ -71,7 +71,7 @@ class ActivityColorManager : ActivityBase3() {
 		CommonUtils.addTextParameterAndGetHttp(item_search_et, params, "key").post(params, object : Callback.CommonCallback<JSONObject> {
 			override fun onSuccess(result: JSONObject?) {
 				if (result!!.getBoolean("success")) {
-					val temp = AppState.jsonParser.parse(TempColor::class.java, result.toString()) as TempColor
+					val temp = AppState.jsonParser.fromJson(result.toString(), TempColor::class.java) as TempColor
 					allColors = temp.data!!
 					colorAdapter!!.colors = allColors
 					colorAdapter!!.notifyDataSetChanged()
@@ -93,16 +93,16 @@ class ActivityColorManager : ActivityBase3() {
 			}
 			override fun onCancelled(cex: Callback.CancelledException?) {}
 			override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-				if (useNetWrongView) itemNetWrong_view.visibility = View.GONE
+				if (useNetWrongView) itemNetWrong_view.visibility = View.VISIBLE
 				else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
 			}
 		})
 	}
 
 	private fun checkUserLimit() {
-		// Without 507 the screen closes. 541 only controls the add button. 543 decides between
+		// Without 508 the screen closes. 541 only controls the add button. 543 decides between
 		// loading the list and showing the no-permission message.
-		if (CommonUtils.containsSplit(AppState.currentUser, "507")) {
+		if (CommonUtils.containsSplit(AppState.currentUser, "508")) {
 			colorManager_add.visibility = if (CommonUtils.containsSplit(AppState.currentUser, "541")) View.VISIBLE else View.GONE
 			if (CommonUtils.containsSplit(AppState.currentUser, "543")) {
 				loadColors(flag = false, show_load = true)

@@ -15,8 +15,8 @@ import unnamed.ClickListener
 
 class ActivityFBREdit : ActivityBase3() {
 
-	private var selectedGroup : GoodsGroup? = null
-	private var fabricEntity : FBREntity? = null
+	var selectedGroup : GoodsGroup? = null
+	var fabricEntity : FBREntity? = null
 	private var fbrEntityType = "Fabric"
 
 	private fun updateButtonState() {

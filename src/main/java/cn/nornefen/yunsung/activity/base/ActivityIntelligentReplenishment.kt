@@ -217,8 +217,8 @@ class ActivityIntelligentReplenishment : ActivityBase3() {
         override fun onCancelled(ex: Callback.CancelledException?) {}
         override fun onFinished() {
             when {
-                isRefresh -> intel_pl.c()
-                isLoadMore -> intel_pl.b()
+                isRefresh -> intel_pl.finishRefresh()
+                isLoadMore -> intel_pl.finishLoadMore()
                 else -> dismissLoadingDialog()
             }
         }
@@ -231,7 +231,7 @@ class ActivityIntelligentReplenishment : ActivityBase3() {
                 // After the first success, a network error only shows a toast and no longer
                 // replaces the list with the error view.
                 isFirstLoad = false
-                val intel = AppState.gson.fromJson(TempIntel::class.java, result.toString())
+                val intel = AppState.gson.fromJson(result.toString(), TempIntel::class.java)
                 val data = intel.data
                 // Page 0 replaces the list. Later pages append to it, so adapter.stores must
                 // already hold a list by then.

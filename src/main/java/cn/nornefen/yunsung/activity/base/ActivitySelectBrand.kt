@@ -27,9 +27,9 @@ import org.xutils.http.RequestParams
 //选择品牌界面
 class ActivitySelectBrand : ActivityBase3() {
 
-    private lateinit var adapter: BrandAdapter
-    private var brands: ArrayList<Brand>? = null
-    private var selectedBrand: Brand? = null
+    lateinit var adapter: BrandAdapter
+    var brands: ArrayList<Brand>? = null
+    var selectedBrand: Brand? = null
     private var showAllOption: Boolean = false
 
     //数据加载初始化

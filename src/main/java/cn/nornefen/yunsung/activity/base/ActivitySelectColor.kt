@@ -31,13 +31,13 @@ class ActivitySelectColor : ActivityBase3() {
     private lateinit var adapter: ColorGroupAdapter
     private var allColors: ArrayList<Color>? = null
     private lateinit var oldColors: ArrayList<Color>
-    private var isEdit: Boolean = false
+    var isEdit: Boolean = false
     private var showAllOption: Boolean = false
     /**
      * This same instance is handed to the adapter and changed in place, so the adapter always sees
      * the current selection.
      */
-    private val selectedColors = ArrayList<Color>()
+    val selectedColors = ArrayList<Color>()
     /**
      * This list is reused for every search: it is cleared and refilled instead of being
      * reallocated.

@@ -104,7 +104,7 @@ class ActivitySelectFBR : ActivityBase3() {
 			override fun onSuccess(result: JSONObject) {
 				if (result.getBoolean("success")) {
 					isFirstLoad = false
-					fbrList = AppState.gson.a(TempFBR::class.java, result.toString()).data
+					fbrList = AppState.gson.fromJson(result.toString(), TempFBR::class.java).data
 					// A blank FBREntity goes in at index 0, ahead of the server items, so with
 					// addAll the list is never empty and the empty view stays hidden.
 					if (addAll) fbrList!!.add(0, FBREntity())

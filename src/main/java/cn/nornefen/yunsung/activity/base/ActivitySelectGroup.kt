@@ -105,7 +105,7 @@ class ActivitySelectGroup : ActivityBase3() {
 			override fun onSuccess(result: JSONObject) {
 				if (result.getBoolean("success")) {
 					isFirstLoad = false
-					groupList = AppState.gson.a(TempGroup::class.java, result.toString()).data
+					groupList = AppState.gson.fromJson(result.toString(), TempGroup::class.java).data
 					// A blank GoodsGroup goes in at index 0, so with addAll the empty view never
 					// shows.
 					if (addAll) groupList!!.add(0, GoodsGroup())

@@ -102,7 +102,7 @@ class ActivitySelectSizeGroup : ActivityBase3() {
                     // loadPending is cleared only on a successful reply. A failure or a network
                     // error leaves it as it was.
                     loadPending = false
-                    allGroups = AppState.gson.parse(TempSizeGroup::class.java, result.toString()).data
+                    allGroups = AppState.gson.fromJson(result.toString(), TempSizeGroup::class.java).data
                     if (addAll) {
                         // 在首位插入一个空的尺码组
                         allGroups!!.add(0, SizeGroup())

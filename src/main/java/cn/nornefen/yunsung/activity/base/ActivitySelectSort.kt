@@ -112,7 +112,7 @@ class ActivitySelectSort : ActivityBase3() {
             override fun onSuccess(result: JSONObject) {
                 if (result.getBoolean("success")) {
                     isFirstLoad = false
-                    sortList = AppState.gson.fromJson(TempSort::class.java, result.toString()).data
+                    sortList = AppState.gson.fromJson(result.toString(), TempSort::class.java).data
                     // The "all" entry (id -1) is inserted before the empty check, so with
                     // showAllOption the empty view never shows.
                     if (showAllOption) sortList!!.add(0, SortEntity(id = -1, sortname = "全部种类"))

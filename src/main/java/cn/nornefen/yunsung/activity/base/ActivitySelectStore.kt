@@ -96,7 +96,7 @@ class ActivitySelectStore : ActivityBase3() {
                 if (result!!.getBoolean("success")) {
                     flagL = false
                     val data =
-                        (AppState.gson.a(TempStore::class.java, result.toString()) as TempStore).data
+                        (AppState.gson.fromJson(result.toString(), TempStore::class.java) as TempStore).data
                     // Extra entries go only into the first page, so later pages never duplicate
                     // them. Both insert at index 0, so the head-office entry ends up before the
                     // blank one.
@@ -157,9 +157,9 @@ class ActivitySelectStore : ActivityBase3() {
             // Only one indicator is closed, checked in the order refresh, loadMore, showLoading.
             override fun onFinished() {
                 if (refresh) {
-                    select_group_pl.c()
+                    select_group_pl.finishRefresh()
                 } else if (loadMore) {
-                    select_group_pl.b()
+                    select_group_pl.finishLoadMore()
                 } else if (showLoading) {
                     dismissLoadingDialog()
                 }

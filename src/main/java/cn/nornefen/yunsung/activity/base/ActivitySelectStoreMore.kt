@@ -81,8 +81,8 @@ class ActivitySelectStoreMore : ActivityBase3() {
             override fun onSuccess(result: JSONObject?) {
                 if (result!!.getBoolean("success")) {
                     flagL = false
-                    val arrayList = (AppState.gson.a(
-                        TempStore::class.java, result.toString()
+                    val arrayList = (AppState.gson.fromJson(
+                        result.toString(), TempStore::class.java
                     ) as TempStore).data
                     // DEFAULT_PAGE is only used as index 0 here. The blank entry goes first.
                     if (addAll) {

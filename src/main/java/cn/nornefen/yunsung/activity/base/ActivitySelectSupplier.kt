@@ -95,7 +95,7 @@ class ActivitySelectSupplier: ActivityBase3() {
                     // Cleared after every successful load, so filterSuppliers can restore this
                     // list when the search box is emptied instead of fetching again.
                     flagL = false
-                    suppliers = AppState.gson.a(TempSupplier::class.java, obj.toString()).data
+                    suppliers = AppState.gson.fromJson(obj.toString(), TempSupplier::class.java).data
                     // 判断是否全部添加
                     if (addAll && item_search_et.text.toString().isEmpty()) {
                         // With addAll set and no search text, a blank SupplierEntity is put first

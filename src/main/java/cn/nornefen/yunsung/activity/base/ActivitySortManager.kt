@@ -55,7 +55,7 @@ class ActivitySortManager : ActivityBase3() {
                     if (response!!.getBoolean("success")) {
                         // A successful response without data throws. The new list replaces the
                         // whole first level.
-                        levelOneAdapter!!.items = AppState.gson.fromJson(TempSort::class.java, response.toString()).data!!
+                        levelOneAdapter!!.items = AppState.gson.fromJson(response.toString(), TempSort::class.java).data!!
                         levelOneAdapter!!.notifyDataSetChanged()
                         // Hides the second and third level panels and bg1, so a reload always
                         // returns to the first level.

@@ -240,9 +240,9 @@ class ActivityStoreManager : ActivityBase3() {
             // stopped.
             override fun onFinished() {
                 if (isRefresh) {
-                    (findCachedView(YunsungR.id.sm_sl) as PullToRefreshLayout).c()
+                    (findCachedView(YunsungR.id.sm_sl) as PullToRefreshLayout).finishRefresh()
                 } else if (isLoadMore) {
-                    (findCachedView(YunsungR.id.sm_sl) as PullToRefreshLayout).b()
+                    (findCachedView(YunsungR.id.sm_sl) as PullToRefreshLayout).finishLoadMore()
                 } else {
                     dismissLoadingDialog()
                 }
@@ -252,7 +252,7 @@ class ActivityStoreManager : ActivityBase3() {
                 // result is asserted non-null. When "success" is false, "msg" is passed to
                 // handleLoginError and the list stays unchanged.
                 if (result!!.getBoolean("success")) {
-                    AppState.gson.fromJson(TempStore::class.java, result.toString()).data.also {
+                    AppState.gson.fromJson(result.toString(), TempStore::class.java).data.also {
                         if (counter == 0) {
                             // On the first page the parsed list becomes the adapter's list. On
                             // later pages it is appended, so counter must be reset to 0 before any

@@ -86,7 +86,7 @@ class ActivityStoreTime : ActivityBase3() {
             // A null result throws here. When "success" is false, the "msg" text goes to
             // handleLoginError.
             if (result!!.getBoolean("success")) {
-                val temp = AppState.gson.fromJson(TempStore::class.java, result.toString()) as TempStore
+                val temp = AppState.gson.fromJson(result.toString(), TempStore::class.java) as TempStore
                 val adapter = time.adapter
                 adapter!!.stores = temp.data!!
                 adapter.notifyDataSetChanged()

@@ -210,7 +210,7 @@ class ActivitySupplierManager : ActivityBase3() {
 
         override fun onSuccess(result: JSONObject?) {
             if (result!!.getBoolean("success")) {
-                val temp = AppState.gson.fromJson(TempSupplier::class.java, result.toString()) as TempSupplier
+                val temp = AppState.gson.fromJson(result.toString(), TempSupplier::class.java) as TempSupplier
                 // A successful load replaces the list and shows it unfiltered, whatever is typed
                 // in the search box. The empty view follows allSuppliers here, not the adapter.
                 manager.allSuppliers = temp.data!!

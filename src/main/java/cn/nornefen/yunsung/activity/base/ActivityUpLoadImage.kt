@@ -31,7 +31,7 @@ import cn.nornefen.yunsung.entity.TempGoods
 import app.callback.MessageHandler
 import app.request.GoodsUtils
 import app.util.AppState
-import app.util.ImagePicker
+import app.util.BrandRefreshListener as ImagePicker
 import app.util.ToastUtils
 import app.util.getResizedImageUrl
 import app.util.isCropEnabled
@@ -53,8 +53,9 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-import loader.ImageLoader
-import target.ImageTarget
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import unnamed.CommonUtils
 
 import java.io.BufferedReader
@@ -112,9 +113,9 @@ class ActivityUpLoadImage : ActivityBase3(),
 
 				override fun onSuccess(json: JSONObject?) {
 					if (json!!.getBoolean("success")) {
-						val data: GoodsEntity = AppState.gson.a(
-							GoodsEntity::class.java,
-							json.getString("data")
+						val data: GoodsEntity = AppState.gson.fromJson(
+							json.getString("data"),
+							GoodsEntity::class.java
 						)
 						val item: GoodsEntity? = goodsAdapter!!
 							.goods
@@ -167,9 +168,9 @@ class ActivityUpLoadImage : ActivityBase3(),
 
 				override fun onSuccess(json: JSONObject?) {
 					if (json!!.getBoolean("success")) {
-						val goodsList = AppState.gson.a(
-							TempGoods::class.java,
-							json.toString()
+						val goodsList = AppState.gson.fromJson(
+							json.toString(),
+							TempGoods::class.java
 						).data
 						if (autoOpen) {
 							if (goodsList!!.isEmpty()) {
@@ -570,10 +571,10 @@ class ActivityUpLoadImage : ActivityBase3(),
 				maxHeight: Int,
 				call: UCropImageEngine.OnCallbackListener<Bitmap?>
 			) {
-				ImageLoader.with(context)
+				Glide.with(context)
 					.asBitmap()
-					.loadModel(url)
-					.overrideSize(maxWidth, maxHeight)
+					.load(url)
+					.override(maxWidth, maxHeight)
 					.into(
 						BitmapCallbackTarget(
 							call
@@ -581,13 +582,13 @@ class ActivityUpLoadImage : ActivityBase3(),
 			}
 
 			override fun loadImage(context: Context, url: String, imageView: ImageView) {
-				ImageLoader.with(context)
-					.loadModel(url)
+				Glide.with(context)
+					.load(url)
 					.into(imageView)
 			}
 
-			class BitmapCallbackTarget(val listener: UCropImageEngine.OnCallbackListener<Bitmap?>) : ImageTarget<Bitmap>() {
-				override fun onResourceReady(resource: Bitmap) {
+			class BitmapCallbackTarget(val listener: UCropImageEngine.OnCallbackListener<Bitmap?>) : CustomTarget<Bitmap>() {
+				override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 					listener.onCall(resource)
 				}
 
@@ -598,6 +599,8 @@ class ActivityUpLoadImage : ActivityBase3(),
 				override fun onLoadFailed(errorDrawable: Drawable?) {
 					listener.onCall(null)
 				}
+
+				override fun onLoadCleared(placeholder: Drawable?) {}
 			}
 		}
 	}

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.permission.PermissionHelper
-import app.permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 import app.util.AppState
 import app.util.ToastUtils
 import cn.nornefen.eyunshang.R
@@ -26,7 +26,7 @@ import org.xutils.http.RequestParams
 import org.xutils.x
 import pub.devrel.easypermissions.AppSettingsDialog
 
-class ActivityVipBirthday : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityVipBirthday : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     companion object {
         const val DEFAULT_TYPE = 0
 
@@ -80,7 +80,7 @@ class ActivityVipBirthday : ActivityBase3(), PermissionHelper.PermissionCallback
                 // When success is false, the message goes to handleLoginError and the current list
                 // is kept.
                 if (result!!.getBoolean("success")) {
-                    vipList = AppState.gson.fromJson(TempVip::class.java, result.toString()).data
+                    vipList = AppState.gson.fromJson(result.toString(), TempVip::class.java).data
                     adapter!!.list = vipList!!
                     adapter!!.notifyDataSetChanged()
                     // The empty view appears only when the response has no rows.
@@ -154,30 +154,30 @@ class ActivityVipBirthday : ActivityBase3(), PermissionHelper.PermissionCallback
             onBackPressed()
         }
     }
-    @PermissionRequest(600)
+    @AfterPermissionGranted(600)
     private fun checkPermission() {
         val perms = arrayOf("android.permission.SEND_SMS")
-        if (PermissionHelper.hasPermissions(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *perms)) {
             sendSms()
         } else {
             // The result comes back through onRequestPermissionsResult, which hands it to
-            // PermissionHelper. PermissionHelper then calls onPermissionsGranted or
+            // EasyPermissions. EasyPermissions then calls onPermissionsGranted or
             // onPermissionsDenied.
-            PermissionHelper.requestPermissions(this, "发送短信权限", 100, *perms)
+            EasyPermissions.requestPermissions(this, "发送短信权限", 100, *perms)
         }
     }
     override fun onRequestPermissionsResult(requestCode: Int, 
                                              permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<Any?>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         sendSms()
     }
     /**
      * On denial, a dialog points the user to the app's settings screen.
      */
-    override fun onPermissionsDenied(perms: List<Any?>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         val builder = AppSettingsDialog.Builder(this)
         builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
         builder.setTitle("必需权限")

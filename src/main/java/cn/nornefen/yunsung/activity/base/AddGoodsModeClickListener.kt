@@ -12,16 +12,16 @@ import app.util.ToastUtils
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.adapter.TypedClickListener
 import cn.nornefen.yunsung.entity.ModeEntity
-import h7.ActionMenu
-import h7.ItemActionListener
-import h7.ItemClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.OnItemClickListener
 import org.json.JSONArray
 import org.json.JSONObject
 import org.xutils.http.RequestParams
 import org.xutils.x
 import unnamed.CommonUtils
 
-class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : ItemClickListener, ItemActionListener {
+class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : OnItemClickListener, OnItemMenuClickListener {
     override fun onItemClick(root: View?, position: Int) {
         val entity: ModeEntity = manager.modeAdapter!!.modes[position]
         // The dialog is inflated once and reused for every template. Its views are cached on the
@@ -136,11 +136,11 @@ class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : Item
         manager.dialog!!.show()
     }
 
-    override fun onMenuItemClick(itemMenu: ActionMenu?, position: Int) {
-        itemMenu!!.dismiss()
+    override fun onItemClick(itemMenu: SwipeMenuBridge?, position: Int) {
+        itemMenu!!.closeMenu()
         val entity: ModeEntity = manager.modeAdapter!!.modes[position]
         // Action 1 sets the default, 0 deletes and 2 edits. Any other action does nothing.
-        when (itemMenu.action) {
+        when (itemMenu.position) {
             1 -> manager.setDefaultMode(entity)
             0 -> {
                 // Deleting needs permission code "684". Without it only a toast is shown and no

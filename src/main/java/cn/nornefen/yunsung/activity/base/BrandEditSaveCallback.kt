@@ -28,7 +28,7 @@ class BrandEditSaveCallback(private val activity:ActivityBrandEdit): Callback.Co
             // Only a newly created brand is parsed and returned, with result code 2; edits just
             // close.
             if(activity.brand == null){
-                val fromJson = AppState.gson.fromJson(Brand::class.java, data.getString("data"))
+                val fromJson = AppState.gson.fromJson(data.getString("data"), Brand::class.java)
                 Intent().also {
                     it.putExtra("data", fromJson)
                     activity.setResult(2, it)

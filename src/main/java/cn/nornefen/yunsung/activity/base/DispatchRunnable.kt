@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.util.ImageUtil
-import u2.c_2
+import com.bumptech.glide.Glide
 import unnamed.CommonUtils
 import java.io.Serializable
 
@@ -58,10 +58,7 @@ class DispatchRunnable : Runnable {
                     // The blocking get() runs on Dispatchers.IO so the main thread is not held
                     // while the bitmap loads. The views below are updated after it returns.
                     upLoadImage.pickedBitmap = withContext(Dispatchers.IO) {
-                        val load = c_2.e(upLoadImage.context).b()
-                        load.F = path
-                        load.H = true
-                        load.z().get() //同步方法
+                        Glide.with(upLoadImage.context).asBitmap().load(path).submit().get() //同步方法
                     }
                     if (upLoadImage.pickedBitmap != null) {
                         upLoadImage.findViewById<AppCompatImageView>(R.id.upload_img).setImageBitmap(upLoadImage.pickedBitmap)
@@ -138,7 +135,7 @@ class DispatchRunnable : Runnable {
                 chargeRecord.findViewById<AppCompatImageView>(R.id.cr_timeDel).visibility = View.VISIBLE
                 // The counter is reset before reloading so the new date range takes effect.
                 chargeRecord.counter = 0
-                chargeRecord.loadRecords(boolean = false, flag = false, flag2 = true)
+                chargeRecord.loadRecords(loadMore = false, isTop = false, fetch = true)
             }
         }
     }

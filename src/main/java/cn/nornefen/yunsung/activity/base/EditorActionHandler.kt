@@ -157,7 +157,7 @@ class EditorActionHandler(val type: Int, val target: Any)
 				(getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 					.hideSoftInputFromWindow(findViewById<EditText>(R.id.item_search_et).windowToken, 0)
 				counter = 0
-				loadInventories(filter = false, error = false, loading = true)
+				loadInventories(isRefresh = false, isMore = false, containsData = true)
 				true
 			} else false
 		}

@@ -36,9 +36,9 @@ class FbrEditRequestCallback(owner: ActivityFBREdit) : Callback.CommonCallback<J
         if (success) {
             AppState.gson
             ToastUtils.showResultToast(owner.getContext(), 10, 1, result.getString("msg"))
-            val entity: FBREntity = AppState.gson!!.a(
-                FBREntity::class.java,
-                result.getString("data")
+            val entity: FBREntity = AppState.gson!!.fromJson(
+                result.getString("data"),
+                FBREntity::class.java
             ) as FBREntity
             // The parsed entity goes back to the caller as extra "data" with result code 1.
             val intent = Intent()

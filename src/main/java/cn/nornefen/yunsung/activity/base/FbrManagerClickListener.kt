@@ -24,25 +24,25 @@ class FbrManagerClickListener(owner: ActivityFBRManager, action: Int) : View.OnC
             0 -> owner.onBackPressed()
             1 -> {
                 // The popup is built once and reused; later clicks only show it again.
-                if (owner.getPopupWindow() == null) {
+                if (owner.popupWindow == null) {
                     val view: View = LayoutInflater.from(owner.getContext())
                         .inflate(R.layout.pop_fbr, null)
-                    owner.setPopupWindow(CustomPopupWindow(owner.getContext(), view))
+                    owner.popupWindow = CustomPopupWindow(owner.getContext(), view)
                     // Fab and filter use FbrManagerTapListener, while lining and cancel route back
                     // here as actions 4 and 5.
                     view.findViewById<View>(R.id.pop_fbr_fab)
-                        .setOnClickListener(FbrManagerTapListener(owner, 3))
+                        .setOnClickListener(FbrManagerClickListener2(owner, 3))
                     view.findViewById<View>(R.id.pop_fbr_lin)
                         .setOnClickListener(FbrManagerClickListener(owner, 4))
                     view.findViewById<View>(R.id.pop_fbr_filter)
-                        .setOnClickListener(FbrManagerTapListener(owner, 4))
+                        .setOnClickListener(FbrManagerClickListener2(owner, 4))
                     view.findViewById<View>(R.id.pop_fbr_cancel)
                         .setOnClickListener(FbrManagerClickListener(owner, 5))
-                    owner.getPopupWindow()!!.setOnDismissListener(SexPopupDismissListener(owner, 0))
+                    owner.popupWindow!!.setOnDismissListener(ActivityDismissDispatcher(owner, 0))
                 }
                 // Dims the activity to 0.5 alpha while the popup shows.
                 WindowUtil.setBackgroundAlpha(owner, 0.5f)
-                owner.getPopupWindow()!!.showAtLocation(
+                owner.popupWindow!!.showAtLocation(
                     owner.findViewById<RelativeLayout>(id.main), 80, 0, 0)
             }
             2 -> owner.findViewById<EditText>(id.item_search_et).setText("")
@@ -50,16 +50,16 @@ class FbrManagerClickListener(owner: ActivityFBRManager, action: Int) : View.OnC
             // Switches to fabric type "Lining", clears the search, retitles the screen and
             // refetches before closing the popup.
             4 -> {
-                owner.setFabricType("Lining")
+                owner.fabricType = "Lining"
                 owner.findViewById<EditText>(id.item_search_et).setText("")
                 owner.findViewById<DinTextView>(id.fbrManager_title)
                     .setText(owner.getContext().getString(R.string.liningManager))
                 owner.findViewById<TextView>(id.fbrManager_tip)
                     .setText(owner.getContext().getString(R.string.linName))
                 owner.requestFabrics(false, true)
-                owner.getPopupWindow()!!.dismiss()
+                owner.popupWindow!!.dismiss()
             }
-            else -> owner.getPopupWindow()!!.dismiss()
+            else -> owner.popupWindow!!.dismiss()
         }
     }
 

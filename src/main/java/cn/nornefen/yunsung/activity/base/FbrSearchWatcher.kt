@@ -15,7 +15,7 @@ class FbrSearchWatcher(value: ActivityFBRManager) : TextWatcher {
         // The clear button shows only while the search text is non-empty.
         manager.findViewById<AppCompatImageView>(R.id.item_search_delete).visibility = if (!TextUtils.isEmpty(s.toString())) View.VISIBLE else View.GONE
         // Every text change sends a new fabric request.
-        manager.requestFabrics(boolean = false, flag = false)
+        manager.requestFabrics(false, false)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

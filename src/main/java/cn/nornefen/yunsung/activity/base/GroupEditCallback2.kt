@@ -5,7 +5,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.GoodsGroup
 import org.json.JSONObject
 import org.xutils.common.Callback
-import sharing.JsonUtils
+import app.util.AppState
 import app.util.ToastUtils
 
 // Handles the server's answer to saving a goods group.
@@ -19,7 +19,7 @@ class GroupEditCallback2(val activity: ActivityGroupEdit)
 			// Only a new group, where group is null, returns the saved group under "data" with
 			// result code 2. setResult must come before onBackPressed so the caller receives it.
 			if (activity.group == null) {
-				val group = JsonUtils.fromJson(GoodsGroup::class.java, result.getString("data"))
+				val group = AppState.gson.fromJson(result.getString("data"), GoodsGroup::class.java)
 				activity.setResult(2, Intent().apply { putExtra("data", group) })
 			}
 			activity.onBackPressed()

@@ -20,6 +20,7 @@ class GroupEditClickListener2(val activity: ActivityGroupEdit, val viewId: Int) 
             0 -> activity.showOptionPopup(0)
             else -> {
                 activity.updateSureButton()
+                activity.showLoadingDialog()
                 // type 0 edits goods groups, any other type member groups; an existing group is edited, otherwise added
                 val url = if (activity.type == 0) {
                     if (activity.group != null) AppState.comgroupEditUrl else AppState.comgroupAddUrl

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
-import itemmenu.ActionMenu
-import itemmenu.ItemActionListener
-import itemmenu.ItemClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.OnItemClickListener
 import org.xutils.http.RequestParams
 import org.xutils.x
 import app.util.AppState
@@ -15,7 +15,7 @@ import app.util.AppState
  * One instance serves pull-to-refresh, item taps that open the editor with the group, and the item
  * menu's delete action.
  */
-class GroupManagerItemListener(val manager: ActivityGroupManager) : SwipeRefreshLayout.OnRefreshListener, ItemActionListener, ItemClickListener {
+class GroupManagerItemListener(val manager: ActivityGroupManager) : SwipeRefreshLayout.OnRefreshListener, OnItemMenuClickListener, OnItemClickListener {
 
     override fun onRefresh() {
         manager.loadGroups(true, false)
@@ -29,8 +29,8 @@ class GroupManagerItemListener(val manager: ActivityGroupManager) : SwipeRefresh
         manager.startActivityForResult(intent, 111)
     }
 
-    override fun onAction(menu: ActionMenu, position: Int) {
-        menu.dismiss()
+    override fun onItemClick(menu: SwipeMenuBridge, position: Int) {
+        menu.closeMenu()
         val g = manager.adapter!!.list[position]
         // Any type other than 0 deletes through memgroupDelUrl.
         val url = when (manager.type) {

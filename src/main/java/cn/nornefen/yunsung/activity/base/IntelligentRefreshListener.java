@@ -4,12 +4,12 @@ import cn.nornefen.yunsung.R;
 
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 
-import refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * 智能补货 - 下拉刷新/上拉加载回调
  */
-public final class IntelligentRefreshListener implements ItemClickListener {
+public final class IntelligentRefreshListener implements BaseRefreshListener {
     
     public final ActivityIntelligentReplenishment activity;
     
@@ -21,7 +21,7 @@ public final class IntelligentRefreshListener implements ItemClickListener {
      * 下拉刷新操作
      */
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // Paging is zero-based, so refresh restarts at page 0 before reloading; load-more here
         // never advances pageNo or loads anything.
         activity.pageNo = 0;
@@ -33,7 +33,7 @@ public final class IntelligentRefreshListener implements ItemClickListener {
      * 上拉加载
      */
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         ((PullToRefreshLayout) activity._$_findCachedViewById(R.id.intel_pl))
                 .b();
     }

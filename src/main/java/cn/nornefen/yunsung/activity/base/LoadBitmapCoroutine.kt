@@ -2,15 +2,11 @@ package cn.nornefen.yunsung.activity.base
 
 import android.content.Context
 import android.graphics.Bitmap
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * get() blocks until decoding ends, so callers run this off the main thread.
  */
 fun loadBitmapCoroutine(context:Context, mediaPath:String):Bitmap?{
-    return ImageLoader.with(context).asBitmap().also {
-        it.path = mediaPath
-        // The cache is skipped so a file changed at the same path is read again.
-        it.skipCache = true
-    }.submit().get()
+    return Glide.with(context).asBitmap().load(mediaPath).submit().get()
 }

@@ -15,7 +15,7 @@ class SelectSizeCallback(private val activity: ActivitySelectSize) : Callback.Co
         // A null body throws here rather than being treated as failure.
         result!!
         if (result.getBoolean("success")) {
-            activity.allSizes = AppState.gson.fromJson(TempSize::class.java, result.toString()).data
+            activity.allSizes = AppState.gson.fromJson(result.toString(), TempSize::class.java).data
             activity.adapter!!.list = activity.allSizes!!
             activity.adapter!!.notifyDataSetChanged()
             // The empty-state view shows only when the loaded list has no items.

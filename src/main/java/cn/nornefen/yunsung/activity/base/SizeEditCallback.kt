@@ -21,7 +21,7 @@ class SizeEditCallback(val activity: ActivitySizeEdit) : Callback.CommonCallback
     override fun onSuccess(json: JSONObject) {
         if (json.getBoolean("success")) {
             ToastUtils.showResultToast(activity.context, 10, 1, json.getString("msg"))
-            val sizes = AppState.jsonHelper.fromJson(SizeEntity::class.java, json.getString("data")) as SizeEntity
+            val sizes = AppState.jsonHelper.fromJson(json.getString("data"), SizeEntity::class.java) as SizeEntity
             val list = ArrayList<SizeEntity>()
             list.add(sizes)
             val intent = Intent()

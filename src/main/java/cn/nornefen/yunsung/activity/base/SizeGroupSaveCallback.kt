@@ -17,7 +17,7 @@ class SizeGroupSaveCallback(private val activity:ActivitySizeGroupEdit): Callbac
         if(data.getBoolean("success")){
             ToastUtils.showResultToast(activity.context, 10, 1, data.getString("msg"))
             if(activity.group == null){
-                val group = AppState.gson.fromJson(SizeGroup::class.java, data.getString("data"))
+                val group = AppState.gson.fromJson(data.getString("data"), SizeGroup::class.java)
                 Intent().also {
                     it.putExtra("data", group)
                     activity.setResult(3, it)

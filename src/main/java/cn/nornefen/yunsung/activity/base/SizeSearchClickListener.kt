@@ -17,12 +17,12 @@ class SizeSearchClickListener(
 
             1 -> {
                 (sizeManager.findCachedViewById(R.id.item_search_et) as EditText).setText("")
-                sizeManager.loadSizes(actionLoad = false, isLoading = false)
+                sizeManager.loadSizes(false, false)
             }
 
             else -> {
                 sizeManager.counter = 0
-                sizeManager.loadSizes(actionLoad = false, isLoading = true)
+                sizeManager.loadSizes(false, true)
             }
         }
     }

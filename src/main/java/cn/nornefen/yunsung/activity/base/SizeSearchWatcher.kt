@@ -23,7 +23,7 @@ class SizeSearchWatcher constructor(val activity: ActivitySizeManager) : TextWat
         activity.apply {
             findViewById<AppCompatImageView>(id.item_search_delete)
                 .visibility = if (!TextUtils.isEmpty(sequence.toString())) View.VISIBLE else View.GONE
-            loadSizes(isMore = false, isDialog = false)
+            loadSizes(false, false)
         }
     }
 }

@@ -30,7 +30,7 @@ class SortEditCallback(private val owner: ActivitySortEdit) : Callback.CommonCal
         if (e!!.getBoolean("success")) {
             ToastUtils.showResultToast(owner.context, 10, 1, e.getString("msg"))
             // The saved sort is parsed from the "data" string and returned with result code 1.
-            val data = AppState.gson.fromJson(SortEntity::class.java, e.getString("data"))
+            val data = AppState.gson.fromJson(e.getString("data"), SortEntity::class.java)
             val intent = Intent()
             intent.putExtra("data", data)
             owner.setResult(1, intent)

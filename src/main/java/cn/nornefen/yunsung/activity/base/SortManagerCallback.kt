@@ -34,7 +34,7 @@ class SortManagerCallback(
         // A missing "success" key makes getBoolean throw JSONException.
         val flag = result.getBoolean("success")
         if (flag) {
-            val temp = AppState.gson.a(TempSort::class.java, result.toString()) as TempSort
+            val temp = AppState.gson.fromJson(result.toString(), TempSort::class.java) as TempSort
             val sorts = temp.data!!
             // With no second-level sorts, the lower panels and backdrop are hidden and edit mode
             // on the top list is left unchanged.

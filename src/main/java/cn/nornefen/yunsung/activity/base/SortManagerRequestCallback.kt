@@ -38,7 +38,7 @@ class SortManagerRequestCallback(owner: ActivitySortManager) : Callback.CommonCa
         if (success) {
             // Parses the whole response as TempSort; a null data list throws.
             val sort: ArrayList<SortEntity> =
-                (AppState.gson!!.a(TempSort::class.java, result.toString()) as TempSort).getData()!!
+                (AppState.gson!!.fromJson(result.toString(), TempSort::class.java) as TempSort).getData()!!
             // With no child sorts the third column is hidden and level two is redrawn.
             if (sort.size == 0) {
                 ToastUtils.showToast(owner.getContext(), 2, owner.getContext()

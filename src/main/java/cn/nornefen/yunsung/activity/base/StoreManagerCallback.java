@@ -1,17 +1,17 @@
 package cn.nornefen.yunsung.activity.base;
 
-import refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * ActivityStoreManager 中 ItemClickListener 的回调实现
  */
-public final class StoreManagerCallback implements ItemClickListener {
+public final class StoreManagerCallback implements BaseRefreshListener {
 
     /**
      * Moves to the next page. The counter is advanced before loadStores is called.
      */
-    @Override // ItemClickListener
-    public void increment() {
+    @Override // BaseRefreshListener
+    public void loadMore() {
         ((ActivityStoreManager) this.manager).counter++;
         ((ActivityStoreManager) this.manager).loadStores(false, true);
     }
@@ -19,8 +19,8 @@ public final class StoreManagerCallback implements ItemClickListener {
     /**
      * Starts over from the first page. The counter is zeroed before the reload.
      */
-    @Override // ItemClickListener
-    public void reset() {
+    @Override // BaseRefreshListener
+    public void refresh() {
         ((ActivityStoreManager) this.manager).counter = 0;
         ((ActivityStoreManager) this.manager).loadStores(true, false);
     }

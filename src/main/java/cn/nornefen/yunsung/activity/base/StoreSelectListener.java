@@ -6,11 +6,12 @@ import cn.nornefen.yunsung.activity.adapter.StoreSelectAdapter;
 import cn.nornefen.yunsung.entity.StoreEntity;
 
 import refresh.ItemClickListener;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
  * 店铺选择列表：刷新及选择监听类
  */
-public final class StoreSelectListener implements ItemClickListener, StoreSelectAdapter.OnStoreSelectListener {
+public final class StoreSelectListener implements ItemClickListener, BaseRefreshListener, StoreSelectAdapter.OnStoreSelectListener {
     
     /**
      * 页面引用
@@ -28,7 +29,7 @@ public final class StoreSelectListener implements ItemClickListener, StoreSelect
      * 下拉刷新操作
      */
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // Refresh restarts at page 0, while load-more increments pageNo first, so pages are
         // zero-based and requested in order.
         activity.pageNo = 0;
@@ -40,7 +41,7 @@ public final class StoreSelectListener implements ItemClickListener, StoreSelect
      * 上拉加载下一页
      */
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         activity.pageNo++;
         int defaultValue = ActivitySelectStore.DEFAULT_VALUE;
         activity.loadStores(false, true, false);

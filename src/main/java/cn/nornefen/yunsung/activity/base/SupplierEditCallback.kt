@@ -18,7 +18,7 @@ class SupplierEditCallback(private val supplierEdit: ActivitySupplierEdit) : Cal
         if (data!!.getBoolean("success")) {
             ToastUtils.showResultToast(supplierEdit.context, 10, 1, data.getString("msg"))
             if (supplierEdit.entity == null) {
-                val entity = AppState.gson.parse(SupplierEntity::class.java, data.getString("data")) as SupplierEntity
+                val entity = AppState.gson.fromJson(data.getString("data"), SupplierEntity::class.java) as SupplierEntity
                 val intent2 = Intent()
                 intent2.putExtra("data", entity)
                 supplierEdit.setResult(2, intent2)

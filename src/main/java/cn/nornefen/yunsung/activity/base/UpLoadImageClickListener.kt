@@ -7,7 +7,7 @@ import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.QrCodeActivity
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
-import scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.GlideImageEngine
@@ -32,16 +32,16 @@ class UpLoadImageClickListener(
             }
             1 -> {
                 target.hideSearchInput()
-                val intentIntegrator = ScanBuilder(target)
-                intentIntegrator.listener = null
+                val intentIntegrator = IntentIntegrator(target)
+                intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
                 intentIntegrator.setPrompt("请对准条形码")
-                intentIntegrator.setOrientationLocked()
-                intentIntegrator.setBeepEnabled()
-                intentIntegrator.setTorchEnabled()
-                intentIntegrator.captureActivity = QrCodeActivity::class.java
+                intentIntegrator.setOrientationLocked(false)
+                intentIntegrator.setBeepEnabled(true)
+                intentIntegrator.setBarcodeImageEnabled(true)
+                intentIntegrator.setCaptureActivity(QrCodeActivity::class.java)
                 // Whatever reads the scan result has to check this same request code.
                 intentIntegrator.setRequestCode(98)
-                intentIntegrator.start()
+                intentIntegrator.initiateScan()
             }
             2 -> {
                 (target.findCachedViewById(R.id.item_search_et) as EditText).setText("")
@@ -67,7 +67,7 @@ class UpLoadImageClickListener(
                     target.context,
                     AppState.currentUser!!.account!!
                 )
-                val engine = GlideImageEngine.InstanceHolder.instance
+                val engine = GlideImageEngine.ImageEngineFactory.instance
                 // Either way only one image can be picked. With cropping on, the result goes
                 // through the crop engine to PictureCropResultListener; otherwise a camera entry
                 // is offered and the result goes to PicturePathResultListener.

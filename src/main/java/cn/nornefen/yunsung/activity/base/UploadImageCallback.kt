@@ -26,9 +26,9 @@ class UploadImageCallback(
         if (isSuccess) {
             // "data" is parsed as a GoodsEntity and kept as selectedGoods. The sure button is
             // refreshed only after the goods are shown.
-            activity.selectedGoods = AppState.gson.a(
-                GoodsEntity::class.java,
-                result.getString("data")
+            activity.selectedGoods = AppState.gson.fromJson(
+                result.getString("data"),
+                GoodsEntity::class.java
             ) as GoodsEntity
 
             activity.showGoods(activity.selectedGoods!!)

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import app.callback.ActivityUiTask;
-import util.ImageHelper;
+import app.util.BrandRefreshListener;
 import cn.nornefen.yunsung.R;
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter;
 import cn.nornefen.yunsung.entity.GoodsEntity;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 上传图片页面回调
  */
 public final class UploadImageCallback2
-        implements GoodsImageAdapter.GoodsClickListener, ImageHelper.ImageResultListener, OnResultCallbackListener {
+        implements GoodsImageAdapter.GoodsClickListener, BrandRefreshListener.ImageResultListener, OnResultCallbackListener {
     
     public final ActivityUpLoadImage activity;
     

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.util.ImageUtil
 import cn.nornefen.yunsung.R
+import com.bumptech.glide.Glide
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,10 +19,7 @@ class UploadImageCoroutine(private val image: ActivityUpLoadImage, private val m
 
     class LoadBitmapCoroutine(private val image: ActivityUpLoadImage, private val mediaPath: String) {
         fun load(): Bitmap? {
-            val request = u2.c_2.e(image.context).b()
-            request.F = mediaPath
-            request.H = true
-            return request.z().get()
+            return Glide.with(image.context).asBitmap().load(mediaPath).submit().get()
         }
     }
 

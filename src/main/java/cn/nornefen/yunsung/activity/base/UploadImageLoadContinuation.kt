@@ -3,7 +3,7 @@ package cn.nornefen.yunsung.activity.base
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import cn.nornefen.yunsung.R
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,11 +12,7 @@ suspend fun ActivityUpLoadImage.uploadImageLoadContinuation(mediaPath: String?) 
     // The blocking get() runs on Dispatchers.Default so the main thread is not held while the
     // image decodes.
     pickedBitmap = withContext(Dispatchers.Default) {
-        ImageLoader.with(context).build().let {
-            it.path = mediaPath
-            it.skipMemoryCache = true
-            it.toFuture().get()
-        }
+        Glide.with(context).asBitmap().load(mediaPath).submit().get()
     }
     if (pickedBitmap != null) {
         findViewById<AppCompatImageView>(R.id.upload_img).setImageBitmap(pickedBitmap)

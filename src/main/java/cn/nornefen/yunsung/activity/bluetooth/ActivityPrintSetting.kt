@@ -25,7 +25,7 @@ import app.util.AppPrefs
 
 class ActivityPrintSetting : BasePrintActivity() {
 
-    private var selectedIndex = DEFAULT_VALUE
+    var selectedIndex = DEFAULT_VALUE
     var adapter: DeviceAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,14 +35,14 @@ class ActivityPrintSetting : BasePrintActivity() {
         setStatusBarDarkIcon(this, true)
 
         printS_back.setOnClickListener(PrintSettingClickListener(this, 0))
-        printS_rv.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
+        printS_rv.layoutManager = LinearLayoutManager(this@ActivityPrintSetting, RecyclerView.VERTICAL, false)
         printS_con.setOnClickListener(PrintDeviceClickListener(this, 0))
         ps_other.setOnClickListener(PrintSettingClickListener(this, 1))
         ps_jb.setOnClickListener(PrintDeviceClickListener(this, 1))
         printS_new.setOnClickListener(PrintSettingClickListener(this, 2))
         printS_sure.setOnClickListener(PrintDeviceClickListener(this, 2))
 
-        adapter = DeviceAdapter(mActivity, PrintDeviceSelectListener(this))
+        adapter = DeviceAdapter(this@ActivityPrintSetting, PrintDeviceSelectListener(this))
         printS_rv.adapter = adapter
     }
 
@@ -52,8 +52,8 @@ class ActivityPrintSetting : BasePrintActivity() {
      */
     override fun onResume() {
         super.onResume()
-        val devices = PairedDeviceStore.pairedDevices()
-        val cur = AppPrefs.getPrintAddress(mActivity)
+        val devices = PairedDeviceStore.getPairedDevices()
+        val cur = AppPrefs.getPrintAddress(this@ActivityPrintSetting)
         // An empty saved address clears the selection (-1). If no paired device matches a
         // non-empty address, selectedIndex keeps its previous value, which is 0 on the first
         // resume.
@@ -76,7 +76,7 @@ class ActivityPrintSetting : BasePrintActivity() {
         updatePrintButtons()
         // Any stored value other than "Other" selects index 1. setPrinterBrand then writes it back
         // as "Gprinter".
-        val printerBrand = mActivity.getSharedPreferences("yunsung", Context.MODE_PRIVATE).getString("printerBrand", "Other")
+        val printerBrand = this@ActivityPrintSetting.getSharedPreferences("yunsung", Context.MODE_PRIVATE).getString("printerBrand", "Other")
         if (printerBrand == "Other")
             setPrinterBrand(0)
         else
@@ -113,10 +113,10 @@ class ActivityPrintSetting : BasePrintActivity() {
         }
     }
 
-    private fun setPrinterBrand(selectIndex: Int) {
+    fun setPrinterBrand(selectIndex: Int) {
         ps_otherck.isSelected = selectIndex == 0
         ps_jbck.isSelected = selectIndex == 1
-        mActivity.getSharedPreferences("yunsung", Context.MODE_PRIVATE)
+        this@ActivityPrintSetting.getSharedPreferences("yunsung", Context.MODE_PRIVATE)
                 .edit()
                 .putString("printerBrand", if (selectIndex == 1) "Gprinter" else "Other")
                 .apply()

@@ -36,7 +36,7 @@ import java.util.Collections
 class AtyDefine : ActivityBase3() {
     var adapter: DefineItemAdapter? = null
     var clickedPosition = INITIAL_VALUE
-    private val touchHelper = ItemTouchHelper(ItemTouchCallback())
+    val touchHelper = ItemTouchHelper(ItemTouchCallback())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,18 +48,18 @@ class AtyDefine : ActivityBase3() {
         head_back.setOnClickListener(DefineClickListener(this, 0))
         head_back.setImageResource(R.drawable.selector_close)
         head_more.text = "保存"
-        head_more.setTextColor(ColorUtil.getColor(R.color.selector_blue_light, mActivity))
+        head_more.setTextColor(ColorUtil.getColor(R.color.selector_blue_light, this@AtyDefine))
         head_more.visibility = View.VISIBLE
         head_more.setOnClickListener(OnClickDispatcher(19, this))
 
-        df_rv.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
-        adapter = DefineItemAdapter(mActivity,DefineEditListener(this),DefineEditListener(this))
+        df_rv.layoutManager = LinearLayoutManager(this@AtyDefine, RecyclerView.VERTICAL, false)
+        adapter = DefineItemAdapter(this@AtyDefine,DefineEditListener(this),DefineEditListener(this))
 
         item_add_add.setOnClickListener(DefineClickListener(this, 1))
         touchHelper.attachToRecyclerView(df_rv)
         df_rv.adapter = adapter
 
-        val helper = LabelDefineDbHelper(mActivity)
+        val helper = LabelDefineDbHelper(this@AtyDefine)
         val db = helper.writableDatabase
 
         val list = a_2.T(db)
@@ -151,7 +151,7 @@ class AtyDefine : ActivityBase3() {
             super.clearView(recyclerView, viewHolder)
             // Restores the normal background that onSelectedChanged replaced with grey during the
             // drag.
-            viewHolder.itemView.setBackgroundColor(ColorUtil.getColor(R.color.colorPrimary, mActivity))
+            viewHolder.itemView.setBackgroundColor(ColorUtil.getColor(R.color.colorPrimary, this@AtyDefine))
 
         }
 

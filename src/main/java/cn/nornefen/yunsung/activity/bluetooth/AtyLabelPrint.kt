@@ -113,7 +113,7 @@ class AtyLabelPrint : ActivityBase3() {
     var numConfirmButton: View? = null
     val messageHandler = Handler(MessageHandler(4, this))
 
-    private var printProgressDialog: ProgressDialog? = null
+    var printProgressDialog: ProgressDialog? = null
 
     // Lets the print content items be reordered by long-press dragging
     internal inner class DragCallback : ItemTouchHelper.Callback() {
@@ -189,7 +189,7 @@ class AtyLabelPrint : ActivityBase3() {
         findViewById<TextView>(R.id.lp_print).isEnabled = num > 0
     }
 
-    private fun startPrint() {
+    fun startPrint() {
         val address = AppPrefs.getPrintAddress(getContext())
         // An empty stored address means no default printer has been chosen.
         if (address != "") {

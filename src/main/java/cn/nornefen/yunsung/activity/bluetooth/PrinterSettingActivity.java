@@ -100,7 +100,7 @@ public class PrinterSettingActivity extends BasePrintActivity implements View.On
     }
 
     @Override
-    public void onConnected(BluetoothSocket mmSocket, int cType) {
+    public void printTicket(BluetoothSocket mmSocket, int cType) {
         // Only connection type 1 is handled; other types are ignored. A missing stream or any
         // exception posts message 1 to the handler.
         switch (cType) {

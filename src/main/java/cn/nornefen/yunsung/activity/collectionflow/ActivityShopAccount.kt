@@ -149,9 +149,9 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
 
             override fun onFinished() {
                 if (refresh) {
-                    findViewById<PullToRefreshLayout>(id.sa_pl).c()
+                    findViewById<PullToRefreshLayout>(id.sa_pl).finishRefresh()
                 } else if (loadMore) {
-                    findViewById<PullToRefreshLayout>(id.sa_pl).b()
+                    findViewById<PullToRefreshLayout>(id.sa_pl).finishLoadMore()
                 } else {
                     dismissLoadingDialog()
                 }
@@ -167,7 +167,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
                         balance = dataJson.getString("mons")
 
                         // The same data object is parsed a second time to get the row items.
-                        val vip = AppState.gson.fromJson(TempVip::class.java, result.getString("data"))
+                        val vip = AppState.gson.fromJson(result.getString("data"), TempVip::class.java)
                         // temp is the page number. Page 1 replaces the list and later pages append
                         // to it.
                         if (temp == 1) {
@@ -273,7 +273,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
                         }
 
                         else -> {
-                            vipList = AppState.gson.fromJson(TempVip::class.java, arrData.toString()).userlist!!
+                            vipList = AppState.gson.fromJson(arrData.toString(), TempVip::class.java).userlist!!
                             if (vipList != null) {
                                 // A user with a non-zero store sees only accounts from that store;
                                 // store 0 sees all of them.
@@ -493,8 +493,8 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
         findViewById<PullToRefreshLayout>(id.sa_pl).setRefreshListener(ShopAccountStepCallback(this))
 
         findViewById<SwipeRecyclerView>(id.sa_rv).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        findViewById<SwipeRecyclerView>(id.sa_rv).itemAnimator!!.f = 800L
-        findViewById<SwipeRecyclerView>(id.sa_rv).itemAnimator!!.c = 800L
+        findViewById<SwipeRecyclerView>(id.sa_rv).itemAnimator!!.changeDuration = 800L
+        findViewById<SwipeRecyclerView>(id.sa_rv).itemAnimator!!.addDuration = 800L
         findViewById<SwipeRecyclerView>(id.sa_rv).itemAnimator = NoOpItemAnimator()
         findViewById<SwipeRecyclerView>(id.sa_rv).setSwipeMenuCreator(DispatchingListener(9, this))
         findViewById<SwipeRecyclerView>(id.sa_rv).setOnItemMenuClickListener(ActivityCallbackRouter(this, 6))

@@ -36,18 +36,18 @@ import org.json.JSONObject
  */
 class ActivityShopAccountNew : ActivityBase3() {
 
-    private lateinit var adapter: SaleNewAdapter
-    private var allVips: ArrayList<VipEntity>? = null//当前仓库的所有会员
-    private var dialog: Dialog?=null
-    private var editText: EditText?=null
+    lateinit var adapter: SaleNewAdapter
+    var allVips: ArrayList<VipEntity>? = null//当前仓库的所有会员
+    var dialog: Dialog?=null
+    var editText: EditText?=null
     private var editingVip: VipEntity? = null
-    private var pendingView: View? = null
+    var pendingView: View? = null
 
-    private val accountData = HashMap<String, ArrayList<String>>()
+    val accountData = HashMap<String, ArrayList<String>>()
 
     public var tipView: TextView? = null
     public var hintView: TextView? = null
-    private val handler = Handler(MessageHandler(5, this))
+    val handler = Handler(MessageHandler(5, this))
 
     /**
      * 加载会员

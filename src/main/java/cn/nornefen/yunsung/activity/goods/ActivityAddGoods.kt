@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
 
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener
 import app.request.AddGoodsClickListener
 import app.request.AddGoodsPickListener
 import app.request.GoodsActionClickListener
@@ -67,8 +67,8 @@ import org.xutils.x
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import app.util.AppPrefs
 import app.util.AppState
@@ -97,7 +97,7 @@ import java.util.Locale
  * The submit URL, title and button text follow from that choice.
  */
 @SuppressLint("InflateParams")
-class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     /**
      * Re-checks whether submit is allowed on every keystroke in the code, cost and price fields.
@@ -115,7 +115,7 @@ class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
     /**
      * uploadImage sends message 1 here when the upload returns an empty body or throws.
      */
-    val uiHandler: Handler = Handler(MessageDispatcher(this, 3))
+    val uiHandler: Handler = Handler(SearchActionListener(this, 3))
 
     var loadingDialog3: CustomPopupWindow? = null
 
@@ -210,10 +210,10 @@ class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
      * All three permissions are needed for either photo source. If any is missing, a request is
      * raised and onPermissionsGranted resumes the same branch.
      */
-    @PermissionRequest(REQUEST_PERMISSION_STORAGE)
+    @AfterPermissionGranted(REQUEST_PERMISSION_STORAGE)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (PermissionHelper.hasPermissions(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *perms)) {
             if (pendingAction == REQUEST_TAKE_PHOTO) {
                 startCamera()
             } else {
@@ -223,7 +223,7 @@ class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE3)
             }
         } else {
-            PermissionHelper.requestPermissions(this, "读取相册权限,使用相机权限", REQUEST_PERMISSION_CONTACTS, *perms)
+            EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", REQUEST_PERMISSION_CONTACTS, *perms)
         }
     }
 
@@ -670,7 +670,7 @@ class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
             override fun onSuccess(result: JSONObject?) {
                 if (result!!.getBoolean("success")) {
                     if (isBack) {
-                        val clickedGoods = AppState.gson.a(GoodsEntity::class.java, result.getString("data")) as GoodsEntity
+                        val clickedGoods = AppState.gson.fromJson(result.getString("data"), GoodsEntity::class.java) as GoodsEntity
                         val data = Intent()
                         data.putExtra("data", clickedGoods)
                         this@ActivityAddGoods.setResult(1, data)
@@ -699,17 +699,17 @@ class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
         })
     }
 
-    override fun onPermissionsDenied(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         val appSettingsDialog = AppSettingsDialog.Builder(this)
-        appSettingsDialog.c = "没有该权限，此应用程序可能无法正常工作。" + "打开应用设置屏幕以修改应用权限"
-        appSettingsDialog.d = "必需权限"
-        appSettingsDialog.a().j()
+        appSettingsDialog.setRationale("没有该权限，此应用程序可能无法正常工作。" + "打开应用设置屏幕以修改应用权限")
+        appSettingsDialog.setTitle("必需权限")
+        appSettingsDialog.build().show()
     }
 
     /**
      * Resumes the photo action chosen before the permission prompt, mirroring checkPermission.
      */
-    override fun onPermissionsGranted(requestCode: Int, list: ArrayList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {
         if (pendingAction == REQUEST_TAKE_PHOTO) {
             startCamera()
         } else {
@@ -920,9 +920,9 @@ class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
         findViewById<LinearLayout>(id.goodsNew_statusView).setOnClickListener(GoodsActionClickListener(this, 10))
         findViewById<MyToggleButton>(id.goodsNew_tg).setOnToggleChanged(ActivityCallbackRouter(this, 8))
         if (AppPrefs.isCropEnabled(getContext(), AppState.currentUser!!.account!!)) {
-            findViewById<MyToggleButton>(id.goodsNew_tg).d()
+            findViewById<MyToggleButton>(id.goodsNew_tg).toggleOn()
         } else {
-            findViewById<MyToggleButton>(id.goodsNew_tg).c()
+            findViewById<MyToggleButton>(id.goodsNew_tg).toggleOff()
         }
         findViewById<AppCompatImageView>(id.goodsNew_img).setOnClickListener(AddGoodsClickListener(this, 10))
         findViewById<AppCompatImageView>(id.goodsNew_delete).setOnClickListener(GoodsActionClickListener(this, 12))
@@ -1196,9 +1196,9 @@ class ActivityAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Hands the result to PermissionHelper, which calls onPermissionsGranted or
+        // Hands the result to EasyPermissions, which calls onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     companion object {

@@ -428,7 +428,7 @@ class ActivityInStoreManager: ActivityBase3() {
                     // After the first success, later errors show a toast instead of the full error
                     // view.
                     if (flagL) { flagL = false }
-                    val data = AppConfig.gson.fromJson(TempInStore::class.java, result.getString("data"))
+                    val data = AppConfig.gson.fromJson(result.getString("data"), TempInStore::class.java)
                     val stat : JSONObject
                     // Page 0 replaces the list and refreshes the totals from "stat"; later pages
                     // only append.

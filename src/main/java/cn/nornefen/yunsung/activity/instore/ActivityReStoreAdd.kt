@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener
 import app.instore.handlers.GroupClickListener
 import app.instore.handlers.ReStoreAddClickListener
 import app.instore.handlers.ReStoreAddClickListener2
@@ -49,12 +49,12 @@ import org.xutils.x
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import unnamed.CommonUtils
 
-import scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 
 /**
  * Screen for creating a new return bill or viewing and editing an existing one. With no "data"
@@ -62,7 +62,7 @@ import scan.ScanBuilder
  * the bill's status.
  */
 @SuppressLint("InflateParams")
-class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     var inStore: InStoreEntity? = null
     var goodsList: ArrayList<GoodsEntity>? = null
@@ -85,7 +85,7 @@ class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks
     var saveEdit: EditText? = null
 
     lateinit var adapter: InStoreAdapter
-    val handler = Handler(MessageDispatcher(this, 5))
+    val handler = Handler(SearchActionListener(this, 5))
 
     /**
      * 检查并更新按钮的启用状态
@@ -240,7 +240,7 @@ class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks
                         rp = info.getString("rp")
                     }
                     inStore = e
-                    val data = AppState.gson.a(TempGoods::class.java, result.getString("data")) as TempGoods
+                    val data = AppState.gson.fromJson(result.getString("data"), TempGoods::class.java) as TempGoods
                     val gList = data.item!!
                     // Suppliers are de-duplicated by supplierid, keeping the first name seen for
                     // each id.
@@ -421,14 +421,14 @@ class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks
     }
 
     private fun openScanner() {
-        ScanBuilder(this)
+        IntentIntegrator(this)
             .apply {
-                desiredFormats = null
+                setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
                 setPrompt("请对准条形码")
-                lockOrientation()
-                enableBeep()
-                enableBarcodeImage()
-                captureActivity = QrCodeActivity::class.java
+                setOrientationLocked(false)
+                setBeepEnabled(true)
+                setBarcodeImageEnabled(true)
+                setCaptureActivity(QrCodeActivity::class.java)
                 // Request code 98 must match the branch in onActivityResult that reads
                 // SCAN_RESULT.
                 setRequestCode(98)
@@ -443,7 +443,7 @@ class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding here is what triggers onPermissionsGranted and onPermissionsDenied.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -659,13 +659,13 @@ class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks
      * 565 must match the request code passed to requestPermissions so the helper can route the
      * result back here.
      */
-    @PermissionRequest(565)
+    @AfterPermissionGranted(565)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.CAMERA)
-        if (PermissionHelper.hasPermissions(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *perms)) {
             openScanner()
         } else {
-            PermissionHelper.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this,
                 "获取读写内存权限权限",
                 565,
@@ -676,7 +676,7 @@ class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks
 
     override fun onPermissionsGranted(
         requestCode: Int,
-        perms: ArrayList<String>
+        perms: MutableList<String>
     ) {
         openScanner()
     }
@@ -685,7 +685,7 @@ class ActivityReStoreAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks
      * A denied camera permission leads to the app settings screen, and the scanner is not opened.
      */
     override fun onPermissionsDenied(
-        perms: MutableList<String>
+        requestCode: Int, perms: MutableList<String>
     ) {
         AppSettingsDialog.Builder(this)
             .setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")

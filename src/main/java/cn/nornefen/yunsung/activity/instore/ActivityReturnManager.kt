@@ -39,7 +39,7 @@ import org.xutils.x
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import app.widget.CustomPopupWindow
-import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils
@@ -158,15 +158,15 @@ class ActivityReturnManager : ActivityBase3() {
 
         // 下拉刷新 + 上拉加载
         (findCachedView(id.inStore_pl) as PullToRefreshLayout)
-            .setRefreshListener(object : ItemClickListener {
-                override fun onRefresh() {
+            .setRefreshListener(object : BaseRefreshListener {
+                override fun refresh() {
                     // Resetting to the first page makes the response replace the list instead of
                     // appending to it.
                     counter = INITIAL_PAGE
                     loadReturns(pullToRefresh = true, isLoadMore = false)
                 }
 
-                override fun onLoadMore() {
+                override fun loadMore() {
                     // The page number is advanced before the request, so loadReturns sends the
                     // next page.
                     counter ++
@@ -445,7 +445,7 @@ class ActivityReturnManager : ActivityBase3() {
                     flagL = false
                     // The list comes from gson, while the totals are read from the same "data"
                     // object as JSON.
-                    val list = AppState.gson.fromJson(TempInStore::class.java, result.getString("data")).list
+                    val list = AppState.gson.fromJson(result.getString("data"), TempInStore::class.java).list
                     // The first page replaces the list and refreshes the header totals. Later
                     // pages only append and leave the totals as they were.
                     if (counter == INITIAL_PAGE) {

@@ -34,8 +34,8 @@ class ActivitySelectGoods: ActivityBase3() {
 
     private var goodsAdapter : GoodsImageAdapter? = null
 
-    private var store: StoreEntity? = null
-    private var isBack = false
+    var store: StoreEntity? = null
+    var isBack = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,9 +133,9 @@ class ActivitySelectGoods: ActivityBase3() {
             // Only one indicator is closed, tried in the order refresh, load-more, loading dialog.
             override fun onFinished() {
                 if(isRefresh)
-                    select_goods_pl.c()
+                    select_goods_pl.finishRefresh()
                 else if(isLoadMore)
-                    select_goods_pl.b()
+                    select_goods_pl.finishLoadMore()
                 else if(isLoading)
                     dismissLoadingDialog()
             }

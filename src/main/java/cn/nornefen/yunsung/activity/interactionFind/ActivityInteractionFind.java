@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.nornefen.eyunshang.R;
-import cn.nornefen.yunsung.R$id;
 import cn.nornefen.yunsung.activity.FragmentAtyBase2;
 import cn.nornefen.yunsung.activity.adapter.FragmentListAdapter;
 import cn.nornefen.yunsung.views.DinTextView;
@@ -37,11 +36,11 @@ public final class ActivityInteractionFind extends FragmentAtyBase2 {
         setStatusBarLightMode(this, true);
         setStatusBarColor(this, R.color.colorHead);
 
-        AppCompatImageView actImgBack = (AppCompatImageView) findCachedView(R$id.interactionFind_back);
+        AppCompatImageView actImgBack = (AppCompatImageView) findCachedView(R.id.interactionFind_back);
         actImgBack.setOnClickListener(new InteractionFindClickListener(this, 0));
 
-        DinTextView actTv1 = (DinTextView) findCachedView(R$id.interactionFind_t1);
-        DinTextView actTv2 = (DinTextView) findCachedView(R$id.interactionFind_t2);
+        DinTextView actTv1 = (DinTextView) findCachedView(R.id.interactionFind_t1);
+        DinTextView actTv2 = (DinTextView) findCachedView(R.id.interactionFind_t2);
         actTv1.setOnClickListener(new ClickListener(21, this));
         actTv2.setOnClickListener(new InteractionFindClickListener(this, 1));
 
@@ -50,9 +49,9 @@ public final class ActivityInteractionFind extends FragmentAtyBase2 {
         fragments.add(new ActionClickListener());
 
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
-        ((ViewPager) findCachedView(R$id.interactionFind_vp)).setAdapter(pagerAdapter);
-        ((ViewPager) findCachedView(R$id.interactionFind_vp)).setOffscreenPageLimit(2);
-        ((ViewPager) findCachedView(R$id.interactionFind_vp)).addOnPageChangeListener(new InteractionFindPageChangeListener(this));
+        ((ViewPager) findCachedView(R.id.interactionFind_vp)).setAdapter(pagerAdapter);
+        ((ViewPager) findCachedView(R.id.interactionFind_vp)).setOffscreenPageLimit(2);
+        ((ViewPager) findCachedView(R.id.interactionFind_vp)).addOnPageChangeListener(new InteractionFindPageChangeListener(this));
         // Highlights the first header at start, because no page-change callback fires for the
         // initial page.
         selectTab(0);
@@ -62,8 +61,8 @@ public final class ActivityInteractionFind extends FragmentAtyBase2 {
      * 0 selects t1 and 1 selects t2. Any other value leaves both deselected.
      */
     public final void selectTab(int currentItem) {
-        ((DinTextView) ActivityInteractionFind.this.findCachedView(R$id.interactionFind_t1)).setSelected(currentItem == INITIAL_TAB);
-        ((DinTextView) ActivityInteractionFind.this.findCachedView(R$id.interactionFind_t2)).setSelected(currentItem == 1);
+        ((DinTextView) ActivityInteractionFind.this.findCachedView(R.id.interactionFind_t1)).setSelected(currentItem == INITIAL_TAB);
+        ((DinTextView) ActivityInteractionFind.this.findCachedView(R.id.interactionFind_t2)).setSelected(currentItem == 1);
     }
 
     /**

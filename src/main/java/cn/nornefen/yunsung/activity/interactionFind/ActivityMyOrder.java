@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.nornefen.eyunshang.R;
-import cn.nornefen.yunsung.R$id;
 import cn.nornefen.yunsung.activity.FragmentAtyBase2;
 import cn.nornefen.yunsung.activity.adapter.FragmentListAdapter;
 import cn.nornefen.yunsung.views.DinTextView;
@@ -39,27 +38,27 @@ public final class ActivityMyOrder extends FragmentAtyBase2 {
         setStatusBarLightMode(this, true);
         setStatusBarColor(this, R.color.colorHead);
 
-        DinTextView actTvTitle = (DinTextView) findCachedView(R$id.head_title);
+        DinTextView actTvTitle = (DinTextView) findCachedView(R.id.head_title);
         actTvTitle.setText("我的订单");
-        AppCompatImageView actImgBack = (AppCompatImageView) findCachedView(R$id.head_back);
+        AppCompatImageView actImgBack = (AppCompatImageView) findCachedView(R.id.head_back);
         actImgBack.setOnClickListener(new MyOrderClickListener(this, 0));
 
-        MyIndicatorLine actIndicator = (MyIndicatorLine) findCachedView(R$id.yo_indicator);
+        MyIndicatorLine actIndicator = (MyIndicatorLine) findCachedView(R.id.yo_indicator);
         // The indicator needs an explicit redraw after changing its segment count.
         actIndicator.segmentCount = 4;
         actIndicator.invalidate();
 
-        TextView actH1 = (TextView) findCachedView(R$id.yo_h1);
-        TextView actH2 = (TextView) findCachedView(R$id.yo_h2);
-        TextView actH3 = (TextView) findCachedView(R$id.yo_h3);
-        TextView actH4 = (TextView) findCachedView(R$id.yo_h4);
+        TextView actH1 = (TextView) findCachedView(R.id.yo_h1);
+        TextView actH2 = (TextView) findCachedView(R.id.yo_h2);
+        TextView actH3 = (TextView) findCachedView(R.id.yo_h3);
+        TextView actH4 = (TextView) findCachedView(R.id.yo_h4);
 
         actH1.setOnClickListener(new EntityClickListener(this, 0));
         actH2.setOnClickListener(new MyOrderClickListener(this, 1));
         actH3.setOnClickListener(new EntityClickListener(this, 1));
         actH4.setOnClickListener(new MyOrderClickListener(this, 2));
 
-        ((ViewPager) findCachedView(R$id.yo_vp)).setOffscreenPageLimit(4);
+        ((ViewPager) findCachedView(R.id.yo_vp)).setOffscreenPageLimit(4);
         // Four separate instances, one per header. None gets arguments here, so they start
         // identical.
         ArrayList<Fragment> fragments = new ArrayList<>();
@@ -68,8 +67,8 @@ public final class ActivityMyOrder extends FragmentAtyBase2 {
         fragments.add(new GoodsListFragment());
         fragments.add(new GoodsListFragment());
         FragmentListAdapter pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
-        ((ViewPager) findCachedView(R$id.yo_vp)).addOnPageChangeListener(new RangePopupDismissListener(this));
-        ((ViewPager) findCachedView(R$id.yo_vp)).setAdapter(pagerAdapter);
+        ((ViewPager) findCachedView(R.id.yo_vp)).addOnPageChangeListener(new RangePopupDismissListener(this));
+        ((ViewPager) findCachedView(R.id.yo_vp)).setAdapter(pagerAdapter);
     }
 
     /**

@@ -28,10 +28,10 @@ import java.io.File
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import q8.a_2
-import q8.b_2
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
-class ActivityPublishGood: ActivityBase3(), b_2.a_2 {
+class ActivityPublishGood: ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     private var imageAdapter: ImageSquareAdapter? = null
 
@@ -48,7 +48,7 @@ class ActivityPublishGood: ActivityBase3(), b_2.a_2 {
     /**
      * 11 opens the camera; any other value opens the gallery. dismissPopupAndPick sets 12.
      */
-    private var pendingAction = DEFAULT_MODE
+    var pendingAction = DEFAULT_MODE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,10 +116,10 @@ class ActivityPublishGood: ActivityBase3(), b_2.a_2 {
         imageAdapter!!.notifyDataSetChanged()
     }
 
-    @a_2(500)
+    @AfterPermissionGranted(500)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (b_2.a(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *perms)) {
             // Fresh file objects for each attempt; the same steps run in g once permissions are
             // granted.
             photoFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg"))
@@ -129,7 +129,7 @@ class ActivityPublishGood: ActivityBase3(), b_2.a_2 {
             else
                 ImageUtil.selectImage(this)
         } else {
-            b_2.c(this, "读取相册权限,使用相机权限", 100, perms[0], perms[1], perms[2])
+            EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", 100, perms[0], perms[1], perms[2])
         }
     }
 
@@ -137,14 +137,14 @@ class ActivityPublishGood: ActivityBase3(), b_2.a_2 {
      * Shows a dialog pointing to the app settings with the rationale text; nothing is captured or
      * picked.
      */
-    override fun a(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         val builder = AppSettingsDialog.Builder(this)
         builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
         builder.setTitle("必需权限")
         builder.build().show()
     }
 
-    override fun g(i: Int, arrayList: java.util.ArrayList<String>?) {
+    override fun onPermissionsGranted(i: Int, arrayList: MutableList<String>) {
         photoFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg"))
         cropFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', "crop.jpg"))
         if(pendingAction == 11)
@@ -169,7 +169,7 @@ class ActivityPublishGood: ActivityBase3(), b_2.a_2 {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        b_2.b(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -421,7 +421,7 @@ class ActivityInventory : ActivityBase3() {
 						s.forEach {
 							val item = StringItem()
 							item.stringName = it
-							item.select = true
+							item.isSelect = true
 							years.add(item)
 						}
 					}
@@ -433,7 +433,7 @@ class ActivityInventory : ActivityBase3() {
 							val item = StringItem()
 							item.stringName = AppPrefs.translateSeasonKey(it)
 							item.seasonval = it
-							item.select = true
+							item.isSelect = true
 							seasons.add(item)
 						}
 					}
@@ -451,7 +451,7 @@ class ActivityInventory : ActivityBase3() {
 							val item = Brand()
 							item.id = it.toInt()
 							item.brandname = bName[count]
-							item.select = true
+							item.isSelect = true
 							brands.add(item)
 							count ++
 						}
@@ -467,7 +467,7 @@ class ActivityInventory : ActivityBase3() {
 							val item = SortEntity()
 							item.sortname = tName[count]
 							item.id = it.toInt()
-							item.select = true
+							item.isSelect = true
 							topSorts.add(item)
 							count ++
 						}
@@ -483,7 +483,7 @@ class ActivityInventory : ActivityBase3() {
 							val item = SortEntity()
 							item.sortname = sName[count]
 							item.id = it.toInt()
-							item.select = true
+							item.isSelect = true
 							secondSorts.add(item)
 							count ++
 						}
@@ -499,7 +499,7 @@ class ActivityInventory : ActivityBase3() {
 							val item = SortEntity()
 							item.sortname = sName[count]
 							item.id = it.toInt()
-							item.select = true
+							item.isSelect = true
 							thirdSorts.add(item)
 							count ++
 						}
@@ -670,7 +670,7 @@ class ActivityInventory : ActivityBase3() {
 							val goodsEntity = GoodsEntity()
 							goodsEntity.commcode = data.getString("commcode")
 							goodsEntity.image = data.getString("image")
-							goodsEntity.select = true
+							goodsEntity.isSelect = true
 							goodsEntity.nums = number
 							AppState.goodsList.add(goodsEntity)
 							val intent = Intent("MyQrCodeInventory")
@@ -682,7 +682,7 @@ class ActivityInventory : ActivityBase3() {
 							// 376 records the scanned code, not the server commcode used for 374.
 							goodsEntity.commcode = code
 							goodsEntity.image = data.getString("image")
-							goodsEntity.select = true
+							goodsEntity.isSelect = true
 							goodsEntity.nums = number
 							AppState.goodsList.add(goodsEntity)
 							val intent = Intent("MyQrCodeInventory")

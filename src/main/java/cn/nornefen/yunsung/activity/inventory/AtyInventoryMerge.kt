@@ -343,8 +343,8 @@ class AtyInventoryMerge : ActivityBase3() {
             // Runs after success, error or cancel. Only the first true flag is acted on.
             override fun onFinished() {
                 when {
-                    isLoad -> invM_pl.c()
-                    isLoadMore -> invM_pl.b()                              // 加载更多
+                    isLoad -> invM_pl.finishRefresh()
+                    isLoadMore -> invM_pl.finishLoadMore()                              // 加载更多
                     isDialog -> dismissLoadingDialog()
                 }
             }

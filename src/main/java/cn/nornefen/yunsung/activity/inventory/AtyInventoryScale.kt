@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.DialogDismissListener
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener
 import app.inventory.listeners.InventoryEditClickListener
 import app.inventory.listeners.ScaleActivityCallback
 import app.inventory.listeners.ScaleAdapterListener
@@ -31,7 +31,7 @@ import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils
 import app.widget.CustomPopupWindow
-import colors.ColorUtil
+import graphics.ColorUtil
 import adapterlist.GoodsImageAdapter
 import adapterlist.InventoryExpAdapter
 import cn.nornefen.eyunshang.R
@@ -83,7 +83,7 @@ class AtyInventoryScale : ActivityBase3() {
 
     // 34: not started yet, 35: counting, 36: submitting
     var pageState = 0x22
-    val handler = Handler(MessageDispatcher(this, 7))
+    val handler = Handler(SearchActionListener(this, 7))
 
     companion object {
         const val defaultFlag = 0x00
@@ -353,7 +353,7 @@ class AtyInventoryScale : ActivityBase3() {
                         cyear.split(",").forEach {
                             scaleItem!!.yrList!!.add(StringItem().also { s ->
                                 s.stringName = it
-                                s.select = true
+                                s.isSelect = true
                             })
                         }
                     }
@@ -365,7 +365,7 @@ class AtyInventoryScale : ActivityBase3() {
                             scaleItem!!.seaList!!.add(StringItem().also { s ->
                                 s.stringName = AppPrefs.translateSeasonKey(it)
                                 s.seasonval = it
-                                s.select = true
+                                s.isSelect = true
                             })
                         }
                     }
@@ -382,7 +382,7 @@ class AtyInventoryScale : ActivityBase3() {
                             scaleItem!!.brdList!!.add(Brand().also {
                                 it.id = str.toInt()
                                 it.brandname = braNameArr[flag]
-                                it.select = true
+                                it.isSelect = true
                             })
                         }
                     }
@@ -397,7 +397,7 @@ class AtyInventoryScale : ActivityBase3() {
                             scaleItem!!.topList!!.add(SortEntity().also {
                                 it.sortname = braNameArr[flag]
                                 it.id = str.toInt()
-                                it.select = true
+                                it.isSelect = true
                             })
                         }
                     }
@@ -412,7 +412,7 @@ class AtyInventoryScale : ActivityBase3() {
                             scaleItem!!.secList!!.add(SortEntity().also {
                                 it.sortname = braNameArr[flag]
                                 it.id = str.toInt()
-                                it.select = true
+                                it.isSelect = true
                             })
                         }
                     }
@@ -427,7 +427,7 @@ class AtyInventoryScale : ActivityBase3() {
                             scaleItem!!.subList!!.add(SortEntity().also {
                                 it.sortname = braNameArr[flag]
                                 it.id = str.toInt()
-                                it.select = true
+                                it.isSelect = true
                             })
                         }
                     }
@@ -605,7 +605,7 @@ class AtyInventoryScale : ActivityBase3() {
                             AppState.goodsList.add(GoodsEntity().also {
                                 it.commcode = code
                                 it.image = data.getString("image")
-                                it.select = true
+                                it.isSelect = true
                                 // A scanned code always counts as one piece.
                                 it.nums = 1
                             })
@@ -620,7 +620,7 @@ class AtyInventoryScale : ActivityBase3() {
                             AppState.goodsList.add(GoodsEntity().also {
                                 it.commcode = data.getString("commcode")
                                 it.image = data.getString("image")
-                                it.select = true
+                                it.isSelect = true
                                 it.nums = totalNum
                             })
                             sendBroadcast(Intent("MyQrCodeInventory").also {

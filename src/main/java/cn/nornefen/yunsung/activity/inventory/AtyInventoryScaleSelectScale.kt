@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener
 import app.runners.UiTask
 import app.inventory.listeners.ScaleSelectClickListener
 import app.inventory.listeners.ScaleSelectSearchClickListener
@@ -751,7 +751,7 @@ class AtyInventoryScaleSelectScale : ActivityBase3() {
         })
 
     }
-    val scaleHandler = Handler(MessageDispatcher(this, 8))
+    val scaleHandler = Handler(SearchActionListener(this, 8))
    companion object{
        // In goods mode, confirming requires at least one selected good. In filter mode the button
        // is always enabled, even with nothing selected.

@@ -259,7 +259,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                         // A row is marked selected when the same year string is
                                         // already in selectedYears, so earlier picks stay checked
                                         // after a reload.
-                                        select = selectedYears.firstOrNull { it.stringName == year } != null
+                                        isSelect = selectedYears.firstOrNull { it.stringName == year } != null
                                     })
                                 }
                             }
@@ -274,7 +274,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     val mark = item.getString("season")
                                     adapterRef.seasonList.add(StringItem().apply {
                                         stringName = item.getString("seasonval")
-                                        select = selectedSeasons.firstOrNull { it.seasonval == mark } != null
+                                        isSelect = selectedSeasons.firstOrNull { it.seasonval == mark } != null
                                         seasonval = mark
                                     })
                                 }
@@ -292,7 +292,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                         if (brandId != 0) {
                                             adapterRef.brandList.add(Brand().apply {
                                                 id = brandId
-                                                select = selectedBrands.firstOrNull { it.id == brandId } != null
+                                                isSelect = selectedBrands.firstOrNull { it.id == brandId } != null
                                                 brandname = item.getString("brandname")
                                             })
                                         }
@@ -310,7 +310,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                         if (topId != 0) {
                                             adapterRef.level1List.add(SortEntity().apply {
                                                 id = topId
-                                                select = selectedTopSorts.firstOrNull { it.id == topId } != null
+                                                isSelect = selectedTopSorts.firstOrNull { it.id == topId } != null
                                                 sortname = item.getString("topsort")
                                             })
                                         }
@@ -328,7 +328,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                         if (secId != 0) {
                                             adapterRef.level2List.add(SortEntity().apply {
                                                 id = secId
-                                                select = selectedSecSorts.firstOrNull { it.id == secId } != null
+                                                isSelect = selectedSecSorts.firstOrNull { it.id == secId } != null
                                                 sortname = item.getString("secsort")
                                             })
                                         }
@@ -346,7 +346,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                         if (sid != 0) {
                                             adapterRef.level3List.add(SortEntity().apply {
                                                 id = sid
-                                                select = selectedSubSorts.firstOrNull { it.id == sid } != null
+                                                isSelect = selectedSubSorts.firstOrNull { it.id == sid } != null
                                                 sortname = item.getString("subsort")
                                             })
                                         }
@@ -367,7 +367,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                             adapterRef.goodsList.add(GoodsEntity().apply {
                                                 commcode = item.getString("commcode")
                                                 id = itemId
-                                                select = selectedGoods.firstOrNull { it.id == itemId } != null
+                                                isSelect = selectedGoods.firstOrNull { it.id == itemId } != null
                                             })
                                     } catch (_: Exception) {
                                     }
@@ -515,7 +515,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                 }
                                 // Selection is restored by id for brands, sorts and goods. Year
                                 // and season rows from this request always start unselected.
-                                brandList.forEach { it.select = selectedBrands.firstOrNull { b -> b.id == it.id } != null }
+                                brandList.forEach { it.isSelect = selectedBrands.firstOrNull { b -> b.id == it.id } != null }
                                 adapterRef.brandList.addAll(brandList)
                             }
                             "year" -> {
@@ -525,7 +525,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     try {
                                         yearList.add(StringItem().apply {
                                             stringName = String.format("%d", item.getInt("cyear"))
-                                            select = false
+                                            isSelect = false
                                         })
                                     } catch (_: Exception) {
                                     }
@@ -540,7 +540,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                         seasonList.add(StringItem().apply {
                                             stringName = item.getString("seasonval")
                                             seasonval = item.getString("season")
-                                            select = false
+                                            isSelect = false
                                         })
                                     } catch (_: Exception) {
                                     }
@@ -559,7 +559,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     } catch (_: Exception) {
                                     }
                                 }
-                                topList.forEach { it.select = selectedTopSorts.firstOrNull { sort -> sort.id == it.id } != null }
+                                topList.forEach { it.isSelect = selectedTopSorts.firstOrNull { sort -> sort.id == it.id } != null }
                                 adapterRef.level1List.addAll(topList)
                             }
                             "sec" -> {
@@ -574,7 +574,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     } catch (_: Exception) {
                                     }
                                 }
-                                secList.forEach { it.select = selectedSecSorts.firstOrNull { sort -> sort.id == it.id } != null }
+                                secList.forEach { it.isSelect = selectedSecSorts.firstOrNull { sort -> sort.id == it.id } != null }
                                 adapterRef.level2List.addAll(secList)
                             }
                             "sub" -> {
@@ -589,7 +589,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     } catch (_: Exception) {
                                     }
                                 }
-                                subList.forEach { it.select = selectedSubSorts.firstOrNull { sort -> sort.id == it.id } != null }
+                                subList.forEach { it.isSelect = selectedSubSorts.firstOrNull { sort -> sort.id == it.id } != null }
                                 adapterRef.level3List.addAll(subList)
                             }
                             "comm" -> {
@@ -604,7 +604,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     } catch (_: Exception) {
                                     }
                                 }
-                                goodsList.forEach { it.select = selectedGoods.firstOrNull { goods -> goods.id == it.id } != null }
+                                goodsList.forEach { it.isSelect = selectedGoods.firstOrNull { goods -> goods.id == it.id } != null }
                                 adapterRef.goodsList.addAll(goodsList)
                             }
                             else -> {}
@@ -650,7 +650,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
         const val INITIAL_MODE = 0
 
         // In goods mode the confirm button needs at least one selected item
-        private fun updateSureButton(activity: AtyInventoryScaleSelectScaleTwo) {
+        fun updateSureButton(activity: AtyInventoryScaleSelectScaleTwo) {
             if (activity.adapter.pageType == 35)
                 activity.inv_select_sure.isEnabled = activity.selectedGoods.size != 0
             else

@@ -39,7 +39,7 @@ import app.inventory.listeners.InventoryScaleAdapterListener
 import adapterlist.GoodsImageAdapter
 import adapterlist.InventoryExpAdapter
 
-import compat.ColorUtil
+import graphics.ColorUtil
 
 import util.AppConfig
 import app.util.AppPrefs

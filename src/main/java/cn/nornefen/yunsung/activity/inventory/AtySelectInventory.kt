@@ -35,25 +35,25 @@ import app.util.ToastUtils
 @SuppressLint("inflateParams")
 class AtySelectInventory : ActivityBase3() {
 	private var store: StoreEntity? = null
-	private var commPage = 0
-	private var yearPage = 0
-	private var seasonPage = 0
-	private var brandPage = 0
-	private var topPage = 0
-	private var secPage = 0
-	private var subPage = 0
+	var commPage = 0
+	var yearPage = 0
+	var seasonPage = 0
+	var brandPage = 0
+	var topPage = 0
+	var secPage = 0
+	var subPage = 0
 
 	// 年
-	private val yearList = ArrayList<StringItem>()
+	val yearList = ArrayList<StringItem>()
 
 	//季节
-	private val seasonList = ArrayList<StringItem>()
+	val seasonList = ArrayList<StringItem>()
 
 	//商品
 	private val goodsList = ArrayList<GoodsEntity>()
 
 	// 品牌
-	private val brandList = ArrayList<Brand>()
+	val brandList = ArrayList<Brand>()
 
 	//一级
 	private val topSortList = ArrayList<SortEntity>()
@@ -65,26 +65,26 @@ class AtySelectInventory : ActivityBase3() {
 	private val subSortList = ArrayList<SortEntity>()
 
 	//盘点商品选择类型33:未选择 34:根据规则盘点 35:选择盘点商品 36:年 37:季节 38:品牌 39 一级种类 40 二级种类 41 三级种类
-	private var pickMode = 0x21
+	var pickMode = 0x21
 
-	private var selectedYears = ArrayList<StringItem>()
+	var selectedYears = ArrayList<StringItem>()
 
-	private var selectedGoods = ArrayList<GoodsEntity>()
+	var selectedGoods = ArrayList<GoodsEntity>()
 
-	private var selectedSeasons = ArrayList<StringItem>()
+	var selectedSeasons = ArrayList<StringItem>()
 
-	private var selectedBrands = ArrayList<Brand>()
+	var selectedBrands = ArrayList<Brand>()
 
-	private var selectedTopSorts = ArrayList<SortEntity>()
+	var selectedTopSorts = ArrayList<SortEntity>()
 
-	private var selectedSecSorts = ArrayList<SortEntity>()
+	var selectedSecSorts = ArrayList<SortEntity>()
 
-	private var selectedSubSorts = ArrayList<SortEntity>()
+	var selectedSubSorts = ArrayList<SortEntity>()
 
-	private var scaleFilter = "ALL"  //OnLine OffLine
-	private var keyType = "comm"  // "comm", "year", "ss", "brd", "top", "sec", "sub"
-	private var type = 33
-	private var scaleItem: ScaleItem? = null
+	var scaleFilter = "ALL"  //OnLine OffLine
+	var keyType = "comm"  // "comm", "year", "ss", "brd", "top", "sec", "sub"
+	var type = 33
+	var scaleItem: ScaleItem? = null
 
 	// never assigned in this screen
 	private var scalePopup: CustomPopupWindow? = null
@@ -193,7 +193,7 @@ class AtySelectInventory : ActivityBase3() {
 		})
 	}
 
-	private fun loadInventory(isLoading: Boolean, startNow: Boolean) {
+	fun loadInventory(isLoading: Boolean, startNow: Boolean) {
 		findViewById<View>(R.id.itemNetWrong_view).visibility = View.GONE
 		var goods: String
 
@@ -344,7 +344,7 @@ class AtySelectInventory : ActivityBase3() {
 										break
 									}
 								}
-								st.select = isSelect
+								st.isSelect = isSelect
 								st.id = ids
 								goodsList.add(st)
 							}
@@ -370,7 +370,7 @@ class AtySelectInventory : ActivityBase3() {
 								break
 							}
 						}
-						st.select = isSelect
+						st.isSelect = isSelect
 						yearList.add(st)
 					}
 				}
@@ -392,7 +392,7 @@ class AtySelectInventory : ActivityBase3() {
 								break
 							}
 						}
-						st.select = isSelect
+						st.isSelect = isSelect
 						st.seasonval = seasonvals
 						seasonList.add(st)
 					}
@@ -417,7 +417,7 @@ class AtySelectInventory : ActivityBase3() {
 										break
 									}
 								}
-								st.select = isSelect
+								st.isSelect = isSelect
 								st.brandname = item.getString("brandname")
 								brandList.add(st)
 							}
@@ -444,7 +444,7 @@ class AtySelectInventory : ActivityBase3() {
 										break
 									}
 								}
-								st.select = isSelect
+								st.isSelect = isSelect
 								st.sortname = item.getString("topsort")
 								topSortList.add(st)
 							}
@@ -471,7 +471,7 @@ class AtySelectInventory : ActivityBase3() {
 										break
 									}
 								}
-								st.select = isSelect
+								st.isSelect = isSelect
 								st.sortname = item.getString("secsort")
 								secSortList.add(st)
 							}
@@ -498,7 +498,7 @@ class AtySelectInventory : ActivityBase3() {
 										break
 									}
 								}
-								st.select = isSelect
+								st.isSelect = isSelect
 								st.sortname = item.getString("subsort")
 								subSortList.add(st)
 							}
@@ -516,7 +516,7 @@ class AtySelectInventory : ActivityBase3() {
 		}
 	}
 
-	private fun setScale(position: Int) {
+	fun setScale(position: Int) {
 		when (position) {
 			0 -> scaleFilter = "ALL"
 			1 -> scaleFilter = "OnLine"
@@ -546,7 +546,7 @@ class AtySelectInventory : ActivityBase3() {
 	 * Sets the key label and the search hint from keyType. An unknown keyType shows "请选择" and a
 	 * bare "搜索" hint.
 	 */
-	private fun updateKeyHint() {
+	fun updateKeyHint() {
 		findViewById<TextView>(R.id.inv_select_key).text = when (keyType) {
 			"ss" -> {
 				"季节"
@@ -604,7 +604,7 @@ class AtySelectInventory : ActivityBase3() {
 		)
 	}
 
-	private fun updateTitle() {
+	fun updateTitle() {
 		// The title follows the type from the intent, not keyType. 33 and unknown values fall to
 		// "请选择".
 		findViewById<TextView>(R.id.inv_select_title).text = when (type) {
@@ -626,7 +626,7 @@ class AtySelectInventory : ActivityBase3() {
 		overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
 	}
 
-	private fun loadItems(type: String) {
+	fun loadItems(type: String) {
 		var goods: String? = ""
 		if (selectedGoods.size != 0) {
 			val sb = StringBuilder()

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.ActivityGoodsGroupSelect
-import cn.nornefen.yunsung.activity.ActivitySortSelect
-import cn.nornefen.yunsung.activity.ActivityStoreSelect
+import cn.nornefen.yunsung.activity.base.ActivitySelectGroup
+import cn.nornefen.yunsung.activity.base.ActivitySelectSort
+import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.FragmentAtyBase
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.FragmentListAdapter
@@ -85,13 +85,13 @@ class ActivityBestSailing : FragmentAtyBase() {
         vp.adapter = adapter
         findViewById<TextView>(R.id.bestSale_group).setOnClickListener {
             // Request codes 222, 434 and 557 must match the branches in onActivityResult.
-            startActivityForResult(Intent(this, ActivityGoodsGroupSelect::class.java), 222)
+            startActivityForResult(Intent(this, ActivitySelectGroup::class.java), 222)
         }
         findViewById<TextView>(R.id.bestSale_st).setOnClickListener {
-            startActivityForResult(Intent(this, ActivityStoreSelect::class.java), 434)
+            startActivityForResult(Intent(this, ActivitySelectStore::class.java), 434)
         }
         findViewById<TextView>(R.id.bestSale_sort).setOnClickListener {
-            startActivityForResult(Intent(this, ActivitySortSelect::class.java), 557)
+            startActivityForResult(Intent(this, ActivitySelectSort::class.java), 557)
         }
         // 初始时间
         dateEnd = String.format("%tF", Date())

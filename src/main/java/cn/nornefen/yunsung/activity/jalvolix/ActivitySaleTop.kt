@@ -232,8 +232,8 @@ class ActivitySaleTop : ActivityBase3() {
                     if (result.getBoolean("success")) {
                         flagL = false
                         val salesData: TempGoods = AppState.gson.fromJson(
-                            TempGoods::class.java,
-                            result.toString()
+                            result.toString(),
+                            TempGoods::class.java
                         )
                         val data: ArrayList<GoodsEntity>? = salesData.data
                         // Page INITIAL_PAGE replaces the adapter's list and any later page is
@@ -268,9 +268,9 @@ class ActivitySaleTop : ActivityBase3() {
 
                 override fun onFinished() {
                     if (refresh) {
-                        (findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).c()
+                        (findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).finishRefresh()
                     } else if (loadmode) {
-                        (findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).b()
+                        (findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).finishLoadMore()
                     } else {
                         dismissLoadingDialog()
                     }

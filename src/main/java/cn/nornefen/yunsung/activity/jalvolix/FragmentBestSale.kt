@@ -36,7 +36,7 @@ import org.xutils.x
 import util.AppConfig
 import app.util.ToastUtils
 
-import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 import unnamed.ClickListener
 import unnamed.CommonUtils
@@ -63,15 +63,15 @@ class FragmentBestSale : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        bestSale_pl.setRefreshListener(object : ItemClickListener() {
-            override fun onRefresh() {
+        bestSale_pl.setRefreshListener(object : BaseRefreshListener {
+            override fun refresh() {
                 // Pull-to-refresh restarts at the first page. Load-more advances mode, the page
                 // index sent as "p", by one.
                 mode = DEFAULT_PAGE
                 loadData(true, false)
             }
 
-            override fun onLoadMore() {
+            override fun loadMore() {
                 mode++
                 loadData(false, true)
             }
@@ -119,12 +119,12 @@ class FragmentBestSale : BaseFragment() {
      * at DEFAULT_PAGE.
      */
     private fun refreshParams() {
-        goodsGroup = (activity as ActivityBestSailing).v
-        store = (activity as ActivityBestSailing).w
-        dateStart = (activity as ActivityBestSailing).x
-        dateEnd = (activity as ActivityBestSailing).y
-        type = (activity as ActivityBestSailing).z
-        sort = (activity as ActivityBestSailing).A
+        goodsGroup = (activity as ActivityBestSailing).goodsGroup
+        store = (activity as ActivityBestSailing).store
+        dateStart = (activity as ActivityBestSailing).dateStart
+        dateEnd = (activity as ActivityBestSailing).dateEnd
+        type = (activity as ActivityBestSailing).selectedTab
+        sort = (activity as ActivityBestSailing).sortEntity
         mode = DEFAULT_PAGE
 
         loadData(false, false)
@@ -161,7 +161,7 @@ class FragmentBestSale : BaseFragment() {
                     // After the first successful load, errors show a toast instead of the
                     // full-page retry view.
                     active = false
-                    val model = AppConfig.gson.fromJson(TempGoods::class.java, result.toString())
+                    val model = AppConfig.gson.fromJson(result.toString(), TempGoods::class.java)
                     val list = model.data
                     // Page 0 replaces the list and later pages append, so a late load-more reply
                     // after a refresh would add to the fresh list.
@@ -181,8 +181,8 @@ class FragmentBestSale : BaseFragment() {
             }
 
             override fun onFinished() {
-                if (isRefresh) bestSale_pl.c()
-                else if (isLoadMore) bestSale_pl.b()
+                if (isRefresh) bestSale_pl.finishRefresh()
+                else if (isLoadMore) bestSale_pl.finishLoadMore()
                 else dismissProgress()
             }
         })

@@ -14,7 +14,6 @@ import app.account.AddAccountClick;
 import app.account.AddAccountTask;
 
 import cn.nornefen.eyunshang.R;
-import cn.nornefen.yunsung.R$id;
 import cn.nornefen.yunsung.activity.ActivityBase3;
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils;
 import cn.nornefen.yunsung.activity.adapter.UserAdapter;
@@ -29,9 +28,9 @@ import unnamed.OnClickDispatcher;
 public final class ActivityAddAccount extends ActivityBase3 {
 
     public static final int DEFAULT_STATE = 0;
-    public CustomPopupWindow popupWindow;
+    public CustomPopupWindow dialog;
     public RecyclerView recyclerView;
-    public UserAdapter userAdapter;
+    public UserAdapter adapter;
     public AppCompatImageView imageView;
     public final TextWatcher inputWatcher = new TextWatcher() {
         @Override
@@ -46,9 +45,9 @@ public final class ActivityAddAccount extends ActivityBase3 {
         public void afterTextChanged(Editable arg0) {}
     };
     public final void updateSureButton() {
-        boolean accountEmpty = AdapterUtils.getTextLength((EditText) findCachedView(R$id.addAccount_account), "addAccount_account.text") == 0;
-        boolean pwdEmpty = AdapterUtils.getTextLength((EditText) findCachedView(R$id.addAccount_pwd), "addAccount_pwd.text") == 0;
-        TextView sureButton = (TextView) findCachedView(R$id.item_bottom_sure);
+        boolean accountEmpty = AdapterUtils.getTextLength((EditText) findCachedView(R.id.addAccount_account), "addAccount_account.text") == 0;
+        boolean pwdEmpty = AdapterUtils.getTextLength((EditText) findCachedView(R.id.addAccount_pwd), "addAccount_pwd.text") == 0;
+        TextView sureButton = (TextView) findCachedView(R.id.item_bottom_sure);
         sureButton.setEnabled(!(accountEmpty || pwdEmpty));
     }
 
@@ -60,15 +59,15 @@ public final class ActivityAddAccount extends ActivityBase3 {
         setStatusBarColor(this, R.color.colorWhite);
         String str = getIntent().getStringExtra("data");
         if (str != null) {
-            ((EditText) findCachedView(R$id.addAccount_account)).setText(str);
-            ((EditText) findCachedView(R$id.addAccount_account)).setSelection(str.length());
+            ((EditText) findCachedView(R.id.addAccount_account)).setText(str);
+            ((EditText) findCachedView(R.id.addAccount_account)).setSelection(str.length());
         }
-        AppCompatImageView backIV = (AppCompatImageView) findCachedView(R$id.addAccount_back);
+        AppCompatImageView backIV = (AppCompatImageView) findCachedView(R.id.addAccount_back);
         backIV.setOnClickListener(new AddAccountClick(this, 0));
         backIV.setImageResource(R.drawable.selector_close);
-        ((EditText) findCachedView(R$id.addAccount_account)).addTextChangedListener(inputWatcher);
-        ((EditText) findCachedView(R$id.addAccount_pwd)).addTextChangedListener(inputWatcher);
-        TextView sureTV = (TextView) findCachedView(R$id.item_bottom_sure);
+        ((EditText) findCachedView(R.id.addAccount_account)).addTextChangedListener(inputWatcher);
+        ((EditText) findCachedView(R.id.addAccount_pwd)).addTextChangedListener(inputWatcher);
+        TextView sureTV = (TextView) findCachedView(R.id.item_bottom_sure);
         sureTV.setOnClickListener(new OnClickDispatcher(22, this));
         updateSureButton();
 

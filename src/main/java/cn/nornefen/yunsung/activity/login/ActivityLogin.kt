@@ -68,7 +68,6 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.internal.connection.RealCall
 
 import org.json.JSONObject
 import org.xutils.x
@@ -90,7 +89,7 @@ class ActivityLogin : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     var popupRecyclerView: RecyclerView? = null
     var popupAdapter: UserAdapter? = null
     var popupBackground: AppCompatImageView? = null
-    private val handler = Handler(Looper.getMainLooper(), MessageHandler(10, this))
+    val handler = Handler(Looper.getMainLooper(), MessageHandler(10, this))
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -210,7 +209,7 @@ class ActivityLogin : ActivityBase3(), EasyPermissions.PermissionCallbacks {
         val builder = Request.Builder()
         builder.url("http://image.vendor.example/update/app/yunsung.apk")
         val request = builder.build()
-        val call = RealCall(client, request, false)
+        val call = client.newCall(request)
         call.enqueue(ApkDownloadCallback(this))
     }
 

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.account.SplashTask;
 
 import cn.nornefen.eyunshang.R;
-import cn.nornefen.yunsung.R$id;
 import cn.nornefen.yunsung.activity.ActivityBase3;
 
 import java.util.LinkedHashMap;
@@ -58,16 +57,16 @@ public final class Loading extends ActivityBase3 {
         Animation animation4 = AnimationUtils.loadAnimation(getContext(), R.anim.animload4);  //加载动画文件
         animation4.setDuration(1000L);//设置动画持续时间
         animation4.setFillAfter(true);
-        AppCompatImageView logo = (AppCompatImageView) findCachedView(R$id.loading_logo);
-        AppCompatImageView logo2 = (AppCompatImageView) findCachedView(R$id.loading_logo2);
-        AppCompatImageView logo3 = (AppCompatImageView) findCachedView(R$id.loading_logo3);
-        AppCompatImageView logo4 = (AppCompatImageView) findCachedView(R$id.loading_logo4);
+        AppCompatImageView logo = (AppCompatImageView) findCachedView(R.id.loading_logo);
+        AppCompatImageView logo2 = (AppCompatImageView) findCachedView(R.id.loading_logo2);
+        AppCompatImageView logo3 = (AppCompatImageView) findCachedView(R.id.loading_logo3);
+        AppCompatImageView logo4 = (AppCompatImageView) findCachedView(R.id.loading_logo4);
         logo.startAnimation(animation1);    //为ImageView添加该动画
         logo2.startAnimation(animation2);
         logo3.startAnimation(animation3);
         logo4.startAnimation(animation4);
-        PathView pathView = (AsyncTextPathView) findCachedView(R$id.tv);
-        pathView.f(pathView.a);
+        PathView pathView = (AsyncTextPathView) findCachedView(R.id.tv);
+        pathView.startAnimation(0, 1);
 
     }
 }

@@ -39,20 +39,20 @@ import org.xutils.x
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
-import update.AppUpdater
+import updater.AppUpdater
 
 import unnamed.CommonUtils
 
-class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityMessageList : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     private var progressDialog: Dialog? = null
-    private var progressBar: ProgressBar? = null
+    var progressBar: ProgressBar? = null
     private val handler = Handler(MessageDispatcher(this, 10))
     private var adapter: MessageAdapter2? = null
-    private var confirmDialog: Dialog? = null
+    var confirmDialog: Dialog? = null
 
     // 收到 refreshhome 广播时从第一页重新加载
     private val refreshReceiver2 = object : BroadcastReceiver() {
@@ -64,13 +64,13 @@ class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallback
         }
     }
 
-    @PermissionRequest(100)
+    @AfterPermissionGranted(100)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (PermissionHelper.hasPermissions(this, *perms))
+        if (EasyPermissions.hasPermissions(this, *perms))
             downloadUpdate()
         else
-            PermissionHelper.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this,
                 "获取读写内存权限权限",
                 100,
@@ -78,14 +78,14 @@ class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallback
             )
     }
 
-    override fun onPermissionsDenied(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         AppSettingsDialog.Builder(this)
             .setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
             .setTitle("必需权限")
             .build().show()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         downloadUpdate()
     }
 
@@ -93,7 +93,7 @@ class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallback
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -180,8 +180,8 @@ class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallback
         this.unregisterReceiver(refreshReceiver2)
     }
 
-    private fun loadMessages(isRefresh: Boolean, isLoadMore: Boolean) {
-        if (!isRefresh && !isLoadMore) {
+    fun loadMessages(refresh: Boolean, loadMore: Boolean) {
+        if (!refresh && !loadMore) {
             showLoadingDialog()
         }
         if (flagL)
@@ -194,7 +194,7 @@ class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallback
             override fun onSuccess(result: JSONObject?) {
                 if (result!!.getBoolean("success")) {
                     flagL = false
-                    val tmp = AppConfig.gson.fromJson(TempMessage::class.java, result.toString()) as TempMessage
+                    val tmp = AppConfig.gson.fromJson(result.toString(), TempMessage::class.java) as TempMessage
                     // 刷新
                     if (counter == 0) {
                         adapter!!.list = tmp.data!!
@@ -218,9 +218,9 @@ class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallback
             override fun onCancelled(cex: Callback.CancelledException?) {}
 
             override fun onFinished() {
-                if (isRefresh)
+                if (refresh)
                     msg_pl.finishRefresh()
-                else if (isLoadMore)
+                else if (loadMore)
                     msg_pl.finishLoadMore()
                 else
                     dismissLoadingDialog()
@@ -228,7 +228,7 @@ class ActivityMessageList : ActivityBase3(), PermissionHelper.PermissionCallback
         })
     }
 
-    private fun dismissAndUpdate() {
+    fun dismissAndUpdate() {
         confirmDialog!!.dismiss()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkPermission()

@@ -2,7 +2,7 @@ package cn.nornefen.yunsung.activity.message;
 
 import android.widget.Toast;
 
-import sharing.AppConfig;
+import app.util.AppState;
 
 import app.message.callbacks.MessageListListener;
 
@@ -18,7 +18,7 @@ public final class MessageUpdatePermission implements AppUpdater.PermissionCallb
 
     @Override
     public void onGranted() {
-        AppUpdater.request(activity, AppConfig.updateApkPath, new MessageListListener(activity));
+        AppUpdater.request(activity, AppState.updateApkPath, new MessageListListener(activity));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import cn.nornefen.eyunshang.R;
-import cn.nornefen.yunsung.R$id;
 import cn.nornefen.yunsung.activity.ActivityBase;
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils;
 
@@ -35,10 +34,10 @@ public final class ActivityChangePWD extends ActivityBase {
         public void afterTextChanged(Editable arg0) {}
     };
     public final void updateSureButton() {
-        boolean hasOld = AdapterUtils.getTextLength((EditText) findCachedView(R$id.pwd_old), "pwd_old.text") > 0;
-        boolean hasNew = AdapterUtils.getTextLength((EditText) findCachedView(R$id.pwd_new), "pwd_new.text") > 0;
-        boolean hasRepeat = AdapterUtils.getTextLength((EditText) findCachedView(R$id.pwd_repeat), "pwd_repeat.text") > 0;
-        TextView sureButton = (TextView) findCachedView(R$id.item_bottom_sure);
+        boolean hasOld = AdapterUtils.getTextLength((EditText) findCachedView(R.id.pwd_old), "pwd_old.text") > 0;
+        boolean hasNew = AdapterUtils.getTextLength((EditText) findCachedView(R.id.pwd_new), "pwd_new.text") > 0;
+        boolean hasRepeat = AdapterUtils.getTextLength((EditText) findCachedView(R.id.pwd_repeat), "pwd_repeat.text") > 0;
+        TextView sureButton = (TextView) findCachedView(R.id.item_bottom_sure);
         sureButton.setEnabled(hasOld && hasNew && hasRepeat);
     }
 
@@ -49,12 +48,12 @@ public final class ActivityChangePWD extends ActivityBase {
         setStatusBarColor(this,R.color.colorHead);
         setDarkStatusBar(this,true);
 
-        AppCompatImageView backIV = (AppCompatImageView) findCachedView(R$id.pwd_back);
+        AppCompatImageView backIV = (AppCompatImageView) findCachedView(R.id.pwd_back);
         backIV.setOnClickListener(new OnClickDispatcher(24, this));
-        ((EditText) findCachedView(R$id.pwd_old)).addTextChangedListener(inputWatcher);
-        ((EditText) findCachedView(R$id.pwd_new)).addTextChangedListener(inputWatcher);
-        ((EditText) findCachedView(R$id.pwd_repeat)).addTextChangedListener(inputWatcher);
-        TextView sureTV = (TextView) findCachedView(R$id.item_bottom_sure);
+        ((EditText) findCachedView(R.id.pwd_old)).addTextChangedListener(inputWatcher);
+        ((EditText) findCachedView(R.id.pwd_new)).addTextChangedListener(inputWatcher);
+        ((EditText) findCachedView(R.id.pwd_repeat)).addTextChangedListener(inputWatcher);
+        TextView sureTV = (TextView) findCachedView(R.id.item_bottom_sure);
         sureTV.setOnClickListener(new ClickListener(25, this));
         updateSureButton();
     }

@@ -42,8 +42,8 @@ import org.xutils.x
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import app.widget.CustomPopupWindow
 
@@ -63,7 +63,7 @@ import app.util.ToastUtils
  * Profile screen. The avatar comes from the camera or the album, is optionally cropped, shown,
  * then uploaded, and its URL is saved to the user.
  */
-class ActivityMyInfo : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     companion object {
         const val NO_FLAG = 0x00
@@ -128,10 +128,10 @@ class ActivityMyInfo : ActivityBase3(), PermissionHelper.PermissionCallbacks {
         checkPermission()
     }
 
-    @PermissionRequest(400)
+    @AfterPermissionGranted(400)
     private fun checkPermission() {
         // Both camera and album need all three permissions, so one grant covers either path.
-        if (PermissionHelper.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (pendingAction != null && pendingAction == 11) {
                 openCamera()
@@ -141,7 +141,7 @@ class ActivityMyInfo : ActivityBase3(), PermissionHelper.PermissionCallbacks {
                 startActivityForResult(pickIntent, 511)
             }
         } else {
-            PermissionHelper.requestPermissions(this, "读取相册权限,使用相机权限", 100,
+            EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", 100,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
@@ -268,7 +268,7 @@ class ActivityMyInfo : ActivityBase3(), PermissionHelper.PermissionCallbacks {
             ToastUtils.showToast(getContext(), 2,getContext().resources.getString(R.string.photoWrong))
             return
         }
-        val head = MoneyFormatter.scaleBitmap(100, 5, logoBitmap!!)
+        val head = MoneyFormatter.compressBitmap(100, 5, logoBitmap!!)
         // Runs on a new thread, away from the UI thread.
         Thread(ViewActionRunnable(7, head, this)).start()
     }
@@ -382,10 +382,10 @@ class ActivityMyInfo : ActivityBase3(), PermissionHelper.PermissionCallbacks {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.dispatchResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Repeats the branch in checkPermission once permissions are granted.
         if (pendingAction != null && pendingAction == 11) {
             openCamera()
@@ -396,12 +396,12 @@ class ActivityMyInfo : ActivityBase3(), PermissionHelper.PermissionCallbacks {
         }
     }
 
-    override fun onPermissionsDenied(perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Any denial opens a dialog that points the user to the app settings.
-        val appSettingsDialog = AppSettingsDialog.b_2(this)
-        appSettingsDialog.c = "没有该权限，此应用程序可能无法正常工作。打开应用设置以修改应用权限"
-        appSettingsDialog.d = "必需权限"
-        appSettingsDialog.a().j()
+        val appSettingsDialog = AppSettingsDialog.Builder(this)
+        appSettingsDialog.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置以修改应用权限")
+        appSettingsDialog.setTitle("必需权限")
+        appSettingsDialog.build().show()
     }
 
     /**

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.listeners2.NameInputWatcher;
 
 import cn.nornefen.eyunshang.R;
-import cn.nornefen.yunsung.R$id;
 import cn.nornefen.yunsung.activity.ActivityBase;
 import cn.nornefen.yunsung.views.DinTextView;
 
@@ -35,17 +34,17 @@ public final class ActivityMyNickName extends ActivityBase{
         Intent i = getIntent();
         type = i.getIntExtra("type", 0);
 
-        ((EditText) findCachedView(R$id.name_et)).addTextChangedListener(new NameInputWatcher(this));
-        ((AppCompatImageView) findCachedView(R$id.name_back)).setOnClickListener(new OnClickDispatcher(25, this));
-        ((TextView) findCachedView(R$id.item_bottom_sure)).setOnClickListener(new ClickListener(26, this));
+        ((EditText) findCachedView(R.id.name_et)).addTextChangedListener(new NameInputWatcher(this));
+        ((AppCompatImageView) findCachedView(R.id.name_back)).setOnClickListener(new OnClickDispatcher(25, this));
+        ((TextView) findCachedView(R.id.item_bottom_sure)).setOnClickListener(new ClickListener(26, this));
         if (type == 0) {
-            ((TextView) findCachedView(R$id.name_tip)).setText(getContextSafe().getString(R.string.nickName));
-            ((DinTextView) findCachedView(R$id.name_title)).setText(getContextSafe().getString(R.string.nickName));
-            ((EditText) findCachedView(R$id.name_et)).setHint(getContextSafe().getString(R.string.hint_nickName));
+            ((TextView) findCachedView(R.id.name_tip)).setText(getContextSafe().getString(R.string.nickName));
+            ((DinTextView) findCachedView(R.id.name_title)).setText(getContextSafe().getString(R.string.nickName));
+            ((EditText) findCachedView(R.id.name_et)).setHint(getContextSafe().getString(R.string.hint_nickName));
         } else {
-            ((TextView) findCachedView(R$id.name_tip)).setText(getContextSafe().getString(R.string.companyName));
-            ((DinTextView) findCachedView(R$id.name_title)).setText(getContextSafe().getString(R.string.companyName));
-            ((EditText) findCachedView(R$id.name_et)).setHint(getContextSafe().getString(R.string.hint_company));
+            ((TextView) findCachedView(R.id.name_tip)).setText(getContextSafe().getString(R.string.companyName));
+            ((DinTextView) findCachedView(R.id.name_title)).setText(getContextSafe().getString(R.string.companyName));
+            ((EditText) findCachedView(R.id.name_et)).setHint(getContextSafe().getString(R.string.hint_company));
         }
     }
 

@@ -37,8 +37,8 @@ import app.listeners2.QRCodeClickListener
 import app.listeners2.QRCodeImageCallback
 import app.listeners2.QRCodeLongClickListener
 import app.listeners2.QRCodeMenuClickListener
-import app.permission.PermissionHelper
-import app.permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import java.io.File
 import java.io.FileOutputStream
@@ -51,7 +51,7 @@ import pub.devrel.easypermissions.AppSettingsDialog
 
 import kotlinx.android.synthetic.main.activity_mycode.*
 
-class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityQRcode : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
   companion object {
     private const val NO_FLAG = 0
@@ -67,9 +67,9 @@ class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
   var pendingAction = 33
 
   var popupWindow: CustomPopupWindow? = null
-  var menuPopupWindow: CustomPopupWindow? = null
-  var firstOptionView: TextView? = null
-  var secondOptionView: TextView? = null
+  var morePopup: CustomPopupWindow? = null
+  var titleView: TextView? = null
+  var subtitleView: TextView? = null
 
   var photoFile = File("${GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg")}")
   var cropFile = File("${GoodsUtils.buildFilePath(StringBuilder(), '/', "crop.jpg")}")
@@ -217,7 +217,7 @@ class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
         if (!TextUtils.isEmpty(margin)) {
           hints[EncodeHintType.MARGIN] = margin
         }
-        val matrix = com.google.gson.internal.b_2.e(content, BarcodeFormat.QR_CODE, width, height, hints)
+        val matrix = com.google.zxing.MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints)
         // Scaled to exactly width x height so getPixel(x, y) in the loop below stays in bounds.
         if (background != null) {
           background = Bitmap.createScaledBitmap(background, width, height, false)
@@ -321,7 +321,7 @@ class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
     checkPermission()
   }
 
-  override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>?) {
+  override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     // Paths are rebuilt here as in checkPermission, so both the granted-now and already-granted
     // routes write to fresh files.
     photoFile = File("${GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg")}")
@@ -333,14 +333,14 @@ class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
     }
   }
 
-  override fun onPermissionsDenied(perms: List<String>) {
+  override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     val builder = AppSettingsDialog.Builder(this)
-    builder.c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-    builder.d = "必需权限"
-    builder.a().j()
+    builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+    builder.setTitle("必需权限")
+    builder.build().show()
   }
 
-  @PermissionRequest(500)
+  @AfterPermissionGranted(500)
   private fun checkPermission() {
     val perms = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -348,7 +348,7 @@ class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
         Manifest.permission.WRITE_EXTERNAL_STORAGE)
     // The camera and both storage permissions are needed together before either the camera or the
     // gallery is opened.
-    if (PermissionHelper.hasPermissions(this, *perms)) {
+    if (EasyPermissions.hasPermissions(this, *perms)) {
       photoFile = File("${GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg")}")
       cropFile = File("${GoodsUtils.buildFilePath(StringBuilder(), '/', "crop.jpg")}")
       if (pendingAction == 11) {
@@ -357,7 +357,7 @@ class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
         ImageUtil.pickFromGallery(this)
       }
     } else {
-      PermissionHelper.requestPermissions(this,
+      EasyPermissions.requestPermissions(this,
           "读取相册权限,使用相机权限", 100, *perms)
     }
   }
@@ -365,7 +365,7 @@ class ActivityQRcode : ActivityBase3(), PermissionHelper.PermissionCallbacks {
   override fun onRequestPermissionsResult(
       requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    PermissionHelper.handleResult(requestCode, permissions, grantResults, this)
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

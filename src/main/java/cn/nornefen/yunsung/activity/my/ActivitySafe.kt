@@ -36,13 +36,13 @@ class ActivitySafe : ActivityBase3() {
       safe_toggle.setToggleOff(true)
     } else {
       if (AppPrefs.isGestureEnabled(getContext(), AppState.currentUser!!.account!!)) {
-        safe_toggle.d()
+        safe_toggle.toggleOn()
         safe_setting.visibility = View.VISIBLE
         // Returns early so the settings entry stays visible; this runs in onResume so the state
         // updates after returning from another screen.
         return
       } else {
-        safe_toggle.c()
+        safe_toggle.toggleOff()
       }
     }
     safe_setting.visibility = View.GONE

@@ -33,15 +33,15 @@ import org.xutils.x
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permissions.PermissionHelper
-import permissions.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import updater.AppUpdater
 
 import unnamed.ClickListener
 import unnamed.OnClickDispatcher
 
-class ActivityUpdate : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityUpdate : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -82,17 +82,17 @@ class ActivityUpdate : ActivityBase3(), PermissionHelper.PermissionCallbacks {
 
     }
 
-    override fun onPermissionsDenied(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         AppSettingsDialog.Builder(this).setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限").setTitle("必需权限").build().show()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) { downloadApk() }
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) { downloadApk() }
 
-    @PermissionRequest(210)
+    @AfterPermissionGranted(210)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (PermissionHelper.hasPermissions(this, *perms)) downloadApk() else
-            PermissionHelper.requestPermissions(this, "获取读写内存权限权限", 210, *perms)
+        if (EasyPermissions.hasPermissions(this, *perms)) downloadApk() else
+            EasyPermissions.requestPermissions(this, "获取读写内存权限权限", 210, *perms)
     }
 
     fun downloadApk() {

@@ -2,7 +2,7 @@ package cn.nornefen.yunsung.activity.my;
 
 import android.widget.Toast;
 
-import sharing.AppConfig;
+import app.util.AppState;
 
 import app.listeners2.MyUpdateCallback;
 
@@ -18,7 +18,7 @@ public final class MyUpdatePermission implements AppUpdater.PermissionCallback {
 
     @Override
     public void onGranted() {
-        AppUpdater.request(activity, AppConfig.updateApkPath, new MyUpdateCallback(activity));
+        AppUpdater.request(activity, AppState.updateApkPath, new MyUpdateCallback(activity));
     }
 
     @Override

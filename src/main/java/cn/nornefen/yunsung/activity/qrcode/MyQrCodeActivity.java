@@ -116,7 +116,7 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
             }
 
             if(!intent.getBooleanExtra("BEEP_ENABLED", true)) {
-                this.captureManager.beepManager.b = false;
+                this.captureManager.beepManager.setBeepEnabled(false);
             }
 
             // The timeout task is posted on the manager's handler. onDestroy clears that handler,
@@ -134,7 +134,7 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
 
         CaptureManager manager = this.captureManager;
         ScanCallback callback = manager.callback;
-        manager.barcodeView.a(callback);
+        manager.barcodeView.decodeSingle(callback);
         this.barcodeView.setTorchListener(this);
         this.finishReceiver = new BroadcastReceiver() {
             @Override
@@ -156,7 +156,7 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
         super.onDestroy();
         CaptureManager manager = this.captureManager;
         manager.destroyed = true;
-        manager.inactivityTimer.a();
+        manager.inactivityTimer.cancel();
         // Drops any pending timeout or other queued work, so none of it runs against a destroyed
         // activity.
         manager.handler.removeCallbacksAndMessages(null);
@@ -170,8 +170,8 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
     public final void onPause() {
         super.onPause();
         CaptureManager manager = this.captureManager;
-        manager.inactivityTimer.a();
-        manager.barcodeView.e();
+        manager.inactivityTimer.cancel();
+        manager.barcodeView.pause();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
         // resume.
         if(android.os.Build.VERSION.SDK_INT >= 23) {
             if(granted) {
-                view.f();
+                view.resume();
             }
             else if(!manager.permissionRequested) {
                 EntityClickListener.requestPermissions(250, manager.activity, new String[]{"android.permission.CAMERA"});
@@ -193,10 +193,10 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
             }
         }
         else {
-            view.f();
+            view.resume();
         }
 
-        manager.inactivityTimer.b();
+        manager.inactivityTimer.start();
     }
 
     @Override

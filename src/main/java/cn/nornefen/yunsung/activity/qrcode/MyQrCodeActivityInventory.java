@@ -151,12 +151,12 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
             // Only an intent carrying the standard scan action hands its extras to the barcode
             // view; other launches keep the view's defaults.
             if ("com.google.zxing.client.android.SCAN".equals(intent_get.getAction())) {
-                capture.barcodeView.a(intent_get);
+                capture.barcodeView.initializeFromIntent(intent_get);
             }
             // A missing BEEP_ENABLED extra counts as enabled, so the field is cleared only when
             // the caller passes false.
             if (!intent_get.getBooleanExtra("BEEP_ENABLED", true)) {
-                capture.beepManager.b = false;
+                capture.beepManager.setBeepEnabled(false);
             }
             // The timeout is scheduled only when the extra is present. The delay is in
             // milliseconds, and onDestroy removes the pending runnable from the same handler.
@@ -170,7 +170,7 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
         }
         // The callback is attached only after every intent option above has been applied to the
         // capture manager.
-        capture.barcodeView.a(capture.callback);
+        capture.barcodeView.decodeSingle(capture.callback);
 
         barcodeView.setTorchListener(this);
 
@@ -218,7 +218,7 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
         // The pending timeout runnable must not fire after the activity is gone, so the handler is
         // emptied here.
         captureManager.destroyed = true;
-        captureManager.inactivityTimer.a();
+        captureManager.inactivityTimer.cancel();
         captureManager.handler.removeCallbacksAndMessages(null);
         // Each receiver registered in onCreate is unregistered here, and must be, or the activity
         // leaks.
@@ -236,8 +236,8 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.inactivityTimer.a();
-        captureManager.barcodeView.a();
+        captureManager.inactivityTimer.cancel();
+        captureManager.barcodeView.pause();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
             // A result of 0 is PERMISSION_GRANTED. If the user denies the request, later resumes
             // leave the camera off because the request is not repeated.
             if (ContextCompat.checkSelfPermission(captureManager.activity, "android.permission.CAMERA") == 0) {
-                captureManager.barcodeView.a.d();
+                captureManager.barcodeView.resume();
             } else if (!captureManager.askedPermission) {
                 // ask for the camera only once
                 ActivityCompat.requestPermissions(captureManager.activity, new String[]{"android.permission.CAMERA"}, ScanCaptureManager.CAMERA_PERMISSION_REQ_CODE);
@@ -256,9 +256,9 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
         } else {
             // Below API 23 the camera permission is granted at install, so the camera starts
             // without a check.
-            captureManager.barcodeView.a.d();
+            captureManager.barcodeView.resume();
         }
-        captureManager.inactivityTimer.b();
+        captureManager.inactivityTimer.start();
     }
 
     @Override

@@ -138,7 +138,7 @@ class ActivityExchangeVoucher : ActivityBase() {
             override fun onSuccess(result: JSONObject?) {
                 if (result!!.getBoolean("success")) {
                     keepAlive = false
-                    val voucherEntity = AppState.gson.a(TempVoucher::class.java, result.toString())
+                    val voucherEntity = AppState.gson.fromJson(result.toString(), TempVoucher::class.java)
                     // The first page replaces the list, later pages are appended
                     if(pendingFlag==0){
                         adapter!!.vouchers = voucherEntity.getData()!!
@@ -156,9 +156,9 @@ class ActivityExchangeVoucher : ActivityBase() {
             override fun onCancelled(cex: Callback.CancelledException?) {}
             override fun onFinished() {
                 if(isRefresh){
-                    ex_pl.c()
+                    ex_pl.finishRefresh()
                 }else if(isLoadMore){
-                    ex_pl.b()
+                    ex_pl.finishLoadMore()
                 }else{
                     dismissLoadingDialog()
                 }
@@ -182,7 +182,7 @@ class ActivityExchangeVoucher : ActivityBase() {
     }
 
     companion object {
-        private const val FIRST_PAGE: Int = 0
+        const val FIRST_PAGE: Int = 0
     }
 
 }

@@ -30,7 +30,7 @@ import cn.nornefen.yunsung.views.DinTextView
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 
-import app.request.addCompanyParam
+import app.request.GoodsUtils.addCompanyParam
 import app.util.AppConfig
 import app.util.MoneyFormatter
 import app.util.ToastUtils

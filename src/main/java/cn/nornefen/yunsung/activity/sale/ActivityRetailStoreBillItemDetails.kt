@@ -36,7 +36,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 	private lateinit var goods: GoodsEntity // 当前单信息
 	private var adapter: RetailBillAdapter? = null // 适配器
 	private lateinit var store: StoreEntity // 当前店铺/仓 信息
-	private var device: BluetoothDevice? = null
+	var device: BluetoothDevice? = null
 	private val handler = Handler(MessageHandler(12, this))
 	private var printData = ""
 
@@ -96,7 +96,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 	}
 
 	// 获取零售单明细
-	private fun loadItemDetails() {
+	fun loadItemDetails() {
 		showLoading()
 		// Hidden before each load; onError shows it again.
 		itemNetWrong_view.visibility = View.GONE
@@ -120,7 +120,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 					// Every "num" in the raw JSON text is rewritten, inside keys and values alike,
 					// before it is parsed into TempRetailStoreBillItemDetails.
 					val avg = s5.replace("num", "nums") // 将 num 替换为 nums
-					val bill = AppState.gson.a(TempRetailStoreBillItemDetails::class.java, avg) as TempRetailStoreBillItemDetails?
+					val bill = AppState.gson.fromJson(avg, TempRetailStoreBillItemDetails::class.java) as TempRetailStoreBillItemDetails?
 					val s2 = adapter!!
 					s2.bill = bill
 					val s3 = adapter!!
@@ -140,7 +140,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 	}
 
 	// 获取并打印小票
-	private fun printBill() {
+	fun printBill() {
 		showLoading()
 		val params = RequestParams(AppState.printBillUrl)
 		val s1 = goods
@@ -155,7 +155,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 				val base64Decode = Base64.decode(base64Encode, Base64.DEFAULT)
 				printData = String(base64Decode)
 
-				// printData must be set before connecting, since sendPrintData reads it once the
+				// printData must be set before connecting, since printTicket reads it once the
 				// socket is ready.
 				connectDevice(AppPrefs.requestCode, device)
 			}
@@ -175,7 +175,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 		})
 	}
 
-	override fun sendPrintData(socket: BluetoothSocket?, requestCode: Int) {
+	override fun printTicket(socket: BluetoothSocket?, requestCode: Int) {
 		// Only the callback for this screen's print request sends data; other request codes are
 		// ignored.
 		if (requestCode == AppPrefs.requestCode) {

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ClickHandler
 import app.callback.DismissHandler
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener as MessageDispatcher
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R as YunsungR
 import cn.nornefen.yunsung.activity.QrCodeActivity
@@ -43,7 +43,7 @@ import cn.nornefen.yunsung.activity.adapter.PromAdapter
 import cn.nornefen.yunsung.activity.adapter.SaleGoodsAdapter
 import cn.nornefen.yunsung.activity.adapter.VipListAdapter
 import cn.nornefen.yunsung.activity.adapter.VipListAdapter2
-import cn.nornefen.yunsung.activity.base.EditorActionListener
+import cn.nornefen.yunsung.activity.base.SearchActionListener
 import cn.nornefen.yunsung.entity.ColorSize
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.GoodsGroup
@@ -55,15 +55,15 @@ import cn.nornefen.yunsung.entity.TempVip
 import cn.nornefen.yunsung.entity.VipEntity
 import cn.nornefen.yunsung.entity.VipRange
 import cn.nornefen.yunsung.entity.VoucherEntity
-import colors.ColorUtil
+import graphics.ColorUtil
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 import device.ImageLoader
 import app.inventory.listeners.GroupClickListener
 import kotlin.jvm.internal.Ref
-import listeners.DelayedFocusTask
+import app.sale.listeners.SaleGoodsTask2
 import app.sale.listeners.FocusChangeHandler
-import listeners.NumConfirmListener
-import listeners.NumShowTask
+import app.sale.listeners.GoodsAdapterListener
+import app.sale.listeners.SaleGoodsTask
 import app.sale.listeners.PromEntityComparator
 import app.sale.listeners.SaleAmountDiscountClick
 import app.sale.listeners.SaleDialogClick
@@ -74,21 +74,20 @@ import app.sale.listeners.SaleGoodsClickListener
 import app.sale.listeners.SaleGoodsDismissListener
 import app.sale.listeners.SaleGoodsViewListener
 import app.sale.listeners.SaleQuantityClick
-import listeners.SaleSortComparator
-import listeners.ScanResultCallback
+import app.sale.listeners.PromComparator
+import app.sale.listeners.GoodsSearchCallback
 import app.sale.listeners.SearchTextWatcher
-import listeners.SoftKeyboardHandler
 import org.json.JSONObject
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 import app.widget.CustomPopupWindow
 import app.widget.LoadingDialog
 import pub.devrel.easypermissions.AppSettingsDialog
 import app.request.GoodsUtils
-import scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 import unnamed.ActivityBase2
 import unnamed.WindowHelper
 import app.util.AppState
@@ -111,24 +110,24 @@ import java.util.Timer
 import java.util.TimerTask
 
 @SuppressLint("InflateParams")
-class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
+class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 
-	@PermissionRequest(565)
+	@AfterPermissionGranted(565)
 	private fun checkPermission() {
 		val perms = arrayOf(Manifest.permission.CAMERA)
-		if (PermissionHelper.hasPermissions(this, *perms)) {
+		if (EasyPermissions.hasPermissions(this, *perms)) {
 			startCapture()
 		} else {
-			PermissionHelper.requestPermissions(this, "获取读写内存权限权限", 565, *perms)
+			EasyPermissions.requestPermissions(this, "获取读写内存权限权限", 565, *perms)
 		}
 	}
-	override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) {
+	override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
 		startCapture()
 	}
 	/**
 	 * After a denial only the settings dialog appears; the scanner is not opened.
 	 */
-	override fun onPermissionsDenied(perms: List<String>) {
+	override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
 		val dialog = AppSettingsDialog.Builder(this)
 		dialog.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
 		dialog.setTitle("必需权限")
@@ -139,7 +138,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 		// Forwarding the result to the helper is what leads to onPermissionsGranted or
 		// onPermissionsDenied.
-		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 	}
 
 	val goodsList = ArrayList<GoodsEntity>()
@@ -240,25 +239,25 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
 		}
 
-		(findCachedViewById(YunsungR.id.saleG_back) as AppCompatImageView).setOnClickListener(SaleGoodsViewListener(this, 0))
-		(findCachedViewById(YunsungR.id.item_search_et) as EditText).setOnEditorActionListener(EditorActionListener(13, this)) // 搜索
+		(findCachedViewById(YunsungR.id.saleG_back) as AppCompatImageView).setOnClickListener(SaleGoodsClickListener(this, 0))
+		(findCachedViewById(YunsungR.id.item_search_et) as EditText).setOnEditorActionListener(SearchActionListener(13, this)) // 搜索
 		findCachedViewById(YunsungR.id.saleG_sViewBg)!!.setOnClickListener(SaleGoodsButtonListener(this, 1))
 		(findCachedViewById(YunsungR.id.item_search_et) as EditText).inputType = InputType.TYPE_CLASS_NUMBER
 		(findCachedViewById(YunsungR.id.item_search_sure) as TextView).isEnabled = true
 		(findCachedViewById(YunsungR.id.item_search_et) as EditText).addTextChangedListener(SearchTextWatcher(this))
-		(findCachedViewById(YunsungR.id.item_search_delete) as AppCompatImageView).setOnClickListener(SaleGoodsViewListener(this, 1))
+		(findCachedViewById(YunsungR.id.item_search_delete) as AppCompatImageView).setOnClickListener(SaleGoodsClickListener(this, 1))
 		(findCachedViewById(YunsungR.id.item_search_et) as EditText).hint = "请输入会员手机号"
 		(findCachedViewById(YunsungR.id.item_search_sure) as TextView).setOnClickListener(SaleGoodsButtonListener(this, 2))
-		(findCachedViewById(YunsungR.id.saleG_code) as LinearLayout).setOnClickListener(SaleGoodsViewListener(this, 2))
+		(findCachedViewById(YunsungR.id.saleG_code) as LinearLayout).setOnClickListener(SaleGoodsClickListener(this, 2))
 		(findCachedViewById(YunsungR.id.saleG_submit) as TextView).setOnClickListener(SaleGoodsButtonListener(this, 3)) // 结算
 		(findCachedViewById(YunsungR.id.saleG_scan) as LinearLayout).apply {
-			setOnClickListener(SaleGoodsViewListener(this@ActivitySaleGoods, 3))
+			setOnClickListener(SaleGoodsClickListener(this@ActivitySaleGoods, 3))
 			visibility = View.VISIBLE
 		}
 		(findCachedViewById(YunsungR.id.saleG_add) as AppCompatImageView).setOnClickListener(SaleGoodsButtonListener(this, 4))
-		(findCachedViewById(YunsungR.id.saleG_price) as TextView).setOnClickListener(SaleGoodsViewListener(this, 4)) // 整单改价
+		(findCachedViewById(YunsungR.id.saleG_price) as TextView).setOnClickListener(SaleGoodsClickListener(this, 4)) // 整单改价
 		(findCachedViewById(YunsungR.id.saleG_dis) as TextView).setOnClickListener(SaleGoodsButtonListener(this, 0)) // 整单折扣
-		saleAdapter = SaleGoodsAdapter(this, SaleGoodsClickListener(this))
+		saleAdapter = SaleGoodsAdapter(this, GoodsAdapterListener(this))
 		memberAdapter = VipListAdapter(context(), SaleGoodsCallbacks(this))
 		(findCachedViewById(YunsungR.id.saleG_sPl) as PullToRefreshLayout).setRefreshListener(SaleGoodsCallbacks(this))
 		(findCachedViewById(YunsungR.id.saleG_sRv) as RecyclerView).layoutManager = LinearLayoutManager(context(), RecyclerView.VERTICAL, false)
@@ -277,7 +276,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 		// removed in onDestroy.
 		val intentFilter = IntentFilter("refeshSaleMoney")
 		registerReceiver(refreshReceiver, intentFilter)
-		setSoftKeyBoardListener(SoftKeyboardHandler(this))
+		setSoftKeyBoardListener(SaleGoodsViewListener(this))
 		(findCachedViewById(YunsungR.id.item_search_et) as EditText).onFocusChangeListener = FocusChangeHandler(0, this)
 	}
 
@@ -383,7 +382,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 						params.addBodyParameter("tkn", AppState.currentUser!!.token)
 						params.addBodyParameter("st", AppState.currentUser!!.store.toString())
 						params.addBodyParameter("key", result)
-						x.http().post(params, ScanResultCallback(this))
+						x.http().post(params, GoodsSearchCallback(this))
 					}
 				}
 			}
@@ -959,7 +958,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 				when (result!!.getBoolean("success")) {
 					true -> {
 						val data = result.getString("data")
-						val tempVip = AppState.gson.parse(TempVip::class.java, data)
+						val tempVip = AppState.gson.fromJson(data, TempVip::class.java)
 						val members = tempVip.member
 						when (page == 0) {
 							true -> memberAdapter!!.list = members!!
@@ -983,9 +982,9 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 			// flags.
 			override fun onFinished() {
 				if (showDialog) {
-					(findCachedViewById(YunsungR.id.saleG_sPl) as PullToRefreshLayout).c()
+					(findCachedViewById(YunsungR.id.saleG_sPl) as PullToRefreshLayout).finishRefresh()
 				} else {
-					if (clearList) (findCachedViewById(YunsungR.id.saleG_sPl) as PullToRefreshLayout).b()
+					if (clearList) (findCachedViewById(YunsungR.id.saleG_sPl) as PullToRefreshLayout).finishLoadMore()
 				}
 			}
 
@@ -1001,7 +1000,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 			priceDialog!!.setContentView(view)
 			priceEdit = view.findViewById(R.id.dialog_num_et)
 			priceSureView = view.findViewById(R.id.dialog_num_sure)
-			view.findViewById<View>(R.id.dialog_num_cancel).setOnClickListener(SaleGoodsViewListener(this, 5))
+			view.findViewById<View>(R.id.dialog_num_cancel).setOnClickListener(SaleGoodsClickListener(this, 5))
 			priceEdit!!.addTextChangedListener(object: TextWatcher {
 				override fun afterTextChanged(s: Editable?) { }
 				override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
@@ -1048,7 +1047,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 		// thread and the dialog must be showing first.
 		Timer().schedule(object: TimerTask() {
 			override fun run() {
-				runOnUiThread(DelayedFocusTask(this@ActivitySaleGoods, 2))
+				runOnUiThread(SaleGoodsTask2(this@ActivitySaleGoods, 2))
 			}
 		}, 400L)
 		priceDialog!!.show()
@@ -1063,7 +1062,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 			numDialog!!.setContentView(v)
 			numEdit = v.findViewById(R.id.dialog_num_et)
 			numSureView = v.findViewById(R.id.dialog_num_sure)
-			v.findViewById<View>(R.id.dialog_num_cancel).setOnClickListener(SaleGoodsViewListener(this, 6))
+			v.findViewById<View>(R.id.dialog_num_cancel).setOnClickListener(SaleGoodsClickListener(this, 6))
 
 			numEdit!!.addTextChangedListener(object: TextWatcher {
 				override fun afterTextChanged(s: Editable?) { }
@@ -1082,7 +1081,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 			})
 			numTipView = v.findViewById(R.id.dialog_num_tip)
 		}
-		numSureView!!.setOnClickListener(NumConfirmListener(button, groupPosition, childPosition, this, isSale))
+		numSureView!!.setOnClickListener(GoodsClickListener(button, groupPosition, childPosition, this, isSale))
 
 		numTipView!!.visibility = View.VISIBLE
 		when (button) {
@@ -1135,7 +1134,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 		}
 		Timer().schedule(object: TimerTask() {
 			override fun run() {
-				runOnUiThread(NumShowTask(this@ActivitySaleGoods, 2))
+				runOnUiThread(SaleGoodsTask(this@ActivitySaleGoods, 2))
 			}
 		}, 400L)
 		numDialog!!.show()
@@ -1250,13 +1249,13 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 	}
 
 	fun startCapture() {
-		ScanBuilder(this).apply {
-			desiredFormats = null
+		IntentIntegrator(this).apply {
+			setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
 			setPrompt("请对准收款码")
-			setDefaultCamera()
-			setBeep()
-			setBarcodeImage()
-			captureActivity = QrCodeActivity::class.java
+			setOrientationLocked(false)
+			setBeepEnabled(true)
+			setBarcodeImageEnabled(true)
+			setCaptureActivity(QrCodeActivity::class.java)
 			// Request code 98 routes the scan result to onActivityResult.
 			setRequestCode(98)
 			initiateScan()
@@ -1456,7 +1455,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 			}
 		}
 		val keyList = ArrayList(map.keys)
-		keyList.sortWith(SaleSortComparator(0))
+		keyList.sortWith(PromComparator(0))
 		for (key in keyList) {
 			val rangeCsList = map[key]!!
 			var qty = 0
@@ -1568,7 +1567,7 @@ class ActivitySaleGoods: ActivityBase2(), PermissionHelper.PermissionCallbacks {
 		val sparseArrayKeys = sparseArray2.keyIterator()
 		while (sparseArrayKeys.hasNext())
 			arrayList.add(sparseArray2[sparseArrayKeys.next()]!!)
-		arrayList.sortWith(SaleSortComparator(1))
+		arrayList.sortWith(PromComparator(1))
 		for (prom in arrayList) {
 			val mMinQty = prom.floor!!.toDouble()
 			val mDiscount = prom.refer!!.toDouble()

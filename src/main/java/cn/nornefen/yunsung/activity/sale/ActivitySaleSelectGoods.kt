@@ -99,7 +99,7 @@ class ActivitySaleSelectGoods : ActivityBase3() {
                     if (isFirstLoad) {
                         isFirstLoad = false
                     }
-                    val tempGoods = AppState.gson.fromJson(TempGoods::class.java, result.toString()) as TempGoods
+                    val tempGoods = AppState.gson.fromJson(result.toString(), TempGoods::class.java) as TempGoods
                     val data = tempGoods.data
                     // The first page replaces the list and later pages are appended, so a refresh
                     // must reset counter to FIRST_PAGE before calling loadGoods.
@@ -130,9 +130,9 @@ class ActivitySaleSelectGoods : ActivityBase3() {
             // closed here.
             override fun onFinished() {
                 if (isRefresh) {
-                    select_goods_pl.c()
+                    select_goods_pl.finishRefresh()
                 } else if (isMore) {
-                    select_goods_pl.b()
+                    select_goods_pl.finishLoadMore()
                 } else {
                     dismissLoadingDialog()
                 }

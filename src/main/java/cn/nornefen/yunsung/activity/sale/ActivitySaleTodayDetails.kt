@@ -168,9 +168,9 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                 // always closed.
                 override fun onFinished() {
                     if (isRefresh) {
-                        findViewById<PullToRefreshLayout>(R.id.sale_sl).c()
+                        findViewById<PullToRefreshLayout>(R.id.sale_sl).finishRefresh()
                     } else if (isLoad) {
-                        findViewById<PullToRefreshLayout>(R.id.sale_sl).b()
+                        findViewById<PullToRefreshLayout>(R.id.sale_sl).finishLoadMore()
                     } else {
                         dismissLoadingDialog()
                     }
@@ -179,7 +179,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                     if (result.getBoolean("success")) {
                         // From here on, failures show a toast instead of the error view.
                         isFirstLoad = false
-                        val gson = AppConfig.gson.a(TempGoods::class.java, result.toString())
+                        val gson = AppConfig.gson.fromJson(result.toString(), TempGoods::class.java)
                         val list = gson.data
                         // When counter equals DEFAULT_VALUE, the records are replaced and the list
                         // switches to stockAdapter. Any other counter value appends to the current
@@ -234,9 +234,9 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                 }
                 override fun onFinished() {
                     if (isRefresh) {
-                        findViewById<PullToRefreshLayout>(R.id.sale_sl).c()
+                        findViewById<PullToRefreshLayout>(R.id.sale_sl).finishRefresh()
                     } else if (isLoad) {
-                        findViewById<PullToRefreshLayout>(R.id.sale_sl).b()
+                        findViewById<PullToRefreshLayout>(R.id.sale_sl).finishLoadMore()
                     } else {
                         dismissLoadingDialog()
                     }
@@ -246,7 +246,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                         // Rewrites every "curstock" in the raw JSON text, values included, to
                         // "stock" before parsing, so those entries fill the stock field.
                         val data = result.getString("data").replace("curstock", "stock")
-                        val gson = AppConfig.gson.a(TempGoods::class.java, data)
+                        val gson = AppConfig.gson.fromJson(data, TempGoods::class.java)
                         val list = gson.list
                         if (counter == DEFAULT_VALUE) {
                             findViewById<RecyclerView>(R.id.sale_rv).adapter = saleAdapter

@@ -106,7 +106,7 @@ class ActivitySelectDiscounter: ActivityBase() {
                 }
                 override fun onFinished() {
                     if(isRefresh)
-                        findViewById<PullToRefreshLayout>(R.id.selectD_pl).c()
+                        findViewById<PullToRefreshLayout>(R.id.selectD_pl).finishRefresh()
                     else {
                         dismissLoadingDialog()
                     }

@@ -269,9 +269,9 @@ class AtyLabelSetting : ActivityBase3() {
         updateAlignment()
 
         if (AppPrefs.isBarTextShown(context, AppState.currentUser!!.account!!)) {
-            ls_tg.d()
+            ls_tg.toggleOn()
         } else {
-            ls_tg.c()
+            ls_tg.toggleOff()
         }
         ls_title.setText(AppPrefs.getHeadText(context, AppState.currentUser!!.account!!))
         ls_price.setText(AppPrefs.getPriceLabel(context, AppState.currentUser!!.account!!))
@@ -287,9 +287,9 @@ class AtyLabelSetting : ActivityBase3() {
         // agree.
         printEnabled = AppPrefs.isBarTextShown(context, AppState.currentUser!!.account!!)
         if (printEnabled) {
-            ls_tg.d()
+            ls_tg.toggleOn()
         } else {
-            ls_tg.c()
+            ls_tg.toggleOff()
         }
         printItems.clear()
         // Entries are "name^enabled" joined by "@"; custom names are kept only if still defined

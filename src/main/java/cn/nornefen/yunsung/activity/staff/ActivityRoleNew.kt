@@ -57,7 +57,7 @@ class ActivityRoleNew : ActivityBase3() {
         roleNode.id = selfJSON.getInt("id")
         roleNode.fid = selfJSON.getInt("uppermenu")
         roleNode.level = level
-        roleNode.expand = false
+        roleNode.isExpand = false
         roleNode.parent = selfJSON.getString("parent")
         roleNode.child = if (selfJSON.get("child") != null) selfJSON.getString("child") else "1"
         // A node starts checked only when both its parent and child flags are "1".
@@ -171,7 +171,7 @@ class ActivityRoleNew : ActivityBase3() {
         // neither collapsed nor collected.
         for (item in roleAdapter!!.items) {
             if (item.fid == parentId) {
-                item.expand = false
+                item.isExpand = false
                 output.add(item.id!!)
                 collectDescendantIds(item.id!!, output)
             }

@@ -46,7 +46,7 @@ class ActivitySelectRole : ActivityBase3() {
 		// collected; each id is added before its own children's ids.
 		adapter!!.items.forEach {
 			if (it.fid == id) {
-				it.expand = false
+				it.isExpand = false
 				val nId = it.id!!
 				ids.add(nId)
 				collectChildIds(nId, ids)
@@ -142,7 +142,7 @@ class ActivitySelectRole : ActivityBase3() {
 			val nRole = item.run {
 				RoleEntity(getInt("id"), getInt("upperauth"), getString("authname")).apply {
 					this.level  = level
-					this.expand = false
+					this.isExpand = false
 					this.icon   = R.mipmap.arrow_right
 				}
 			}

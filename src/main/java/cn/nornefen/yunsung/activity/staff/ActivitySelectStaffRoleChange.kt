@@ -53,7 +53,7 @@ class ActivitySelectStaffRoleChange : ActivityBase3() {
         val roleList = tgAdapter.items
         for (role in roleList) {
             if (role.fid != rootId) continue
-            role.expand = false // 收起
+            role.isExpand = false // 收起
             val currId = role.id!!
             result.add(currId)
             collectChildIds(result, currId, type)
@@ -208,7 +208,7 @@ class ActivitySelectStaffRoleChange : ActivityBase3() {
             id = roleJson.getInt("id")
             fid = roleJson.getInt("uppermenu")
             this.level = level
-            expand = false
+            isExpand = false
             parent = roleJson.getString("parent")
             // For the "my roles" list (35) every role starts unchecked with "0". For the group
             // list (34) the server's child flag is used. check is true only when both parent and
@@ -508,7 +508,7 @@ class ActivitySelectStaffRoleChange : ActivityBase3() {
                 }
             }
             // The item is marked expanded before its children are shown.
-            item.expand = true // 展开
+            item.isExpand = true // 展开
             val tgAdapter = when (type) {
                 34 -> {
                     activity.roleAdapter!!
@@ -538,7 +538,7 @@ class ActivitySelectStaffRoleChange : ActivityBase3() {
             // Ids are gathered before anything is removed, because collectChildIds walks these
             // same adapter items.
             activity.collectChildIds(roleIds, item.id!!, type)
-            item.expand = false // 收起
+            item.isExpand = false // 收起
             while (iterator.hasNext()) {
                 if (roleIds.contains(iterator.next().id)) iterator.remove() // 移除项目列表
             }

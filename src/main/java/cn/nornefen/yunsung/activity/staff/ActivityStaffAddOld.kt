@@ -31,8 +31,8 @@ import cn.nornefen.yunsung.entity.StoreEntity
 
 import kotlinx.android.synthetic.main.activity_staffnew.*
 
-import permissions.PermissionHelper
-import permissions.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import unnamed.CommonUtils
 
@@ -55,7 +55,7 @@ import pub.devrel.easypermissions.AppSettingsDialog
  * Builds a staff record from a store, a role, an account, a name and an optional cropped avatar,
  * then posts it to the server.
  */
-class ActivityStaffAddOld: ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityStaffAddOld: ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
 	companion object {
 
@@ -128,9 +128,9 @@ class ActivityStaffAddOld: ActivityBase3(), PermissionHelper.PermissionCallbacks
 		AdapterUtils.setStoreName(store, staff_st)
 	}
 
-	@PermissionRequest(400)
+	@AfterPermissionGranted(400)
 	private fun checkPermission() {
-		if (PermissionHelper.hasPermissions(this,
+		if (EasyPermissions.hasPermissions(this,
 						Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.CAMERA,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -144,7 +144,7 @@ class ActivityStaffAddOld: ActivityBase3(), PermissionHelper.PermissionCallbacks
 				ImageUtil.openGallery(this)
 			}
 		} else {
-			PermissionHelper.requestPermissions(this, "读取相册权限,使用相机权限", 100,
+			EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", 100,
 					Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.CAMERA,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -329,7 +329,7 @@ class ActivityStaffAddOld: ActivityBase3(), PermissionHelper.PermissionCallbacks
 	                                        permissions: Array<String>,
 	                                        grantResults: IntArray) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 	}
 
 	override fun onPermissionsPermanentlyDenied(perms: MutableList<String>) {
@@ -342,7 +342,7 @@ class ActivityStaffAddOld: ActivityBase3(), PermissionHelper.PermissionCallbacks
 	 * Same flow as the granted branch of checkPermission, reached after the user accepts the
 	 * permission request.
 	 */
-	override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>?) {
+	override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
 		photoFile = File(CommonHelper.buildMediaPath(StringBuilder(), '/', ".jpg"))
 		cropFile = File(CommonHelper.buildMediaPath(StringBuilder(), '/', "crop.jpg"))
 		if (photoSource == 11) {

@@ -44,8 +44,8 @@ import app.file.FileHelper
 import app.request.GoodsUtils
 import app.widget.CustomPopupWindow
 
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import unnamed.addTextParameter
 import unnamed.addTextParameterAndGetHttp
@@ -80,9 +80,9 @@ import pub.devrel.easypermissions.AppSettingsDialog
 // 员工编辑界面：用于修改员工昵称、角色、门店、状态、密码和头像
 @SuppressLint("inflateParams")
 class ActivityStaffEdit : ActivityBase3(),
-    // 实现 PermissionHelper.PermissionCallbacks 回调接口，
+    // 实现 EasyPermissions.PermissionCallbacks 回调接口，
     // 用于处理运行时权限（权限通过、拒绝）的回调方法。
-    PermissionHelper.PermissionCallbacks {
+    EasyPermissions.PermissionCallbacks {
 
     var vipEntity: VipEntity? = null
     var avatarBitmap: Bitmap? = null
@@ -109,15 +109,15 @@ class ActivityStaffEdit : ActivityBase3(),
     /*==================================================================*/
     /*===================== 权限请求：拍照 / 读相册 =====================*/
     /*==================================================================*/
-    @PermissionRequest(500)
+    @AfterPermissionGranted(500)
     private fun checkPermission() {
-        // PermissionHelper.hasPermissions()：检查这几个权限是否已全部授予
+        // EasyPermissions.hasPermissions()：检查这几个权限是否已全部授予
         val perms = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        if (PermissionHelper.hasPermissions(this, *perms)) {          // 4. 已有权限
+        if (EasyPermissions.hasPermissions(this, *perms)) {          // 4. 已有权限
             // pickAction 11 opens the camera. Any other value opens the album picker with request
             // code 511, whose result is handled in onActivityResult.
             if (pickAction == 11) openCamera() else {
@@ -127,7 +127,7 @@ class ActivityStaffEdit : ActivityBase3(),
             }
         } else {
             // 5. 申请权限 参数1:当前Activity; 参数2:提示信息; 参数3:请求码; 参数4:权限列表
-            PermissionHelper.requestPermissions(this, "读取相册权限,使用相机权限", 100, *perms)
+            EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", 100, *perms)
         }
     }
 
@@ -301,14 +301,14 @@ class ActivityStaffEdit : ActivityBase3(),
         }
     }
 
-    override fun onPermissionsDenied(perms: List<String>) {
-        val builder = AppSettingsDialog.b_2(this)
-        builder.c = "没有该权限，此应用程序可能无法正常工作。" +
-                "打开应用设置屏幕以修改应用权限"
-        builder.d = "必需权限"
-        builder.a().j()
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        val builder = AppSettingsDialog.Builder(this)
+        builder.setRationale("没有该权限，此应用程序可能无法正常工作。" +
+                "打开应用设置屏幕以修改应用权限")
+        builder.setTitle("必需权限")
+        builder.build().show()
     }
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Same routing as checkPermission once the permissions are granted, and it depends on
         // pickAction still holding the last choice.
         if (pickAction == 11) openCamera() else {
@@ -451,8 +451,8 @@ class ActivityStaffEdit : ActivityBase3(),
         findViewById<DinTextView>(yid.head_title).text = "编辑%s".format(vipEntity!!.nickname)
         findViewById<AppCompatImageView>(yid.staff_img).setOnClickListener(StaffEditClickListener2(this, 0))
         findViewById<MyToggleButton>(yid.staff_tg).setOnToggleChanged(ActivityCallbackRouter(this, 16))
-        if (AppPrefs.isCropEnabled(context, AppState.currentUser!!.account!!)) findViewById<MyToggleButton>(yid.staff_tg).d()
-        else                  findViewById<MyToggleButton>(yid.staff_tg).c()
+        if (AppPrefs.isCropEnabled(context, AppState.currentUser!!.account!!)) findViewById<MyToggleButton>(yid.staff_tg).toggleOn()
+        else                  findViewById<MyToggleButton>(yid.staff_tg).toggleOff()
         // The tag holds the raw status string that submitEdit sends as sts. updateStatusText maps
         // it to display text.
         findViewById<TextView>(yid.staffE_status).tag = vipEntity!!.status
@@ -557,12 +557,12 @@ fun onAlbumClick() {
      *
      * 在结束此权限请求后始终调用此方法
      */
-    // 把收到的权限弹框结果交给 PermissionHelper.onRequestPermissionsResult 处理
+    // 把收到的权限弹框结果交给 EasyPermissions.onRequestPermissionsResult 处理
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         // 调用父类实现
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 把这几个参数完整地转交给 PermissionHelper 分发回调
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        // 把这几个参数完整地转交给 EasyPermissions 分发回调
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
 }

@@ -185,7 +185,7 @@ class ActivityStaffManager : ActivityBase3() {
             override fun onSuccess(result: JSONObject?) {
                 if (result?.getBoolean("success") == true) {
                     isFirstLoad = false
-                    val ti = AppState.gson.fromJson(TempVip::class.java, result.getString("data")) as TempVip
+                    val ti = AppState.gson.fromJson(result.getString("data"), TempVip::class.java) as TempVip
                     // Page 0 replaces the adapter list, and later pages append to it. Callers must
                     // reset counter for a new query.
                     if (counter == 0)
@@ -201,8 +201,8 @@ class ActivityStaffManager : ActivityBase3() {
             // more, or the loading dialog.
             override fun onFinished() {
                 when {
-                    isRefresh -> vr_pl.c()
-                    isLoadMore -> vr_pl.b()
+                    isRefresh -> vr_pl.finishRefresh()
+                    isLoadMore -> vr_pl.finishLoadMore()
                     else -> dismissLoadingDialog()
                 }
             }

@@ -18,9 +18,9 @@ import cn.nornefen.yunsung.entity.StoreEntity
 
 import app.base.common.ui.watcher.StaffActWatcher
 import app.base.common.ui.watcher.StaffNameWatcher
-import app.base.common.util.AppConfig
+import app.util.AppConfig
 import app.base.common.util.ToastUtil
-import app.base.common.widget.CustomPopupWindow
+import app.widget.CustomPopupWindow
 
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -41,15 +41,15 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-import permission.request.callback.OnPermissionGranted
-import permission.request.callback.PermissionResultListener
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
 /**
  * 新增员工
  */
-class ActivityStaffNew : ActivityBase3(), PermissionResultListener {
+class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     private var storeEntity: StoreEntity?= null
     private var roleEntity: RoleEntity?= null
@@ -328,7 +328,7 @@ class ActivityStaffNew : ActivityBase3(), PermissionResultListener {
         PhotoUtil.onRequestPermissionsResult(i, strings, ints, this)
     }
 
-    override fun onPermissionsGranted(i: Int, list: List<String>) {
+    override fun onPermissionsGranted(i: Int, list: MutableList<String>) {
         // New timestamped names for each pick keep a new photo or crop from reusing the previous
         // files.
         photoFile = File(Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + ".jpg")
@@ -342,7 +342,7 @@ class ActivityStaffNew : ActivityBase3(), PermissionResultListener {
         }
     }
 
-    override fun onPermissionsDenied(i: Int, list: List<String>) {
+    override fun onPermissionsDenied(i: Int, list: MutableList<String>) {
         // When permissions are denied, the user is sent to the app settings screen instead of
         // being asked again.
         AppSettingsDialog
@@ -352,7 +352,7 @@ class ActivityStaffNew : ActivityBase3(), PermissionResultListener {
                 }.build().show()
     }
 
-    @OnPermissionGranted(400)
+    @AfterPermissionGranted(400)
     private fun checkPermission() {
         val permissions = arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,

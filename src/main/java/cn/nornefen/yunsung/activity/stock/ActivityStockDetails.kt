@@ -151,7 +151,7 @@ class ActivityStockDetails : ActivityBase3() {
             override fun onSuccess(result: JSONObject?) {
                 if (result?.getBoolean("success") == true) {
                     isFirstLoad = false
-                    val tv = AppState.gson.fromJson(TempGoods::class.java, result.getString("data")) as TempGoods
+                    val tv = AppState.gson.fromJson(result.getString("data"), TempGoods::class.java) as TempGoods
                     // The totals under data.stat are read only for page 0, and later pages just
                     // append records.
                     if (counter == 0) {
@@ -174,8 +174,8 @@ class ActivityStockDetails : ActivityBase3() {
 
             override fun onFinished() {
                 when {
-                    isRefresh -> goods_stock_details_pl.c()
-                    isLoadMore -> goods_stock_details_pl.b()
+                    isRefresh -> goods_stock_details_pl.finishRefresh()
+                    isLoadMore -> goods_stock_details_pl.finishLoadMore()
                     else -> dismissLoadingDialog()
                 }
             }

@@ -183,9 +183,9 @@ class ActivityStockManager : FragmentAtyBase() {
                     }
                 }
                 if (priceMode == "A")
-                    findViewById<MyToggleButton>(R.id.sm_tg).d()
+                    findViewById<MyToggleButton>(R.id.sm_tg).toggleOn()
                 else
-                    findViewById<MyToggleButton>(R.id.sm_tg).c()
+                    findViewById<MyToggleButton>(R.id.sm_tg).toggleOff()
                 // The confirmed lists and the editing lists start with the same single store and
                 // group. refreshSummary reads index 0 of each confirmed list, so neither may be
                 // empty.
@@ -672,9 +672,9 @@ class ActivityStockManager : FragmentAtyBase() {
         }
         priceMode = savedPriceMode
         if (priceMode == "B")
-            findViewById<MyToggleButton>(R.id.sm_tg).c()
+            findViewById<MyToggleButton>(R.id.sm_tg).toggleOff()
         else
-            findViewById<MyToggleButton>(R.id.sm_tg).d()
+            findViewById<MyToggleButton>(R.id.sm_tg).toggleOn()
         tempMinPrice = minPrice
         tempMaxPrice = maxPrice
         findViewById<EditText>(R.id.sm_pa).setText(tempMinPrice)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.QrCodeActivity
@@ -34,9 +34,9 @@ import org.json.JSONObject
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
-import permissions.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.AppSettingsDialog
-import scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 import support.CommonHelper
 import app.listener3.TaskRunnable
 import app.ui.DefaultClickListener
@@ -46,7 +46,7 @@ import app.util.TipDialogs
 import app.util.ToastUtils
 
 // 库存调拨编辑界面
-class ActivityTransferAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     var inStoreEntity: InStoreEntity? = null
     var adapter: InStoreAdapter4? = null
@@ -127,11 +127,11 @@ class ActivityTransferAdd : ActivityBase3(), PermissionHelper.PermissionCallback
                     firstLoad = false
                     val data = result.getJSONObject("data")
                     val info = data.getString("info")
-                    val instoreEntity = AppState.gson.a(InStoreEntity::class.java, info) as InStoreEntity
+                    val instoreEntity = AppState.gson.fromJson(info, InStoreEntity::class.java) as InStoreEntity
                     inStoreEntity = instoreEntity
                     // The goods list is parsed from the same data object as TempTrans. Its item
                     // list must be non-null.
-                    val item = (AppState.gson.a(TempTrans::class.java, result.getString("data")) as TempTrans).item!!
+                    val item = (AppState.gson.fromJson(result.getString("data"), TempTrans::class.java) as TempTrans).item!!
 
                     // 仓库重置
                     val fromStore = StoreEntity()
@@ -277,25 +277,25 @@ class ActivityTransferAdd : ActivityBase3(), PermissionHelper.PermissionCallback
      * Request code 98 is matched in onActivityResult, which posts SCAN_RESULT to commodityScanUrl.
      */
     fun startScan() {
-        ScanBuilder(this).apply {
-            toast = null
-            setTitle("请对准条形码")
-            showGallery()
-            showPinch()
-            showLight()
-            clazz = QrCodeActivity::class.java
+        IntentIntegrator(this).apply {
+            setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+            setPrompt("请对准条形码")
+            setOrientationLocked(false)
+            setBeepEnabled(true)
+            setBarcodeImageEnabled(true)
+            setCaptureActivity(QrCodeActivity::class.java)
             setRequestCode(98)
-        }.start()
+        }.initiateScan()
     }
 
-    override fun onPermissionsDenied(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         AppSettingsDialog.Builder(this).apply {
-            c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-            d = "必需权限"
-        }.a().j()
+            setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+            setTitle("必需权限")
+        }.build().show()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         startScan()
     }
 
@@ -534,7 +534,7 @@ class ActivityTransferAdd : ActivityBase3(), PermissionHelper.PermissionCallback
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**
@@ -554,7 +554,7 @@ class ActivityTransferAdd : ActivityBase3(), PermissionHelper.PermissionCallback
                 return
             }
             // Only the first element of the data array is used, so an empty array throws here.
-            val backEntity = AppState.gson.a(GoodsEntity::class.java, result.getJSONArray("data")[0].toString()) as GoodsEntity
+            val backEntity = AppState.gson.fromJson(result.getJSONArray("data")[0].toString(), GoodsEntity::class.java) as GoodsEntity
             backEntity.rp = if (AppState.currentUser!!.sectionprice == "PriceA") {
                 backEntity.retailprice
             } else {
@@ -729,7 +729,7 @@ class ActivityTransferAdd : ActivityBase3(), PermissionHelper.PermissionCallback
 
     private val viewCache = LinkedHashMap<Int, View>()
     val handler = Handler(
-        MessageDispatcher(
+        SearchActionListener(
             this,
             16
         )

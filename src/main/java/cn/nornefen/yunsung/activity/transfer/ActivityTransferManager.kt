@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener as MessageDispatcher
 import app.labelprint.PairedDeviceStore
 import app.listener.PrinterResetListener
 import app.listener.PrinterSetupListener
@@ -58,7 +58,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-import refresh.ItemClickListener
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 import unnamed.CommonUtils
 
@@ -264,7 +264,7 @@ class ActivityTransferManager : BasePrintActivity() {
             GridLayoutManager(context, columns)
         findViewById<RecyclerView>(R.id.inStore_rv).adapter = adapter
 
-        findViewById<PullToRefreshLayout>(R.id.inStore_pl).setRefreshListener(object : ItemClickListener {
+        findViewById<PullToRefreshLayout>(R.id.inStore_pl).setRefreshListener(object : BaseRefreshListener {
             override fun refresh() {
                 // Pull-to-refresh restarts at FIRST_PAGE, and loadMore advances the page before
                 // requesting it.
@@ -512,7 +512,7 @@ class ActivityTransferManager : BasePrintActivity() {
                 if (flagL) {
                     flagL = false
                 }
-                val listEntity = AppState.gson.a(TempInStore::class.java, result.getString("data"))
+                val listEntity = AppState.gson.fromJson(result.getString("data"), TempInStore::class.java)
                         as TempInStore
                 val records = listEntity.list
 
@@ -573,9 +573,9 @@ class ActivityTransferManager : BasePrintActivity() {
         x.http().post(request, object : Callback.CommonCallback<String> {
             override fun onSuccess(content: String) {
                 // The response body is Base64 text. Flag 0 is Base64.DEFAULT. The decoded UTF-8
-                // string is kept in printContent until printData writes it.
+                // string is kept in printContent until printTicket writes it.
                 printContent = String(Base64.decode(content.toByteArray(charset = Charsets.UTF_8), 0), charset = Charsets.UTF_8)
-                connectAndPrint(AppPrefs.requestCode, device)
+                connectDevice(AppPrefs.requestCode, device)
             }
 
             // A failed print request only closes the loading dialog through onFinished. No message
@@ -749,9 +749,9 @@ class ActivityTransferManager : BasePrintActivity() {
         ).show()
     }
 
-    override fun printData(socket: BluetoothSocket?, timeout: Int) {
+    override fun printTicket(socket: BluetoothSocket?, timeout: Int) {
         // Only a call whose second argument equals AppPrefs.requestCode writes anything. That is
-        // the value printTransfer hands to connectAndPrint. Calls with any other value return
+        // the value printTransfer hands to connectDevice. Calls with any other value return
         // without writing or reporting.
         if (timeout != AppPrefs.requestCode) return
         try {

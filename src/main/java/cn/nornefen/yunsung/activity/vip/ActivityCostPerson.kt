@@ -45,11 +45,11 @@ import org.xutils.x
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permission.PermissionHelper
+import pub.devrel.easypermissions.EasyPermissions
 
 import unnamed.CommonUtils
 
-class ActivityCostPerson : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityCostPerson : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
 	companion object {
 		const val DEFAULT_INDEX = 0
@@ -195,22 +195,22 @@ class ActivityCostPerson : ActivityBase3(), PermissionHelper.PermissionCallbacks
 			// Only one indicator is ended, checked in this order, matching what started the load.
 			override fun onFinished() {
 				if (isScrollUpOrDown)
-					(findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).c()
+					(findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).finishRefresh()
 				else if (isRefresh)
-					(findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).b()
+					(findCachedView(R.id.sale_top_pl) as PullToRefreshLayout).finishLoadMore()
 				else if (isShowLoading)
 					dismissLoadingDialog()
 			}
 		})
 	}
 
-	override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>?) {
+	override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
 		// ACTION_CALL needs the call permission, so the call is placed only after it is granted.
 		// phoneNumber must already be set.
 		callPhone()
 	}
 
-	override fun onPermissionsDenied(perms: List<String>) {
+	override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
 		AppSettingsDialog
 				.Builder(this)
 				.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
@@ -322,8 +322,8 @@ class ActivityCostPerson : ActivityBase3(), PermissionHelper.PermissionCallbacks
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-		// Passing the result to PermissionHelper is what triggers the granted or denied callbacks.
-		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+		// Passing the result to EasyPermissions is what triggers the granted or denied callbacks.
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 	}
 
 

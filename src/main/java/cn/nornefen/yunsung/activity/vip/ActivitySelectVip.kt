@@ -127,7 +127,7 @@ class ActivitySelectVip : ActivityBase3() {
                     val data = result.getString("data")
                     // The "data" field holds a JSON string that is parsed again. A missing member
                     // list throws on member!!.
-                    val member = AppState.gson.fromJson(TempVip::class.java, data).member
+                    val member = AppState.gson.fromJson(data, TempVip::class.java).member
                     // Page FIRST_PAGE (0) replaces the list and any other page is appended.
                     // counter must already hold the wanted page when this runs.
                     if (counter == FIRST_PAGE) {
@@ -188,9 +188,9 @@ class ActivitySelectVip : ActivityBase3() {
                 if (showDialog) {
                     dismissLoadingDialog()
                 } else if (refresh) {
-                    findViewById<PullToRefreshLayout>(R.id.select_group_pl).c()
+                    findViewById<PullToRefreshLayout>(R.id.select_group_pl).finishRefresh()
                 } else if (loadMore) {
-                    findViewById<PullToRefreshLayout>(R.id.select_group_pl).b()
+                    findViewById<PullToRefreshLayout>(R.id.select_group_pl).finishLoadMore()
                 }
             }
         })

@@ -27,7 +27,7 @@ class ActivityVipAdd : ActivityBase3() {
     var store: StoreEntity? = null
     var range: VipRange? = null
     var selectedCardNo: String? = null
-    var popupWindow: CustomPopupWindow? = null
+    var sexPopup: CustomPopupWindow? = null
     val inputWatcher = InputWatcher()
 
     /**

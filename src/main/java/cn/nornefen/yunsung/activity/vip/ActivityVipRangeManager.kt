@@ -71,7 +71,7 @@ class ActivityVipRangeManager : ActivityBase3() {
                         if (result.getBoolean("success")) {
                             flagL = false
                             var list = AppConfig.gson.fromJson(
-                                    TempRange::class.java, result.toString()).data
+                                    result.toString(), TempRange::class.java).data
                             // Null data is treated as an empty list so the empty view still shows.
                             if (list == null) list = arrayListOf()
                             // Page FIRST_PAGE replaces the adapter's items, and any later page

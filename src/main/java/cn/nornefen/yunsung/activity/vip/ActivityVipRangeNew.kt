@@ -70,8 +70,8 @@ class ActivityVipRangeNew : ActivityBase3() {
         vrn_stn.setOnClickListener(VipRangeClickListener(this, 7))
         vrn_sp_nv.setOnClickListener(VipRangeClickListener2(this, 7))
         vrn_sp_yv.setOnClickListener(VipRangeClickListener(this, 8))
-        // Each watched input starts with a Boolean tag of true; makeChange casts these tags to
-        // Boolean, so an input listed there without a Boolean tag would throw when makeChange
+        // Each watched input starts with a Boolean tag of true; updateSubmitState casts these tags to
+        // Boolean, so an input listed there without a Boolean tag would throw when updateSubmitState
         // runs.
         vrn_upDown.tag = true
         vrn_upDown.addTextChangedListener(RangeUpDownWatcher(this))
@@ -110,7 +110,7 @@ class ActivityVipRangeNew : ActivityBase3() {
         vrn_sc_no.setOnClickListener(VipRangeClickListener2(this, 0))
         vrn_sc_y.setOnClickListener(VipRangeClickListener(this, 1))
         vrn_sp_sc.text = "积分"
-        // These tags are Ints, not Booleans, and these views are not part of makeChange.
+        // These tags are Ints, not Booleans, and these views are not part of updateSubmitState.
         vrn_sp_sc.tag = 1
         vrn_sp_sc.setOnClickListener(VipRangeClickListener2(this, 1))
         vrn_sp_voucher.text = "积分"
@@ -132,7 +132,7 @@ class ActivityVipRangeNew : ActivityBase3() {
         vrn_yh_valid.setOnClickListener(VipRangeClickListener(this, 5))
         // Shows the labels for the default chargeType 1 and upgradeType 5 before any choice is
         // made.
-        makeTypeAdapter()
+        updateTypeLabels()
         vr_sure.setOnClickListener(VipRangeClickListener(this, 6))
         vrn_name.setSelectAllOnFocus(true)
         vrn_upUp.setSelectAllOnFocus(true)
@@ -144,7 +144,7 @@ class ActivityVipRangeNew : ActivityBase3() {
         vrn_xffx_et.setSelectAllOnFocus(true)
         vrn_vDiscount.setSelectAllOnFocus(true)
         vrn_bDiscount.setSelectAllOnFocus(true)
-        // vrn_vDMDiscount has no watcher or tag and is not checked by makeChange.
+        // vrn_vDMDiscount has no watcher or tag and is not checked by updateSubmitState.
         vrn_vDMDiscount.setSelectAllOnFocus(true)
         vrn_xf_percent.setSelectAllOnFocus(true)
         vrn_sr_bei.setSelectAllOnFocus(true)
@@ -152,19 +152,19 @@ class ActivityVipRangeNew : ActivityBase3() {
         vrn_dis_score.setSelectAllOnFocus(true)
         vrn_recommend_score.setSelectAllOnFocus(true)
         vrn_diXian_rule.setSelectAllOnFocus(true)
-        // Runs last, once every tag that makeChange casts has been set.
-        makeChange()
+        // Runs last, once every tag that updateSubmitState casts has been set.
+        updateSubmitState()
     }
 
     // Stays null until a goods group comes back in onActivityResult; while null the confirm button
     // stays disabled.
-    var gpNeed : GoodsGroup? = null
+    var selectedGroup : GoodsGroup? = null
 
     // The confirm button is enabled only with a name, a goods group and every input's tag set to true
-    fun makeChange() {
+    fun updateSubmitState() {
         vr_sure.isEnabled =
                 !TextUtils.isEmpty(vrn_name.text)
-                        && null != gpNeed
+                        && null != selectedGroup
                         && vrn_upDown.tag as Boolean
                         && vrn_upUp.tag as Boolean
                         && vrn_upSort.tag as Boolean
@@ -182,7 +182,7 @@ class ActivityVipRangeNew : ActivityBase3() {
                         && vrn_diXian_rule.tag as Boolean
     }
 
-    fun makeTypeAdapter() {
+    fun updateTypeLabels() {
         // Values other than those listed fall to the else label.
         vrn_chargeType.text = when (chargeType) {
             1 -> "会员卡"
@@ -199,18 +199,18 @@ class ActivityVipRangeNew : ActivityBase3() {
         }
     }
 
-    var stn = false
-    var ry = false
-    // Index 0 or 1 selects one option; any other index clears both boxes and sets ry to false.
+    var stnSelected = false
+    var spYvSelected = false
+    // Index 0 or 1 selects one option; any other index clears both boxes and sets spYvSelected to false.
     fun makeSpAdapter(index: Int) {
         vrn_sp_nvCB.isChecked = index == 0
         vrn_sp_yvCB.isChecked = index == 1
-        ry = index == 1
+        spYvSelected = index == 1
     }
 
-    var scY = false
+    var scYSelected = false
     fun makeSc(index: Int) {
-        scY = index == 1
+        scYSelected = index == 1
         vrn_sc_noCB.isChecked = index == 0
         vrn_sc_yCB.isChecked = index == 1
     }
@@ -218,32 +218,32 @@ class ActivityVipRangeNew : ActivityBase3() {
     fun makeSt(index: Int) {
         vrn_stvCB.isChecked = index == 0
         vrn_stnCB.isChecked = index == 1
-        stn = index == 1
+        stnSelected = index == 1
     }
 
-    var zsz = false
+    var zszYesSelected = false
     fun makeZsz(index: Int) {
-        // Only index 1 sets zsz to true.
-        zsz = index == 1
+        // Only index 1 sets zszYesSelected to true.
+        zszYesSelected = index == 1
         vrn_zsz_noCB.isChecked = index == 2
         vrn_zsz_yesCB.isChecked = index == 1
     }
 
-    var typePop: CustomPopupWindow? = null
-    var chargeTypePop: CustomPopupWindow? = null
-    var upTypePop: CustomPopupWindow? = null
+    var cardPopup: CustomPopupWindow? = null
+    var walletPopup: CustomPopupWindow? = null
+    var voucherPopup: CustomPopupWindow? = null
 
     var statusTxt1: TextView? = null
     var statusTxt2: TextView? = null
     var statusTxt3: TextView? = null
     var statusTxt4: TextView? = null
-    var statusPop: CustomPopupWindow? = null
+    var statusPopup: CustomPopupWindow? = null
     // The popup and its four options are built once and reused; the click listeners are rebound on
     // every call so the same popup acts on whichever tag was passed.
-    fun showStatus(tag: Int) {
-        if (statusPop == null) {
+    fun showStatusPopup(tag: Int) {
+        if (statusPopup == null) {
             val view = LayoutInflater.from(context).inflate(R.layout.pop_status, null)
-            statusPop = CustomPopupWindow(context, view)
+            statusPopup = CustomPopupWindow(context, view)
             statusTxt1 = view.pop_status_v1
             statusTxt2 = view.pop_status_v2
             statusTxt3 = view.pop_status_v3
@@ -252,7 +252,7 @@ class ActivityVipRangeNew : ActivityBase3() {
             statusTxt2!!.text = "发短信"
             statusTxt3!!.text = "微信推送"
             statusTxt4!!.text = "短信和微信"
-            statusPop!!.setOnDismissListener(VipRangeDismissListener(this, 2))
+            statusPopup!!.setOnDismissListener(VipRangeDismissListener(this, 2))
         }
         statusTxt1!!.setOnClickListener(VipRangeActionClickListener(this, tag, 1))
         statusTxt2!!.setOnClickListener(VipRangeOptionClickListener(this, tag, 2))
@@ -260,18 +260,18 @@ class ActivityVipRangeNew : ActivityBase3() {
         statusTxt4!!.setOnClickListener(VipRangeOptionClickListener(this, tag, 3))
         // Dims the screen to half alpha while the popup is shown.
         WindowUtil.setBackgroundAlpha(this, 0.5f)
-        statusPop!!.showAtLocation(main, Gravity.BOTTOM, 0, 0)
+        statusPopup!!.showAtLocation(main, Gravity.BOTTOM, 0, 0)
     }
 
     var jfTxt1: TextView? = null
     var jfTxt2: TextView? = null
     var jfTxt3: TextView? = null
-    var jfPop: CustomPopupWindow? = null
+    var integralPopup: CustomPopupWindow? = null
     // Reuses pop_status with the fourth option hidden, leaving three choices.
-    fun showJF(tag: Int) {
-        if (jfPop == null) {
+    fun showIntegralPopup(tag: Int) {
+        if (integralPopup == null) {
             val view = LayoutInflater.from(context).inflate(R.layout.pop_status, null)
-            jfPop = CustomPopupWindow(context, view)
+            integralPopup = CustomPopupWindow(context, view)
             jfTxt1 = view.pop_status_v1
             jfTxt2 = view.pop_status_v2
             jfTxt3 = view.pop_status_v3
@@ -279,7 +279,7 @@ class ActivityVipRangeNew : ActivityBase3() {
             jfTxt4.visibility = View.GONE
             jfTxt2!!.text = "整单不积分"
             jfTxt3!!.text = "积分"
-            jfPop!!.setOnDismissListener(RangeDismissListener(this, 0))
+            integralPopup!!.setOnDismissListener(RangeDismissListener(this, 0))
         }
         // Only tags 34, 35 and 36 give the first option a label; any other tag leaves it blank.
         jfTxt1!!.text = when (tag) {
@@ -292,7 +292,7 @@ class ActivityVipRangeNew : ActivityBase3() {
         jfTxt2!!.setOnClickListener(VipRangeActionClickListener(this, tag, 0))
         jfTxt3!!.setOnClickListener(VipRangeOptionClickListener(this, tag, 1))
         WindowUtil.setBackgroundAlpha(this, 0.5f)
-        jfPop!!.showAtLocation(main, Gravity.BOTTOM, 0, 0)
+        integralPopup!!.showAtLocation(main, Gravity.BOTTOM, 0, 0)
     }
 
     var rangeType = 0
@@ -307,9 +307,9 @@ class ActivityVipRangeNew : ActivityBase3() {
             requestCode == 222 && resultCode == 22 -> {
                 //选择商品分类返回
                 val groupGet = data!!.getSerializableExtra("data") ?: return
-                gpNeed = groupGet as GoodsGroup
-                vrn_gp.text = gpNeed!!.gname
-                makeChange()
+                selectedGroup = groupGet as GoodsGroup
+                vrn_gp.text = selectedGroup!!.gname
+                updateSubmitState()
             }
         }
     }

@@ -15,6 +15,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.entity.ChargeEntity
+import cn.nornefen.yunsung.activity.base.ActivitySelectGroup
 import cn.nornefen.yunsung.entity.GoodsGroup
 import cn.nornefen.yunsung.entity.VoucherEntity
 import cn.nornefen.yunsung.views.DinTextView
@@ -72,10 +73,10 @@ class AtyChargeRulerAdd : ActivityBase3() {
         findViewById<TextView>(R.id.cra_gp).setOnClickListener {
             // Request codes 222 and 379 are matched in onActivityResult. The current selection is
             // passed along so the picker can mark it.
-            startActivityForResult(Intent(getContext(), AtySelectGroup::class.java).putExtra("data", goodsGroup), 222)
+            startActivityForResult(Intent(getContext(), ActivitySelectGroup::class.java).putExtra("data", goodsGroup).putExtra("type", 1), 222)
         }
         findViewById<TextView>(R.id.cra_voucher).setOnClickListener {
-            startActivityForResult(Intent(getContext(), AtyVoucherSelect::class.java).putExtra("data", voucher), 379)
+            startActivityForResult(Intent(getContext(), AtySelectVoucher::class.java).putExtra("data", voucher), 379)
         }
         // Clearing the voucher has to re-enable the gift field and also recheck the submit button,
         // so both refreshes run.

@@ -15,6 +15,7 @@ import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.entity.ChargeEntity
 import cn.nornefen.yunsung.entity.StoreEntity
 import app.adapter.SelectGroupAdapter
+import app.vip.listener.SelectChargeItemListener
 import sharing.AppConfig
 import app.util.ToastUtils
 import unnamed.CommonUtils
@@ -49,15 +50,10 @@ class AtySelectCharge : ActivityBase3() {
         findViewById<RecyclerView>(R.id.select_group_rv).layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
         // A StoreEntity under "st" is required. Its membergroup decides which rules are loaded.
         store = intent.getSerializableExtra("st") as StoreEntity
-        adapter = SelectGroupAdapter(getContext(), object : SelectGroupAdapter.OnSelectGroupListener {
-            override fun onItemClick(position: Int, entity: ChargeEntity) {
-                setResult(DEFAULT_VALUE, Intent().putExtra("data", entity))
-                finish()
-            }
-        })
+        adapter = SelectGroupAdapter(getContext(), SelectChargeItemListener(this))
         // The current rule, if one was passed, goes to the adapter so it can be marked in the
         // list.
-        adapter!!.selectedCharge = if (intent.getSerializableExtra("data") == null) null else intent.getSerializableExtra("data") as ChargeEntity
+        adapter!!.selectCharge = if (intent.getSerializableExtra("data") == null) null else intent.getSerializableExtra("data") as ChargeEntity
         findViewById<RecyclerView>(R.id.select_group_rv).adapter = adapter
         findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener { loadChargeRules() }
         findViewById<TextView>(R.id.select_group_empTv).text = "还没有充值规则哦~"

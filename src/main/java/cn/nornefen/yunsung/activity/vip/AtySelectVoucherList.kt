@@ -138,9 +138,9 @@ class AtySelectVoucherList : ActivityBase3() {
             // This runs after success or failure. It closes the indicator that this call opened.
             override fun onFinished() {
                 if (isRefresh) {
-                    select_group_pl.c()
+                    select_group_pl.finishRefresh()
                 } else if (isLoadMore) {
-                    select_group_pl.b()
+                    select_group_pl.finishLoadMore()
                 } else {
                     dismissLoadingDialog()
                 }

@@ -140,7 +140,7 @@ class FragmentVipDetailsOther : BaseFragment() {
                             list.add(bean)
                         }
                     } else {
-                        list = AppState.gson.fromJson(TempGoods::class.java, bean.toString()).data // 转换个实体类
+                        list = AppState.gson.fromJson(bean.toString(), TempGoods::class.java).data // 转换个实体类
                     }
                     if (counter == 0) {
                         // This throws if the converted response carries no data list.
@@ -163,9 +163,9 @@ class FragmentVipDetailsOther : BaseFragment() {
             // This runs after success or failure. It closes the indicator that this call opened.
             override fun onFinished() {
                 if (isRefresh) {
-                    vipD_pl.c()
+                    vipD_pl.finishRefresh()
                 } else if (isLoadMore) {
-                    vipD_pl.b()
+                    vipD_pl.finishLoadMore()
                 } else {
                     dismissProgress()
                 }

@@ -39,7 +39,7 @@ class RangeLoadCallback(val refresh: Boolean, val range: ActivitySelectVipRange)
             // The whole response is parsed here, not the "data" string, because TempRange carries
             // the list in its own data field.
             val data = result.toString()
-            val gson = AppState.gson.fromJson(TempRange::class.java, data)
+            val gson = AppState.gson.fromJson(data, TempRange::class.java)
             val rangeStore = gson.data
             // The extra entry is inserted before the list reaches the adapter, so positions
             // include it. A missing data list skips the insert and then throws on rangeStore!!.
@@ -73,7 +73,7 @@ class RangeLoadCallback(val refresh: Boolean, val range: ActivitySelectVipRange)
      */
     override fun onFinished() {
         if (refresh) {
-            range.findViewById<PullToRefreshLayout>(R.id.select_group_pl).c()
+            range.findViewById<PullToRefreshLayout>(R.id.select_group_pl).finishRefresh()
         } else {
             range.dismissLoadingDialog()
         }

@@ -120,7 +120,7 @@ class ActivityGuestStore : ActivityBase3() {
                     // After the first answer, later failures show a toast instead of the
                     // full-screen error view.
                     store.isFirstLoad = false
-                    val entity = AppState.gson.a(TempSupplier::class.java, json.getString("data")) as TempSupplier
+                    val entity = AppState.gson.fromJson(json.getString("data"), TempSupplier::class.java) as TempSupplier
                     store.storeAdapter!!.items = entity.items!!
                     store.storeAdapter!!.notifyDataSetChanged()
                     store.findViewById<RelativeLayout>(R.id.item_emp_view).visibility =

@@ -41,6 +41,7 @@ import org.xutils.x
 import app.listeners.PrinterCallback
 
 import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import app.adapter3.GoodsAdapter2
 
@@ -52,11 +53,11 @@ import app.util.AppState
 
 import graphics.ColorUtil
 
-import q8.b_2
+import pub.devrel.easypermissions.EasyPermissions
 
-class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
+class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.PermissionCallbacks {
 
-    private var adapter: GoodsAdapter2?=null
+    var adapter: GoodsAdapter2?=null
     private var printContent = ""
 
     fun loadGoodsList() {
@@ -87,7 +88,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
                 result as JSONObject
                 if (result.getInt("code") == 200) {
                     isLoaded = true
-                    val tg = AppState.jsonParser.parse(TempGoods::class.java, result.toString())
+                    val tg = AppState.jsonParser.fromJson(result.toString(), TempGoods::class.java)
                     // The whole adapter list is replaced. A response with null data throws here.
                     adapter!!.data = tg.data!!
                     adapter!!.notifyDataSetChanged()
@@ -191,17 +192,17 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
 
     private var filePath: String?=null
 
-    @q8.a_2(500)
+    @AfterPermissionGranted(500)
     private fun checkPermission() {
         val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (b_2.a(this, *permissions)) {
+        if (EasyPermissions.hasPermissions(this, *permissions)) {
             val path =  Environment.getExternalStorageDirectory().path
             // The file is named from the account plus the order id at the external storage root.
             // It is the same path that g builds.
             filePath = "$path/${AppState.user!!.account}${inStoreEntity.id}.html"
             downloadHtml()
         } else {
-            b_2.c(this, "需要下载html，需要读写权限", 100, *permissions)
+            EasyPermissions.requestPermissions(this, "需要下载html，需要读写权限", 100, *permissions)
         }
     }
 
@@ -247,7 +248,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
                 // match a currently paired device, or the user is sent back to printer settings.
                 if(bAddress != "") {
                     // The stored device is reused later by fetchPrintData when connecting.
-                    bluetoothDevice = PairedDeviceStore.pairedDevices().find { it.address == bAddress }
+                    bluetoothDevice = PairedDeviceStore.getPairedDevices().find { it.address == bAddress }
                     if (bluetoothDevice == null) {
                         tip = "匹配设备出现异常，是否前往重新设置?"
                         listener = object : TipDialogs.TipDialogListener {
@@ -302,7 +303,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
                 printContent = String(bitmapArray)
                 // This needs both printContent and bluetoothDevice set. bluetoothDevice is only
                 // assigned in onActivityResult before this path is offered.
-                connectPrinter(AppPrefs.requestCode, bluetoothDevice)
+                connectDevice(AppPrefs.requestCode, bluetoothDevice)
             }
 
             override fun onCancelled(cex: Callback.CancelledException?) {}
@@ -325,18 +326,18 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
     }
 
     /**
-     * Both failure paths in printToSocket send what == 2, which shows the failure toast. Other
+     * Both failure paths in printTicket send what == 2, which shows the failure toast. Other
      * messages are consumed silently.
      */
-    private val handler = Handler { msg ->
+    val handler = Handler { msg ->
         if (msg.what == 2) ToastUtils.show(getContext(), 2, "打印失败")
         true
     }
 
-    override fun printToSocket(socket: BluetoothSocket?, printer: Int) {
+    override fun printTicket(socket: BluetoothSocket?, printer: Int) {
         when(printer){
             // Only this printer value is handled. It matches the code that fetchPrintData passes
-            // to connectPrinter. Any other value writes nothing.
+            // to connectDevice. Any other value writes nothing.
             AppPrefs.requestCode -> {
                 try {
                     if (socket != null && socket.outputStream != null) {
@@ -366,12 +367,12 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        b_2.b(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
     /**
      * This sets filePath and downloads, just as the granted branch of checkPermission does.
      */
-    override fun g(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         val path =  Environment.getExternalStorageDirectory().path
         filePath =  "$path/${AppState.user!!.account}${inStoreEntity.id}.html"
         downloadHtml()
@@ -379,7 +380,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), b_2.a_2 {
     /**
      * This opens the app settings screen so storage access can be changed by hand.
      */
-    override fun a(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         AppSettingsDialog.Builder(this).setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限").setTitle("必需权限").build().show()
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
 
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener as MessageDispatcher
 import app.file.FileHelper
 import app.listeners.ModeAddTextWatcher2
 import app.listeners.WholeModeAddClickListener
@@ -52,8 +52,8 @@ import app.widget.CustomPopupWindow
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import app.util.AppPrefs
 import app.util.AppState
@@ -67,7 +67,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class ActivityWholeModeAdd : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     var mode: ModeEntity? = null
     lateinit var bankViews: ArrayList<View>
@@ -151,7 +151,7 @@ class ActivityWholeModeAdd : ActivityBase3(), PermissionHelper.PermissionCallbac
         findViewById<MyToggleButton>(R.id.wholeModeAdd_tg).apply {
             // The toggle starts from the crop preference saved for the current account.
             // currentUser and its account must both be set.
-            if (AppPrefs.isCropEnabled(this@ActivityWholeModeAdd.getContext(), AppState.currentUser!!.account!!)) d() else c()
+            if (AppPrefs.isCropEnabled(this@ActivityWholeModeAdd.getContext(), AppState.currentUser!!.account!!)) toggleOn() else toggleOff()
         }
         bankViews = arrayListOf()
         findViewById<AppCompatImageView>(R.id.wholeModeAdd_addBankAccount).setOnClickListener(WholeModeClickListener5(this, 7))
@@ -473,14 +473,14 @@ class ActivityWholeModeAdd : ActivityBase3(), PermissionHelper.PermissionCallbac
         }
     }
 
-    @PermissionRequest(400)
+    @AfterPermissionGranted(400)
     private fun checkPermission() {
         val perms = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        if (PermissionHelper.hasPermissions(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *perms)) {
             // Any pendingAction other than 11 opens the gallery, so the initial 0 behaves like 12.
             if (pendingAction == 11) openCamera()
             else startActivityForResult(Intent(Intent.ACTION_PICK).apply { type = "image/*" },
@@ -490,7 +490,7 @@ class ActivityWholeModeAdd : ActivityBase3(), PermissionHelper.PermissionCallbac
         } else {
             // All three permissions are requested together. Once they are granted,
             // onPermissionsGranted repeats the same camera-or-gallery choice.
-            PermissionHelper.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this,
                 "读取相册权限,使用相机权限",
                 100,
@@ -503,15 +503,15 @@ class ActivityWholeModeAdd : ActivityBase3(), PermissionHelper.PermissionCallbac
      * If any of them is denied, the easypermissions settings dialog is shown instead of asking
      * again.
      */
-    override fun onPermissionsDenied(perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // 申请失败处理
         AppSettingsDialog.Builder(this).apply {
-            c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-            d = "必需权限"
-        }.a().j()
+            setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+            setTitle("必需权限")
+        }.build().show()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (pendingAction == 11) {
             openCamera()
         } else { // 打开相册
@@ -787,6 +787,6 @@ class ActivityWholeModeAdd : ActivityBase3(), PermissionHelper.PermissionCallbac
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 }

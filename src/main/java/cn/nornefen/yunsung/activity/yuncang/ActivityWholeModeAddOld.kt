@@ -59,6 +59,8 @@ import app.listeners.WholeModeOldTextWatcher
 import app.listeners.ModeAddTextWatcher
 
 import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
 import app.util.AppPrefs
 import app.util.ToastUtils
@@ -68,13 +70,13 @@ import app.util.WindowUtil
 
 import app.widget.CustomPopupWindow
 
-import input.InputUtils
+import app.request.GoodsUtils as InputUtils
 
 import imaging.ImageLoader
 
 import org.xutils.db.table.a_2
 
-class ActivityWholeModeAddOld : ActivityBase3(), q8.b_2.a_2 {
+class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     companion object {
         const val DEFAULT_INT = 0
@@ -175,10 +177,10 @@ class ActivityWholeModeAddOld : ActivityBase3(), q8.b_2.a_2 {
         Handler(MessageHandler(26, this))
     }
 
-    @q8.a_2(400)
+    @AfterPermissionGranted(400)
     private fun checkPermission() {
         //检查权限是否被授权
-        if (q8.b_2.a(this, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE)) {
             // This branch on pendingAction is duplicated in g; the two must stay in step.
             if (pendingAction == PERMISSION_PHOTO) {
                 openCamera()
@@ -189,7 +191,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), q8.b_2.a_2 {
             }
         } else {
             //没有申请过权限，现在去申请
-            q8.b_2.c(this, "读取相册权限,使用相机权限", 100, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE)
+            EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", 100, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE)
         }
     }
 
@@ -277,19 +279,19 @@ class ActivityWholeModeAddOld : ActivityBase3(), q8.b_2.a_2 {
      * Builds a settings dialog with this message and title; the denied permission list is not
      * read.
      */
-    override fun a(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         //权限被拒绝，引导去设置
-        AppSettingsDialog.b_2(this).apply {
-            c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-            d = "必需权限"
-        }.a().j()
+        AppSettingsDialog.Builder(this).apply {
+            setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+            setTitle("必需权限")
+        }.build().show()
     }
 
     /**
      * Repeats the dispatch in checkPermission on pendingAction; requestCode and perms are not
      * read.
      */
-    override fun g(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (pendingAction == PERMISSION_PHOTO) {
             openCamera()
         } else {
@@ -603,9 +605,9 @@ class ActivityWholeModeAddOld : ActivityBase3(), q8.b_2.a_2 {
         // activity is being created.
         val isCropStatus = AppPrefs.isCropEnabled(getContext(), AppState.currentUser!!.account!!)
         if (isCropStatus){
-            findViewById<MyToggleButton>(R.id.wholeModeAdd_tg).d()
+            findViewById<MyToggleButton>(R.id.wholeModeAdd_tg).toggleOn()
         }else{
-            findViewById<MyToggleButton>(R.id.wholeModeAdd_tg).c()
+            findViewById<MyToggleButton>(R.id.wholeModeAdd_tg).toggleOff()
         }
 
         bankViews = ArrayList()
@@ -805,7 +807,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), q8.b_2.a_2 {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        q8.b_2.b(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**

@@ -25,7 +25,7 @@ import cn.nornefen.yunsung.views.DinTextView
 import app.request.GoodsUtils
 import app.wholesale.PopupDismissListener
 import app.listeners.ModeListListener
-import listeners.StatisticsClickListener
+import app.listeners.StatisticsClickListener
 import app.listeners.WholeStatisticsClickListener
 import app.listeners.WholeStatisticsItemListener
 import util.AppConfig

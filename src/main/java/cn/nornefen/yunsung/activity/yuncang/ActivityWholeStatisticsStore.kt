@@ -26,14 +26,14 @@ import org.xutils.x
 
 class ActivityWholeStatisticsStore : ActivityBase() {
 
-    private lateinit var pendingTask: CustomPopupWindow
+    lateinit var pendingTask: CustomPopupWindow
 
     private lateinit var adapter: StatisticsStoreAdapter
 
     private lateinit var beginDate: String
     private lateinit var endDate: String
 
-    private var billSource: Int = 0
+    var billSource: Int = 0
     private var state: Int = INITIAL_STATE
     private var group: GoodsGroup? = null
 
@@ -82,7 +82,7 @@ class ActivityWholeStatisticsStore : ActivityBase() {
         loadData(false)
     }
 
-    private fun loadData(isRefresh: Boolean) {
+    fun loadData(isRefresh: Boolean) {
         // A pull-to-refresh already shows the swipe spinner, so the dialog is shown only for other
         // loads.
         if (!isRefresh) {
@@ -121,7 +121,7 @@ class ActivityWholeStatisticsStore : ActivityBase() {
         x.http().post(params, StoreStatCallback(isRefresh, this))
     }
 
-    private fun updateHeadMoreText() {
+    fun updateHeadMoreText() {
         head_more.text =
             when (billSource) {
                 0 -> "全部"
@@ -155,7 +155,7 @@ class ActivityWholeStatisticsStore : ActivityBase() {
                 when (result!!.getInt("code")) {
                     200 -> {
                         it.adapter.goodsList =
-                            AppState.gson.fromJson(TempGoods::class.java, result.toString()).data!!
+                            AppState.gson.fromJson(result.toString(), TempGoods::class.java).data!!
                         it.adapter.notifyDataSetChanged()
                         it.itemNetWrong_view.visibility = View.GONE
                     }

@@ -63,7 +63,7 @@ class ActivityYBSelectStore : ActivityBase3() {
             override fun onSuccess(json: JSONObject?) {
                 if (json!!.getBoolean("success")) {
                     flagL = false
-                    val storeEntity = AppState.gson.fromJson(TempStore::class.java, json.toString())
+                    val storeEntity = AppState.gson.fromJson(json.toString(), TempStore::class.java)
                     // Replaces the whole list rather than appending. An empty result shows the
                     // empty view.
                     storeAdapter!!.list = storeEntity.data!!

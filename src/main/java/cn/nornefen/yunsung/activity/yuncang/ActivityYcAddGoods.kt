@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener as MessageDispatcher
 import app.callback.ViewActionRunnable
 import app.listeners.CropPaths
 import app.listeners.GoodsEditClickListener
@@ -57,8 +57,8 @@ import org.xutils.x
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import pub.devrel.easypermissions.AppSettingsDialog
-import permissions.PermissionHelper
-import permissions.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 import unnamed.CommonUtils
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -70,15 +70,15 @@ import java.net.URL
 import java.util.Date
 
 @SuppressLint("InflateParams")
-class ActivityYcAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks {
+class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     /**
      * Attached to the code, cost and price fields so the submit button follows their content.
      */
     private val textWatcher: TextWatcher = ValidationTextWatcher()
-    private var progressDialog: CustomPopupWindow? = null
-    private val handler: Handler = Handler(MessageDispatcher(this@ActivityYcAddGoods, 27))
-    private var goods: GoodsEntity? = null
+    var progressDialog: CustomPopupWindow? = null
+    val handler: Handler = Handler(MessageDispatcher(this@ActivityYcAddGoods, 27))
+    var goods: GoodsEntity? = null
 
     var goodsGroup: GoodsGroup? = null
     var brand: Brand? = null
@@ -112,22 +112,22 @@ class ActivityYcAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks
      * Gender "M", "F" or "ALL". Any other value is shown as unrestricted.
      */
     var gender: String? = "ALL"
-    private var photoBitmap: Bitmap? = null
-    private var year: String? = null
+    var photoBitmap: Bitmap? = null
+    var year: String? = null
     /**
      * Set only when a new photo is cropped while editing existing goods.
      */
-    private var photoChanged: Boolean = false
-    private var photoDialog: CustomPopupWindow? = null
-    private var colorDialog: CustomPopupWindow? = null
-    private var popupWindow: CustomPopupWindow? = null
+    var photoChanged: Boolean = false
+    var photoDialog: CustomPopupWindow? = null
+    var colorDialog: CustomPopupWindow? = null
+    var popupWindow: CustomPopupWindow? = null
     private var pickSource: Int = 0
-    private var sizeDialog: CustomPopupWindow? = null
-    private var adapter: ColorSizeAdapter? = null
-    private var popupView: View? = null
-    private var brandDialog: CustomPopupWindow? = null
-    private var sortDialog: CustomPopupWindow? = null
-    private var listAdapter: StringListAdapter? = null
+    var sizeDialog: CustomPopupWindow? = null
+    var adapter: ColorSizeAdapter? = null
+    var popupView: View? = null
+    var brandDialog: CustomPopupWindow? = null
+    var sortDialog: CustomPopupWindow? = null
+    var listAdapter: StringListAdapter? = null
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -268,25 +268,25 @@ class ActivityYcAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // 将请求结果传递EasyPermission库处理
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**
      * Any denial opens the system app settings screen with a rationale.
      */
-    override fun onPermissionsDenied(perms: List<String?>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         AppSettingsDialog.Builder(this)
                 .setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
                 .setTitle("必需权限").build().show()
     }
 
-    @PermissionRequest(800)
+    @AfterPermissionGranted(800)
     private fun checkPermission() {
         val perms = arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (PermissionHelper.hasPermissions(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *perms)) {
             // Every pick gets fresh camera and crop files. The same steps are repeated in
             // onPermissionsGranted after a permission request succeeds.
             CropPaths.cameraFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg"))
@@ -297,7 +297,7 @@ class ActivityYcAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks
                 ImageUtil.openGallery(this)
             }
         } else {
-            PermissionHelper.requestPermissions(this, "读取相册权限,使用相机权限", REQUEST_PERMISSION, *perms)
+            EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", REQUEST_PERMISSION, *perms)
         }
     }
 
@@ -311,7 +311,7 @@ class ActivityYcAddGoods : ActivityBase3(), PermissionHelper.PermissionCallbacks
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, list: ArrayList<*>) {
+    override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {
         CropPaths.cameraFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg"))
         CropPaths.cropFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', "crop.jpg"))
         if (pickSource == PICK_CAMERA) {

@@ -35,12 +35,12 @@ import java.util.Date
 * */
 class ActivityYcSelsaNix: FragmentAtyBase() {
 
-    private var timeDialog: Dialog? = null
+    var timeDialog: Dialog? = null
 
-    private lateinit var startDate: String
-    private lateinit var startDateText: String
-    private lateinit var endDate: String
-    private lateinit var endDateText: String
+    lateinit var startDate: String
+    lateinit var startDateText: String
+    lateinit var endDate: String
+    lateinit var endDateText: String
 
     lateinit var startDateView: TextView
     lateinit var endDateView: TextView

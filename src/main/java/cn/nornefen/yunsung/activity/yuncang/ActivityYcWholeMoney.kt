@@ -29,7 +29,7 @@ import app.labelprint.PairedDeviceStore
 import app.listeners.MoneyCashierListener
 import app.listeners.MoneyClickListener
 import app.listeners.MoneyMessageCallback
-import listeners.MoneyTextWatcher
+import app.listeners.MoneyTextWatcher
 import app.listeners.SaleMoneyWatcher
 import listeners.WholeMoneyPrintResetListener
 import app.listeners.WholeMoneyPrintSetupListener
@@ -43,7 +43,7 @@ import app.util.TipDialogs
 import app.util.ToastUtils
 import app.util.WindowUtil
 import app.widget.CustomPopupWindow
-import wholesale.PopupDismissListener
+import app.wholesale.PopupDismissListener
 import graphics.ColorUtil
 
 import java.io.OutputStreamWriter
@@ -239,7 +239,7 @@ class ActivityYcWholeMoney: BasePrintActivity2() {
         // saved address that matches no paired device opens the reset listener. A match starts the
         // ticket download, which then connects.
         if (printerInfo != "") {
-            printDevice = PairedDeviceStore.pairedDevices().firstOrNull { it?.address == printerInfo }
+            printDevice = PairedDeviceStore.getPairedDevices().firstOrNull { it?.address == printerInfo }
             if (printDevice != null) {
                 fetchPrintData()
                 hasPrinter = true
@@ -664,7 +664,7 @@ class ActivityYcWholeMoney: BasePrintActivity2() {
                 } else {
                     // printDevice can still be null here if the saved address matches no paired
                     // device.
-                    printDevice = PairedDeviceStore.pairedDevices().firstOrNull { it?.address == printerInfo }
+                    printDevice = PairedDeviceStore.getPairedDevices().firstOrNull { it?.address == printerInfo }
                     printMessage = "检测到有默认打印机，是否继续打印？"
                     printTip = "取消打印"
                     successListener = object : TipDialogs.TipDialogListener {

@@ -50,7 +50,7 @@ class ActivityYunInStoreManager: ActivityBase3() {
         const val INITIAL_VALUE = 0
     }
     
-    private var store: StoreEntity? = null
+    var store: StoreEntity? = null
 
 
     override fun onCreate(bundle: Bundle?) {
@@ -160,8 +160,8 @@ class ActivityYunInStoreManager: ActivityBase3() {
                 when (result.getInt("code")) {
                     200 -> {
                         this@ActivityYunInStoreManager.flagL = false
-                        val newItems = (AppState.gson.a(
-                                TempInStore::class.java, result.getString("data")) as TempInStore).getItems()
+                        val newItems = (AppState.gson.fromJson(
+                                result.getString("data"), TempInStore::class.java) as TempInStore).getItems()
                         // Page 1 replaces the rows and later pages append. newItems!! throws if
                         // the data has no items list.
                         if (this@ActivityYunInStoreManager.counter == 1) {
@@ -207,10 +207,10 @@ class ActivityYunInStoreManager: ActivityBase3() {
             override fun onFinished() {
                 if (isRefresh) {
                     (this@ActivityYunInStoreManager.findCachedView(id.yunInStore_pl) as PullToRefreshLayout)
-                            .c()
+                            .finishRefresh()
                 } else if (isLoadMore) {
                     (this@ActivityYunInStoreManager.findCachedView(id.yunInStore_pl) as PullToRefreshLayout)
-                            .b()
+                            .finishLoadMore()
                 } else {
                     this@ActivityYunInStoreManager.dismissLoadingDialog()
                 }
@@ -230,13 +230,13 @@ class ActivityYunInStoreManager: ActivityBase3() {
                 calendar.get(1),    calendar.get(2), calendar.get(5)).show()
     }
 
-    private var startDateText: String? = null
-    private var endDateText: String? = null
-    private var timeDialog: Dialog? = null
-    private var startDateView: TextView? = null
-    private var endDateView: TextView? = null
-    private var beginDate: String? = null
-    private var endDate: String? = null
+    var startDateText: String? = null
+    var endDateText: String? = null
+    var timeDialog: Dialog? = null
+    var startDateView: TextView? = null
+    var endDateView: TextView? = null
+    var beginDate: String? = null
+    var endDate: String? = null
 
     /**
      * Positions 0 to 3 set a preset range and reload page 1. Any other position opens the custom
@@ -344,6 +344,6 @@ class ActivityYunInStoreManager: ActivityBase3() {
         return view
     }
 
-    private var adapter: InStoreAdapter? = null
+    var adapter: InStoreAdapter? = null
 
 }

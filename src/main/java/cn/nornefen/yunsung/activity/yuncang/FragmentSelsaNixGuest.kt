@@ -43,7 +43,7 @@ class FragmentSelsaNixGuest: BaseFragment() {
         const val INITIAL_VALUE = 0
     }
     
-    private var adapter: GoodsImageAdapter2? = null
+    var adapter: GoodsImageAdapter2? = null
     private var startDate: String? = null
     private var endDate: String? = null
     private val searchKey = ""
@@ -135,8 +135,8 @@ class FragmentSelsaNixGuest: BaseFragment() {
             override fun onSuccess(result: JSONObject) {
                 val i: Int
                 if (result.getBoolean("success")) {
-                    val newGoods = (AppState.gson.a(
-                            TempGoods::class.java, result.getString("data")) as TempGoods).getList()
+                    val newGoods = (AppState.gson.fromJson(
+                            result.getString("data"), TempGoods::class.java) as TempGoods).getList()
                     // Mode 0 replaces the list and other modes append. The toast fires when fewer
                     // rows exist than mode × limit. With limit 20 and mode 2, 35 rows triggers it.
                     if (this@FragmentSelsaNixGuest.mode == 0) {
@@ -178,11 +178,11 @@ class FragmentSelsaNixGuest: BaseFragment() {
                 if (isRefresh) {
                     (this@FragmentSelsaNixGuest.getCachedView(
                             id.fragmentWholeMy_pl) as PullToRefreshLayout)
-                            .c()
+                            .finishRefresh()
                 } else if (isLoadMore) {
                     (this@FragmentSelsaNixGuest.getCachedView(
                             id.fragmentWholeMy_pl) as PullToRefreshLayout)
-                            .b()
+                            .finishLoadMore()
                 } else {
                     this@FragmentSelsaNixGuest.dismissProgress()
                 }

@@ -41,7 +41,7 @@ class FragmentSelsaNixMy : BaseFragment() {
     private var store: StoreEntity? = null
     private var beginDate: String? = null
     private var endDate: String? = null
-    private var adapter: GoodsImageAdapter2? = null
+    var adapter: GoodsImageAdapter2? = null
 
     companion object {
         const val START_PAGE = 0
@@ -152,7 +152,7 @@ class FragmentSelsaNixMy : BaseFragment() {
             override fun onSuccess(result: JSONObject) {
                 when (result.getInt("code")) {
                     200 -> {
-                        val goods = AppState.gson.a(TempGoods::class.java, result.getString("data")).items
+                        val goods = AppState.gson.fromJson(result.getString("data"), TempGoods::class.java).items
                         flagL = false
                         // Page 1 replaces the list; any later page appends to it.
                         if (mode == START_PAGE + 1) {
@@ -198,9 +198,9 @@ class FragmentSelsaNixMy : BaseFragment() {
             // / plain split as the start of loadData.
             override fun onFinished() {
                 if (refresh) {
-                    requireView().findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl).c()
+                    requireView().findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl).finishRefresh()
                 } else if (loadMore) {
-                    requireView().findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl).b()
+                    requireView().findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl).finishLoadMore()
                 } else {
                     dismissProgress()
                 }

@@ -62,18 +62,18 @@ import org.xutils.db.table.a_2
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
-import permission.PermissionHelper
-import permission.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.AfterPermissionGranted
 
 import app.util.ToastUtils
 import app.util.MoneyFormatter
-import utils.AppConfig
+import app.util.AppConfig
 
 import unnamed.CommonUtils
 
-import scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 
-class FragmentYcWhole : BaseFragment(), PermissionHelper.PermissionCallbacks {
+class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     companion object {
         const val DEFAULT_MODE = 0
@@ -187,10 +187,10 @@ class FragmentYcWhole : BaseFragment(), PermissionHelper.PermissionCallbacks {
     /**
      * Shows the app-settings dialog so the camera permission can still be granted by hand.
      */
-    override fun onPermissionsDenied(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         val builder = AppSettingsDialog.Builder(this)
-        builder.c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-        builder.d = "必需权限"
+        builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+        builder.setTitle("必需权限")
         builder.build().show()
     }
 
@@ -493,37 +493,37 @@ class FragmentYcWhole : BaseFragment(), PermissionHelper.PermissionCallbacks {
      * 开始扫描
      */
     private fun startScanner() {
-        ScanBuilder(activity).run {
-            frameColor = null
+        IntentIntegrator(activity).run {
+            setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
             setPrompt("请对准条形码/二维码")
-            initScannerView()
-            initScannerUtils()
-            initScanFrameLinearView()
-            activityClass = QrCodeActivity::class.java
+            setOrientationLocked(false)
+            setBeepEnabled(true)
+            setBarcodeImageEnabled(true)
+            setCaptureActivity(QrCodeActivity::class.java)
             // The scanner is started with request code 99.
             setRequestCode(99)
-            startScan()
+            initiateScan()
         }
         activity!!.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
     }
 
-    @PermissionRequest(565)
+    @AfterPermissionGranted(565)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.CAMERA)
         // The scanner starts at once when the camera is already granted. Otherwise the request
         // result comes back through onRequestPermissionsResult to onPermissionGranted or
         // onPermissionsDenied.
-        if (PermissionHelper.hasPermissions(activity!!, *perms))
+        if (EasyPermissions.hasPermissions(activity!!, *perms))
             startScanner()
         else
-            PermissionHelper.requestPermissions(this, *perms)
+            EasyPermissions.requestPermissions(this, *perms)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Passes the result to PermissionHelper, which calls back into this fragment's
+        // Passes the result to EasyPermissions, which calls back into this fragment's
         // PermissionCallbacks.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onDestroy() {

@@ -88,7 +88,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
             override fun onSuccess(json: JSONObject?) {
                 val success = json!!.getBoolean("success")
                 if (success) {
-                    val vipData = AppState.gson.fromJson(TempVip::class.java, json.toString()) as TempVip
+                    val vipData = AppState.gson.fromJson(json.toString(), TempVip::class.java) as TempVip
                     vipList = vipData.data ?: arrayListOf()
                     showVipPicker(pickerRequest)
                 } else if (!success) {

@@ -36,19 +36,20 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 
 import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.EasyPermissions
 
 import app.util.AppState
 import app.util.ToastUtils
 
-class ActivityGuestList : ActivityBase3(), q8.b.a {
+class ActivityGuestList : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     val handler = Handler(MessageHandler(20, this))
     var adapter: GuestAccountAdapter? = null
     var phoneNumber: String? = null
-    override fun a(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         val builder = AppSettingsDialog.Builder(this)
-        builder.c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-        builder.d = "必需权限"
-        builder.build().j()
+        builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+        builder.setTitle("必需权限")
+        builder.build().show()
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -106,7 +107,7 @@ class ActivityGuestList : ActivityBase3(), q8.b.a {
         startActivity(dialIntent)
     }
 
-    override fun g(code: Int, list: ArrayList<*>) {
+    override fun onPermissionsGranted(code: Int, list: MutableList<String>) {
         callPhone()
     }
 
@@ -127,7 +128,7 @@ class ActivityGuestList : ActivityBase3(), q8.b.a {
                         // Cleared only on a successful response, so until one fetch succeeds,
                         // errors show the full-screen retry view instead of a toast.
                         isFirstLoad = false
-                        val response = AppState.gson.fromJson(TempSupplier::class.java, it.toString()) as TempSupplier
+                        val response = AppState.gson.fromJson(it.toString(), TempSupplier::class.java) as TempSupplier
                         val entities = response.data
                         when {
                             // Page zero replaces the whole list; any later page is appended to
@@ -162,8 +163,8 @@ class ActivityGuestList : ActivityBase3(), q8.b.a {
                 // Only the first true branch runs, so a request made with isRefresh or isLoadMore
                 // never dismisses the loading dialog even when showDialog is also true.
                 when {
-                    isRefresh -> wgal_pl.c()
-                    isLoadMore -> wgal_pl.b()
+                    isRefresh -> wgal_pl.finishRefresh()
+                    isLoadMore -> wgal_pl.finishLoadMore()
                     showDialog -> this@ActivityGuestList.dismissLoadingDialog()
                 }
             }
@@ -199,7 +200,7 @@ class ActivityGuestList : ActivityBase3(), q8.b.a {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        q8.b.b(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
 

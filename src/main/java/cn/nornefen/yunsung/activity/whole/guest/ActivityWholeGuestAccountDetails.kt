@@ -156,10 +156,10 @@ class ActivityWholeGuestAccountDetails : ActivityBase3() {
 
         override fun onFinished() {
             if (isRefresh) {
-                details.wad_pl.c()
+                details.wad_pl.finishRefresh()
             }
             else if (isLoadMore) {
-                details.wad_pl.b()
+                details.wad_pl.finishLoadMore()
             }
             else {
                 details.dismissLoadingDialog()
@@ -169,7 +169,7 @@ class ActivityWholeGuestAccountDetails : ActivityBase3() {
         override fun onSuccess(json: JSONObject?) {
             if (json!!.getBoolean("success")) {
                 details.flagL = false
-                val data = AppConfig.gson.a(TempSupplier::class.java, json.toString()).data
+                val data = AppConfig.gson.fromJson(json.toString(), TempSupplier::class.java).data
                 // The first page replaces the adapter items and later pages append to them.
                 if (details.counter == DEFAULT_PAGE) {
                     details.adapter!!.items = data!!

@@ -318,9 +318,9 @@ class ActivityWholeGuestList : ActivityBase3() {
 				// Only one indicator is stopped: refresh wins over load-more, which wins over the
 				// loading dialog.
 				if(refresh) {
-					wgl_pl.c()
+					wgl_pl.finishRefresh()
 				} else if(loadMore) {
-					wgl_pl.b()
+					wgl_pl.finishLoadMore()
 				} else if(showDialog) {
 					dismissLoadingDialog()
 				}

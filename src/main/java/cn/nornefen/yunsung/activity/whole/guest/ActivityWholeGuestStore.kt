@@ -61,7 +61,7 @@ class ActivityWholeGuestStore : ActivityBase3() {
         guest_store_sl.setOnRefreshListener(GuestStoreRefreshListener(this))
 
         guest_store_rv.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
-        guest_store_rv.swipeMenuCreator = DispatchingListener(21, this)
+        guest_store_rv.setSwipeMenuCreator(DispatchingListener(21, this))
         guest_store_rv.setOnItemMenuClickListener(GuestStoreRefreshListener(this))
         adapter = ShopAdapter(getContext(), com.google.gson.internal.b_2())
         item_emp_tv.text = "没有查询到店铺"

@@ -38,7 +38,7 @@ import org.xutils.x
  * intent; "type" selects the extra filter.
  */
 class ActivitySelsaNixHomeDetails : ActivityBase3() {
-    private var adapter: SelsaNixAdapter? = null
+    var adapter: SelsaNixAdapter? = null
 
     var stores: ArrayList<StoreEntity>? = null
     var group: GoodsGroup? = null
@@ -145,8 +145,8 @@ class ActivitySelsaNixHomeDetails : ActivityBase3() {
                 // The branch order matches the flags that loadList took, so each call closes the
                 // progress UI it opened.
                 when {
-                    isRefreshing -> findViewById<PullToRefreshLayout>(R.id.wchd_pl).c()
-                    isLoadingMore -> findViewById<PullToRefreshLayout>(R.id.wchd_pl).b()
+                    isRefreshing -> findViewById<PullToRefreshLayout>(R.id.wchd_pl).finishRefresh()
+                    isLoadingMore -> findViewById<PullToRefreshLayout>(R.id.wchd_pl).finishLoadMore()
                     else -> dismissLoadingDialog()
                 }
             }

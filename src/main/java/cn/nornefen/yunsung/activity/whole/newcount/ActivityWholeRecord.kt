@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter2.InStoreAdapter
 import app.callback.ActivityUiTask
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener as MessageDispatcher
 import app.runners.UiTask
 import app.util.AppState
 import app.util.ToastUtils
@@ -251,9 +251,9 @@ class ActivityWholeRecord : ActivityBase3() {
             // showLoading.
             override fun onFinished() {
                 if (refresh) {
-                    findViewById<PullToRefreshLayout>(R.id.yunInStore_pl).c()
+                    findViewById<PullToRefreshLayout>(R.id.yunInStore_pl).finishRefresh()
                 } else if (loadMore) {
-                    findViewById<PullToRefreshLayout>(R.id.yunInStore_pl).b()
+                    findViewById<PullToRefreshLayout>(R.id.yunInStore_pl).finishLoadMore()
                 } else if (showLoading) {
                     dismissLoadingDialog()
                 }
@@ -270,7 +270,7 @@ class ActivityWholeRecord : ActivityBase3() {
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onSuccess(p0: JSONObject) {
                 if (p0.getBoolean("success")) {
-                    val data = (gson.a(TempVip::class.java, p0.toString()) as TempVip).data
+                    val data = (gson.fromJson(p0.toString(), TempVip::class.java) as TempVip).data
                     // A null data field becomes an empty list, so the picker still opens with just
                     // the "all" entry.
                     vipList = if (data == null) ArrayList() else data

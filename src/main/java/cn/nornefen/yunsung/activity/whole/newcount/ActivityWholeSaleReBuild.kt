@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.callback.DialogDismissListener
-import app.callback.MessageDispatcher
+import app.callback.SearchActionListener as MessageDispatcher
 import app.callback.MessageHandler
 
 import cn.nornefen.eyunshang.R
@@ -101,17 +101,17 @@ import app.widget.CustomPopupWindow
 
 import unnamed.CommonUtils
 
-import permissions.PermissionRequest
-import permissions.PermissionHelper
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
 import app.labelprint.PairedDeviceStore
 
-import scan.ScanBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 
 @SuppressLint("inflateParams")
 class ActivityWholeSaleReBuild:
     BasePrintActivity2(),//打印
-    PermissionHelper.PermissionCallbacks {
+    EasyPermissions.PermissionCallbacks {
 
     /**
      * Set from the "data" extra in onCreate and dereferenced as non-null from then on.
@@ -163,17 +163,17 @@ class ActivityWholeSaleReBuild:
     var vipAdapter: VipSelectAdapter? = null
 
 
-    @PermissionRequest(800)
+    @AfterPermissionGranted(800)
     private fun checkPermissionPrint() {
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (PermissionHelper.hasPermissions(context, *perms)) {
+        if (EasyPermissions.hasPermissions(context, *perms)) {
             // Account plus a millisecond timestamp gives each download its own path; onDestroy
             // deletes only the latest one.
             htmlFilePath =
                 Environment.getExternalStorageDirectory().path + "/" + AppState.currentUser!!.account + System.currentTimeMillis() + ".html"
             downloadAndOpenHtml()
         } else {
-            PermissionHelper.requestPermissions(this, "需要下载html，需要读写权限", 100, *perms)
+            EasyPermissions.requestPermissions(this, "需要下载html，需要读写权限", 100, *perms)
         }
     }
 
@@ -416,20 +416,20 @@ class ActivityWholeSaleReBuild:
         } else onTouchEvent(ev)
     }
 
-    @PermissionRequest(565)
+    @AfterPermissionGranted(565)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.CAMERA)
-        if (PermissionHelper.hasPermissions(context, *perms)) {
+        if (EasyPermissions.hasPermissions(context, *perms)) {
             openScanner()
         } else {
-            PermissionHelper.requestPermissions(this, "获取读写内存权限权限", 565, *perms)
+            EasyPermissions.requestPermissions(this, "获取读写内存权限权限", 565, *perms)
         }
     }
 
     /**
      * Any grant other than request 565 starts the HTML download.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if(requestCode == 565){
             openScanner()
 
@@ -440,11 +440,11 @@ class ActivityWholeSaleReBuild:
         }
     }
 
-    override fun onPermissionsDenied(perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         val builder = AppSettingsDialog.Builder(this)
-        builder.c = "没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限"
-        builder.d = "必需权限"
-        builder.a().j()
+        builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
+        builder.setTitle("必需权限")
+        builder.build().show()
     }
 
 
@@ -582,7 +582,7 @@ class ActivityWholeSaleReBuild:
                 } else {
                     // printDevice stays null when the saved address is not among the paired
                     // devices.
-                    printDevice = PairedDeviceStore.getDevices()
+                    printDevice = PairedDeviceStore.getPairedDevices()
                         .find { it?.address == address }
                     TipDialogs.showCustomConfirm(context, "检测到有默认打印机，是否继续打印？", "取消打印",
                         object : TipDialogs.TipDialogListener() {
@@ -1105,7 +1105,7 @@ class ActivityWholeSaleReBuild:
             object : Callback.CommonCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {
                     if (result.getBoolean("success")) {
-                        val re = AppState.gson.a(TempVip::class.java, result.toString()) as TempVip
+                        val re = AppState.gson.fromJson(result.toString(), TempVip::class.java) as TempVip
                         // A missing data list becomes empty, so the popup still opens with no
                         // entries.
                         vipList = re.data ?: ArrayList()
@@ -1142,7 +1142,7 @@ class ActivityWholeSaleReBuild:
                     // The server returns the ticket as Base64 of UTF-8 text. It must be in
                     // printContent before connecting, because printTicket writes that field.
                     printContent = String(Base64.decode(result.toByteArray(Charsets.UTF_8), Base64.DEFAULT), Charsets.UTF_8)
-                    connectPrinter(AppPrefs.requestCode, printDevice)
+                    connectDevice(AppPrefs.requestCode, printDevice)
                 }
 
                 override fun onError(ex: Throwable, isOnCallback: Boolean) {
@@ -1359,15 +1359,15 @@ class ActivityWholeSaleReBuild:
     }
 
     fun openScanner() {
-        val scanner = ScanBuilder(this)
-        scanner.formats = null
+        val scanner = IntentIntegrator(this)
+        scanner.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
         scanner.setPrompt("请对准条形码/二维码")
-        scanner.enableBeep()
-        scanner.enableBarcodeImage()
-        scanner.lockOrientation()
-        scanner.captureClass = QrCodeActivity::class.java
+        scanner.setBeepEnabled(true)
+        scanner.setBarcodeImageEnabled(true)
+        scanner.setOrientationLocked(false)
+        scanner.setCaptureActivity(QrCodeActivity::class.java)
         scanner.setRequestCode(99)
-        scanner.start()
+        scanner.initiateScan()
         overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
     }
 
@@ -1421,7 +1421,7 @@ class ActivityWholeSaleReBuild:
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
 }

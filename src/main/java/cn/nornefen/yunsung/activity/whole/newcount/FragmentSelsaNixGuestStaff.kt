@@ -220,8 +220,8 @@ class FragmentSelsaNixGuestStaff: BaseFragment() {
 							count.apply {
 								allMoney = moneyTotal
 								allNum = numTotal
-								wholeMoney = moneyWhole
-								wholeNum = numWhole
+								wholesaleMoney = moneyWhole
+								wholesaleNum = numWhole
 								retailMoney = moneyRetail
 								retailNum = numRetail
 							}
@@ -248,8 +248,8 @@ class FragmentSelsaNixGuestStaff: BaseFragment() {
 			// refresh, otherwise the progress.
 			override fun onFinished() {
 				when {
-					isLoading -> wcg_pl.c()
-					isRefreshing -> wcg_pl.b()
+					isLoading -> wcg_pl.finishRefresh()
+					isRefreshing -> wcg_pl.finishLoadMore()
 					else -> dismissProgress() } }
 		})
 	}

@@ -206,9 +206,9 @@ class FragmentSelsaNixHome : BaseFragment() {
                 // matches how the load began.
                 override fun onFinished() {
                     if (isPullDown) {
-                        requireView().findViewById<PullToRefreshLayout>(cn.nornefen.yunsung.R.id.fwch_pl).c()
+                        requireView().findViewById<PullToRefreshLayout>(cn.nornefen.yunsung.R.id.fwch_pl).finishRefresh()
                     } else if (isLoadMore) {
-                        requireView().findViewById<PullToRefreshLayout>(cn.nornefen.yunsung.R.id.fwch_pl).b()
+                        requireView().findViewById<PullToRefreshLayout>(cn.nornefen.yunsung.R.id.fwch_pl).finishLoadMore()
                     } else {
                         dismissProgress()
                     }

@@ -45,7 +45,7 @@ class ActivitySale : FragmentAtyBase2() {
     private var billReceiver: BillNumReceiver? = null
 
     private var isWholeSaleEnable = true
-    private var isRetailEnable = true
+    var isRetailEnable = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,7 +29,7 @@ import app.main.common.ui.activity.vip.RefreshListener;
 import app.main.common.ui.activity.vip.VipItemListener;
 import app.main.common.ui.adapter.VipAdapter;
 import app.main.common.util.ToastUtil;
-import app.main.common.util.AppConfig;
+import app.util.AppState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,19 +110,19 @@ public final class ActivitySelectVip extends ActivityBase3 {
 
         // Non-company users are limited to their own store and its configured member group. For
         // company accounts the group and store stay as constructed.
-        if (!AppConfig.user.isCompany()) {
-            store.setId(AppConfig.user.getStore());
-            store.setStname(AppConfig.user.getStname());
-            StoreSetting setting = AppConfig.storeSetting;
+        if (!AppState.currentUser.isCompany()) {
+            store.setId(AppState.currentUser.getStore());
+            store.setStname(AppState.currentUser.getStname());
+            StoreSetting setting = AppState.storeSetting;
             memberGroup.setId(setting.getMembergroup());
-            setting = AppConfig.storeSetting;
+            setting = AppState.storeSetting;
             memberGroup.setGname(setting.getMembergname());
         }
 
-        RequestParams params = new RequestParams(AppConfig.vipListUrl);
-        User user = AppConfig.user;
+        RequestParams params = new RequestParams(AppState.INSTANCE.getVipListUrl());
+        User user = AppState.currentUser;
         params.addBodyParameter("com",      String.valueOf(user.getCompany()));
-        user = AppConfig.user;
+        user = AppState.currentUser;
         params.addBodyParameter("tkn",      user.getToken());
 
         String str = null;
@@ -158,7 +158,7 @@ public final class ActivitySelectVip extends ActivityBase3 {
                     if(result.getBoolean("success")) {
                         String data = result.getString("data");
                         ArrayList<VipEntity> vips =
-                                AppConfig.gson
+                                AppState.gson
                                         .fromJson(data, TempVip.class)
                                         .getMember();
                         // pageIndex is read when the response arrives, not when the request was
@@ -248,13 +248,13 @@ public final class ActivitySelectVip extends ActivityBase3 {
      */
     public static final void addMemberToGroup(ActivitySelectVip vip, VipEntity sel_vip) {
         vip.showLoading(false);
-        RequestParams params = new RequestParams(AppConfig.addVipToGroupUrl);
-        User user = AppConfig.user;
+        RequestParams params = new RequestParams(AppState.INSTANCE.getAddVipToGroupUrl());
+        User user = AppState.currentUser;
         params.addBodyParameter("com",      String.valueOf(user.getCompany()));
-        user = AppConfig.user;
+        user = AppState.currentUser;
         params.addBodyParameter("tkn",      user.getToken());
         params.addBodyParameter("acc",      sel_vip.getAccount());
-        StoreSetting storeSetting = AppConfig.storeSetting;
+        StoreSetting storeSetting = AppState.storeSetting;
         params.addBodyParameter("mgid",     String.valueOf(storeSetting.getMembergroup()));
 
         x.http().post(params, new AddVipCallback(vip));

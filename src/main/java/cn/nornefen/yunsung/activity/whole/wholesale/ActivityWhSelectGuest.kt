@@ -70,7 +70,7 @@ class ActivityWhSelectGuest : ActivityBase3() {
 					// Cleared only on success, so until one load succeeds, failures keep showing
 					// the full-page error view instead of a toast.
 					isFirstLoad = false
-					val tmp: TempSupplier = AppConfig.gson.fromJson(TempSupplier::class.java, data.toString())
+					val tmp: TempSupplier = AppConfig.gson.fromJson(data.toString(), TempSupplier::class.java)
 					val supplierList = tmp.data
 					// The first page replaces the list; later pages append to it.
 					if (counter == 0) {
@@ -97,8 +97,8 @@ class ActivityWhSelectGuest : ActivityBase3() {
 
 			// Ends only one indicator, in this order: refresh, then load-more, then the dialog.
 			override fun onFinished() {
-				if (isRefresh) select_group_pl.c()
-				else if (isLoadMore) select_group_pl.b()
+				if (isRefresh) select_group_pl.finishRefresh()
+				else if (isLoadMore) select_group_pl.finishLoadMore()
 				else if (isShowDialog) dismissLoadingDialog()
 			}
 		})

@@ -71,7 +71,7 @@ class ActivityWholeSaleSelectGoods : ActivityBase3() {
 							// retry view.
 							flagL = false
 						}
-						val tempGoods = AppState.gson.a(TempGoods::class.java, jsonObject.toString()) as TempGoods
+						val tempGoods = AppState.gson.fromJson(jsonObject.toString(), TempGoods::class.java) as TempGoods
 						if (counter == DEFAULT_FLAG) {
 							//第一页，赋值
 							selectGoodsAdapter!!.data = tempGoods.data!!

@@ -34,9 +34,9 @@ import java.util.Date
  * 下端管理
  */
 class ActivityWholeLowerScan : FragmentAtyBase2() {
-    private var dialogStartView: TextView? = null
-    private var dialogEndView: TextView? = null
-    private var timeDialog: Dialog? = null
+    var dialogStartView: TextView? = null
+    var dialogEndView: TextView? = null
+    var timeDialog: Dialog? = null
     /**
      * Fragments compare their tabType with this value to decide whether to reload. The values 0–3
      * follow the order of the pages passed to the pager adapter.

@@ -165,9 +165,9 @@ class FragmentLowerBrand : BaseFragment() {
          */
         override fun onFinished() {
             if (reset) {
-                brand.if_pl.c()
+                brand.if_pl.finishRefresh()
             } else if (isScroll) {
-                brand.if_pl.b()
+                brand.if_pl.finishLoadMore()
             } else {
                 brand.dismissProgress()
             }

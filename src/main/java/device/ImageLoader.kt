@@ -1,0 +1,3 @@
+package device
+
+typealias ImageLoader = app.image.ImageLoader

@@ -1,0 +1,3 @@
+package dialog
+
+typealias ImageLoader = app.image.ImageLoader

@@ -1,0 +1,3 @@
+package imaging
+
+typealias ImageLoader = app.image.ImageLoader

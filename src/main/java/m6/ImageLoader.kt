@@ -1,0 +1,3 @@
+package m6
+
+typealias ImageLoader = app.image.ImageLoader

@@ -1,0 +1,176 @@
+package org.xutils.db.table
+
+import android.app.Activity
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.util.TypedValue
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import app.util.AppState
+import cn.nornefen.yunsung.activity.ActivityBase3
+import cn.nornefen.yunsung.activity.base.IndexCallback
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * 应用自己的工具门面（不是 xUtils）：软键盘、尺寸、缩略图地址、二维码、打印用的图片拼版、
+ * 标签定义表（LabelDefine）、JSON 取值。它的实例是什么都不做的监听器（选店列表、键盘监听）。
+ */
+class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener {
+    override fun setPosition(idx: Int) {}
+    override fun onKeyboardShow() {}
+    override fun onKeyboardHide() {}
+
+    companion object {
+        /** 打印机汉字字库的三段偏移表（U+4E00 起每 7000 字一段）；值大于 0 表示字库里有这个字 */
+        @JvmField val g = ShortArray(7000) { 1 }
+        @JvmField val h = 7000
+        @JvmField val i = ShortArray(7000) { 1 }
+        @JvmField val j = 7000
+        @JvmField val k = ShortArray(0x9FA5 - 0x4E00 + 1 - 14000) { 1 }
+        @JvmField val l = 0x9FA5 - 0x4E00 + 1 - 14000
+
+        /** 表 table（长 size）里第 pos 个字的偏移，越界为 0 */
+        @JvmStatic
+        fun U(table: ShortArray, size: Int, pos: Int): Short = if (pos in 0 until minOf(size, table.size)) table[pos] else 0
+
+        /** 弹出软键盘 */
+        @JvmStatic
+        fun T0(edit: EditText, context: Context?) {
+            edit.requestFocus()
+            (context ?: edit.context).getSystemService(Context.INPUT_METHOD_SERVICE).let {
+                (it as InputMethodManager).showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT)
+            }
+        }
+
+        /** 收起输入框的软键盘 */
+        @JvmStatic
+        fun w0(edit: EditText, context: Context?) {
+            ((context ?: edit.context).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .hideSoftInputFromWindow(edit.windowToken, 0)
+        }
+
+        /** 收起页面上的软键盘 */
+        @JvmStatic
+        fun x0(activity: Activity?) {
+            val a = activity ?: return
+            val view = a.currentFocus ?: a.window.decorView
+            (a.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+        }
+
+        /** 关闭页面 */
+        @JvmStatic
+        fun Y0(activity: Activity?) {
+            activity?.finish()
+        }
+
+        /** dp 转 px */
+        @JvmStatic
+        fun X(context: Context?, dp: Float): Int =
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context!!.resources.displayMetrics).toInt()
+
+        @JvmStatic
+        fun K(a: Int?, b: Int?): Int = (a ?: 0).compareTo(b ?: 0)
+
+        /** 缩略图地址：相对路径补上附件地址，再加 OSS 的缩放参数；空地址返回空串 */
+        @JvmStatic
+        fun M0(size: Int, url: String?): String {
+            if (url.isNullOrEmpty()) return ""
+            val full = if (url.startsWith("http")) url else "${AppState.currentUser?.attachmentUrl ?: ""}$url"
+            return "$full?x-oss-process=image/resize,h_$size,w_$size"
+        }
+
+        /** JSON 里 key 的字符串值，缺少或为 null 时返回 null */
+        @JvmStatic
+        fun q0(json: JSONObject, key: String): String? = if (json.isNull(key)) null else json.getString(key)
+
+        /** 识别图片里的二维码，返回其内容；识别不出返回 null */
+        @JvmStatic
+        fun s0(bitmap: Bitmap): String? {
+            val w = bitmap.width
+            val hh = bitmap.height
+            val pixels = IntArray(w * hh)
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, hh)
+            return try {
+                QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(w, hh, pixels)))).text
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /** 收款码下面写上名称，拼成一张白底图 */
+        @JvmStatic
+        fun n(name: String, bitmap: Bitmap): Bitmap = o(0, 10, listOf(bitmap), listOf(name))
+
+        /** 几张收款码横排（间距 hGap），各自下面写名称，上下留 vGap，白底 */
+        @JvmStatic
+        fun o(hGap: Int, vGap: Int, bitmaps: List<Bitmap>, names: List<String?>): Bitmap {
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 24f }
+            val textH = (paint.fontMetrics.descent - paint.fontMetrics.ascent).toInt()
+            val width = maxOf(1, bitmaps.sumOf { it.width } + hGap * (bitmaps.size + 1))
+            val height = maxOf(1, (bitmaps.maxOfOrNull { it.height } ?: 0) + textH + vGap * 3)
+            val out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(out)
+            canvas.drawColor(Color.WHITE)
+            var x = hGap
+            for ((index, b) in bitmaps.withIndex()) {
+                canvas.drawBitmap(b, x.toFloat(), vGap.toFloat(), null)
+                val name = names.getOrNull(index) ?: ""
+                val tx = x + (b.width - paint.measureText(name)) / 2
+                canvas.drawText(name, tx, (vGap * 2 + b.height - paint.fontMetrics.ascent), paint)
+                x += b.width + hGap
+            }
+            return out
+        }
+
+        /** 把 content 里的图片复制成缓存文件，读不到返回 null */
+        @JvmStatic
+        fun o1(context: Context?, uri: Uri): File? {
+            val ctx = context ?: return null
+            if (uri.scheme == null || uri.scheme == "file") return uri.path?.let { File(it) }
+            return try {
+                val file = File(ctx.cacheDir, "pick_${System.currentTimeMillis()}.jpg")
+                ctx.contentResolver.openInputStream(uri)?.use { input ->
+                    FileOutputStream(file).use { input.copyTo(it) }
+                } ?: return null
+                file
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /** 在主线程作用域里启动协程 */
+        @JvmStatic
+        fun E0(activity: Activity?, block: suspend CoroutineScope.() -> Unit): Job = MainScope().launch(block = block)
+
+        /** 标签定义表加一条 */
+        @JvmStatic
+        fun S(content: String, db: SQLiteDatabase) {
+            db.execSQL("insert into LabelDefine (content) values (?)", arrayOf<Any>(content))
+        }
+
+        /** 标签定义表的全部内容，按 id 顺序 */
+        @JvmStatic
+        fun T(db: SQLiteDatabase): ArrayList<String> {
+            val list = ArrayList<String>()
+            db.rawQuery("select content from LabelDefine order by id", null).use { c ->
+                while (c.moveToNext()) list.add(c.getString(0) ?: "")
+            }
+            return list
+        }
+    }
+}

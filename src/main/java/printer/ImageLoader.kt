@@ -1,0 +1,3 @@
+package printer
+
+typealias ImageLoader = app.image.ImageLoader

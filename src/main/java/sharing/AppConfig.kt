@@ -1,0 +1,3 @@
+package sharing
+
+typealias AppConfig = app.util.AppState

@@ -1,0 +1,3 @@
+package spelling
+
+typealias ImageLoader = app.image.ImageLoader

@@ -1,0 +1,3 @@
+package tools
+
+typealias ImageLoader = app.image.ImageLoader

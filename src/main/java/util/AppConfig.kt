@@ -1,0 +1,3 @@
+package util
+
+typealias AppConfig = app.util.AppState

@@ -1,0 +1,3 @@
+package util
+
+typealias ImageLoader = app.image.ImageLoader

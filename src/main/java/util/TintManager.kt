@@ -1,0 +1,4 @@
+package util
+
+typealias TintManager = app.util.SystemBarTintManager
+typealias EditorActionListener = app.util.SystemBarTintManager

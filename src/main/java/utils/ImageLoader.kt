@@ -1,0 +1,3 @@
+package utils
+
+typealias ImageLoader = app.image.ImageLoader
