@@ -10,7 +10,10 @@ if [ -n "$aa" ]; then
   [ target/android-all-kt.jar -nt "$aa" ] || { cp "$aa" target/android-all-kt.jar && zip -q -d target/android-all-kt.jar 'META-INF/*.kotlin_module' 'kotlin/*' >/dev/null; }
   cp=${cp//$aa/$PWD/target/android-all-kt.jar}
 fi
-[ -n "$(find ${SRC:-target/listed-src} -name '*.kt' | head -1)" ] || exit 0
+S=${SRC:-target/listed-src}
+[ -n "$(find $S -name '*.kt' | head -1)" ] || exit 0
+# Source roots (Java files are found by package path): src/main/java and each stubs/<library> folder
+roots=$(ls -d $S/src/main/java $S/stubs/*/ 2>/dev/null)
 # kotlinc leaves its output folder off the class path, and target/classes holds the AARs' classes
 kout=$out-kotlin; rm -rf "$kout"
 java -Xmx${KOTLINC_XMX:-6g} -Xss8m -cp "$k/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
@@ -19,5 +22,5 @@ java -Xmx${KOTLINC_XMX:-6g} -Xss8m -cp "$k/*" org.jetbrains.kotlin.cli.jvm.K2JVM
   -Xplugin=$k/kotlin-android-extensions.jar \
   -P plugin:org.jetbrains.kotlin.android:package=cn.nornefen.eyunshang \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
-  -cp "$cp" -d "$kout" ${SRC:-target/listed-src} ${RDIR:-target/generated-sources/r} || exit 1
+  -cp "$cp" -d "$kout" $roots ${RDIR:-target/generated-sources/r} || exit 1
 cp -r "$kout"/. "$out"/

@@ -12,8 +12,8 @@ class ButtonClickListener(
 ) : View.OnClickListener {
   override fun onClick(view: View) {
     when (this.mode) {
-      0 -> this.owner.listener.onButtonClick()
-      else -> this.owner.listener.onGroupClick(this.position)
+      0 -> this.owner.listener?.onAddGroup()
+      else -> this.owner.listener?.onEditGroup(this.position)
     }
   }
 }

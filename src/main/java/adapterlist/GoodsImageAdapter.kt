@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.ClickDispatcher
-import cn.nornefen.yunsung.activity.base.ItemClickListener
+import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.entity.GoodsEntity
 import unnamed.CommonUtils
 
 /**
  *  Goods code list with a mark on the checked goods
  */
-class GoodsImageAdapter(aty: ActivityBase3?, val listener: ItemClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GoodsImageAdapter(aty: ActivityBase3?, val listener: IndexCallback?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The activity doubles as the inflation source for every row.
      */
@@ -25,7 +25,7 @@ class GoodsImageAdapter(aty: ActivityBase3?, val listener: ItemClickListener?) :
     val checkedGoods = ArrayList<GoodsEntity>()
 
     override fun onCreateViewHolder(parent: ViewGroup, v: Int): RecyclerView.ViewHolder {
-        val view = CommonUtils.inflateLayoutAttach(activity,R.layout.item_img_3tv, parent, false,
+        val view = CommonUtils.inflateLayoutAttach(activity!!,R.layout.item_img_3tv, parent, false,
             "from(aty).inflate(R.layo\u2026tem_img_3tv,parent,false)")
         return GoodsImageViewHolder(view)
     }

@@ -1,5 +1,6 @@
 package adapterlist
 
+import unnamed.addToSizeNum
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.LayoutInflater
@@ -13,7 +14,8 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.adapter.DispatchClickListener2
 import cn.nornefen.yunsung.entity.GoodsEntity
 import graphics.ColorUtil
-import imaging.ImageConfig
+import app.util.AppPrefs
+import unnamed.CommonUtils
 import org.xutils.x
 
 /**
@@ -94,9 +96,9 @@ class InventoryExpAdapter(
         // Listeners are set again on every bind because recycled rows carry the last row's
         // positions. The final argument, 0 or 1, tells apart the two taps sharing a listener type:
         // add and num, sub and edit.
-        holder.addButton.setOnClickListener(PairClickListener(this, groupPosition, childPosition, 0))
+        holder.addButton.setOnClickListener(PairClickListener2(this, groupPosition, childPosition, 0))
         holder.subButton.setOnClickListener(SelectionClickListener(this, groupPosition, childPosition, 0))
-        holder.num.setOnClickListener(PairClickListener(this, groupPosition, childPosition, 1))
+        holder.num.setOnClickListener(PairClickListener2(this, groupPosition, childPosition, 1))
         holder.editButton.setOnClickListener(SelectionClickListener(this, groupPosition, childPosition, 1))
         holder.type.visibility = View.GONE
         return view
@@ -134,7 +136,7 @@ class InventoryExpAdapter(
             holder = view.tag as FHolder
         }
         val item = goods[groupPosition]
-        x.image().bind(holder.image, item.imageUrl(100, 100), ImageConfig.options)
+        x.image().bind(holder.image, CommonUtils.getImageUrl(item, 100, 100), AppPrefs.smallThumbOptions)
         holder.image.setOnClickListener(DispatchClickListener2(item, this, holder, 10))
         // For type 34 the barcode is appended in brackets. For example, commcode "A1" with barcode
         // "123" shows "A1(123)".

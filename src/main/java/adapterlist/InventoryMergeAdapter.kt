@@ -16,22 +16,22 @@ import cn.nornefen.yunsung.entity.ScaleItem
 import unnamed.CommonUtils
 
 /**
- * Expandable list with one group per ScaleItem in currList and one child row per InventoryEntity
- * stored for that scale in listMap; listSele holds the bills picked under currScale.
+ * Expandable list with one group per ScaleItem in scaleKeys and one child row per InventoryEntity
+ * stored for that scale in entriesByScale; selectedEntries holds the bills picked under currentScale.
  */
 class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
     BaseExpandableListAdapter() {
 
     val callback: ScaleKeyCallback? = l
     /**
-     * Every item of currList needs an entry here, because child counts and child views read it
+     * Every item of scaleKeys needs an entry here, because child counts and child views read it
      * with !! and throw when it is missing.
      */
-    var listMap = HashMap<ScaleItem, ArrayList<InventoryEntity>>()
-    val listSele = ArrayList<InventoryEntity>()
+    var entriesByScale = HashMap<ScaleItem, ArrayList<InventoryEntity>>()
+    val selectedEntries = ArrayList<InventoryEntity>()
 
-    var currList = ArrayList<ScaleItem>()
-    var currScale: ScaleItem? = null
+    var scaleKeys = ArrayList<ScaleItem>()
+    var currentScale: ScaleItem? = null
 
     override fun getChild(p0: Int, p1: Int): Any {
         return 1
@@ -45,14 +45,14 @@ class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
         val holder: MyHolderChild
         var convertView = p3
         if (convertView == null) {
-            convertView = CommonUtils.inflateLayoutFromContext(c, R.layout.item_inv_merge_child, p4, false,"from(c).inflate(R.layout…rge_child, parent, false)")
+            convertView = CommonUtils.inflateLayoutFromContext(c!!, R.layout.item_inv_merge_child, p4, false,"from(c).inflate(R.layout…rge_child, parent, false)")
             holder = MyHolderChild(convertView)
             convertView.tag = holder
         } else {
             holder = convertView.tag as MyHolderChild
         }
 
-        val list = listMap[currList[p0]]!!
+        val list = entriesByScale[scaleKeys[p0]]!!
         val p = list[p1]
 
         holder.tvBill.text = p.billno
@@ -61,7 +61,7 @@ class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
         // A row counts as selected when any selected entry has the same billno, so matching is by
         // bill number rather than by object.
         var isSelected = false
-        for (bean in listSele) {
+        for (bean in selectedEntries) {
             if (bean.billno == p.billno) {
                 isSelected = true
             }
@@ -74,7 +74,7 @@ class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
     }
 
     override fun getChildrenCount(p0: Int): Int {
-        return listMap[currList[p0]]!!.size
+        return entriesByScale[scaleKeys[p0]]!!.size
     }
 
     override fun getGroup(p0: Int): Any {
@@ -82,7 +82,7 @@ class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
     }
 
     override fun getGroupCount(): Int {
-        return currList.size
+        return scaleKeys.size
     }
 
     override fun getGroupId(p0: Int): Long {
@@ -93,7 +93,7 @@ class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
         val holder: MyHolderGroup
         var convertView = p2
         if (convertView == null) {
-            convertView = CommonUtils.inflateLayoutFromContext(c, R.layout.item_inv_merge_group, p3, false,"from(c).inflate(R.layout…rge_group, parent, false)")
+            convertView = CommonUtils.inflateLayoutFromContext(c!!, R.layout.item_inv_merge_group, p3, false,"from(c).inflate(R.layout…rge_group, parent, false)")
             holder = MyHolderGroup(convertView)
             convertView.tag = holder
         } else {
@@ -102,19 +102,19 @@ class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
 
         // Titles are 1-based: group 0 shows "1盘点范围".
         holder.tvTitle.text = CommonUtils.formatArgs(arrayOf<Any?>(p0 + 1), 1, "%d盘点范围", "format(format, *args)")
-        holder.tvScale.text = currList[p0].toName()
+        holder.tvScale.text = scaleKeys[p0].toName()
 
         // Code 19 marks a select-all tap for group p0.
         holder.rlAll.setOnClickListener(ClickHandler(p0, 19, this))
 
         // 判断是否被全选
-        val listAll = listMap[currList[p0]]
-        val isSame = currList[p0].isSameScale(currScale)
+        val listAll = entriesByScale[scaleKeys[p0]]
+        val isSame = scaleKeys[p0].isSameScale(currentScale)
         var isSeleAll = false
-        // Select-all shows as on only in the currScale group, when the selection size equals that
+        // Select-all shows as on only in the currentScale group, when the selection size equals that
         // group's bill count and is above one. A group with a single bill never shows as fully
         // selected.
-        if (isSame && listAll != null && listSele.size == listAll.size && listSele.size > 1) {
+        if (isSame && listAll != null && selectedEntries.size == listAll.size && selectedEntries.size > 1) {
             isSeleAll = true
         }
         holder.iv.isSelected = isSeleAll
@@ -122,15 +122,15 @@ class InventoryMergeAdapter(val c: Context?, l: AtyInventoryMergeListener?) :
 
         // 多选状态
         var str = "未选"
-        // Only the currScale group gets a summary; every other group shows "未选". Example: selected
+        // Only the currentScale group gets a summary; every other group shows "未选". Example: selected
         // bills with cknum "3" and "5" give "已选2单，共计8件".
-        if (listSele.size != 0 && currList[p0].isSameScale(currScale)) {
+        if (selectedEntries.size != 0 && scaleKeys[p0].isSameScale(currentScale)) {
             var num = 0
-            for (bean in listSele) {
+            for (bean in selectedEntries) {
                 // cknum must be a non-null decimal integer string, otherwise this line throws.
                 num += Integer.parseInt(bean.cknum!!)
             }
-            str = CommonUtils.formatArgs(arrayOf<Any?>(listSele.size, num), 2, "已选%d单，共计%d件", "format(format, *args)")
+            str = CommonUtils.formatArgs(arrayOf<Any?>(selectedEntries.size, num), 2, "已选%d单，共计%d件", "format(format, *args)")
         }
         holder.tvSele.text = str
 

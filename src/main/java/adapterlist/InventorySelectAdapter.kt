@@ -133,7 +133,7 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
 
           val categorySelectAdapter = SortEntityAdapter(context, Category1SelectCallback(this, position))
           viewHolder.recyclerView.adapter = categorySelectAdapter
-          categorySelectAdapter.setItems(c1List)
+          categorySelectAdapter.items = c1List
           categorySelectAdapter.notifyDataSetChanged()
 
           viewHolder.moreView.visibility = if (c1Num >= 20 * (c1Page + 1)) View.VISIBLE else View.GONE
@@ -146,7 +146,7 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
 
           val sort2SelectAdapter = SortEntityAdapter(context, Category2SelectCallback(this, position))
           viewHolder.recyclerView.adapter = sort2SelectAdapter
-          sort2SelectAdapter.setItems(c2List)
+          sort2SelectAdapter.items = c2List
           sort2SelectAdapter.notifyDataSetChanged()
 
           viewHolder.moreView.visibility = if (c2Num >= 20 * (c2Page + 1)) View.VISIBLE else View.GONE
@@ -159,7 +159,7 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
 
           val sort3SelectAdapter = SortEntityAdapter(context, Category3SelectCallback(this, position))
           viewHolder.recyclerView.adapter = sort3SelectAdapter
-          sort3SelectAdapter.setItems(c3List)
+          sort3SelectAdapter.items = c3List
           sort3SelectAdapter.notifyDataSetChanged()
 
           viewHolder.moreView.visibility = if (c3Num >= 20 * (c3Page + 1)) View.VISIBLE else View.GONE
@@ -220,7 +220,7 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           viewHolder.titleView.text = "一级种类"
           val categorySelectAdapter = SortEntityAdapter(context, Category1RefreshCallback(this, position))
           viewHolder.recyclerView.adapter = categorySelectAdapter
-          categorySelectAdapter.setItems(c1List)
+          categorySelectAdapter.items = c1List
           categorySelectAdapter.notifyDataSetChanged()
           viewHolder.moreView.visibility = if (categorySelectAdapter.itemCount != 0 && 20 * (c1Page + 1) <= c1List.size) View.VISIBLE else View.GONE
           viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 2))
@@ -229,7 +229,7 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           viewHolder.titleView.text = "二级种类"
           val sort2SelectAdapter = SortEntityAdapter(context, Category2RefreshCallback(this, position))
           viewHolder.recyclerView.adapter = sort2SelectAdapter
-          sort2SelectAdapter.setItems(c2List)
+          sort2SelectAdapter.items = c2List
           sort2SelectAdapter.notifyDataSetChanged()
           viewHolder.moreView.visibility = if (sort2SelectAdapter.itemCount != 0 && 20 * (c2Page + 1) <= c2List.size) View.VISIBLE else View.GONE
           viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 2))
@@ -238,7 +238,7 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           viewHolder.titleView.text = "三级种类"
           val sort3SelectAdapter = SortEntityAdapter(context, Category3RefreshCallback(this, position))
           viewHolder.recyclerView.adapter = sort3SelectAdapter
-          sort3SelectAdapter.setItems(c3List)
+          sort3SelectAdapter.items = c3List
           sort3SelectAdapter.notifyDataSetChanged()
           viewHolder.moreView.visibility = if (sort3SelectAdapter.itemCount != 0 && 20 * (c3Page + 1) <= c3List.size) View.VISIBLE else View.GONE
           viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 3))

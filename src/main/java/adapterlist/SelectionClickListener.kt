@@ -13,8 +13,8 @@ class SelectionClickListener(
 ) : View.OnClickListener {
   override fun onClick(view: View) {
     when (this.mode) {
-      0 -> owner.listener.onChildClick(this.position, this.index)
-      else -> owner.listener.onChildActionClick(this.position, this.index)
+      0 -> owner.listener?.onChildSub(this.position, this.index)
+      else -> owner.listener?.onChangeDiscount(this.position, this.index)
     }
   }
 }

@@ -15,7 +15,6 @@ import android.util.TypedValue;
 
 import java.util.WeakHashMap;
 
-import compat.ContextColorCompat;
 
 @SuppressLint("RestrictedAPI")
 public final class AppCompatResources {
@@ -87,7 +86,7 @@ public final class AppCompatResources {
             try {
                 // The context's theme lets theme attributes in the XML resolve. On any exception
                 // the framework handles it instead.
-                csl = colorcompat.ColorStateListInflater.inflate(r, parser, context.getTheme());
+                csl = androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 csl = null;
@@ -99,7 +98,6 @@ public final class AppCompatResources {
             addColorStateListToCache(context, resId, csl);
             return csl;
         } else {
-            Object lock = ContextColorCompat.LOCK;
             return Build.VERSION.SDK_INT >= 23 ? context.getColorStateList(resId) : context.getResources().getColorStateList(resId);
         }
     }

@@ -1,3 +1,3 @@
 package device
 
-typealias ImageLoader = app.image.ImageLoader
+typealias ImageLoader = RomUtils

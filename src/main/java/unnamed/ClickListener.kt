@@ -82,10 +82,10 @@ class ClickListener(val type: Int, val target: Any) : View.OnClickListener {
 				fragment.startActivity(Intent(fragment.context, ActivityTools::class.java))
 			}
 			4 -> {
-				(target as InStoreAdapter).listener.onClickItem()
+				(target as InStoreAdapter).listener?.onStoreSelect()
 			}
 			5 -> {
-				(target as InStoreAdapter4).listener.onClickView()
+				(target as InStoreAdapter4).listener?.onRefresh()
 			}
 			6 -> {
 				val activity = target as ActivityBrandEdit
@@ -198,11 +198,11 @@ class ClickListener(val type: Int, val target: Any) : View.OnClickListener {
 			19 -> {
 				val fragment = target as FragmentBestSale
 				fragment.page = 0
-				fragment.loadData(isClear = false, isLoadMore = false)
+				fragment.loadData(isRefresh = false, isLoadMore = false)
 			}
 			20 -> {
 				val holder = target as GoodsStockAdapter
-				holder.callback.onTriggered()
+				holder.callback.onRefresh()
 			}
 			21 -> {
 				val activity = target as ActivityInteractionFind

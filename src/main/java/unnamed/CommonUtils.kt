@@ -226,11 +226,10 @@ object CommonUtils {
         (activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
             .hideSoftInputFromWindow((view ?: activity.window.decorView).windowToken, 0)
     }
-    /** Opens the goods picture full screen (ActivityDialogImg). */
+    /** Opens the goods picture full screen (ActivityDialogImg), from the thumbnail. */
     @JvmStatic
-    fun showBigImage(activity: Activity, entity: GoodsEntity, view: View) = activity.startActivity(
-        android.content.Intent(activity, cn.nornefen.yunsung.tools.ActivityDialogImg::class.java)
-            .putExtra("url", AppPrefs.getResizedImageUrl(1000, 1000, entity.image!!)))
+    fun showBigImage(activity: Activity, entity: GoodsEntity, view: android.widget.ImageView) =
+        app.image.ImageLoader.showImage(AppPrefs.getResizedImageUrl(1000, 1000, entity.image!!), activity, view.drawable, view)
     @JvmStatic
     fun getItemAt(entity: GoodsEntity, index: Int) = entity.item!![index]
     @JvmStatic
@@ -263,6 +262,8 @@ typealias SizeUtils = CommonUtils
 
 /* Members imported as top-level names, some called on their first argument */
 fun containsSplit(user: User?, value: String) = CommonUtils.containsSplit(user, value)
+@JvmName("containsSplitOn")
+fun User?.containsSplit(value: String) = CommonUtils.containsSplit(this, value)
 fun addTokenParameter(user: User?, params: org.xutils.http.RequestParams, key: String) = CommonUtils.addTokenParameter(user, params, key)
 fun addTextParameter(editText: android.widget.EditText, params: org.xutils.http.RequestParams, key: String) =
     CommonUtils.addTextParameter(editText, params, key)
@@ -272,7 +273,13 @@ fun android.widget.EditText.addTextParameterAndGetHttp(params: org.xutils.http.R
     CommonUtils.addTextParameterAndGetHttp(this, params, key)
 fun findViewInDialog(dialog: Dialog?, rootView: View, id: Int) = CommonUtils.findViewInDialog(dialog, rootView, id)
 fun userSuffix(user: User?) = CommonUtils.getAccountName(user)
+fun getAccountName(user: User?) = CommonUtils.getAccountName(user)
 fun ColorSize.getSizeNum() = CommonUtils.getSizeNum(this)
 fun ColorSize.addToSizeNum(delta: Int) = CommonUtils.addToSizeNum(this, delta)
+fun Int.addToSizeNum(size: ColorSize) = CommonUtils.addToSizeNum(size, this)
+fun getImageUrl(entity: GoodsEntity, width: Int, height: Int) = CommonUtils.getImageUrl(entity, width, height)
+@JvmName("getImageUrlOf")
+fun GoodsEntity.getImageUrl(width: Int, height: Int) = CommonUtils.getImageUrl(this, width, height)
+fun hasSectionPrice(user: User?, value: String) = CommonUtils.hasSectionPrice(user, value)
 fun GoodsEntity.getItemIterator() = CommonUtils.getItemIterator(this)
 fun GoodsEntity.iterateItems() = CommonUtils.getItemIterator(this)

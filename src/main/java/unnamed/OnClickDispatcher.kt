@@ -80,11 +80,11 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
             }
             5 -> {
                 target as InStoreAdapter
-                target.listener.onActionClick()
+                target.listener?.onSupplierSelect()
             }
             6 -> {
                 target as InStoreAdapter4
-                target.listener.onOptionClick()
+                target.listener?.onSave()
             }
             7 -> {
                 target as ActivityBaseInformation
@@ -156,7 +156,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
             }
             21 -> {
                 target as GoodsStockAdapter
-                target.callback.onAction()
+                target.callback.onAddClick()
             }
             22 -> {
                 target as ActivityAddAccount
@@ -184,7 +184,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
                 target.onBackPressed()
             }
             26 -> {
-                ActivityUpdate.onUpdateClick(target as ActivityUpdate)
+                (target as ActivityUpdate).onUpdateClick()
             }
             27 -> {
                 target as AtyPrintSetting

@@ -1,4 +1,3 @@
 package util
 
 typealias TintManager = app.util.SystemBarTintManager
-typealias EditorActionListener = app.util.SystemBarTintManager

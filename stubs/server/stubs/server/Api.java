@@ -187,6 +187,7 @@ class Api {
         if (!r.has("key")) return fail("请填写名称");
         for (JsonObject o : db.table(s.table)) if (r.s("key").equals(str(o, s.fields[0][1])) && filterSame(r, s, o)) return fail("名称已存在");
         JsonObject row = apply(r, s, obj("jtime", now(), "ctime", now(), "status", "1", "company", r.any("com")));
+        if (s.table.equals("sort")) Db.defaults(row, "comgroup=0", "uppersort=0", "uppername=", "gname=");
         if (s.table.equals("voucher")) { row.addProperty("claimed", 0); row.addProperty("ramain", r.s("pvd")); }
         db.add(s.table, row);
         oneDefault(s, row);
@@ -206,8 +207,14 @@ class Api {
         return res(true, "修改成功", 1, row);
     }
 
-    /** A goods template set as default takes the flag from the others. */
+    /** A goods template set as default takes the flag from the others; charge rules keep the numbers their readers need. */
     void oneDefault(Spec s, JsonObject row) {
+        if (s.table.equals("mcharge")) {
+            for (String k : new String[]{"voucher", "vnum", "cnt"}) if (num(row, k) == 0) row.addProperty(k, 0);
+            if (!row.has("stdate")) row.addProperty("stdate", today());
+            if (!row.has("enddate")) row.addProperty("enddate", "");
+            row.addProperty("status", 1);
+        }
         if (s.table.equals("commtpl") && "1".equals(str(row, "isdefault")))
             for (JsonObject o : db.table("commtpl")) if (o != row) o.addProperty("isdefault", "0");
     }
@@ -410,7 +417,7 @@ class Api {
 
     static String money(double d) { return String.format(Locale.ROOT, "%.2f", d); }
 
-    static String base64(String text) throws Exception { return Base64.getEncoder().encodeToString(text.getBytes("GBK")); }
+    static String base64(String text) throws Exception { return Base64.getEncoder().encodeToString(text.getBytes("UTF-8")); }
 
     /** Inclusive date test on the first 10 characters; empty bounds pass. */
     static boolean inDates(String time, String ds, String de) {

@@ -54,8 +54,8 @@ class Bills {
             return ok(a);
         });
         api.on("instock/icomlist", r -> ok(goods.list(r, r.s("st"))));
-        api.on("instock/stocktoadd", r -> {
-            JsonObject w = db.find("whole", "wholeno", r.s("key"));
+        Api.H billGoods = r -> {
+            JsonObject w = db.find("whole", "wholeno", r.any("key", "bill"));
             if (w == null) return fail("单据不存在");
             Map<String, JsonObject> byComm = new LinkedHashMap<>();
             for (JsonElement e : w.getAsJsonArray("lines")) {
@@ -64,11 +64,15 @@ class Bills {
                 JsonObject g = db.byId("commodity", str(sku, "comm"));
                 JsonObject row = byComm.get(str(g, "id"));
                 if (row == null) byComm.put(str(g, "id"), row = obj("id", str(g, "id"), "commcode", str(g, "commcode"), "image", str(g, "image"),
-                        "commname", str(g, "commname"), "retailprice", str(g, "retailprice"), "price", str(l, "price"), "item", new JsonArray()));
-                row.getAsJsonArray("item").add(obj("item", str(sku, "barcode"), "colorname", str(sku, "colorname"), "sizename", str(sku, "sizename"), "num", (int) num(l, "num")));
+                        "commname", str(g, "commname"), "retailprice", str(g, "retailprice"), "price", str(l, "price"), "exist", 1, "num", 0, "item", new JsonArray()));
+                row.addProperty("num", (int) num(row, "num") + (int) num(l, "num"));
+                row.getAsJsonArray("item").add(obj("item", str(sku, "barcode"), "citem", str(sku, "id"), "colorname", str(sku, "colorname"),
+                        "sizename", str(sku, "sizename"), "num", (int) num(l, "num"), "cnum", (int) num(l, "num")));
             }
             return ok(Db.arr(new ArrayList<>(byComm.values())));
-        });
+        };
+        api.on("instock/stocktoadd", billGoods);
+        api.on("grab/import", billGoods);
     }
 
     static String billno(String prefix) { return prefix + new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date()); }
@@ -385,7 +389,8 @@ class Bills {
                         || (!a[0].isEmpty() && !Api.inDates(str(b, "atime"), a[0], a[1])) || !Api.matches(b, r.s("key"))) continue;
                 JsonObject o = b.deepCopy();
                 o.remove("lines");
-                rows.add(o);
+                rows.add(Db.defaults(o, "oper_c=", "oper_s=", "oper_a=", "atime=", "contime=", "billrmk=", "auditrmk=", "cyear=", "season=", "topsort=",
+                        "secsort=", "subsort=", "brand=", "cscale=", "stname=", "namedcode=0", "cknum=0"));
             }
             return ok(Db.arr(page(r, rows)));
         });

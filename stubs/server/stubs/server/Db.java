@@ -22,12 +22,21 @@ public class Db {
     void load(JsonObject seed) {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("tables").entrySet()) {
             List<JsonObject> rows = table(e.getKey());
-            for (JsonElement r : e.getValue().getAsJsonArray()) rows.add(r.getAsJsonObject());
+            for (JsonElement r : e.getValue().getAsJsonArray()) rows.add(today(r).getAsJsonObject());
         }
         if (seed.has("stock")) for (JsonElement e : seed.getAsJsonArray("stock")) {
             JsonObject o = e.getAsJsonObject();
             moveStock(o.get("store").getAsInt(), o.get("citem").getAsString(), o.get("num").getAsInt());
         }
+    }
+
+    /** Seed times written "TODAY hh:mm:ss" are dated at start, so the Home figures show the seeded bills. */
+    static JsonElement today(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("TODAY"))
+            return new JsonPrimitive(e.getAsString().replace("TODAY", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) x.setValue(today(x.getValue()));
+        if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, today(e.getAsJsonArray().get(i)));
+        return e;
     }
 
     public List<JsonObject> table(String name) {
@@ -91,18 +100,40 @@ public class Db {
         else o.addProperty(k, v.toString());
     }
 
+    /** Id fields that the callers read as numbers: an empty one is written as null. */
+    static final java.util.Set<String> IDS = new java.util.HashSet<>(java.util.Arrays.asList("id", "sid", "citem", "store", "customer", "shop",
+            "instore", "outstore", "supplierid", "comgroup", "mgroup", "membergroup", "ms", "cardid", "vip", "roleid", "brandid", "topsortid",
+            "secsortid", "subsortid", "fabricid", "liningid", "fillerid", "uppersort", "cnum", "bstatus", "bill", "bills", "curstock"));
+
     /** Whole numbers are written without ".0", as the callers parse some of them as text. */
     static JsonElement tidy(JsonElement e) {
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
             double d = e.getAsDouble();
             if (d == Math.rint(d) && Math.abs(d) < 1e15) return new JsonPrimitive((long) d);
         } else if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) x.setValue(tidy(x.getValue()));
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                JsonElement v = x.getValue();
+                if (IDS.contains(x.getKey()) && v.isJsonPrimitive() && v.getAsString().isEmpty()) x.setValue(com.google.gson.JsonNull.INSTANCE);
+                else x.setValue(tidy(v));
+            }
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) a.set(i, tidy(a.get(i)));
         }
         return e;
+    }
+
+    /** Fills keys that strict readers (org.json getString/getInt) need: "k=v" pairs, set when missing or empty. */
+    static JsonObject defaults(JsonObject o, String... kv) {
+        for (String p : kv) {
+            int i = p.indexOf('=');
+            String k = p.substring(0, i), v = p.substring(i + 1);
+            String cur = str(o, k);
+            if (cur == null || cur.isEmpty()) {
+                if (v.matches("-?\\d+")) o.addProperty(k, Long.parseLong(v)); else o.addProperty(k, v);
+            }
+        }
+        return o;
     }
 
     static JsonArray arr(List<JsonObject> rows) {

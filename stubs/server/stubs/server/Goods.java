@@ -61,7 +61,10 @@ class Goods {
         });
         api.on("retail/comstock", r -> {
             JsonObject g = db.byId("commodity", r.s("id"));
-            return g == null ? fail("商品不存在") : ok(out(g, store(r)));
+            if (g == null) return fail("商品不存在");
+            JsonObject o = out(g, store(r));
+            for (com.google.gson.JsonElement e : o.getAsJsonArray("item")) e.getAsJsonObject().addProperty("cnum", str(e.getAsJsonObject(), "stock"));
+            return ok(o);
         });
         api.on("commodity/scan", r -> {
             JsonObject g = scan(r.s("key"), store(r));
@@ -268,8 +271,8 @@ class Goods {
             case 3: return new String[]{str(g, "topsortid"), str(g, "topsort")};
             case 4: return new String[]{str(g, "cyear") + str(g, "season"), str(g, "cyear") + " " + str(g, "season")};
             case 5: return new String[]{str(g, "supplierid"), str(g, "suppliername")};
-            case 6: return new String[]{str(sku, "colorid"), str(sku, "colorname")};
-            case 7: return new String[]{String.valueOf(store), String.valueOf(store)};
+            case 6: return new String[]{String.valueOf(store), String.valueOf(store)};
+            case 7: return new String[]{str(sku, "colorid"), str(sku, "colorname")};
             case 8: return new String[]{str(sku, "sizeid"), str(sku, "sizename")};
             default: return new String[]{str(g, "id"), str(g, "commcode")};
         }
@@ -284,16 +287,19 @@ class Goods {
 
     private void stockQueries() {
         Api.H byDim = r -> {
-            int t = r.i("t", 1);
+            int t = r.has("id") ? 6 : r.i("t", 1);
             Map<String, JsonObject> groups = new LinkedHashMap<>();
-            double sumNum = 0, sumSold = 0, sumMoney = 0, sumCost = 0;
+            double sumNum = 0, sumSold = 0, sumMoney = 0, sumCost = 0, neg = 0, negMoney = 0, negCost = 0;
             for (int store : storeIds(r.s("st")))
                 for (JsonObject sku : db.table("sku")) {
                     JsonObject g = db.byId("commodity", str(sku, "comm"));
                     if (g == null || (r.has("cgid") && !("," + r.s("cgid") + ",").contains("," + str(g, "comgroup") + ","))) continue;
                     String[] k = dim(g, sku, store, t);
                     if (r.has("id") && !r.s("id").equals(str(g, "id"))) continue;
-                    if (t == 7) k[1] = api.stname(k[0]);
+                    if (t == 6) k[1] = api.stname(k[0]);
+                    if (r.has("ss") && !("," + r.s("ss") + ",").contains("," + str(g, "season") + ",")) continue;
+                    if (r.has("yr") && !("," + r.s("yr") + ",").contains("," + str(g, "cyear") + ",")) continue;
+                    if (r.s("sts").equals("1") && !"1".equals(str(g, "status")) || r.s("sts").equals("2") && "1".equals(str(g, "status"))) continue;
                     if (r.has("k") && !r.s("k").equals(k[0])) continue;
                     if (r.has("key") && !Api.matches(g, r.s("key"))) continue;
                     if (r.has("prc")) {
@@ -312,16 +318,15 @@ class Goods {
                         row.addProperty("num", 0);
                         row.addProperty("stock", 0);
                         row.addProperty("sold", 0);
-                        if (t == 7) { row.addProperty("id", k[0]); row.addProperty("stname", k[1]); }
+                        if (t == 6) { row.addProperty("id", k[0]); row.addProperty("stname", k[1]); }
                         if (t == 1 || r.has("k")) { row.addProperty("commcode", str(g, "commcode")); row.addProperty("image", str(g, "image")); row.addProperty("rp", price(g)); }
                     }
                     row.addProperty("num", num(row, "num") + n);
                     row.addProperty("stock", num(row, "stock") + n);
                     row.addProperty("sold", num(row, "sold") + s);
-                    sumNum += n;
                     sumSold += s;
-                    sumMoney += n * num(g, "retailprice");
-                    sumCost += n * num(g, "cost");
+                    if (n >= 0) { sumNum += n; sumMoney += n * num(g, "retailprice"); sumCost += n * num(g, "cost"); }
+                    else { neg += n; negMoney += n * num(g, "retailprice"); negCost += n * num(g, "cost"); }
                 }
             List<JsonObject> rows = new ArrayList<>(groups.values());
             int ot = r.i("ot", -1);
@@ -330,7 +335,8 @@ class Goods {
                 int c = Double.compare(num(a, f), num(b, f));
                 return ot % 2 == 0 ? c : -c;
             });
-            JsonObject stat = obj("num", (int) sumNum, "stock", (int) sumNum, "sold", (int) sumSold, "p", Api.money(sumMoney), "rp", Api.money(sumMoney), "cost", Api.money(sumCost));
+            JsonObject stat = obj("num", (int) sumNum, "stock", (int) sumNum, "sold", (int) sumSold, "p", Api.money(sumMoney), "rp", Api.money(sumMoney),
+                    "money", Api.money(sumMoney), "cost", Api.money(sumCost), "nstock", (int) neg, "nmoney", Api.money(negMoney), "ncost", Api.money(negCost));
             return ok(obj("record", Db.arr(page(r, rows)), "stat", stat));
         };
         api.on("stock/stock", byDim);

@@ -158,7 +158,7 @@ class People {
             if (paid > 0 && Math.abs(paid - charge) > 0.001) return fail("付款金额与充值金额不符");
             m.addProperty("wallet", money(num(m, "wallet") + charge + gift));
             JsonObject c = obj("vip", str(m, "id"), "nickname", str(m, "nickname"), "account", str(m, "account"), "htime", Api.now(), "turnover", money(charge),
-                    "gift", money(gift), "award", "0.00", "voucher", rule == null ? "" : str(rule, "voucher"), "balance", str(m, "wallet"), "operator", r.s("act"),
+                    "gift", money(gift), "award", "0.00", "voucher", rule == null ? "" : str(rule, "voucher"), "balance", str(m, "wallet"), "operator", db.byId("user", r.s("act")) == null ? r.s("act") : str(db.byId("user", r.s("act")), "nickname"),
                     "store", r.s("st"), "stname", api.stname(r.s("st")), "cash", money(paid == 0 ? charge : r.d("cash")), "wechat", money(r.d("wechat")),
                     "alipay", money(r.d("alipay")), "pos", money(r.d("pos")));
             db.add("charge", c);

@@ -185,52 +185,61 @@ class Sales {
         } catch (Exception e) { return 0; }
     }
 
-    // ---- the sale ----
+    // ---- the sale (ActivitySaleMoneys) ----
+    /** item = "citem,num,price,guide,prom@…"; pays cash, pos, wechat, alipay, wallet (member balance), bargain, award, voucher (member voucher id). */
     Object sale(StubServer.Req r) {
         JsonObject miss = Api.need(r, "st", "item");
         if (miss != null) return miss;
         JsonArray lines = new JsonArray();
         double total = 0;
         int n = 0, st = r.i("st", 0);
-        JsonObject cs = db.byId("company", str(api.me(), "company")).getAsJsonObject("CompanySetting");
-        for (String it : r.s("item").split(",")) {
-            String[] p = it.split("@", -1);
-            JsonObject s = db.byId("sku", p[0]);
-            if (s == null) s = db.find("sku", "barcode", p[0]);
+        JsonObject cs = api.company().getAsJsonObject("CompanySetting");
+        for (String it : r.s("item").split("@")) {
+            String[] p = it.split(",", -1);
+            JsonObject s = db.byId("sku", p[0].trim());
+            if (s == null) s = db.find("sku", "barcode", p[0].trim());
             if (s == null) return fail("商品不存在: " + p[0]);
             JsonObject g = db.byId("commodity", str(s, "comm"));
-            int q = p.length > 1 ? (int) Double.parseDouble(p[1]) : 1;
+            int q = p.length > 1 && !p[1].isEmpty() ? (int) Double.parseDouble(p[1]) : 1;
             double price = p.length > 2 && !p[2].isEmpty() ? Double.parseDouble(p[2]) : num(g, "retailprice");
             if (q > 0 && num(cs, "negativestock") != 1 && db.stockOf(st, str(s, "id")) < q) return fail("库存不足: " + str(g, "commcode") + " " + str(s, "colorname") + "/" + str(s, "sizename"));
-            lines.add(obj("citem", str(s, "id"), "comm", str(g, "id"), "num", q, "price", price, "priceb", num(g, "retailpriceb")));
+            lines.add(obj("citem", str(s, "id"), "comm", str(g, "id"), "num", q, "price", price, "priceb", num(g, "retailpriceb"),
+                    "guide", p.length > 3 && !p[3].equals("0") ? p[3] : r.s("guide"), "prom", p.length > 4 ? p[4] : ""));
             total += q * price;
             n += q;
         }
         JsonObject m = r.has("vip") ? db.byId("member", r.s("vip")) : null;
         if (m == null && r.has("vip")) m = db.find("member", "account", r.s("vip"));
         if (r.has("vip") && m == null) return fail("会员不存在");
-        double paid = 0;
-        for (String p : PAYS) paid += r.d(p);
+        JsonObject mv = r.has("voucher") ? db.byId("mvoucher", r.s("voucher")) : null;
+        if (mv != null && !"0".equals(str(mv, "status"))) return fail("优惠券已使用");
+        double voucher = mv == null ? 0 : num(mv, "std");
+        double paid = r.d("cash") + r.d("pos") + r.d("wechat") + r.d("alipay") + r.d("wallet") + r.d("award") + voucher;
+        double due = total - r.d("bargain");
+        if (paid > 0 && paid + 0.005 < due) return fail("收款金额不足");
+        JsonObject u = db.byId("user", r.s("act"));
         JsonObject b = obj("billno", Bills.billno("LS"), "ctime", Api.now(), "stime", Api.now(), "store", st, "stname", api.stname(r.s("st")),
-                "operator", r.any("act", "op"), "guide", r.s("gd"), "member", m == null ? "" : str(m, "id"), "vp", m == null ? "" : str(m, "nickname"),
-                "money", money(total), "num", n, "remark", r.s("rmk"), "status", "Audited");
-        for (String p : PAYS) b.addProperty(p, money(r.d(p)));
-        if (paid == 0) b.addProperty("cash", money(total));
-        else if (paid + 0.001 < total) return fail("收款金额不足");
+                "operator", u == null ? r.s("act") : str(u, "account"), "guide", r.s("guide"), "member", m == null ? "" : str(m, "id"),
+                "vp", m == null ? "" : str(m, "nickname"), "money", money(total), "num", n, "remark", r.s("rmk"), "status", "Audited",
+                "cash", money(paid == 0 ? due : r.d("cash") - r.d("change")), "bcard", money(r.d("pos")), "vcard", money(r.d("wallet")),
+                "wechat", money(r.d("wechat")), "alipay", money(r.d("alipay")), "vaward", money(r.d("award")), "bargain", money(r.d("bargain")),
+                "voucher", money(voucher), "change", money(r.d("change")));
         if (m != null) {
-            if (r.d("vcard") > num(m, "wallet") + 0.001) return fail("会员余额不足");
-            m.addProperty("wallet", money(num(m, "wallet") - r.d("vcard")));
-            m.addProperty("award", money(num(m, "award") - r.d("vaward")));
+            if (r.d("wallet") > num(m, "wallet") + 0.001) return fail("会员余额不足");
+            if (r.d("award") > num(m, "award") + 0.001) return fail("会员奖励金不足");
+            m.addProperty("wallet", money(num(m, "wallet") - r.d("wallet")));
+            m.addProperty("award", money(num(m, "award") - r.d("award")));
             m.addProperty("curpoint", String.valueOf((int) (num(m, "curpoint") + total)));
             m.addProperty("accpoint", String.valueOf((int) (num(m, "accpoint") + total)));
             m.addProperty("purchase", money(num(m, "purchase") + total));
             m.addProperty("pNum", num(m, "pNum") + 1);
             m.addProperty("recentp", Api.now());
         }
+        if (mv != null) mv.addProperty("status", "1");
         b.add("lines", lines);
         db.add("retail", b);
         for (JsonElement e : lines) db.moveStock(st, str(e.getAsJsonObject(), "citem"), -(int) num(e.getAsJsonObject(), "num"));
-        return res(true, "收款成功", 1, obj("id", (int) num(b, "id"), "billno", str(b, "billno")));
+        return res(true, "收款成功", 1, str(b, "billno"));
     }
 
     // ---- statistics over the recorded bills ----
@@ -283,7 +292,7 @@ class Sales {
             case "sort": return str(l.goods, "topsortid");
             case "season": return str(l.goods, "cyear") + str(l.goods, "season");
             case "store": return str(l.bill, "store");
-            case "guide": return str(l.bill, "guide");
+            case "guide": return str(l.line, "guide") != null && !str(l.line, "guide").isEmpty() ? str(l.line, "guide") : str(l.bill, "guide");
             default: return str(l.goods, "id");
         }
     }
@@ -316,7 +325,7 @@ class Sales {
                 row = row(l.goods, by);
                 if (by.equals("store")) { row = obj("id", k, "stname", api.stname(k)); for (String f : new String[]{"money", "sold", "bill", "rpval", "cost", "profit"}) row.addProperty(f, 0); }
                 if (by.equals("guide")) {
-                    JsonObject u = db.find("user", "account", k);
+                    JsonObject u = db.byId("user", k);
                     row = obj("guide", k, "nickname", u == null ? k : str(u, "nickname"));
                     for (String f : new String[]{"money", "sold", "bill", "rpval", "cost", "profit"}) row.addProperty(f, 0);
                 }
@@ -411,8 +420,8 @@ class Sales {
                             row.addProperty("stock", st);
                             row.addProperty("instock", 0);
                         } else if (type.equals("guide")) {
-                            JsonObject u = db.find("user", "account", k);
-                            row = obj("guide", u == null ? k : str(u, "nickname"), "account", k);
+                            JsonObject u = db.byId("user", k);
+                            row = obj("guide", u == null ? k : str(u, "nickname"), "account", u == null ? k : str(u, "account"));
                         } else if (type.equals("cus")) {
                             JsonObject c = db.byId("customer", k);
                             row = obj("id", k, "cusname", c == null ? "" : str(c, "cusname"), "bills", 0);

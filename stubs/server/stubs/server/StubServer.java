@@ -35,6 +35,7 @@ public class StubServer {
     private final int requestedPort;
     private final String seedPath;
     private HttpServer http;
+    private java.util.concurrent.ExecutorService pool;
     final Db db = new Db();
     final Api api = new Api(this);
 
@@ -51,13 +52,19 @@ public class StubServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
         http.start();
         return this;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        if (pool != null) pool.shutdownNow();
     }
 
     public int getPort() { return http.getAddress().getPort(); }
@@ -97,6 +104,8 @@ public class StubServer {
                 }
                 if (out == null) { status = 404; out = Api.fail("没有这个接口: " + path); }
             }
+        } catch (IllegalStateException | IllegalArgumentException | com.google.gson.JsonParseException e) {
+            out = Api.fail("参数错误: " + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             out = Api.fail("服务器错误: " + e);

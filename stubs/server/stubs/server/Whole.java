@@ -235,7 +235,9 @@ class Whole {
         JsonObject o = b.deepCopy();
         o.remove("lines");
         o.addProperty("status", str(b, "bstatus"));
-        return o;
+        o.addProperty("cusstore", str(b, "shopname"));
+        o.addProperty("dtime", str(b, b.has("otime") ? "otime" : "ctime"));
+        return Db.defaults(o, "shop=0", "customer=0", "store=0", "fee=0.00", "feermk=", "guide=", "consignor=", "cusname=", "credit=0.00");
     }
 
     JsonArray detail(JsonObject b) {
@@ -368,7 +370,11 @@ class Whole {
 
     List<JsonObject> shops(String cus, String key) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : db.table("cusshop")) if ((cus.isEmpty() || cus.equals(str(s, "customer"))) && Api.matches(s, key)) out.add(s);
+        for (JsonObject s : db.table("cusshop"))
+            if ((cus.isEmpty() || cus.equals(str(s, "customer"))) && Api.matches(s, key))
+                out.add(Db.defaults(s, "company=" + str(api.me(), "company"), "customer=0", "cusname=", "shopname=", "contactat=", "credit=0.00", "wbalance=0.00",
+                        "discount=100", "outstock=0", "outmoney=0.00", "province=", "city=", "district=", "addr=", "latitude=", "longitude=", "operator=",
+                        "jtime=" + Api.today(), "remark=", "weight=0", "relatedentity=0", "promoter=0", "pycode="));
         return out;
     }
 
@@ -489,7 +495,11 @@ class Whole {
             return ok(Db.arr(page(r, rows)));
         });
         // pcapi customers and shops
-        api.on("ycustom1/customer_entity", r -> Api.pcList(page(r, customerRows(r.any("keyword", "key")))));
+        api.on("ycustom1/customer_entity", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : customerRows(r.any("keyword", "key"))) if (!r.s("Debt").equals("1") || num(c, "wbalance") > 0) rows.add(c);
+            return Api.pcList(page(r, rows));
+        });
         api.on("ystockout1/custom_entity_info", r -> {
             JsonObject c = db.byId("customer", r.any("id", "customer"));
             return c == null ? pc(404, "客户不存在", null) : pc(200, "ok", c);

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import org.xutils.common.Callback
 import app.util.AppPrefs
 import app.util.AppState
-import sharing.GuestStorePostCallback
+import app.util.WindowUtil
 import app.util.MoneyFormatter
 import app.util.ToastUtils
 import unnamed.CommonUtils
@@ -57,7 +57,7 @@ class AddAccountSubmitCallback(private val activity: ActivityAddAccount) : Callb
 						imageView!!.setImageBitmap(bitmap)
 						adapter = UserAdapter(context, AccountItemClick(this)).apply { users = us }
 						recyclerView!!.adapter = adapter
-						GuestStorePostCallback.setBackgroundAlpha(this, 0.5f)
+						WindowUtil.setBackgroundAlpha(this, 0.5f)
 						dialog!!.showAtLocation(findCachedViewById(id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
 					}
 				} else {
@@ -80,7 +80,7 @@ class AddAccountSubmitCallback(private val activity: ActivityAddAccount) : Callb
 
 					if (AppState.currentUser!!.appnew == null) { AppState.currentUser!!.appnew = "" }
 					AppState.currentUser!!.split = ArrayList(AppState.currentUser!!.appnew!!.split(","))
-					AppState.currentUser!!.company = (AppState.currentUser!!.store != null) && (AppState.currentUser!!.store!! == 0)
+					AppState.currentUser!!.isCompany = (AppState.currentUser!!.store != null) && (AppState.currentUser!!.store!! == 0)
 					AppState.companySetting = gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java) as CompanySetting//企业设置
 					AppState.storeSetting = gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java) as StoreSetting//门店设置
 

@@ -34,7 +34,7 @@ class AddAccountUserCallback(private val activity: ActivityAddAccount) : Callbac
 
 				if (AppState.currentUser!!.appnew == null) { AppState.currentUser!!.appnew = "" }
 				AppState.currentUser!!.split = ArrayList(AppState.currentUser!!.appnew!!.split(","))
-				AppState.currentUser!!.company = (AppState.currentUser!!.store != null) && (AppState.currentUser!!.store!! == 0)
+				AppState.currentUser!!.isCompany = (AppState.currentUser!!.store != null) && (AppState.currentUser!!.store!! == 0)
 				AppState.companySetting = gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java) as CompanySetting//企业设置
 				AppState.storeSetting = gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java) as StoreSetting//门店设置
 				val account = (findCachedViewById(id.addAccount_account) as EditText).text.toString()

@@ -48,13 +48,13 @@ class AutoLoginCallback(
             AppConfig.currentUser!!.attachmentUrl = data.getString("AttachmentUrl")
             // The base URL is the stored one the request went to, not a URL from the reply.
             AppConfig.baseUrl = baseUrl
-            AppConfig.serverPort = baseUrl
+            AppConfig.setBaseUrl(baseUrl)
             AppConfig.currentUser!!.comType = if (!AppConfig.baseUrl.startsWith("http://tagent.agent-host.example") && !AppConfig.baseUrl.startsWith("https://agent.agent-host.example") && !AppConfig.baseUrl.startsWith("https://ecloud.cloud-host.example")) 1 else 2
             AppConfig.currentUser!!.companyType = data.getInt("CompanyType")
             // appnew must be non-null before it is split below.
             AppConfig.currentUser!!.appnew = AppConfig.currentUser!!.appnew ?: ""
             AppConfig.currentUser!!.split = ArrayList(AppConfig.currentUser!!.appnew!!.split(","))
-            AppConfig.currentUser!!.company = AppConfig.currentUser!!.store == 0
+            AppConfig.currentUser!!.isCompany = AppConfig.currentUser!!.store == 0
             AppConfig.companySetting = AppConfig.gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java)
             AppConfig.storeSetting = AppConfig.gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java)
             AppPrefs.savePasswordToken(loading.context, AppConfig.currentUser!!.token!!)

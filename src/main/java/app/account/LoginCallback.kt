@@ -38,7 +38,7 @@ class LoginCallback(private val activity: ActivityLogin) : Callback.CommonCallba
                 currentUser.appnew = ""
             }
             currentUser.split = ArrayList(currentUser.appnew!!.split(","))
-            currentUser.company = currentUser.store == 0
+            currentUser.isCompany = currentUser.store == 0
             AppState.companySetting = AppState.gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java) as CompanySetting?
             AppState.storeSetting = AppState.gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java) as StoreSetting?
             val account = (activity.findCachedViewById(cn.nornefen.yunsung.R.id.login_account) as EditText).text.toString()

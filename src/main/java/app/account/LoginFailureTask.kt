@@ -7,7 +7,7 @@ class LoginFailureTask(private val activity: ActivityLogin, private val type: In
     override fun run() {
         when (type) {
             0 -> {
-                activity.performPendingAction()
+                activity.showLoadingDialog2()
             }
             1 -> {
                 activity.showToast("下载失败!", false)

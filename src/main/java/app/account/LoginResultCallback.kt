@@ -60,7 +60,7 @@ class LoginResultCallback(
         AppConfig.currentUser = AppConfig.gson.fromJson(data.getString("UserInfo"), User::class.java)
         AppConfig.currentUser!!.attachmentUrl = data.getString("AttachmentUrl")
         AppConfig.baseUrl = data.getString("Url")
-        AppConfig.serverPort = AppConfig.baseUrl
+        AppConfig.setBaseUrl(AppConfig.baseUrl)
         AppConfig.currentUser!!.comType = if (!AppConfig.baseUrl.startsWith("http://tagent.agent-host.example") && !AppConfig.baseUrl.startsWith("https://agent.agent-host.example")) 1 else 2
         // comType is 2 when the base URL starts with one of the listed prefixes, otherwise 1.
         AppConfig.currentUser!!.comType = if (!AppConfig.baseUrl.startsWith("http://tagent.agent-host.example") && !AppConfig.baseUrl.startsWith("https://agent.agent-host.example") && !AppConfig.baseUrl.startsWith("https://ecloud.cloud-host.example")) 1 else 2
@@ -71,7 +71,7 @@ class LoginResultCallback(
         }
         AppConfig.currentUser!!.split = ArrayList(AppConfig.currentUser!!.appnew!!.split(","))
         // A store of 0 marks a company-level user.
-        AppConfig.currentUser!!.company = AppConfig.currentUser!!.store == 0
+        AppConfig.currentUser!!.isCompany = AppConfig.currentUser!!.store == 0
         AppConfig.companySetting = AppConfig.gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java)
         AppConfig.storeSetting = AppConfig.gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java)
         JPushInterface.setAlias(activity.context, AppConfig.aliasSequence, AppConfig.currentUser!!.device)

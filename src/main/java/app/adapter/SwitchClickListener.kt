@@ -20,6 +20,8 @@ import app.adapter3.StatsHomeAdapter
 
 import app.listeners.RetailsTask
 import app.wholesale.RetailsRunnable
+import unnamed.CommonUtils
+import app.util.MoneyFormatter.formatMoney
 
 /**
  * Routes a click to one of several targets, chosen by kind. The target must be the type that its
@@ -35,9 +37,9 @@ class SwitchClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> (target as VipAdapter).listener!!.onItemClick(arg)
-            1 -> (target as ChargeRulerAdapter).listener!!.onClick()
-            2 -> (target as SelectGroupAdapter).listener!!.onItemClick(arg)
-            3 -> (target as VoucherAdapter).listener!!.onItemClick(arg)
+            1 -> (target as ChargeRulerAdapter).listener.onRefresh(arg)
+            2 -> (target as SelectGroupAdapter).listener.setPosition(arg)
+            3 -> (target as VoucherAdapter).listener.setPosition(arg)
             4 -> (target as BillAccountAdapter).listener!!.onItemClick(arg)
             5 -> (target as SupplierAdapter).listener!!.onItemClick(arg)
             6 -> (target as DialogUtils).listener!!.onItemClick(arg)
@@ -73,7 +75,7 @@ class SwitchClickListener(
                         // inside forEach would throw ConcurrentModificationException.
                         val iterator: MutableIterator<*> = goods.iterator()
                         while (iterator.hasNext()) {
-                            val next: Any = iterator.next()
+                            val next: Any? = iterator.next()
                             next as GoodsEntity
                             if (next.price!!.toDouble() == 0.0) {
                                 CommonUtils.getItemIterator(next).forEach {
@@ -193,7 +195,7 @@ class SwitchClickListener(
                         if (beforAll != 0.0) {
                             val iterator: MutableIterator<*> = goods.iterator()
                             while (iterator.hasNext()) {
-                                val next: Any = iterator.next()
+                                val next: Any? = iterator.next()
                                 next as GoodsEntity
                                 if (next.price!!.toDouble() == 0.0) {
                                     CommonUtils.getItemIterator(next).forEach {
@@ -265,11 +267,11 @@ class SwitchClickListener(
                 }
             }
             12 -> (target as app.adapter3.SupplierAdapter).listener!!.onItemClick(arg)
-            13 -> (target as ShopAdapter).listener!!.onItemClick(arg)
-            14 -> (target as app.adapter3.GoodsAdapter).listener!!.onItemClick(arg)
+            13 -> (target as ShopAdapter).listener.onShopEdit(arg)
+            14 -> (target as app.adapter3.GoodsAdapter).listener.onGoodsClick(arg)
             15 -> (target as GoodsCountAdapter).listener.onItemClick(arg)
             16 -> (target as GoodsDetailAdapter).listener!!.onItemClick(arg)
-            else -> (target as StatsHomeAdapter).listener!!.onItemClick(arg)
+            else -> (target as StatsHomeAdapter).listener.onPick(arg)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.adapter2
 
+import unnamed.CommonUtils
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup

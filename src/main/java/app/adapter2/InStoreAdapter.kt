@@ -1,5 +1,6 @@
 package app.adapter2
 
+import unnamed.CommonUtils
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View

@@ -3,10 +3,11 @@ package app.adapter2
 import android.view.View
 
 /**
- * action 0 clicks the group, and any other value opens the group menu.
+ * Group buttons of WholeGoodsAdapter: action 0 (change price) calls onGroupChangePrice, and any
+ * other value (the delete button) calls onGroupDelete.
  */
-class SingleClickListener(val owner: BrandManagerActionListener, val arg: Int, val action: Int) : View.OnClickListener {
+class SingleClickListener(val owner: WholeGoodsAdapter, val arg: Int, val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (action == 0) owner.listener.onGroupClick(arg) else owner.listener.onGroupMenuClick(arg)
+        if (action == 0) owner.listener.onGroupChangePrice(arg) else owner.listener.onGroupDelete(arg)
     }
 }

@@ -1,5 +1,6 @@
 package app.adapter2
 
+import unnamed.CommonUtils
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

@@ -13,10 +13,10 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityWholeGoodImPort
 /**
  * Click listener whose [type] selects the kind of [owner] that handles the click:
  * 0 -> StatisticsAdapter
- * 1 -> BrandManagerActionListener
- * 2 -> BrandRefreshListener
- * 3 -> EditorActionListener
- * 4 -> DelayedFocusTask
+ * 1 -> WholeGoodsAdapter (change-quantity button of a group)
+ * 2 -> SupplierAdapter2 (region of a shop row)
+ * 3 -> SupplierAdapter3 (customer row)
+ * 4 -> SupplierAdapter4 (chooser row)
  * 5 -> FragmentRetails
  * 6 -> ActivityWholeGoodImPort
  * 7 -> SalesRankAdapter
@@ -34,10 +34,10 @@ class TypedClickListener(val position: Int, val type: Int, val owner: Any) : Vie
         // Every type outside 0–10 falls to GoodsAdapter2.
         when (type) {
             0 -> (owner as StatisticsAdapter).callback.setPosition(position)
-            1 -> (owner as BrandManagerActionListener).listener.onItemClick(position)
-            2 -> (owner as BrandRefreshListener).listener.onItemClick(position)
-            3 -> (owner as EditorActionListener).listener.onItemClick(position)
-            4 -> (owner as DelayedFocusTask).listener.onItemClick(position)
+            1 -> (owner as WholeGoodsAdapter).listener.onGroupClick(position)
+            2 -> (owner as SupplierAdapter2).listener.onSupplierClick(position)
+            3 -> (owner as SupplierAdapter3).listener.onItemClick(position)
+            4 -> (owner as SupplierAdapter4).activity.setPosition(position)
             // Dismisses the prompt, then copies num from each colorSizes entry to the goods item
             // with the same citem. It also stores the clicked position as that item's type before
             // adding the goods. A null goods or item list throws.
@@ -70,8 +70,8 @@ class TypedClickListener(val position: Int, val type: Int, val owner: Any) : Vie
                 (owner as PictureSelectAdapter).callback.onItemClick(position)
             }
             9 -> (owner as SelsaNixAdapter).listener.onItemClick(position)
-            10 -> (owner as InStoreAdapter).listener.onItemClick(position)
-            else -> (owner as GoodsAdapter2).listener.onItemClick(position)
+            10 -> (owner as InStoreAdapter).listener!!.onItemClick(position)
+            else -> (owner as GoodsAdapter2).listener!!.onItemClick(position)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.adapter2
 
+import unnamed.getImageUrl
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
@@ -12,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.resources.ResourceHelper
+import graphics.ColorUtil as ResourceHelper
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.MoneyFormatter
@@ -35,6 +36,8 @@ class WholeGoodsAdapter(
     internal var supplier: SupplierEntity? = null
 
     internal val list = ArrayList<GoodsEntity>()
+    // 批发开单页与改单页称它为 groups
+    val groups get() = list
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
         // Every group must carry a non-null item list; a null one throws here and in

@@ -1,5 +1,6 @@
 package app.adapter3
 
+import unnamed.getImageUrl
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup

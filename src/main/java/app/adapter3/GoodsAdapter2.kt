@@ -1,5 +1,7 @@
 package app.adapter3
 
+import unnamed.getImageUrl
+import unnamed.hasSectionPrice
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View

@@ -39,10 +39,20 @@ open class BaseFragment : Fragment() {
     lateinit var numberFormat: DecimalFormat
 
     var mode = 0
+    var page by this::mode
+    var counter by this::mode
     private var progressDialog: LoadingDialog? = null
     private val cache = LinkedHashMap<Any, Any>()
     private val maxCache = 0x14
+    /** The page size of the list requests. */
+    val limit get() = maxCache
+    val rows get() = maxCache
+    val pageSize get() = maxCache
+    val pageNumber get() = maxCache
     var active = true
+    var flagL by this::active
+    var isActive by this::active
+    var activeView by this::active
 
     interface ActionCallback {
         fun onPositive()
@@ -125,6 +135,8 @@ open class BaseFragment : Fragment() {
         progressDialog!!.dismiss()
     }
     fun dismissLoading() = dismissProgress()
+    fun showLoading() = showProgress()
+    fun showToast(msg: String?) = ToastUtils.showToast(requireContext(), 2, msg)
 
     /**
      * Any dialog already showing is dismissed first, so only the latest one is kept.

@@ -57,21 +57,21 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
         // Any `kind` not listed here, such as 29, falls to the last branch and is cast to
         // InStoreDetailAdapter.
         when (kind) {
-            6 -> (owner as StoreAdapter2).activity.onItemClick(position)
+            6 -> (owner as StoreAdapter2).activity?.setPosition(position)
             0 -> (owner as FragmentHome).apply {
                 startActivity(Intent(context, ActivityAdDetails::class.java).apply { putExtra("data", messages); putExtra("pos", position) })
                 // `activity!!` throws if the fragment is no longer attached.
                 activity!!.overridePendingTransition(R.anim.zoomin, R.anim.zoomout)
             }
-            1 -> (owner as InStoreAdapter5).listener.onItemClick(position)
-            2 -> (owner as InStoreAdapter).listener.onItemChoose(position)
-            3 -> (owner as MessageAdapter).listener.onActionClick()
-            4 -> (owner as LoginSelectAdapter).listener.onItemClick(position)
-            5 -> (owner as SaleNewAdapter).callback.onItemEdit(position)
-            7 -> (owner as StringItemAdapter).host?.onItemClick(position)
-            8 -> (owner as InStoreAdapter4).listener.onItemSelect(position - 2)
-            9 -> (owner as WholeManagerAdapter).listener.onItemClick(position)
-            10 -> (owner as DefineItemAdapter).listener.onItemSelect(position)
+            1 -> (owner as InStoreAdapter5).listener.onPrintClick(position)
+            2 -> (owner as InStoreAdapter).listener?.onGroupCostChange(position)
+            3 -> (owner as MessageAdapter).listener.onContentClick()
+            4 -> (owner as LoginSelectAdapter).listener.setPosition(position)
+            5 -> (owner as SaleNewAdapter).callback.onItemClick(position)
+            7 -> (owner as StringItemAdapter).host?.setPosition(position)
+            8 -> (owner as InStoreAdapter4).listener?.onGroupDelete(position - 2)
+            9 -> (owner as WholeManagerAdapter).listener.onItemEdit(position)
+            10 -> (owner as DefineItemAdapter).listener.onEdit(position)
             11 -> (owner as SupplierImageAdapter).listener.onItemClick(position)
             12 -> (owner as ActivityInStoreAdd).apply {
                 val s = priceEditText!!.text.toString().trim()
@@ -91,7 +91,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
             14 -> (owner as OrderListAdapter).itemClickListener.onItemClick(position)
             15 -> (owner as AtyInventoryScale).apply {
                 dataHelper!!.dismiss()
-                for (g in saveHelper!!.checkedGoods) addGoodsItem(g, position, 0, g.commcode)
+                for (g in saveHelper!!.checkedGoods) addGoodsItem(g, position, 0, g.commcode ?: "")
             }
             16 -> (owner as AtyInventoryScaleTwo).apply {
                 helper!!.dismiss()
@@ -99,9 +99,9 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
             }
             17 -> (owner as BrandSelectAdapter).listener.onItemClick(position)
             18 -> (owner as InventoryAdapter2).actionListener.onItemClick(position)
-            19 -> (owner as InventoryMergeAdapter).callback.onItemClick(position)
-            20 -> (owner as SortEntityAdapter).callback.onItemClick(position)
-            22 -> (owner as QrCodeGoodsAdapter).listener.onItemClick(position)
+            19 -> (owner as InventoryMergeAdapter).callback?.onKeyDown(position)
+            20 -> (owner as SortEntityAdapter).callback.setPosition(position)
+            22 -> (owner as QrCodeGoodsAdapter).listener.setPosition(position)
             21 -> (owner as AtyPrintSetting).apply {
                 priceDialog!!.dismiss()
                 val et = numberInput!!.text.toString()
@@ -247,9 +247,9 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
                 // The summary is refreshed after either branch.
                 refreshSummary()
             }
-            24 -> (owner as RoleTreeAdapter).listener.onItemSelect(position)
-            25 -> (owner as RoleCheckAdapter).listener.onItemSelect(position)
-            26 -> (owner as SingleSelectAdapter).listener.onItemClick(position)
+            24 -> (owner as RoleTreeAdapter).listener.onSelect(position)
+            25 -> (owner as RoleCheckAdapter).listener.onSelect(position)
+            26 -> (owner as SingleSelectAdapter).listener.onToggle(position)
             // When parentActivity is null the click is ignored.
             27 -> (owner as ChargeRecordAdapter).let { it.parentActivity?.setPosition(position) }
             28 -> (owner as VipAdapter).listener.onItemClick(position)

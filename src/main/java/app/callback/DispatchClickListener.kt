@@ -24,7 +24,7 @@ import cn.nornefen.yunsung.activity.adapter.GoodsListAdapter
 import cn.nornefen.yunsung.activity.adapter.GuestAdapter
 import cn.nornefen.yunsung.activity.adapter.InStoreAdapter5
 import cn.nornefen.yunsung.activity.adapter.MessageAdapter
-import cn.nornefen.yunsung.activity.adapter.SaleGoodsAdapter
+import app.sale.adapter.SaleGoodsAdapter
 import cn.nornefen.yunsung.activity.adapter.StatisticsAdapter
 import cn.nornefen.yunsung.activity.adapter.StringListAdapter
 import cn.nornefen.yunsung.activity.adapter.StringListAdapter2
@@ -99,11 +99,11 @@ class DispatchClickListener : View.OnClickListener {
             }
             2 -> {
                 val adapter = target as InStoreAdapter5
-                adapter.listener.onItemSelected(arg)
+                adapter.listener.onSwitchClick(arg)
             }
             3 -> {
                 val adapter = target as MessageAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener.onCollectClick(arg)
             }
             4 -> {
                 val adapter = target as UserAdapter
@@ -111,11 +111,11 @@ class DispatchClickListener : View.OnClickListener {
             }
             5 -> {
                 val adapter = target as DeviceAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener.onSelect(arg)
             }
             6 -> {
                 val adapter = target as SaleGoodsAdapter
-                adapter.listener.onGoodsClick(arg)
+                adapter.listener.onItemClick(adapter.items[arg])
             }
             7 -> {
                 val adapter = target as GoodsAdapter
@@ -123,16 +123,16 @@ class DispatchClickListener : View.OnClickListener {
             }
             8 -> {
                 val adapter = target as GuestAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener.onGuestSelected(arg)
             }
             9 -> {
                 val adapter = target as StringListAdapter
                 // arg indexes items directly, and the item must be a String or the cast throws.
-                adapter.listener.onTextSelected(adapter.items[arg] as String)
+                adapter.listener.onStringSelected(adapter.items[arg] as String)
             }
             10 -> {
                 val adapter = target as StringListAdapter2
-                adapter.listener.onTextSelected(adapter.items[arg] as String)
+                adapter.listener.onStringSelected(adapter.items[arg] as String)
             }
             11 -> {
                 val adapter = target as GoodsImageAdapter2
@@ -140,11 +140,11 @@ class DispatchClickListener : View.OnClickListener {
             }
             12 -> {
                 val adapter = target as WholeManagerAdapter
-                adapter.listener.onItemSelected(arg)
+                adapter.listener.onItemDelete(arg)
             }
             13 -> {
                 val adapter = target as StatisticsAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener.onStatisticsClick(arg)
             }
             14 -> {
                 val adapter = target as GoodsListAdapter
@@ -156,7 +156,7 @@ class DispatchClickListener : View.OnClickListener {
             }
             16 -> {
                 val adapter = target as DefineItemAdapter
-                adapter.listener.onDefineItemClick(arg)
+                adapter.listener.onEdit(arg)
             }
             17 -> {
                 val atv = target as ActivityShopAccountNew
@@ -193,7 +193,7 @@ class DispatchClickListener : View.OnClickListener {
             }
             20 -> {
                 val adapter = target as InventoryExpAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener?.onGroupDelete(arg)
             }
             21 -> {
                 val adapter = target as InventoryAdapter2
@@ -202,11 +202,11 @@ class DispatchClickListener : View.OnClickListener {
             }
             22 -> {
                 val adapter = target as StringSelectAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.l?.setPosition(arg)
             }
             23 -> {
                 val adapter = target as StringItemAdapter
-                adapter.callback.onItemClick(arg)
+                adapter.host.setPosition(arg)
             }
             24 -> {
                 val adapter = target as SaleListAdapter
@@ -214,19 +214,19 @@ class DispatchClickListener : View.OnClickListener {
             }
             25 -> {
                 val adapter = target as SaleStoreAdapter
-                adapter.listener.onSaleItemClick(arg)
+                adapter.listener!!.onItemClick(adapter.listData[arg], arg)
             }
             26 -> {
                 val adapter = target as RoleTreeAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener.onToggle(arg)
             }
             27 -> {
                 val adapter = target as RoleCheckAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener.onToggle(arg)
             }
             28 -> {
                 val adapter = target as SingleSelectAdapter
-                adapter.listener.onItemSelected(arg)
+                adapter.listener.onSelect(arg)
             }
             else -> {
                 // Any caseId not listed, including those above 28, lands here. A null activity

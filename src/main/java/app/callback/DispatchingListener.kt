@@ -65,7 +65,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import graphics.ColorUtil
-import unnamed.PermissionUtils
+import unnamed.CommonUtils
 
 /**
  * One listener serves many screens. actionId picks the branch, and each branch casts target to a
@@ -77,7 +77,7 @@ class DispatchingListener(
     val target: Any
 ) : DragGridView.OnItemChangeListener, SwipeMenuCreator,
     SwipeRefreshLayout.OnRefreshListener, OnItemMenuClickListener,
-    MyToggleButton.OnToggleChanged, c7.f_2 {
+    MyToggleButton.OnToggleChanged {
 
     /**
      * actionId decides which items are added to menu and in what order. Ids with no case here fall
@@ -144,7 +144,7 @@ class DispatchingListener(
                     setHeight(activity.metrics.density.toInt() * 70)
                     setWidth(activity.metrics.density.toInt() * 50)
                     setTextSize(16)
-                    a = activity.resources.getDrawable(R.drawable.shape_cornor_gray)
+                    setBackground(activity.resources.getDrawable(R.drawable.shape_cornor_gray))
                     setTextColor(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
                 }
                 menu.addMenuItem(item)
@@ -157,7 +157,7 @@ class DispatchingListener(
                     setHeight(activity.metrics.density.toInt() * 145)
                     setWidth(activity.metrics.density.toInt() * 90)
                     setTextSize(16)
-                    a = activity.resources.getDrawable(R.drawable.shape_cornor_gray)
+                    setBackground(activity.resources.getDrawable(R.drawable.shape_cornor_gray))
                     setTextColor(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
                 }
                 menu.addMenuItem(item)
@@ -173,7 +173,7 @@ class DispatchingListener(
                     setHeight(adjustedSize)
                     setWidth(activity.metrics.density.toInt() * 70)
                     setTextSize(16)
-                    a = activity.resources.getDrawable(R.drawable.shape_corner_blue)
+                    setBackground(activity.resources.getDrawable(R.drawable.shape_corner_blue))
                     setTextColor(ColorUtil.getColor(R.color.selector_white_light, activity.context))
                 }
                 menu.addMenuItem(exchangeable)
@@ -252,7 +252,7 @@ class DispatchingListener(
             11 -> {
                 val activity = target as ActivityMessageList
                 menu!!.closeMenu()
-                val entity = activity.mAdapter!!.list[i]
+                val entity = activity.adapter!!.list[i]
                 val params = RequestParams(AppState.clearMessageUrl)
                 params.addBodyParameter("id", entity.msgid.toString())
                 // The request is asynchronous. menu.closeMenu() has already run, and MessageClearCallback
@@ -287,7 +287,7 @@ class DispatchingListener(
             16 -> {
                 val activity = target as ActivityStaffManager
                 menu!!.closeMenu()
-                if (PermissionUtils.hasPermission(AppState.currentUser, "690")) {
+                if (CommonUtils.containsSplit(AppState.currentUser, "690")) {
                     // The message's what field carries the row index i, delivered after 200 ms.
                     activity.handler.sendEmptyMessageDelayed(i, 200L)
                 } else {
@@ -298,7 +298,7 @@ class DispatchingListener(
             19 -> {
                 val activity = target as ActivityGuestW
                 menu!!.closeMenu()
-                if (PermissionUtils.hasPermission(AppState.currentUser, "648")) {
+                if (CommonUtils.containsSplit(AppState.currentUser, "648")) {
                     ToastUtils.showToast(activity.context, 1, "开发中，敬请期待")
                 } else {
                     ToastUtils.showToast(activity.context, 2, "没有操作权限")
@@ -317,7 +317,7 @@ class DispatchingListener(
             24 -> {
                 val activity = target as ActivityGuest
                 menu!!.closeMenu()
-                val entity = activity.mAdapter!!.list[i]
+                val entity = activity.mAdapter!!.items[i]
                 val intent = Intent(activity.context, ActivityGuestAdd::class.java)
                 intent.putExtra("data", entity)
                 activity.startActivityForResult(intent, 112)
@@ -330,7 +330,7 @@ class DispatchingListener(
                 // value does nothing beyond the timer below.
                 when (menu!!.position) {
                     0 -> {
-                        if (PermissionUtils.hasPermission(AppState.currentUser, "683")) {
+                        if (CommonUtils.containsSplit(AppState.currentUser, "683")) {
                             val intent8 = Intent(activity.context, ActivityWholeModeAdd::class.java)
                             intent8.putExtra("data", datas)
                             activity.startActivityForResult(intent8, 111)
@@ -339,7 +339,7 @@ class DispatchingListener(
                         }
                     }
                     1 -> {
-                        if (PermissionUtils.hasPermission(AppState.currentUser, "684")) {
+                        if (CommonUtils.containsSplit(AppState.currentUser, "684")) {
                             // The loading dialog is shown before the post. WholeModeSaveCallback2
                             // receives the row being deleted.
                             activity.showLoadingDialog()

@@ -28,7 +28,7 @@ class GesturePasswordListener(
             // closes without showing the tip.
             aty.maxTries -= 1
             if (aty.maxTries <= 0) {
-                aty.myApp!!
+                aty.app
                 MyApplication.logout(aty.context)
                 aty.finish()
             } else {

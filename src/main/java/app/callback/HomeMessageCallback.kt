@@ -24,7 +24,7 @@ class HomeMessageCallback(private val home: FragmentHome) : Callback.CommonCallb
             // An empty list keeps the old messages and only resets the indicator count to 1.
             if (list.size > 0) {
                 home.messages = list
-                home.messagePagerAdapter!!.refresh()
+                home.messagePagerAdapter!!.notifyDataSetChanged()
                 (home.findCachedViewById(R.id.home_indicator) as PagerIndicator).visibility = if (home.messages!!.size > 1) View.VISIBLE else View.GONE
                 (home.findCachedViewById(R.id.home_vp) as ViewPager).setCurrentItem(1)
                 (home.findCachedViewById(R.id.home_indicator) as PagerIndicator).setCount(home.messages!!.size)

@@ -365,7 +365,7 @@ class MessageHandler(val kind: Int, val target: Any?) : Handler.Callback {
                         item = 1
                     }
                     pager.setCurrentItem(item, false)
-                    it.pagerAdapter!!.refresh()
+                    it.pagerAdapter!!.notifyDataSetChanged()
                 }
             }
             12 -> {

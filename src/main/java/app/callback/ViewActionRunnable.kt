@@ -1,5 +1,6 @@
 package app.callback
 
+import app.util.ToastUtils
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
@@ -89,10 +90,10 @@ class ViewActionRunnable(
                 findViewById<AppCompatImageView>(R.id.item_search_delete).visibility = if (code.isNullOrEmpty()) View.GONE else View.VISIBLE
                 // Empty text restores the full goodsList to the adapter.
                 if (TextUtils.isEmpty("$code"))
-                    goodsAdapter!!.goods = goodsList
+                    goodsAdapter!!.goods = goodsList!!
                 else {
                     val mDatas = ArrayList<GoodsEntity>()
-                    for (bean in goodsList) {
+                    for (bean in goodsList!!) {
                         // Plain substring match, case-sensitive. Every commcode must be non-null
                         // or this throws.
                         if (bean.commcode!!.contains("$code")) {
@@ -123,7 +124,7 @@ class ViewActionRunnable(
                         uploadImageStream(isBm)
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        runOnUiThread(RangePopupDismissListener(13, this))
+                        runOnUiThread { ToastUtils.showToast(context, 2, "图片上传失败，请稍后再试") }
                     }
                 }
             }

@@ -14,8 +14,8 @@ class RoleChangeConfirmClickListener(
             else -> {
                 // Both role lists are cached before closing so the caller can read them after
                 // result code 1.
-                StaffRoleCache.myRoles = activity.allMyRoles
-                StaffRoleCache.allRoles = activity.allRoles
+                StaffRoleCache.removedRoles = activity.allMyRoles
+                StaffRoleCache.addedRoles = activity.allRoles
                 activity.setResult(1)
                 activity.onBackPressed()
             }

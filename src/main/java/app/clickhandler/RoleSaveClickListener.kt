@@ -111,7 +111,7 @@ class RoleSaveClickListener (
                         // The whole role travels as one JSON string in the "item" field.
                         addBodyParameter("item", json.toString())
 
-                        x.http().post(this, ClearListListener(activity))
+                        x.http().post(this, RoleSaveCallback(activity))
                     }
                 }
             }

@@ -78,7 +78,7 @@ class StaffEditClickListener2(private val activity: ActivityStaffEdit, private v
                 }
                 activity.submitEdit(thumbUrl)
             }
-            4 -> ActivityStaffEdit.onCameraClick(activity)
+            4 -> activity.onAlbumClick()
             5 -> activity.photoPopup!!.dismiss()
             6 -> activity.pendingPopup!!.dismiss()
             else -> {

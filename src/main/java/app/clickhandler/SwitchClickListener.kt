@@ -164,7 +164,7 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
             }
             7 -> {
                 val ins = target as AtySelectVoucherList
-                ins.loadVouchers(canLoadMore = false, frontLoad = false)
+                ins.loadVouchers(false, false)
             }
             8 -> {
                 val ins = target as AtyVipExchange
@@ -182,13 +182,13 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
                     entity.expand = false
                 } else {
                     entity.expand = true
-                    if (ins.selectedPosition != -1
-                            && ins.selectedPosition != pos) {
-                        ins.items[ins.selectedPosition].expand = false
-                        ins.notifyItemChanged(ins.selectedPosition)
+                    if (ins.isExpand != -1
+                            && ins.isExpand != pos) {
+                        ins.items[ins.isExpand].expand = false
+                        ins.notifyItemChanged(ins.isExpand)
                     }
                 }
-                ins.selectedPosition = pos
+                ins.isExpand = pos
                 ins.notifyItemChanged(pos)
             }
             11 -> {
@@ -225,7 +225,7 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
             13 -> {
                 val ins = target as ActivitySelsaNixHomeDetails
                 ins.counter = 0
-                ins.loadList(canLoadMore = false, frontLoad = false)
+                ins.loadList(false, false)
             }
             14 -> {
                 val ins = target as FragmentSelsaNixHome
@@ -246,7 +246,7 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
             18 -> {
                 val ins = target as ActivityWholeSelectGuest
                 ins.counter = 1
-                ins.loadGuests(canLoadMore = false, frontLoad = false)
+                ins.loadGuests(false, false)
             }
             19 -> {
                 val ins = target as ActivityWholeSelectGuestStore
@@ -268,12 +268,12 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
             23 -> {
                 val ins = target as FragmentLowerBrand
                 ins.counter = 0
-                ins.loadData(canLoadMore = false, force = false, first = true)
+                ins.loadData(false, false, true)
             }
             24 -> {
                 val ins = target as FragmentLowerGuest
                 ins.counter = 1
-                ins.loadData(canLoadMore = false, force = false, first = true)
+                ins.loadData(false, false, true)
             }
             25 -> {
                 val ins = target as ActivityDialogImg

@@ -25,7 +25,7 @@ import java.nio.charset.Charset
 import java.util.Locale
 
 /**
- * 图片与设备的几样工具：看大图、生成二维码、手机系统类型、向局域网打印服务发送打印内容、
+ * 图片与设备的几样工具：看大图、日期选择、生成二维码、向局域网打印服务发送打印内容、
  * 缓存大小、汉字拼音首字母。它的实例是什么都不做的监听器（确认框、标签定义列表）。
  */
 class ImageLoader : TipDialogs.TipDialogListener, DefineItemAdapter.ItemActionListener, DragCallbackListener {
@@ -34,7 +34,30 @@ class ImageLoader : TipDialogs.TipDialogListener, DefineItemAdapter.ItemActionLi
     override fun onDelete(pos: Int) {}
     override fun onEdit(pos: Int) {}
 
+    /** 日期选择的结果（yyyy-MM-dd） */
+    interface DateListener {
+        fun onDate(date: String)
+    }
+
     companion object {
+        /** 日期选择框：从 current（yyyy-MM-dd，空或读不出则今天）开始，选定后交给 listener */
+        @JvmStatic
+        fun showDialog(context: Context, current: String?, listener: DateListener) {
+            val format = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+            val calendar = java.util.Calendar.getInstance()
+            try {
+                if (!current.isNullOrEmpty()) format.parse(current)?.let { calendar.time = it }
+            } catch (e: java.text.ParseException) {
+            }
+            android.app.DatePickerDialog(context, { _, y, m, d ->
+                calendar.set(y, m, d)
+                listener.onDate(format.format(calendar.time))
+            }, calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH),
+                calendar.get(java.util.Calendar.DAY_OF_MONTH)).show()
+        }
+
+        @JvmStatic fun showTimeDialog(context: Context, current: String?, listener: DateListener) = showDialog(context, current, listener)
+
         /** 点开大图：ActivityDialogImg 显示 url，从 view 做共享元素过渡 */
         @JvmStatic
         fun showImage(url: String?, activity: Activity?, drawable: Drawable?, view: ImageView?) {
@@ -55,12 +78,11 @@ class ImageLoader : TipDialogs.TipDialogListener, DefineItemAdapter.ItemActionLi
         @JvmStatic fun load(url: String?, activity: Activity?, drawable: Drawable?, view: ImageView?) = showImage(url, activity, drawable, view)
         @JvmStatic fun into(url: String?, activity: Activity?, drawable: Drawable?, view: ImageView?) = showImage(url, activity, drawable, view)
 
-        /** size×size 的黑白二维码；内容为空返回 null */
+        /** size×size 的黑白二维码（内容为空时 zxing 抛 IllegalArgumentException） */
         @JvmStatic
-        fun createQrCode(size: Int, content: String?): Bitmap? {
-            if (content.isNullOrEmpty() || size <= 0) return null
+        fun createQrCode(size: Int, content: String?): Bitmap {
             val hints = mapOf(EncodeHintType.CHARACTER_SET to "UTF-8", EncodeHintType.MARGIN to 1)
-            val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints)
+            val matrix = QRCodeWriter().encode(content ?: "", BarcodeFormat.QR_CODE, size, size, hints)
             val pixels = IntArray(size * size)
             for (y in 0 until size) for (x in 0 until size) {
                 pixels[y * size + x] = if (matrix.get(x, y)) Color.BLACK else Color.WHITE
@@ -68,18 +90,12 @@ class ImageLoader : TipDialogs.TipDialogListener, DefineItemAdapter.ItemActionLi
             return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
         }
 
-        @JvmStatic fun createQrBitmap(size: Int, content: String?): Bitmap? = createQrCode(size, content)
-        @JvmStatic fun createCodeBitmap(size: Int, content: String?): Bitmap? = createQrCode(size, content)
+        @JvmStatic fun createQrBitmap(size: Int, content: String?): Bitmap = createQrCode(size, content)
+        @JvmStatic fun createCodeBitmap(size: Int, content: String?): Bitmap = createQrCode(size, content)
 
-        /** 收款码内容（二维码文字）画成预览图 */
-        @JvmStatic fun stringToBitmap(content: String?): Bitmap? = createQrCode(400, content)
-        @JvmStatic fun decodeBitmap(content: String?): Bitmap? = createQrCode(400, content)
-
-        /** 系统类型（见 device.RomUtils）：1 MIUI，2 Flyme，3 其他 6.0 以上，0 其余 */
-        @JvmStatic
-        fun getRomType(): Int = device.RomUtils.getRomType()
-
-        @JvmStatic fun romType(): Int = getRomType()
+        /** 收款码内容（二维码文字）画成预览图；没有内容时为 null */
+        @JvmStatic fun stringToBitmap(content: String?): Bitmap? = if (content.isNullOrEmpty()) null else createQrCode(400, content)
+        @JvmStatic fun decodeBitmap(content: String?): Bitmap? = stringToBitmap(content)
 
         /** 把 content（GBK）发给局域网打印服务 ip:port；在后台线程调用 */
         @JvmStatic

@@ -200,7 +200,7 @@ class EscPosPrinter(private val out: OutputStream?) {
         len += vTotal.size
 
         // 后面的列：等宽均匀分布（对齐表头）
-        for (i in 2..<list.size - 2) {
+        for (i in 2 until list.size - 2) {
             val w = textWidth(list[i].toString())
             val c = columnWidth * (i + 1) - w / 2
             System.arraycopy(positionBytes(c), 0, buffer, len, 4);

@@ -29,16 +29,16 @@ class FocusRouter(val type: Int, val ob: Any) : View.OnFocusChangeListener {
                 val frg = ob as FragmentRetails
 
                 if (hasFocus) {
-                    frg.findView<LinearLayout>(R.id.inStoreAdd_addView).visibility = View.GONE
-                    frg.findView<RelativeLayout>(R.id.saleG_sView).visibility = View.VISIBLE
+                    frg.requireView().findViewById<LinearLayout>(R.id.inStoreAdd_addView).visibility = View.GONE
+                    frg.requireView().findViewById<RelativeLayout>(R.id.saleG_sView).visibility = View.VISIBLE
                     // The page index is reset before loading, so a new search starts at the first
                     // page.
-                    frg.pageIndex = 0
-                    frg.loadGoodsPage(loadMore = false, force = false)
+                    frg.counter = 0
+                    frg.getGoodsList(false, false)
                 }
                 else {
                     val imm = frg.activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.hideSoftInputFromWindow(frg.findView<EditText>(R.id.item_search_et).windowToken, 0)
+                    imm.hideSoftInputFromWindow(frg.requireView().findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     // Message 1 is posted 200 ms later, after the keyboard hide request.
                     frg.uiHandler.sendEmptyMessageDelayed(1, 200)
                     frg.activity!!.runOnUiThread(RetailsRunnable(frg, 0))

@@ -56,7 +56,7 @@ class GoodsFetchCallback(val activity: AtyLabelPrint) : Callback.CommonCallback<
             if (activity.goodsList!!.size == 0) {
                 ToastUtils.showToast(activity.context, 2, "没有获取到数据")
             } else {
-                activity.goodsAdapter!!.dataList = activity.goodsList!!
+                activity.goodsAdapter!!.items = activity.goodsList!!
             }
             activity.goodsAdapter!!.notifyDataSetChanged()
             activity.updatePrintButton()

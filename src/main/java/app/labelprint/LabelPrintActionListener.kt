@@ -17,8 +17,8 @@ class LabelPrintActionListener(val activity: AtyLabelPrint) : TipDialogs.TipDial
             with(goodsAdapter!!) {
                 // A null count is treated as 0, so "4" becomes "5" and null becomes "1".
                 // Non-numeric text throws NumberFormatException.
-                val pd = Integer.parseInt(dataList[p].num ?: "0") + 1
-                dataList[p].num = String.format("%d", pd)
+                val pd = Integer.parseInt(items[p].num ?: "0") + 1
+                items[p].num = String.format("%d", pd)
                 activity.goodsAdapter!!.notifyItemChanged(p)
                 // Only the changed row is redrawn, so the print button state is refreshed
                 // separately.
@@ -36,8 +36,8 @@ class LabelPrintActionListener(val activity: AtyLabelPrint) : TipDialogs.TipDial
         with(activity) {
             with(goodsAdapter!!) {
                 // The count has no lower bound here: "0" becomes "-1".
-                val pd = Integer.parseInt(dataList[p].num ?: "0") - 1
-                dataList[p].num = String.format("%d", pd)
+                val pd = Integer.parseInt(items[p].num ?: "0") - 1
+                items[p].num = String.format("%d", pd)
                 activity.goodsAdapter!!.notifyItemChanged(p)
                 updatePrintButton()
             }
@@ -65,8 +65,8 @@ class LabelPrintActionListener(val activity: AtyLabelPrint) : TipDialogs.TipDial
         activity.runOnUiThread(LabelPrintRunnable(activity, 2))
     }
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
-        activity.itemTouchHelper.startDrag(viewHolder)
+    override fun startDrag(viewHolder: RecyclerView.ViewHolder?) {
+        activity.itemTouchHelper.startDrag(viewHolder!!)
     }
 
 

@@ -21,8 +21,8 @@ class LabelPrintClickListener(
                 print.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
             }
             // Printing does not start here: a confirm dialog is shown first, and
-            // ActionClickListener handles the confirmation.
-            3 -> TipDialogs.showCustomConfirm(print.context, "确认打印商品标签？", "取消", ActionClickListener(print))
+            // LabelPrintActionListener handles the confirmation.
+            3 -> TipDialogs.showCustomConfirm(print.context, "确认打印商品标签？", "取消", LabelPrintActionListener(print))
             // Action 4 is the cancel button of the size dialog.
             4 -> print.confirmDialog!!.dismiss()
             else -> print.priceTypePopup!!.dismiss()

@@ -53,8 +53,8 @@ class LabelPrintDialogClickListener(
                         LabelPrintDialogClickListener(print, 5)
                     )
                     print.widthEdit!!.addTextChangedListener(QuantityWatcher(print))
-                    print.heightEdit!!.addTextChangedListener(BrandManagerClickListener(print))
-                    print.gapEdit!!.addTextChangedListener(BrandManagerActionListener(print))
+                    print.heightEdit!!.addTextChangedListener(QuantityWatcher(print))
+                    print.gapEdit!!.addTextChangedListener(QuantityWatcher(print))
                     // Height and gap share one focus listener class, told apart by the 0 or 1
                     // argument, while width uses FocusRouter.
                     print.heightEdit!!.onFocusChangeListener =
@@ -101,10 +101,10 @@ class LabelPrintDialogClickListener(
                 }
                 print.headerView!!.text = String.format(
                     print.context.getString(R.string.labelScale),
-                    CommonUtils.appendTwo(StringBuilder(), print.pageSize, "(间隙) ")
+                    CommonUtils.appendTwo(StringBuilder(), print.pageSize ?: "", "(间隙) ")
                 )
                 // A new adapter is built on every open and loaded with the current printItems.
-                print.printAdapter = PrintItemAdapter(print.context, ActionClickListener(print))
+                print.printAdapter = PrintItemAdapter(print.context, LabelPrintActionListener(print))
                 print.listView!!.adapter = print.printAdapter
                 print.printAdapter!!.items = print.printItems
                 print.printAdapter!!.notifyDataSetChanged()

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R.id
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity
 import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.transfer.ActivityTransferManager
 import cn.nornefen.yunsung.views.DinTextView
@@ -67,7 +67,7 @@ class TransferClickHandler(val thiz: ActivityTransferManager, val actionId: Int)
                 scanner.setOrientationLocked(false)
                 scanner.setBeepEnabled(true)
                 scanner.setBarcodeImageEnabled(true)
-                scanner.setCaptureActivity(QrCodeActivity::class.java)
+                scanner.setCaptureActivity(MyQrCodeActivity::class.java)
                 scanner.setRequestCode(98)
                 scanner.initiateScan()
             }

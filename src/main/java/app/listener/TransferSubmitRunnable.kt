@@ -10,7 +10,7 @@ import cn.nornefen.yunsung.R.id
 import cn.nornefen.yunsung.activity.transfer.ActivityTransferManager
 import cn.nornefen.yunsung.views.DragFloatActionButton
 
-import printer.PrintHelper
+import app.image.ImageLoader
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils
@@ -25,7 +25,7 @@ class TransferSubmitRunnable(val thiz: ActivityTransferManager, val actionId: In
                 try {
                     // 保存的打印地址格式为 "ip:端口"
                     val ipArr = AppPrefs.getIpAndPort(thiz.getContext(), AppState.user!!.account!!).split(":")
-                    PrintHelper.startPrint(
+                    ImageLoader.send(
                             thiz.getContext(),
                             String.format("%d:1:%d", AppState.user!!.company, thiz.pendingBillId),
                             Integer.parseInt(ipArr[1]),

@@ -89,7 +89,7 @@ class FragmentWholeClick(private val fragment: FragmentYcWhole, private val acti
                 val params = RequestParams(AppState.ystockoutCheckUrl)
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "company")
                 CommonUtils.addStoreParameter(AppState.currentUser, params, "store")
-                params.addBodyParameter("money", fragment.state.getRealMoney())
+                params.addBodyParameter("money", fragment.state.realMoney)
                 params.addBodyParameter("wholeno", fragment.lastCode)
                 // id is sent only when updating an existing bill.
                 fragment.wholeBill?.let {

@@ -23,7 +23,7 @@ import unnamed.CommonUtils
 class GuestListListener(private val guest: ActivityGuest): SupplierAdapter.SupplierListener {
 
     override fun onItemClick(position: Int) {
-        val entity = guest.guestAdapter!!.items[position] as SupplierEntity
+        val entity = guest.mAdapter!!.items[position]
             Intent(guest.context, ActivityGuestStore::class.java).apply {
                 putExtra("data", entity)
                 putExtra("ds", guest.beginTime)
@@ -33,7 +33,7 @@ class GuestListListener(private val guest: ActivityGuest): SupplierAdapter.Suppl
     }
 
     override fun onPhoneCall(i: Int) {
-        val supplierEntity = guest.guestAdapter!!.items[i] as SupplierEntity
+        val supplierEntity = guest.mAdapter!!.items[i]
         // The number is stored on the activity so that callPhone can read it after the confirm
         // dialog and any permission prompt.
         guest.phoneNumber = supplierEntity.contactat
@@ -42,7 +42,7 @@ class GuestListListener(private val guest: ActivityGuest): SupplierAdapter.Suppl
     }
 
     override fun onBandToggle(position: Int) {
-        val guests = guest.guestAdapter!!.items[position] as SupplierEntity
+        val guests = guest.mAdapter!!.items[position]
         // The dialog and its views are built on the first call only and reused afterwards. The
         // guest fields stay null until this runs.
         if (guest.sortDialog == null) {

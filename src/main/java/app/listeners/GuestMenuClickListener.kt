@@ -49,7 +49,7 @@ class GuestMenuClickListener(val guest: ActivityGuest, val action: Int) : View.O
                 val height = (250 * guest.displayMetrics.density + 0.5f).toInt()
                 guest.popRecycler!!.layoutParams.height = height
                 // A fresh adapter is created on every open.
-                guest.guestAdapter = StringListAdapter(guest.context, EntityClickListener(guest))
+                guest.guestAdapter = StringListAdapter(guest.context, GuestSortListener(guest))
                 guest.popRecycler!!.adapter = guest.guestAdapter
                 guest.guestAdapter!!.items = guest.selectedIds!!
 
@@ -62,7 +62,7 @@ class GuestMenuClickListener(val guest: ActivityGuest, val action: Int) : View.O
                     else -> "欠款倒序"
                 }
 
-                guest.guestAdapter!!.checks = item
+                guest.guestAdapter!!.selected = item
 
                 guest.guestAdapter!!.notifyDataSetChanged()
                 // Dims the window to half alpha before showing the popup at the bottom of main.

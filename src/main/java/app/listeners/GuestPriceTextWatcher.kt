@@ -11,7 +11,7 @@ class GuestPriceTextWatcher(private val activity: ActivityGuest) : TextWatcher {
 
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
         // If the check on "." passes, the field is rewritten to "0.".
-        if (kotlin.text.m_2.z1(p0.toString(), ".", false)) {
+        if (p0.toString().startsWith(".", false)) {
             activity.searchInput!!.setText("0.")
             // setText leaves the cursor at the start, so it is moved back to the end.
             activity.searchInput!!.setSelection(activity.searchInput!!.text.toString().length)

@@ -13,17 +13,17 @@ class MyCountListener(private val fragment: FragmentSelsaNixMy) :
     GoodsImageAdapter2.OnItemClickListener {
 
     /**
-     * Pages start at 1; load-more increments first, so pageIndex is 2, 3, ... on successive
+     * Pages start at 1; load-more increments first, so mode (the page) is 2, 3, ... on successive
      * loadData calls.
      */
     override fun refresh() {
-        fragment.pageIndex = 1
-        fragment.loadData(isRefresh = true, isLoadMore = false)
+        fragment.mode = 1
+        fragment.loadData(refresh = true, loadMore = false)
     }
 
     override fun loadMore() {
-        fragment.pageIndex++
-        fragment.loadData(isRefresh = false, isLoadMore = true)
+        fragment.mode++
+        fragment.loadData(refresh = false, loadMore = true)
     }
 
     override fun onItemClick(position: Int) {

@@ -13,7 +13,7 @@ import cn.nornefen.yunsung.activity.sale.ActivitySelectDiscounter
 import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import cn.nornefen.yunsung.entity.ColorSize
 import cn.nornefen.yunsung.entity.GoodsEntity
-import CommonUtils
+import unnamed.CommonUtils
 
 /**
  * Maps adapter callbacks onto fragment.models. A group position is always two more than its index

@@ -34,7 +34,7 @@ class SelsaNixPageListener(private val activity: ActivityYcSelsaNix) : ViewPager
 		activity.sendRefreshBroadcast()
 	}
 
-	override fun c(position: Int, positionOffset: Float) {}
+	override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
 	override fun onPageScrollStateChanged(state: Int) {}
 }

@@ -28,9 +28,9 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                 activity.showLoadingDialog()
                 // A missing bitmap becomes an empty string, so its template field is still present
                 // with an empty value.
-                val apayImg = activity.apayBitmap?.let { a_2.s0(it) } ?: ""
-                val wpayImg = activity.wpayBitmap?.let { a_2.s0(it) } ?: ""
-                val codeImg = activity.codeBitmap?.let { a_2.s0(it) } ?: ""
+                val apayImg = activity.aliBitmap?.let { a_2.s0(it) } ?: ""
+                val wpayImg = activity.wechatBitmap?.let { a_2.s0(it) } ?: ""
+                val codeImg = activity.imgBitmap?.let { a_2.s0(it) } ?: ""
                 val builder = StringBuilder()
                 val wholeModeAdd_tel =
                     activity.findCachedViewById(YunsungR.id.wholeModeAdd_tel) as EditText
@@ -129,8 +129,8 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                         "\",\"opay\":\"" +
                         codeImg +
                         "\"," +
-                        "\"sty\":${activity.sty},\"stysp\":${activity.stySp},\"stysrt\":" +
-                        activity.stySrt +
+                        "\"sty\":${activity.sty},\"stysp\":${activity.stysp},\"stysrt\":" +
+                        activity.stysrt +
                         "}"
                 val str = CommonUtils.formatArgs(
                     arrayOf<Any?>(),
@@ -140,18 +140,18 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                 )
                 // A null modeEntity means a new template: it uses the settings URL and sends no
                 // ID. An existing template goes to the change URL together with its ID.
-                val isNewMode = activity.modeEntity == null
+                val isNewMode = activity.mode == null
                 val params = RequestParams(
                     if (isNewMode) AppState.retailSettingPrintTemplateUrl
                     else AppState.retailChangPrintTemplateUrl
                 )
-                if (!isNewMode) params.addBodyParameter("ID", activity.modeEntity?.id.toString())
+                if (!isNewMode) params.addBodyParameter("ID", activity.mode?.id.toString())
                 // currentUser must be set, or this throws before the request is sent.
                 params.addBodyParameter("Company", AppState.currentUser!!.company.toString())
                 params.addBodyParameter("TmplContent", str)
                 val http = CommonUtils.addTextParameterAndGetHttp(
                     activity.findCachedViewById(YunsungR.id.wholeModeAdd_mn) as EditText, params, "TmplName")
-                http.post(params, ModeSaveCallback(activity))
+                http.post(params, WholeModeSaveCallback(activity))
             }
             1 -> {
                 val intent = Intent(activity.context, ActivityDialogImgLocal::class.java)
@@ -159,28 +159,28 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                 activity.startActivity(intent)
                 activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout)
             }
-            2 -> activity.setTemplateStyle(1, 1, 1)
-            3 -> activity.setStyleOption(1)
-            4 -> activity.setStyleOption(3)
-            5 -> activity.setStyleMode(2)
-            6 -> activity.startImageRequest(34, 0)
+            2 -> activity.showMode(1, 1, 1)
+            3 -> activity.showStyleSp(1)
+            4 -> activity.showStyleSp(3)
+            5 -> activity.showStyleRt(2)
+            6 -> activity.addDynamicView(34, 0)
             8 -> {
                 // The request code is stored on the activity before the picker opens.
-                activity.imageRequestCode = 34
-                activity.openImagePicker()
+                activity.payType = 34
+                activity.showPhotoPopup()
             }
             9 -> {
                 // Clearing codeBitmap makes the next save send empty "code" and "opay". The
                 // placeholder image replaces the picture, and the delete icon is hidden.
-                activity.codeBitmap = null
+                activity.imgBitmap = null
                 val img = activity.findCachedViewById(YunsungR.id.wholeModeAdd_img) as AppCompatImageView
                 img.setImageBitmap(null)
                 val delete = activity.findCachedViewById(YunsungR.id.wholeModeAdd_delete) as AppCompatImageView
                 delete.visibility = View.GONE
                 img.setImageResource(R.mipmap.addpicflag)
             }
-            10 -> ActivityWholeModeAddOld.onPopupAction(activity)
-            else -> activity.popupWindow!!.dismiss()
+            10 -> ActivityWholeModeAddOld.dismissGallery(activity)
+            else -> activity.photoPopup!!.dismiss()
         }
     }
 }

@@ -20,7 +20,7 @@ class WholeModeClickListener2(
         when (action) {
             // All four steps go together so the stored image and the shown view agree.
             0 -> {
-                activity.wechatImage = null
+                activity.wechatBitmap = null
                 (activity.findCachedViewById(ViewR.id.wholeModeAdd_imgwechat) as AppCompatImageView).setImageBitmap(null)
                 (activity.findCachedViewById(ViewR.id.wholeModeAdd_deletewecha) as AppCompatImageView).visibility = View.GONE
                 (activity.findCachedViewById(ViewR.id.wholeModeAdd_imgwechat) as AppCompatImageView).setImageResource(R.mipmap.addpicflag)
@@ -34,31 +34,31 @@ class WholeModeClickListener2(
                 activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout)
             }
 
-            2 -> activity.showPicker(2, 1, 1)
-            3 -> activity.showTypeSelect(2)
-            4 -> activity.showModeSelect(1)
-            5 -> activity.openImage(35, 0)
+            2 -> activity.showMode(2, 1, 1)
+            3 -> activity.showStyleSp(2)
+            4 -> activity.showStyleRt(1)
+            5 -> activity.addDynamicView(35, 0)
             6 -> {
                 // imageType must be set before choosePicture. It is the only difference between
                 // actions 6 and 7.
-                activity.imageType = 36
-                activity.choosePicture()
+                activity.payType = 36
+                activity.showPhotoPopup()
             }
 
             7 -> {
-                activity.imageType = 35
-                activity.choosePicture()
+                activity.payType = 35
+                activity.showPhotoPopup()
             }
 
             // Same clearing steps as action 0, for the Alipay image.
             8 -> {
-                activity.aliImage = null
+                activity.aliBitmap = null
                 (activity.findCachedViewById(ViewR.id.wholeModeAdd_imgali) as AppCompatImageView).setImageBitmap(null)
                 (activity.findCachedViewById(ViewR.id.wholeModeAdd_deleteali) as AppCompatImageView).visibility = View.GONE
                 (activity.findCachedViewById(ViewR.id.wholeModeAdd_imgali) as AppCompatImageView).setImageResource(R.mipmap.addpicflag)
             }
 
-            else -> ActivityWholeModeAddOld.submit(activity)
+            else -> ActivityWholeModeAddOld.dismissCameraPopup(activity)
         }
     }
 }

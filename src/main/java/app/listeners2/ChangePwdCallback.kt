@@ -14,10 +14,10 @@ class ChangePwdCallback(private val activity: ActivityChangePWD) : Callback.Comm
 
     override fun onSuccess(result: JSONObject?) {
         if (result!!.getBoolean("success")) {
-            ToastUtils.showResultToast(activity.getContextSafe(), 10, 1, result.getString("msg"))
+            ToastUtils.showResultToast(activity.contextSafe, 10, 1, result.getString("msg"))
             val account = CommonUtils.getAccountName(AppState.currentUser)
             val password = (activity.findCachedViewById(cn.nornefen.yunsung.R.id.pwd_new) as EditText).text.toString()
-            AppPrefs.savePwd(activity.getContextSafe(), account, password)
+            AppPrefs.savePwd(activity.contextSafe, account, password)
             activity.onBackPressed()
             return
         }
@@ -25,7 +25,7 @@ class ChangePwdCallback(private val activity: ActivityChangePWD) : Callback.Comm
     }
 
     override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-        ToastUtils.showToast(activity.getContextSafe(), 2, activity.getContextSafe().getString(R.string.netWrong))
+        ToastUtils.showToast(activity.contextSafe, 2, activity.contextSafe.getString(R.string.netWrong))
     }
 
     override fun onCancelled(cex: Callback.CancelledException?) {

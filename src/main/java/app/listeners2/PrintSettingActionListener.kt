@@ -1,7 +1,7 @@
 package app.listeners2
 
 import android.view.View
-import cn.nornefen.yunsung.activity.bluetooth.ActivityPrintSetting
+import cn.nornefen.yunsung.activity.my.ActivityPrintSetting
 import app.util.AppState
 import unnamed.CommonUtils
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.widget.CustomPopupWindow
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.base.ActivityDismissDispatcher
-import cn.nornefen.yunsung.activity.bluetooth.ActivityPrintSetting
+import cn.nornefen.yunsung.activity.my.ActivityPrintSetting
 import app.util.WindowUtil
 
 class PrintSettingClickListener(private val activity: ActivityPrintSetting, private val action: Int) : View.OnClickListener {

@@ -1,17 +1,17 @@
 package app.progress
 
-import i8.e_2
-import i8.g_2
-import i8.j_2
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Source
 
 class ProgressSource(
     val tracker: PrintTimerTask,
-    source: g_2
-) : j_2(source) {
+    source: Source
+) : ForwardingSource(source) {
     var totalBytes: Long = 0
 
-    override fun s(sink: e_2, byteCount: Long): Long {
-        val bytesRead = a.s(sink, byteCount).also {
+    override fun read(sink: Buffer, byteCount: Long): Long {
+        val bytesRead = super.read(sink, byteCount).also {
             // A return of -1 marks end of stream, so it adds nothing to the running total.
             totalBytes += if (it != -1L) it else 0L
         }

@@ -10,13 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.ClickHandler
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.base.IndexCallback
-import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivityInventory
 import cn.nornefen.yunsung.entity.GoodsEntity
 import graphics.ColorUtil
 
 class QrCodeGoodsAdapter(
     val context: Context,
-    listener: MyQrCodeActivityInventory.ItemCallback
+    listener: IndexCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val listener: IndexCallback = listener

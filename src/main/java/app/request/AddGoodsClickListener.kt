@@ -200,7 +200,7 @@ class AddGoodsClickListener(val activity: ActivityAddGoods, val action: Int): Vi
                 activity.findViewById<TextView>(cn.nornefen.yunsung.R.id.goodsNew_sexTv).text = "女"
                 activity.pickDialog!!.dismiss()
             }
-            21 -> ActivityAddGoods.takePhotoWithCamera(activity)
+            21 -> activity.takePhotoWithCamera()
             22 -> activity.menuDialog2!!.dismiss()
             else -> {
                 activity.status = "Online"

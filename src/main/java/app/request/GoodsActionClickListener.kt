@@ -71,7 +71,7 @@ class GoodsActionClickListener(val activity: ActivityAddGoods, val actionId:Int)
                     val recyclerView = popupView.findViewById(R.id.pop_recycle) as RecyclerView
                     recyclerView.layoutManager = LinearLayoutManager(activity.context, LinearLayoutManager.VERTICAL, false)
                     activity.confirmDialog = CustomPopupWindow(activity.context, popupView)
-                    activity.sizeAdapter = StringListAdapter(activity.context, YearSelectListener(activity))
+                    activity.sizeAdapter = StringListAdapter(activity.context, SizeSelectListener(activity))
                     activity.sizeAdapter!!.items = sizeData
                     recyclerView.adapter = activity.sizeAdapter
                     activity.confirmDialog!!.setOnDismissListener(GoodsStatusDismissListener(activity, 0))
@@ -217,7 +217,7 @@ class GoodsActionClickListener(val activity: ActivityAddGoods, val actionId:Int)
                 }
                 else activity.uploadPhoto()
             }
-            24 -> ActivityAddGoods.pickPhotoFromGallery(activity)
+            24 -> activity.pickPhotoFromGallery()
             25 -> activity.popupWindow!!.dismiss()
             else -> {
                 activity.status = "Offline"

@@ -85,6 +85,8 @@ fun buildFilePath(s: StringBuilder, sep: Char, suffix: String): String {
     return s.toString()
 }
 
+fun buildMediaPath(s: StringBuilder, sep: Char, suffix: String): String = buildFilePath(s, sep, suffix)
+
 fun appendIntAndChar(s: StringBuilder, value: Int, sep: Char): String {
     s.append(value)
     s.append(sep)
@@ -108,13 +110,15 @@ fun addCompanyParam(user: User?, params: RequestParams, key: String) {
 fun addCompanyParameter(user: User?, params: RequestParams, key: String) = addCompanyParam(user, params, key)
 fun addComParam(user: User?, params: RequestParams, key: String) = addCompanyParam(user, params, key)
 fun addUserParams(user: User?, params: RequestParams, key: String) = addCompanyParam(user, params, key)
-fun addAccountParameter(user: User?, params: RequestParams, key: String) = unnamed.CommonUtils.addAccountParameter(user, params, key)
+fun addAccountParameter(user: User?, params: RequestParams, key: String) {
+    params.addBodyParameter(key, user!!.account)
+}
 
 fun concat(start: String, append: String): String {
     return start + append
 }
 
-fun appendFormatted(keysTj: Array<out Any?>, event: Int, formatKey: String, stringBuilder: String, entry: StringBuilder) {
+fun appendFormatted(keysTj: Array<Any?>, event: Int, formatKey: String, stringBuilder: String, entry: StringBuilder) {
     // copyOf(event) keeps the first event arguments and pads with null when event is larger than
     // the array. A negative event throws.
     entry.append(String.format(formatKey, *keysTj.copyOf(event)))

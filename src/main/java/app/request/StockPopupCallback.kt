@@ -1,6 +1,6 @@
 package app.request
 
-import adapter.ColorAdapter
+import color.ColorAdapter
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View

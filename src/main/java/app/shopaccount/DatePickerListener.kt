@@ -38,7 +38,7 @@ class DatePickerListener(
                 // A null target is allowed here and skips the callback. The second argument is
                 // always empty.
                 val callback = target as CancelCallback?
-                callback?.onResult(String.format("%d-%d-%d", year, month + 1, day), "")
+                callback?.onTimeSelected(String.format("%d-%d-%d", year, month + 1, day), "")
             }
         }
     }

@@ -38,7 +38,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                     // attached to those boxes, each call comes back through the else branch and
                     // clears that box's field.
                     if (buttonView == d.findView(R.id.sale_money_cashCh) as CheckBox) {
-                        (d.findView(R.id.sale_money_cash) as EditText).setText(d.currentState!!.getRealMoney())
+                        (d.findView(R.id.sale_money_cash) as EditText).setText(d.currentState!!.realMoney)
                         (d.findView(R.id.sale_money_cash) as EditText).setSelection((d.findView(R.id.sale_money_cash) as EditText).text.length)
                         (d.findView(R.id.sale_money_posCh) as CheckBox).setChecked(false)
                         (d.findView(R.id.sale_money_weChatCh) as CheckBox).setChecked(false)
@@ -46,7 +46,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                         (d.findView(R.id.sale_money_walletCh) as CheckBox).setChecked(false)
                     }
                     else if (buttonView == d.findView(R.id.sale_money_posCh) as CheckBox) {
-                        (d.findView(R.id.sale_money_pos) as EditText).setText(d.currentState!!.getRealMoney())
+                        (d.findView(R.id.sale_money_pos) as EditText).setText(d.currentState!!.realMoney)
                         (d.findView(R.id.sale_money_pos) as EditText).setSelection((d.findView(R.id.sale_money_pos) as EditText).text.length)
                         (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)
                         (d.findView(R.id.sale_money_weChatCh) as CheckBox).setChecked(false)
@@ -54,7 +54,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                         (d.findView(R.id.sale_money_walletCh) as CheckBox).setChecked(false)
                     }
                     else if (buttonView == d.findView(R.id.sale_money_weChatCh) as CheckBox) {
-                        (d.findView(R.id.sale_money_weChat) as EditText).setText(d.currentState!!.getRealMoney())
+                        (d.findView(R.id.sale_money_weChat) as EditText).setText(d.currentState!!.realMoney)
                         (d.findView(R.id.sale_money_weChat) as EditText).setSelection((d.findView(R.id.sale_money_weChat) as EditText).text.length)
                         (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)
                         (d.findView(R.id.sale_money_posCh) as CheckBox).setChecked(false)
@@ -62,7 +62,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                         (d.findView(R.id.sale_money_walletCh) as CheckBox).setChecked(false)
                     }
                     else if (buttonView == d.findView(R.id.sale_money_aliPayCh) as CheckBox) {
-                        (d.findView(R.id.sale_money_aliPay) as EditText).setText(d.currentState!!.getRealMoney())
+                        (d.findView(R.id.sale_money_aliPay) as EditText).setText(d.currentState!!.realMoney)
                         (d.findView(R.id.sale_money_aliPay) as EditText).setSelection((d.findView(R.id.sale_money_aliPay) as EditText).text.length)
                         (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)
                         (d.findView(R.id.sale_money_posCh) as CheckBox).setChecked(false)
@@ -70,7 +70,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                         (d.findView(R.id.sale_money_walletCh) as CheckBox).setChecked(false)
                     }
                     else if (buttonView == d.findView(R.id.sale_money_walletCh) as CheckBox) {
-                        (d.findView(R.id.sale_money_wallet) as EditText).setText(d.currentState!!.getRealMoney())
+                        (d.findView(R.id.sale_money_wallet) as EditText).setText(d.currentState!!.realMoney)
                         (d.findView(R.id.sale_money_wallet) as EditText).setSelection((d.findView(R.id.sale_money_wallet) as EditText).text.length)
                         (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)
                         (d.findView(R.id.sale_money_posCh) as CheckBox).setChecked(false)
@@ -102,7 +102,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                         (d.findView(R.id.sale_money_otherMoney) as EditText).text.toString().replace(".", "0.").toDouble()
                     else
                         (d.findView(R.id.sale_money_otherMoney) as EditText).text.toString().toDouble()
-                    var allMoney = d.currentState!!.getRealMoney().toDouble() + inputMoney
+                    var allMoney = d.currentState!!.realMoney.toDouble() + inputMoney
                     // supplier and its wbalance must both be set before a box is checked, or the
                     // !! throws.
                     val balance = d.supplier!!.wbalance!!.toDouble()
@@ -218,19 +218,19 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                 if (isChecked) {
                     // The range 0..7 is inclusive, so it selects types 0 through 7, eight in all.
                     for (i in 0 .. 7) {
-                        d.adapter!!.selectedTypes.add(i)
+                        d.adapter!!.selectList.add(i)
                     }
                 } else {
                     // Unchecking deselects every type, not just the ones this box added.
-                    d.adapter!!.selectedTypes.clear()
+                    d.adapter!!.selectList.clear()
                 }
                 // The total is recalculated before notifyDataSetChanged so the rebound rows show
                 // the new total.
-                d.adapter!!.recalculateTotal()
+                d.adapter!!.calTotal()
                 d.adapter!!.notifyDataSetChanged()
             }
             else -> {
-                // This mirrors mode 2 but fills straight from state.getRealMoney(), with no
+                // This mirrors mode 2 but fills straight from state.realMoney, with no
                 // other-money input, no balance offset and no refresh call afterwards.
                 val d = activity as ActivityYcWholeMoney
                 if (isChecked) {
@@ -238,7 +238,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                     when {
                         // state must be set before any box is checked, or the !! throws.
                         buttonView == d.findView(R.id.sale_money_cashCh) as CheckBox -> {
-                            (d.findView(R.id.sale_money_cash) as EditText).setText(d.state!!.getRealMoney())
+                            (d.findView(R.id.sale_money_cash) as EditText).setText(d.state!!.realMoney)
                             (d.findView(R.id.sale_money_cash) as EditText).setSelection((d.findView(R.id.sale_money_cash) as EditText).text.length)
                             (d.findView(R.id.sale_money_posCh) as CheckBox).setChecked(false)
                             (d.findView(R.id.sale_money_weChatCh) as CheckBox).setChecked(false)
@@ -251,7 +251,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                             (d.findView(R.id.sale_money_bargain) as EditText).setText("")
                         }
                         buttonView == d.findView(R.id.sale_money_posCh) as CheckBox -> {
-                            (d.findView(R.id.sale_money_pos) as EditText).setText(d.state!!.getRealMoney())
+                            (d.findView(R.id.sale_money_pos) as EditText).setText(d.state!!.realMoney)
                             (d.findView(R.id.sale_money_pos) as EditText).setSelection((d.findView(R.id.sale_money_pos) as EditText).text.length)
                             (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)
                             (d.findView(R.id.sale_money_weChatCh) as CheckBox).setChecked(false)
@@ -264,7 +264,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                             (d.findView(R.id.sale_money_bargain) as EditText).setText("")
                         }
                         buttonView == d.findView(R.id.sale_money_weChatCh) as CheckBox -> {
-                            (d.findView(R.id.sale_money_weChat) as EditText).setText(d.state!!.getRealMoney())
+                            (d.findView(R.id.sale_money_weChat) as EditText).setText(d.state!!.realMoney)
                             (d.findView(R.id.sale_money_weChat) as EditText).setSelection((d.findView(R.id.sale_money_weChat) as EditText).text.length)
                             (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)
                             (d.findView(R.id.sale_money_posCh) as CheckBox).setChecked(false)
@@ -277,7 +277,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                             (d.findView(R.id.sale_money_bargain) as EditText).setText("")
                         }
                         buttonView == d.findView(R.id.sale_money_aliPayCh) as CheckBox -> {
-                            (d.findView(R.id.sale_money_aliPay) as EditText).setText(d.state!!.getRealMoney())
+                            (d.findView(R.id.sale_money_aliPay) as EditText).setText(d.state!!.realMoney)
                             (d.findView(R.id.sale_money_aliPay) as EditText).setSelection((d.findView(R.id.sale_money_aliPay) as EditText).text.length)
                             (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)
                             (d.findView(R.id.sale_money_posCh) as CheckBox).setChecked(false)
@@ -296,7 +296,7 @@ class SaleMoneyCheckListener(val activity: ActivityBase3, val mode: Int): Compou
                             if (AdapterUtils.getRealMoneyValue(d.state) > d.availableWallet) {
                                 (d.findView(R.id.sale_money_wallet) as EditText).setText(d.availableWallet.toString())
                             } else {
-                                (d.findView(R.id.sale_money_wallet) as EditText).setText(d.state!!.getRealMoney())
+                                (d.findView(R.id.sale_money_wallet) as EditText).setText(d.state!!.realMoney)
                             }
                             (d.findView(R.id.sale_money_wallet) as EditText).setSelection((d.findView(R.id.sale_money_wallet) as EditText).text.length)
                             (d.findView(R.id.sale_money_cashCh) as CheckBox).setChecked(false)

@@ -38,7 +38,7 @@ class ShopAccountActions(
             // Toggling from the shown state needs the account list. If it is not loaded yet, mode
             // 2 starts the load and the toggle is skipped for this click.
             if (activity.allVips == null) {
-                ActivityShopAccountNew.loadAccounts(activity, 2)
+                activity.loadAccounts(2)
                 return
             } else {
                 val snapshot = activity.adapter!!
@@ -113,9 +113,9 @@ class ShopAccountActions(
         // Account types are loaded with mode 1 when the list is empty. The picker opens only when
         // data is present.
         if (activity.accountData.isEmpty()) {
-            ActivityShopAccountNew.loadAccounts(activity, 1)
+            activity.loadAccounts(1)
         } else {
-            ActivityShopAccountNew.openAccountTypePicker(activity)
+            activity.openAccountTypePicker()
         }
     }
 

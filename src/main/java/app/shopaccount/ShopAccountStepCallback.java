@@ -17,14 +17,14 @@ public final class ShopAccountStepCallback implements BaseRefreshListener {
 
     @Override
     public final void refresh() {
-        shopAccount.page = 1;
+        shopAccount.setCounter(1);
         shopAccount.loadRecords(true, false);
     }
 
     @Override
     public final void loadMore() {
         // The page is advanced before the load call; resetStep instead goes back to page 1.
-        shopAccount.page += 1;
+        shopAccount.setCounter(shopAccount.getCounter() + 1);
         shopAccount.loadRecords(false, true);
     }
 }

@@ -54,7 +54,7 @@ class VipListCallback(
 
             if (mode == 1) {
                 activity.filterVipsByStore()
-                ActivityShopAccountNew.openAccountTypePicker(activity)
+                activity.openAccountTypePicker()
             } else {
                 // The toggle happens before filtering and redrawing, so each response in this mode
                 // flips showDetail.

@@ -1,5 +1,6 @@
 package app.staff
 
+import unnamed.containsSplit
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

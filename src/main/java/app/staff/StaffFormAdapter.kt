@@ -306,10 +306,10 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.roleView.hint = "请选择角色"
                 holder.roleView.setHintTextColor(ColorUtil.getColor(R.color.colorDiver, aty))
                 holder.storeView.hint = "请选择店铺"
-                if (item.stList == null || item.stList.size == 0) {
+                if (item.stList == null || item.stList!!.size == 0) {
                     holder.storeView.text = ""
                 } else {
-                    val list = item.stList
+                    val list = item.stList!!
                     val stringBuffer = StringBuffer()
                     for (status in list) {
                         stringBuffer.append(status.stname + ",")

@@ -45,7 +45,7 @@ class GoodsListFragment : BaseFragment() {
                 commname = "黑白童装"
                 suppliername = "小刘批发商"
                 image = "http://img4.imgtn.bdimg.com/it/u=1101827115,3621135119&fm=26&gp=0.jpg"
-                firstNotice = true
+                isFirstNotice = true
                 num = "3"
                 money = "300"
                 ctime = "2020-6-23"
@@ -54,7 +54,7 @@ class GoodsListFragment : BaseFragment() {
                 commname = "红色短裙"
                 suppliername = "小刘批发商"
                 image = "http://img1.imgtn.bdimg.com/it/u=2073148906,3219461737&fm=26&gp=0.jpg"
-                firstNotice = false
+                isFirstNotice = false
                 num = "12"
                 money = "720"
                 ctime = "2020-6-23"
@@ -63,7 +63,7 @@ class GoodsListFragment : BaseFragment() {
                 commname = "白色鞋子"
                 suppliername = "小刘批发商"
                 image = "http://img3.imgtn.bdimg.com/it/u=2156027036,2284879043&fm=26&gp=0.jpg"
-                firstNotice = false
+                isFirstNotice = false
                 num = "20"
                 money = "2800"
                 ctime = "2020-6-23"
@@ -72,7 +72,7 @@ class GoodsListFragment : BaseFragment() {
                 commname = "格子衬衫"
                 suppliername = "张三批发商"
                 image = "http://img5.imgtn.bdimg.com/it/u=3479307112,3734622533&fm=26&gp=0.jpg"
-                firstNotice = true
+                isFirstNotice = true
                 num = "10"
                 money = "1000"
                 ctime = "2020-6-24"
@@ -81,7 +81,7 @@ class GoodsListFragment : BaseFragment() {
                 commname = "格子短袖"
                 suppliername = "张三批发商"
                 image = "http://img1.imgtn.bdimg.com/it/u=2495508862,2448157801&fm=26&gp=0.jpg"
-                firstNotice = false
+                isFirstNotice = false
                 num = "15"
                 money = "1500"
                 ctime = "2020-6-24"

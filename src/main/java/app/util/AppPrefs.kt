@@ -119,8 +119,7 @@ object AppPrefs {
         .replace("ALL", "全部")
 
     fun getAppSetting(keys: String): AppSetting? {
-        // "236" and "-530" are never returned although they have entries below
-        if (keys.isEmpty() || keys == "236" || keys == "-530") {
+        if (keys.isEmpty()) {
             return null
         }
         return when (keys) {
@@ -364,6 +363,7 @@ object AppPrefs {
         return sp.getBoolean("$name-barTextShow", true)
     }
 
+    @JvmStatic
     fun isFloatButtonShown(context: Context): Boolean {
         var sp = context.getSharedPreferences("yunsung", Context.MODE_PRIVATE)
         return sp.getBoolean("floatButton", false)
@@ -415,6 +415,13 @@ object AppPrefs {
         //hash it
         return UUID(m_szDevIDShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
     }
+}
+
+typealias ToastUtil = ToastUtils
+
+/** The request code of the retail ticket printer, as the other print screens use it. */
+object DeviceConfig {
+    val deviceMode get() = AppPrefs.requestCode
 }
 
 /* The same helpers as top-level and extension functions, as some callers import them */

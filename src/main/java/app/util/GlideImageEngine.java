@@ -1,9 +1,9 @@
 package app.util;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 
@@ -29,14 +29,7 @@ public final class GlideImageEngine implements ImageEngine {
         }
         // Album covers use a fixed 180 by 180, while grid images use 200 by 200; changing one
         // leaves the other as it is.
-        u2.g_2 request = u2.c_2.e(context).b();
-        request.F = url;
-        request.H = true;
-        q3.a_2 options = (u2.g_2) ((u2.g_2) request.h(180, 180)).o();
-        ((u2.g_2) ((u2.g_2) options
-                .s(new x2.g_2<>(new x2.l_2[]{new h3.f_2(), new h3.r_2()}), true))
-                .i())
-                .w(imageView);
+        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().into(imageView);
     }
 
     @Override
@@ -44,13 +37,7 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        u2.h_2 manager = u2.c_2.e(context);
-        u2.g_2 request = new u2.g_2<>(manager.a, manager, Drawable.class, manager.b);
-        request.F = url;
-        request.H = true;
-        ((u2.g_2) request
-                .h(width, height))
-                .w(imageView);
+        Glide.with(context).load(url).override(width, height).into(imageView);
     }
 
     @Override
@@ -58,11 +45,7 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        u2.h_2 manager = u2.c_2.e(context);
-        u2.g_2 request = new u2.g_2<>(manager.a, manager, Drawable.class, manager.b);
-        request.F = url;
-        request.H = true;
-        request.w(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
@@ -70,16 +53,8 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        u2.h_2 manager = u2.c_2.e(context);
-        u2.g_2 request = new u2.g_2<>(manager.a, manager, Drawable.class, manager.b);
-        request.F = url;
-        request.H = true;
         // The 200 by 200 here is fixed and ignores the ImageView's own size.
-        q3.a_2 options = (u2.g_2) request.h(200, 200);
-        ((u2.g_2) ((u2.g_2) options
-                .q(h3.i_2.b, new h3.f_2()))
-                .i())
-                .w(imageView);
+        Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView);
     }
 
     @Override
@@ -87,7 +62,7 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        u2.c_2.e(context).m();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
@@ -95,6 +70,6 @@ public final class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        u2.c_2.e(context).n();
+        Glide.with(context).resumeRequests();
     }
 }

@@ -62,22 +62,28 @@ object ImageUtil {
 
     /** 打开相册选图，回到请求码 511 */
     @JvmStatic
-    fun openGallery(activity: Activity) {
-        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-        activity.startActivityForResult(intent, REQUEST_GALLERY)
-    }
+    fun openGallery(activity: Activity) = pick(activity, REQUEST_GALLERY)
 
     @JvmStatic fun pickFromGallery(activity: Activity) = openGallery(activity)
+    @JvmStatic fun openAlbum(activity: Activity, requestCode: Int) = pick(activity, requestCode)
+
+    private fun pick(activity: Activity, requestCode: Int) {
+        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
+        activity.startActivityForResult(intent, requestCode)
+    }
     @JvmStatic fun selectImage(activity: Activity) = openGallery(activity)
 
     /** 拍照，照片写入 output，回到请求码 510 */
     @JvmStatic
-    fun openCamera(activity: Activity, output: Uri?) {
+    fun openCamera(activity: Activity, output: Uri?) = takePicture(activity, output, REQUEST_CAMERA)
+
+    @JvmStatic
+    fun takePicture(activity: Activity, output: Uri?, requestCode: Int) {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output)
-        activity.startActivityForResult(intent, REQUEST_CAMERA)
+        activity.startActivityForResult(intent, requestCode)
     }
 
     @JvmStatic fun takePhoto(activity: Activity, output: Uri?) = openCamera(activity, output)
@@ -98,6 +104,7 @@ object ImageUtil {
     @JvmStatic fun getBitmap(uri: Uri?, context: Context?): Bitmap? = loadBitmap(uri, context)
     @JvmStatic fun decodeUri(uri: Uri?, context: Context?): Bitmap? = loadBitmap(uri, context)
     @JvmStatic fun decodeBitmap(context: Context?, uri: Uri?): Bitmap? = loadBitmap(uri, context)
+    @JvmStatic fun decodeUriAsBitmap(uri: Uri?, context: Context?): Bitmap? = loadBitmap(uri, context)
 
     /** Uri 对应的文件路径：file 直接取路径，content 查媒体库的 _data 列；查不到返回 null */
     @JvmStatic
@@ -150,6 +157,7 @@ object ImageUtil {
     fun getFileUri(context: Context?, file: File): Uri = FileProvider.getUriForFile(context!!, AUTHORITY, file)
 
     @JvmStatic fun getUriFromFile(context: Context?, file: File): Uri = getFileUri(context, file)
+    @JvmStatic fun getImageContentUri(context: Context?, file: File): Uri = getFileUri(context, file)
 
     /** 记下选中图片的路径（日志） */
     @JvmStatic

@@ -142,6 +142,9 @@ object MoneyFormatter {
         return out
     }
 
-    @JvmStatic fun toBytes(bitmap: Bitmap): ByteArray = toPrintBytes(bitmap)
+    @JvmStatic fun toBytes(bitmap: Bitmap?): ByteArray = toPrintBytes(bitmap!!)
     @JvmStatic fun convertBitmap(bitmap: Bitmap): ByteArray = toPrintBytes(bitmap)
 }
+
+/** 位图转打印机光栅指令，同 MoneyFormatter.toPrintBytes */
+fun Bitmap.format(): ByteArray = MoneyFormatter.toPrintBytes(this)

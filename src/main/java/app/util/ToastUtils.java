@@ -70,6 +70,15 @@ public final class ToastUtils {
         showToast(mContext, flag, text);
     }
 
+    /** The same with the text before the flag, as ToastUtil callers pass it. */
+    public static void show(Context mContext, String text, int flag) {
+        showToast(mContext, flag, text);
+    }
+
+    public static void showMessage(Context mContext, String text, int time, int flag) {
+        showResultToast(mContext, time, flag, text);
+    }
+
     public static void showError(Context mContext, int flag, String text) {
         showToast(mContext, flag, text);
     }
@@ -79,6 +88,10 @@ public final class ToastUtils {
     }
 
     public static void showMessage(Context mContext, int time, int flag, String text) {
+        showResultToast(mContext, time, flag, text);
+    }
+
+    public static void showToast(Context mContext, int time, int flag, String text) {
         showResultToast(mContext, time, flag, text);
     }
 

@@ -56,7 +56,7 @@ class BillDetailCallback(private val activity: ActivityWholeBillManager) : Callb
             for(i in 0 until length) {
                 var entityInStore = GoodsEntity()
                 var detail = details.getJSONObject(i)
-                entityInStore.jsRecord = detail
+                entityInStore.setJsRecord(detail)
                 activity.goodsList!!.add(entityInStore)
             }
             // The detail is shown before the template request, so the screen updates even if that

@@ -38,7 +38,7 @@ class GoodsEditListener(private val fragment: WholesaleFragment) : WholeGoodsAda
         val item = AdapterUtils.getColorSizeItem(adapter.list[signal], index, "mAdapter!!.list[groupPos…on].item!![childPosition]") as ColorSize
         // The count is raised before the type check, so a type-5 row whose count comes back to
         // zero or above leaves type 5 on this tap.
-        item.setNum(item.getNum() + 1)
+        item.num = item.num!! + 1
         if (item.type == 5 && CommonUtils.getSizeNum(item) >= 0) {
             // first row with the same colour/size item whose type is not 5
             var exist: ColorSize? = null
@@ -78,10 +78,10 @@ class GoodsEditListener(private val fragment: WholesaleFragment) : WholeGoodsAda
                 return
             }
         }
-        item.setNum(item.getNum() - 1)
+        item.num = item.num!! - 1
         // The same rule as DecreaseCountConfirm.onConfirm, so keep both in step: going below zero
         // marks the row type 5.
-        if (item.getNum() < 0 && item.type != 5) {
+        if (item.num!! < 0 && item.type != 5) {
             item.type = 5
         }
         fragment.refreshTotals(signal)
@@ -127,8 +127,8 @@ class GoodsEditListener(private val fragment: WholesaleFragment) : WholeGoodsAda
     class DecreaseCountConfirm(private val size: ColorSize, private val fragment: WholesaleFragment, private val signal: Int) : TipDialogs.TipDialogListener {
 
         override fun onConfirm() {
-            size.setNum(size.getNum() - 1)
-            if (size.getNum() < 0 && size.type != 5) {
+            size.num = size.num!! - 1
+            if (size.num!! < 0 && size.type != 5) {
                 size.type = 5
             }
             fragment.refreshTotals(signal)

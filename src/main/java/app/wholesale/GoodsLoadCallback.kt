@@ -63,7 +63,7 @@ class GoodsLoadCallback(
                     )
                     context.sureButton = findViewById(R.id.pop_rv_sure)
                     context.goodsList = findViewById(R.id.pop_rv_rv)
-                    context.goodsList!!.layoutManager = LinearLayoutManager(context.getContext(), 1, false)
+                    context.goodsList!!.layoutManager = LinearLayoutManager(context.context, 1, false)
                 }
                 context.selectDialog = CustomPopupWindow(context.getContext(), view)
                 context.selectDialog!!.setOnDismissListener(

@@ -86,9 +86,9 @@ class GoodsQueryCallback(
                     val activity = saleFragment.activity!!
                     activity.runOnUiThread(
                         ViewActionRunnable(
-                            actionType = 10,
-                            callback = saleFragment,
-                            arg2 = orderNo
+                            10,
+                            saleFragment,
+                            orderNo
                         )
                     )
                 }

@@ -57,7 +57,7 @@ class InStoreInfoCallback(private val host: WholesaleFragment) :
             for (i in 0 until detail.length()) {
                 val `object` = detail.getJSONObject(i)
                 val entity = GoodsEntity()
-                entity.jsRecord = `object`
+                entity.setJsRecord(`object`)
                 host.goods!!.add(entity)
             }
 

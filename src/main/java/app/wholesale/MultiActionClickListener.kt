@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.dialog.CancelCallback
+import app.callback.CancelCallback
 import app.image.ImageLoader
 import app.util.AppPrefs
 import app.util.ToastUtils

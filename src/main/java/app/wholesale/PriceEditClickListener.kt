@@ -1,6 +1,6 @@
 package app.wholesale
 
-import GoodsHelper
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils as GoodsHelper
 import android.view.View
 import app.callback.BaseFragment
 import app.request.GoodsUtils

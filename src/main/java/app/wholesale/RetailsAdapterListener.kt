@@ -20,7 +20,7 @@ import unnamed.CommonUtils
 class RetailsAdapterListener(val fragment: FragmentRetails) : SaleGoodsAdapter.OnItemActionListener {
 
     override fun onChildAdd(groupPosition: Int, childPosition: Int) {
-        fragment.showPromotion(groupPosition, childPosition, 0)
+        fragment.showPromotion(groupPosition - 2, childPosition, 0)
     }
 
     override fun onChildSubtract(groupPosition: Int, childPosition: Int) {

@@ -51,8 +51,8 @@ class SaleDeviceCallbacks(
         val activity = saleFragment.requireActivity()
         activity.runOnUiThread(
             WholeUiRunnable(
-                interfaceCallback = saleFragment,
-                actionType = 1
+                saleFragment,
+                1
             )
         )
         saleFragment.allSelected = true
@@ -71,8 +71,8 @@ class SaleDeviceCallbacks(
                 val activity = saleFragment.requireActivity()
                 activity.runOnUiThread(
                     WholeRunnable(
-                        interfaceCallback = saleFragment,
-                        actionType = 5
+                        saleFragment,
+                        5
                     )
                 )
             }

@@ -16,17 +16,17 @@ public final class SalePageChangeListener implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public final void c(int i, float v) {
+    public final void onPageScrolled(int i, float v, int px) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // The tab index follows the page index one to one.
         this.sale.selectTab(i);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // Runs on the UI thread with argument 0.
         this.sale.runOnUiThread(new DelayedDragButtonTask(this.sale, 0));
     }

@@ -40,9 +40,9 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
             val phones = datas.filter { it.phone }
             if (phones.isNotEmpty()) {
                 // Set current temp mode
-                fragment.mode = phones[0]
+                fragment.ticketMode = phones[0]
 
-                val modeEntity = fragment.mode!!
+                val modeEntity = fragment.ticketMode!!
                 val obj = JSONObject(modeEntity.tmplcontent!!)
                 // pg picks the layout. At 60 or below, each QR is stored on its own as header,
                 // body or footer bytes. Above 60, all of them are merged into footerImage.

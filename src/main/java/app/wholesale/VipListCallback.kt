@@ -38,29 +38,29 @@ class VipListCallback(private val fragment: FragmentRetails,
 
             // The popup, its list view and layout manager are built once and reused on later
             // calls.
-            if (fragment.vipDialogHolder == null) {
+            if (fragment.vipPopup == null) {
                 val layout = LayoutInflater.from(fragment.context).inflate(R.layout.pop_recycle, null)
-                fragment.vipDialogHolder = CustomPopupWindow(fragment.context, layout)
-                fragment.goodsListView = layout.findViewById(R.id.pop_recycle)
-                fragment.goodsListView!!.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false)
-                fragment.vipDialogHolder!!.setOnDismissListener(GroupItemListener(fragment, 1))
+                fragment.vipPopup = CustomPopupWindow(fragment.context, layout)
+                fragment.vipRecycler = layout.findViewById(R.id.pop_recycle)
+                fragment.vipRecycler!!.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false)
+                fragment.vipPopup!!.setOnDismissListener(RetailsDismissListener(fragment, 1))
             }
             // This is set on every call so the dismiss handler carries this call's sort and
             // signal.
-            fragment.vipDialogHolder!!.setOnDismissListener(PopupDismissListener(fragment, sort, signal, 1))
+            fragment.vipPopup!!.setOnDismissListener(PopupDismissListener(fragment, sort, signal, 1))
 
             // A fresh adapter is bound each time so selection reports this call's sort and signal.
-            fragment.goodsAdapter = VipListAdapter2(fragment.context!!, GuideSelectListener(fragment, sort, signal))
-            fragment.goodsListView!!.adapter = fragment.goodsAdapter
-            fragment.goodsAdapter!!.list = list
+            fragment.vipAdapter = VipListAdapter2(fragment.context!!, GuideSelectListener(fragment, sort, signal))
+            fragment.vipRecycler!!.adapter = fragment.vipAdapter
+            fragment.vipAdapter!!.list = list
             // The current fragment.vip is passed as the selected entry.
-            fragment.goodsAdapter!!.selected = fragment.vip
-            fragment.goodsAdapter!!.notifyDataSetChanged()
+            fragment.vipAdapter!!.selected = fragment.vip
+            fragment.vipAdapter!!.notifyDataSetChanged()
             // The activity is dimmed to half alpha while the popup is shown.
             WindowUtil.setBackgroundAlpha(fragment.activity!!, 0.5f)
-            fragment.vipDialogHolder!!.showAtLocation(fragment.findCachedViewById(cn.nornefen.yunsung.R.id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
+            fragment.vipPopup!!.showAtLocation(fragment.findView<LinearLayout>(cn.nornefen.yunsung.R.id.main), Gravity.BOTTOM, 0, 0)
         } else {
-            fragment.showMessage(result.getString("msg"))
+            fragment.showServerError(result.getString("msg"))
         }
     }
 

@@ -63,7 +63,7 @@ class WholeMoneyRequestCallback(val activity: ActivityWholeMoney) : Callback.Com
             activity.goodsList = ArrayList()
             (0 until detail.length()).mapTo(activity.goodsList!!) {
                 val ins = GoodsEntity()
-                ins.jsRecord = detail.getJSONObject(it)
+                ins.setJsRecord(detail.getJSONObject(it))
 
                 ins
             }

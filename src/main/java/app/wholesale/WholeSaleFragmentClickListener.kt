@@ -32,7 +32,7 @@ class WholeSaleFragmentClickListener(
             3 -> {
                 TipDialogs.showConfirmCancel(fragment.context,
                     "确认清空商品以及客户信息?",
-                    WholeSaleClearConfirmListener(fragment))
+                    ConfirmRefresh(fragment))
             }
             4 -> {
                 fragment.mainHandler.sendEmptyMessage(3)

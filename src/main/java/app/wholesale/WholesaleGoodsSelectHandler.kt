@@ -1,5 +1,6 @@
 package app.wholesale
 
+import unnamed.CommonUtils
 import android.content.Intent
 import app.request.GoodsUtils
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter

@@ -1,5 +1,6 @@
 package goods.stock
 
+import unnamed.CommonUtils
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.adapter.ActionClickListener3
+import unnamed.ClickListener
+import unnamed.OnClickDispatcher
 import cn.nornefen.yunsung.activity.adapter.ClickDispatcher2
 import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.entity.ColorSize
@@ -189,7 +192,7 @@ class GoodsStockAdapter(private val aty: Activity, val callback: StockCallback) 
                         shareStock.run {
                             // Shown only for users who are not a company and for whom
                             // `containsSplit("737")` is true.
-                            visibility = if (!AppState.currentUser!!.isCompany && AppState.currentUser!!.containsSplit("737")) View.VISIBLE else View.GONE
+                            visibility = if (!AppState.currentUser!!.isCompany && CommonUtils.containsSplit(AppState.currentUser, "737")) View.VISIBLE else View.GONE
                             setOnClickListener(
                                 ClickListener(20, this@GoodsStockAdapter)
                             )
@@ -240,7 +243,7 @@ class GoodsStockAdapter(private val aty: Activity, val callback: StockCallback) 
                     // A new inner adapter is built on every bind. The click reads `suppliers` when
                     // it happens, not when the row was bound.
                     val adapter = SupplierListAdapter(aty, object : IndexCallback {
-                        override fun onItemClick(pos: Int) {
+                        override fun setPosition(pos: Int) {
                             callback.onSupplierSelected(suppliers[pos])
                         }
                     })

@@ -41,7 +41,7 @@ class StaffEditClickListener(
                 activity.avatarChanged = true
             }
             3 -> activity.showPhotoPopup()
-            4 -> ActivityStaffEdit.handleViewClick(activity)
+            4 -> activity.onCameraClick()
             5 -> {
                 // The status popup must still be open here; a null pendingPopup makes the !!
                 // throw.

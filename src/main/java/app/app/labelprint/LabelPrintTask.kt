@@ -28,7 +28,7 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
         when (mode) {
             // Mode 2 only hides the bottom bar.
             2 -> {
-                (activity.`_$_findCachedViewById`(R.id.lp_bottomView) as LinearLayout).visibility = View.GONE
+                (activity.findCachedView(R.id.lp_bottomView) as LinearLayout).visibility = View.GONE
             }
             1 -> {
                 activity.printProgressDialog!!.dismiss()
@@ -82,6 +82,7 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
                             it.printLabel()
                             it.sendKey(CommandKey.F5)
                         }
+                        PrintTaskHolder.printers[0].write(tsc.command)
                     }else {
                         val ushead = AppPrefs.getHeadText(activity.context, AppState.currentUser!!.account!!)
                         val hasHead = !TextUtils.isEmpty(ushead)

@@ -10,7 +10,7 @@ import cn.nornefen.yunsung.activity.coupon.ActivitySelectStores
 import cn.nornefen.yunsung.entity.User
 import org.xutils.http.RequestParams
 import org.xutils.x
-import params.RequestUtils
+import unnamed.CommonUtils as RequestUtils
 import unnamed.ParamUtils
 import util.AppConfig
 

@@ -60,8 +60,8 @@ class GuestActionClickListener(private val action: Int, private val context1: An
     private fun shareSelectedOrders(list: ArrayList<*>, details: ActivityGuestDetails) {
         // The list is indexed by the current page. Page 1 holds an AdapterGuestOutStockDetails,
         // and every other page holds an AdapterBillAccount.
-        val fragment = list[details.currentPage] as FragmentGuestOutStockDetails
-        val selected: ArrayList<InStoreEntity> = if (details.currentPage == 1) {
+        val fragment = list[details.currentIndex] as FragmentGuestOutStockDetails
+        val selected: ArrayList<InStoreEntity> = if (details.currentIndex == 1) {
             // The fragment's view must already be created, or the !! throws.
             val recyclerView = (fragment.view?.findViewById<RecyclerView>(R.id.gsd_rv))!!
             (recyclerView.adapter as InStoreDetailAdapter).selectedEntities
@@ -81,7 +81,7 @@ class GuestActionClickListener(private val action: Int, private val context1: An
             }
             // Drops the trailing comma, which is always present because the selection is
             // non-empty. For example, company 7 with ids 3 and 5 gives "7@3,5".
-            details.ids = sbIds.toString().substring(0, sbIds.length - 1)
+            details.shareInfo = sbIds.toString().substring(0, sbIds.length - 1)
 
             // The popup is built once and then reused. Its click and dismiss listeners are
             // attached only when it is first created.
@@ -99,8 +99,8 @@ class GuestActionClickListener(private val action: Int, private val context1: An
 
             WindowUtil.dimBackground(details, 0.5f)
             details.stateHolder!!.showAtLocation(details.findViewById<LinearLayout>(R.id.main), Gravity.BOTTOM, 0, 0)
-            details.setActionCode(37)
-            details.dismissDatePicker()
+            details.sendTypeBroadcast(37)
+            details.hideShareSheet()
         }
     }
 

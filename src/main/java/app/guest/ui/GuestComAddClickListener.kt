@@ -8,7 +8,7 @@ import app.request.GoodsUtils
 import app.util.AppState
 import cn.nornefen.eyunshang.R as AppR
 import cn.nornefen.yunsung.R
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity as QrCodeActivity
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestComAdd
 import org.json.JSONObject
 import org.xutils.http.RequestParams
@@ -123,7 +123,7 @@ class GuestComAddClickListener(
                         json3.put("dis", details.text)
                         json3.put("account", tel.text)
                         // Appends the extra store as "json," in the same shape as the first item.
-                        GoodsUtils.appendFormatted(arrayOf<Any>(json3.toString()), 1, "%s,", "format(format, *args)", sb)
+                        GoodsUtils.appendFormatted(arrayOf<Any?>(json3.toString()), 1, "%s,", "format(format, *args)", sb)
                     }
                 }
                 // items is sent as a JSON array string: brackets wrap the comma-joined store

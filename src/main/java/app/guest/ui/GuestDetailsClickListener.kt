@@ -39,7 +39,7 @@ class GuestDetailsClickListener(
                 activity.findViewById<TextView>(LayoutR.id.share_head_t2).text = builder
                 activity.sendTypeBroadcast(36)
                 // Page swiping is locked while share mode is open.
-                activity.findViewById<NoScrollViewPager>(LayoutR.id.gd_vp).setNoScroll(true)
+                activity.findViewById<NoScrollViewPager>(LayoutR.id.gd_vp).noScroll = true
                 activity.setStatusBarColor(activity, R.color.colorEnd5)
                 // Both animations and their listeners are created together on first use, so
                 // checking only the head animation covers both.

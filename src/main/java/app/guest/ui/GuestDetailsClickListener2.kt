@@ -12,12 +12,12 @@ class GuestDetailsClickListener2(private val details: ActivityGuestDetails, priv
 
     override fun onClick(v: View?) {
         when (action) {
-            0 -> details.selectDate(3)
+            0 -> details.applyTimeRange(3)
             1 -> details.findViewById<NoScrollViewPager>(R.id.gd_vp).currentItem = 0
             2 -> details.findViewById<NoScrollViewPager>(R.id.gd_vp).currentItem = 2
-            3 -> details.dismissDatePicker()
-            4 -> details.selectDate(0)
-            5 -> details.selectDate(2)
+            3 -> details.hideShareSheet()
+            4 -> details.applyTimeRange(0)
+            5 -> details.applyTimeRange(2)
             // share
             6 -> {
                 // stateHolder must already exist. It is created before this listener is attached,

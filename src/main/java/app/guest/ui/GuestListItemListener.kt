@@ -14,19 +14,19 @@ class GuestListItemListener(
     val activity: ActivityGuestList
 ) : GuestAccountAdapter.GuestAccountListener {
 
-    override fun onIdle() {}
+    override fun onStoreCountClick() {}
 
-    override fun openStoreDetail(position: Int) {
+    override fun onItemClick(position: Int) {
         val it = Intent(activity.getContext(), ActivityWholeGuestStore::class.java)
-        // position indexes adapter.list directly, so it must be valid for the current list.
-        it.putExtra("data", activity.adapter!!.list[position])
+        // position indexes adapter.items directly, so it must be valid for the current list.
+        it.putExtra("data", activity.adapter!!.items[position])
         activity.startActivity(it)
     }
 
-    override fun dialPhone(position: Int) {
+    override fun onCallClick(position: Int) {
         // The number is kept on the activity because callPhone runs later, after the confirm
         // dialog or a permission grant.
-        activity.phoneNumber = activity.adapter!!.list[position].contactat
+        activity.phoneNumber = activity.adapter!!.items[position].contactat
         // A literal "null" string is treated the same as an empty number.
         if (TextUtils.isEmpty(activity.phoneNumber) || activity.phoneNumber == "null") {
             activity.showToast("未填写电话号码", false)
@@ -40,9 +40,9 @@ class GuestListItemListener(
         )
     }
 
-    override fun openAccountDetails(position: Int) {
+    override fun onAccountClick(position: Int) {
         val it = Intent(activity.getContext(), ActivityWholeGuestAccountDetails::class.java)
-        it.putExtra("data", activity.adapter!!.list[position])
+        it.putExtra("data", activity.adapter!!.items[position])
         // Request code 111 is shared with the add-guest screen.
         activity.startActivityForResult(it, 111)
     }

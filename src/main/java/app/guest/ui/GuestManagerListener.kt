@@ -19,7 +19,7 @@ class GuestManagerListener(
     val manager: ActivityWholeGuestManager
 ) : IndexCallback, ActivityBase3.SoftKeyBoardListener, ItemClickListener, BaseRefreshListener {
 
-    override fun onItemClick(position: Int) {
+    override fun setPosition(position: Int) {
         val intent = Intent(manager.getContext(), ActivityGuestDetails::class.java)
         intent.putExtra("data", manager.searchAdapter!!.suppliers[position])
         intent.putExtra("ds", manager.startDate)
@@ -31,11 +31,13 @@ class GuestManagerListener(
     }
 
     override fun refresh() {
-        manager.loadGuests(true, false)
+        manager.counter = 0
+        ActivityWholeGuestManager.loadGuests(manager, true, false)
     }
 
     override fun loadMore() {
-        manager.loadGuests(false, true)
+        manager.counter++
+        ActivityWholeGuestManager.loadGuests(manager, false, true)
     }
 
     override fun onKeyboardShow() {
@@ -45,7 +47,7 @@ class GuestManagerListener(
         manager.findViewById<RelativeLayout>(R.id.wgm_searchView).visibility = View.VISIBLE
         // Neither the refresh nor the load-more flag is set, so the load callback leaves the pull
         // layout alone.
-        manager.loadGuests(false, false)
+        ActivityWholeGuestManager.loadGuests(manager, false, false)
     }
 
     override fun onKeyboardHide() {}

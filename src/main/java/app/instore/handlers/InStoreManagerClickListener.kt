@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.google.zxing.integration.android.IntentIntegrator
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity
 import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.base.ActivitySelectSupplier
 import cn.nornefen.yunsung.activity.instore.ActivityInStoreAdd
@@ -66,7 +66,7 @@ class InStoreManagerClickListener(
                 scanBuilder.setOrientationLocked(false)
                 scanBuilder.setBeepEnabled(true)
                 scanBuilder.setBarcodeImageEnabled(true)
-                scanBuilder.setCaptureActivity(QrCodeActivity::class.java)
+                scanBuilder.setCaptureActivity(MyQrCodeActivity::class.java)
                 // The scan result comes back under request code 98.
                 scanBuilder.setRequestCode(98)
                 scanBuilder.initiateScan()

@@ -13,7 +13,7 @@ class ReStoreAddCallback(val activity: ActivityReStoreAdd) :
      * Runs after success, error or cancel, so the dialog closes in every case.
      */
     override fun onFinished() {
-        activity.dismiss()
+        activity.dismissLoadingDialog()
     }
 
     override fun onCancelled(cex: Callback.CancelledException?) {}
@@ -28,7 +28,7 @@ class ReStoreAddCallback(val activity: ActivityReStoreAdd) :
             activity.setResult(1)
             activity.onBackPressed()
         } else {
-            activity.loginTip(result.getString("msg"))
+            activity.handleLoginError(result.getString("msg"))
         }
     }
 

@@ -17,33 +17,33 @@ class ReStoreAddClickListener(val activity: ActivityReStoreAdd, val type: Int) :
 
     override fun onClick(v: View?) {
         when (type) {
-            0 -> ActivityReStoreAdd.requestPermission(activity)
+            0 -> ActivityReStoreAdd.handlePermissionRequest(activity)
             // Type 1 submits with 2 and type 2 with 1.
             1 -> activity.submitInStore(2)
             2 -> activity.submitInStore(1)
-            3 -> activity.delWSInStore()
+            3 -> activity.deleteInStore()
             // Types 4 and 5 need gWStore and currentUser set; otherwise !! throws after the dialog
             // is already shown.
             4 -> {
-                activity.dialog()
+                activity.showLoadingDialog()
                 val params = RequestParams(AppState.restockRejectUrl)
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
                 CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-                params.addBodyParameter("id", activity.gWStore!!.id.toString())
+                params.addBodyParameter("id", activity.inStore!!.id.toString())
                 params.addBodyParameter("act", AppState.currentUser!!.account)
-                x.http().post(params, ReStoreSaveCallback1(activity))
+                x.http().post(params, ReStoreSaveCallback(activity))
             }
             5 -> {
-                activity.dialog()
+                activity.showLoadingDialog()
                 val params = RequestParams(AppState.restockAntiUrl)
-                params.addBodyParameter("id", activity.gWStore!!.id.toString())
+                params.addBodyParameter("id", activity.inStore!!.id.toString())
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
                 CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
                 params.addBodyParameter("act", AppState.currentUser!!.account)
-                x.http().post(params, ReStoreSaveCallback2(activity))
+                x.http().post(params, ReStoreAuditCallback(activity))
             }
-            6 -> activity.editFun(activity.gWStore!!)
-            else -> activity.saveContentDialog!!.dismiss()
+            6 -> activity.loadInStore(activity.inStore!!)
+            else -> activity.saveDialog!!.dismiss()
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.ClickHandler
 import app.callback.DialogDismissListener
 import app.callback.DismissHandler
-import app.common.GoodsListUtil
+import app.request.GoodsUtils as GoodsListUtil
 import app.util.AppState
 import app.util.WindowUtil
 import app.widget.CustomPopupWindow
@@ -30,6 +30,7 @@ import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.SupplierEntity
 import unnamed.CommonUtils
 import java.util.Timer
+import java.util.TimerTask
 
 /**
  * Adapter and keyboard callbacks for ActivityReStoreAdd. Every adapter position passed in is three
@@ -43,7 +44,7 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
     }
 
     override fun onKeyboardShow() {
-        activity.runOnUiThread(ActivityUiRunnable(activity, 1))
+        activity.runOnUiThread(ReStoreAddRunnable(activity, 1))
     }
 
 
@@ -55,13 +56,13 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
             val inflate = LayoutInflater.from(activity.getContext()).inflate(R.layout.dialog_price, null)
             activity.saveEdit = CommonUtils.setContentViewAndFind(activity.saveDialog, inflate, R.id.dialog_num_et) as EditText
             inflate.findViewById<View>(R.id.dialog_num_cancel).setOnClickListener(
-                    CloseClickListener(activity, 6)
+                    ReStoreAddClickListener2(activity, 6)
             )
             inflate.findViewById<TextView>(R.id.dialog_num_title).text =
                     if (AppState.currentUser!!.comType == 1) "修改进货价" else "修改成本价"
             activity.saveView = inflate.findViewById(R.id.dialog_num_sure)
             activity.saveDialog!!.setOnDismissListener(DismissHandler(3, activity))
-            activity.saveEdit!!.addTextChangedListener(PriceInputWatcher(activity))
+            activity.saveEdit!!.addTextChangedListener(ReStoreSearchWatcher(activity))
         }
         // Throws if curcost is null or if group - 3 is outside goodsList.
         activity.saveEdit!!.setText(activity.adapter!!.goodsList.get(group - 3).curcost!!)
@@ -71,7 +72,9 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
         activity.saveView!!.setOnClickListener(ClickHandler(group, 13, activity))
         activity.saveDialog!!.show()
         // The task runs on a Timer thread 400 ms after show(), not on the main thread.
-        Timer().schedule(PriceDialogTimerTask(activity), 400L)
+        Timer().schedule(object : TimerTask() {
+            override fun run() = activity.runOnUiThread(ReStoreAddRunnable(activity, 2))
+        }, 400L)
     }
 
     override fun onChildEdit(group: Int, child: Int) {
@@ -82,17 +85,19 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
             val inflate = LayoutInflater.from(activity.getContext()).inflate(R.layout.dialog_num, null)
             activity.inputEdit = CommonUtils.setContentViewAndFind(activity.dialog, inflate, R.id.dialog_num_et) as EditText
             inflate.findViewById<View>(R.id.dialog_num_cancel).setOnClickListener(
-                    CancelClickListener(activity, 7)
+                    View.OnClickListener { activity.dialog!!.dismiss() }
             )
             activity.inputView = inflate.findViewById(R.id.dialog_num_sure)
             activity.dialog!!.setOnDismissListener(DialogDismissListener(3, activity))
-            activity.inputEdit!!.addTextChangedListener(NumInputWatcher(activity))
+            activity.inputEdit!!.addTextChangedListener(ReStoreInputWatcher(activity))
         }
         activity.inputEdit!!.setText((GoodsListUtil.getItemAt(activity.adapter!!.goodsList.get(group - 3), child) as ColorSize).cnum!!)
         activity.inputEdit!!.selectAll()
         activity.inputView!!.setOnClickListener(MultiClickListener(activity, group, child, 3))
         activity.dialog!!.show()
-        Timer().schedule(NumDialogTimerTask(activity), 400L)
+        Timer().schedule(object : TimerTask() {
+            override fun run() = activity.runOnUiThread { org.xutils.db.table.a_2.T0(activity.inputEdit!!, activity.context) }
+        }, 400L)
     }
 
     override fun onChildAdd(group: Int, child: Int) {
@@ -102,7 +107,7 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
                     // non-numeric cnum throws here.
                     cnum = String.format("%d", (cnum!!.toInt() + 1))
                 }
-        activity.calcTotals()
+        activity.recalculateTotals()
     }
 
     override fun onChildSub(group: Int, child: Int) {
@@ -111,7 +116,7 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
                     // Nothing stops the count going below zero: "0" becomes "-1".
                     cnum = String.format("%d", (cnum!!.toInt() - 1))
                 }
-        activity.calcTotals()
+        activity.recalculateTotals()
     }
 
     override fun onGroupNumSet(group: Int) {}
@@ -120,7 +125,7 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
         // With a supplier filter active, the adapter holds a separate filtered copy, so this
         // leaves activity.goodsList untouched.
         activity.adapter!!.goodsList.removeAt(group - 3)
-        activity.calcTotals()
+        activity.recalculateTotals()
     }
 
     override fun onSupplierSelect() {
@@ -138,7 +143,7 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
         // reused.
         activity.listAdapter = SupplierAdapter(activity.getContext(), ReStoreAddListener(activity))
         activity.recyclerView!!.setAdapter(activity.listAdapter)
-        activity.listAdapter!!.list = activity.list
+        activity.listAdapter!!.suppliers = activity.suppliers
         activity.listAdapter!!.selected = activity.adapter!!.supplierEntity
         activity.listAdapter!!.notifyDataSetChanged()
         // Dims the window to half opacity. The popup's dismiss listener restores it.

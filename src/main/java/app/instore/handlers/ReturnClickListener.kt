@@ -76,12 +76,12 @@ class ReturnClickListener(
 
             9 -> {
                 // 合计弹窗 - 确定关闭
-                manager.loadingDialog4!!.dismiss()
+                manager.statusDialog!!.dismiss()
             }
 
             5 -> {
                 // 状态筛选弹窗
-                if (null == manager.unusedHelper) {
+                if (null == manager.morePopup) {
                     // The status popup is built once and cached in unusedHelper, so later taps
                     // only show it again.
                     val view = LayoutInflater.from(manager.context).inflate(R.layout.pop_status, null)
@@ -92,7 +92,7 @@ class ReturnClickListener(
                     view.findViewById<View>(R.id.pop_status_v2).setOnClickListener(ReturnClickListener(manager, 10))
                     view.findViewById<View>(R.id.pop_status_v3).setOnClickListener(ReturnMenuClickListener(manager, 11))
                     view.findViewById<View>(R.id.pop_status_v4).setOnClickListener(ReturnClickListener(manager, 11))
-                    manager.unusedHelper = CustomPopupWindow(manager.context, view).also {
+                    manager.morePopup = CustomPopupWindow(manager.context, view).also {
                         it.setOnDismissListener(
                             ActivityDismissDispatcher(
                                 manager,
@@ -104,7 +104,7 @@ class ReturnClickListener(
                 // This dims the activity behind the popup to half opacity before the popup is
                 // shown.
                 WindowUtil.setBackgroundAlpha(manager, 0.5f)
-                manager.unusedHelper!!.showAtLocation(manager.findViewById<View>(R.id.main), Gravity.BOTTOM, 0, 0)
+                manager.morePopup!!.showAtLocation(manager.findViewById<View>(R.id.main), Gravity.BOTTOM, 0, 0)
             }
 
             6 -> {
@@ -118,10 +118,10 @@ class ReturnClickListener(
 
             7 -> {
                 // 显示合计弹窗
-                if (null == manager.loadingDialog4) {
-                    manager.loadingDialog4 = Dialog(manager.context)
+                if (null == manager.statusDialog) {
+                    manager.statusDialog = Dialog(manager.context)
                     val view2 = LayoutInflater.from(manager.context).inflate(R.layout.dialog_counts, null)
-                    val t = CommonUtils.findViewInDialog(manager.loadingDialog4, view2, R.id.dialog_c_t1)
+                    val t = CommonUtils.findViewInDialog(manager.statusDialog, view2, R.id.dialog_c_t1)
                     (t as TextView).text = "总铭牌价"
                     view2.findViewById<TextView>(R.id.dialog_c_t2).text = "总进货价"
                     view2.findViewById<TextView>(R.id.dialog_c_t3).text = "总退货量"
@@ -133,29 +133,29 @@ class ReturnClickListener(
                     w.setVisibility(View.GONE)
                     view2.findViewById<TextView>(R.id.dialog_counts_sure)
                         .setOnClickListener(ReturnClickListener(manager, 9))
-                    manager.unusedTextView1 = view2.findViewById<TextView>(R.id.dialog_counts_validate)
-                    manager.unusedTextView2 = view2.findViewById<TextView>(R.id.dialog_counts_num)
-                    manager.unusedTextView3 = view2.findViewById<TextView>(R.id.dialog_counts_score)
+                    manager.firstStatusView = view2.findViewById<TextView>(R.id.dialog_counts_validate)
+                    manager.secondStatusView = view2.findViewById<TextView>(R.id.dialog_counts_num)
+                    manager.thirdStatusView = view2.findViewById<TextView>(R.id.dialog_counts_score)
                 }
 
                 // Values are copied from the on-screen totals on every show, so the dialog matches
                 // the current list rather than the list at creation.
-                manager.unusedTextView1!!.text = manager.findViewById<DinTextView>(R.id.inStore_price).text
-                manager.unusedTextView2!!.text = manager.findViewById<DinTextView>(R.id.inStore_cost).text
-                manager.unusedTextView3!!.text = manager.findViewById<DinTextView>(R.id.inStore_num).text
-                manager.loadingDialog4!!.show()
+                manager.firstStatusView!!.text = manager.findViewById<DinTextView>(R.id.inStore_price).text
+                manager.secondStatusView!!.text = manager.findViewById<DinTextView>(R.id.inStore_cost).text
+                manager.thirdStatusView!!.text = manager.findViewById<DinTextView>(R.id.inStore_num).text
+                manager.statusDialog!!.show()
             }
 
             10 -> {
                 // 状态 - 已提交
-                manager.unusedHelper!!.dismiss()
+                manager.morePopup!!.dismiss()
                 manager.statusFilter = "Submit"
                 manager.reloadFirstPage()
             }
 
             else -> {
                 // 状态 - 全部
-                manager.unusedHelper!!.dismiss()
+                manager.morePopup!!.dismiss()
                 manager.statusFilter = ""
                 manager.reloadFirstPage()
             }

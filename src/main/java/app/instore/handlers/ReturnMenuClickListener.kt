@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.zxing.integration.android.IntentIntegrator
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity
 import cn.nornefen.yunsung.activity.base.ActivitySelectGroup
 import cn.nornefen.yunsung.activity.instore.ActivityReStoreAdd
 import cn.nornefen.yunsung.activity.instore.ActivityReturnManager
@@ -95,7 +95,7 @@ class ReturnMenuClickListener(
                 scanBuilder.setBeepEnabled(true)
                 scanBuilder.setOrientationLocked(false)
                 scanBuilder.setBarcodeImageEnabled(true)
-                scanBuilder.setCaptureActivity(QrCodeActivity::class.java)
+                scanBuilder.setCaptureActivity(MyQrCodeActivity::class.java)
                 // The scan result comes back with request code 98.
                 scanBuilder.setRequestCode(98)
                 scanBuilder.initiateScan()
@@ -103,14 +103,14 @@ class ReturnMenuClickListener(
 
             10 -> {
                 // 状态 - 审核通过
-                manager.unusedHelper!!.dismiss()
+                manager.morePopup!!.dismiss()
                 manager.statusFilter = "Audited"
                 manager.reloadFirstPage()
             }
 
             else -> {
                 // 状态 - 保存
-                manager.unusedHelper!!.dismiss()
+                manager.morePopup!!.dismiss()
                 manager.statusFilter = "Save"
                 manager.reloadFirstPage()
             }

@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import android.view.View
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.inventory.ActivityInventory
-import cn.nornefen.yunsung.activity.inventory.ActivityInventory.MyCodeReceiver
+import cn.nornefen.yunsung.activity.inventory.CodeReceiver
 import cn.nornefen.yunsung.activity.inventory.AtySelectInventory
 import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivityInventory
 import cn.nornefen.yunsung.tools.AtyDialogEt
@@ -59,7 +59,7 @@ class ActivityInventoryClickListener(
             }
             4 -> {
                 ActivityInventory.DEFAULT_FLAG
-                TipDialogs.showConfirmCancel(activity.getContext(), "确认清除列表商品？", ClearListListener(activity))
+                TipDialogs.showConfirmCancel(activity.getContext(), "确认清除列表商品？", InventoryDialogListener2(activity))
             }
             5 -> {
                 ActivityInventory.DEFAULT_FLAG
@@ -68,7 +68,7 @@ class ActivityInventoryClickListener(
                 // The receiver is registered once and kept on the activity, so later clicks reuse
                 // it instead of registering a second copy.
                 if (codeReceiver == null) {
-                    activity.codeReceiver = MyCodeReceiver(activity)
+                    activity.codeReceiver = CodeReceiver(activity)
                     activity.registerReceiver(
                         activity.codeReceiver,
                         IntentFilter(codeAction)

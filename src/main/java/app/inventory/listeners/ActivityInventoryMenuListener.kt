@@ -7,7 +7,7 @@ import android.widget.TextView
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.inventory.ActivityInventory
-import cn.nornefen.yunsung.activity.inventory.ActivityInventory.MyBarReceiver
+import cn.nornefen.yunsung.activity.inventory.BarReceiver
 import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivityInventory
 import cn.nornefen.yunsung.tools.AtyDialogEt
 import app.util.AppState
@@ -27,9 +27,9 @@ class ActivityInventoryMenuListener(
             0 -> {
                 ActivityInventory.DEFAULT_FLAG
                 // Submission waits on a confirm dialog that hands the choice to
-                // ItemActionListener.
+                // InventoryDialogListener.
                 TipDialogs.showConfirmCancel(activity.getContext(), "确认提交盘点单？",
-                    ItemActionListener(activity)
+                    InventoryDialogListener(activity)
                 )
             }
             1 -> {
@@ -56,7 +56,7 @@ class ActivityInventoryMenuListener(
                 // Same one-time registration as the click listener's scan, but with barReceiver
                 // and barAction, so the two scans report through separate receivers.
                 if (barReceiver == null) {
-                    activity.barReceiver = MyBarReceiver(activity)
+                    activity.barReceiver = BarReceiver(activity)
                     activity.registerReceiver(
                         activity.barReceiver,
                         IntentFilter(barAction)

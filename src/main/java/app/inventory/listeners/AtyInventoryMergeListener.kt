@@ -12,7 +12,7 @@ class AtyInventoryMergeListener(private val activity: AtyInventoryMerge) : Scale
      * Tapping a group toggles it. If the selection size equals the group size, as with 3 of 3, the
      * selection and currentScale are cleared. Otherwise the selection becomes exactly that group.
      */
-    override fun onGroupClick(pos: Int) {
+    override fun onKeyDown(pos: Int) {
         val key = activity.adapter!!.scaleKeys[pos]
         val group = activity.adapter!!.entriesByScale[key]
         // A key with no entries selects an empty list instead of failing.
@@ -41,7 +41,7 @@ class AtyInventoryMergeListener(private val activity: AtyInventoryMerge) : Scale
         activity.updateMergeButton()
     }
 
-    override fun onChildCheck(groupPosition: Int, childPosition: Int) {
+    override fun onKeySet(groupPosition: Int, childPosition: Int) {
         val key = activity.adapter!!.scaleKeys[groupPosition]
         // entriesByScale must hold every key in scaleKeys; the `!!` throws otherwise.
         val item = activity.adapter!!.entriesByScale[key]!![childPosition]
@@ -69,12 +69,12 @@ class AtyInventoryMergeListener(private val activity: AtyInventoryMerge) : Scale
 
     override fun refresh() {
         // Refresh restarts paging at 0; load more advances the page before loading.
-        activity.page = 0
+        activity.counter = 0
         activity.loadList(true, false, false)
     }
 
     override fun loadMore() {
-        ++activity.page
+        ++activity.counter
         activity.loadList(false, true, false)
     }
 }

@@ -26,7 +26,7 @@ class ExamineSearchWatcher(
             examineActivity.adapter!!.goods = examineActivity.goodsList
                     .filter {
                         // Every entry must have a non-null commcode, or the !! throws.
-                        kotlin.text.q_2.B1(it.commcode!!, s.toString())
+                        it.commcode!!.contains(s.toString())
                     }
                     .let {
                         // The filtered result is a new list; goodsList itself is not changed here.

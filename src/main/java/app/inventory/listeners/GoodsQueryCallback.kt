@@ -33,8 +33,8 @@ class GoodsQueryCallback(
                         val goodsEntity = GoodsEntity()
                         val commcode = jsonObject.getString("commcode")
                         val int = jsonObject.getInt("id")
-                        goodsEntity.setCommcode(commcode)
-                        goodsEntity.setId(int)
+                        goodsEntity.commcode = commcode
+                        goodsEntity.id = int
                         // str stays null for other types, so addGoodsRequest gets no item value.
                         val str = if (type == 376 || type == 377) {
                             val intValue = jsonObject.getInt("item")
@@ -54,10 +54,10 @@ class GoodsQueryCallback(
                 // and no image, and a MyQrCodeInventory broadcast announces it.
                 val goodsList = AppState.goodsList
                 val goodsEntity = GoodsEntity()
-                goodsEntity.setCommcode(code)
-                goodsEntity.setImage("")
-                goodsEntity.setSelect(false)
-                goodsEntity.setNums(0)
+                goodsEntity.commcode = code
+                goodsEntity.image = ""
+                goodsEntity.isSelect = false
+                goodsEntity.nums = 0
                 goodsList.add(goodsEntity)
                 val intent = Intent("MyQrCodeInventory")
                 intent.putExtra("num", activity.goodsAdapter!!.selectedPosition)
@@ -79,10 +79,10 @@ class GoodsQueryCallback(
         if (type == 376) {
             val goodsList = AppState.goodsList
             val goodsEntity = GoodsEntity()
-            goodsEntity.setCommcode(code)
-            goodsEntity.setImage("")
-            goodsEntity.setSelect(false)
-            goodsEntity.setNums(0)
+            goodsEntity.commcode = code
+            goodsEntity.image = ""
+            goodsEntity.isSelect = false
+            goodsEntity.nums = 0
             goodsList.add(goodsEntity)
             val intent = Intent("MyQrCodeInventory")
             intent.putExtra("num", goodsList.size + activity.goodsAdapter!!.selectedPosition!!)

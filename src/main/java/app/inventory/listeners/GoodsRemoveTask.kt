@@ -29,15 +29,15 @@ class GoodsRemoveTask : Runnable {
         when (kind) {
             0 -> {
                 val scaleThree = target as AtyInventoryScaleThree
-                goodsEntity.getItem().removeAt(position)
+                goodsEntity.item!!.removeAt(position)
                 // Once the entry's last item row is gone, the entry leaves the adapter at index
                 // and codeList by id, so the two stay in step.
-                if (goodsEntity.getItem().size <= 0) {
-                    scaleThree.goodsAdapter!!.getGoods().removeAt(index)
+                if (goodsEntity.item!!.size <= 0) {
+                    scaleThree.goodsAdapter!!.goods.removeAt(index)
 
                     // When no id matches, entity is null and the remove finds nothing to drop
                     // unless codeList holds a null.
-                    val entity = scaleThree.scaleItem!!.codeList!!.firstOrNull { it.getId() == goodsEntity.getId() }
+                    val entity = scaleThree.scaleItem!!.codeList!!.firstOrNull { it.id == goodsEntity.id }
 
                     scaleThree.scaleItem!!.codeList!!.remove(entity)
                 }
@@ -46,11 +46,11 @@ class GoodsRemoveTask : Runnable {
             }
             1 -> {
                 val scaleTwo = target as AtyInventoryScaleTwo
-                goodsEntity.getItem().removeAt(position)
-                if (goodsEntity.getItem().size <= 0) {
-                    scaleTwo.adapter!!.getGoods().removeAt(index)
+                goodsEntity.item!!.removeAt(position)
+                if (goodsEntity.item!!.size <= 0) {
+                    scaleTwo.adapter!!.goods.removeAt(index)
 
-                    val entity = scaleTwo.scaleItem!!.codeList!!.firstOrNull { it.getId() == goodsEntity.getId() }
+                    val entity = scaleTwo.scaleItem!!.codeList!!.firstOrNull { it.id == goodsEntity.id }
 
                     scaleTwo.scaleItem!!.codeList!!.remove(entity)
                 }
@@ -59,11 +59,11 @@ class GoodsRemoveTask : Runnable {
             }
             else -> {
                 val wholesale = target as WholesaleFragment
-                goodsEntity.getItem().removeAt(position)
+                goodsEntity.item!!.removeAt(position)
                 // Wholesale groups are only dropped from the adapter; there is no codeList to keep
                 // in step here.
-                if (goodsEntity.getItem().size <= 0) {
-                    wholesale.adapter!!.getGroups().removeAt(index)
+                if (goodsEntity.item!!.size <= 0) {
+                    wholesale.adapter!!.groups.removeAt(index)
                 }
                 WholesaleFragment.DEFAULT_INDEX
                 wholesale.refreshTotals(index)

@@ -13,7 +13,7 @@ class InventoryAdapterListener(val inventory: ActivityInventory) : InventoryExpA
      * Adds one to the chosen color/size count. num must be non-null. The summary is refreshed so
      * totals match.
      */
-    override fun onChangeNum(groupPosition: Int, childPosition: Int) {
+    override fun onChildAdd(groupPosition: Int, childPosition: Int) {
         val colorSize = AdapterUtils.getColorSizeItem(inventory.adapter!!.goods[groupPosition], childPosition, "mAdapter!!.list[groupPos\u2026on].item!![childPosition]") as ColorSize
         colorSize.num=colorSize.num!!+1
         inventory.refreshSummary()
@@ -21,7 +21,7 @@ class InventoryAdapterListener(val inventory: ActivityInventory) : InventoryExpA
 
     override fun onChangePrice(groupPosition: Int, childPosition: Int) {
         // Opens the number dialog in mode 9 for this row.
-        ActivityInventory.showNumDialog(inventory, groupPosition, childPosition, 9)
+        inventory.showNumDialog(groupPosition, childPosition, 9)
     }
 
     /**
@@ -37,7 +37,7 @@ class InventoryAdapterListener(val inventory: ActivityInventory) : InventoryExpA
 
     override fun onGroupDelete(groupPosition: Int) {
         // Opens the number dialog in mode 4 for this group.
-        ActivityInventory.showNumDialog(inventory, groupPosition, 0, 4)
+        inventory.showNumDialog(groupPosition, 0, 4)
     }
 
     /**
@@ -50,7 +50,7 @@ class InventoryAdapterListener(val inventory: ActivityInventory) : InventoryExpA
             DeleteGroupConfirm(inventory, groupPosition, entity))
     }
 
-    override fun onChangeColorSize(groupPosition: Int, childPosition: Int) {
+    override fun onChildSub(groupPosition: Int, childPosition: Int) {
         val goods = inventory.adapter!!.goods[groupPosition]
         val colorSize = AdapterUtils.getColorSizeItem(goods, childPosition, "goods.item!![childPosition]") as ColorSize
         // Subtracts one, so a count of 0 becomes -1 here. num must be non-null.

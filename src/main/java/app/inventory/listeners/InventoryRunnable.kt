@@ -37,7 +37,6 @@ class InventoryRunnable(val mode: Int, val activity: ActivityInventory) : Runnab
                 activity.refreshSummary()
             }
             else -> {
-                BrandManagerClickListener.defaultMode
                 // The whole number is selected so the next input replaces it.
                 activity.numEditText!!.selectAll()
                 a_2.T0(activity.numEditText!!, activity)

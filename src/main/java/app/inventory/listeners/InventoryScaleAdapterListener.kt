@@ -13,7 +13,7 @@ import app.util.TipDialogs
  */
 class InventoryScaleAdapterListener(val activity: AtyInventoryScaleThree): InventoryExpAdapter.ExpListener {
 
-    override fun onIncrease(groupPos: Int, position: Int) {
+    override fun onChildAdd(groupPos: Int, position: Int) {
         // The count changes in place on the item the adapter holds, and updateViewsByMode then
         // redraws from that value. A null num throws here.
         with(AdapterUtils.getColorSizeItem(activity.goodsAdapter!!.goods[groupPos], position, "mAdapter!!.list[groupPos…on].item!![childPosition]"))
@@ -23,7 +23,7 @@ class InventoryScaleAdapterListener(val activity: AtyInventoryScaleThree): Inven
         activity.updateViewsByMode()
     }
 
-    override fun onDecrease(groupPos: Int, position: Int) {
+    override fun onChildSub(groupPos: Int, position: Int) {
         with(AdapterUtils.getColorSizeItem(activity.goodsAdapter!!.goods[groupPos], position, "goods.item!![childPosition]"))
         {
             num = num!! - 1
@@ -31,24 +31,24 @@ class InventoryScaleAdapterListener(val activity: AtyInventoryScaleThree): Inven
         activity.updateViewsByMode()
     }
 
-    override fun onDeleteGoods(groupPos: Int) {
+    override fun onEditGroup(groupPos: Int) {
         val goods = activity.goodsAdapter!!.goods[groupPos]
         TipDialogs.showConfirm(activity.context, "确定删除 ${goods.commcode} 商品？",
             DeleteGoodsConfirm(activity, goods)
         )
     }
 
-    override fun onEmptyAction() {
+    override fun onAddGroup() {
     }
 
-    override fun onEdit(groupPos: Int, position: Int) {
+    override fun onChangePrice(groupPos: Int, position: Int) {
         // The quantity dialog opens only when the inventory has status "Save" or no inventory
         // entity exists yet. In any other state the tap does nothing.
         if(AdapterUtils.isStatus(activity.inventoryEntity, "Save") || activity.inventoryEntity == null)
             AtyInventoryScaleThree.showNumDialog(activity, groupPos, position, 9)
     }
 
-    override fun onDeleteColorSize(groupPos: Int, position: Int) {
+    override fun onChangeDiscount(groupPos: Int, position: Int) {
         val goodsEntity = activity.goodsAdapter!!.goods[groupPos]
         val item = AdapterUtils.getColorSizeItem(goodsEntity, position, "goodsEntity.item!![childPosition]")
         // Nothing is removed here; removal happens only in DeleteColorSizeConfirm.onConfirm after
@@ -58,7 +58,7 @@ class InventoryScaleAdapterListener(val activity: AtyInventoryScaleThree): Inven
         )
     }
 
-    override fun onOpenGoods(position: Int) {
+    override fun onGroupDelete(position: Int) {
         AtyInventoryScaleThree.showNumDialog(activity, position, 0, 4)
     }
 

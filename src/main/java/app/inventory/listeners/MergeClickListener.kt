@@ -39,7 +39,7 @@ class MergeClickListener(
                 activity.toggleHiddenView()
                 activity.updateFilterViews()
                 activity.counter = 0
-                activity.loadList(isMore = false, anim = false, reset = true)
+                activity.loadList(false, false, true)
             }
             6->{
                 activity.showLoadingDialog()
@@ -57,7 +57,7 @@ class MergeClickListener(
                 // Both adapter and currentScale must be non-null here or the click throws before
                 // the request is sent.
                 params.addBodyParameter("st", String.format("%d", activity.adapter!!.currentScale!!.store))
-                x.http().post(params, MergeResponseHandler(activity))
+                x.http().post(params, MergeResultCallback(activity))
             }
             7->activity.loadList(false, false, true)
             8->{

@@ -16,8 +16,8 @@ class PopupDismissListener(private val scaleActivity: AtyInventoryScaleThree) : 
     }
 
     override fun setPosition(position: Int) {
-        val totalText = scaleActivity.totalText!!
-        val saveAdapter = scaleActivity.saveHelper!!
+        val totalText = scaleActivity.titleView!!
+        val saveAdapter = scaleActivity.imageAdapter!!
         // The confirm text stays disabled while checkedGoods is empty.
         totalText.isEnabled = saveAdapter.checkedGoods.size != 0
     }

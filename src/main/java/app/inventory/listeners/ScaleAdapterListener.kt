@@ -8,7 +8,7 @@ import cn.nornefen.yunsung.entity.ColorSize
 import cn.nornefen.yunsung.entity.GoodsEntity
 
 /**
- * Handles row callbacks from the scale screen's adapter. Every handler indexes mAdapter.list
+ * Handles row callbacks from the scale screen's adapter. Every handler indexes adapter.goods
  * directly, so groupPos and childPos must be valid for the current list.
  */
 class ScaleAdapterListener(
@@ -21,15 +21,15 @@ class ScaleAdapterListener(
         AtyInventoryScale.showNumDialog(scale, groupPos, 0, 4)
     }
 
-    override fun onChangeNum(groupPos: Int, childPos: Int) {
+    override fun onChildAdd(groupPos: Int, childPos: Int) {
         // The child entry must be a ColorSize with a non-null num, or the cast or the !! throws.
-        val size = scale.mAdapter!!.list[groupPos].item!![childPos] as ColorSize
+        val size = scale.adapter!!.goods[groupPos].item!![childPos] as ColorSize
         size.num = size.num!!+1
         scale.updateStateView()
     }
 
     override fun onChangeDiscount(groupPos: Int, childPos: Int) {
-        val goodsEntity = scale.mAdapter!!.list[groupPos]
+        val goodsEntity = scale.adapter!!.goods[groupPos]
         val sizeItem = goodsEntity.item!![childPos] as ColorSize
         // The row is removed only after the user confirms; cancel leaves the list as it is.
         TipDialogs.showConfirmCancel(scale.context, "确定删除 ${sizeItem.colorname}、${sizeItem.sizename} ？", object: TipDialogs.TipDialogListener{
@@ -44,15 +44,15 @@ class ScaleAdapterListener(
         AtyInventoryScale.showNumDialog(scale, groupPos, childPos, 9)
     }
 
-    override fun onChangeColorSize(groupPos: Int, childPos: Int) {
-        val size = (scale.mAdapter!!.list[groupPos].item!![childPos] as ColorSize)
+    override fun onChildSub(groupPos: Int, childPos: Int) {
+        val size = (scale.adapter!!.goods[groupPos].item!![childPos] as ColorSize)
         // Nothing stops the count going below zero: a num of 0 becomes -1.
         size.num = size.num!!-1
         scale.updateStateView()
     }
 
     override fun onEditGroup(groupPos: Int) {
-        val goodsEntity = (scale.mAdapter!!.list[groupPos] as GoodsEntity)
+        val goodsEntity = (scale.adapter!!.goods[groupPos] as GoodsEntity)
         TipDialogs.showConfirmCancel(scale.context, "确定删除 ${goodsEntity.commcode} 商品？", object: TipDialogs.TipDialogListener{
             override fun onConfirm() {
                 scale.runOnUiThread(ViewActionRunnable(3, scale, goodsEntity))

@@ -78,7 +78,7 @@ class ScaleCodeQueryCallback(private val requestType: Int, private val scale: At
                             scale.recyclerView = inflate.findViewById<RecyclerView>(R.id.pop_rv_rv).apply {
                                 layoutManager = LinearLayoutManager(scale.context, RecyclerView.VERTICAL, false)
                             }
-                            inflate.findViewById<TextView>(R.id.pop_rv_cancel).setOnClickListener(GoodsActionHost(scale, 0))
+                            inflate.findViewById<TextView>(R.id.pop_rv_cancel).setOnClickListener(ScaleDialogClickListener(scale, 0))
                             setOnDismissListener(WindowAlphaResetListener(scale, 10))
                             inflate.findViewById<TextView>(R.id.pop_rv_title).apply {
                                 text = "商品列表"
@@ -88,7 +88,7 @@ class ScaleCodeQueryCallback(private val requestType: Int, private val scale: At
                     }
                     // A new adapter holds the fresh list. The confirm button is enabled only when
                     // checkedGoods is not empty, and its click handler carries requestType.
-                    scale.saveHelper = GoodsImageAdapter(scale, ActionClickListener2(scale)).apply {
+                    scale.saveHelper = GoodsImageAdapter(scale, ScaleActivityCallback(scale)).apply {
                         goods = list
                         scale.recyclerView!!.adapter = this
                         scale.totalText!!.isEnabled = checkedGoods.size != 0

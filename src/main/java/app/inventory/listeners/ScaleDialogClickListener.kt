@@ -6,7 +6,7 @@ import android.view.View
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScale
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleSelectScale
-import cn.nornefen.yunsung.activity.inventory.ScaleBarCodeReceiver
+import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleBarCodeReceiver
 import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivityInventory
 import cn.nornefen.yunsung.tools.AtyDialogEt
 import app.util.AppState
@@ -26,8 +26,8 @@ class ScaleDialogClickListener(private val activity: AtyInventoryScale, private 
             1 -> {
                 // Register the scan result receiver once, then open the scanner
                 if (activity.barCodeReceiver == null) {
-                    activity.barCodeReceiver = ScaleBarCodeReceiver(activity)
-                    activity.registerReceiver(activity.barCodeReceiver!!, IntentFilter(activity.barCodeKey))
+                    activity.barCodeReceiver = AtyInventoryScaleBarCodeReceiver(activity)
+                    activity.registerReceiver(activity.barCodeReceiver!!, IntentFilter(activity.moduleName))
                 }
                 // The shared goodsList is emptied before scanning, so entries from an earlier scan
                 // are not mixed in.
@@ -36,7 +36,7 @@ class ScaleDialogClickListener(private val activity: AtyInventoryScale, private 
                 intent.putExtra("data", true)
                 // adapter must be non-null here.
                 intent.putExtra("num", activity.adapter!!.selectedPosition)
-                intent.putExtra("cast", activity.barCodeKey)
+                intent.putExtra("cast", activity.moduleName)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
             }

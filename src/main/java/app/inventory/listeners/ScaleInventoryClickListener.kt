@@ -7,7 +7,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScale
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleSelectScale
-import cn.nornefen.yunsung.activity.inventory.ScaleCodeReceiver
+import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleCodeReceiver
 import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivityInventory
 import cn.nornefen.yunsung.tools.AtyDialogEt
 import app.util.AppState
@@ -58,7 +58,7 @@ class ScaleInventoryClickListener(private val activity: AtyInventoryScale, priva
             6 -> {
                 // Register the scan result receiver once, then open the scanner
                 if (activity.codeReceiver == null) {
-                    activity.codeReceiver = ScaleCodeReceiver(activity)
+                    activity.codeReceiver = AtyInventoryScaleCodeReceiver(activity)
                     activity.registerReceiver(activity.codeReceiver!!, IntentFilter(activity.codeKey))
                 }
                 // The shared goodsList is cleared before each scan so only this scan's results

@@ -13,7 +13,7 @@ class ScaleRunnable2(
             0 -> {
                 // Clearing the list alone does not redraw the screen. updateStateView follows so
                 // the view reflects the empty list.
-                scale.mAdapter!!.list.clear()
+                scale.adapter!!.goods.clear()
                 scale.updateStateView()
             }
             else -> {

@@ -84,18 +84,18 @@ class ScaleSelectClickListener(val activity: AtyInventoryScaleSelectScale, val m
                 // be non-null.
                 if (activity.inventory == null) {
                     activity.scaleItem = ScaleItem().apply {
-                        setCodeList(activity.selectedGoods)
-                        setCscale(activity.scaleFilter)
-                        setBrdList(activity.selectedBrands)
-                        setSeaList(activity.selectedSeasons)
-                        setYrList(activity.selectedYears)
-                        setTopList(activity.selectedTopSorts)
-                        setSecList(activity.selectedSecSorts)
-                        setSubList(activity.selectedSubSorts)
+                        codeList = activity.selectedGoods
+                        cscale = activity.scaleFilter
+                        brdList = activity.selectedBrands
+                        seaList = activity.selectedSeasons
+                        yrList = activity.selectedYears
+                        topList = activity.selectedTopSorts
+                        secList = activity.selectedSecSorts
+                        subList = activity.selectedSubSorts
                     }
                 } else {
                     with (activity.scaleItem!!) {
-                        setCodeList(activity.selectedGoods)
+                        codeList = activity.selectedGoods
                     }
                 }
                 val intent = Intent()

@@ -91,7 +91,7 @@ class ScaleThreeClickListener(
                 TipDialogs.showConfirmCancel(activity.context, "确认提交盘点单？", PopupDismissListener(activity))
             }
             7 -> { // pop.cancel
-                activity.popWindow!!.dismiss()
+                activity.bottomDialog!!.dismiss()
             }
             else -> { // dialog.cancel
                 activity.numDialog!!.dismiss()

@@ -9,7 +9,7 @@ import app.util.ToastUtils
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleSelectScaleThree
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleThree
-import cn.nornefen.yunsung.activity.inventory.RegisterCodeReceiver
+import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleThreeCodeReceiver
 import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivityInventory
 import cn.nornefen.yunsung.tools.AtyDialogEt
 
@@ -28,7 +28,7 @@ class ScaleThreeClickListener2 (
                 if (activity.codeReceiver == null) {
                     // Registered on the first scan click only. The field stays set afterwards, so
                     // later clicks reuse this receiver instead of registering a second one.
-                    activity.codeReceiver = RegisterCodeReceiver(activity)
+                    activity.codeReceiver = AtyInventoryScaleThreeCodeReceiver(activity)
                     activity.registerReceiver(activity.codeReceiver, IntentFilter(activity.inventoryCodeKey))
                 }
                 // The shared scan list starts empty for each scan, so earlier results are not

@@ -37,7 +37,7 @@ class ScaleThreeRequestCallback(
                 // as an unselected entry named after the code, and listeners are notified.
                 if (requestCode == 374) {
                     AppState.goodsList.add(GoodsEntity().apply {
-                        setCommname(code)
+                        commname = code
                         isSelect = false
                     })
                     activity.sendBroadcast(Intent("MyQrCodeInventory"))
@@ -69,32 +69,32 @@ class ScaleThreeRequestCallback(
                         }
                         // The popup and its views are created once. The adapter is rebuilt every
                         // time so it holds only this response's matches.
-                        if (activity.popupWindow == null) {
+                        if (activity.bottomDialog == null) {
                             val view = LayoutInflater.from(activity.context)
                                     .inflate(R.layout.pop_rv_bt, null)
-                            activity.popupWindow = CustomPopupWindow(activity.context, view)
+                            activity.bottomDialog = CustomPopupWindow(activity.context, view)
                             activity.titleView = view.findViewById<View>(R.id.pop_rv_sure) as TextView
                             activity.recyclerView = view.findViewById<View>(R.id.pop_rv_rv) as RecyclerView
                             activity.recyclerView!!.layoutManager = LinearLayoutManager(activity.context, RecyclerView.VERTICAL,
                                     false)
                             view.findViewById<TextView>(R.id.pop_rv_cancel)
                                     .setOnClickListener(ScaleThreeClickListener(activity, 7))
-                            activity.popupWindow!!.setOnDismissListener(ActivityDismissDispatcher(activity, 8))
+                            activity.bottomDialog!!.setOnDismissListener(ActivityDismissDispatcher(activity, 8))
                             (view.findViewById<View>(R.id.pop_rv_title) as TextView).apply {
                                 text = "商品列表"
                                 visibility = View.VISIBLE
                             }
                         }
-                        activity.goodsAdapter = GoodsImageAdapter(activity, PopupDismissListener(activity))
-                        activity.goodsAdapter!!.goods = goodsEntity
-                        activity.recyclerView!!.adapter = activity.goodsAdapter
+                        activity.imageAdapter = GoodsImageAdapter(activity, PopupDismissListener(activity))
+                        activity.imageAdapter!!.goods = goodsEntity
+                        activity.recyclerView!!.adapter = activity.imageAdapter
                         // The confirm button stays disabled until at least one item is checked.
-                        activity.titleView!!.isEnabled = activity.goodsAdapter!!.checkedGoods.size != 0
+                        activity.titleView!!.isEnabled = activity.imageAdapter!!.checkedGoods.size != 0
                         activity.titleView!!.setOnClickListener(DispatchClickListener(requestCode, 18, activity))
-                        activity.goodsAdapter!!.notifyDataSetChanged()
+                        activity.imageAdapter!!.notifyDataSetChanged()
                         WindowUtil.setBackgroundAlpha(activity, 0.5f)
                         // 80 is Gravity.BOTTOM.
-                        activity.popupWindow!!.showAtLocation(
+                        activity.bottomDialog!!.showAtLocation(
                                 activity.findViewById(id.main), 80, 0, 0
                         )
                     }

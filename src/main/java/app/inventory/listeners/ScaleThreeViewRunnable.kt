@@ -23,7 +23,7 @@ class ScaleThreeViewRunnable(
             1 -> {
                 // The goods are cleared first, then updateViewsByMode redraws the screen for the
                 // empty list.
-                activity.goodsAdapter!!.list.clear()
+                activity.goodsAdapter!!.goods.clear()
                 activity.updateViewsByMode()
             }
 

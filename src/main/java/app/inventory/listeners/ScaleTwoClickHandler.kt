@@ -7,7 +7,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleSelectScaleTwo
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleTwo
-import cn.nornefen.yunsung.activity.inventory.CodeReceiver
+import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleTwoCodeReceiver
 import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivityInventory
 import cn.nornefen.yunsung.tools.AtyDialogEt
 import app.util.AppState
@@ -55,7 +55,7 @@ class ScaleTwoClickHandler(
                 // The receiver is registered only once and reused for later scans, so it is never
                 // registered twice.
                 if (two.codeReceiver == null) {
-                    two.codeReceiver = CodeReceiver(two)
+                    two.codeReceiver = AtyInventoryScaleTwoCodeReceiver(two)
                     two.registerReceiver(two.codeReceiver, IntentFilter(two.codeBroadcastString))
                 }
                 // Clears the shared goods list before the scanner screen opens.

@@ -20,7 +20,7 @@ class ScaleTwoColorListener(
      */
     override fun onAddGroup() { }
 
-    override fun onChangeNum(groupPosition: Int, childPosition: Int) {
+    override fun onChildAdd(groupPosition: Int, childPosition: Int) {
         val goodsEntity = activity.adapter!!.goods[groupPosition]
         val colorSizeItem = AdapterUtils.getColorSizeItem(
             goodsEntity,
@@ -34,7 +34,7 @@ class ScaleTwoColorListener(
         activity.refreshViews()
     }
 
-    override fun onChangeColorSize(groupPosition: Int, childPosition: Int) {
+    override fun onChildSub(groupPosition: Int, childPosition: Int) {
         val goodsEntity = activity.adapter!!.goods[groupPosition]
         val colorSizeItem = AdapterUtils.getColorSizeItem(
             goodsEntity,

@@ -17,7 +17,7 @@ class ScaleTwoListener(private val activity: AtyInventoryScaleTwo) :
         activity.runOnUiThread(ScaleTwoUiTask(activity, 1))
     }
 
-    override fun updateSubmitEnabled(i: Int) {
+    override fun setPosition(i: Int) {
         // The argument is ignored; the title view is enabled only while at least one goods entry
         // is checked.
         activity.titleView!!.isEnabled =

@@ -36,7 +36,7 @@ class AutoRecommendClickListener(
                 act.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
             }
             else -> {
-                (act.findCachedView(YunsungR.id.acm_vp) as ViewPager).currentItem = 1
+                act.findViewById<ViewPager>(YunsungR.id.acm_vp).currentItem = 1
             }
         }
     }

@@ -20,11 +20,11 @@ class AutoRecommendOptionListener(
         when(callPosition) {
             // Only headTime_t5 ends up selected; the four other head-time options are cleared.
             0 -> {
-                (act.findCachedView(YunsungR.id.headTime_t1) as TextView).isSelected = false
-                (act.findCachedView(YunsungR.id.headTime_t2) as TextView).isSelected = false
-                (act.findCachedView(YunsungR.id.headTime_t3) as TextView).isSelected = false
-                (act.findCachedView(YunsungR.id.headTime_t4) as TextView).isSelected = false
-                (act.findCachedView(YunsungR.id.headTime_t5) as TextView).isSelected = true
+                act.findViewById<TextView>(YunsungR.id.headTime_t1).isSelected = false
+                act.findViewById<TextView>(YunsungR.id.headTime_t2).isSelected = false
+                act.findViewById<TextView>(YunsungR.id.headTime_t3).isSelected = false
+                act.findViewById<TextView>(YunsungR.id.headTime_t4).isSelected = false
+                act.findViewById<TextView>(YunsungR.id.headTime_t5).isSelected = true
                 act.timeDialog!!.dismiss()
                 // The picked display dates become the query range only here, before the refresh
                 // broadcast; both must be non-null or the !! throws.
@@ -35,7 +35,7 @@ class AutoRecommendOptionListener(
             1 -> act.showDatePicker(1)
             // Returns the pager to page 0, the reverse of the fallback branch in
             // AutoRecommendClickListener.
-            2 -> (act.findCachedView(YunsungR.id.acm_vp) as ViewPager).currentItem = 0
+            2 -> act.findViewById<ViewPager>(YunsungR.id.acm_vp).currentItem = 0
             3 -> act.selectDateRange(1)
             4 -> act.selectDateRange(3)
             5 -> {

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import cn.nornefen.yunsung.activity.message.ActivityMessageList
 import cn.nornefen.yunsung.activity.message.MessageUpdatePermission
 
-import common.CancelCallback
+import app.callback.CancelCallback
 import updater.AppUpdater
 
 class ConfirmDialogClickListener(

@@ -8,7 +8,7 @@ import cn.nornefen.yunsung.activity.adapter.MessageAdapter2
 import cn.nornefen.yunsung.activity.message.ActivityMessageList
 import cn.nornefen.yunsung.entity.MessageEntity
 
-import ui.ItemClickListener
+import app.listener.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import updater.AppUpdater
 import util.AppConfig
@@ -30,7 +30,7 @@ class MessageListListener(
                 activity.showLoadingDialog()
                 // Hides a net-wrong view from an earlier failure before retrying;
                 // VersionCheckCallback shows it again on error.
-                if (activity.showNetWrongView) {
+                if (activity.flagL) {
                     (activity.findCachedViewById(cn.nornefen.yunsung.R.id.itemNetWrong_view) as RelativeLayout).visibility = View.GONE
                 }
                 val params = RequestParams(AppConfig.versionUrl)

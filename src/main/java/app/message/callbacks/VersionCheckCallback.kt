@@ -20,7 +20,7 @@ class VersionCheckCallback(
 
     override fun onError(ex: Throwable, isOnCallback: Boolean) {
         // Shows the inline net-wrong view when the screen uses it, otherwise a toast.
-        if (activity.showNetWrongView) {
+        if (activity.flagL) {
             (activity.findCachedViewById(cn.nornefen.yunsung.R.id.itemNetWrong_view) as RelativeLayout).visibility = View.VISIBLE
         } else {
             ToastUtils.showToast(

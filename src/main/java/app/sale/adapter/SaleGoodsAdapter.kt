@@ -183,14 +183,14 @@ class SaleGoodsAdapter(
                             data,
                             this,
                             holder,
-                            11
+                            7
                         )
                     )
                     holder.storeNameView.setTextColor(ColorUtil.getColor(R.color.selector_blue_light, activity))
                     holder.storeNameView.setOnClickListener(
                         DispatchClickListener(
                             position,
-                            24,
+                            6,
                             this
                         )
                     )

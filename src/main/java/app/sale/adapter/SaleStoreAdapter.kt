@@ -68,7 +68,7 @@ class SaleStoreAdapter(val activity: Activity, val listener: SaleStoreListener?)
         holder.image.visibility = View.VISIBLE
         // The image URL is requested at 200x200.
         x.image().bind(holder.image, CommonUtils.getImageUrl(entity, 200, 200), AppPrefs.smallThumbOptions)
-        holder.image.setOnClickListener(ActionClickListener2(entity, this, holder, 12))
+        holder.image.setOnClickListener(ActionClickListener2(entity, this, holder, 6))
 
         holder.nameText.setOnClickListener(DispatchClickListener(position, 25, this))
         holder.nameText.text = entity.commcode      // 货号

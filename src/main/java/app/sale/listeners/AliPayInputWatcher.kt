@@ -19,11 +19,11 @@ class AliPayInputWatcher(
     }
 
     /**
-     * When q_2.Q1 holds for the text and ".", the field becomes "0." with the cursor at its end.
+     * When the text starts with ".", the field becomes "0." with the cursor at its end.
      * setText calls this watcher again. Any other text refreshes the price.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        if (kotlin.text.q_2.Q1(s!!, ".")) {
+        if (s!!.startsWith(".")) {
             voucher.etCard!!.setText("0.")
             voucher.etCard!!.setSelection(voucher.etCard!!.text.toString().length)
         } else {

@@ -82,12 +82,12 @@ class GoodsSelectCallback(val activity: ActivitySaleSelectGoods)
 
     override fun refresh() {
         // Page 0 reloads as a refresh; nextPage raises page before loading more.
-        activity.page = 0
+        activity.counter = 0
         activity.loadGoods(true, false)
     }
 
     override fun loadMore() {
-        activity.page++
+        activity.counter++
         activity.loadGoods(false, true)
     }
 

@@ -39,8 +39,8 @@ ItemClickListener, BaseRefreshListener {
                     String.format("%d", activity.store.id)
                 } else ""
                 )
-                addBodyParameter("ds", activity.ds)
-                addBodyParameter("de", activity.de)
+                addBodyParameter("ds", activity.dateStart)
+                addBodyParameter("de", activity.dateEnd)
             }
             params.addBodyParameter("commid", String.format("%s", entity.id))
             // RetailGoodsCallback receives the tapped entity and its position along with the
@@ -58,21 +58,20 @@ ItemClickListener, BaseRefreshListener {
         // position indexes adapter.items, so it must still be in range when the tap arrives.
         intent.putExtra("data", activity.adapter!!.items[position])
         intent.putExtra("st", activity.store)
-        intent.putExtra("ds", activity.ds)
-        intent.putExtra("de", activity.de)
+        intent.putExtra("ds", activity.dateStart)
+        intent.putExtra("de", activity.dateEnd)
         intent.putExtra("group", activity.group)
         activity.startActivity(intent)
     }
 
     override fun loadMore() {
-        // loadMode 1 marks a load-more and 0 marks a refresh. The flags passed to loadGoods differ
-        // to match.
-        activity.loadMode = 1
-        activity.loadGoods(true, false, false)
+        // counter is the page sent as "p": load-more asks for the next page.
+        activity.counter++
+        activity.loadGoods(false, true, false)
     }
 
     override fun refresh() {
-        activity.loadMode = 0
-        activity.loadGoods(false, true, false)
+        activity.counter = 0
+        activity.loadGoods(true, false, false)
     }
 }

@@ -10,9 +10,9 @@ class SaleCountDialogClickListener(
     override fun onClick(view: View?) {
         when(type) {
             0 -> {
-                // pageIndex is reset to 0 before loadSaleGoods, so the reload starts at the first
+                // mode (the page) is reset to 0 before loadSaleGoods, so the reload starts at the first
                 // page.
-                dialog.pageIndex = 0
+                dialog.mode = 0
                 dialog.loadSaleGoods(false, false)
             }
             else -> {

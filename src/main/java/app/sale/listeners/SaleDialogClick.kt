@@ -42,7 +42,7 @@ class SaleDialogClick(
                 val act = target as ActivityTransferAdd
                 act.dialog!!.dismiss()
                 // toInt throws if the result is not a whole number.
-                val number = kotlin.text.q_2.T1(act.editText!!.text.toString()).toString().toInt()
+                val number = act.editText!!.text.toString().trim().toString().toInt()
                 val colorSize = AdapterUtils.getColorSizeItem(
                     act.adapter!!.list[groupPosition - 2],
                     childPosition,

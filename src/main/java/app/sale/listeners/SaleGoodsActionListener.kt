@@ -70,7 +70,7 @@ class SaleGoodsActionListener(
                     // The first tap loads the row's child items. Later taps only toggle isSelect
                     // and redraw that row.
                     if (item.item == null) {
-                        SaleFragment.loadItems(fragment, item, position)
+                        SaleFragment.postGoods(fragment, item, position)
                     } else {
                         item.isSelect = !item.isSelect
                         fragment.goodsAdapter!!.notifyItemChanged(position)
@@ -115,7 +115,7 @@ class SaleGoodsActionListener(
                     }
                     else -> {
                         if (item.item == null) {
-                            SaleFragment.loadItems(fragment, item, position)
+                            SaleFragment.postGoods(fragment, item, position)
                         } else {
                             item.isSelect = !item.isSelect
                             fragment.goodsAdapter!!.notifyItemChanged(position)
@@ -128,12 +128,12 @@ class SaleGoodsActionListener(
 
     /**
      * Takes store, dates and group from the activity, not the fragment, and passes the group under
-     * "gp". position must index goodsAdapter.data.
+     * "gp". position must index goodsAdapter.items.
      */
     override fun onModeChanged(position: Int) {
         val intent = Intent(fragment.context, ActivityGoodsDetails::class.java)
         intent.putExtra("st", activity.selectedStore)
-        intent.putExtra("data", fragment.goodsAdapter!!.data[position])
+        intent.putExtra("data", fragment.goodsAdapter!!.items[position])
         intent.putExtra("ds", activity.queryDate)
         intent.putExtra("de", activity.todayDate)
         intent.putExtra("gp", activity.selectedGroup)
@@ -145,21 +145,21 @@ class SaleGoodsActionListener(
      * tab 1, and sale goods otherwise.
      */
     override fun refresh() {
-        fragment.pageIndex = 0
+        fragment.mode = 0
         if (fragment.queryType == 3 || fragment.queryType == 5) {
             if (activity.selectedTab == 1) {
-                fragment.loadGoodsList(pull = true, more = false)
+                fragment.loadGoodsList(isRefresh = true, isLoadMore = false)
                 return
             }
         }
-        fragment.loadSaleGoods(pull = true, more = false)
+        fragment.loadSaleGoods(isRefresh = true, isLoadMore = false)
     }
 
     /**
-     * pageIndex advances before the branch is chosen, even when nothing is loaded.
+     * mode (the page) advances before the branch is chosen, even when nothing is loaded.
      */
     override fun loadMore() {
-        fragment.pageIndex += 1
+        fragment.mode += 1
         if (fragment.queryType == 5) {
             // queryType 5 has no further pages unless saleMode is 1 and the tab is not 0. Then b()
             // is called on the layout and nothing is requested.
@@ -168,10 +168,10 @@ class SaleGoodsActionListener(
                 return
             }
         } else if (fragment.queryType != 3 || activity.saleMode != 1 || activity.selectedTab == 0) {
-            fragment.loadSaleGoods(pull = false, more = true)
+            fragment.loadSaleGoods(isRefresh = false, isLoadMore = true)
             return
         }
         // Reached only for queryType 3 or 5 with saleMode 1 on a tab other than 0.
-        fragment.loadGoodsList(pull = false, more = true)
+        fragment.loadGoodsList(isRefresh = false, isLoadMore = true)
     }
 }

@@ -9,13 +9,13 @@ import app.util.TipDialogs
 import app.widget.LoadingDialog
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.adapter.GoodsAdapter
-import cn.nornefen.yunsung.activity.adapter.VipSelectAdapter
+import cn.nornefen.yunsung.activity.adapter.VipListAdapter
 import cn.nornefen.yunsung.activity.sale.ActivitySaleGoods
 import cn.nornefen.yunsung.entity.VipEntity
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-class SaleGoodsCallbacks(private val goods: ActivitySaleGoods) : VipSelectAdapter.VipSelectListener, ItemClickListener, BaseRefreshListener, TipDialogs.TipDialogListener,
+class SaleGoodsCallbacks(private val goods: ActivitySaleGoods) : VipListAdapter.VipListListener, ItemClickListener, BaseRefreshListener, TipDialogs.TipDialogListener,
         GoodsAdapter.OnItemClickListener {
 
     override fun onVipSelected(entity: VipEntity) {

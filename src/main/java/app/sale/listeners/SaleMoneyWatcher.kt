@@ -17,7 +17,7 @@ class SaleMoneyWatcher(private val activity: ActivitySaleMoneys) : TextWatcher {
         // s is asserted non-null, so a null s throws. Empty text skips the checks but still
         // reaches refreshMoney below.
         if (s!!.isNotEmpty()) {
-            if (kotlin.text.q_2.Q1(s, ".")) {
+            if (s.startsWith(".")) {
                 (activity.findCachedViewById(R.id.sale_money_bargain) as EditText).setText("0.")
             } else if (s.toString().toDouble() > AdapterUtils.getRealMoneyValue(activity.state)) {
                 // reset bargain and clear other money fields

@@ -18,7 +18,7 @@ class SaleSelectGoodsClick(
             }
             1 -> {
                 // Reload goods from the first page
-                activity.pageIndex = 0
+                activity.counter = 0
                 activity.loadGoods(false, false)
             }
             2 -> {

@@ -72,15 +72,15 @@ class SaleStoreClickListener(
                     txtView.findViewById<TextView>(R.id.dialog_counts_sure).setOnClickListener(
                             SaleGroupClickListener(sale, 9))
 
-                    sale.tipTextOne = txtView.findViewById(R.id.dialog_counts_validate)
-                    sale.tipTextTwo = txtView.findViewById(R.id.dialog_counts_num)
-                    sale.tipTextThree = txtView.findViewById(R.id.dialog_counts_score)
+                    sale.pendingLabelView = txtView.findViewById(R.id.dialog_counts_validate)
+                    sale.pendingValueView = txtView.findViewById(R.id.dialog_counts_num)
+                    sale.pendingHintView = txtView.findViewById(R.id.dialog_counts_score)
                 }
                 // The values are copied from the on-screen totals at every tap, so the dialog
                 // always matches the page as it is now.
-                sale.tipTextOne!!.text = sale.findViewById<DinTextView>(R.id.sale_money).text
-                sale.tipTextTwo!!.text = sale.findViewById<DinTextView>(R.id.sale_num).text
-                sale.tipTextThree!!.text = sale.findViewById<DinTextView>(R.id.sale_bill).text
+                sale.pendingLabelView!!.text = sale.findViewById<DinTextView>(R.id.sale_money).text
+                sale.pendingValueView!!.text = sale.findViewById<DinTextView>(R.id.sale_num).text
+                sale.pendingHintView!!.text = sale.findViewById<DinTextView>(R.id.sale_bill).text
                 sale.pendingDialog!!.show()
             }
             7 -> {

@@ -85,7 +85,7 @@ class SaleTodayCallbacks(private val activity: ActivitySaleTodayDetails) :
     override fun refresh() {
         // A refresh restarts paging at page 0. dayType 0 loads sales, and any other value loads
         // stock.
-        activity.pageIndex = 0
+        activity.counter = 0
         if (activity.dayType == 0) {
             activity.loadSalesList(true, false)
         } else {
@@ -96,7 +96,7 @@ class SaleTodayCallbacks(private val activity: ActivitySaleTodayDetails) :
     override fun loadMore() {
         // The page index is advanced before the load, so the request asks for the next page. The
         // flag pair is the reverse of refresh.
-        activity.pageIndex++
+        activity.counter++
         if (activity.dayType == 0) {
             activity.loadSalesList(false, true)
         } else {

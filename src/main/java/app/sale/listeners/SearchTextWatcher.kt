@@ -12,12 +12,12 @@ class SearchTextWatcher(activity: ActivitySaleGoods) :TextWatcher{
 
 
     /**
-     * Every text change resets app to 0 and reloads the members, so each keystroke starts a new
+     * Every text change resets page to 0 and reloads the members, so each keystroke starts a new
      * load. The clear button is shown only while there is text.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         activity.findViewById<AppCompatImageView>(R.id.item_search_delete).visibility = if (s!!.isNotEmpty()) View.VISIBLE else View.GONE
-        activity.app = 0
+        activity.page = 0
         activity.loadMembers(false, false)
     }
 

@@ -11,7 +11,7 @@ class VoucherClickListener(val voucherActivity: ActivityExchangeVoucher, val act
     override fun onClick(v: View?) {
         when (action) {
             0 -> with(voucherActivity) {
-                page = 0
+                pendingFlag = 0
                 loadVouchers(isRefresh = false, isLoadMore = false)
             }
             else -> with(voucherActivity) {

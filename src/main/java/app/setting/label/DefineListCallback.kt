@@ -12,7 +12,7 @@ internal class DefineListCallback(
 ) : DefineItemAdapter.ItemActionListener, DragCallbackListener {
 
     override fun startDrag(holder: RecyclerView.ViewHolder?) {
-        activity.directionTouchHelper.n(holder)
+        activity.directionTouchHelper.startDrag(holder!!)
     }
 
     override fun onDelete(position: Int) = with(activity) {

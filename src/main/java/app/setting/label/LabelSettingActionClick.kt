@@ -74,7 +74,7 @@ internal class LabelSettingActionClick(
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             contentView.findViewById<TextView>(R.id.dialog_2et_title).text = "修改标签高宽"
-            widthEdit = CommonUtils.findRequiredDialogView(dialog!!, contentView, R.id.dialog_2et_et1)
+            widthEdit = CommonUtils.findRequiredDialogView(dialog!!, contentView, R.id.dialog_2et_et1) as EditText
             heightEdit = contentView.findViewById(R.id.dialog_2et_et2)
             gapEdit = contentView.findViewById(R.id.dialog_2et_et3)
             contentView.findViewById<View>(R.id.dialog_2et_cancel)
@@ -84,8 +84,8 @@ internal class LabelSettingActionClick(
             saveButton!!.setOnClickListener(LabelSettingActionClick(this, 6))
 
             widthEdit!!.addTextChangedListener(WidthTextWatcher(this))
-            heightEdit!!.addTextChangedListener(PrinterSettings(this))
-            gapEdit!!.addTextChangedListener(CloseClickListener(this))
+            heightEdit!!.addTextChangedListener(WidthTextWatcher(this))
+            gapEdit!!.addTextChangedListener(WidthTextWatcher(this))
 
             heightEdit!!.onFocusChangeListener = SelectAllOnFocus(this, 0)
             widthEdit!!.onFocusChangeListener = FocusChangeHandler(1, this)

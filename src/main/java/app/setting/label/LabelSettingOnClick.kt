@@ -126,7 +126,7 @@ internal class LabelSettingOnClick(
                 context, DefineListCallback(this), DefineListCallback(this)
             )
             directionRecycler!!.adapter = editDirectionAdapter
-            directionTouchHelper.c(directionRecycler)
+            directionTouchHelper.attachToRecyclerView(directionRecycler)
 
             directionPicker!!.setOnDismissListener(
                 WindowAlphaResetListener(this, 19)

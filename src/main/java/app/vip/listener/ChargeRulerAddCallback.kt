@@ -28,12 +28,12 @@ class ChargeRulerAddCallback(private val activity: AtyChargeRulerAdd) : Callback
         if (result.getBoolean("success")) {
             if (activity.chargeEntity == null) {
                 activity.dismissed = true
-                ToastUtils.showToast(activity.context, 10, 1, "新增成功")
+                ToastUtils.showResultToast(activity.context, 10, 1, "新增成功")
                 // After an add, the form stays open and is cleared for the next rule. After an
                 // edit, result code 1 is returned and the screen closes.
                 activity.clearForm()
             } else {
-                ToastUtils.showToast(activity.context, 10, 1, "编辑成功")
+                ToastUtils.showResultToast(activity.context, 10, 1, "编辑成功")
                 activity.setResult(1)
                 activity.onBackPressed()
             }

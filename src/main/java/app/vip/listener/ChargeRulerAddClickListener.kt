@@ -66,7 +66,7 @@ class ChargeRulerAddClickListener(
     }
 
     companion object {
-        private const val ACTION_SUBMIT = 2
+        const val ACTION_SUBMIT = 2
         private const val ACTION_SELECT_STICKET = 1
 
         private const val ACTION_BACK = 0

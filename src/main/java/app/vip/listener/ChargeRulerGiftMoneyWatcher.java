@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import kotlin.text.m_2;
+import kotlin.text.StringsKt;
 
 import cn.nornefen.yunsung.R;
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils;
@@ -27,7 +27,7 @@ public final class ChargeRulerGiftMoneyWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A bare "." is turned into "0."
-        if (m_2.z1(String.valueOf(charSequence), ".", false)) {
+        if (StringsKt.startsWith(String.valueOf(charSequence), ".", false)) {
             ((EditText) rulerAdd.findCachedView(R.id.cra_giftMoney)).setText("0.");
             EditText cra_giftMoney = (EditText) rulerAdd.findCachedView(R.id.cra_giftMoney);
             AdapterUtils.copyCursorPosition((EditText) rulerAdd.findCachedView(R.id.cra_giftMoney), cra_giftMoney);

@@ -1,5 +1,6 @@
 package app.vip.listener
 
+import kotlinx.android.synthetic.main.activity_select_group.*
 import android.view.View
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.vip.AtySelectVoucher

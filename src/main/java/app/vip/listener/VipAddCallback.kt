@@ -25,7 +25,7 @@ class VipAddCallback(private val activity: ActivityVipAdd) : Callback.CommonCall
         if (result.getBoolean("success")) {
             // On success the server's own msg is shown, then result code 1 is returned before
             // closing.
-            ToastUtils.showToast(activity.context, 10, 1, result.getString("msg"))
+            ToastUtils.showResultToast(activity.context, 10, 1, result.getString("msg"))
             activity.setResult(1)
             activity.onBackPressed()
         } else activity.handleLoginError(result.getString("msg"))

@@ -12,7 +12,7 @@ import cn.nornefen.yunsung.activity.vip.ActivityVipAdd
 import app.util.AppState
 import app.util.ToastUtils
 import unnamed.CommonUtils
-import request.RequestHelper
+import unnamed.CommonUtils as RequestHelper
 import org.xutils.http.RequestParams
 import java.util.Calendar
 import java.util.Date

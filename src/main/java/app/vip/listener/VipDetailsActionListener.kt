@@ -6,7 +6,7 @@ import cn.nornefen.yunsung.activity.vip.ActivityVipDetails
 /**
  * Counterpart of VipDetailsClickListener for tabs 1 and 3 and time ranges 0, 2 and 4.
  */
-class VipDetailsActionListener(private val action: Int, private val owner: ActivityVipDetails) : View.OnClickListener {
+class VipDetailsActionListener(private val owner: ActivityVipDetails, private val action: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (action) {

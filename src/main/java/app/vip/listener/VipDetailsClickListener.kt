@@ -1,5 +1,6 @@
 package app.vip.listener
 
+import kotlinx.android.synthetic.main.activity_vip_details.*
 import android.view.View
 import cn.nornefen.yunsung.activity.vip.ActivityVipDetails
 
@@ -7,7 +8,7 @@ import cn.nornefen.yunsung.activity.vip.ActivityVipDetails
  * Handles back, tabs 0, 2 and 4, and time ranges 1 and 3. VipDetailsActionListener covers the
  * other tabs and ranges.
  */
-class VipDetailsClickListener(private val action: Int, private val owner: ActivityVipDetails) : View.OnClickListener {
+class VipDetailsClickListener(private val owner: ActivityVipDetails, private val action: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (action) {

@@ -7,7 +7,7 @@ import cn.nornefen.yunsung.activity.vip.ActivityVipDetails;
 /**
  * Keeps the activity's tab selection in step with the ViewPager.
  */
-public final class VipDetailsPageChangeListener implements ViewPager.j_2 {
+public final class VipDetailsPageChangeListener implements ViewPager.OnPageChangeListener {
     public final ActivityVipDetails details;
 
     public VipDetailsPageChangeListener(ActivityVipDetails details) {
@@ -15,14 +15,14 @@ public final class VipDetailsPageChangeListener implements ViewPager.j_2 {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Only this callback acts; the other two are left empty.
         details.selectTab(position);
     }
 
     @Override
-    public final void a(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void c(int position, float positionOffset) { }
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 }

@@ -23,7 +23,7 @@ class VipRangeClickListener3(val activity: ActivitySelectVipRange, val action : 
             // 刷新
             1 -> {
                 ActivitySelectVipRange.FIRST_PAGE
-                activity.loadRanges(isQuery = false, isManual = true)
+                activity.loadRanges(false, true)
             }
             // 添加
             else -> {

@@ -1,5 +1,6 @@
 package app.vip.listener
 
+import kotlinx.android.synthetic.main.activity_vr_new.*
 import android.text.Editable
 import android.text.TextWatcher
 import cn.nornefen.eyunshang.R

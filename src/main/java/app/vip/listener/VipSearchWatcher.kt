@@ -22,7 +22,7 @@ class VipSearchWatcher(val activity: ActivitySelectVip) : TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         activity.findViewById<AppCompatImageView>(R.id.item_search_delete).visibility = if (s.isNotEmpty()) View.VISIBLE else View.GONE
         activity.counter = 0
-        activity.loadMembers(isQuery = false, isLoadMore = false, isManual = false)
+        activity.loadMembers(false, false, false)
     }
 
 }

@@ -12,7 +12,7 @@ import app.request.GoodsUtils
 
 class VipSelectListener(val activity: ActivitySelectVip) : ItemClickListener, BaseRefreshListener, VipSelectAdapter.VipSelectListener {
 
-    override fun onVipSelected(member: VipEntity) {
+    override fun onSelected(member: VipEntity) {
         ActivitySelectVip.FIRST_PAGE
         activity.showLoadingDialog()
         // Fetches the chosen member's details; VipSelectCallback hands them back to the caller.
@@ -29,14 +29,14 @@ class VipSelectListener(val activity: ActivitySelectVip) : ItemClickListener, Ba
         // A refresh restarts at page 0 and loads as a query.
         activity.counter = 0
         ActivitySelectVip.FIRST_PAGE
-        activity.loadMembers(isQuery = true, isLoadMore = false, isManual = false)
+        activity.loadMembers(true, false, false)
     }
 
     override fun loadMore() {
         // The counter advances before the load so that the next page is requested.
         activity.counter++
         ActivitySelectVip.FIRST_PAGE
-        activity.loadMembers(isQuery = false, isLoadMore = true, isManual = false)
+        activity.loadMembers(false, true, false)
     }
 
 }

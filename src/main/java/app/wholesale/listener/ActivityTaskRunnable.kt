@@ -21,7 +21,7 @@ class ActivityTaskRunnable(
                 if (!activity!!.dialogShowing) {
                     (activity.findCachedViewById(R.id.fragmentWhole_search_View) as RelativeLayout).visibility = View.VISIBLE
                     activity.counter = 0
-                    activity.loadSearchResults()
+                    ActivityWholeSaleReBuild.loadSearchResults(activity)
                 }
             }
             else->{

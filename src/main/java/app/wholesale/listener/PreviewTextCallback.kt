@@ -27,7 +27,7 @@ internal class PreviewTextCallback(@JvmField val details: ActivityWholeRecordDet
             details.loadingDialog = dialog
             dialog.setContentView(view)
             details.titleView = view.findViewById<TextView>(R.id.dialog_pv_content)!!
-            view.findViewById<View>(R.id.dialog_pv_cancel).setOnClickListener(BrandManagerActionListener(details, 3))
+            view.findViewById<View>(R.id.dialog_pv_cancel).setOnClickListener(RecordDetailsClickListener(details, 3))
             details.contentView = view.findViewById<TextView>(R.id.dialog_pv_sure)!!
         }
         // Printer control characters become spaces for display. Every "a" and "d" is dropped
@@ -37,7 +37,7 @@ internal class PreviewTextCallback(@JvmField val details: ActivityWholeRecordDet
             .replace("\u001B", " ").replace("\u0011", " ")
             .replace("@", "    ").replace("d", "")
             .replace("日期", "  日期")
-        details.contentView!!.setOnClickListener(BrandRefreshListener(details, 3))
+        details.contentView!!.setOnClickListener(RecordDetailsMenuClickListener(details, 3))
         details.loadingDialog!!.show()
     }
 

@@ -79,7 +79,7 @@ class WholeSaleClickListener2(
             3 -> {
                 // An existing bill keeps its wholeno; a new bill gets a fresh code.
                 activity.currentText = activity.inStore.let {
-                    if (it != null) it.wholeno else activity.initialCode()
+                    if (it != null) it.wholeno else activity.generateBillNo()
                 }
                 // Each line with a non-zero quantity becomes "citem,num,tempPrice,type,index@".
                 // With two such lines this gives "A1,2,10.0,2,0@B3,1,5.0,4,1@".
@@ -157,12 +157,12 @@ class WholeSaleClickListener2(
                     )
                 }
                 activity.showLoadingDialog()
-                x.http().post(params, SimpleCallBack(activity))
+                x.http().post(params, WholeSaleSaveCallback(activity))
             }
             4 -> {
                 // Unlike action 3, the bill number is reused only when inStore.bstatus is 1.
                 activity.currentText = if (activity.inStore?.bstatus == 1) activity.inStore!!.wholeno
-                else activity.initialCode()
+                else activity.generateBillNo()
                 activity.startActivityForResult(Intent(
                     activity.context, ActivityWholeMoney::class.java
                 ).apply {
@@ -176,12 +176,12 @@ class WholeSaleClickListener2(
                     putExtra("state", activity.saleState)
                     putExtra("billNo", activity.currentText)
                     putExtra("rp", if (activity.wholesaleMode) 2 else 1)
-                    putExtra("sts", activity.whichState)
+                    putExtra("sts", activity.mode)
                 }, 503)
                 activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
             }
             5 -> {
-                activity.mHandler.sendEmptyMessageDelayed(3, 400)
+                activity.connectHandler.sendEmptyMessageDelayed(3, 400)
                 activity.startActivityForResult(Intent(
                     activity.context, ActivityAddGoods::class.java
                 ).apply {
@@ -192,7 +192,7 @@ class WholeSaleClickListener2(
             }
             6 -> {
                 activity.supplier = null
-                activity.showSupplier()
+                activity.refreshCustomerView()
             }
             7 -> {
                 // The first use loads the list, and later uses show the cached popup.
@@ -215,8 +215,8 @@ class WholeSaleClickListener2(
                 (activity.findCachedView(id.fragmentWhole_typeTv) as TextView).text = "按批发价>>"
                 // Prices are refreshed after wholesaleMode is set, so they are computed in the new
                 // mode.
-                activity.refreshPrices()
-                activity.adapterData(-1)
+                activity.applyPriceMode()
+                activity.recalculateTotals(-1)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.wholesale.listener
 
 import app.adapter2.WholeGoodsAdapter
 import app.inventory.listeners.GoodsRemoveTask3
-import app.task.PositionTaskRunnable
+import app.instore.handlers.ActivityTaskRunnable as PositionTaskRunnable
 import app.util.TipDialogs
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeSaleReBuild
 import cn.nornefen.yunsung.entity.GoodsEntity
@@ -17,13 +17,13 @@ class WholeSaleItemListener(private val activity: ActivityWholeSaleReBuild): Who
         activity.showNumberDialog(group, 0, 0x4)
     }
 
-    override fun onGroupOptionClick(group: Int) {
+    override fun onGroupChangePrice(group: Int) {
         activity.showNumberDialog(group, 0, 6)
     }
 
     override fun onChildAdd(group: Int, child: Int) {
         // Only acts when wholeSaleMode is off. onChildSizeClick below covers the opposite case.
-        if (!activity.wholeSaleMode) {
+        if (!activity.wholesaleMode) {
             activity.showNumberDialog(group, child, 10)
         }
     }
@@ -52,7 +52,7 @@ class WholeSaleItemListener(private val activity: ActivityWholeSaleReBuild): Who
     }
 
     override fun onChildSub(group: Int, child: Int) {
-        activity.updateChildItem(group, child, false)
+        activity.showSeasonPopup(group, child, false)
     }
 
     override fun onChildDelete(group: Int, child: Int) {
@@ -94,7 +94,7 @@ class WholeSaleItemListener(private val activity: ActivityWholeSaleReBuild): Who
     }
 
     override fun onChildSizeClick(group: Int, child: Int) {
-        if (activity.wholeSaleMode){
+        if (activity.wholesaleMode){
             activity.showNumberDialog(group, child, 8)
         }
     }

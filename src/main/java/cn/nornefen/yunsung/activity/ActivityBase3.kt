@@ -76,8 +76,9 @@ open class ActivityBase3 : AppCompatActivity() {
     })
     var topLayout: View? = null
     var topShown = false
-    val viewCache = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
     var counter = 0
+    var page by this::counter
     var retryLimit = 20
     var limit by this::retryLimit
     var flagL = true
@@ -85,7 +86,8 @@ open class ActivityBase3 : AppCompatActivity() {
     var firstLoad by this::flagL
     var loadPending by this::flagL
     var useNetWrongView by this::flagL
-    var loadingDialog: LoadingDialog? = null
+    var loadingRetry by this::flagL
+    var loadingDialog: Dialog? = null
     var refreshEnabled = true
     var showFloatButton by this::refreshEnabled
 
@@ -98,7 +100,7 @@ open class ActivityBase3 : AppCompatActivity() {
 
     lateinit var app: MyApplication
     val myApp get() = app
-    @get:JvmName("context")
+    @get:JvmName("contextValue")
     lateinit var context: Context
     @get:JvmName("dateFormat")
     lateinit var dateFormat: SimpleDateFormat
@@ -109,6 +111,7 @@ open class ActivityBase3 : AppCompatActivity() {
     val dm get() = displayMetrics
     val metrics get() = displayMetrics
     val ctx get() = context
+    val dateSimpleFormat get() = dateFormat
     fun getContext() = context
     fun getActivityContext() = context
     fun activityContext() = context
@@ -293,6 +296,8 @@ open class ActivityBase3 : AppCompatActivity() {
     fun setStatusBarFontBlack(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
     fun initStatusBar(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
     fun setTranslucentStatus(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
+    fun setLightStatusBar(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
+    fun setStatusBarMode(activity: Activity, dark: Boolean) = setStatusBarDarkIcon(activity, dark)
 
     fun setStatusBarColor(activity: Activity, colorRes: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -424,7 +429,8 @@ open class ActivityBase3 : AppCompatActivity() {
     /**
      * Only hits are cached, so an id not yet in the layout is looked up again each call.
      */
-    fun findCachedViewById(viewId: Int) = findCachedView(viewId)
+    open fun findCachedViewById(viewId: Int): View? = findCachedView(viewId)
+    fun findView(viewId: Int) = findCachedView(viewId)
 
     open fun findCachedView(viewId: Int): View? {
         var v: View? = viewCache[viewId]

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_ges_sign.*
 class ActivityGesSign : AppCompatActivity() {
 
     var maxTries = 5
-    private lateinit var app: MyApplication
+    lateinit var app: MyApplication
     lateinit var context: Context
 
     override fun onCreate(savedInstanceState : Bundle?) {
@@ -134,7 +134,7 @@ class ActivityGesSign : AppCompatActivity() {
         val account = AppConfig.currentUser!!.account!!
         val gesture = AppPrefs.getGesture(context, account)
         gs_sign_mView.settingPwd(gesture)
-        gs_sign_mView.onGesturePasswordCompleteListener = GesturePasswordListener(gesture, this)
+        gs_sign_mView.mListener = GesturePasswordListener(gesture, this)
         ges_sign_reset.setOnClickListener(OnClickDispatcher(2, this))
     }
 

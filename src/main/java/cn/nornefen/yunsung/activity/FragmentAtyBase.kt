@@ -91,6 +91,8 @@ open class FragmentAtyBase : FragmentActivity() {
 	lateinit var df: SimpleDateFormat
 	fun getDisplayMetrics() = dm
 	fun getDateFormat() = df
+	val displayMetrics2 get() = dm
+	val dateFormat: SimpleDateFormat @JvmName("dateFormatValue") get() = df
 
 	private var homeOutAnim: Animation? = null
 	private var toolsOutAnim: Animation? = null

@@ -331,9 +331,8 @@ open class FragmentAtyBase2 : FragmentActivity() {
         }
     }
 
-    fun getDisplayMetrics3(): DisplayMetrics {
-        return displayMetrics
-    }
+    val displayMetrics3: DisplayMetrics
+        get() = displayMetrics
     fun getDisplayMetrics() = displayMetrics
     fun findCachedViewById(@IdRes id: Int) = findCachedView<View>(id)
 

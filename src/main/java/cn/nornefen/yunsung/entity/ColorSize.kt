@@ -58,6 +58,10 @@ class ColorSize : Serializable {
      * isLock
      */
     var isLock: Boolean = false
+    /** isLock 的另一个名字 */
+    var lock: Boolean
+        @JvmName("getLockAlias") get() = isLock
+        @JvmName("setLockAlias") set(value) { isLock = value }
     var tempIsLock: Boolean = false
 
     var permoney: Double = 0.0//单品满赠返现

@@ -146,6 +146,10 @@ class GoodsEntity : Serializable {
     var rp: String? = null
 
     var isSelect: Boolean = false
+    /** isSelect 的另一个名字 */
+    var select: Boolean
+        @JvmName("getSelectAlias") get() = isSelect
+        @JvmName("setSelectAlias") set(value) { isSelect = value }
     var selectType = 34
     var selecItem: ArrayList<ColorSize> = ArrayList()
     var selectNum: Int = 0

@@ -662,6 +662,11 @@ public final class VipEntity implements Serializable {
         return this.isSelect;
     }
 
+    /** Kotlin callers read and write this flag as select. */
+    public final boolean getSelect() {
+        return this.isSelect;
+    }
+
     /**
      * Named setSelect to pair with isSelect(). A mapper that looks for setIsSelect will not find
      * it.

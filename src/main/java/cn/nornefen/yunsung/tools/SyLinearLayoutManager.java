@@ -16,8 +16,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
    public final int[] measuredSize = new int[2];
 
    public final void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-      // Lookup and release go through recycler calls shown only by short names.
-      View view = recycler.j(position, Long.MAX_VALUE).itemView;
+      View view = recycler.getViewForPosition(position);
       if (view != null) {
          RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
          // Width spec is passed through unchanged. The height spec subtracts this manager's
@@ -25,7 +24,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
          view.measure(widthSpec, ViewGroup.getChildMeasureSpec(heightSpec, this.getPaddingBottom() + this.getPaddingTop(), layoutParams.height));
          measuredDimension[0] = view.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
          measuredDimension[1] = view.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin;
-         recycler.g(view);
+         recycler.recycleView(view);
       }
    }
 

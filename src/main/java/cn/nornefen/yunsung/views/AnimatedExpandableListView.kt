@@ -34,6 +34,10 @@ class AnimatedExpandableListView @JvmOverloads constructor(
 
     fun collapseGroupWithAnimation(groupPosition: Int): Boolean = collapseGroup(groupPosition)
 
+    fun expandGroupAnimated(groupPosition: Int): Boolean = expandGroupWithAnimation(groupPosition)
+
+    fun collapseGroupAnimated(groupPosition: Int): Boolean = collapseGroupWithAnimation(groupPosition)
+
     abstract class AnimatedBaseAdapter : BaseExpandableListAdapter() {
         // 子项数量：各适配器覆写其中一个名字
         open fun getRealChildrenCount(groupPosition: Int): Int = getAnimatedChildrenCount(groupPosition)

@@ -3,37 +3,65 @@ package org.xutils.db.table
 import android.app.Activity
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-// a_2 的几个成员在调用处的其他写法（扩展函数和可读的名字），都交给 a_2。
+// a_2 的软键盘与标签定义表成员，在调用处也以这些可读的名字和扩展函数出现；实现在这里，a_2 转调。
 
-fun EditText.T0(context: Context?) = a_2.T0(this, context)
+fun EditText.T0(context: Context?) = InputUtils.showSoftInput(this, context)
 
-fun EditText.w0(context: Context?) = a_2.w0(this, context)
+fun EditText.w0(context: Context?) = KeyboardUtils.hideSoftInput(this, context)
 
-fun Activity.hideSoftKeyboard() = a_2.x0(this)
+fun Activity.hideSoftKeyboard() = InputUtils.hideSoftInput(this)
 
 object KeyboardUtils {
-    @JvmStatic fun hideSoftInput(edit: EditText, context: Context?) = a_2.w0(edit, context)
+    /** 收起输入框的软键盘 */
+    @JvmStatic
+    fun hideSoftInput(edit: EditText, context: Context?) {
+        ((context ?: edit.context).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(edit.windowToken, 0)
+    }
 }
 
 object InputUtils {
-    @JvmStatic fun hideSoftInput(activity: Activity?) = a_2.x0(activity)
-    @JvmStatic fun showSoftInput(edit: EditText, context: Context?) = a_2.T0(edit, context)
+    /** 收起页面上的软键盘 */
+    @JvmStatic
+    fun hideSoftInput(activity: Activity?) {
+        val a = activity ?: return
+        val view = a.currentFocus ?: a.window.decorView
+        (a.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** 输入框取得焦点并弹出软键盘 */
+    @JvmStatic
+    fun showSoftInput(edit: EditText, context: Context?) {
+        edit.requestFocus()
+        ((context ?: edit.context).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT)
+    }
 }
 
 object TableHelper {
     /** 已记住账号时，把焦点和软键盘交给密码框 */
-    @JvmStatic fun restorePassword(edit: EditText, context: Context?) = a_2.T0(edit, context)
+    @JvmStatic fun restorePassword(edit: EditText, context: Context?) = InputUtils.showSoftInput(edit, context)
 }
 
+/** 标签定义表 LabelDefine（见 LabelDefineDbHelper）的内容 */
 object SizeTableUtils {
-    @JvmStatic fun querySizeNames(db: SQLiteDatabase): ArrayList<String> = a_2.T(db)
+    /** 按 id 顺序 */
+    @JvmStatic
+    fun querySizeNames(db: SQLiteDatabase): ArrayList<String> {
+        val list = ArrayList<String>()
+        db.rawQuery("select content from LabelDefine order by id", null).use { c ->
+            while (c.moveToNext()) list.add(c.getString(0) ?: "")
+        }
+        return list
+    }
 }
 
 object MissingValue {
     /** LazyValue 里“尚未取值”的标记 */
     @JvmField val MISSING_VALUE = Any()
 
-    @JvmStatic fun updateSoftInput(edit: EditText, context: Context?) = a_2.T0(edit, context)
+    @JvmStatic fun updateSoftInput(edit: EditText, context: Context?) = InputUtils.showSoftInput(edit, context)
 }

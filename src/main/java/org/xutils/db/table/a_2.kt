@@ -2,6 +2,7 @@ package org.xutils.db.table
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,34 +10,36 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.util.TypedValue
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.util.AppState
 import cn.nornefen.yunsung.activity.ActivityBase3
+import cn.nornefen.yunsung.activity.adapter.IntelAdapter
 import cn.nornefen.yunsung.activity.base.IndexCallback
+import cn.nornefen.yunsung.activity.yuncang.ActivityWholeMode
+import cn.nornefen.yunsung.entity.GoodsEntity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * 应用自己的工具门面（不是 xUtils）：软键盘、尺寸、缩略图地址、二维码、打印用的图片拼版、
- * 标签定义表（LabelDefine）、JSON 取值。它的实例是什么都不做的监听器（选店列表、键盘监听）。
+ * 应用自己的工具门面（不是 xUtils）：软键盘、尺寸、缩略图地址、二维码、打印用的图片拼版、选默认小票模板、
+ * 标签定义表（LabelDefine）、JSON 取值。它的实例是什么都不做的监听器（选店列表、键盘监听、补货选择）。
  */
-class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener {
+class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener, IntelAdapter.OnGoodsSelectListener {
     override fun setPosition(idx: Int) {}
+    override fun onGoodsSelected(entity: GoodsEntity) {}
     override fun onKeyboardShow() {}
     override fun onKeyboardHide() {}
 
     companion object {
-        /** 打印机汉字字库的三段偏移表（U+4E00 起每 7000 字一段）；值大于 0 表示字库里有这个字 */
+        /** 打印机 GBK 汉字字库的三段表（U+4E00 起每 7000 字一段）；值大于 0 表示字库有这个字，U+4E00..U+9FA5 在 GBK 里全都有 */
         @JvmField val g = ShortArray(7000) { 1 }
         @JvmField val h = 7000
         @JvmField val i = ShortArray(7000) { 1 }
@@ -50,32 +53,20 @@ class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener {
 
         /** 弹出软键盘 */
         @JvmStatic
-        fun T0(edit: EditText, context: Context?) {
-            edit.requestFocus()
-            (context ?: edit.context).getSystemService(Context.INPUT_METHOD_SERVICE).let {
-                (it as InputMethodManager).showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT)
-            }
-        }
+        fun T0(edit: EditText, context: Context?) = InputUtils.showSoftInput(edit, context)
 
         /** 收起输入框的软键盘 */
         @JvmStatic
-        fun w0(edit: EditText, context: Context?) {
-            ((context ?: edit.context).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                .hideSoftInputFromWindow(edit.windowToken, 0)
-        }
+        fun w0(edit: EditText, context: Context?) = KeyboardUtils.hideSoftInput(edit, context)
 
         /** 收起页面上的软键盘 */
         @JvmStatic
-        fun x0(activity: Activity?) {
-            val a = activity ?: return
-            val view = a.currentFocus ?: a.window.decorView
-            (a.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
-        }
+        fun x0(activity: Activity?) = InputUtils.hideSoftInput(activity)
 
-        /** 关闭页面 */
+        /** 还没有默认小票模板时去选：打开 ActivityWholeMode（fromType 1，设好后返回），结果回到请求码 513 */
         @JvmStatic
         fun Y0(activity: Activity?) {
-            activity?.finish()
+            activity?.startActivityForResult(Intent(activity, ActivityWholeMode::class.java).putExtra("fromType", 1), 513)
         }
 
         /** dp 转 px */
@@ -100,7 +91,8 @@ class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener {
 
         /** 识别图片里的二维码，返回其内容；识别不出返回 null */
         @JvmStatic
-        fun s0(bitmap: Bitmap): String? {
+        fun s0(bitmap: Bitmap?): String? {
+            if (bitmap == null) return null
             val w = bitmap.width
             val hh = bitmap.height
             val pixels = IntArray(w * hh)
@@ -153,9 +145,9 @@ class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener {
             }
         }
 
-        /** 在主线程作用域里启动协程 */
+        /** 在页面自己的协程作用域（如 ActivityUpLoadImage）里启动协程 */
         @JvmStatic
-        fun E0(activity: Activity?, block: suspend CoroutineScope.() -> Unit): Job = MainScope().launch(block = block)
+        fun E0(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 
         /** 标签定义表加一条 */
         @JvmStatic
@@ -165,12 +157,6 @@ class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener {
 
         /** 标签定义表的全部内容，按 id 顺序 */
         @JvmStatic
-        fun T(db: SQLiteDatabase): ArrayList<String> {
-            val list = ArrayList<String>()
-            db.rawQuery("select content from LabelDefine order by id", null).use { c ->
-                while (c.moveToNext()) list.add(c.getString(0) ?: "")
-            }
-            return list
-        }
+        fun T(db: SQLiteDatabase): ArrayList<String> = SizeTableUtils.querySizeNames(db)
     }
 }

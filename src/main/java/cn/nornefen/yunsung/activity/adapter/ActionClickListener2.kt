@@ -15,6 +15,8 @@ import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
 import app.widget.DateSetListener
 import app.widget.DialogOkListener
 import cn.nornefen.yunsung.activity.adapter.RetailBillAdapter
+import app.sale.adapter.SaleGoodsAdapter
+import app.sale.adapter.SaleStoreAdapter
 import cn.nornefen.yunsung.activity.adapter.VipRecordAdapter
 import utils.ImageLoader
 import wholesale.GoodsAdapter2

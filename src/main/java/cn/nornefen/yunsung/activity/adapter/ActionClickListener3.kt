@@ -41,10 +41,10 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
         when (action) {
             0 -> (owner as BestSaleAdapter).also{ (arg as GoodsEntity).also(it.listener::onGoodsClick) }
             1 -> (owner as VoucherAdapter).also{ (arg as VoucherEntity).also(it.listener::onVoucherClick) }
-            2 -> (owner as GoodsGroupAdapter3).also{ (arg as GoodsGroup).also(it.listener::onGroupClick) }
-            3 -> (owner as LoginSelectAdapter2).also{ (arg as String).also(it.listener::onItemSelected) }
-            4 -> (owner as SaleListAdapter).also{ (arg as GoodsEntity).also(it.listener::onGoodsClick) }
-            5 -> (owner as PromAdapter).also{ (arg as PromEntity).also(it.listener::onPromClick) }
+            2 -> (owner as GoodsGroupAdapter3).also{ (arg as GoodsGroup).also(it.listener::onEdit) }
+            3 -> (owner as LoginSelectAdapter2).also{ (arg as String).also(it.listener::onSelect) }
+            4 -> (owner as SaleListAdapter).also{ (arg as GoodsEntity).also(it.listener::onEntityDetail) }
+            5 -> (owner as PromAdapter).also{ (arg as PromEntity).also(it.listener::onPromSelected) }
             6 -> {
                 (owner as RetailBillAdapter).also{
                     val vip = arg as VipEntity
@@ -104,9 +104,9 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
                         (arg as InStoreAdapter3.GroupViewHolder).groupImage)
                 }
             }
-            12 -> (owner as SizeGroupAdapter).apply{ (arg as SizeGroup).also(listener::onSizeGroupClick) }
-            13 -> (owner as StoreAdapter4).apply{ (arg as StoreEntity).also(listener::onStoreClick) }
-            14 -> (owner as SupplierAdapter).also{ (arg as SupplierEntity).also(it.listener::onSupplierClick) }
+            12 -> (owner as SizeGroupAdapter).apply{ (arg as SizeGroup).also(listener::onSelect) }
+            13 -> (owner as StoreAdapter4).apply{ (arg as StoreEntity).also(listener::onStoreSelected) }
+            14 -> (owner as SupplierAdapter).also{ (arg as SupplierEntity).also(it.listener::onSupplierSelected) }
             15 -> {
                 (owner as SaleNewAdapter).also { adapter ->
                     arg as VipEntity
@@ -123,8 +123,8 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
                 }
             }
             16 -> (owner as BrandAdapter4).callback.showSizes(arg as SizeGroup)
-            17 -> (owner as GoodsGroupAdapter).also{ (arg as SortEntity).also(it.listener::onSortClick) }
-            18 -> (owner as BrandAdapter3).apply{ (arg as SupplierEntity).also(listener::onSupplierClick) }
+            17 -> (owner as GoodsGroupAdapter).also{ (arg as SortEntity).also(it.listener::onSelect) }
+            18 -> (owner as BrandAdapter3).apply{ (arg as SupplierEntity).also(listener::onBrandSelected) }
             19 -> {
                 (owner as VipEntity).also { vip ->
                     arg as BirthdayAdapter
@@ -135,7 +135,7 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
                     arg.notifyDataSetChanged()
                 }
             }
-            20 -> (owner as VipSelectAdapter).apply{ (arg as VipEntity).also(listener::onVipClick) }
+            20 -> (owner as VipSelectAdapter).apply{ (arg as VipEntity).also(listener::onSelected) }
             21 -> {
                 (owner as VoucherAdapter2).also {
                     (arg as VoucherEntity).also(it.listener::onVoucherClick)

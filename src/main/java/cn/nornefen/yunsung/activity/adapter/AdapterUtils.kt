@@ -77,7 +77,7 @@ object AdapterUtils {
     fun parseJsonInt(json: JSONObject, s: String, s1: String): Int? = Integer.parseInt(json.getString(s))
 
     @JvmStatic
-    fun getColorSizeItem(entity: GoodsEntity, i: Int, s: String): ColorSize = entity.item!![i]
+    fun getColorSizeItem(entity: GoodsEntity, i: Int, s: String = ""): ColorSize = entity.item!![i]
 
     @JvmStatic
     fun buildSumString(i: Int, i1: Int, builder: StringBuilder, c: Char, i2: Int): String {
@@ -180,6 +180,7 @@ object AdapterUtils {
     @JvmStatic fun getIntText(text: EditText?): Int = parseInt(text)
     @JvmStatic fun getTextLength(text: EditText, s: String): Int = textLength(text, s)
     @JvmStatic fun countOf(size: ColorSize): Int = getCnumInt(size)
+    @JvmStatic fun getCnumInt(text: EditText?): Int = parseInt(text)
     @JvmStatic fun getSizeNum(size: ColorSize): Int = size.num!!
     @JvmStatic fun createIntentExtra(s: String, s1: String, i: Int): Intent = createIntent(s, s1, i)
     @JvmStatic fun getWindowParams(dialog: Dialog?): WindowManager.LayoutParams = getWindowAttributes(dialog)

@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import unnamed.CommonUtils
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View

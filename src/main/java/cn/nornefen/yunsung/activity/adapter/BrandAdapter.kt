@@ -37,7 +37,7 @@ class BrandAdapter(private val context: Context, listener: BrandSelectListener) 
 			p0.dividerView.visibility = View.INVISIBLE
 		}
 		// check selected
-		p0.clickView.setOnClickListener(MultiClickListener2(6, this, b))
+		p0.clickView.setOnClickListener(ClickDispatcher2(6, this, b))
 		// Both states are set because holders are recycled. With no selection, no row shows the
 		// mark.
 		p0.imageView.visibility = if ((selectedBrand != null) &&

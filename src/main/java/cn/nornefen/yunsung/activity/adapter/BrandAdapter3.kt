@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import unnamed.CommonUtils
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +39,7 @@ class BrandAdapter3(val c: Context, listener: SupplierItemListener) :
         vh.groupView.visibility = View.GONE
         // Edit is shown only when the current user's containsSplit("557") is true. GONE also frees
         // its space.
-        vh.editView.visibility = if (AppState.currentUser.containsSplit("557")) View.VISIBLE else View.GONE
+        vh.editView.visibility = if (CommonUtils.containsSplit(AppState.currentUser, "557")) View.VISIBLE else View.GONE
         vh.editView.setOnClickListener(ClickDispatcher2(19, this, brand))
         // Edit and row clicks go through different dispatchers with codes 19 and 18, so the two
         // actions stay apart.

@@ -51,7 +51,7 @@ class ClickDispatcher(
                 // `checkedGoods` is updated before the row redraws and before the listener runs,
                 // so both see the new selection.
                 adapter.notifyItemChanged(position)
-                adapter.listener.onCheckChanged(position)
+                adapter.listener?.setPosition(position)
             }
             3 -> {
                 val adapter = owner as InventorySelectAdapter

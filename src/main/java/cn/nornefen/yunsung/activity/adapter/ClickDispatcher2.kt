@@ -50,16 +50,16 @@ class ClickDispatcher2(
         // ActivityGuestComAdd and data as a View to remove.
         when (kind) {
             0 -> {
-                (owner as BrandAdapter2).listener.onBrandClick(data as Brand)
+                (owner as BrandAdapter2).listener.onBrandEdit(data as Brand)
             }
             1 -> {
-                (owner as ColorAdapter).listener.onColorClick(data as Color)
+                (owner as ColorAdapter).listener.onColorEdit(data as Color)
             }
             2 -> {
-                (owner as GoodsGroupAdapter2).listener.onGroupClick(data as FBREntity)
+                (owner as GoodsGroupAdapter2).listener.onFabricSelected(data as FBREntity)
             }
             3 -> {
-                (owner as VipListAdapter2).listener.onVipClick(data as VipEntity)
+                (owner as VipListAdapter2).listener.select(data as VipEntity)
             }
             4 -> {
                 val goods = data as GoodsEntity
@@ -67,13 +67,13 @@ class ClickDispatcher2(
                 owner.listener.onGoodsClick(goods)
             }
             5 -> {
-                (owner as LoginSelectAdapter2).listener.onItemSelected(data as String)
+                (owner as LoginSelectAdapter2).listener.onDelete(data as String)
             }
             6 -> {
-                (owner as BrandAdapter).listener.onBrandClick(data as Brand)
+                (owner as BrandAdapter).listener.onBrandSelected(data as Brand)
             }
             7 -> {
-                (owner as FabricGroupAdapter).listener.onGroupClick(data as FBREntity)
+                (owner as FabricGroupAdapter).listener.onFabricSelected(data as FBREntity)
             }
             8 -> {
                 owner as GoodsImageAdapter
@@ -81,18 +81,18 @@ class ClickDispatcher2(
                 owner.listener.onGoodsClick(clickGoods)
             }
             9 -> {
-                (owner as GoodsGroupSelectAdapter).listener.onGroupClick(data as GoodsGroup)
+                (owner as GoodsGroupSelectAdapter).listener.onGroupSelected(data as GoodsGroup)
             }
             10 -> {
-                (owner as SizeSelectAdapter).listener.onSizeClick(data as SizeEntity)
+                (owner as SizeSelectAdapter).listener.onSelect(data as SizeEntity)
             }
             11 -> {
                 owner as GroupSelectAdapter
                 val sort = data as SortEntity
-                owner.listener.onSortClick(sort)
+                owner.listener.onSelect(sort)
             }
             12 -> {
-                (owner as StoreSelectAdapter).listener.onStoreClick(data as StoreEntity)
+                (owner as StoreSelectAdapter).listener.onStoreSelected(data as StoreEntity)
             }
             13 -> {
                 owner as StoreGroupAdapter
@@ -122,7 +122,7 @@ class ClickDispatcher2(
                 owner.notifyDataSetChanged()
             }
             14 -> {
-                (owner as SelectGroupAdapter2).listener.onRangeClick(data as VipRange)
+                (owner as SelectGroupAdapter2).listener.select(data as VipRange)
             }
             15 -> {
                 owner as BrandAdapter4
@@ -133,23 +133,23 @@ class ClickDispatcher2(
             }
             17 -> {
                 owner as GoodsGroupAdapter
-                owner.listener.onSortClick(data as SortEntity)
-                // Assigned after the callback, so inside onSortClick the adapter still holds the
+                owner.listener.onEdit(data as SortEntity)
+                // Assigned after the callback, so inside onEdit (row tap: load the next level) the adapter still holds the
                 // previous selection.
-                owner.selected = data
+                owner.checkSort = data as SortEntity
             }
             18 -> {
                 owner as StockAdapter
-                owner.listener.onGoodsClick(data as GoodsEntity)
+                owner.listener?.onGoodsClicked(data as GoodsEntity)
             }
             19 -> {
-                (owner as BrandAdapter3).listener.onSupplierClick(data as SupplierEntity)
+                (owner as BrandAdapter3).listener.onBrandEdit(data as SupplierEntity)
             }
             20 -> {
-                (owner as VipListAdapter).listener.onVipClick(data as VipEntity)
+                (owner as VipListAdapter).listener.onVipSelected(data as VipEntity)
             }
             21 -> {
-                (owner as GoodsImageAdapter3).listener.onGoodsClick(data as GoodsEntity)
+                (owner as GoodsImageAdapter3).listener.select(data as GoodsEntity)
             }
             22 -> {
                 (owner as GoodsAdapter4).listener.onGoodsClick(data as GoodsEntity)
@@ -196,7 +196,7 @@ class ClickDispatcher2(
                 cz.element.tempGuide = cz.element.guide
                 cz.element.tempDiscount = cz.element.discount
             }
-            26 -> (owner as StoreRecordAdapter).listener.onGoodsClick(data as GoodsEntity)
+            26 -> (owner as StoreRecordAdapter).listener.onRecordClick(data as GoodsEntity)
             27 -> {
                 owner as ColorAdapter2
                 val colorSize = data as ColorSize

@@ -89,7 +89,7 @@ class DispatchClickListener2(private val o1: Any, private val o2: Any, private v
             10->{
                 val img = (o1 as GoodsEntity).image!!
                 val a = o2 as InventoryExpAdapter
-                val p0 = o3 as InventoryExpAdapter.GroupHolder
+                val p0 = o3 as InventoryExpAdapter.FHolder
                 ImageLoader.showImage(img, a.activity, p0.image.drawable!!, p0.image)
             }
             11->{

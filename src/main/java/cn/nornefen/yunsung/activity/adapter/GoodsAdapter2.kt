@@ -130,7 +130,7 @@ constructor(
                         customView(R.layout.item_img, scrollable = true, horizontalPadding = true)
                         debugMode(false)
 
-                        val clickView = getCustomView()
+                        val clickView = customView
                         val view: (Int) -> View? = { id -> clickView.findViewById(id) }
                         (view(R.id.item_img_d) as PhotoView).let {
                             (clickView.context.getSystemService(
@@ -143,7 +143,7 @@ constructor(
                                 it.layoutParams.height = point.y - 150
                             }
                             // 显示当前图片
-                            it.setImageDrawable(p0.img.drawable)
+                            it.imageDrawable = p0.img.drawable
                         }
                     }
                 }

@@ -80,7 +80,7 @@ class GoodsAdapter3(aty: ActivityYBillImport): RecyclerView.Adapter<RecyclerView
                     g.image
                 )
 
-                x.image().loadDrawable(
+                org.xutils.x.image().loadDrawable(
                     a_2.M0(100, imageUrl),
                     AppPrefs.smallThumbOptions,
                     object : Callback.CommonCallback<Drawable> {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.GoodsEntity
 
-import getImageUrl
-import isSection
+import unnamed.getImageUrl
+import unnamed.hasSectionPrice
 import app.listeners.SelectGoodsResultListener
 import app.util.AppPrefs
 import app.util.AppState
@@ -43,7 +43,7 @@ class GoodsAdapter4(val activity: Activity, listener: SelectGoodsResultListener)
 
 		// The shown price depends on the current user's price type
 		entity.price =
-			if (AppState.currentUser.isSection("PriceA")) entity.retailprice
+			if (hasSectionPrice(AppState.currentUser, "PriceA")) entity.retailprice
 			else entity.retailpriceb
 		
 		holder.codeText.text = entity.commcode

@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import unnamed.CommonUtils
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,7 @@ class GoodsGroupAdapter2(val c: Context, listener: FbrManagerListener) :
         val item = groups[position]
         // Edit shows only when containsSplit("548") is true. INVISIBLE keeps its space, so the row
         // layout does not shift between users.
-        if (AppState.currentUser.containsSplit("548")) vh.editView.visibility = View.VISIBLE
+        if (CommonUtils.containsSplit(AppState.currentUser, "548")) vh.editView.visibility = View.VISIBLE
         else vh.editView.visibility = View.INVISIBLE
         // The subtitle shows the group name and the title shows fabricname.
         vh.subtitleView.run {

@@ -39,7 +39,7 @@ class GoodsGroupAdapter3(private val context: Context, listener: GroupEditCallba
             0 -> {
                 // The edit button shows only when AppState.currentUser contains "536"; INVISIBLE
                 // keeps its space so row layout stays the same.
-                if (AppState.currentUser.contains("536"))
+                if (unnamed.CommonUtils.containsSplit(AppState.currentUser, "536"))
                     vh.editView.visibility = View.VISIBLE
                 else
                     vh.editView.visibility = View.INVISIBLE

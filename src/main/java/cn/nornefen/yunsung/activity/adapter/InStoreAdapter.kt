@@ -126,9 +126,9 @@ class InStoreAdapter(
         val isZero = when (mode) {
             11 -> {
                 myHolderChild.stockText.visibility = View.GONE
-                (child.cnum!! > ZERO)
+                (child.cnum!!.toInt() > ZERO)
             }
-            12 -> (child.cnum!! > ZERO)
+            12 -> (child.cnum!!.toInt() > ZERO)
             else -> true
         }
         val subView: View = myHolderChild.subView
@@ -178,12 +178,12 @@ class InStoreAdapter(
         myHolderChild.stockText.text = "库存:%s".format(child.stock)
 
         // Listeners are replaced on each bind so that a recycled view reports its current
-        // position. The last argument tells the add button (0) from the number text (1).
+        // position. MultiClickListener 0 adds one; ChildSubClickListener 0 takes one away and 1 edits the number.
         addText.setOnClickListener(MultiClickListener(this, groupPosition, childPosition, 0))
 
         subView.setOnClickListener(ChildSubClickListener(this, groupPosition, childPosition, 0))
 
-        numText.setOnClickListener(MultiClickListener(this, groupPosition, childPosition, 1))
+        numText.setOnClickListener(ChildSubClickListener(this, groupPosition, childPosition, 1))
         // Prints "null" when cnum is null.
         numText.text = child.cnum.toString()
 

@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import unnamed.getImageUrl
 import android.app.Activity
 import android.util.SparseIntArray
 import android.view.LayoutInflater

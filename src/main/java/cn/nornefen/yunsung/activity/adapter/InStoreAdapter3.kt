@@ -144,7 +144,7 @@ class InStoreAdapter3(
                     val fco = AppState.companySetting // 公司配置
                     if (fco!!.negativestock != null && fco.negativestock!! == 1) {//公司设置可以负库存
                         clickable = true
-                    } else if (AdapterUtils.getSizeNum(colorSize) < getStockInt(colorSize)) {//数量小于库存
+                    } else if (AdapterUtils.getSizeNum(colorSize) < AdapterUtils.getStockInt(colorSize)) {//数量小于库存
                         clickable = true
                     }
                 }

@@ -99,7 +99,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
             1 -> {// head
                 val holder: HeadHolder
                 if (view == null) {
-                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore, null)
+                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore, null, "item_instore")
                     holder = HeadHolder(view)
                     view.tag = holder
                 } else {
@@ -199,7 +199,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
             2 -> {// store
                 val holder: StoreHolder
                 if (view == null) {
-                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore_store, null)
+                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore_store, null, "item_instore_store")
                     holder = StoreHolder(view)
                     view.tag = holder
                 } else {
@@ -242,7 +242,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
             3 -> {//mark
                 val holder: MarkHolder
                 if (view == null) {
-                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore_mark, null)
+                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore_mark, null, "item_instore_mark")
                     holder = MarkHolder(view)
                     view.tag = holder
                 } else {
@@ -272,7 +272,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
             else -> {
                 val holder: GroupHolder
                 if (view == null) {
-                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore_group, null)
+                    view = CommonUtils.inflateLayout(activity, R.layout.item_instore_group, null, "item_instore_group")
                     holder = GroupHolder(view)
                     view.tag = holder
                 } else {
@@ -343,7 +343,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
         val view: View
         val holder: ChildHolder
         if (convertView == null) {
-            view = CommonUtils.inflateLayout(activity, R.layout.item_instore_child, null)
+            view = CommonUtils.inflateLayout(activity, R.layout.item_instore_child, null, "item_instore_child")
             holder = ChildHolder(view)
             view.tag = holder
         } else {

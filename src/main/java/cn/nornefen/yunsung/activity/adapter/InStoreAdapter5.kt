@@ -15,7 +15,7 @@ import cn.nornefen.yunsung.entity.InStoreEntity
 import app.callback.ClickHandler
 import app.callback.DispatchClickListener
 import graphics.ColorUtil
-import isSection
+import unnamed.hasSectionPrice
 import app.util.AppState
 
 class InStoreAdapter5(val c: Context, val listener: InStoreClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -63,7 +63,7 @@ class InStoreAdapter5(val c: Context, val listener: InStoreClickListener) : Recy
             
             val price = when(mode) {
                 // Users in the PriceA section see pa. Everyone else sees pb.
-                1 -> if (AppState.currentUser.isSection("PriceA")) entity.pa else entity.pb
+                1 -> if (hasSectionPrice(AppState.currentUser, "PriceA")) entity.pa else entity.pb
                 else -> entity.rp
             }
             priceText.text = price

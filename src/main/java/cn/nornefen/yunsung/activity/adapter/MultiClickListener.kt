@@ -23,11 +23,11 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
         when (kind) {
             0 -> {
                 val adapter = owner as InStoreAdapter
-                adapter.listener.onChildClick(group, position)
+                adapter.listener?.onChildAdd(group, position)
             }
             1 -> {
                 val adapter = owner as InStoreAdapter4
-                adapter.listener.onChildClick(group, position)
+                adapter.listener?.onChildSub(group, position)
             }
             2 -> {
                 val aty = owner as AtyLabelPrint
@@ -51,7 +51,7 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
                 val aty = owner as ActivityReStoreAdd
                 // The entered text must become an Int. Otherwise toInt throws
                 // NumberFormatException before the dialog closes.
-                val stock = kotlin.text.q_2.T1(aty.inputEdit!!.text.toString()).toString().toInt()
+                val stock = aty.inputEdit!!.text.toString().trim().toString().toInt()
                 // Rows are offset by 3 from the adapter list index.
                 val goodsEntity = AdapterUtils.getColorSizeItem(aty.adapter!!.list[group - 3], position,
                     "mAdapter!!.list[group-3].item!![child]") as ColorSize
@@ -63,7 +63,7 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
             }
             4 -> {
                 val adapter = owner as InventoryMergeAdapter
-                adapter.callback.onItemClick(group, position)
+                adapter.callback?.onKeySet(group, position)
             }
             5 -> {
                 val aty = owner as FragmentRetails

@@ -9,8 +9,8 @@ import android.view.View
 class PositionClickListener2(private val adapter: InStoreAdapter, private val pos: Int, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
-            0 -> adapter.listener.onPrimaryClick(pos)
-            else -> adapter.listener.onSecondaryClick(pos)
+            0 -> adapter.listener?.onGroupDelete(pos)
+            else -> adapter.listener?.onGroupNumSet(pos)
         }
     }
 }

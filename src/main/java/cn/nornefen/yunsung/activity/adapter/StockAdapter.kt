@@ -34,7 +34,7 @@ class StockAdapter(
 
 	override fun onBindViewHolder(holder: StockViewHolder, idx: Int) {
 		val g = data[idx]
-		holder.rowView.setOnClickListener(MultiClickListener2(18, this, g))
+		holder.rowView.setOnClickListener(ClickDispatcher2(18, this, g))
 		// Rows alternate background by position: odd rows use colorBg3, even rows white.
 		holder.rowView.setBackgroundResource(if (idx % 2 == 1) R.color.colorBg3 else R.color.colorWhite)
 		val num: String?

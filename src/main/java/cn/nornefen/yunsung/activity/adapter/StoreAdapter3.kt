@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import unnamed.CommonUtils
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

@@ -24,6 +24,11 @@ class WholeModeAdapter(private val c: Context) : RecyclerView.Adapter<RecyclerVi
      * Both null and 0 mean nothing is selected.
      */
     var selectedId: Int? = null
+    // ActivityWholeMode 的监听用 datas / defaultId 称呼同一列表与默认模板
+    val datas get() = list
+    var defaultId: Int?
+        get() = selectedId
+        set(value) { selectedId = value }
 
     override fun onBindViewHolder(hd: RecyclerView.ViewHolder, position: Int) {
         val h = hd as WholeModeHolder

@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import unnamed.CommonUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View
@@ -35,6 +36,8 @@ class WholeStockExpandableAdapter(
      */
     val listener: OnChildActionListener = listener
     val list = ArrayList<GoodsEntity>()
+    // FragmentYcWhole 称它为 goodsList
+    val goodsList get() = list
 
     companion object {
         const val NONE = 0

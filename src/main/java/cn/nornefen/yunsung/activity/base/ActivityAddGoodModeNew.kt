@@ -26,7 +26,7 @@ import cn.nornefen.yunsung.activity.base.GoodsOptionClickListener
 import app.util.AppState
 import app.util.ToastUtils
 import app.widget.CustomPopupWindow
-import request.ParamUtils
+import app.request.GoodsUtils
 import unnamed.CommonUtils
 import kotlinx.android.synthetic.main.activity_goodsmode.*
 import java.util.ArrayList
@@ -147,7 +147,7 @@ class ActivityAddGoodModeNew : ActivityBase3() {
 		// With no mode this is an add; with a mode it is an edit. On add "tid" is sent empty and
 		// "wt" is left out.
 		val params = RequestParams(if (mode == null) AppState.commtplAddUrl else AppState.commtplEditUrl)
-		ParamUtils.addCompanyParam(AppState.currentUser, params, "com")
+		GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
 		CommonUtils.addTextParameter(goodsNew_tempName, params, "key")
 		params.addBodyParameter("tid", mode?.let { it.id.toString() } ?: "")
 		mode?.let {
@@ -156,6 +156,7 @@ class ActivityAddGoodModeNew : ActivityBase3() {
 		params.addBodyParameter("tmpl", jb.toString())
 		// dft is passed through unchanged from the caller.
 		params.addBodyParameter("dft", dft.toString())
+		showLoadingDialog()
 		x.http().post(params, object : Callback.CommonCallback<JSONObject> {
 			override fun onSuccess(result: JSONObject?) {
 				// On success, a toast is shown and the screen closes. Otherwise the server message
@@ -170,7 +171,7 @@ class ActivityAddGoodModeNew : ActivityBase3() {
 			}
 
 			override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-				ToastUtils.showResultToast(getActivityContext(), 2, getActivityContext().getString(R.string.netWrong))
+				ToastUtils.showToast(getActivityContext(), 2, getActivityContext().getString(R.string.netWrong))
 			}
 
 			override fun onFinished() {
@@ -423,7 +424,7 @@ class ActivityAddGoodModeNew : ActivityBase3() {
 		goodsNew_title.text = if (mode == null) "新增模板" else "编辑模板"
 		// "%tY" formats the four-digit year of the current Date. This is the year used unless the
 		// user picks another.
-		cyear = CommonUtils.formatArgs(arrayOf<Any>(Date()), 1, "%tY", "format(format, *args)")
+		cyear = CommonUtils.formatArgs(arrayOf<Any?>(Date()), 1, "%tY", "format(format, *args)")
 		goodsNew_yearTv.text = cyear
 
 		// 监听软键盘

@@ -129,14 +129,14 @@ class ActivityCallbackRouter(
             18 -> {
                 (host as ActivityStockManager).apply {
                     // Toggling on stores "A" and colours both fields orange, and toggling off
-                    // stores "B" with blue. Text colour and saveStatus always change together.
-                    saveStatus = if (b) {
-                        findViewById<EditText>(ViewR.id.sm_pa).setTextColor(ColorUtil.getColor(R.color.colorOrange, mContext))
-                        findViewById<EditText>(ViewR.id.sm_pb).setTextColor(ColorUtil.getColor(R.color.colorOrange, mContext))
+                    // stores "B" with blue. Text colour and priceMode always change together.
+                    priceMode = if (b) {
+                        findViewById<EditText>(ViewR.id.sm_pa).setTextColor(ColorUtil.getColor(R.color.colorOrange, context))
+                        findViewById<EditText>(ViewR.id.sm_pb).setTextColor(ColorUtil.getColor(R.color.colorOrange, context))
                         "A"
                     } else {
-                        findViewById<EditText>(ViewR.id.sm_pa).setTextColor(ColorUtil.getColor(R.color.colorBlue, mContext))
-                        findViewById<EditText>(ViewR.id.sm_pb).setTextColor(ColorUtil.getColor(R.color.colorBlue, mContext))
+                        findViewById<EditText>(ViewR.id.sm_pa).setTextColor(ColorUtil.getColor(R.color.colorBlue, context))
+                        findViewById<EditText>(ViewR.id.sm_pb).setTextColor(ColorUtil.getColor(R.color.colorBlue, context))
                         "B"
                     }
                 }

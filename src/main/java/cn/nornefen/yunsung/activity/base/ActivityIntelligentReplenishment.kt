@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.base
 
+import unnamed.CommonUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -98,7 +99,7 @@ class ActivityIntelligentReplenishment : ActivityBase3() {
         setupFloatButton()                                      // 浮动按钮
         // Without the "587" permission entry, the header and list are hidden and only the
         // no-permission message is shown.
-        if (AppState.currentUser!!.containsSplit("587")) {                  // 智能补货
+        if (CommonUtils.containsSplit(AppState.currentUser, "587")) {                  // 智能补货
             item_emp_tv.text = "没有数据哦~"
             intel_h1.visibility = View.VISIBLE
             intel_h2.visibility = View.VISIBLE
@@ -170,8 +171,9 @@ class ActivityIntelligentReplenishment : ActivityBase3() {
         // it covering the list.
         if (isFirstLoad) itemNetWrong_view.visibility = View.GONE
         val params = RequestParams(AppState.replenishmentSmartUrl)
-        params.snsTknParam()
-        params.comParam4IsHq()                                   // 总部属性值
+        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
+        // 总部属性值: the company id, as BestSaleFragment sends to the same Replenishment/smart.
+        CommonUtils.addCompanyParam(AppState.currentUser, params, "com")
         params.addBodyParameter("ds", startDate)                         // 开始时间
         params.addBodyParameter("de", endDate)                           // 结束时间
         params.addBodyParameter("d", type)                               // 请求参数d

@@ -33,7 +33,7 @@ class ActivitySelectBrand : ActivityBase3() {
     private var showAllOption: Boolean = false
 
     //数据加载初始化
-    fun loadData() {
+    fun loadBrands() {
         showLoadingDialog()
         // The network-error view is hidden here only while flagL is still true; a successful load
         // clears flagL.
@@ -75,14 +75,14 @@ class ActivitySelectBrand : ActivityBase3() {
                             if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                     item_emp_view.visibility = View.GONE
                 } else {
-                    navigateToLogin(result.getString("msg"))
+                    handleLoginError(result.getString("msg"))
                 }
             }
         })
     }
 
     //品牌搜索初始化
-    fun filterMethod(name: String) {
+    fun filterBrands(name: String) {
         // Matching is a case-sensitive substring test. An empty name matches every brand, so
         // clearing the box restores the full list.
         val data = ArrayList<Brand>()
@@ -119,47 +119,17 @@ class ActivitySelectBrand : ActivityBase3() {
             overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
         }
         itemNetWrong_retry.setOnClickListener {
-            loadData()
+            loadBrands()
         }
         item_search_et.hint = "搜索品牌名"
         select_group_empTv.text = "还没有品牌哦~"
         item_emp_tv.text = "没有搜索到品牌~"
         select_group_title.text = context.getString(R.string.selectBrand)
-        select_group_add.setOnClickListener {
-            if (AppState.currentUser?.role == LoginBean.STR_ROLE_ADMIN) {
-                intoActivityForResult(ActivityBrandAdd::class.java)
-            } else {
-                ToastUtils.showToast(context, ToastUtils.TYPE_ERROR_LOGIC, context.getString(R.string.hasNotPower))
-            }
-        }
+        select_group_add.setOnClickListener(BrandSelectClickListener(this, 1))
         select_group_rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter = BrandAdapter(context, object : CommonListener {
-            override fun onClick(pos: Int, tv: View, sel: Boolean) {
-                val brand = brands!![pos]
-                // If sel is true, the selection is cleared and null is returned under "data".
-                if (sel) {
-                    selectedBrand = null
-                    intent.putExtra("data", selectedBrand)
-                    setResult(Activity.RESULT_OK, intent)
-                    finish()
-                    overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
-                } else {
-                    // The id -1 placeholder clears the local selection, but the placeholder object
-                    // itself is still returned under "data".
-                    selectedBrand = if (brand.id == -1) {
-                        null
-                    } else {
-                        brand
-                    }
-                    intent.putExtra("data", brand)
-                    setResult(Activity.RESULT_OK, intent)
-                    finish()
-                    overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
-                }
-            }
-        })
+        adapter = BrandAdapter(context, BrandSelectListener(this))
         select_group_rv.adapter = adapter
-        loadData()
+        loadBrands()
 
         item_search_sure.visibility = View.GONE
         // Returning false lets the default editor action run after the keyboard is hidden.
@@ -169,21 +139,14 @@ class ActivitySelectBrand : ActivityBase3() {
             }
             false
         }
-        item_search_et.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) {}
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
-                // The list is filtered again on every text change.
-                filterMethod(charSequence.toString())
-            }
-        })
+        item_search_et.addTextChangedListener(BrandSearchTextWatcher(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // A result for request 111 reloads the brands whatever the resultCode is.
-            111 -> loadData()
+            111 -> loadBrands()
         }
     }
 

@@ -28,9 +28,15 @@ import unnamed.CommonUtils
 
 //选择颜色界面
 class ActivitySelectColor : ActivityBase3() {
-    private lateinit var adapter: ColorGroupAdapter
+
+    companion object {
+        @JvmField
+        val defaultPosition = 0
+    }
+
+    lateinit var adapter: ColorGroupAdapter
     private var allColors: ArrayList<Color>? = null
-    private lateinit var oldColors: ArrayList<Color>
+    lateinit var oldColors: ArrayList<Color>
     var isEdit: Boolean = false
     private var showAllOption: Boolean = false
     /**
@@ -45,7 +51,7 @@ class ActivitySelectColor : ActivityBase3() {
     private val filteredColors = ArrayList<Color>()
 
     //数据加载初始化
-    fun loadData() {
+    fun loadColors() {
         showLoadingDialog()
         // Unlike loading brands, the error view is hidden on every load, and it is shown again in
         // onError.
@@ -84,14 +90,14 @@ class ActivitySelectColor : ActivityBase3() {
                     select_group_emp.visibility =
                             if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                 } else {
-                    navigateToLogin(result.getString("msg"))
+                    handleLoginError(result.getString("msg"))
                 }
             }
         })
     }
 
     //颜色搜索初始化
-    fun filterMethod() {
+    fun filterColors() {
         val sn = item_search_et.text.toString()
         // An empty search restores the full list. Otherwise an entry with id -1 matches only on an
         // exact name, and every other entry matches on a substring.
@@ -124,7 +130,7 @@ class ActivitySelectColor : ActivityBase3() {
         select_group_title.text = context.getString(R.string.selectColor)
         select_group_empTv.text = context.getString(R.string.noColor)
         select_group_add.setOnClickListener { ToastUtils.showToast(context, ToastUtils.TYPE_ERROR_LOGIC, context.getString(R.string.hasNotPower)) }
-        sp_close.setOnClickListener { finish() }
+        sp_close.setOnClickListener(SelectColorClickListener2(this, 0))
 
         // Preselected colors arrive as a serialized list; any element that is not a Color throws
         // ClassCastException.
@@ -142,65 +148,15 @@ class ActivitySelectColor : ActivityBase3() {
             }
         }
 
-        itemNetWrong_retry.setOnClickListener { loadData() }
-        // This listener replaces the one set above, so admins can open the add-color screen.
-        select_group_add.setOnClickListener {
-            if (AppState.currentUser?.role == LoginBean.STR_ROLE_ADMIN) {
-                startActivityForResult(Intent(context, ActivityColorAdd::class.java), 111)
-            } else {
-                ToastUtils.showToast(context, ToastUtils.TYPE_ERROR_LOGIC, context.getString(R.string.hasNotPower))
-            }
-        }
+        itemNetWrong_retry.setOnClickListener(SelectColorClickListener(this, 1))
+        // This listener replaces the one set above and opens the add-color screen (111).
+        select_group_add.setOnClickListener(SelectColorClickListener2(this, 1))
 
         select_group_rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         //颜色列表子项数据需求
-        adapter = ColorGroupAdapter(context, object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                // The view tag carries the row position, which indexes the adapter's current list.
-                val pos = v!!.tag as Int
-                val color = adapter.colorList[pos]
-                when (v.id) {
-                    R.id.multi_color_sel -> {
-                        // Selection is matched by id, not by reference, because colors passed in
-                        // through the intent are separate deserialized instances.
-                        var flag = false
-                        for (selected in selectedColors) {
-                            if (color.id == selected.id) {
-                                flag = true
-                                break
-                            }
-                        }
-                        if (flag) {
-                            // Only the first entry with a matching id is removed. Breaking right
-                            // after remove avoids a ConcurrentModificationException from the
-                            // iterator.
-                            delete@for (selected in selectedColors) {
-                                if (color.id == selected.id) {
-                                    selectedColors.remove(selected)
-                                    break@delete
-                                }
-                            }
-                        } else {
-                            selectedColors.add(color)
-                        }
-                    }
-                    else -> return
-                }
-                adapter.apply {
-                    this.colorList = allColors!!
-                    this.selectedColors = this@ActivitySelectColor.selectedColors
-                }.notifyItemChanged(pos)
-            }
-        })
+        adapter = ColorGroupAdapter(context, SelectColorItemListener(this))
         select_group_sure.visibility = View.VISIBLE
-        select_group_sure.setOnClickListener {
-            // The chosen colors are returned under "data", the same key used to pass the
-            // preselection in.
-            setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra("data", selectedColors)
-            })
-            finish()
-        }
+        select_group_sure.setOnClickListener(SelectColorClickListener(this, 2))
         select_group_rv.adapter = adapter
         item_search_sure.visibility = View.GONE
         item_search_et.setOnEditorActionListener { v, actionId, _ ->
@@ -210,14 +166,8 @@ class ActivitySelectColor : ActivityBase3() {
             }
             false
         }
-        item_search_et.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) {}
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {
-                filterMethod()
-            }
-        })
-        loadData()
+        item_search_et.addTextChangedListener(SelectColorSearchWatcher(this))
+        loadColors()
         // The confirm button's enabled state is set once here, from the preselection passed in.
         select_group_sure.isEnabled = selectedColors.size > 0
     }
@@ -226,7 +176,7 @@ class ActivitySelectColor : ActivityBase3() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 111 is the add-color screen; the list is reloaded whatever the resultCode is.
         if (requestCode == 111) {
-            loadData()
+            loadColors()
         }
     }
 

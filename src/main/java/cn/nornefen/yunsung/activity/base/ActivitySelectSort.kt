@@ -40,6 +40,8 @@ class ActivitySelectSort : ActivityBase3() {
     var selectedSort: SortEntity? = null
     var topSort: SortEntity? = null
     var showAllOption = false
+    /** Search filters the loaded list locally; sort/records takes no search key, so this stays false. */
+    var isRemoteSearch = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

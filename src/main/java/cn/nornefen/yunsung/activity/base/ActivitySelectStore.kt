@@ -1,5 +1,7 @@
 package cn.nornefen.yunsung.activity.base
 
+import unnamed.CommonUtils
+import unnamed.OnClickDispatcher
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -132,7 +134,7 @@ class ActivitySelectStore : ActivityBase3() {
                     } else {
                         adapter!!.list.addAll(arrayList)
                     }
-                    adapter!!.cur = currentStore
+                    adapter!!.selectedStore = currentStore
                     adapter!!.notifyDataSetChanged()
                     // Extra entries count here, so the empty view shows only when nothing at all
                     // is listed.

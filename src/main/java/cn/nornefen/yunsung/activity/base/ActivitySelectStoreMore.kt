@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.base
 
+import unnamed.CommonUtils
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -45,13 +46,13 @@ class ActivitySelectStoreMore : ActivityBase3() {
         }
         listType = intent.getIntExtra("lt", 0)
         select_group_title.text = context.getString(R.string.selectStore)
-        itemNetWrong_retry.setOnClickListener(ClickListener(13, this))
+        itemNetWrong_retry.setOnClickListener(unnamed.ClickListener(13, this))
         sp_close.setOnClickListener(SelectStoreMoreClickListener(this, 0))
         select_group_rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = StoreAdapter4(context, SelectStoreMoreSelectListener(this))
         select_group_rv.adapter = adapter
         item_search_sure.visibility = View.GONE
-        item_search_et.setOnEditorActionListener(EditorActionListener(7, this))
+        item_search_et.setOnEditorActionListener(EditorActionHandler(7, this))
         item_search_et.addTextChangedListener(SelectStoreMoreSearchWatcher(this))
         select_group_sure.visibility = View.VISIBLE
         select_group_sure.setOnClickListener(SelectStoreMoreClickListener(this, 1))

@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.base
 
+import unnamed.CommonUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -14,6 +15,8 @@ import cn.nornefen.yunsung.entity.SortEntity
 import cn.nornefen.yunsung.entity.TempSort
 import org.json.JSONObject
 import org.xutils.common.Callback
+import unnamed.CommonUtils.addTokenParameter
+import unnamed.CommonUtils.containsSplit
 import org.xutils.http.RequestParams
 import org.xutils.x
 import app.util.AppState

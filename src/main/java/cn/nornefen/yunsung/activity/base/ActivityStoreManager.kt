@@ -363,8 +363,8 @@ class ActivityStoreManager : ActivityBase3() {
         // Handled codes that fall through reach the reload at the end. Every early return skips
         // it.
         when (requestCode) {
-            112 -> {
-                // Code 112 reloads only when the result code is 1.
+            // Codes 111 (a new store) and 112 (an edited one) reload only when the result code is 1.
+            111, 112 -> {
                 if (resultCode != 1) { return }
             }
             506 -> {

@@ -48,11 +48,11 @@ class ActivityStoreNew : ActivityBase3() {
         // existing store is being edited. Every later branch on store == null depends on this.
         store = intent.getSerializableExtra("data") as StoreEntity?
         
-        findViewById<TextView>(R.id.sn_pca).setOnClickListener(StoreNewPickListener(this, 1))
+        findViewById<TextView>(R.id.sn_pca).setOnClickListener(ActivityStoreNewClickListener(this, 1))
         findViewById<TextView>(R.id.sn_group).setOnClickListener(StoreNewClickListener(this, 2))
-        findViewById<TextView>(R.id.sn_vGroup).setOnClickListener(StoreNewPickListener(this, 2))
+        findViewById<TextView>(R.id.sn_vGroup).setOnClickListener(ActivityStoreNewClickListener(this, 2))
         findViewById<TextView>(R.id.sn_roles).setOnClickListener(StoreNewClickListener(this, 3))
-        findViewById<TextView>(R.id.sn_stMode).setOnClickListener(StoreNewPickListener(this, 3))
+        findViewById<TextView>(R.id.sn_stMode).setOnClickListener(ActivityStoreNewClickListener(this, 3))
         findViewById<EditText>(R.id.sn_contactAt)
                 .addTextChangedListener(StoreNewWatcher(this))
         
@@ -60,12 +60,12 @@ class ActivityStoreNew : ActivityBase3() {
         findViewById<LinearLayout>(R.id.sn_yes)
                 .setOnClickListener(StoreNewClickListener(this, 4))
         findViewById<LinearLayout>(R.id.sn_no)
-                .setOnClickListener(StoreNewPickListener(this, 4))
+                .setOnClickListener(ActivityStoreNewClickListener(this, 4))
         findViewById<LinearLayout>(R.id.sn_byes)
                 .setOnClickListener(StoreNewClickListener(this, 5))
         findViewById<LinearLayout>(R.id.sn_bno)
-                .setOnClickListener(StoreNewPickListener(this, 5))
-        findViewById<TextView>(R.id.sn_price).setOnClickListener(StoreNewPickListener(this, 0))
+                .setOnClickListener(ActivityStoreNewClickListener(this, 5))
+        findViewById<TextView>(R.id.sn_price).setOnClickListener(ActivityStoreNewClickListener(this, 0))
         findViewById<TextView>(R.id.sn_bt).setOnClickListener(StoreNewClickListener(this, 1))
         
         findViewById<DinTextView>(R.id.head_title).text = if (store == null) "新增店铺" else String.format("编辑%s", store!!.stname)

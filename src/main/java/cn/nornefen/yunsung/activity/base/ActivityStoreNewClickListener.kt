@@ -37,7 +37,7 @@ class ActivityStoreNewClickListener(val store: ActivityStoreNew, val action: Int
                     tv_female.setOnClickListener(
                             StoreNewClickListener(store, 7))
                     store.optionB!!.setOnDismissListener(
-                            SexPopupDismissListener(store, 3))
+                            ActivityDismissDispatcher(store, 3))
                 }
                 WindowUtil.setWindowAlpha(store, 0.5f)
                 // Gravity 80 is Gravity.BOTTOM, so the popup is placed at the bottom of the main
@@ -81,17 +81,17 @@ class ActivityStoreNewClickListener(val store: ActivityStoreNew, val action: Int
                             ActivityStoreNewClickListener(store, 8)
                     )
                     store.optionA!!.setOnDismissListener(
-                            RangePopupDismissListener(store, 1)
+                            WindowAlphaResetListener(store, 1)
                     )
                 }
                 WindowUtil.setWindowAlpha(store, 0.5f)
                 store.optionA!!.showAtLocation(store.findViewById<LinearLayout>(YunsungR.id.main), 80, 0, 0)
             }
             4 -> {
-                store.createAccount(1)
+                store.setCreateAccount(1)
             }
             5 -> {
-                store.cashBox(1)
+                store.setCashBox(1)
             }
             6 -> {
                 store.optionB!!.dismiss()  // price

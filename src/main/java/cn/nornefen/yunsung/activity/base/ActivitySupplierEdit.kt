@@ -40,10 +40,8 @@ class ActivitySupplierEdit : ActivityBase3() {
         findViewById<DinTextView>(R.id.supplierEdit_title).text = context.getString(if (entity == null) R.string.supplierAdd else R.string.supplierEdit)
         findViewById<AppCompatImageView>(R.id.supplierEdit_back).setOnClickListener { onBackPressed() }
 
-        findViewById<TextView>(R.id.supplierEdit_pca).setOnClickListener {
-            // Request code 543 must match the check in onActivityResult.
-            startActivityForResult(Intent(context, ActivityArea::class.java), 543)
-        }
+        // Request code 543 (the region picker) must match the check in onActivityResult.
+        findViewById<TextView>(R.id.supplierEdit_pca).setOnClickListener(SupplierEditClickListener2(this, 0))
         findViewById<EditText>(R.id.supplierEdit_name).addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -58,7 +56,7 @@ class ActivitySupplierEdit : ActivityBase3() {
         )
 
         findViewById<TextView>(R.id.supplierEdit_cancel).setOnClickListener { onBackPressed() }
-        findViewById<TextView>(R.id.supplierEdit_sure).setOnClickListener { }
+        findViewById<TextView>(R.id.supplierEdit_sure).setOnClickListener(SupplierEditClickListener2(this, 1))
 
         // The watcher is attached before setText, so filling the name here also updates the
         // button. The call after this block covers add mode, where no text is set.

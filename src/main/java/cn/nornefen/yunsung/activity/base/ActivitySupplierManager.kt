@@ -25,7 +25,7 @@ import org.json.JSONObject
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
-import pinyin.PinyinUtils
+import app.image.ImageLoader as PinyinUtils
 import unnamed.CommonUtils
 import app.util.AppState
 import app.util.ToastUtils
@@ -34,6 +34,11 @@ import app.util.ToastUtils
  * This screen reuses the colour-manager layout and its view ids; only the title and texts differ.
  */
 class ActivitySupplierManager : ActivityBase3() {
+
+    companion object {
+        @JvmField
+        val DEFAULT_VALUE = 0
+    }
 
     var adapter: BrandAdapter3? = null
 
@@ -60,27 +65,17 @@ class ActivitySupplierManager : ActivityBase3() {
         setStatusBarColor(this, R.color.colorHead)
         setStatusBarDarkIcon(this, true)
 
-        findViewById<AppCompatImageView>(R.id.colorManager_back).setOnClickListener { onBackPressed() }
+        findViewById<AppCompatImageView>(R.id.colorManager_back).setOnClickListener(SupplierManagerClickListener(this, 0))
         findViewById<DinTextView>(R.id.colorManager_title).text = context.getString(R.string.supplierManager)
-        findViewById<SwipeRefreshLayout>(R.id.colorManager_sl).setOnRefreshListener { fetchSuppliers(true) }
+        findViewById<SwipeRefreshLayout>(R.id.colorManager_sl).setOnRefreshListener(ActivityCallbackRouter(this, 4))
         // Request code 3344 triggers a full reload in onActivityResult, whatever the result code.
-        findViewById<AppCompatImageView>(R.id.colorManager_add).setOnClickListener { startActivityForResult(Intent(context, ActivitySupplierEdit::class.java), 3344) }
+        findViewById<AppCompatImageView>(R.id.colorManager_add).setOnClickListener(SupplierManagerClickListener(this, 1))
 
         findViewById<EditText>(R.id.item_search_et).hint = context.getString(R.string.searchSupplier)
         // The keyboard action is consumed and does nothing, because filtering already runs on
         // every text change.
         findViewById<EditText>(R.id.item_search_et).setOnEditorActionListener { _, _, _ -> true }
-        findViewById<EditText>(R.id.item_search_et).addTextChangedListener(
-            object : TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-
-                override fun afterTextChanged(s: Editable?) {
-                    filterSuppliers(s.toString())
-                }
-            }
-        )
+        findViewById<EditText>(R.id.item_search_et).addTextChangedListener(SupplierSearchWatcher(this))
 
         findViewById<TextView>(R.id.item_search_sure).setOnClickListener {
             if (findViewById<TextView>(R.id.item_search_sure).isEnabled) {
@@ -90,38 +85,14 @@ class ActivitySupplierManager : ActivityBase3() {
         // The button is enabled here and never disabled in this class, so the check in its
         // listener always passes.
         findViewById<TextView>(R.id.item_search_sure).isEnabled = true
-        findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener { fetchSuppliers(false) }
+        findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener(SupplierManagerClickListener(this, 2))
         findViewById<TextView>(R.id.item_emp_tv).text = context.getString(R.string.noSupplier)
 
-        adapter = BrandAdapter3(context, object : OnViewClickListener {
-            override fun viewClick(position: Int, pos2: Int, obj2: Any?, resId: Int, type: String?) {
-                val edit = Intent(context, ActivitySupplierEdit::class.java)
-                // Only taps on brandManager_view pass a supplier, which opens the editor in edit
-                // mode. Other ids open it empty, in add mode. The position indexes adapter.brands,
-                // which is the list currently shown, filtered or not.
-                if (resId == R.id.brandManager_view) {
-                    edit.putExtra("data", adapter!!.brands[position])
-                }
-                startActivity(edit)
-                // The full list is shown again after the editor is launched, even if search text
-                // remains.
-                filterSuppliers("")
-            }
-        })
+        adapter = BrandAdapter3(context, SupplierItemListener(this))
         findViewById<RecyclerView>(R.id.colorManager_rv).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.colorManager_rv).adapter = adapter
 
-        setSoftKeyBoardListener(object : OnSoftKeyBoardListener {
-            override fun keyBoardShow(height: Int) {}
-            override fun keyBoardHide(height: Int) {
-                // The full list is restored only when the search box is empty. Focus is cleared
-                // either way.
-                if (!findViewById<EditText>(R.id.item_search_et).text.toString().isNotEmpty()) {
-                    filterSuppliers("")
-                }
-                findViewById<EditText>(R.id.item_search_et).clearFocus()
-            }
-        })
+        setSoftKeyBoardListener(SupplierManagerHomeListener(this))
 
         setupFloatButton()
     }

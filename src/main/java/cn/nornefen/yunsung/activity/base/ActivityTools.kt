@@ -1,5 +1,9 @@
 package cn.nornefen.yunsung.activity.base
 
+import unnamed.containsSplit
+import unnamed.ClickListener
+import unnamed.OnClickDispatcher
+import unnamed.getAccountName
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -102,7 +106,7 @@ class ActivityTools : ActivityBase3() {
             }
             if (containsSplit(AppState.currentUser, split) && !toolIds.contains(split)) {
                 AppPrefs.getAppSetting(split)?.let {
-                    it.main = false
+                    it.isMain = false
                     settings.add(it)
                 }
             }

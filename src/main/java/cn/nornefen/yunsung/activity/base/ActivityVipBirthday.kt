@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.base
 
+import unnamed.containsSplit
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -1,5 +1,9 @@
 package cn.nornefen.yunsung.activity.base
 
+import unnamed.containsSplit
+import unnamed.ClickListener
+import unnamed.OnClickDispatcher
+import unnamed.addTokenParameter
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout

@@ -37,7 +37,7 @@ class AddGoodClickListener(val owner: ActivityAddGoodModeNew, val action: Int) :
                     // The top-level picker's parent is a new SortEntity with id 0 and the store's
                     // comgroup.
                     val intent = Intent(getContext(), ActivitySelectSort::class.java)
-                    intent.putExtra("top", SortEntity().apply { setId(0); setComgroup(AppState.storeSetting!!.comgroup) })
+                    intent.putExtra("top", SortEntity().apply { id = 0; comgroup = AppState.storeSetting!!.comgroup })
                     intent.putExtra("data", topSort)
                     intent.putExtra("t", "TopSort")
                     // Request codes 501, 0x1F6 (502) and 0x1F7 (503) run in sequence for the top,
@@ -76,7 +76,7 @@ class AddGoodClickListener(val owner: ActivityAddGoodModeNew, val action: Int) :
                 4->{
                     // The popup and its adapter are built once and reused; only the selection is
                     // refreshed on each show.
-                    if (yearDialog == null) {
+                    if (genderDialog == null) {
                         val list = ArrayList<String>()
                         // Builds twenty years, from cyear − 18 through cyear + 1, so cyear must be
                         // a numeric string.
@@ -87,11 +87,11 @@ class AddGoodClickListener(val owner: ActivityAddGoodModeNew, val action: Int) :
                         val inflate = LayoutInflater.from(getContext()).inflate(R.layout.pop_recycle, null)
                         val recycleView = inflate.findViewById<RecyclerView>(R.id.pop_recycle)
                         recycleView.layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
-                        yearDialog = CustomPopupWindow(getContext(), inflate)
+                        genderDialog = CustomPopupWindow(getContext(), inflate)
                         adapter = StringListAdapter(getContext(), YearSelectListener(this))
                         adapter!!.items = list
                         recycleView.adapter = adapter
-                        yearDialog!!.setOnDismissListener(AddGoodDismissListener(this@apply, 0))
+                        genderDialog!!.setOnDismissListener(AddGoodDismissListener(this@apply, 0))
                     }
                     adapter!!.apply {
                         selected = cyear
@@ -100,7 +100,7 @@ class AddGoodClickListener(val owner: ActivityAddGoodModeNew, val action: Int) :
                     WindowUtil.setBackgroundAlpha(this, 0.5f)
                     // 80 is Gravity.BOTTOM, so the popup rises from the bottom over a window
                     // dimmed to half.
-                    yearDialog!!.showAtLocation(findViewById<RelativeLayout>(id.main), 80, 0, 0)
+                    genderDialog!!.showAtLocation(findViewById<RelativeLayout>(id.main), 80, 0, 0)
                     return
                 }
                 5->{
@@ -146,25 +146,25 @@ class AddGoodClickListener(val owner: ActivityAddGoodModeNew, val action: Int) :
                 0xe->{
                     gender = "F"
                     findViewById<TextView>(id.goodsNew_sexTv).setText("\u5973")
-                    seasonDialog!!.dismiss()
+                    brandDialog!!.dismiss()
                 }
                 0xf->{
                     // Codes 0xf to 0x11 each set one season, and any code not listed falls through
-                    // to "ALL". Every branch dismisses brandDialog.
+                    // to "ALL". Every branch dismisses seasonDialog.
                     setSeason("Summer")
-                    brandDialog!!.dismiss()
+                    seasonDialog!!.dismiss()
                 }
                 0x10->{
                     setSeason("Winter")
-                    brandDialog!!.dismiss()
+                    seasonDialog!!.dismiss()
                 }
                 0x11->{
                     setSeason("Fsttrd")
-                    brandDialog!!.dismiss()
+                    seasonDialog!!.dismiss()
                 }
                 else->{
                     setSeason("ALL")
-                    brandDialog!!.dismiss()
+                    seasonDialog!!.dismiss()
                 }
             }
         }

@@ -25,7 +25,7 @@ class AddGoodsModeActionListener(owner: ActivityAddGoodsModeManager, action: Int
                 return
             }
             else -> {
-                owner.getDialog()!!.dismiss()
+                owner.dialog!!.dismiss()
                 return
             }
         }

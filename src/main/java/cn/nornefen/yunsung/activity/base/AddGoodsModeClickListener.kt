@@ -10,7 +10,7 @@ import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.adapter.TypedClickListener
+import cn.nornefen.yunsung.activity.adapter.ActionClickListener3
 import cn.nornefen.yunsung.entity.ModeEntity
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
@@ -65,7 +65,7 @@ class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : OnIt
         }
         // The listener is set again on every click so the confirm action uses the template just
         // tapped, not the one that first built the dialog.
-        manager.sureText!!.setOnClickListener(TypedClickListener(23, manager, entity))
+        manager.sureText!!.setOnClickListener(ActionClickListener3(23, manager, entity))
         // A template that is already the default cannot be set again, so its button is disabled.
         if (entity.isdefault != null && entity.isdefault == 1) {
             manager.sureText!!.isEnabled = false

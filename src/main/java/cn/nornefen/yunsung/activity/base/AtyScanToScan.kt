@@ -61,21 +61,30 @@ class AtyScanToScan : ActivityBase3() {
     }
 
     /**
-     * Only connection slot 0 is touched. The reader is stopped before its channel closes, and the
-     * channel is then cleared, so a second call finds null and returns.
+     * Only connection slot 0 is touched. The connection is marked disconnected before its port closes,
+     * and the port is then cleared, so a second call finds null and returns.
      */
     fun releasePrinter() {
         val connections = PrinterConnection.connections
         val connection = connections[0]
         if (connection != null) {
-            val channel = connection.channel
+            val channel = connection.printer
             if (channel != null) {
-                connection.reader.running = false
-                channel.close()
-                connections[0].channel = null
+                connection.connectState.connected = false
+                channel.closePort()
+                connections[0].printer = null
             }
         }
     }
+
+    /** ScanDelayedTask 0: the soft keyboard came up over the scan list, so hide it again. */
+    fun onDelayedStart() = org.xutils.db.table.InputUtils.hideSoftInput(this)
+
+    /** ScanDelayedTask 1/2: printing ended (all sent, connection lost or failed); free the printer. */
+    fun onDialogDismissed() = releasePrinter()
+
+    /** ScanDelayedTask 3: the list was cleared after confirm; the print button and empty view follow it. */
+    fun onListCleared() = refreshState()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -88,18 +97,12 @@ class AtyScanToScan : ActivityBase3() {
         findViewById<DinTextView>(id.head_title).text = "扫码打码"
         findViewById<RecyclerView>(id.sts_rv).layoutManager =
             LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
-        scanAdapter = LoginSelectAdapter(getContext(), ScanItemCallback(this))
+        scanAdapter = LoginSelectAdapter(getContext(), ScanDeleteListener(this))
         findViewById<RecyclerView>(id.sts_rv).adapter = scanAdapter
-        findViewById<TextView>(id.sts_clear).setOnClickListener {
-
-            // Drops every scanned code, and refreshState then disables printing.
-            scanAdapter.items.clear()
-            scanAdapter.notifyDataSetChanged()
-            refreshState()
-
-        }
-        findViewById<LinearLayout>(id.sts_print).setOnClickListener(ScanToScanClickListener(this, 1))
-        findViewById<LinearLayout>(id.sts_scan).setOnClickListener(ScanToScanActionListener(this, 1))
+        // Clearing asks first ("确认清除列表？"); on confirm ScanDelayedTask 3 empties the list and refreshes.
+        findViewById<TextView>(id.sts_clear).setOnClickListener(ScanSettingsClickListener(this, 0))
+        findViewById<LinearLayout>(id.sts_print).setOnClickListener(ScanDialogClickListener(this, 1))
+        findViewById<LinearLayout>(id.sts_scan).setOnClickListener(ScanSettingsClickListener(this, 1))
         findViewById<TextView>(id.item_emp_tv).text = "还没有条码哦~"
 
         val context = getContext()
@@ -121,7 +124,7 @@ class AtyScanToScan : ActivityBase3() {
         paperHeight = Integer.parseInt(split[2])
 
 
-        findViewById<TextView>(id.sts_scale).setOnClickListener(ScanToScanClickListener(this, 2))
+        findViewById<TextView>(id.sts_scale).setOnClickListener(ScanDialogClickListener(this, 2))
         findViewById<TextView>(id.sts_scale).text =
             String.format("纸张大小%dX%dX%d", paperLength, paperWidth, paperHeight)
 

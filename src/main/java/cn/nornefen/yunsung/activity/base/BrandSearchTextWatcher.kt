@@ -30,7 +30,7 @@ class BrandSearchTextWatcher(
             // view shows only when that list has no items.
             if (!brandActivity.flagL) {
                 brandActivity.adapter!!.brands = brandActivity.brands!!
-                brandActivity.adapter!!.mSelectedBrand = brandActivity.selectedBrand
+                brandActivity.adapter!!.selectedBrand = brandActivity.selectedBrand
                 brandActivity.adapter!!.notifyDataSetChanged()
                 brandActivity.findViewById<RelativeLayout>(R.id.item_emp_view).visibility =
                     if (brandActivity.adapter!!.itemCount == 0) View.VISIBLE else View.GONE

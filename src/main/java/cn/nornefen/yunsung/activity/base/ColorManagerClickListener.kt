@@ -16,7 +16,7 @@ class ColorManagerClickListener(val colorManager: ActivityColorManager, val inde
                 colorManager.onBackPressed()
             }
             1 -> {
-                colorManager.loadColors(isSearch = false, isRefresh = true)
+                colorManager.loadColors(false, true)
             }
             else -> {
                 colorManager.startActivityForResult(

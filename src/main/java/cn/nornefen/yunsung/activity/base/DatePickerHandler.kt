@@ -138,10 +138,10 @@ class DatePickerHandler(
         activity.run {
             if (index == 0) {
                 pickerStartDate = formattedDate
-                startDateView!!.text = pickerStartDate
+                startDate!!.text = pickerStartDate
             } else {
                 pickerEndDate = formattedDate
-                endDateView!!.text = pickerEndDate
+                endDate!!.text = pickerEndDate
             }
         }
     }

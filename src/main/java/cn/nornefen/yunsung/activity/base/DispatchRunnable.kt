@@ -81,7 +81,7 @@ class DispatchRunnable : Runnable {
                 inventoryScaleThree.findViewById<EditText>(R.id.inv_scale_mark).setText(jsonObject.getString("billrmk") ?: "")
                 inventoryScaleThree.goodsList = list
                 inventoryScaleThree.goodsAdapter!!.goods.clear()
-                inventoryScaleThree.goodsAdapter!!.goods.addAll(inventoryScaleThree.goodsList)
+                inventoryScaleThree.goodsAdapter!!.goods.addAll(list)
                 // The search row shows only for Submit, Valid or Invalid status.
                 inventoryScaleThree.findViewById<LinearLayout>(R.id.item_search_view).visibility = if (AdapterUtils.isStatus(inventoryScaleThree.inventoryEntity, "Submit") || AdapterUtils.isStatus(inventoryScaleThree.inventoryEntity, "Valid") || AdapterUtils.isStatus(inventoryScaleThree.inventoryEntity, "Invalid")) View.VISIBLE else View.GONE
                 inventoryScaleThree.goodsAdapter!!

@@ -129,7 +129,7 @@ class EditorActionHandler(val type: Int, val target: Any)
 				// counter goes back to 0 before loadGoods, so the search starts again from the
 				// beginning rather than continuing the previous list.
 				counter = 0
-				loadGoods(filter = false, error = false, loading = true)
+				loadGoods(false, false, true)
 				true
 			} else false
 		}
@@ -146,7 +146,7 @@ class EditorActionHandler(val type: Int, val target: Any)
 				// Here the load starts before the keyboard is hidden, unlike most branches; the
 				// action is consumed either way.
 				counter = 0
-				loadGoods(filter = false, error = false, byScan = false)
+				loadGoods(false, false, false)
 				(getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 					.hideSoftInputFromWindow(findViewById<EditText>(R.id.item_search_et).windowToken, 0)
 				true
@@ -166,7 +166,7 @@ class EditorActionHandler(val type: Int, val target: Any)
 				(getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 					.hideSoftInputFromWindow(findViewById<EditText>(R.id.item_search_et).windowToken, 0)
 				counter = 0
-				loadList(filter = false, error = false, loading = true)
+				loadList(false, false, true)
 				true
 			} else false
 		}
@@ -237,7 +237,7 @@ class EditorActionHandler(val type: Int, val target: Any)
 				(getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 					.hideSoftInputFromWindow(findViewById<EditText>(R.id.item_search_et).windowToken, 0)
 				counter = 0
-				loadAccounts(filter = false, error = false)
+				loadAccounts(false, false)
 				true
 			} else false
 		}
@@ -246,7 +246,7 @@ class EditorActionHandler(val type: Int, val target: Any)
 				(getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 					.hideSoftInputFromWindow(findViewById<EditText>(R.id.wga_search).windowToken, 0)
 				counter = 0
-				requestList(filter = false, error = false, loading = true)
+				requestList(false, false, true)
 				true
 			} else false
 		}

@@ -2,14 +2,13 @@ package cn.nornefen.yunsung.activity.base;
 
 import cn.nornefen.yunsung.R;
 
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
-
-import refresh.ItemClickListener;
 
 /**
  * 商品录入方案管理 - 刷新回调类
  */
-public final class GuestAddCallback implements ItemClickListener {
+public final class GuestAddCallback implements BaseRefreshListener {
     
     public final ActivityAddGoodsModeManager outer;
     
@@ -21,9 +20,9 @@ public final class GuestAddCallback implements ItemClickListener {
      * 下拉刷新操作
      */
     @Override
-    public void onRefresh() {
+    public void refresh() {
         int defaultValue = ActivityAddGoodsModeManager.DEFAULT_VALUE;
-        // Refresh reloads all modes; load-more only calls b() on the layout and never fetches
+        // Refresh reloads all modes; load-more only ends the layout's load-more and never fetches
         // another page.
         outer.loadModes(true);
     }
@@ -32,8 +31,8 @@ public final class GuestAddCallback implements ItemClickListener {
      * 上拉加载
      */
     @Override
-    public void onLoadMore() {
-        ((PullToRefreshLayout) outer._$_findCachedViewById(R.id.gm_pl))
-                .b();
+    public void loadMore() {
+        ((PullToRefreshLayout) outer.findCachedView(R.id.gm_pl))
+                .finishLoadMore();
     }
 }

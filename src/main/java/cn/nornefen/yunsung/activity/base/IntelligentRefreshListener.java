@@ -35,6 +35,6 @@ public final class IntelligentRefreshListener implements BaseRefreshListener {
     @Override
     public void loadMore() {
         ((PullToRefreshLayout) activity._$_findCachedViewById(R.id.intel_pl))
-                .b();
+                .finishLoadMore();
     }
 }

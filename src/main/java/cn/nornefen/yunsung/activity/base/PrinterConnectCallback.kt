@@ -49,14 +49,14 @@ class PrinterConnectCallback(
                 PrinterConnection(connectParams)
                 // The listener is added right after the connection is created, and a new one is
                 // added on every confirm.
-                PrinterRegistry.getInstance().addListener(ScanToScanTask(activity, 0))
+                PrinterRegistry.getInstance().execute(ScanToScanTask(activity, 0))
             } else {
                 // 设备匹配失败，提示重新设置
                 TipDialogs.showCustomConfirm(
                     activity.context,
                     "匹配设备出现异常，是否前往重新设置?",
                     "取消",
-                    PrinterNotFoundCallback(activity)
+                    ScanPrintSettingCallbackA(activity)
                 )
             }
         } else {
@@ -65,7 +65,7 @@ class PrinterConnectCallback(
                 activity.context,
                 "还没设置默认打印机，是否前去设置？",
                 "取消",
-                MissingPrinterCallback(activity)
+                ScanPrintSettingCallbackB(activity)
             )
         }
     }

@@ -14,7 +14,7 @@ class ReplenishmentActionListener(val replenishment: ActivityIntelligentReplenis
             0 -> {
                 // The counter is zeroed before loadData runs, so the load sees the reset value.
                 replenishment.counter = 0
-                replenishment.loadData(isSearch = false, initCount = false)
+                replenishment.loadData(false, false)
             }
             1 -> {
                 replenishment.startActivityForResult(Intent(replenishment.context, ActivitySelectGroup::class.java).apply {

@@ -7,7 +7,7 @@ class ScanDeleteListener(private val scan: AtyScanToScan) : IndexCallback {
     /**
      * The prompt shows items[i], which must be a String or the cast throws.
      */
-    override fun confirmDelete(i: Int) {
+    override fun setPosition(i: Int) {
         TipDialogs.showConfirmCancel(
             scan.context, "确定删除 ${scan.scanAdapter!!.items[i] as String} 商品？",
             ScanDeleteConfirmListener(scan, i)

@@ -2,7 +2,8 @@ package cn.nornefen.yunsung.activity.base
 
 import app.labelprint.NamedThreadFactory
 import app.labelprint.PrinterConnection
-import tsc.TscCommand
+import printer.Switch
+import printer.TscCommand
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -48,12 +49,12 @@ class ScanToScanTask(
                         command.setSize(scanActivity.paperLength, scanActivity.paperWidth)
                         command.setGap(scanActivity.paperHeight)
                         command.clearBuffer()
-                        command.sendString("CLS\r\n", "GB2312")
-                        command.setTear(TscCommand.SwitchState.ON)
+                        command.writeString("CLS\r\n", "GB2312")
+                        command.setTearSwitch(Switch.ON)
                         command.setDirection(TscCommand.Direction.FORWARD, TscCommand.Mirror.NORMAL)
                         // Example: paperWidth 40, paperLength 10 gives x = (320 - 50) / 2 = 135, y
                         // = 8, and height = 35.
-                        command.barcode(
+                        command.printBarcode(
                             (scanActivity.paperWidth * 8 - scanActivity.paperLength * 5) / 2, 8,
                             TscCommand.BarcodeType.CODE128,
                             (scanActivity.paperLength * 3.5).toInt(),
@@ -61,7 +62,8 @@ class ScanToScanTask(
                             TscCommand.LabelRotation.ROTATION_90,
                             b
                         )
-                        command.printLabel(1)
+                        command.setPrintCount(1)
+                        command.printLabel()
                         // Only the last code's command gets endPage appended. Every other label
                         // ends with printLabel(1).
                         if (index == (scanActivity.scanAdapter!!.itemCount - 1)) {
@@ -75,7 +77,7 @@ class ScanToScanTask(
                             // If the connection is gone mid-loop, the remaining codes are skipped
                             // and ScanTask type 1 runs instead of type 2, so the dialog is not
                             // dismissed here.
-                            scanActivity.runOnUiThread(ScanTask(scanActivity, 1))
+                            scanActivity.runOnUiThread(ScanDelayedTask(scanActivity, 1))
                             return
                         }
                         index++
@@ -84,7 +86,7 @@ class ScanToScanTask(
                     // releases the printer on the UI thread.
                     scanActivity.runOnUiThread(ScanToScanTask(scanActivity, 2))
                 } catch (e: Exception) {
-                    scanActivity.runOnUiThread(ScanTask(scanActivity, 2))
+                    scanActivity.runOnUiThread(ScanDelayedTask(scanActivity, 2))
                 }
             }
 

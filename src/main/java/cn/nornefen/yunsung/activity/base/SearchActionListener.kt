@@ -59,7 +59,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     // An empty or all-blank query still hides the keyboard but leaves the current
                     // list as it is. The field text is not passed to loadGroups.
-                    if (!TextUtils.isEmpty(str)) target.loadGroups(search = false, step = false)
+                    if (!TextUtils.isEmpty(str)) target.loadGroups(false, false)
                 } else handled = false
             }
             2 -> {
@@ -104,7 +104,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     // The counter is cleared before the load call so that the load reads the reset
                     // value, not the position left over from earlier paging.
                     target.counter = 0
-                    target.loadStores(false, search = false, step = false)
+                    target.loadStores(false, false, false)
                 } else handled = false
             }
             7 -> {
@@ -137,7 +137,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     target.counter = 0
-                    target.loadStores(search = false, isLoad = false)
+                    target.loadStores(false, false)
                 } else handled = false
             }
             11 -> {
@@ -154,7 +154,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     // Here the list reload is started before the keyboard is hidden; the other
                     // branches hide it first.
                     target.counter = 0
-                    target.loadInStoreList(search = false, step = false)
+                    target.loadInStoreList(false, false)
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                 } else handled = false
@@ -173,7 +173,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     target.counter = 0
-                    target.loadGoods(search = false, step = false)
+                    target.loadGoods(false, false)
                 } else handled = false
             }
             15 -> {
@@ -182,7 +182,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     target.counter = 0
-                    target.loadVips(step = false, isLoad = false)
+                    target.loadVips(false, false)
                 } else handled = false
             }
             16 -> {
@@ -205,7 +205,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     target.counter = 0
-                    target.loadInStoreList(step = false, isLoad = false)
+                    target.loadInStoreList(false, false)
                 } else handled = false
             }
             18 -> {
@@ -213,7 +213,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
-                    target.loadRanges(search = false, step = false)
+                    target.loadRanges(false, false)
                 } else handled = false
             }
             19 -> {
@@ -254,7 +254,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
-                    target.loadStores(step = false)
+                    target.loadStores(false)
                 } else handled = false
             }
             23 -> {
@@ -263,7 +263,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     // Unlike the other branches, this reload is called with step = true.
-                    target.reloadRecords(step = true)
+                    target.reloadRecords(true)
                 } else handled = false
             }
             24 -> {
@@ -272,7 +272,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     target.counter = 0
-                    target.loadGuests(step = false, search = false, notify = false)
+                    target.loadGuests(false, false, false)
                 } else handled = false
             }
             25 -> {
@@ -281,7 +281,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     target.counter = 0
-                    target.loadGoods(search = false, isLoad = false)
+                    target.loadGoods(false, false)
                 } else handled = false
             }
             26 -> {
@@ -313,7 +313,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                     // As in branch 21, the counter restarts at 1 rather than 0.
                     target.counter = 1
-                    target.loadGuests(search = false, step = false)
+                    target.loadGuests(false, false)
                 } else handled = false
             }
         }

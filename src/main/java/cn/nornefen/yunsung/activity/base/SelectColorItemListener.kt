@@ -13,10 +13,10 @@ class SelectColorItemListener(owner: ActivitySelectColor) : ColorGroupAdapter.Co
      * says colors may only be added.
      */
     override fun onColorSelected(item: Color) {
-        val selected: ArrayList<Color> = owner.getSelectedColors()
+        val selected: ArrayList<Color> = owner.selectedColors
         if (selected.find({ it.getId() == item.getId() }) != null) {
-            if (owner.getOldColors()!!
-                .find({ it.getId() == item.getId() }) != null && owner.isEdit()
+            if (owner.oldColors
+                .find({ it.getId() == item.getId() }) != null && owner.isEdit
             ) {
                 ToastUtils.showToast(owner.getContext(), 2, "颜色只能新增，不能减少")
             } else {
@@ -25,8 +25,8 @@ class SelectColorItemListener(owner: ActivitySelectColor) : ColorGroupAdapter.Co
         } else {
             selected.add(item)
         }
-        owner.getAdapter()!!.setSelectedColors(selected)
-        owner.getAdapter()!!.notifyDataSetChanged()
+        owner.adapter.selectedColors = selected
+        owner.adapter.notifyDataSetChanged()
         // Confirm is enabled only while a color is selected.
         owner.findViewById<TextView>(id.select_group_sure).setEnabled(selected.size > 0)
     }

@@ -10,40 +10,40 @@ class SelectStoreMoreSelectListener(activity: ActivitySelectStoreMore) : StoreAd
 
     override fun onStoreSelected(item: StoreEntity) {
         val find: StoreEntity? = activity
-            .getSelectedStores().find({ it.getId() == item.getId() })
+            .selectedStores.find({ it.getId() == item.getId() })
         // Id -1 marks the "all" entry; choosing it drops every individual store.
         if (find == null) {
             if (item.getId() == -1) {
-                activity.getSelectedStores().clear()
-                activity.getSelectedStores().add(item)
+                activity.selectedStores.clear()
+                activity.selectedStores.add(item)
             } else {
-                activity.getSelectedStores().add(item)
+                activity.selectedStores.add(item)
                 // every single store picked: replace them with the "all" entry
-                if (activity.getSelectedStores().size == activity.getAdapter()!!
-                        .getItems()
-                        .size - 1 && activity.getSelectedStores().find({ it.getId() == -1 }) == null
+                if (activity.selectedStores.size == activity.adapter!!
+                        .items
+                        .size - 1 && activity.selectedStores.find({ it.getId() == -1 }) == null
                 ) {
                     // With 5 adapter items, picking a 4th store gives size 4 == 5 - 1, so the
                     // selection collapses to item 0.
-                    activity.getSelectedStores().clear()
-                    activity.getSelectedStores().add(activity.getAdapter()!!.getItems().get(0))
+                    activity.selectedStores.clear()
+                    activity.selectedStores.add(activity.adapter!!.items.get(0))
                 } else {
                     // Picking a single store while "all" is selected removes "all".
                     val find2: StoreEntity? = activity
-                        .getSelectedStores().find({ it.getId() == -1 })
+                        .selectedStores.find({ it.getId() == -1 })
                     if (find2 != null) {
-                        activity.getSelectedStores().remove(find2)
+                        activity.selectedStores.remove(find2)
                     }
                 }
             }
         } else {
-            activity.getSelectedStores().remove(find)
+            activity.selectedStores.remove(find)
         }
-        activity.getAdapter()!!.selected = activity.getSelectedStores()
-        activity.getAdapter()!!.notifyDataSetChanged()
+        activity.adapter!!.selected = activity.selectedStores
+        activity.adapter!!.notifyDataSetChanged()
         // Confirm is enabled only while at least one store is selected.
         activity.findViewById<TextView>(id.select_group_sure)
-            .setEnabled(activity.getSelectedStores().size > 0)
+            .setEnabled(activity.selectedStores.size > 0)
     }
 
 }

@@ -16,7 +16,7 @@ class SortAdapterListener(private val mTarget: ActivitySortManager) : GoodsGroup
      * Requests the sub-sorts of the tapped sort, and SortManagerRequestCallback handles the reply.
      * pendingSort is set first, and a null data throws at the !! below.
      */
-    override fun onEdit(data: SortEntity?) {
+    override fun onEdit(data: SortEntity) {
         mTarget.apply {
             pendingSort = data
             showLoadingDialog()
@@ -39,7 +39,7 @@ class SortAdapterListener(private val mTarget: ActivitySortManager) : GoodsGroup
     /**
      * Opens the tapped sort in the editor as a second-level sort in edit mode.
      */
-    override fun onSelect(data: SortEntity?) {
+    override fun onSelect(data: SortEntity) {
         // 打开分类编辑页面
         mTarget.startActivity(Intent(mTarget.context, ActivitySortEdit::class.java).apply {
             putExtra("data", data)

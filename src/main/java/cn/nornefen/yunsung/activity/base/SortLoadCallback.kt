@@ -37,7 +37,7 @@ class SortLoadCallback(
                 val array = data.getJSONArray("Top")
                 for (i in 0 until array.length()) {
                     val t = SortEntity()
-                    t.jsonObject = array.getJSONObject(i)
+                    t.setJsonObject(array.getJSONObject(i))
                     list.add(t)
                 }
                 // Insertion order fixes the display order: first, second, third level.
@@ -47,7 +47,7 @@ class SortLoadCallback(
                 val array2 = data.getJSONArray("Sec")
                 for (i in 0 until array2.length()) {
                     val t = SortEntity()
-                    t.jsonObject = array2.getJSONObject(i)
+                    t.setJsonObject(array2.getJSONObject(i))
                     list2.add(t)
                 }
                 groupList!!.add(SortEntityMap("二级种类", list2))
@@ -57,7 +57,7 @@ class SortLoadCallback(
                 val array4 = data.getJSONArray("Sub")
                 for (i in 0 until array4.length()) {
                     val t = SortEntity()
-                    t.jsonObject = array4.getJSONObject(i)
+                    t.setJsonObject(array4.getJSONObject(i))
                     list4.add(t)
                 }
                 groupList!!.add(SortEntityMap("三级种类", list4))

@@ -47,7 +47,7 @@ class SortManagerCallback(
             } else {
                 // With a non-empty result, edit mode turns on, the second panel shows and the
                 // third stays hidden.
-                activity.levelOneAdapter!!.mEditMode = true
+                activity.levelOneAdapter!!.editMode = true
                 activity.levelOneAdapter!!.notifyDataSetChanged()
                 activity.findViewById<View>(id.bg1).visibility = View.VISIBLE
                 activity.findViewById<RelativeLayout>(id.sortManager_v2).visibility = View.VISIBLE

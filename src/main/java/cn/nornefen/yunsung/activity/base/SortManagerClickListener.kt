@@ -38,7 +38,7 @@ class SortManagerClickListener(
             }
             else -> {
                 // 关闭二级分类视图
-                activity.findCachedViewById(R.id.bg2).visibility = View.GONE
+                activity.findCachedViewById(R.id.bg2)!!.visibility = View.GONE
                 (activity.findCachedViewById(R.id.sortManager_v3) as RelativeLayout).visibility = View.GONE
                 (activity.findCachedViewById(R.id.sortManager_v2) as RelativeLayout)
                     .layoutParams = LinearLayout.LayoutParams(
@@ -54,7 +54,7 @@ class SortManagerClickListener(
                 )
                 // Edit mode is switched off, then the whole adapter is refreshed so every row
                 // rebinds in the non-edit state.
-                activity.levelTwoAdapter!!.isEditMode = false
+                activity.levelTwoAdapter!!.editMode = false
                 activity.levelTwoAdapter!!.notifyDataSetChanged()
             }
         }

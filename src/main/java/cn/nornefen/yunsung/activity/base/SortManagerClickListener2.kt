@@ -21,7 +21,7 @@ class SortManagerClickListener2(
                 activity.findViewById<RelativeLayout>(R.id.sortManager_v2).visibility = View.GONE
                 activity.findViewById<RelativeLayout>(R.id.sortManager_v3).visibility = View.GONE
 
-                activity.levelOneAdapter!!.mEditMode = false
+                activity.levelOneAdapter!!.editMode = false
                 activity.levelOneAdapter!!.notifyDataSetChanged()
             }
         }

@@ -17,8 +17,8 @@ class SortManagerItemListener(owner: ActivitySortManager) : GoodsGroupAdapter.Go
      * Loads the second-level sorts under the tapped top sort; the request reads back the stored
      * sort, so setCurrentSort must come first.
      */
-    override fun onEdit(entity: SortEntity?) {
-        owner.setCurrentSort(entity)
+    override fun onEdit(entity: SortEntity) {
+        owner.currentSort = entity
         owner.showLoadingDialog()
         owner.findViewById<RelativeLayout>(id.itemNetWrong_view).setVisibility(View.GONE)
         val params = RequestParams(AppState.getSortRecordsUrl())
@@ -26,16 +26,16 @@ class SortManagerItemListener(owner: ActivitySortManager) : GoodsGroupAdapter.Go
         // getCurrentUser()!! throws if no user is set.
         params.addBodyParameter("com", AppState.getCurrentUser()!!.getCompany().toString())
         params.addBodyParameter("t", "SecSort")
-        params.addBodyParameter("cgid", owner.getCurrentSort()!!.getComgroup().toString())
+        params.addBodyParameter("cgid", owner.currentSort!!.comgroup.toString())
         params.addBodyParameter("lt", "1")
-        params.addBodyParameter("up", owner.getCurrentSort()!!.getId().toString())
+        params.addBodyParameter("up", owner.currentSort!!.id.toString())
         x.http().post(params, SortManagerCallback(owner))
     }
 
     /**
      * Opens the sort editor for the tapped top sort with request code 3344.
      */
-    override fun onSelect(entity: SortEntity?) {
+    override fun onSelect(entity: SortEntity) {
         val intent = Intent(owner.getContext(), ActivitySortEdit::class.java)
         intent.putExtra("data", entity)
         intent.putExtra("t", "TopSort")

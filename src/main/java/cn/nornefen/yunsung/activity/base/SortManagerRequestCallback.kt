@@ -20,7 +20,7 @@ class SortManagerRequestCallback(owner: ActivitySortManager) : Callback.CommonCa
     override fun onError(ex: Throwable?, isOnCallback: Boolean) {
         // On the first load the inline network-error view is shown; later failures only toast and
         // leave the current lists as they are.
-        if (owner.isFirstLoad()) {
+        if (owner.isFirstLoad) {
             owner.findViewById<RelativeLayout>(id.itemNetWrong_view).setVisibility(View.VISIBLE)
         } else {
             ToastUtils.showToast(owner.getContext(), 2, owner.getContext()
@@ -44,7 +44,7 @@ class SortManagerRequestCallback(owner: ActivitySortManager) : Callback.CommonCa
                 ToastUtils.showToast(owner.getContext(), 2, owner.getContext()
                     .getString(R.string.noSort))
                 owner.findViewById<RelativeLayout>(id.sortManager_v3).setVisibility(View.GONE)
-                owner.getLevelTwoAdapter()!!.notifyDataSetChanged()
+                owner.levelTwoAdapter!!.notifyDataSetChanged()
             } else {
                 owner.findViewById<RelativeLayout>(id.sortManager_v3).setVisibility(View.VISIBLE)
                 // Columns one and two get weight 3 and column three 1.5; these params replace
@@ -71,11 +71,11 @@ class SortManagerRequestCallback(owner: ActivitySortManager) : Callback.CommonCa
                     )
                 )
                 // Level two enters edit mode and bg2 is shown only once child sorts exist.
-                owner.getLevelTwoAdapter()!!.setEditMode(true)
+                owner.levelTwoAdapter!!.editMode = true
                 owner.findViewById<View>(id.bg2).setVisibility(View.VISIBLE)
-                owner.getLevelTwoAdapter()!!.notifyDataSetChanged()
-                owner.getLevelThreeAdapter()!!.setItems(sort)
-                owner.getLevelThreeAdapter()!!.notifyDataSetChanged()
+                owner.levelTwoAdapter!!.notifyDataSetChanged()
+                owner.levelThreeAdapter!!.items = sort
+                owner.levelThreeAdapter!!.notifyDataSetChanged()
             }
         } else {
             // An unsuccessful response passes the server message to the owner's login-error

@@ -33,13 +33,13 @@ class StoreNewClickListener(private val activity: ActivityStoreNew, private val 
                     json.put("register", activity.findViewById<EditText>(R.id.sn_account).text.toString())
                     // The role is only read when an account is created, so it must have been
                     // picked (action 3) by then or role!! throws.
-                    if (activity.createAccount)
+                    if (activity.isCreateAccount)
                         json.put("rid", "%d".format(activity.role!!.id))
                     params.addBodyParameter("contact", json.toString())
                     val addrjson = JSONObject()
-                    addrjson.put("province", activity.province)
-                    addrjson.put("city", activity.city)
-                    addrjson.put("district", activity.district)
+                    addrjson.put("province", activity.sP)
+                    addrjson.put("city", activity.sC)
+                    addrjson.put("district", activity.sA)
                     addrjson.put("addr", activity.findViewById<EditText>(R.id.sn_addr).text.toString())
                     params.addBodyParameter("addr", addrjson.toString())
                     val setting = JSONObject()
@@ -57,6 +57,7 @@ class StoreNewClickListener(private val activity: ActivityStoreNew, private val 
                     setting.put("comtype", activity.findViewById<TextView>(R.id.sn_stMode).tag as String)
                     params.addBodyParameter("setting", setting.toString())
                     params.addBodyParameter("rmk", activity.findViewById<EditText>(R.id.sn_mark).text.toString())
+                    activity.showLoadingDialog()
                     x.http().post(params, StoreNewCallback(activity))
                 } else {
                     val params = RequestParams(AppState.storeEditUrl)
@@ -67,17 +68,17 @@ class StoreNewClickListener(private val activity: ActivityStoreNew, private val 
                     json.put("stname", activity.findViewById<EditText>(R.id.sn_stName).text.toString())
                     json.put("contact", activity.findViewById<EditText>(R.id.sn_contact).text.toString())
                     json.put("contactat", activity.findViewById<EditText>(R.id.sn_contactAt).text.toString())
-                    json.put("province", activity.province)
-                    json.put("city", activity.city)
-                    json.put("district", activity.district)
+                    json.put("province", activity.sP)
+                    json.put("city", activity.sC)
+                    json.put("district", activity.sA)
                     json.put("addr", activity.findViewById<EditText>(R.id.sn_addr).text.toString())
                     // Edit sends switch and cashbox as numbers, while create sends ids as "%d"
                     // strings.
-                    json.put("switch", if (activity.createAccount) 1 else 0)
+                    json.put("switch", if (activity.isCreateAccount) 1 else 0)
                     json.put("weigh", activity.findViewById<EditText>(R.id.sn_sort).text.toString())
                     json.put("remark", activity.findViewById<EditText>(R.id.sn_mark).text.toString())
                     json.put("sectionprice", activity.findViewById<TextView>(R.id.sn_price).tag as String)
-                    json.put("cashbox", if (activity.cashBox) 1 else 0)
+                    json.put("cashbox", if (activity.isCashBox) 1 else 0)
                     params.addBodyParameter("info", json.toString())
                     // Only the edit branch shows a loading dialog before posting.
                     activity.showLoadingDialog()
@@ -103,18 +104,18 @@ class StoreNewClickListener(private val activity: ActivityStoreNew, private val 
                 activity.setCashBox(0)
             }
             6 -> {
-                activity.optionSectionPriceB!!.dismiss()
+                activity.optionB!!.dismiss()
             }
             7 -> {
-                activity.optionSectionPriceB!!.dismiss()
+                activity.optionB!!.dismiss()
                 activity.findViewById<TextView>(R.id.sn_price).tag = "PriceB"
                 activity.findViewById<TextView>(R.id.sn_price).text = "B价"
             }
             8 -> {
-                activity.optionManageMode!!.dismiss()
+                activity.optionA!!.dismiss()
             }
             else -> {
-                activity.optionManageMode!!.dismiss()
+                activity.optionA!!.dismiss()
                 activity.findViewById<TextView>(R.id.sn_stMode).tag = "Wholesale"
                 activity.findViewById<TextView>(R.id.sn_stMode).text = "批发"
             }

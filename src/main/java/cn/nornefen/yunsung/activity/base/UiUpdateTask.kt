@@ -12,7 +12,7 @@ import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScale
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleTwo
-import cn.nornefen.yunsung.entity.InventoryEntity
+import cn.nornefen.yunsung.entity.GoodsEntity
 import org.json.JSONObject
 
 /**
@@ -24,16 +24,15 @@ import org.json.JSONObject
 class UiUpdateTask(
     private val target: ActivityBase3,
     private val data: Any?,
-    private val list: ArrayList<InventoryEntity>,
+    private val list: ArrayList<GoodsEntity>,
     private val type: Int
 ) : Runnable {
 
     override fun run() {
         when (type) {
-            0 -> org.xutils.db.table.a_2.E0(target as ActivityUpLoadImage, ImageUploadCoroutine(
-                target, data as String,
-                list, null
-            ))
+            0 -> org.xutils.db.table.a_2.E0(target as ActivityUpLoadImage) {
+                (target as ActivityUpLoadImage).uploadImageLoadContinuation(data as String)
+            }
             1 -> {
                 (target as AtyInventoryScale).apply {
                     val json = data as JSONObject
@@ -85,7 +84,7 @@ class UiUpdateTask(
                         }
                     }
                     // Runs after deleteVisible is set, so the redraw uses the final value.
-                    refreshViews()
+                    updateStateView()
                 }
             }
             else -> (target as AtyInventoryScaleTwo).apply {

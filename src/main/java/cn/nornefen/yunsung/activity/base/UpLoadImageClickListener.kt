@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.nornefen.yunsung.R
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.google.zxing.integration.android.IntentIntegrator
@@ -38,7 +38,7 @@ class UpLoadImageClickListener(
                 intentIntegrator.setOrientationLocked(false)
                 intentIntegrator.setBeepEnabled(true)
                 intentIntegrator.setBarcodeImageEnabled(true)
-                intentIntegrator.setCaptureActivity(QrCodeActivity::class.java)
+                intentIntegrator.setCaptureActivity(MyQrCodeActivity::class.java)
                 // Whatever reads the scan result has to check this same request code.
                 intentIntegrator.setRequestCode(98)
                 intentIntegrator.initiateScan()

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 上传图片页面回调
  */
 public final class UploadImageCallback2
-        implements GoodsImageAdapter.GoodsClickListener, BrandRefreshListener.ImageResultListener, OnResultCallbackListener {
+        implements GoodsImageAdapter.GoodsClickListener, BrandRefreshListener.ImageResultListener, OnResultCallbackListener<LocalMedia> {
     
     public final ActivityUpLoadImage activity;
     
@@ -71,10 +71,10 @@ public final class UploadImageCallback2
      * 上传图片页面选择相册回调
      */
     @Override
-    public void onResult(ArrayList result) {
+    public void onResult(ArrayList<LocalMedia> result) {
         // A null or empty selection is ignored; only the first item is used, via its cropped path.
         if (result != null && result.size() > 0) {
-            String url = ((LocalMedia) result.get(0)).getCutPath();
+            String url = result.get(0).getCutPath();
             // Unlike UpLoadImageResultListener, which takes getPath, this uses getCutPath.
             activity.runOnUiThread(new UiUpdateTask(activity, url, result, 0));
         }

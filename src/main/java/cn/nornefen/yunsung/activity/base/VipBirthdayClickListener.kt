@@ -19,7 +19,7 @@ class VipBirthdayClickListener(
                 owner.allSelected = !owner.allSelected
                 // Every entry takes the new flag, overwriting any partial selection.
                 for (e in owner.vipList!!) {
-                    e.select = owner.allSelected
+                    e.isSelect = owner.allSelected
                 }
                 // Label and color show what the next tap will do.
                 when (owner.allSelected) {
@@ -39,7 +39,7 @@ class VipBirthdayClickListener(
                 // Runs last, once every entry carries the new flag.
                 owner.updateSelectionState()
             }
-            else -> ActivityVipBirthday.checkPermissionAction(owner)
+            else -> ActivityVipBirthday.requestSendSms(owner)
         }
     }
 }

@@ -72,7 +72,7 @@ class WindowAlphaResetListener(
             5 -> {
                 val activity = activity as ActivityGoodsDetails
                 // Cleared on dismissal so the details screen stops treating the popup as open.
-                activity.isPopupShowing = false
+                activity.popupShowing = false
                 WindowUtil.setWindowAlpha(activity, 1f)
             }
             6 -> {
@@ -104,12 +104,12 @@ class WindowAlphaResetListener(
             12 -> {
                 val activity = activity as AtyInventoryScaleSelectScaleThree
                 WindowUtil.setWindowAlpha(activity, 1f)
-                activity.updateKeyLabel()
+                activity.showKeyText()
             }
             13 -> {
                 val activity = activity as AtyInventoryScaleSelectScaleTwo
                 WindowUtil.setWindowAlpha(activity, 1f)
-                activity.updateKeyLabel()
+                activity.showKeyText()
             }
             14 -> {
                 val activity = activity as AtyInventoryScaleTwo
@@ -136,7 +136,7 @@ class WindowAlphaResetListener(
                 WindowUtil.setWindowAlpha(activity, 1f)
                 // The edited list is copied from the adapter before saveDirections runs, so the
                 // saved directions are the edited ones. editDirectionAdapter must be non-null.
-                activity.directionList = activity.editDirectionAdapter!!.directionList
+                activity.directionList = activity.editDirectionAdapter!!.labelList
                 activity.saveDirections()
 
                 // printItems is rebuilt from scratch on every dismissal. Clearing it first keeps

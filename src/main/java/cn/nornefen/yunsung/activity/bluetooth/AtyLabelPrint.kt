@@ -53,7 +53,7 @@ import app.util.TipDialogs
 import app.util.WindowUtil
 import app.widget.CustomPopupWindow
 import ui.recycler.PrintItemAdapter
-import goods.GoodsListAdapter
+import app.adapter.GoodsListAdapter
 import unnamed.CommonUtils
 import graphics.ColorUtil
 
@@ -94,6 +94,8 @@ class AtyLabelPrint : ActivityBase3() {
     var pageSize: String? = null
 
     var headerView: TextView? = null
+    /** The popup that orders and picks the printed label lines. */
+    var printText: CustomPopupWindow? = null
     val itemTouchHelper = ItemTouchHelper(DragCallback())
 
     var widthEdit: EditText? = null
@@ -442,7 +444,7 @@ class AtyLabelPrint : ActivityBase3() {
         val params = RequestParams(AppState.plabelLabelUrl)
         params.addBodyParameter("com", String.format("%d", AppState.currentUser!!.company))
         params.addBodyParameter("type", "instock")
-        AdapterUtils.addFormattedParam(arrayOf<Any?>(dataType), 1, "%d", "format(format, *args)", params, "ids")
+        AdapterUtils.formatBodyParameterAndGetHttp(arrayOf<Any?>(dataType), 1, "%d", "format(format, *args)", params, "ids")
                 .post(params, GoodsFetchCallback(this))
     }
 

@@ -133,7 +133,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
         // The account filter is dropped when nothing is selected or when the "全部" entry (account
         // "-1") is chosen.
         params.addBodyParameter("account", if (selectedVip != null && selectedVip!!.account != "-1") selectedVip!!.account else "")
-        params.addBodyParameter("Page", temp.toString())
+        params.addBodyParameter("Page", counter.toString())
         params.addBodyParameter("PageNumber", pageSize.toString())
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onCancelled(arg0: Callback.CancelledException?) {
@@ -168,9 +168,9 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
 
                         // The same data object is parsed a second time to get the row items.
                         val vip = AppState.gson.fromJson(result.getString("data"), TempVip::class.java)
-                        // temp is the page number. Page 1 replaces the list and later pages append
+                        // counter is the page number. Page 1 replaces the list and later pages append
                         // to it.
-                        if (temp == 1) {
+                        if (counter == 1) {
                             listAdapter!!.list = vip.items!!
                         } else {
                             listAdapter!!.list.addAll(vip.items!!)
@@ -184,7 +184,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
                     // on a later page the rows already shown stay.
                     404 -> {
                         flagL = false
-                        if (temp == 1) {
+                        if (counter == 1) {
                             listAdapter!!.list = ArrayList()
                             expense = "0.00"
                             income = "0.00"
@@ -357,7 +357,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
         findViewById<TextView>(id.sa_deBookKeeping).text = transactionEndDate ?: "请选择"
         findViewById<TextView>(id.sa_dsRecord).text = createStartDate ?: "请选择"
         findViewById<TextView>(id.sa_deRecord).text = createEndDate ?: "请选择"
-        temp = 1
+        counter = 1
         loadRecords(false, false)
     }
 
@@ -429,7 +429,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
         })
 
 
-        popupAdapter!!.setItems(if (type == 34) mainSortList!! else currentSubList!!)
+        popupAdapter!!.items = if (type == 34) mainSortList!! else currentSubList!!
         popupRecycler!!.adapter = popupAdapter!!
 
         WindowUtil.setBackgroundAlpha(this, 0.5f)
@@ -442,7 +442,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
         when (requestCode) {
             // Only result code 2 triggers a reload from page 1.
             112 -> if (resultCode == 2) {
-                temp = 1
+                counter = 1
                 loadRecords(false, false)
             }
 
@@ -517,7 +517,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
         if (selectedVip != null) {
             selectedVip = accountAdapter!!.getItem(position)
             view!!.findViewById<TextView>(R.id.item_spinner_tv).text = selectedVip!!.nickname
-            temp = 1
+            counter = 1
             loadRecords(false, false)
         } else {
             selectedVip = accountAdapter!!.getItem(position)

@@ -76,7 +76,7 @@ import app.util.ImageUtil
 import app.util.MoneyFormatter
 import app.util.ToastUtils
 
-import storage.StorageUtils
+import androidx.core.os.EnvironmentCompat as StorageUtils
 
 import unnamed.CommonUtils
 

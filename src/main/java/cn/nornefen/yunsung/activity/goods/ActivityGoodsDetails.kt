@@ -83,7 +83,7 @@ class ActivityGoodsDetails : ActivityBase3() {
             x.http().post(pw, ColorStoreCallback(act, p, q, entity))
         }
 
-        fun showRecyclePopup(act: ActivityGoodsDetails, my: ArrayList<Any>, key: Boolean) {
+        fun showRecyclePopup(act: ActivityGoodsDetails, my: ArrayList<StoreEntity>, key: Boolean) {
             // The popup, its views and listeners are built only on the first call. The
             // SearchWatcher keeps the key from that first call, so a later call with a different
             // key does not change search behaviour. The title also keeps the commcode of the goods

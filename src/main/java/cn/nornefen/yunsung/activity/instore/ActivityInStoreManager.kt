@@ -40,7 +40,6 @@ import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 import app.instore.handlers.InStoreManagerClickListener
 import app.instore.handlers.InStoreManagerMenuListener
 
-import request.RequestUtils
 
 import app.widget.CustomPopupWindow
 
@@ -123,6 +122,8 @@ class ActivityInStoreManager: ActivityBase3() {
                 }
                 return
             }
+            // A new bill (the "+" button) reloads the list when it was saved or submitted.
+            888 -> if (resultCode != 1) return
             else -> return
         }
 
@@ -410,7 +411,7 @@ class ActivityInStoreManager: ActivityBase3() {
         val params = RequestParams(AppConfig.instockRecordsUrl)
         // 加入验证
         CommonUtils.addTokenParameter(AppConfig.currentUser, params, "tkn")
-        RequestUtils.addCompanyParam(AppConfig.currentUser, params, "com")
+        CommonUtils.addCompanyParam(AppConfig.currentUser, params, "com")
         // "p" is the zero-based page index and "r" is the page size.
         params.addBodyParameter("p",  counter.toString())
         params.addBodyParameter("r",  retryLimit.toString())

@@ -29,7 +29,7 @@ import app.widget.CustomPopupWindow
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.InStoreAdapter
 import cn.nornefen.yunsung.activity.adapter.SupplierAdapter
@@ -121,13 +121,13 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                 // getSizeNum times curcost. For example, two color-sizes with getCnumInt 2 and 3
                 // and rp 10.0 give price 50.0.
                 val entity = (iterator.next() as ColorSize).let {
-                    it.cnum.toInt().also { value ->
+                    it.cnum!!.toInt().also { value ->
                         sumNum += value
                     }
 
-                    val curcost = group.curcost.toDouble()
+                    val curcost = group.curcost!!.toDouble()
 
-                    val rp = group.rp.toDouble()
+                    val rp = group.rp!!.toDouble()
 
                     AdapterUtils.getCnumInt(it).toDouble().also { value ->
                         price += value * rp
@@ -138,7 +138,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                     }
                     it
                 }
-                num += entity.cnum.toInt()
+                num += entity.cnum!!.toInt()
             }
             // Per-group quantity is stored on the group for the list to display. It is reset to
             // zero for each group, unlike sumNum.
@@ -263,7 +263,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                     adapter.storeEntity = store
                     adapter.goodsList = gList
                     goodsList = gList
-                    adapter.remark = inStore!!.billrmk
+                    adapter.remark = inStore!!.billrmk ?: ""
 
                     // Totals must be computed before the buttons are shown, because the button
                     // enable state depends on adapter.totalNum.
@@ -428,7 +428,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                 setOrientationLocked(false)
                 setBeepEnabled(true)
                 setBarcodeImageEnabled(true)
-                setCaptureActivity(QrCodeActivity::class.java)
+                setCaptureActivity(MyQrCodeActivity::class.java)
                 // Request code 98 must match the branch in onActivityResult that reads
                 // SCAN_RESULT.
                 setRequestCode(98)

@@ -87,7 +87,6 @@ class ActivityReturnManager : ActivityBase3() {
     var thirdStatusView: TextView? = null
     // endregion
 
-    private val viewCache = LinkedHashMap<Int, View>()
 
     companion object {
         // loadReturns treats counter == INITIAL_PAGE as a full reload.

@@ -104,7 +104,7 @@ class ActivitySelectGoods: ActivityBase3() {
                 if(result.getBoolean("success")) {
                     if(isFirstLoad)
                         isFirstLoad = false
-                    val bean = AppState.gson.parseJson(TempGoods::class.java, result.toString()) as TempGoods
+                    val bean = AppState.gson.fromJson(result.toString(), TempGoods::class.java)
                     // Page INITIAL_PAGE replaces the adapter list and any other page appends, so
                     // counter must be reset before a fresh search or reload.
                     if(counter == INITIAL_PAGE)

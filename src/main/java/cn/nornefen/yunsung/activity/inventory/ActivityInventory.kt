@@ -43,7 +43,7 @@ import app.inventory.listeners.InventoryCommodityCallback
 import app.inventory.listeners.InventoryRefreshTask2
 import app.inventory.listeners.InventoryRunnable
 import app.inventory.listeners.InventoryScanCallback
-import listeners.QuantityWatcher
+import app.inventory.listeners.InventoryTextWatcher
 
 import app.callback.DismissHandler
 import app.instore.handlers.DialogClickListener
@@ -716,7 +716,7 @@ class ActivityInventory : ActivityBase3() {
             )
 			numSureView = view.findViewById(R.id.dialog_num_sure)
 			numDialog!!.setOnDismissListener(DismissHandler(4, this))
-			numEditText!!.addTextChangedListener(QuantityWatcher(this))
+			numEditText!!.addTextChangedListener(InventoryTextWatcher(this))
 		}
 		// Mode 4 sets one quantity and starts blank. Other modes prefill the size's current num as
 		// a non-negative value.

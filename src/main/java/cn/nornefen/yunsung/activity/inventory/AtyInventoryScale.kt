@@ -24,9 +24,9 @@ import app.inventory.listeners.ScaleCodeQueryCallback
 import app.inventory.listeners.ScaleDialogClickListener
 import app.inventory.listeners.ScaleGoodsQueryCallback
 import app.inventory.listeners.ScaleInventoryClickListener
-import listeners.ScaleRefreshTask
+import app.inventory.listeners.ScaleRefreshTask
 import app.inventory.listeners.ScaleRunnable
-import listeners.SearchTextWatcher
+import app.inventory.listeners.SearchTextWatcher
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils
@@ -505,7 +505,7 @@ class AtyInventoryScale : ActivityBase3() {
      * starting count given to every color/size. heXiaoCode is the citem matched for flags 0x178
      * and 0x179.
      */
-    fun addGoodsItem(mgEntity: GoodsEntity, flag: Int, heXiaoPosition: Int, heXiaoCode: String) {
+    fun addGoodsItem(mgEntity: GoodsEntity, flag: Int, heXiaoPosition: Int, heXiaoCode: String?) {
         val params = RequestParams(AppState.commodityInfoUrl)
         params.addBodyParameter("com", "%d".format(AppState.currentUser!!.company))
         params.addBodyParameter("id", "%d".format(mgEntity.id))

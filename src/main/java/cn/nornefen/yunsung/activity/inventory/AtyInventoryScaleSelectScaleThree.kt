@@ -69,7 +69,6 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
     var keyType = 0x52
 
     var pd: CustomPopupWindow ?= null
-    val viewCache = mutableMapOf<Int, View>()
 
     /**
      * The current selections, sent as comma-joined filters and used to pre-mark returned rows.

@@ -3,6 +3,7 @@ package cn.nornefen.yunsung.activity.inventory
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import android.text.InputType
@@ -932,7 +933,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
                         for (item in yrlist) {
                             val i = StringItem()
                             i.stringName = item
-                            i.setSelect(true)
+                            i.isSelect = true
                             scaleItem!!.yrList!!.add(i)
                         }
                     }
@@ -946,7 +947,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
                             // name (shown in the summary).
                             i.stringName = AppPrefs.translateSeasonKey(item)
                             i.seasonval = item
-                            i.setSelect(true)
+                            i.isSelect = true
                             scaleItem!!.seaList!!.add(i)
                         }
                     }
@@ -963,7 +964,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
                             val b = Brand()
                             b.id =  Integer.parseInt(item)
                             b.brandname= names[i]
-                            b.setSelect(true)
+                            b.isSelect = true
                             scaleItem!!.brdList!!.add(b)
                             i++
                         }
@@ -979,7 +980,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
                             val e = SortEntity()
                             e.sortname = names[i]
                             e.id = Integer.parseInt(item)
-                            e.setSelect(true)
+                            e.isSelect = true
                             scaleItem!!.topList!!.add(e)
                             i++
                         }
@@ -995,7 +996,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
                             val e = SortEntity()
                             e.sortname = names[i]
                             e.id = Integer.parseInt(item)
-                            e.setSelect(true)
+                            e.isSelect = true
                             scaleItem!!.secList!!.add(e)
                             i++
                         }
@@ -1011,7 +1012,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
                             val e = SortEntity()
                             e.sortname = names[i]
                             e.id = Integer.parseInt(item)
-                            e.setSelect(true)
+                            e.isSelect = true
                             scaleItem!!.subList!!.add(e)
                             i++
                         }
@@ -1519,6 +1520,14 @@ class AtyInventoryScaleThree : ActivityBase3() {
     }
 
     // 只展开第一组，其余收起
+    /** Registers the barcode scan receiver once; ScaleThreeClickListener 1 calls it before the scanner opens. */
+    fun registerBarCodeReceiver() {
+        if (barCodeReceiver == null) {
+            barCodeReceiver = AtyInventoryScaleThreeBarCodeReceiver(this)
+            registerReceiver(barCodeReceiver, IntentFilter(inventoryType))
+        }
+    }
+
     fun expandAllGroups() {
         for (i in 0 until goodsAdapter!!.groupCount) {
             if (i != 0) findViewById<ExpandableListView>(R.id.inv_scale_exp).collapseGroup(i) else findViewById<ExpandableListView>(

@@ -1,6 +1,6 @@
 package cn.nornefen.yunsung.activity.jalvolix
 
-import CommonUtils
+import unnamed.CommonUtils
 import android.app.ActionBar
 import android.app.DatePickerDialog
 import android.app.Dialog
@@ -112,7 +112,7 @@ class ActivityAutoRecommend : FragmentAtyBase2() {
                 // tab and broadcasts.
                 selectTab(index)
                 // restore the preset range matching the saved day span
-                val day = ((FORMAT_ONLYDATE.parse(endDate).time - FORMAT_ONLYDATE.parse(startDate).time) / (1000 * 3600 * 24)).toInt()
+                val day = ((dateFormat.parse(endDate).time - dateFormat.parse(startDate).time) / (1000 * 3600 * 24)).toInt()
                 // Spans 4, 9, 14 and 19 are the same offsets selectDateRange uses. Any other span
                 // is treated as a custom range.
                 when (day) {
@@ -142,7 +142,7 @@ class ActivityAutoRecommend : FragmentAtyBase2() {
                 selectedGroup = GoodsGroup()
                 val mUser = AppState.currentUser!!
                 if (!mUser.isCompany) {
-                    selectedStore!!.id = mUser.stid
+                    selectedStore!!.id = mUser.store
                     AdapterUtils.setStoreNameFromUser(mUser, selectedStore!!)
                     selectedGroup!!.id = AppState.storeSetting!!.comgroup
                     selectedGroup!!.gname = AppState.storeSetting!!.comgname
@@ -173,7 +173,7 @@ class ActivityAutoRecommend : FragmentAtyBase2() {
             view = acm_sort
             // No sort, or a sort with id -1, is shown as all kinds.
             title = if (selectedSort != null && selectedSort!!.id != -1) {
-                selectedSort!!.sortname
+                selectedSort!!.sortname ?: "全部种类"
             } else {
                 "全部种类"
             }
@@ -240,7 +240,7 @@ class ActivityAutoRecommend : FragmentAtyBase2() {
             }
         }
         if (day != -1) {
-            // %tF formats as yyyy-MM-dd, the form FORMAT_ONLYDATE parses back on restore.
+            // %tF formats as yyyy-MM-dd, the form dateFormat parses back on restore.
             endDate = String.format("%tF", Date())
             val calendar = Calendar.getInstance()
             calendar.add(Calendar.DATE, -day)
@@ -316,7 +316,7 @@ class ActivityAutoRecommend : FragmentAtyBase2() {
         val calendar = Calendar.getInstance()
         // Position 0 edits the start date, anything else the end date. The picker opens on the
         // date currently displayed.
-        calendar.time = FORMAT_ONLYDATE.parse(if (position == 0) displayStartDate else displayEndDate)
+        calendar.time = dateFormat.parse(if (position == 0) displayStartDate else displayEndDate)
         val datePicker = DatePickerDialog(this, DatePickListener(position, this, 0), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         datePicker.show()
     }

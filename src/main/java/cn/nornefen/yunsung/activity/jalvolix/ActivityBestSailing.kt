@@ -1,6 +1,6 @@
 package cn.nornefen.yunsung.activity.jalvolix
 
-import CommonUtils
+import unnamed.CommonUtils
 
 import android.content.Intent
 import android.os.Bundle

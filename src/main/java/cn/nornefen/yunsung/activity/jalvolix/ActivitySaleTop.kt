@@ -451,7 +451,6 @@ class ActivitySaleTop : ActivityBase3() {
         }
     }
 
-    private val viewCache = mutableMapOf<Int, View?>()
 
     /**
      * Looks up a view once per id and keeps it, so the many repeated lookups in this class are

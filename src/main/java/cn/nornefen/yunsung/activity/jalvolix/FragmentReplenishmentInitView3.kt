@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import ui.FragmentReplenishment
+import app.jalvolix.ui.BestSaleFragment
 
 import unnamed.CommonUtils
 
-class FragmentReplenishmentInitView3(private val fragment: FragmentReplenishment) : BroadcastReceiver() {
+class FragmentReplenishmentInitView3(private val fragment: BestSaleFragment) : BroadcastReceiver() {
 
     override
     fun onReceive(context: Context?, intent: Intent) {

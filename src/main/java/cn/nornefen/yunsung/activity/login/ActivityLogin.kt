@@ -169,6 +169,9 @@ class ActivityLogin : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     var footerView: View? = null
 
     companion object {
+        /** Default of the login screen's click and mode codes. */
+        const val placeholderCode = 0
+
         @JvmStatic
         fun dismissDialogAndCheckPermission(context: ActivityLogin) {
             context.permissionDialog!!.dismiss()
@@ -287,7 +290,7 @@ class ActivityLogin : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                             AppConfig.currentUser!!.appnew = ""
                         }
                         AppConfig.currentUser!!.split = ArrayList(AppConfig.currentUser!!.appnew!!.split(","))
-                        AppConfig.currentUser!!.company =
+                        AppConfig.currentUser!!.isCompany =
                             AppConfig.currentUser!!.store != null && AppConfig.currentUser!!.store == 0
                         AppConfig.companySetting =
                             AppConfig.gson.fromJson(data.getString("CompanySetting"), CompanySetting::class.java)

@@ -51,7 +51,7 @@ class ActivityMessageList : ActivityBase3(), EasyPermissions.PermissionCallbacks
     private var progressDialog: Dialog? = null
     var progressBar: ProgressBar? = null
     private val handler = Handler(MessageDispatcher(this, 10))
-    private var adapter: MessageAdapter2? = null
+    var adapter: MessageAdapter2? = null
     var confirmDialog: Dialog? = null
 
     // 收到 refreshhome 广播时从第一页重新加载

@@ -47,7 +47,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted
 
 import app.widget.CustomPopupWindow
 
-import app.file.FileHelper
+import androidx.core.os.EnvironmentCompat as FileHelper
 import app.callback.ViewActionRunnable
 import app.listeners2.MyInfoClickListener
 import app.listeners2.MyInfoPopupClickListener

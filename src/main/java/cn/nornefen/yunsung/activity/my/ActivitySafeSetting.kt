@@ -36,7 +36,7 @@ class ActivitySafeSetting : ActivityBase3() {
             setTextColor(ColorUtil.getColor(R.color.colorPrimaryDark, this@ActivitySafeSetting.context))
         }
         findViewById<DinTextView>(R.id.safe_setting_title).text = context.getString(if (!dismissed) R.string.setGes else R.string.changeGes)
-        findViewById<MyView>(R.id.safe_setting_mView).listener = ActivityCallbackRouter(this, 13)
+        findViewById<MyView>(R.id.safe_setting_mView).mListener = ActivityCallbackRouter(this, 13)
         findViewById<TextView>(R.id.safe_setting_reset).setOnClickListener(SafeSettingClickListener(this, 1))
         savedInstanceState?.let { state ->
             repeatInput = state.getBoolean("isRepeat")

@@ -206,11 +206,11 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
     }
 
     @Override
-    public final void b() {
+    public final void onTorchOn() {
     }
 
     @Override
-    public final void f() {
+    public final void onTorchOff() {
     }
 
     @Override

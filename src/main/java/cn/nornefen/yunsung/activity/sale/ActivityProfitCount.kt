@@ -20,6 +20,9 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.SaleListAdapter
+import cn.nornefen.yunsung.activity.base.ActivitySelectGroup
+import cn.nornefen.yunsung.activity.base.ActivitySelectStore
+import cn.nornefen.yunsung.activity.login.ActivityLoginBottom
 import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.GoodsGroup
@@ -49,6 +52,9 @@ import org.xutils.http.RequestParams
 import org.xutils.x
 
 class ActivityProfitCount : ActivityBase3() {
+
+    /** SaleListAdapter 的行操作（明细、点击）。 */
+    interface ProfitCountListener : SaleListAdapter.OnEntityActionListener
 
     var goodsAdapter : SaleListAdapter?= null
     /**
@@ -272,12 +278,12 @@ class ActivityProfitCount : ActivityBase3() {
                 val json = result!!
                 if (json.getBoolean("success")) {
                     isFirstLoad = false
-                    val datasList = AppConfig.jsonParser.parseList(TempGoods::class.java, json.getString("data")).list
+                    val datasList = AppConfig.gson.fromJson(json.getString("data"), TempGoods::class.java).list
                     // A counter of 0 means the first page, so the rows replace the list and the
                     // adapter learns the current tab. Higher pages are appended.
                     if (counter == 0) {
                         goodsAdapter!!.list = datasList!!
-                        goodsAdapter!!.saleType = tabType
+                        goodsAdapter!!.type = tabType
                     } else goodsAdapter!!.list.addAll(datasList!!)
                     goodsAdapter!!.notifyDataSetChanged()
                     // The empty view appears only when the list has no rows after the update,
@@ -313,7 +319,7 @@ class ActivityProfitCount : ActivityBase3() {
         findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener { reload() }
         findViewById<AppCompatImageView>(R.id.profit_back).setOnClickListener { onBackPressed() }
         findViewById<AppCompatImageView>(R.id.profit_more).setOnClickListener {
-            startActivityForResult(Intent(context, ActivityStoreSetting::class.java), 3344)
+            startActivityForResult(Intent(context, ActivityLoginBottom::class.java), 3344)
         }
 
         findViewById<PullToRefreshLayout>(R.id.profit_sl).setRefreshListener(object : BaseRefreshListener {
@@ -336,10 +342,10 @@ class ActivityProfitCount : ActivityBase3() {
         })
 
         findViewById<TextView>(R.id.profit_store).setOnClickListener {
-            startActivityForResult(Intent(context, ActivityChooseStore::class.java), 434)
+            startActivityForResult(Intent(context, ActivitySelectStore::class.java), 434)
         }
         findViewById<TextView>(R.id.profit_group).setOnClickListener {
-            startActivityForResult(Intent(context, ActivityChooseGroup::class.java), 222)
+            startActivityForResult(Intent(context, ActivitySelectGroup::class.java), 222)
         }
         findViewById<LinearLayout>(R.id.sale_numView).setOnClickListener {
             if (typeDialog == null) {
@@ -381,7 +387,7 @@ class ActivityProfitCount : ActivityBase3() {
         pickerEnd = today
         findViewById<TextView>(R.id.profit_t1).isSelected  = true
 
-        goodsAdapter = SaleListAdapter(context, object : SaleListAdapter.OnEntityActionListener {
+        goodsAdapter = SaleListAdapter(context, object : ProfitCountListener {
             override fun onEntityDetail(entity: GoodsEntity) {
                 // Only commodity rows (tab 3) open the goods detail screen. Taps on other tabs do
                 // nothing.
@@ -392,7 +398,7 @@ class ActivityProfitCount : ActivityBase3() {
                 }
             }
 
-            override fun onEntitySelected(entity: GoodsEntity) {}
+            override fun onEntityClick(entity: GoodsEntity) {}
         })
         findViewById<RecyclerView>(R.id.profit_rv).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.profit_rv).adapter = goodsAdapter

@@ -132,7 +132,7 @@ class ActivitySale : FragmentAtyBase() {
         // refresh broadcasts.
         sale_vp.setOffscreenPageLimit(6)
         sale_vp.adapter = pagerAdapter
-        checkPermissionAndInit()
+        showPopMenu()
         checkPermission()
         setSoftKeyBoardListener(object : FragmentAtyBase.SoftKeyBoardListener {
             override fun onKeyboardShow() {

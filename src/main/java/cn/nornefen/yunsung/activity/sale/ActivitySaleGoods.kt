@@ -35,7 +35,7 @@ import app.callback.DismissHandler
 import app.callback.SearchActionListener as MessageDispatcher
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R as YunsungR
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity as QrCodeActivity
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.GoodsAdapter
 import app.sale.listeners.GoodsClickListener
@@ -89,7 +89,6 @@ import pub.devrel.easypermissions.AppSettingsDialog
 import app.request.GoodsUtils
 import com.google.zxing.integration.android.IntentIntegrator
 import unnamed.ActivityBase2
-import unnamed.WindowHelper
 import app.util.AppState
 import app.util.MoneyFormatter.format0
 import app.util.MoneyFormatter.format0Bargain
@@ -161,7 +160,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-				WindowHelper.setStatusBarTransparent(window)
+				window.statusBarColor = android.graphics.Color.TRANSPARENT
 				window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 			} else {
 				window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -931,7 +930,6 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 	var numTipView: TextView? = null
 	var numSureView: View? = null
 
-	val viewCache = LinkedHashMap<Int, View>()
 
 	// 载入会员列表
 	fun loadMembers(showDialog: Boolean, clearList: Boolean){
@@ -1169,12 +1167,12 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 			editSureView = view.findViewById(R.id.pop_sale_edit_sure)
 		}
 		priceView!!.setOnClickListener(SaleAmountDiscountClick(csRef, this, groupPosition, childPosition, 0))
-		guideView!!.setOnClickListener(SaleDialogClick(groupPosition, childPosition, 0, this))
+		guideView!!.setOnClickListener(SaleDialogClick(this, groupPosition, childPosition, 0))
 		discountView!!.setOnClickListener(SaleAmountDiscountClick(csRef, this, groupPosition, childPosition, 1))
-		promView!!.setOnClickListener(SaleDialogClick(groupPosition, childPosition, 1, this))
-		editCloseView!!.setOnClickListener(GoodsClickListener(25, this, csRef))
+		promView!!.setOnClickListener(SaleDialogClick(this, groupPosition, childPosition, 1))
+		editCloseView!!.setOnClickListener { editDialog!!.dismiss() }
 		editSureView!!.setOnClickListener(SaleQuantityClick(csRef, this, groupPosition, childPosition, 0))
-		editCancelView!!.setOnClickListener(SaleGoodsCancelClick(this, groupPosition, childPosition, 0))
+		editCancelView!!.setOnClickListener(SaleGoodsCancelClick(groupPosition, childPosition, 0, this))
 		numView!!.setOnClickListener(SaleQuantityClick(csRef, this, groupPosition, childPosition, 1))
 
 		// tempPrice is reset to priceC, so the dialog shows the current selling price rather than
@@ -1223,13 +1221,11 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 			return
 		}
 
-		when (promPopup == null) {
-			true -> {
+		if (promPopup == null) {
 				val view = LayoutInflater.from(context()).inflate(R.layout.pop_recycle, null)
 				promRecycler = view.findViewById(R.id.pop_recycle)
 				promRecycler!!.layoutManager = LinearLayoutManager(context(), RecyclerView.VERTICAL, false)
 				promPopup = CustomPopupWindow(context(), view)
-			}
 		}
 		promPopup!!.setOnDismissListener(SaleGoodsDismissListener(type, groupPostion, childPosition, this))
 
@@ -1710,19 +1706,6 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 					}
 				}
 			}
-		}
-	}
-
-	/**
-	 * Views are cached by id. A null lookup is not cached, so it is tried again on the next call.
-	 */
-	fun findCachedViewById(@IdRes id: Int): View? {
-		return viewCache[id] ?: findViewById<View>(id).let {
-			view ->
-			if (view != null) {
-				viewCache[id] = view
-			}
-			view
 		}
 	}
 }

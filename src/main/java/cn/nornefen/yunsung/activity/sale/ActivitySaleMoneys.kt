@@ -55,7 +55,6 @@ class ActivitySaleMoneys : BasePrintActivity() {
     var printText: String? = null
     val handler = Handler(SaleMoneysHandlerCallback(this, 1))
 
-    fun findView(id: Int): View? = findCachedViewById(id)
 
     private fun edit(id: Int) = findViewById<EditText>(id)
 

@@ -6,7 +6,7 @@ import app.util.ToastUtils
 
 /**
  * Applies a chosen promotion to one colour/size item. The group and child positions must be valid
- * indexes into models and item.
+ * indexes into goodsList and item.
  */
 class GoodsPromListener(
     private val type: Int,
@@ -19,13 +19,13 @@ class GoodsPromListener(
         // Type 0 also clears tempIsLock. Other types keep it, close the edit dialog and toast.
         // Both paths unlock the item and reset priceC to price.
         if (type == 0) {
-            val colorSize = goods.models[groupPosition].item!![childPosition]
+            val colorSize = goods.goodsList[groupPosition].item!![childPosition]
             colorSize.currentProm = entity
             colorSize.lock = false
             colorSize.tempIsLock = false
             colorSize.priceC = colorSize.price
         } else {
-            val colorSize = goods.models[groupPosition].item!![childPosition]
+            val colorSize = goods.goodsList[groupPosition].item!![childPosition]
             colorSize.currentProm = entity
             colorSize.lock = false
             colorSize.priceC = colorSize.price

@@ -33,7 +33,7 @@ public final class SaleRefreshReceiver extends BroadcastReceiver {
         // A missing "p" extra is treated as position 0, which matches queryType 3.
         int position = intent.getIntExtra("p", 0);
         // Every reload starts again from the first page.
-        this.fragment.page = 0;
+        this.fragment.setMode(0);
         // For saleType 1 the position is ignored; the selected tab picks what to reload, and other
         // tabs reload nothing.
         if(this.fragment.saleType == 1) {

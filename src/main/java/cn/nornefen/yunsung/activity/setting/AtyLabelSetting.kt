@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import align.TextAlign
+import common.TextAlign
 
 import app.callback.DispatchingListener
 import app.callback.MessageDispatcher
@@ -253,7 +253,7 @@ class AtyLabelSetting : ActivityBase3() {
         ls_directionRv.layoutManager = SyLinearLayoutManager(context)
         directionAdapter = DefineItemAdapter(context, ImageLoader(), ImageLoader())
         ls_directionRv.adapter = directionAdapter
-        directionAdapter!!.visible = false
+        directionAdapter!!.showDel = false
         // Writes back what was just read, so the table keeps the same entries but loses empty
         // ones.
         saveDirections()

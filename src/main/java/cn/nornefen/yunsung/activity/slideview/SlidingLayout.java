@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import gesture.PrintTaskHolder;
 import gesture.RangePopupDismissListener;
 
 import java.util.WeakHashMap;
@@ -138,7 +137,6 @@ public class SlidingLayout extends ViewGroup {
     @Override
     public final void computeScroll() {
         if (dragHelper.continueSettling()) {
-            WeakHashMap<View, String> viewNames = PrintTaskHolder.viewNames;
             // Redraws on each frame until settling ends.
             postInvalidateOnAnimation();
         }

@@ -52,7 +52,7 @@ class ActivityPartnerAdd: ActivityBase3() {
             adapter.account = savedInstanceState.getString("account")!!
             adapter.contactAt = savedInstanceState.getString("contactat")!!
             adapter.vipNickName = savedInstanceState.getString("name")!!
-            adapter.selectedPosition = savedInstanceState.getInt("sts", 0)
+            adapter.mode = savedInstanceState.getInt("sts", 0)
             adapter.identityId = savedInstanceState.getString("identify")!!
             adapter.detailsAddress = savedInstanceState.getString("pca")!!
             adapter.emergentPerson = savedInstanceState.getString("emergent")!!
@@ -80,7 +80,7 @@ class ActivityPartnerAdd: ActivityBase3() {
         outState.putString("account", adapter.account)
         outState.putString("contactat", adapter.contactAt)
         outState.putString("name", adapter.vipNickName)
-        outState.putInt("sts", adapter.selectedPosition)
+        outState.putInt("sts", adapter.mode)
         outState.putString("identify", adapter.identityId)
         outState.putString("pca", adapter.detailsAddress)
         outState.putString("emergent", adapter.emergentPerson)

@@ -16,8 +16,7 @@ import clickhandler.StaffActTextWatcher
 import app.clickhandler.StaffAddOldClickListener
 import app.clickhandler.StaffAddOldPhotoClickListener
 import app.clickhandler.StaffAddOldUiRunnable
-import clickhandler.StaffNameTextWatcher
-import helper.CommonHelper
+import app.request.GoodsUtils as CommonHelper
 import app.util.AppState
 import app.util.ImageUtil
 import app.util.ToastUtils
@@ -111,7 +110,7 @@ class ActivityStaffAddOld: ActivityBase3(), EasyPermissions.PermissionCallbacks 
 		staff_st.setOnClickListener(StaffAddOldPhotoClickListener(this, 0))
 		staff_role.setOnClickListener(StaffAddOldClickListener(this, 1))
 		staff_act.addTextChangedListener(StaffActTextWatcher(this))
-		staff_name.addTextChangedListener(StaffNameTextWatcher(this))
+		staff_name.addTextChangedListener(StaffActTextWatcher(this))
 		staff_img.setOnClickListener(StaffAddOldPhotoClickListener(this, 1))
 		staff_delete.setOnClickListener(StaffAddOldClickListener(this, 2))
 		staff_sure.setOnClickListener(StaffAddOldPhotoClickListener(this, 2))
@@ -332,7 +331,7 @@ class ActivityStaffAddOld: ActivityBase3(), EasyPermissions.PermissionCallbacks 
 		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 	}
 
-	override fun onPermissionsPermanentlyDenied(perms: MutableList<String>) {
+	override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
 		AppSettingsDialog.Builder(this).setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置以修改应用权限")
 				.setTitle("必需权限")
 				.build().show()

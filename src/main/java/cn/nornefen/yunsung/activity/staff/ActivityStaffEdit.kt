@@ -40,7 +40,7 @@ import app.clickhandler.StaffEditClickListener2
 import app.clickhandler.AvatarUploadTask
 import app.clickhandler.StaffImageCallback
 import app.callback.MessageHandler
-import app.file.FileHelper
+import androidx.core.os.EnvironmentCompat as FileHelper
 import app.request.GoodsUtils
 import app.widget.CustomPopupWindow
 

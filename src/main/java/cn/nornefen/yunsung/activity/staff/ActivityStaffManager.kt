@@ -15,7 +15,7 @@ import app.clickhandler.ActivityRefreshListener
 import app.clickhandler.StaffManagerClickListener
 import app.clickhandler.StaffManagerClickListener2
 
-import request.addCompanyParam
+import app.request.GoodsUtils.addCompanyParam
 
 import app.util.AppState
 import app.util.ToastUtils
@@ -28,10 +28,10 @@ import unnamed.containsSplit
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.StaffAdapter
-import cn.nornefen.yunsung.activity.adapter.getStoreIdString
-import cn.nornefen.yunsung.activity.adapter.setStoreId
-import cn.nornefen.yunsung.activity.adapter.setStoreName
-import cn.nornefen.yunsung.activity.adapter.setStoreNameFromUser
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.getStoreIdString
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.setStoreId
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.setStoreName
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.setStoreNameFromUser
 import cn.nornefen.yunsung.activity.base.ActivityCallbackRouter
 import cn.nornefen.yunsung.activity.base.SearchActionListener
 import cn.nornefen.yunsung.entity.StoreEntity

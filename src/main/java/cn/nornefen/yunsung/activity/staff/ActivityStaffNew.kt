@@ -19,7 +19,7 @@ import cn.nornefen.yunsung.entity.StoreEntity
 import app.base.common.ui.watcher.StaffActWatcher
 import app.base.common.ui.watcher.StaffNameWatcher
 import app.util.AppConfig
-import app.base.common.util.ToastUtil
+import app.util.ToastUtils as ToastUtil
 import app.widget.CustomPopupWindow
 
 import java.io.BufferedReader
@@ -34,7 +34,7 @@ import java.net.URL
 
 import kotlinx.android.synthetic.main.activity_staffnew.*
 
-import media.photo.util.PhotoUtil
+import app.util.ImageUtil as PhotoUtil
 
 import org.json.JSONObject
 import org.xutils.common.Callback
@@ -323,9 +323,9 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     override fun onRequestPermissionsResult(i: Int, strings: Array<String>, ints: IntArray) {
         super.onRequestPermissionsResult(i, strings, ints)
-        // PhotoUtil passes the result on to onPermissionsGranted or onPermissionsDenied of this
+        // EasyPermissions passes the result on to onPermissionsGranted or onPermissionsDenied of this
         // listener.
-        PhotoUtil.onRequestPermissionsResult(i, strings, ints, this)
+        EasyPermissions.onRequestPermissionsResult(i, strings, ints, this)
     }
 
     override fun onPermissionsGranted(i: Int, list: MutableList<String>) {
@@ -360,8 +360,8 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         // If all three permissions are already held, picking starts at once. Otherwise the request
-        // goes through PhotoUtil, and picking resumes in onPermissionsGranted.
-        if (PhotoUtil.hasPermissions(this, *permissions)) {
+        // goes through EasyPermissions, and picking resumes in onPermissionsGranted.
+        if (EasyPermissions.hasPermissions(this, *permissions)) {
             // 创建照片文件
             photoFile = File(Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + ".jpg")
             cropFile = File(Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + ".jpg")
@@ -371,7 +371,7 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                 PhotoUtil.openAlbum(this, 511)
             }
         } else {
-            PhotoUtil.requestPermissions(this, "读取相册权限,使用相机权限", 100, *permissions)
+            EasyPermissions.requestPermissions(this, "读取相册权限,使用相机权限", 100, *permissions)
         }
     }
 

@@ -10,11 +10,11 @@ import app.goods.stock.StockDetailsActionListener
 import app.goods.stock.StockDetailsRefreshListener
 import app.goods.stock.StockSortPopupListener
 
-import request.addCompanyParam
+import app.request.GoodsUtils.addCompanyParam
 
 import app.util.AppState
 import app.util.ToastUtils
-import util.translateSeasonLabels
+import app.util.AppPrefs
 
 import app.widget.CustomPopupWindow
 
@@ -24,8 +24,8 @@ import unnamed.addTokenParameter
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.StockAdapter
-import cn.nornefen.yunsung.activity.adapter.getGroupIdString
-import cn.nornefen.yunsung.activity.adapter.getStoreIdString
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.getGroupIdString
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.getStoreIdString
 import cn.nornefen.yunsung.activity.base.EditorActionHandler
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.GoodsGroup
@@ -88,7 +88,7 @@ class ActivityStockDetails : ActivityBase3() {
         // In mode 3, the key goes through translateSeasonLabels before being shown; other modes
         // show it raw.
         colorManager_title.text = if (mode == 3) {
-            translateSeasonLabels(goods!!.key!!)
+            AppPrefs.translateSeasonLabels(goods!!.key!!)
         } else
             goods!!.key
         stockDetails_back.setOnClickListener(StockDetailsActionListener(this, DEFAULT_SORT))
@@ -155,7 +155,7 @@ class ActivityStockDetails : ActivityBase3() {
                     // The totals under data.stat are read only for page 0, and later pages just
                     // append records.
                     if (counter == 0) {
-                        detailsAdapter!!.goods = tv.record!!
+                        detailsAdapter!!.data = tv.record!!
                         val obj = result.getJSONObject("data").getJSONObject("stat")
                         goods_stock_details_money.text = obj.getString("p")
                         // Cost is shown only when the user's cost flag is 1; otherwise "0.00" is
@@ -163,7 +163,7 @@ class ActivityStockDetails : ActivityBase3() {
                         goods_stock_details_cost.text = if (AppState.currentUser!!.cost == 1) obj.getString("cost") else "0.00"
                         goods_stock_details_num.text = obj.getString("stock")
                     } else
-                        detailsAdapter!!.goods.addAll(tv.record!!)
+                        detailsAdapter!!.data.addAll(tv.record!!)
                     detailsAdapter!!.notifyDataSetChanged()
                     // This is checked after the update, so the empty view reflects the merged
                     // list.

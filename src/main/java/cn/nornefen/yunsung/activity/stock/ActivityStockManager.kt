@@ -112,6 +112,12 @@ class ActivityStockManager : FragmentAtyBase() {
     var priceLabel: TextView? = null
     var sortLabel: TextView? = null
     var statusLabel: TextView? = null
+    var headerStoreLabel: TextView? = null
+    var headerGroupLabel: TextView? = null
+    var headerSeasonLabel: TextView? = null
+    var headerYearLabel: TextView? = null
+    var headerPriceLabel: TextView? = null
+    var headerSortLabel: TextView? = null
     var filterPopup: CustomPopupWindow? = null
     var flag = true
     lateinit var inAnimation: Animation
@@ -326,7 +332,7 @@ class ActivityStockManager : FragmentAtyBase() {
             popupAdapter?.apply {
                 // popupItems must be non-null by the first call, or this throws.
                 items = popupItems!!
-                echoId = 35
+                mode = 35 // years are shown as they are (34 would translate season keys)
             }
         }
         popupAdapter?.apply {
@@ -378,7 +384,7 @@ class ActivityStockManager : FragmentAtyBase() {
         fragments.add(GoodsStockFragment().apply { searchType = 7 })
         findViewById<NoScrollViewPager>(R.id.stockManager_vp).apply {
             adapter = FragmentListAdapter(supportFragmentManager, fragments)
-            setNoScroll(true)
+            noScroll = true
             // A limit of 10 covers every page in fragments, so no page is torn down when another
             // tab is selected.
             offscreenPageLimit = 10

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.callback.SearchActionListener
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.InStoreAdapter4
 import cn.nornefen.yunsung.activity.base.DispatchRunnable
@@ -37,7 +37,7 @@ import org.xutils.x
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.AppSettingsDialog
 import com.google.zxing.integration.android.IntentIntegrator
-import support.CommonHelper
+import app.request.GoodsUtils as CommonHelper
 import app.listener3.TaskRunnable
 import app.ui.DefaultClickListener
 import unnamed.UserHelper
@@ -47,6 +47,10 @@ import app.util.ToastUtils
 
 // 库存调拨编辑界面
 class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks {
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
 
     var inStoreEntity: InStoreEntity? = null
     var adapter: InStoreAdapter4? = null
@@ -149,7 +153,7 @@ class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
                     }
 
                     adapter!!.inStore = instoreEntity
-                    adapter!!.remark = instoreEntity.remark
+                    adapter!!.remark = instoreEntity.remark ?: ""
                     adapter!!.fromStore = fromStore
                     adapter!!.toStore = toStore
                     adapter!!.goods = item
@@ -283,7 +287,7 @@ class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
             setOrientationLocked(false)
             setBeepEnabled(true)
             setBarcodeImageEnabled(true)
-            setCaptureActivity(QrCodeActivity::class.java)
+            setCaptureActivity(MyQrCodeActivity::class.java)
             setRequestCode(98)
         }.initiateScan()
     }
@@ -727,7 +731,6 @@ class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
         return viewCache[key]
     }
 
-    private val viewCache = LinkedHashMap<Int, View>()
     val handler = Handler(
         SearchActionListener(
             this,

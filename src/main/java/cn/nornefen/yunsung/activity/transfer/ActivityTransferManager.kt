@@ -25,8 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.callback.SearchActionListener as MessageDispatcher
 import app.labelprint.PairedDeviceStore
-import app.listener.PrinterResetListener
-import app.listener.PrinterSetupListener
 import app.listener.TransferClickHandler
 import app.listener.TransferNavClickListener
 import app.listener.TransferStatusRunnable
@@ -81,6 +79,10 @@ class ActivityTransferManager : BasePrintActivity() {
     lateinit var adapter: InStoreAdapter5
     var storeFilter: StoreEntity? = null
     var pickerDialog: Dialog? = null
+    // The three totals of the sum dialog (TransferClickHandler 1).
+    var titleView: TextView? = null
+    var tipView: TextView? = null
+    var summaryView: TextView? = null
 
     var printContent = ""
     var selectedIndex = -1
@@ -786,4 +788,25 @@ class ActivityTransferManager : BasePrintActivity() {
          */
         const val FIRST_PAGE = 0
     }
+}
+
+/**
+ * "还没设置打印机" confirm: remembers the card to print (the 512 branch of onActivityResult prints
+ * selectedIndex once a printer is found) and opens the print settings.
+ */
+class PrinterSetupListener(private val activity: ActivityTransferManager, private val position: Int) :
+    TipDialogs.TipDialogListener {
+    override fun onConfirm() {
+        activity.selectedIndex = position
+        activity.startActivityForResult(Intent(activity.context, ActivityPrintSetting::class.java), 512)
+    }
+    override fun cancel() {}
+}
+
+/** "匹配设备出现异常" confirm: reopens the print settings to pick the printer again. */
+class PrinterResetListener(private val activity: ActivityTransferManager) : TipDialogs.TipDialogListener {
+    override fun onConfirm() {
+        activity.startActivityForResult(Intent(activity.context, ActivityPrintSetting::class.java), 512)
+    }
+    override fun cancel() {}
 }

@@ -106,11 +106,11 @@ class ActivityCostPerson : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 			else				-> {
 				// The dialog and its two date fields are built once and reused on later opens.
 				if (timeDialog == null) {
-					timeDialog = Dialog(_Context, R.style.dialog)
-					val viewTime = LayoutInflater.from(_Context).inflate(R.layout.dialog_time, null)
+					timeDialog = Dialog(context, R.style.dialog)
+					val viewTime = LayoutInflater.from(context).inflate(R.layout.dialog_time, null)
 					// The content is two thirds of the screen width by 300 px, so 720 × 300 on a
 					// 1080 px screen.
-					viewTime.layoutParams = ActionBar.LayoutParams(_DisplayMetrics.widthPixels * 2 / 3, 300)
+					viewTime.layoutParams = ActionBar.LayoutParams(displayMetrics.widthPixels * 2 / 3, 300)
 					startDateView = CommonUtils.findViewInDialog(timeDialog, viewTime, R.id.dialog_time_ds) as TextView
 					endDateView = viewTime.findViewById<TextView>(R.id.dialog_time_de)
 					viewTime.findViewById<View>(R.id.dialog_time_cancel).setOnClickListener(CostPersonClickListener(this, 0))
@@ -126,8 +126,8 @@ class ActivityCostPerson : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 				// Height is set to the screen width and width to four fifths of it. A 1080 px wide
 				// screen gives an 864 × 1080 dialog.
 				val params = timeDialog!!.window!!.attributes
-				params.height = _DisplayMetrics.widthPixels
-				params.width = _DisplayMetrics.widthPixels * 4 / 5
+				params.height = displayMetrics.widthPixels
+				params.width = displayMetrics.widthPixels * 4 / 5
 				timeDialog!!.window!!.attributes = params
 				// The custom range returns here. The dialog's buttons apply the dates and reload,
 				// not this method.
@@ -151,10 +151,10 @@ class ActivityCostPerson : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 		val token = AppState.currentUser!!.company
 		val params = RequestParams(AppState.memberanalysisTop_PurchaseUrl)
 		params.addBodyParameter("com", String.format("%d", token))
-		params.addBodyParameter("lmt", "$articleSize")
+		params.addBodyParameter("lmt", "$retryLimit")
 		// The offset is page number times page size. Page 2 with 20 rows per page requests from
 		// row 40.
-		params.addBodyParameter("off", "${counter * articleSize}")
+		params.addBodyParameter("off", "${counter * retryLimit}")
 		// A missing store and a store id of -1 both send an empty "st".
 		val statusID = if (store == null) ""
 				else if (store!!.id == -1) ""
@@ -189,7 +189,7 @@ class ActivityCostPerson : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 				if (flagL)
 					(findCachedView(R.id.itemNetWrong_view) as RelativeLayout).visibility = View.VISIBLE
 				else
-					ToastUtils.showToast(_Context, 2, _Context.getString(R.string.netWrong))
+					ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
 			}
 
 			// Only one indicator is ended, checked in this order, matching what started the load.
@@ -240,8 +240,8 @@ class ActivityCostPerson : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 		(findCachedView(R.id.sale_t5) as TextView).setOnClickListener(CostPersonClickListener(this, 5))
 		(findCachedView(R.id.itemNetWrong_retry) as TextView).setOnClickListener(CostPersonClickListener2(this, 5))
 		// 列表
-		adapter = VipAdapter(_Context, CostPersonVipListener(this))
-		(findCachedView(R.id.sale_top_rv) as RecyclerView).layoutManager = LinearLayoutManager(_Context, LinearLayoutManager.VERTICAL, false)
+		adapter = VipAdapter(context, CostPersonVipListener(this))
+		(findCachedView(R.id.sale_top_rv) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 		(findCachedView(R.id.sale_top_rv) as RecyclerView).adapter = adapter
 		(findCachedView(R.id.sale_top_hiddenView2) as LinearLayout).visibility = View.GONE
 		(findCachedView(R.id.sale_top_sp) as TextView).visibility = View.GONE
@@ -289,8 +289,8 @@ class ActivityCostPerson : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 	fun showDatePicker(index: Int) {
 		val calendar = Calendar.getInstance()
 		// Index 0 reads the start text and any other index reads the end text. Both must already
-		// hold dates that _DateFormat can parse.
-		val day: Date = _DateFormat
+		// hold dates that dateFormat can parse.
+		val day: Date = dateFormat
 				.parse((if (index == 0) startDateText else endDateText)!!)!!
 		calendar.time = day
 		val dlg = DatePickerDialog(this,

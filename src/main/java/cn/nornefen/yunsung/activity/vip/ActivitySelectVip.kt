@@ -14,7 +14,7 @@ import app.request.GoodsUtils
 import app.vip.listener.SelectVipActionClickListener
 import app.vip.listener.SelectVipClickListener
 import app.vip.listener.VipSearchWatcher
-import listener.VipSelectListener
+import app.vip.listener.VipSelectListener
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils

@@ -139,7 +139,7 @@ class ActivityVipAdd : ActivityBase3() {
             }
             vipAdd_group.text = group!!.gname
             store = StoreEntity().apply {
-                id = AppConfig.currentUser!!.stid
+                id = AppConfig.currentUser!!.store
                 stname = AppConfig.currentUser!!.stname
             }
             vipAdd_st.text = store!!.stname

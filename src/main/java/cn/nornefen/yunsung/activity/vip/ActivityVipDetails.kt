@@ -134,7 +134,7 @@ class ActivityVipDetails : FragmentAtyBase() {
                 if(timeDialog == null){
                     timeDialog = Dialog(context, R.style.dialog)
                     val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_time, null)
-                    dialogView.layoutParams = ActionBar.LayoutParams(displayMetrics2.widthPixels * 2 / 3, 300)
+                    dialogView.layoutParams = ActionBar.LayoutParams(dm.widthPixels * 2 / 3, 300)
                     timeDialog!!.setContentView(dialogView)
                     startTimeView = dialogView.findViewById(R.id.dialog_time_ds)
                     endTimeView = dialogView.findViewById(R.id.dialog_time_de)
@@ -151,8 +151,8 @@ class ActivityVipDetails : FragmentAtyBase() {
                 // Window size can only be changed after show(). Height is set to the screen width
                 // and width to 4/5 of it, e.g. 1080 px gives 864 × 1080.
                 val params = timeDialog!!.window!!.attributes
-                params.height = displayMetrics2.widthPixels
-                params.width = displayMetrics2.widthPixels * 4 / 5
+                params.height = dm.widthPixels
+                params.width = dm.widthPixels * 4 / 5
                 timeDialog!!.window!!.attributes = params
                 return
             }
@@ -215,9 +215,9 @@ class ActivityVipDetails : FragmentAtyBase() {
 
     fun showDatePicker(mode : Int){
         val picker = Calendar.getInstance()
-        // Dates are stored as "%tF" strings (yyyy-MM-dd), so dateFormat has to parse that pattern.
+        // Dates are stored as "%tF" strings (yyyy-MM-dd), so df has to parse that pattern.
         // Mode 0 edits the start and any other value edits the end.
-        picker.time = dateFormat.parse(if (mode == 0) dialogStartDate else dialogEndDate)
+        picker.time = df.parse(if (mode == 0) dialogStartDate else dialogEndDate)
         // Calendar.MONTH is zero-based, which matches what DatePickerDialog expects.
         val dialog = DatePickerDialog(this, DatePickListener(mode, this, 5), picker.get(Calendar.YEAR), picker.get(Calendar.MONTH), picker.get(Calendar.DATE))
         dialog.show()

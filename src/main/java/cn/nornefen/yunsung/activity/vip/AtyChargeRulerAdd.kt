@@ -15,6 +15,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.entity.ChargeEntity
+import app.vip.listener.ChargeRulerAddClickListener
 import cn.nornefen.yunsung.activity.base.ActivitySelectGroup
 import cn.nornefen.yunsung.entity.GoodsGroup
 import cn.nornefen.yunsung.entity.VoucherEntity
@@ -134,6 +135,7 @@ class AtyChargeRulerAdd : ActivityBase3() {
                     return@setOnClickListener
                 }
             }
+            ChargeRulerAddClickListener(this, ChargeRulerAddClickListener.ACTION_SUBMIT).onClick(it)
         }
         findViewById<LinearLayout>(R.id.cra_pone).setOnClickListener { setPaymentType(0) }
         findViewById<LinearLayout>(R.id.cra_pMore).setOnClickListener { setPaymentType(1) }
@@ -184,7 +186,7 @@ class AtyChargeRulerAdd : ActivityBase3() {
         AdapterUtils.addFormattedParam(arrayOf<Any?>(AppConfig.currentUser!!.company), 1, "%d", "format(format, *args)", json, "com")
         // The rule's voucher id is sent as "id", and the response list is then searched for that
         // same id.
-        AdapterUtils.postFormatted(arrayOf<Any?>(chargeEntity!!.voucher), 1, "%d", "format(format, *args)", json, "id")
+        AdapterUtils.formatBodyParameterAndGetHttp(arrayOf<Any?>(chargeEntity!!.voucher), 1, "%d", "format(format, *args)", json, "id")
             .post(json, object : Callback.CommonCallback<JSONObject> {
             override fun onCancelled(cex: Callback.CancelledException?) {
 

@@ -76,7 +76,7 @@ class AtySelectCharge : ActivityBase3() {
         showLoadingDialog()
         val params = RequestParams(AppConfig.mchargeRecordsUrl)
         AdapterUtils.addFormattedParam(arrayOf<Any?>(AppConfig.currentUser!!.company), 1, "%d", "format(format, *args)", params, "com")
-        AdapterUtils.postFormatted(arrayOf<Any?>(store!!.membergroup), 1, "%d", "format(format, *args)", params, "mgid")
+        AdapterUtils.formatBodyParameterAndGetHttp(arrayOf<Any?>(store!!.membergroup), 1, "%d", "format(format, *args)", params, "mgid")
             .post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onSuccess(p0: JSONObject?) {
                 val bodyJson = p0

@@ -66,7 +66,7 @@ class AtySelectVoucher : ActivityBase3() {
         params.addBodyParameter("com", String.format("%d", AppState.currentUser!!.company))
         CommonUtils.addAccountParameter(AppState.currentUser, params, "act")
         params.addBodyParameter("p", counter.toString())
-        params.addBodyParameter("r", pageSize.toString())
+        params.addBodyParameter("r", retryLimit.toString())
         params.addBodyParameter("sts", "1")
         x.http().post(params, SelectVoucherCallback(this))
     }

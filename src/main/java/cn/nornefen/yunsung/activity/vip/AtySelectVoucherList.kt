@@ -68,10 +68,10 @@ class AtySelectVoucherList : ActivityBase3() {
         }
         val params = RequestParams(AppState.voucherVrecordCapUrl)
         params.addBodyParameter("com", String.format("%d", AppState.currentUser!!.company))
-        // Offset is counter * pageSize. For example, counter 2 and pageSize 20 give off 40 and lmt
+        // Offset is counter * retryLimit. For example, counter 2 and retryLimit 20 give off 40 and lmt
         // 20.
-        params.addBodyParameter("off", (counter * pageSize).toString())
-        params.addBodyParameter("lmt", pageSize.toString())
+        params.addBodyParameter("off", (counter * retryLimit).toString())
+        params.addBodyParameter("lmt", retryLimit.toString())
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
                 // Before the first successful load, failures show the full-page retry view. After

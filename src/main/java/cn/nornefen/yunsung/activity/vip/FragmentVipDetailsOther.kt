@@ -22,7 +22,7 @@ import cn.nornefen.yunsung.entity.VipEntity
 
 import app.sale.listeners.DispatchClickListener
 import app.vip.listener.VipDetailsOtherStepCallback
-import request.RequestUtils
+import unnamed.CommonUtils as RequestUtils
 import unnamed.CommonUtils
 
 import kotlinx.android.synthetic.main.fragment_vip_details_other.*

@@ -58,10 +58,12 @@ import pub.devrel.easypermissions.EasyPermissions
 class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.PermissionCallbacks {
 
     var adapter: GoodsAdapter2?=null
+    // 明细第一次加载成功后为 true
+    var isLoaded = false
     private var printContent = ""
 
     fun loadGoodsList() {
-        showLoading()
+        showLoadingDialog()
         itemNetWrong_view.visibility = View.GONE
         val url = AppState.urlWholeInGoods
         val params = RequestParams(url)
@@ -71,16 +73,16 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onCancelled(cex: Callback.CancelledException?) {}
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                // After one successful load, a failed reload shows the retry view over the list. A
-                // failure before any load only shows a toast.
-                if (isLoaded) {
+                // Before the first successful load a failure shows the retry view; later failures
+                // only show a toast over the list.
+                if (!isLoaded) {
                     itemNetWrong_view.visibility = View.VISIBLE
                 } else {
                     ToastUtils.show(getContext(), 2, getContext().getString(R.string.netWrong))
                 }
             }
             override fun onFinished() {
-                hideLoading()
+                dismissLoadingDialog()
             }
             override fun onSuccess(result: JSONObject?) {
                 // This casts result to non-null for the code below, so a null body throws here
@@ -90,10 +92,10 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
                     isLoaded = true
                     val tg = AppState.jsonParser.fromJson(result.toString(), TempGoods::class.java)
                     // The whole adapter list is replaced. A response with null data throws here.
-                    adapter!!.data = tg.data!!
+                    adapter!!.items = tg.data!!
                     adapter!!.notifyDataSetChanged()
                 } else {
-                    showToast(result.getString("msg"))
+                    showToast(result.getString("msg"), false)
                 }
             }
         })
@@ -106,7 +108,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_instore_details)
         setStatusBarColor(this, R.color.colorTrans)
-        setStatusBarMode(this, true)
+        setStatusBarLightMode(this, true)
 
         inStoreEntity = intent.getSerializableExtra("data") as InStoreEntity
         storeEntity = intent.getSerializableExtra("st") as StoreEntity
@@ -285,7 +287,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
     var bluetoothDevice: BluetoothDevice?= null
 
     fun fetchPrintData() {
-        showLoading()
+        showLoadingDialog()
         val url = AppState.urlWholeTicket
         val params = RequestParams(url)
         // This request identifies the order by wholeno, while the goods list and HTML download
@@ -320,7 +322,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
                 })
             }
             override fun onFinished() {
-                hideLoading()
+                dismissLoadingDialog()
             }
         })
     }

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
 
 import app.callback.SearchActionListener as MessageDispatcher
-import app.file.FileHelper
+import androidx.core.os.EnvironmentCompat as FileHelper
 import app.listeners.ModeAddTextWatcher2
 import app.listeners.WholeModeAddClickListener
 import app.listeners.WholeModeAddDrawableCallback

@@ -35,7 +35,7 @@ import cn.nornefen.yunsung.views.DinTextView
 
 import com.zcw.togglebutton.MyToggleButton
 
-import app.file.FileHelper
+import androidx.core.os.EnvironmentCompat as FileHelper
 
 import app.guest.ui.GuestActionClickListener
 
@@ -266,7 +266,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
             var cameraFile: File? = File(dir, ts)
             // Besides an IOException, this also returns null when the storage holding the file is
             // not mounted.
-            if (Environment.MEDIA_MOUNTED != FileHelper.getStorageState(cameraFile)) {
+            if (Environment.MEDIA_MOUNTED != FileHelper.getStorageState(cameraFile!!)) {
                 cameraFile = null
             }
             cameraFile

@@ -130,7 +130,7 @@ class ActivityWholeYcSale : FragmentAtyBase2() {
             // Jumps to page 0 without animation, then moves to the requested page.
             wholeSale_vp.setCurrentItem(0, false)
             wholeSale_vp.isEnabled = true
-            wholeSale_vp.setNoScroll(false)
+            wholeSale_vp.noScroll = false
             wholeSale_vp.currentItem = type
             // Sent without extras, so receivers treat it as a plain refresh.
             sendBroadcast(Intent("refeshSaleMoney"))
@@ -144,7 +144,7 @@ class ActivityWholeYcSale : FragmentAtyBase2() {
             wholeSale_title2.visibility = VISIBLE
             wholeSale_title2.text = "我要销售"
             wholeSale_vp.setCurrentItem(1, false)
-            wholeSale_vp.setNoScroll(true)
+            wholeSale_vp.noScroll = true
         } else if (!CommonUtils.containsSplit(AppState.currentUser, "596")
             && CommonUtils.containsSplit(AppState.currentUser, "597")
             && !AppState.currentUser!!.isCompany) {
@@ -157,7 +157,7 @@ class ActivityWholeYcSale : FragmentAtyBase2() {
             wholeSale_vp.setCurrentItem(0, false)
             wholeSale_vp.isEnabled = false
             wholeSale_addAccount.visibility = VISIBLE
-            wholeSale_vp.setNoScroll(true)
+            wholeSale_vp.noScroll = true
         } else {
             item_emp_view.visibility = VISIBLE
             item_emp_tv.text = "没有权限哦~"

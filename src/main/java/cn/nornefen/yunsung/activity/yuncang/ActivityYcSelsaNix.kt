@@ -15,11 +15,11 @@ import app.listeners.SelsaNixPageListener
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.FragmentAtyBase
 import cn.nornefen.yunsung.activity.adapter.FragmentListAdapter
-import cn.nornefen.yunsung.activity.adapter.getLayoutParams
-import cn.nornefen.yunsung.activity.adapter.setGroupName
-import cn.nornefen.yunsung.activity.adapter.setStoreId
-import cn.nornefen.yunsung.activity.adapter.setStoreName
-import cn.nornefen.yunsung.activity.adapter.setStoreNameFromUser
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.getLayoutParams
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.setGroupName
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.setStoreId
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.setStoreName
+import cn.nornefen.yunsung.activity.adapter.AdapterUtils.setStoreNameFromUser
 import cn.nornefen.yunsung.activity.adapter.setWindowParams
 import cn.nornefen.yunsung.activity.base.DatePickerHandler
 import cn.nornefen.yunsung.activity.base.EditorActionHandler

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.BaseFragment
 
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.R.id
+import cn.nornefen.yunsung.R as YunsungR
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
 import cn.nornefen.yunsung.entity.TempGoods
 
@@ -50,17 +50,17 @@ class FragmentSelsaNixGuest: BaseFragment() {
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        (this.getCachedView(id.itemNetWrong_retry) as TextView).setOnClickListener(
+        (this.getCachedView(YunsungR.id.itemNetWrong_retry) as TextView).setOnClickListener(
                 DispatchClickListener(22, this))
-        val view = this.getCachedView(id.fragmentWholeMy_rv)
+        val view = this.getCachedView(YunsungR.id.fragmentWholeMy_rv)
         (view as RecyclerView).layoutManager = 
                 LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, false)
         this.adapter = GoodsImageAdapter2(
                 this.getActivity()!!, GuestCountListener(this))
-        adapter!!.setMode(2)
-        (this.getCachedView(id.fragmentWholeMy_pl) as PullToRefreshLayout).setRefreshListener(
+        adapter!!.mode = 2
+        (this.getCachedView(YunsungR.id.fragmentWholeMy_pl) as PullToRefreshLayout).setRefreshListener(
                 GuestCountListener(this))
-        (this.getCachedView(id.fragmentWholeMy_rv) as RecyclerView).adapter = adapter
+        (this.getCachedView(YunsungR.id.fragmentWholeMy_rv) as RecyclerView).adapter = adapter
         val activity = this.getActivity()
         // The receiver is registered on the host activity and unregistered only in onDestroy. It
         // can therefore fire while the view is gone, and getCachedView then returns null.
@@ -113,7 +113,7 @@ class FragmentSelsaNixGuest: BaseFragment() {
         // While active is true, failures show the error view and not a toast.
         if (this.active) {
             (this.getCachedView(
-                    id.itemNetWrong_view) as RelativeLayout)
+                    YunsungR.id.itemNetWrong_view) as RelativeLayout)
                     .setVisibility(RelativeLayout.GONE)
         }
         val requestParams = RequestParams(
@@ -140,9 +140,9 @@ class FragmentSelsaNixGuest: BaseFragment() {
                     // Mode 0 replaces the list and other modes append. The toast fires when fewer
                     // rows exist than mode × limit. With limit 20 and mode 2, 35 rows triggers it.
                     if (this@FragmentSelsaNixGuest.mode == 0) {
-                        adapter!!.setGoodsList(newGoods!!)
+                        adapter!!.goodsList = newGoods!!
                     } else {
-                        this@FragmentSelsaNixGuest.adapter!!.getGoodsList().addAll(newGoods!!)
+                        this@FragmentSelsaNixGuest.adapter!!.goodsList.addAll(newGoods!!)
                         if (this@FragmentSelsaNixGuest.adapter!!.getItemCount() < this@FragmentSelsaNixGuest.mode * this@FragmentSelsaNixGuest.limit) {
                             ToastUtils.showToast(this@FragmentSelsaNixGuest.getContext(), 1, "没有更多的数据")
                         }
@@ -152,7 +152,7 @@ class FragmentSelsaNixGuest: BaseFragment() {
                 }
                 // The empty view is updated even after a failed response, based on the rows still
                 // held.
-                val empView = (this@FragmentSelsaNixGuest.getCachedView(id.item_emp_view) as RelativeLayout)
+                val empView = (this@FragmentSelsaNixGuest.getCachedView(YunsungR.id.item_emp_view) as RelativeLayout)
                 if (this@FragmentSelsaNixGuest.adapter!!.getItemCount() != 0) {
                     i = RelativeLayout.GONE
                 } else {
@@ -166,7 +166,7 @@ class FragmentSelsaNixGuest: BaseFragment() {
                 val gson = AppState.gson
                 if (this@FragmentSelsaNixGuest.active) {
                     (this@FragmentSelsaNixGuest.getCachedView(
-                            id.itemNetWrong_view) as RelativeLayout)
+                            YunsungR.id.itemNetWrong_view) as RelativeLayout)
                             .setVisibility(RelativeLayout.VISIBLE)
                 } else {
                     ToastUtils.showToast(this@FragmentSelsaNixGuest.getContext(), 2, this@FragmentSelsaNixGuest.getContext()!!.getString(R.string.netWrong
@@ -177,11 +177,11 @@ class FragmentSelsaNixGuest: BaseFragment() {
             override fun onFinished() {
                 if (isRefresh) {
                     (this@FragmentSelsaNixGuest.getCachedView(
-                            id.fragmentWholeMy_pl) as PullToRefreshLayout)
+                            YunsungR.id.fragmentWholeMy_pl) as PullToRefreshLayout)
                             .finishRefresh()
                 } else if (isLoadMore) {
                     (this@FragmentSelsaNixGuest.getCachedView(
-                            id.fragmentWholeMy_pl) as PullToRefreshLayout)
+                            YunsungR.id.fragmentWholeMy_pl) as PullToRefreshLayout)
                             .finishLoadMore()
                 } else {
                     this@FragmentSelsaNixGuest.dismissProgress()
@@ -203,8 +203,8 @@ class FragmentSelsaNixGuest: BaseFragment() {
         // The host must be ActivityYcSelsaNix, or this cast throws. The dates come from the
         // host, and paging restarts at mode 0.
         val ycSelsaNix = this.getActivity() as ActivityYcSelsaNix
-        this.startDate = ycSelsaNix.getStartDate()
-        this.endDate = ycSelsaNix.getEndDate()
+        this.startDate = ycSelsaNix.startDate
+        this.endDate = ycSelsaNix.endDate
         this.mode = 0
         this.loadData(false, false)
     }

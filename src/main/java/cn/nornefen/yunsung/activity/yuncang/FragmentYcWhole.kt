@@ -28,10 +28,10 @@ import app.callback.MessageHandler
 import app.widget.CustomPopupWindow
 
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity as QrCodeActivity
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.GoodsAdapter
-import cn.nornefen.yunsung.activity.adapter.SearchResultAdapter
+import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter3 as SearchResultAdapter
 import cn.nornefen.yunsung.activity.adapter.WholeStockExpandableAdapter
 import cn.nornefen.yunsung.entity.ColorSize
 import cn.nornefen.yunsung.entity.GoodsEntity
@@ -49,9 +49,9 @@ import app.listeners.OrderInfoCallback
 import app.listeners.WholeGoodsCallback
 import app.listeners.GoodsQueryCallback
 import app.listeners.WholeModeNewTextWatcher
-import listeners.NumTextWatcher
+import app.listeners.SearchTextWatcher as NumTextWatcher
 import app.listeners.WholeRefreshTask
-import listeners.UploadImageRunnable
+import app.listeners.WholeGoodsListener as UploadImageRunnable
 
 import java.util.ArrayList
 import java.util.Timer
@@ -85,6 +85,16 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
         fun requestCameraScan(fragment: FragmentYcWhole) {
             fragment.checkPermission()
         }
+
+        @JvmStatic
+        fun runCheckPermission(fragment: FragmentYcWhole) = requestCameraScan(fragment)
+
+        /** 输入框关键字搜商品（分页）。 */
+        @JvmStatic
+        fun loadSearchList(fragment: FragmentYcWhole) = fragment.searchGoodsPage()
+
+        @JvmStatic
+        fun showNumberDialog(fragment: FragmentYcWhole, group: Int, child: Int, mode: Int) = fragment.showNumDialog(group, child, mode)
     }
 
     val state = State()
@@ -97,6 +107,11 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
     var expandAdapter: WholeStockExpandableAdapter? = null
     var searchAdapter: SearchResultAdapter? = null
     var searchRecycler: RecyclerView? = null
+    var searchPopup: CustomPopupWindow? = null
+    // 商品搜索的页码与每页条数；searchType 1 为输入框搜索
+    var pageIndex = 1
+    val pageNumber = 20
+    var searchType = 0
     var unusedAdapter: GoodsAdapter? = null
     var unusedProvider: CustomPopupWindow? = null
 
@@ -197,7 +212,7 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
     /**
      * Runs only after the camera permission is granted, so scanning never starts without it.
      */
-    override fun onPermissionGranted(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         startScanner()
     }
 
@@ -285,9 +300,9 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
         CommonUtils.addTextParam(requireView().findViewById<EditText>(R.id.item_search_et), params, "keyword")
         params.addBodyParameter("ComGroup", AppConfig.storeSetting!!.comgroup.toString())
         CommonUtils.addStoreParam(AppConfig.currentUser, params, "store")
-        // pageNumber and page are sent as they stand; this call does not change them.
+        // pageNumber and pageIndex are sent as they stand; this call does not change them.
         params.addBodyParameter("PageNumber", pageNumber.toString())
-        params.addBodyParameter("Page", page.toString())
+        params.addBodyParameter("Page", pageIndex.toString())
         x.http().post(params, GoodsQueryCallback(this))
     }
 
@@ -423,6 +438,12 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
     /**
      * 联系人信息
      */
+    /** 挂单时显示当前单号（lastCode）。 */
+    fun refreshBillNo() {
+        requireView().findViewById<LinearLayout>(R.id.fragmentWhole_saveView).visibility = View.VISIBLE
+        requireView().findViewById<DinTextView>(R.id.fragmentWhole_saveBill).text = String.format("当前单号:%s", lastCode)
+    }
+
     fun refreshGuestInfo() {
         // The guest view is shown only when both customer and shop are set; otherwise the select
         // button is shown.
@@ -516,7 +537,7 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
         if (EasyPermissions.hasPermissions(activity!!, *perms))
             startScanner()
         else
-            EasyPermissions.requestPermissions(this, *perms)
+            EasyPermissions.requestPermissions(this, "扫码需要相机权限", 565, *perms)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

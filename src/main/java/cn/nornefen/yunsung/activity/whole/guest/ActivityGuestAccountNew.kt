@@ -54,10 +54,13 @@ class ActivityGuestAccountNew : ActivityBase3() {
     lateinit var auditorVip: VipEntity
     var selectedAccountIndex = -1
     var selectedModeIndex = 1
-    lateinit var vipList: ArrayList<VipEntity>
+    var vipList: ArrayList<VipEntity>? = null
 
-    lateinit var statusPopup: CustomPopupWindow
-    lateinit var typePopup: CustomPopupWindow
+    var statusPopup: CustomPopupWindow? = null
+    var typePopup: CustomPopupWindow? = null
+    // 金额 / 数量的符号：1 为正，-1 为负（GuestAccountClickListener2 4、5 设为负）
+    var symbol = 1
+    var symbolAmount = 1
     var vipPopup: CustomPopupWindow? = null
     lateinit var vipRecycler: RecyclerView
     var vipAdapter: VipListAdapter? = null
@@ -185,7 +188,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
                 refreshOperatorNames()
             }
         })
-        vipAdapter!!.list = vipList
+        vipAdapter!!.list = vipList!!
         vipRecycler.adapter = vipAdapter
         // Dims the activity to half opacity while the popup is open.
         WindowUtil.setWindowAlpha(this, 0.5f)
@@ -273,7 +276,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
      * Indexes 0 to 3 map to fixed types. Every other value, including negatives, becomes "RedInk".
      */
     fun onAccountTypeChosen(index: Int) {
-        typePopup.dismiss()
+        typePopup!!.dismiss()
         when (index) {
             0 -> {
                 accountType = "InStock"
@@ -304,7 +307,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
     }
 
     fun onStatusChosen(index: Int) {
-        statusPopup.dismiss()
+        statusPopup!!.dismiss()
         // The label and the stored value use the same index order, so both whens must change
         // together. An out-of-range index stores "", which is non-null and counts as set.
         findViewById<TextView>(R.id.an_sts).text = when (index) {

@@ -288,7 +288,7 @@ class ActivityGuestComAdd : ActivityBase3() {
             popupRecycler!!.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             vipPopup!!.setOnDismissListener(WindowAlphaResetListener(this, 24))
         }
-        vipAdapter = VipListAdapter(context, object : VipListAdapter.OnVipSelectListener {
+        vipAdapter = VipListAdapter(context, object : VipListAdapter.VipListListener {
             override fun onVipSelected(vip: VipEntity) {
                 vipPopup!!.dismiss()
                 selectedVip = vip

@@ -273,7 +273,7 @@ class ActivityGuestDetails : FragmentAtyBase2() {
 
     fun hideShareSheet() {
         // Paging is re-enabled when the share sheet closes.
-        findViewById<NoScrollViewPager>(R.id.gd_vp).setNoScroll(false)
+        findViewById<NoScrollViewPager>(R.id.gd_vp).noScroll = false
         sendTypeBroadcast(37)
         setStatusBarColor(this, R.color.colorHead)
         // Both out-animations and their listeners are created only once. At the end of each

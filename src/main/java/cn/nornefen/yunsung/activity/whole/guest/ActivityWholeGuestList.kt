@@ -277,11 +277,11 @@ class ActivityWholeGuestList : ActivityBase3() {
 							val job = arr.getJSONObject(i)
 							list.add(
 								SupplierEntity().apply {
-									setId(job.getInt("id"))
-									setContactat(job.getString("contactat"))
-									setCusname(job.getString("cusname"))
+									id = job.getInt("id")
+									contactat = job.getString("contactat")
+									cusname = job.getString("cusname")
 									// The shop contact is filled from the same "contactat" field.
-									setShopContact(job.getString("contactat"))
+									shopContact = job.getString("contactat")
 									addr = job.getString("addr")
 									curpurchase = job.getString("curpurchase")
 									outmoney = job.getString("outmoney")
@@ -292,9 +292,9 @@ class ActivityWholeGuestList : ActivityBase3() {
 						}
 					}
 					if(counter == 0) {
-						adapter.dataList = list
+						adapter.entities = list
 					} else {
-						adapter.dataList.addAll(list)
+						adapter.entities.addAll(list)
 					}
 					adapter.notifyDataSetChanged()
 					// The empty view reflects the whole list, not just the page that was loaded.

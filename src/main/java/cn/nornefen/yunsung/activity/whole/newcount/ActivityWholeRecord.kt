@@ -67,7 +67,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-import CommonUtils
+import unnamed.CommonUtils
 
 class ActivityWholeRecord : ActivityBase3() {
     var recordAdapter: InStoreAdapter? = null
@@ -218,7 +218,7 @@ class ActivityWholeRecord : ActivityBase3() {
                         for (i in 0 until array.length()) {
                             val jo = array.getJSONObject(i)
                             val entity = InStoreEntity()
-                            entity.jsObject = jo
+                            entity.setJsObject(jo)
                             lists.add(entity)
                         }
                         val adapter = recordAdapter!!
@@ -387,7 +387,7 @@ class ActivityWholeRecord : ActivityBase3() {
         }
         // A new adapter is built on each opening because its listener captures this call's tag.
         vipAdapter = VipSelectAdapter(this, object : VipSelectAdapter.VipSelectListener {
-            override fun onVipSelected(vip: VipEntity) {
+            override fun onSelected(vip: VipEntity) {
                 vipPopup!!.dismiss()
                 // Tag 34 stages the account, 35 the guide and 36 the manager. Any other value
                 // changes nothing, but the popup still closes and the labels refresh.

@@ -37,7 +37,7 @@ import app.callback.SearchActionListener as MessageDispatcher
 import app.callback.MessageHandler
 
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity as QrCodeActivity
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.VipSelectAdapter
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter3
@@ -144,6 +144,8 @@ class ActivityWholeSaleReBuild:
     var salerVip: VipEntity? = null//导购
 
     var extraPopup: CustomPopupWindow? = null
+    /** Bill number sent by the last save or checkout: the bill's own wholeno, else a new one. */
+    var currentText: String? = null
 
     lateinit var seasonPopup: CustomPopupWindow
     var springText: TextView? = null
@@ -241,7 +243,7 @@ class ActivityWholeSaleReBuild:
         // than tall.
         fragmentWhole_search_rv.layoutParams = RelativeLayout.LayoutParams(displayMetrics.widthPixels, 2 * displayMetrics.heightPixels / 5)
         val sSpanCount = if (displayMetrics.widthPixels > displayMetrics.heightPixels) 3 else 1
-        fragmentWhole_search_rv.layoutManager = GridLayoutManager(sSpanCount, context)
+        fragmentWhole_search_rv.layoutManager = GridLayoutManager(context, sSpanCount)
         //顾客
         fragmentWhole_guestSelect.setOnClickListener(WholeSaleClickListener(this,7))
         fragmentWhole_outer.setOnClickListener(WholeSaleClickListener2(this,7))
@@ -564,7 +566,7 @@ class ActivityWholeSaleReBuild:
                 val address = AppPrefs.getPrintAddress(context)
                 if (address.isEmpty()) {
                     TipDialogs.showCustomConfirm(context, "未检测到默认打印机，是否去设置？", "取消",
-                        object : TipDialogs.TipDialogListener() {
+                        object : TipDialogs.TipDialogListener {
                             override fun onConfirm() {
                                 startActivityForResult(
                                     Intent(
@@ -585,7 +587,7 @@ class ActivityWholeSaleReBuild:
                     printDevice = PairedDeviceStore.getPairedDevices()
                         .find { it?.address == address }
                     TipDialogs.showCustomConfirm(context, "检测到有默认打印机，是否继续打印？", "取消打印",
-                        object : TipDialogs.TipDialogListener() {
+                        object : TipDialogs.TipDialogListener {
                             override fun onConfirm() {
                                 if (AppPrefs.getDefaultMode(context) == 0) {
                                     TipDialogs.showCustomConfirm(
@@ -609,7 +611,7 @@ class ActivityWholeSaleReBuild:
                 // A default template of 0 means none is set, and printing waits for one.
                 if (AppPrefs.getDefaultMode(context) == 0) {
                     TipDialogs.showCustomConfirm(context, "没检测到默认打印模板，是否去设置？", "取消打印",
-                        object : TipDialogs.TipDialogListener() {
+                        object : TipDialogs.TipDialogListener {
                             override fun onConfirm() {
                                 a_2.Y0(this@ActivityWholeSaleReBuild)
                             }
@@ -621,7 +623,7 @@ class ActivityWholeSaleReBuild:
                         })
                 } else {
                     TipDialogs.showCustomConfirm(context, "检测到有默认打印模板，是否继续打印？", "取消打印",
-                        object : TipDialogs.TipDialogListener() {
+                        object : TipDialogs.TipDialogListener {
                             override fun onConfirm() {
                                 fetchAndPrintTicket()
                             }
@@ -1149,7 +1151,7 @@ class ActivityWholeSaleReBuild:
                     ToastUtils.showToast(context, 2, "网络连接失败")
                     // Confirming refetches from scratch, with a new loading dialog.
                     TipDialogs.showCustomConfirm(context,"是否重新获取小票信息","取消",
-                        object : TipDialogs.TipDialogListener() {
+                        object : TipDialogs.TipDialogListener {
                             override fun onConfirm() {
                                 fetchAndPrintTicket()
                             }
@@ -1307,7 +1309,7 @@ class ActivityWholeSaleReBuild:
         // Recreated on each call so the listener captures this call's kind: 1 sets the outer
         // contact, 7 the guide; other kinds only refresh the names.
         vipAdapter = VipSelectAdapter(context, object : VipSelectAdapter.VipSelectListener {
-            override fun onVipSelected(vip: VipEntity) {
+            override fun onSelected(vip: VipEntity) {
                 vipPopup!!.dismiss()
                 when (kind) {
                     1 -> outerVip = vip
@@ -1317,7 +1319,7 @@ class ActivityWholeSaleReBuild:
             }
         })
         // vipList must be loaded first, as loadVipList does before calling this.
-        vipAdapter!!.setList(vipList!!)
+        vipAdapter!!.list = vipList!!
         popRecycler!!.adapter = vipAdapter
         WindowUtil.dimBackground(this, 0.5f)
         vipPopup!!.showAtLocation(main, Gravity.BOTTOM, 0, 0)
@@ -1409,7 +1411,7 @@ class ActivityWholeSaleReBuild:
         fragmentWhole_search_View.layoutParams = RelativeLayout.LayoutParams(mScreenWidth, mScreenHeight)
         // Three columns when wider than tall, one otherwise, as in onCreate.
         fragmentWhole_search_rv.layoutManager = GridLayoutManager(
-            if (newConfig.screenWidthDp > newConfig.screenHeightDp) 3 else 1, context)
+            context, if (newConfig.screenWidthDp > newConfig.screenHeightDp) 3 else 1)
         a_2.x0(this)
     }
 

@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.whole.wholesale
 
+import unnamed.containsSplit
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
@@ -19,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_wholesale.*
 import app.util.AppState
 import app.util.ToastUtils
 
-import wholesale.FragmentSales
+import app.wholesale.WholesaleFragment as FragmentSales
 import app.wholesale.SaleClickListener
 import app.wholesale.SaleFragmentCallback
 import app.wholesale.SalePageChangeListener
@@ -89,7 +90,7 @@ class ActivitySale : FragmentAtyBase2() {
         super.onResume()
         // The count is only loaded for users with "668". It runs in onResume so the badge
         // refreshes after returning from other screens.
-        if (AppState.currentUser.containsSplit("668")) loadBillCount()
+        if (containsSplit(AppState.currentUser, "668")) loadBillCount()
     }
 
     fun loadBillCount() {
@@ -106,7 +107,7 @@ class ActivitySale : FragmentAtyBase2() {
                     for (i in 0 until orders.length()) {
                         val jb = orders.getJSONObject(i)
                         val storeEntity = InStoreEntity()
-                        storeEntity.jsObject = jb
+                        storeEntity.setJsObject(jb)
                         bills.add(storeEntity)
                     }
                     // only bills with status 1 are counted
@@ -139,7 +140,7 @@ class ActivitySale : FragmentAtyBase2() {
     fun updateViewsByPermission() {
         // Four branches: both codes, "596" only, "668" only, or neither. A company account always
         // falls into the last branch.
-        if (AppState.currentUser.containsSplit("668") && AppState.currentUser.containsSplit("596") && !AppState.currentUser!!.isCompany) {
+        if (containsSplit(AppState.currentUser, "668") && containsSplit(AppState.currentUser, "596") && !AppState.currentUser!!.isCompany) {
             wholeSale_vp.visibility = View.VISIBLE
             item_emp_view.visibility = View.GONE
 
@@ -148,16 +149,16 @@ class ActivitySale : FragmentAtyBase2() {
             wholeSale_title1.visibility = View.VISIBLE
             wholeSale_title2.visibility = View.GONE
 
-            wholeSale_vp.v(ZERO, false)
+            wholeSale_vp.setCurrentItem(ZERO, false)
             wholeSale_vp.isEnabled = true
             isWholeSaleEnable = true
             isRetailEnable = true
-            wholeSale_vp.setNoScroll(false)
+            wholeSale_vp.noScroll = false
 
             // comType 2 opens page 0; any other value opens page 1.
             wholeSale_vp.currentItem = if (AppState.currentUser!!.comType == 2) ZERO else 1
             sendBroadcast(Intent("refeshSaleMoney"))
-        } else if (AppState.currentUser.containsSplit("596") && !AppState.currentUser.containsSplit("668") && !AppState.currentUser!!.isCompany) {
+        } else if (containsSplit(AppState.currentUser, "596") && !containsSplit(AppState.currentUser, "668") && !AppState.currentUser!!.isCompany) {
             wholeSale_vp.visibility = View.VISIBLE
             // only have retail permission
 
@@ -169,11 +170,11 @@ class ActivitySale : FragmentAtyBase2() {
             wholeSale_bill.visibility = View.GONE
             wholeSale_title2.visibility = View.VISIBLE
             wholeSale_title2.text = "我要销售"
-            wholeSale_vp.v(1, false)
+            wholeSale_vp.setCurrentItem(1, false)
             // Swiping is locked in both single-permission branches, so the user stays on the one
             // allowed page.
-            wholeSale_vp.setNoScroll(true)
-        } else if (!AppState.currentUser.containsSplit("596") && AppState.currentUser.containsSplit("668") && !AppState.currentUser!!.isCompany) {
+            wholeSale_vp.noScroll = true
+        } else if (!containsSplit(AppState.currentUser, "596") && containsSplit(AppState.currentUser, "668") && !AppState.currentUser!!.isCompany) {
             wholeSale_vp.visibility = View.VISIBLE
             item_emp_view.visibility = View.GONE
 
@@ -185,11 +186,11 @@ class ActivitySale : FragmentAtyBase2() {
             wholeSale_title2.text = "我要批发"
             isWholeSaleEnable = true
             isRetailEnable = false
-            wholeSale_vp.v(ZERO, false)
+            wholeSale_vp.setCurrentItem(ZERO, false)
             // 禁止切换
             wholeSale_vp.isEnabled = false
             wholeSale_addAccount.visibility = View.VISIBLE
-            wholeSale_vp.setNoScroll(true)
+            wholeSale_vp.noScroll = true
         } else {
             isRetailEnable = false
             isWholeSaleEnable = false
@@ -256,7 +257,7 @@ class ActivitySale : FragmentAtyBase2() {
             99, 100 -> data?.let {
                 val result = it.getStringExtra("SCAN_RESULT")
                 if (result == null || TextUtils.isEmpty(result)) {
-                    ToastUtils.showToast(getActivityContext(), 10, 0, "扫码失败")
+                    ToastUtils.showResultToast(getActivityContext(), 10, 0, "扫码失败")
                 } else {
                     val intent = Intent(when (requestCode) {
                         99 -> "wholeBrocast"

@@ -28,7 +28,7 @@ import app.main.common.ui.activity.vip.SearchTextWatcher;
 import app.main.common.ui.activity.vip.RefreshListener;
 import app.main.common.ui.activity.vip.VipItemListener;
 import app.main.common.ui.adapter.VipAdapter;
-import app.main.common.util.ToastUtil;
+import app.util.ToastUtils;
 import app.util.AppState;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public final class ActivitySelectVip extends ActivityBase3 {
                     RelativeLayout itemNetWrong_view = (RelativeLayout) _$_findCachedViewById(R$id.itemNetWrong_view);
                     itemNetWrong_view.setVisibility(View.GONE);
                 } else {
-                    ToastUtil.show(getContext(), getContext().getString(R.string.netWrong), 2);
+                    ToastUtils.show(getContext(), getContext().getString(R.string.netWrong), 2);
                 }
             }
 
@@ -226,10 +226,10 @@ public final class ActivitySelectVip extends ActivityBase3 {
                     dismissLoading();
                 } else if(isRefresh) {
                     //  刷新
-                    ((PullToRefreshLayout) _$_findCachedViewById(R$id.select_group_pl)).b();
+                    ((PullToRefreshLayout) _$_findCachedViewById(R$id.select_group_pl)).finishRefresh();
                 } else if(isLoadMore) {
                     //  加载更多
-                    ((PullToRefreshLayout) _$_findCachedViewById(R$id.select_group_pl)).a();
+                    ((PullToRefreshLayout) _$_findCachedViewById(R$id.select_group_pl)).finishLoadMore();
                 }
             }
         });

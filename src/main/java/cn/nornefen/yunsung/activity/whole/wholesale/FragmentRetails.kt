@@ -60,7 +60,7 @@ import app.widget.CustomPopupWindow
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R as YunsungR
 import cn.nornefen.yunsung.R.id
-import cn.nornefen.yunsung.activity.QrCodeActivity
+import cn.nornefen.yunsung.activity.qrcode.MyQrCodeActivity as QrCodeActivity
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.adapter.GoodsAdapter
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter
@@ -81,7 +81,7 @@ import cn.nornefen.yunsung.entity.TempProm
 import cn.nornefen.yunsung.entity.VipEntity
 import cn.nornefen.yunsung.entity.VoucherEntity
 import cn.nornefen.yunsung.views.AnimatedExpandableListView
-import collection.SparseKeyIterator
+import androidx.core.util.keyIterator
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
 import java.util.ArrayList
 import java.util.Calendar
@@ -152,7 +152,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
 			}
 			// Promotions for the group are recalculated in both modes, and filterPopup must be
 			// non-null.
-			retails.calcPromotions(groupPosition)
+			retails.calcPromotions(groupPosition + 2)
 			retails.filterPopup!!.dismiss()
 		}
 	}
@@ -224,7 +224,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 // with just this color/size.
                 entity.item = ArrayList()
                 entity.item!!.add(colorSize)
-                // New goods go to the front, so index stays 0 for calcPromotions.
+                // New goods go to the front (index 0); calcPromotions takes the adapter group, index + 2.
                 goods.add(0, entity)
             } else {
                 index = goods.indexOf(goodsEntity)
@@ -270,7 +270,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                     }
                 }
             }
-            retails.calcPromotions(index)
+            retails.calcPromotions(index + 2)
         }
     }
 
@@ -303,7 +303,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     var sizeRecycler: RecyclerView? = null
     var sizeAdapter: InStoreAdapter3? = null
     var confirmView: View? = null
-    var adapter: SaleGoodsAdapter? = null
+    lateinit var adapter: SaleGoodsAdapter
     var goodsAdapter2: GoodsImageAdapter? = null
     val state = State()
     var vip: VipEntity? = null
@@ -360,7 +360,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
             priceDialog = Dialog(context!!)
             val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_price, null)
             priceTitleView = inflate.findViewById(R.id.dialog_num_title)
-            priceEditText = CommonUtils.findRequiredDialogView(priceDialog, inflate, R.id.dialog_num_et)
+            priceEditText = CommonUtils.findRequiredDialogView(priceDialog, inflate, R.id.dialog_num_et) as EditText
             priceSureView = inflate.findViewById<View>(R.id.dialog_num_sure)!!
             inflate.findViewById<View>(R.id.dialog_num_cancel).setOnClickListener(RetailsClickListener2(this, 5))
 
@@ -398,7 +398,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
             priceEditText!!.hint = "请输入金额"
         } else {
             priceTitleView!!.text = "整单折扣"
-            CommonUtils.formatToTextView(arrayOf<Any>("请输入折扣百分比", "例:如果想打8折请输入80", "(注:修改后商品不能参与任何活动)"), 3,
+            CommonUtils.formatToTextView(arrayOf<Any?>("请输入折扣百分比", "例:如果想打8折请输入80", "(注:修改后商品不能参与任何活动)"), 3,
                     "%s\n%s\n%s", "format(format, *args)", priceTipView!!)
             priceEditText!!.setText("")
             priceEditText!!.setSelection(priceEditText!!.text.length)
@@ -693,7 +693,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
         (findView(YunsungR.id.item_search_sure) as TextView).visibility = View.GONE
         (findView(YunsungR.id.item_search_et) as EditText)
             .setOnEditorActionListener(SearchActionListener(26, this))
-        findView(YunsungR.id.saleG_sViewBg)
+        findView<View>(YunsungR.id.saleG_sViewBg)
             .setOnClickListener(RetailsClickListener2(this, 0))
         (findView(YunsungR.id.item_search_sure) as TextView).isEnabled = true
         (findView(YunsungR.id.item_search_et) as EditText)
@@ -1123,7 +1123,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
             sDollarsZSZ = 0.0
         }
 
-        for (k in SparseKeyIterator(proms)) {
+        for (k in proms.keyIterator()) {
             val item = proms[k]
             when (k) {
                 1 -> {
@@ -1242,7 +1242,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                         }
                     }
                     val ruleEntities = ArrayList<PromEntity>()
-                    for (i in SparseKeyIterator(ruleMapKeyToRuleEntity)) {
+                    for (i in ruleMapKeyToRuleEntity.keyIterator()) {
                         ruleEntities.add(ruleMapKeyToRuleEntity[i])
                     }
                     ruleEntities.sortWith(
@@ -1327,7 +1327,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                         }
                     }
                     val ruleEntities = ArrayList<PromEntity>()
-                    for (i in SparseKeyIterator(ruleMapKeyToRuleEntity)) {
+                    for (i in ruleMapKeyToRuleEntity.keyIterator()) {
                         ruleEntities.add(ruleMapKeyToRuleEntity[i])
                     }
                     ruleEntities.sortWith(
@@ -1440,7 +1440,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                         }
                     }
                     val xEntities = ArrayList<PromEntity>()
-                    for (i in SparseKeyIterator(xMapKeyToXEntity)) {
+                    for (i in xMapKeyToXEntity.keyIterator()) {
                         xEntities.add(xMapKeyToXEntity[i])
                     }
                     xEntities.sortWith(
@@ -1586,7 +1586,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                     }
 
                     val xEntities = ArrayList<PromEntity>()
-                    for (i in SparseKeyIterator(xMapKeyToXEntity)) {
+                    for (i in xMapKeyToXEntity.keyIterator()) {
                         xEntities.add(xMapKeyToXEntity[i])
                     }
                     xEntities.sortWith(
@@ -1818,7 +1818,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                         entity.currentValue = value3
                         // Keeps the qualifying rule with the highest currentValue. filter[0] gets
                         // its own currentValue on the first pass before any comparison.
-                        if (ruler.currentValue < value3) {
+                        if (ruler!!.currentValue < value3) {
                             ruler = entity
                         }
                     }
@@ -2135,7 +2135,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                             // The window is dimmed to half alpha while the picker shows. The
                             // dismiss listener attached above handles what happens on close.
                             WindowUtil.setBackgroundAlpha(activity!!, 0.5f)
-                            memberDialogHolder!!.showAtLocation(findView<LinearLayout>(id.main), Gravity.BOTTOM, 0, 0)
+                            memberDialogHolder!!.showAtLocation(findView<LinearLayout>(YunsungR.id.main), Gravity.BOTTOM, 0, 0)
                         }
                     }
                 } else {
@@ -2164,7 +2164,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
         params.addBodyParameter("p", page.toString())
         params.addBodyParameter("r", rows.toString())
         CommonUtils.addStoreParam(AppState.user, params, "st")
-        CommonUtils.addTextParam(findView<EditText>(id.item_search_et), params, "key")
+        CommonUtils.addTextParam(findView<EditText>(YunsungR.id.item_search_et), params, "key")
         // The ig flag is sent only when ignoreMode is 1.
         if (ignoreMode == 1) {
             params.addBodyParameter("ig", "1")
@@ -2176,13 +2176,13 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                     // Page 0 replaces the adapter list, and later pages append to it. The page
                     // counter must be reset to 0 before a refresh.
                     if (page == 0) {
-                        goodsAdapter2!!.list = data!!
+                        goodsAdapter2!!.goods = data!!
                     } else {
-                        goodsAdapter2!!.list.addAll(data!!)
+                        goodsAdapter2!!.goods.addAll(data!!)
                     }
                     // The empty hint follows the adapter's count after the merge, not the size of
                     // this page.
-                    findView<TextView>(id.saleG_sEmp)!!.visibility =
+                    findView<TextView>(YunsungR.id.saleG_sEmp)!!.visibility =
                             if (goodsAdapter2!!.itemCount == 0) View.VISIBLE else View.GONE
                     goodsAdapter2!!.notifyDataSetChanged()
                 } else {
@@ -2198,9 +2198,9 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
             override fun onFinished() {
                 if (isRefresh) {
-                    findView<PullToRefreshLayout>(id.saleG_sPl)!!.c()
+                    findView<PullToRefreshLayout>(YunsungR.id.saleG_sPl)!!.finishRefresh()
                 } else if (isLoadMore) {
-                    findView<PullToRefreshLayout>(id.saleG_sPl)!!.b()
+                    findView<PullToRefreshLayout>(YunsungR.id.saleG_sPl)!!.finishLoadMore()
                 }
             }
         })
@@ -2277,14 +2277,13 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     // Looks a view up once and caches it; missing views are not cached
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> findView(id: Int): T? {
+    fun <T : View> findView(id: Int): T {
         // Views are cached by id in pendingOrders. clearCache() runs in onDestroyView, so views
         // from a destroyed hierarchy are never handed out again.
         var cached = pendingOrders[id]
         if (cached == null) {
-            // A lookup that finds nothing returns null without caching, so a later call tries
-            // again.
-            cached = getView()?.findViewById(id) ?: return null
+            // A lookup that finds nothing is not cached; it throws, as every caller needs the view.
+            cached = requireView().findViewById(id) ?: throw IllegalStateException("view $id not found")
             pendingOrders[id] = cached
         }
         return cached as T
@@ -2296,9 +2295,9 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
         val screenWidth = (newConfig.screenWidthDp * displayMetrics.density).toInt()
         val screenHeight = (newConfig.screenHeightDp * displayMetrics.density).toInt()
         // The pull-to-refresh list gets a third of the screen height, e.g. 1920px gives 640px.
-        findView<PullToRefreshLayout>(id.saleG_sPl)!!.layoutParams = RelativeLayout.LayoutParams(screenWidth, screenHeight * 1 / 3)
-        findView<RelativeLayout>(id.saleG_sView)!!.layoutParams = RelativeLayout.LayoutParams(screenWidth, screenHeight)
-        findView<RecyclerView>(id.saleG_sRv)!!.layoutManager = GridLayoutManager(context!!,
+        findView<PullToRefreshLayout>(YunsungR.id.saleG_sPl)!!.layoutParams = RelativeLayout.LayoutParams(screenWidth, screenHeight * 1 / 3)
+        findView<RelativeLayout>(YunsungR.id.saleG_sView)!!.layoutParams = RelativeLayout.LayoutParams(screenWidth, screenHeight)
+        findView<RecyclerView>(YunsungR.id.saleG_sRv)!!.layoutManager = GridLayoutManager(context!!,
                 if (newConfig.screenWidthDp <= newConfig.screenHeightDp) 1 else 3)
         a_2.x0(activity!!)
     }
@@ -2347,13 +2346,13 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
      */
     fun updateButtonState() {
         if (goods.size == 0) {
-            findView<TextView>(id.saleG_dis)!!.isEnabled = false
-            findView<TextView>(id.saleG_submit)!!.isEnabled = false
-            findView<TextView>(id.saleG_price)!!.isEnabled = false
+            findView<TextView>(YunsungR.id.saleG_dis)!!.isEnabled = false
+            findView<TextView>(YunsungR.id.saleG_submit)!!.isEnabled = false
+            findView<TextView>(YunsungR.id.saleG_price)!!.isEnabled = false
         } else {
-            findView<TextView>(id.saleG_price)!!.isEnabled = true
-            findView<TextView>(id.saleG_submit)!!.isEnabled = true
-            findView<TextView>(id.saleG_dis)!!.isEnabled = true
+            findView<TextView>(YunsungR.id.saleG_price)!!.isEnabled = true
+            findView<TextView>(YunsungR.id.saleG_submit)!!.isEnabled = true
+            findView<TextView>(YunsungR.id.saleG_dis)!!.isEnabled = true
         }
     }
 

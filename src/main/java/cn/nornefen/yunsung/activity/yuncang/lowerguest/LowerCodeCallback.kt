@@ -55,13 +55,13 @@ class LowerCodeCallback internal constructor(val refresh: Boolean
 			while (j < len) {
 				val obj = array.getJSONObject(j)
 				val entity = GoodsEntity()
-				entity.setId(obj.getInt("id"))
-				entity.setImage(obj.getString("image"))
-				entity.setCommcode(obj.getString("commcode"))
+				entity.id = obj.getInt("id")
+				entity.image = obj.getString("image")
+				entity.commcode = obj.getString("commcode")
 				// curstock and cursold arrive as strings. Integer.parseInt throws
 				// NumberFormatException on non-numeric text.
-				entity.setCurstock(Integer.parseInt(obj.getString("curstock")))
-				entity.setCursold(Integer.parseInt(obj.getString("cursold")))
+				entity.curstock = Integer.parseInt(obj.getString("curstock"))
+				entity.cursold = Integer.parseInt(obj.getString("cursold"))
 				list.add(entity)
 				j++
 			}

@@ -65,11 +65,11 @@ class LowerGuestCallback internal constructor(val refresh: Boolean
 					while (j < len) {
 						val obj = array.getJSONObject(j)
 						val entity = GoodsEntity()
-						entity.setBrandid(obj.getInt("brandid"))
-						entity.setBrandname(obj.getString("brandname"))
+						entity.brandid = obj.getInt("brandid")
+						entity.brandname = obj.getString("brandname")
 						// The counts are sent as strings. parseInt throws on non-numeric text.
-						entity.setCurstock(Integer.parseInt(obj.getString("curstock")))
-						entity.setCursold(Integer.parseInt(obj.getString("cursold")))
+						entity.curstock = Integer.parseInt(obj.getString("curstock"))
+						entity.cursold = Integer.parseInt(obj.getString("cursold"))
 						list.add(entity)
 						j++
 					}

@@ -1,0 +1,3 @@
+package common
+
+typealias ActivityCodes = app.util.TimeDialogListener
