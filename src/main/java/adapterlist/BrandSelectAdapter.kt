@@ -15,7 +15,7 @@ import unnamed.CommonUtils
 /**
  *  Brand 品牌
  */
-class BrandSelectAdapter(val c: Context, val listener: ItemClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class BrandSelectAdapter(val c: Context, val listener: ItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var brands = ArrayList<Brand>()
 
     override fun onCreateViewHolder(parent: ViewGroup, v: Int): RecyclerView.ViewHolder {

@@ -15,7 +15,7 @@ import unnamed.CommonUtils
 /**
  * Selectable list of goods codes
  */
-class GoodsSelectAdapter(val c: Context, val listener: ItemClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GoodsSelectAdapter(val c: Context, val listener: ItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var goods = ArrayList<GoodsEntity>()
 
     override fun onCreateViewHolder(parent: ViewGroup, v: Int): RecyclerView.ViewHolder {

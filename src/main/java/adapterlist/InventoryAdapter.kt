@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.adapter.GoodsClickListener
 import cn.nornefen.yunsung.entity.GoodsEntity
 import graphics.ColorUtil
 import org.xutils.x
@@ -35,7 +34,7 @@ class InventoryAdapter(aty: Activity) : RecyclerView.Adapter<RecyclerView.ViewHo
         x.image().bind(holder.image, org.xutils.db.table.a_2.M0(80, imgUrl), AppPrefs.smallThumbOptions)
         // Tapping the image is turned off when the entity has no image path.
         holder.image.isEnabled = entity.image != ""
-        holder.image.setOnClickListener(GoodsClickListener(entity, this, holder, 10))
+        holder.image.setOnClickListener(cn.nornefen.yunsung.activity.adapter.ActionClickListener2(entity, this, holder, 1)) // zoom the image
 
         holder.code.text = entity.commcode
         holder.goodsName.text = entity.commname

@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.adapter.ClickDispatcher
-import cn.nornefen.yunsung.activity.base.ItemClickListener
+import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.entity.Brand
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.SortEntity
 import cn.nornefen.yunsung.entity.StringItem
-import app.inventory.listeners.ScaleCallback
 import app.inventory.listeners.ScaleThreeSelectionListener
 
 /**
@@ -24,20 +23,19 @@ import app.inventory.listeners.ScaleThreeSelectionListener
  */
 class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelectionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-  /**
-   * The same listener object, held under its ScaleCallback type.
-   */
-  val callback: ScaleCallback = listener
+  /** Receives the section toggles and "more" taps (see ScaleThreeSectionCallbacks.kt). */
+  val callback: ScaleThreeSelectionListener = listener
 
-  var baseActivity: ItemClickListener? = null
+  /** Told (setPosition) after a goods-status tab changes; the listener copies statusFilter to the screen. */
+  var baseActivity: IndexCallback? = listener
 
   val goodsList: ArrayList<GoodsEntity> = ArrayList()
   val yearList: ArrayList<StringItem> = ArrayList()
   val seasonList: ArrayList<StringItem> = ArrayList()
   val brandList: ArrayList<Brand> = ArrayList()
-  val c1List: ArrayList<SortEntity> = ArrayList()
-  val c2List: ArrayList<SortEntity> = ArrayList()
-  val c3List: ArrayList<SortEntity> = ArrayList()
+  val level1List: ArrayList<SortEntity> = ArrayList()
+  val level2List: ArrayList<SortEntity> = ArrayList()
+  val level3List: ArrayList<SortEntity> = ArrayList()
 
   // 34 shows all filter sections, 82..87 show a single section, 33/35/370/81 show the goods list
   var tabType: Int = 34
@@ -49,20 +47,20 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
   var seasonPage: Int = 0
   var brandPage: Int = 0
   var goodsPage: Int = 0
-  var c1Page: Int = 0
-  var c2Page: Int = 0
-  var c3Page: Int = 0
+  var level1Page: Int = 0
+  var level2Page: Int = 0
+  var level3Page: Int = 0
   var statusFilter: String = "OnLine"
 
   /**
    * Totals that decide the more link for season, brand and the three category levels in the
    * all-sections view (tabType 34). That view compares these totals, not the list sizes.
    */
-  var brandNum: Int = 0
-  var seasonNum: Int = 0
-  var c1Num: Int = 0
-  var c2Num: Int = 0
-  var c3Num: Int = 0
+  var brandTotal: Int = 0
+  var seasonTotal: Int = 0
+  var level1Total: Int = 0
+  var level2Total: Int = 0
+  var level3Total: Int = 0
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     return InventorySelectViewHolder(LayoutInflater.from(context).inflate(R.layout.item_inventoryselect, parent, false))
@@ -98,7 +96,7 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           // Year counts the loaded items rather than a separate total: with yearPage 0, 20 years
           // show the more link and 19 hide it.
           viewHolder.moreView.visibility = if (stringItemAdapter.itemCount >= 20 * (yearPage + 1)) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 0))
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.YEAR))
         }
         1 -> {
           viewHolder.scaleView.visibility = View.GONE
@@ -107,10 +105,10 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
 
           val stringSelectAdapter = StringSelectAdapter(context, SeasonSelectCallback(this, position))
           viewHolder.recyclerView.adapter = stringSelectAdapter
-          stringSelectAdapter.items = seasonList
+          stringSelectAdapter.listData = seasonList
           stringSelectAdapter.notifyDataSetChanged()
-          viewHolder.moreView.visibility = if (seasonNum >= 20 * (seasonPage + 1)) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 3))
+          viewHolder.moreView.visibility = if (seasonTotal >= 20 * (seasonPage + 1)) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.SEASON))
         }
         2 -> {
           viewHolder.scaleView.visibility = View.GONE
@@ -123,8 +121,8 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           brandSelectAdapter.brands = brandList
           brandSelectAdapter.notifyDataSetChanged()
 
-          viewHolder.moreView.visibility = if (brandNum >= 20 * (brandPage + 1)) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 4))
+          viewHolder.moreView.visibility = if (brandTotal >= 20 * (brandPage + 1)) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.BRAND))
         }
         3 -> {
           viewHolder.scaleView.visibility = View.GONE
@@ -133,11 +131,11 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
 
           val categorySelectAdapter = SortEntityAdapter(context, Category1SelectCallback(this, position))
           viewHolder.recyclerView.adapter = categorySelectAdapter
-          categorySelectAdapter.items = c1List
+          categorySelectAdapter.items = level1List
           categorySelectAdapter.notifyDataSetChanged()
 
-          viewHolder.moreView.visibility = if (c1Num >= 20 * (c1Page + 1)) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 4))
+          viewHolder.moreView.visibility = if (level1Total >= 20 * (level1Page + 1)) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.TOP))
         }
         4 -> {
           viewHolder.emptyView.visibility = View.GONE
@@ -146,11 +144,11 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
 
           val sort2SelectAdapter = SortEntityAdapter(context, Category2SelectCallback(this, position))
           viewHolder.recyclerView.adapter = sort2SelectAdapter
-          sort2SelectAdapter.items = c2List
+          sort2SelectAdapter.items = level2List
           sort2SelectAdapter.notifyDataSetChanged()
 
-          viewHolder.moreView.visibility = if (c2Num >= 20 * (c2Page + 1)) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 5))
+          viewHolder.moreView.visibility = if (level2Total >= 20 * (level2Page + 1)) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.SEC))
         }
         5 -> {
           viewHolder.emptyView.visibility = View.GONE
@@ -159,11 +157,11 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
 
           val sort3SelectAdapter = SortEntityAdapter(context, Category3SelectCallback(this, position))
           viewHolder.recyclerView.adapter = sort3SelectAdapter
-          sort3SelectAdapter.items = c3List
+          sort3SelectAdapter.items = level3List
           sort3SelectAdapter.notifyDataSetChanged()
 
-          viewHolder.moreView.visibility = if (c3Num >= 20 * (c3Page + 1)) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 5))
+          viewHolder.moreView.visibility = if (level3Total >= 20 * (level3Page + 1)) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.SUB))
         }
         // The status row hides the inner list and shows the status buttons in its place.
         6 -> {
@@ -195,16 +193,16 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           // Here the link needs a non-empty list holding at least a full page: with yearPage 1,
           // that means 40 or more entries.
           viewHolder.moreView.visibility = if (stringItemAdapter.itemCount != 0 && 20 * (yearPage + 1) <= yearList.size) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 0))
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.YEAR))
         }
         84 -> {
           viewHolder.titleView.text = "季节"
           val stringSelectAdapter = StringSelectAdapter(context, SeasonRefreshCallback(this, position))
           viewHolder.recyclerView.adapter = stringSelectAdapter
-          stringSelectAdapter.items = seasonList
+          stringSelectAdapter.listData = seasonList
           stringSelectAdapter.notifyDataSetChanged()
           viewHolder.moreView.visibility = if (stringSelectAdapter.itemCount != 0 && 20 * (seasonPage + 1) <= seasonList.size) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 1))
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.SEASON))
         }
         83 -> {
           viewHolder.titleView.text = "品牌"
@@ -213,35 +211,35 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           brandSelectAdapter.brands = brandList
           brandSelectAdapter.notifyDataSetChanged()
           viewHolder.moreView.visibility = if (brandSelectAdapter.itemCount != 0 && 20 * (brandPage + 1) <= brandList.size) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 1))
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.BRAND))
         }
         85 -> {
           viewHolder.scaleView.visibility = View.GONE
           viewHolder.titleView.text = "一级种类"
           val categorySelectAdapter = SortEntityAdapter(context, Category1RefreshCallback(this, position))
           viewHolder.recyclerView.adapter = categorySelectAdapter
-          categorySelectAdapter.items = c1List
+          categorySelectAdapter.items = level1List
           categorySelectAdapter.notifyDataSetChanged()
-          viewHolder.moreView.visibility = if (categorySelectAdapter.itemCount != 0 && 20 * (c1Page + 1) <= c1List.size) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 2))
+          viewHolder.moreView.visibility = if (categorySelectAdapter.itemCount != 0 && 20 * (level1Page + 1) <= level1List.size) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.TOP))
         }
         86 -> {
           viewHolder.titleView.text = "二级种类"
           val sort2SelectAdapter = SortEntityAdapter(context, Category2RefreshCallback(this, position))
           viewHolder.recyclerView.adapter = sort2SelectAdapter
-          sort2SelectAdapter.items = c2List
+          sort2SelectAdapter.items = level2List
           sort2SelectAdapter.notifyDataSetChanged()
-          viewHolder.moreView.visibility = if (sort2SelectAdapter.itemCount != 0 && 20 * (c2Page + 1) <= c2List.size) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 2))
+          viewHolder.moreView.visibility = if (sort2SelectAdapter.itemCount != 0 && 20 * (level2Page + 1) <= level2List.size) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.SEC))
         }
         87 -> {
           viewHolder.titleView.text = "三级种类"
           val sort3SelectAdapter = SortEntityAdapter(context, Category3RefreshCallback(this, position))
           viewHolder.recyclerView.adapter = sort3SelectAdapter
-          sort3SelectAdapter.items = c3List
+          sort3SelectAdapter.items = level3List
           sort3SelectAdapter.notifyDataSetChanged()
-          viewHolder.moreView.visibility = if (sort3SelectAdapter.itemCount != 0 && 20 * (c3Page + 1) <= c3List.size) View.VISIBLE else View.GONE
-          viewHolder.moreView.setOnClickListener(ActionClickListener(this, position, 3))
+          viewHolder.moreView.visibility = if (sort3SelectAdapter.itemCount != 0 && 20 * (level3Page + 1) <= level3List.size) View.VISIBLE else View.GONE
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.SUB))
         }
         // Only the goods list shows the empty label, and only when there is nothing to pick.
         33, 35, 370, 81 -> {
@@ -253,12 +251,12 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           viewHolder.recyclerView.apply {
             val goodsSelectAdapter = GoodsSelectAdapter(this@InventorySelectAdapter.context, GoodsSelectCallback(this@InventorySelectAdapter, position))
             adapter = goodsSelectAdapter
-            goodsSelectAdapter.items = goodsList
+            goodsSelectAdapter.goods = goodsList
             goodsSelectAdapter.notifyDataSetChanged()
             viewHolder.emptyView.visibility = if (goodsSelectAdapter.itemCount == 0) View.VISIBLE else View.GONE
             viewHolder.moreView.visibility = if (goodsSelectAdapter.itemCount >= 20 * (goodsPage + 1)) View.VISIBLE else View.GONE
           }
-          viewHolder.moreView.setOnClickListener(MenuClickListener(this, position, 6))
+          viewHolder.moreView.setOnClickListener(SectionMoreClickListener(this, SectionMoreClickListener.GOODS))
         }
       }
     }

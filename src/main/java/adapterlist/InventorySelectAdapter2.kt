@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.inventory.listeners.ScaleCallback
+import app.inventory.listeners.ScaleSelectCallback
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.Brand
 import cn.nornefen.yunsung.entity.GoodsEntity
@@ -18,7 +18,7 @@ import cn.nornefen.yunsung.entity.StringItem
  * Outer list of filter sections for an inventory count. Each row holds a nested three-column grid
  * of choices. Which rows appear depends on pageType and, for type 34, on rangeKey.
  */
-class InventorySelectAdapter2(private val context: Context, val callback: ScaleCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class InventorySelectAdapter2(private val context: Context, val callback: ScaleSelectCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Holder for one section row. Its views are looked up once and reused each time the row is
@@ -135,7 +135,7 @@ class InventorySelectAdapter2(private val context: Context, val callback: ScaleC
                             emptyText.visibility = View.GONE
                             val adapter = StringSelectAdapter(context, SeasonSelectListener(this, position))
                             recyclerView.adapter = adapter
-                            adapter.items = seasonList
+                            adapter.listData = seasonList
                             adapter.notifyDataSetChanged()
                             // With seasonPage 0, 20 seasons give 20 > 20 as false, so the button
                             // shows.
@@ -237,7 +237,7 @@ class InventorySelectAdapter2(private val context: Context, val callback: ScaleC
                 val adapter =
                     StringSelectAdapter(context, SeasonChangeListener(this, position))
                 recyclerView.adapter = adapter
-                adapter.items = seasonList
+                adapter.listData = seasonList
                 adapter.notifyDataSetChanged()
                 moreButton.visibility =
                     if (adapter.itemCount != 0 && (seasonPage + 1) * 20 <= seasonList.size) View.VISIBLE else View.GONE

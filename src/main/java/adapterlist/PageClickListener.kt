@@ -2,21 +2,20 @@ package adapterlist
 
 import android.view.View
 
-// Forwards a click to the adapter's callback according to the action code.
+/**
+ * A section's "more" link in InventorySelectAdapter2: asks the callback for that list's next page.
+ * Codes as the adapter passes them: 0 goods, 1 and 4 first-level sorts, 2 and 5 third-level
+ * sorts, 3 seasons, 6 years (PageActionClickListener covers the other sections).
+ */
 class PageClickListener(val adapter: InventorySelectAdapter2, p: Int, val code: Int): View.OnClickListener {
 
-    /**
-     * Codes 0, 2 and 5 confirm, 1 and 4 cancel, 3 loads more; any other code clears.
-     */
     override fun onClick(v: View?) {
         when(code) {
-            0 -> adapter.callback.onConfirm()
-            1 -> adapter.callback.onCancel()
-            2 -> adapter.callback.onConfirm()
-            3 -> adapter.callback.onLoadMore()
-            4 -> adapter.callback.onCancel()
-            5 -> adapter.callback.onConfirm()
-            else -> adapter.callback.onClear()
+            0 -> adapter.callback.bumpComm()
+            1, 4 -> adapter.callback.bumpTop()
+            2, 5 -> adapter.callback.bumpSub()
+            3 -> adapter.callback.bumpSeason()
+            else -> adapter.callback.bumpYear()
         }
     }
 

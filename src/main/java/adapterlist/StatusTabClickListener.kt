@@ -2,8 +2,8 @@ package adapterlist
 
 import android.view.View
 
-// Click listener for different status tabs
-class StatusTabClickListener2(val adapter: InventorySelectAdapter3, val holder: InventorySelectAdapter3.InventorySelectViewHolder3, val position: Int, val tabIndex: Int) :
+// Goods-status tabs of InventorySelectAdapter (the offline tab is ClickDispatcher kind 3)
+class StatusTabClickListener(val adapter: InventorySelectAdapter, val holder: InventorySelectAdapter.InventorySelectViewHolder, val position: Int, val tabIndex: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         // Tab 0 sets "all". Every other index sets "Online". The offline button is deselected in

@@ -18,6 +18,9 @@ import graphics.ColorUtil
  */
 class StringItemAdapter(private val context: Context, private val callback: IndexCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** The row-tap receiver as the dispatchers name it (DispatchClickListener 23, ClickHandler 7). */
+    val host: IndexCallback get() = callback
+
     class StringItemViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
         val label: TextView = itemView.findViewById(R.id.item_st_sl_tv)

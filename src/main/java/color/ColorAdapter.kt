@@ -14,7 +14,7 @@ import cn.nornefen.yunsung.entity.ColorSize
  * Colour/size stock rows of one store (goods details): "colour/size  库存:n"; a row tap goes to the
  * listener.
  */
-class ColorAdapter(private val activity: Activity, private val listener: StoreItemClickListener?) :
+class ColorAdapter(private val activity: Activity, val listener: StoreItemClickListener?) :
     RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
 
     var colorSizes = ArrayList<ColorSize>()

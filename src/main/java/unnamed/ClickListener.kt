@@ -64,10 +64,10 @@ class ClickListener(val type: Int, val target: Any) : View.OnClickListener {
 			2 -> {
 				val activity = target as ActivityTools
 				var sort = ""
-				if (activity.adapter!!.selected != null) {
+				if (activity.adapter!!.selectedIds != null) {
 					// join the selected entries with commas
 					val stringBuffer = StringBuffer()
-					for (s in activity.adapter!!.selected!!) {
+					for (s in activity.adapter!!.selectedIds) {
 						stringBuffer.append("$s,")
 					}
 					if (stringBuffer.toString() != "") {

@@ -38,8 +38,8 @@ import cn.nornefen.yunsung.views.MyApplication
 import app.jalvolix.ui.BestSaleFragment
 import app.labelprint.LabelDefineDbHelper
 import app.labelprint.PairedDeviceStore
-import listeners.ActionClickListener
-import listeners.ActivityCodes
+import app.sale.listeners.PrinterSetupConfirmListener
+import app.sale.listeners.PrinterResetConfirmListener
 import org.xutils.common.util.MD5
 import org.xutils.http.RequestParams
 import org.xutils.x
@@ -67,8 +67,8 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
             }
             2 -> {
                 target as ActivityGesSign
-                target.gestureView!!
-                MyApplication.logout(target.getContext())
+                target.app
+                MyApplication.logout(target.context)
             }
             3 -> {
                 target as ActivityTools
@@ -128,7 +128,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
             }
             17 -> {
                 target as ActivityVipGroup
-                target.startActivity(Intent(target.getContext(), ActivityGroupEdit::class.java).apply { putExtra("type", 1) })
+                target.startActivity(Intent(target.context, ActivityGroupEdit::class.java).apply { putExtra("type", 1) })
             }
             18 -> {
                 val fragment = target as BestSaleFragment
@@ -141,7 +141,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
                     db.execSQL("Delete from LabelDefine")
                 } catch (e: Exception) { }
                 
-                target.adapter!!.items.forEach { str ->
+                target.adapter!!.labelList.forEach { str ->
                     if (!TextUtils.isEmpty(str)) {
                         org.xutils.db.table.a_2.S(str, db)
                     }
@@ -160,7 +160,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
             }
             22 -> {
                 target as ActivityAddAccount
-                target.submit()
+                target.showLoading()
                 // The device value is the MD5 of the device id followed by the entered account
                 val deviceId = MD5.md5(AppPrefs.getDeviceId() + target.findViewById<EditText>(cn.nornefen.yunsung.R.id.addAccount_account).text)
                 val params = RequestParams(AppState.userLoginPre)
@@ -195,15 +195,15 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
                 target as ActivityRetailStoreBillItemDetails
                 val address = AppPrefs.getPrintAddress(target.getContext())
                 if (address != "") {
-                    target.device = PairedDeviceStore.getBondedDevices().find { device -> device.address == address }
+                    target.device = PairedDeviceStore.getPairedDevices().find { device -> device.address == address }
                     if (target.device != null) {
                         target.printBill()
                         return
                     } else {
-                        TipDialogs.showCustomConfirm(target.getContext(), "匹配设备出现异常，是否前往重新设置?", "取消", ActivityCodes(target))
+                        TipDialogs.showCustomConfirm(target.getContext(), "匹配设备出现异常，是否前往重新设置?", "取消", PrinterResetConfirmListener(target))
                     }
                 } else {
-                    TipDialogs.showCustomConfirm(target.getContext(), "还没设置默认打印机，是否前去设置？", "取消", ActionClickListener(target))
+                    TipDialogs.showCustomConfirm(target.getContext(), "还没设置默认打印机，是否前去设置？", "取消", PrinterSetupConfirmListener(target))
                 }
             }
             else -> {

@@ -11,7 +11,7 @@ class LoginClick(private val activity: ActivityLogin, private val mode: Int) : V
 		when (mode) {
 			0 -> {
 				ActivityLogin.placeholderCode
-				val cb = activity.findCachedViewById(id.login_ck) as CheckBox
+				val cb = activity.findCachedViewById(id.login_rb) as CheckBox
 				cb.isChecked = !cb.isChecked
 			}
 			else -> {

@@ -3,18 +3,17 @@ package app.adapter2
 import android.view.View
 
 /**
- * action 0 selects, 1 edits, 2 shows details, and any other value opens more. Both args pass
- * through unchanged.
+ * Child-row controls of WholeGoodsAdapter: action 0 is the size cell, 1 the add button, 2 the
+ * quantity, and any other value the mark (type) toggle. Both positions pass through unchanged.
  */
-class ActionClickListener2(val owner: BrandManagerActionListener, val firstArg: Int, val secondArg: Int, val action: Int) : View.OnClickListener {
+class ActionClickListener2(val owner: WholeGoodsAdapter, val firstArg: Int, val secondArg: Int, val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (action == 0)
-            owner.listener.onChildSelectClick(firstArg, secondArg)
-        else if (action == 1)
-            owner.listener.onChildEditClick(firstArg, secondArg)
-        else if (action == 2)
-            owner.listener.onChildDetailClick(firstArg, secondArg)
-        else
-            owner.listener.onChildMoreClick(firstArg, secondArg)
+        when (action) {
+            0 -> owner.listener.onChildSizeClick(firstArg, secondArg)
+            // The host's onChildEdit adds one to the line.
+            1 -> owner.listener.onChildEdit(firstArg, secondArg)
+            2 -> owner.listener.onChildNumChange(firstArg, secondArg)
+            else -> owner.listener.onChildTypeChange(firstArg, secondArg)
+        }
     }
 }

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.base.ItemClickListener
 import cn.nornefen.yunsung.entity.InStoreEntity
 
 import app.adapter.SwitchClickListener
@@ -21,7 +20,7 @@ class BillAccountAdapter(val context: Context, outStockListener: GuestOutStockIt
      * Stored as ItemClickListener, so GuestOutStockItemClickListener must extend it for this to
      * compile.
      */
-    val listener: ItemClickListener = outStockListener
+    val listener: GuestOutStockItemClickListener = outStockListener
     var items = ArrayList<InStoreEntity>()
     /**
      * Selection is matched by id, not by reference, so a reloaded copy of an entity still shows as

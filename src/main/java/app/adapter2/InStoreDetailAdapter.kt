@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.ClickHandler
 import app.guest.ui.OutStockDetailsListener
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.base.AdapterListener
 import cn.nornefen.yunsung.entity.InStoreEntity
 
 /**
@@ -19,7 +18,7 @@ import cn.nornefen.yunsung.entity.InStoreEntity
  */
 class InStoreDetailAdapter(val context: Context, listener: OutStockDetailsListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val listener: AdapterListener = listener
+    val listener: OutStockDetailsListener = listener
 
     var entities = arrayListOf<InStoreEntity>()
 

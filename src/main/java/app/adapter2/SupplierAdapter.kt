@@ -8,17 +8,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SwitchClickListener
-import app.guest.ui.ChargeItemClickListener
+import app.guest.ui.GuestManagerListener
 import cn.nornefen.eyunshang.R
-import cn.nornefen.yunsung.activity.base.AdapterListener
 import cn.nornefen.yunsung.entity.SupplierEntity
 
 /**
  * The listener may be null; it is stored as AdapterListener and this class never calls it.
  */
-class SupplierAdapter(val activity: Activity, listener: ChargeItemClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SupplierAdapter(val activity: Activity, listener: GuestManagerListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val listener: AdapterListener? = listener
+    val listener: GuestManagerListener? = listener
 
     var suppliers = arrayListOf<SupplierEntity>()
 

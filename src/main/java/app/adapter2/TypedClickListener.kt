@@ -65,9 +65,9 @@ class TypedClickListener(val position: Int, val type: Int, val owner: Any) : Vie
                 (owner as ActivityWholeGoodImPort).goodAdapter!!.notifyDataSetChanged()
                 (owner as ActivityWholeGoodImPort).progressDialog!!.dismiss()
             }
-            7 -> (owner as SalesRankAdapter).listener.onClick()
+            7 -> (owner as SalesRankAdapter).listener.onRankClick()
             8 -> {
-                (owner as PictureSelectAdapter).callback.onItemClick(position)
+                (owner as PictureSelectAdapter).callback.setPosition(position)
             }
             9 -> (owner as SelsaNixAdapter).listener.onItemClick(position)
             10 -> (owner as InStoreAdapter).listener!!.onItemClick(position)

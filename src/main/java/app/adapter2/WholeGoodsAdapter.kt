@@ -149,7 +149,7 @@ class WholeGoodsAdapter(
             val item = list[groupPosition]
             // Thumbnails are requested at 100×100.
             x.image().bind(vh.image, getImageUrl(item, 100, 100), AppPrefs.smallThumbOptions)
-            vh.image.setOnClickListener(MultiClickListener(item, this, vh, 13))
+            vh.image.setOnClickListener(cn.nornefen.yunsung.activity.adapter.ActionClickListener2(item, this, vh, 13))
             // With a supplier set, commname must be non-null or this branch throws.
             if (null == supplier) {
                 vh.name.text = item.commname

@@ -95,7 +95,7 @@ class PictureSelectAdapter(aty: Activity, b: PictureSelectListener) : BaseAdapte
         val isChecked = (pickNum != NO_SELECTION)
         holder.countText.visibility = if (isChecked) View.VISIBLE else View.GONE
         holder.countText.text = pickNum.toString()
-        return view
+        return view!!
     }
 
     override fun getItem(position: Int): GoodsEntity {

@@ -45,10 +45,9 @@ open class BaseFragment : Fragment() {
     private val cache = LinkedHashMap<Any, Any>()
     private val maxCache = 0x14
     /** The page size of the list requests. */
-    val limit get() = maxCache
-    val rows get() = maxCache
-    val pageSize get() = maxCache
-    val pageNumber get() = maxCache
+    val limit = 20
+    val rows get() = limit
+    val pageSize get() = limit
     var active = true
     var flagL by this::active
     var isActive by this::active

@@ -97,7 +97,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
                 helper!!.dismiss()
                 for (g in dataHelper!!.checkedGoods) addGoodsItem(g, position, 0, g.commcode)
             }
-            17 -> (owner as BrandSelectAdapter).listener.onItemClick(position)
+            17 -> (owner as BrandSelectAdapter).listener?.onItemClick(position)
             18 -> (owner as InventoryAdapter2).actionListener.onItemClick(position)
             19 -> (owner as InventoryMergeAdapter).callback?.onKeyDown(position)
             20 -> (owner as SortEntityAdapter).callback.setPosition(position)

@@ -91,11 +91,11 @@ class DispatchClickListener : View.OnClickListener {
                 // Toggles arg: it is added if absent and removed if present, so two clicks restore
                 // the set. The total is recalculated before the redraw and listener so both see
                 // the new selection.
-                if (!adapter.selectedTypes.contains(arg)) adapter.selectedTypes.add(arg)
-                else adapter.selectedTypes.remove(arg)
-                adapter.recalculateTotal()
+                if (!adapter.selectList.contains(arg)) adapter.selectList.add(arg)
+                else adapter.selectList.remove(arg)
+                adapter.calTotal()
                 adapter.notifyDataSetChanged()
-                adapter.listener.onSelectionChanged()
+                adapter.listener.onCheckAll()
             }
             2 -> {
                 val adapter = target as InStoreAdapter5
@@ -182,14 +182,14 @@ class DispatchClickListener : View.OnClickListener {
             }
             18 -> {
                 val atv = target as AtyInventoryScaleThree
-                atv.scalePopup!!.dismiss()
+                atv.bottomDialog!!.dismiss()
                 // Each checked goods gets its own addGoodsRequest, all with the same arg.
-                atv.scaleGoodsAdapter!!.checkedGoods
+                atv.imageAdapter!!.checkedGoods
                     .forEach { atv.addGoodsRequest(it, arg, 0, it.commcode, "") }
             }
             19 -> {
                 val adapter = target as GoodsSelectAdapter
-                adapter.listener.onItemClick(arg)
+                adapter.listener?.onItemClick(arg)
             }
             20 -> {
                 val adapter = target as InventoryExpAdapter

@@ -141,7 +141,7 @@ class MessageFragment : BaseFragment() {
             // Besides the permission, this entry also requires cost == 1.
             if (CommonUtils.containsSplit(AppState.currentUser, "604") && AppState.currentUser!!.cost == 1)
                 AppPrefs.getAppSetting("604")?.let { singls3.add(it) }
-            if (CommonUtils.containsSplit(AppState.currentUser, "358 "))
+            if (CommonUtils.containsSplit(AppState.currentUser, "358"))
                 AppPrefs.getAppSetting("358")?.let { singls3.add(it) }
             if (CommonUtils.containsSplit(AppState.currentUser, "321"))
                 AppPrefs.getAppSetting("321")?.let { singls3.add(it) }

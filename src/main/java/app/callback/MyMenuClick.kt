@@ -20,7 +20,7 @@ class MyMenuClick(private val owner: MyFragment, private val position: Int) : Vi
                 owner.startActivity(Intent(owner.context, ActivitySafe::class.java))
             }
             2 -> {
-                owner.startActivity(Intent(owner.context, AtyPrintSetting::class.java))
+                owner.startActivityForResult(Intent(owner.context, AtyPrintSetting::class.java), 512)
             }
             else -> {
                 ImageLoader.showImage(org.xutils.db.table.a_2.M0(100, AppState.currentUser!!.avatar), owner.requireActivity(),

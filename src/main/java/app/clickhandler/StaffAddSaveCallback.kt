@@ -32,9 +32,11 @@ class StaffAddSaveCallback(
     }
 
     /**
-     * xUtils calls onFinished after success, error or cancel, so the loading dialog always closes.
+     * xUtils calls onFinished after success, error or cancel, so a loading dialog, if shown, always closes.
      */
     override fun onFinished() {
-        activity.dismissLoadingDialog()
+        // The save (app.sale.listeners.DispatchClickListener 6) shows no loading dialog first, so
+        // dismissLoadingDialog()'s loadingDialog!! would throw: close it only if there is one.
+        activity.loadingDialog?.dismiss()
     }
 }

@@ -98,7 +98,7 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
                             sb.toString().substring(0, sb.toString().length - 1)
                         )
                     } else {
-                        menu.put("addRole", "")
+                        menu.put("addrole", "")
                     }
                     if (s.roleItem != null && s.roleItem!!.size > 0) {
                         val sb = StringBuilder()
@@ -198,7 +198,7 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
             12 -> {
                 val ins = target as ActivityWholeGuestStoreAddEdit
                 if (ins.supplier != null) {
-                    val newSupplier = ins.adapter!!.suppliers[0] as SupplierEntity
+                    val newSupplier = ins.adapter!!.list[0]
                     val arr = JSONObject()
                     arr.put("id", "${newSupplier.id}")
                     arr.put("shopname", newSupplier.shopname)
@@ -229,7 +229,7 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
             }
             14 -> {
                 val ins = target as FragmentSelsaNixHome
-                ins.reload()
+                ins.refresh()
             }
             15 -> {
                 val ins = target as ActivityWholeInStoreDetails

@@ -12,7 +12,7 @@ class DefineClickListener(
             0 -> define.onBackPressed()
             else -> {
                 // Appends an empty entry at the end and redraws the whole list.
-                define.adapter!!.items.add("")
+                define.adapter!!.labelList.add("")
                 define.adapter!!.notifyDataSetChanged()
             }
         }

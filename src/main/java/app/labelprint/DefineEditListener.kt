@@ -13,13 +13,13 @@ class DefineEditListener(private val define: AtyDefine) : DefineItemAdapter.Item
     }
 
     override fun onDelete(pos: Int) {
-        define.adapter!!.items.removeAt(pos)
+        define.adapter!!.labelList.removeAt(pos)
         // A full refresh after removal makes the rows after pos rebind to their shifted positions.
         define.adapter!!.notifyDataSetChanged()
     }
 
     override fun onEdit(pos: Int) {
-        val oldData = define.adapter!!.items[pos]
+        val oldData = define.adapter!!.labelList[pos]
         // Kept on the activity because the edited text comes back later, under request code 112.
         define.clickedPosition = pos
         // 弹出修改文本对话框

@@ -106,7 +106,7 @@ class LabelPrintDialogClickListener(
                 // A new adapter is built on every open and loaded with the current printItems.
                 print.printAdapter = PrintItemAdapter(print.context, LabelPrintActionListener(print))
                 print.listView!!.adapter = print.printAdapter
-                print.printAdapter!!.items = print.printItems
+                print.printAdapter!!.itemList = print.printItems
                 print.printAdapter!!.notifyDataSetChanged()
 
                 // Dims the window to half alpha while the popup shows; WindowAlphaResetListener is
@@ -123,7 +123,7 @@ class LabelPrintDialogClickListener(
             4 -> {
                 // Takes over the adapter's list object, so changes made in the popup become the
                 // print items.
-                print.printItems = print.printAdapter!!.items
+                print.printItems = print.printAdapter!!.itemList
                 print.printText!!.dismiss()
             }
             else -> {

@@ -15,7 +15,7 @@ class LabelPrintRunnable(
     override fun run() {
         when (action) {
             0 -> {
-                PrintTaskHolder.holders[0].release() // 释放掉了
+                PrintTaskHolder.holders[0]?.release() // 释放掉了
                 if (PrintTaskHolder.holders[0] != null) {
                     val threadFactory = NamedThreadFactory("Timer")
                     // Runs the timer task on a single-thread executor after a 10 ms delay.

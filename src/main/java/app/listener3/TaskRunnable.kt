@@ -37,6 +37,7 @@ import cn.nornefen.yunsung.entity.ChargeEntity
 import cn.nornefen.yunsung.entity.ChargeTicketEntity
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.PayType
+import cn.nornefen.yunsung.entity.SupplierEntity
 import cn.nornefen.yunsung.entity.VipEntity
 import cn.nornefen.yunsung.tools.ActivityDialogImg
 import cn.nornefen.yunsung.views.DragFloatActionButton
@@ -428,7 +429,7 @@ class TaskRunnable(
 
     private fun run15() {
         val activity = target as ActivityGuestComAdd
-        val mList = payload as ArrayList<VipEntity>
+        val mList = payload as ArrayList<SupplierEntity>
         // With a null root, the layout_ attributes on the inflated layout's root are ignored.
         val view = LayoutInflater.from(activity.context).inflate(R.layout.pop_recycle, null)
         val pop_recycle = view.findViewById<RecyclerView>(R.id.pop_recycle)!!
@@ -437,11 +438,13 @@ class TaskRunnable(
         popupWindow.enabled = false
         // The select listener gets adapterRef before the adapter exists, because the adapter is
         // built with that listener; it reads element later, once the next line has set it.
-        val adapterRef = Ref.ObjectRef<SupplierAdapter4>()
+        val adapterRef = Ref.ObjectRef<SupplierAdapter4?>()
         adapterRef.element = SupplierAdapter4(activity.context, GuestComAddSelectListener(activity, adapterRef))
-        adapterRef.element.items = mList
+        adapterRef.element!!.items = mList
         pop_recycle.adapter = adapterRef.element
-        popupWindow.setOnDismissListener(ComAddDismissListener(activity, adapterRef))
+        // ComAddDismissListener (app.guest.ui) types its reference without '?'; it reads it only after
+        // the adapter is set above.
+        popupWindow.setOnDismissListener(ComAddDismissListener(activity, adapterRef as Ref.ObjectRef<SupplierAdapter4>))
         // This dims the activity window to half opacity before the popup is shown.
         WindowUtil.setWindowAlpha(activity, 0.5f)
         popupWindow.showAtLocation(activity.findCachedViewById(id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)

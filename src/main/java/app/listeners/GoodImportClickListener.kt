@@ -15,7 +15,7 @@ class GoodImportClickListener(private val activity: ActivityWholeGoodImPort, pri
     override fun onClick(p0: View?) {
         when (mode) {
             0 -> {
-                activity.resetSizes()
+                activity.showLoadingDialog()
                 val item = StringBuilder()
                 activity.goodAdapter!!.colorSizes.forEach {
                     // Only type 1 entries with a positive size count are sent.

@@ -20,8 +20,8 @@ class GuestAddClickListener2(private val activity: ActivityGuestAdd, private val
             0 -> {
                 activity.showLoadingDialog()
                 // Without a supplier a new customer is created, otherwise the existing one is changed
-                val params = RequestParams(if (activity.mSupplier == null) AppState.ystockoutCreateCustomEntityUrl else AppState.ycustomChangCustomEntityUrl)
-                val supplier = activity.mSupplier
+                val params = RequestParams(if (activity.supplier == null) AppState.ystockoutCreateCustomEntityUrl else AppState.ycustomChangCustomEntityUrl)
+                val supplier = activity.supplier
                 // The id is sent only when changing an existing customer.
                 if (supplier != null) {
                     params.addBodyParameter("id", supplier.id.toString())

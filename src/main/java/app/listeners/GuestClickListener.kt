@@ -27,7 +27,7 @@ class GuestClickListener(
             2 -> {
                 // The page is reset to 1 so the reload starts from the first page.
                 guest.page = 1
-                guest.loadData(false, false)
+                guest.loadGuests(false, false)
             }
 
             3 -> {

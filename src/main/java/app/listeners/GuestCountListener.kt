@@ -21,12 +21,12 @@ class GuestCountListener(private val fragment: FragmentSelsaNixGuest) :
     override fun refresh() {
         // Paging here starts at 0, not 1 as in MyCountListener; load-more increments pageIndex
         // before loadData runs.
-        fragment.pageIndex = 0
+        fragment.mode = 0
         fragment.loadData(isRefresh = true, isLoadMore = false)
     }
 
     override fun loadMore() {
-        fragment.pageIndex++
+        fragment.mode++
         fragment.loadData(isRefresh = false, isLoadMore = true)
     }
 }

@@ -73,7 +73,7 @@ class GuestMenuClickListener(val guest: ActivityGuest, val action: Int) : View.O
             // The page is reset to 1 so the reload starts from the first page.
             2 -> {
                 guest.page = 1
-                guest.loadData(false,false)
+                guest.loadGuests(false, false)
             }
 
             3 -> {

@@ -6,9 +6,9 @@ import refresh.ItemClickListener
 
 class GuestSortListener(private val guest: ActivityGuest)
     : ItemClickListener, StringListAdapter.OnStringSelectListener {
-    override fun onStringSelected(item: String?) {
+    override fun onStringSelected(s: String) {
         // Any label not listed, including null, maps to 557.
-        guest.orderType = when (item) {
+        guest.orderType = when (s) {
             "授信倒序" -> 555
             "授信正序" -> 556
             "欠款正序" -> 558

@@ -20,7 +20,7 @@ class ModeAddTextWatcher(private val activity: ActivityWholeModeAddOld): TextWat
             // A width above 80 shows the goods style section. A width of 80 or less hides it and
             // uses the receipt layout.
             if (s.toString().toInt() > 80) {
-                activity.applyPrintMode(activity.printMode, activity.printSize, activity.printStyle)
+                activity.showMode(activity.sty, activity.stysp, activity.stysrt)
                 activity.findViewById<TextView>(R.id.wholeModeAdd_goodTip).text = "商品信息(请选择打印样式)"
                 activity.findViewById<LinearLayout>(R.id.wholeModeAdd_goodView).visibility = View.VISIBLE
             } else {
@@ -28,7 +28,7 @@ class ModeAddTextWatcher(private val activity: ActivityWholeModeAddOld): TextWat
                 activity.findViewById<LinearLayout>(R.id.wholeModeAdd_goodView).visibility = View.GONE
             }
         }
-        // The preview refreshes even when the field is empty.
-        activity.refreshPreview()
+        // The confirm button is re-evaluated even when the field is empty.
+        activity.updateSureEnabled()
     }
 }

@@ -1,13 +1,13 @@
 package app.listeners;
 
 import app.util.TipDialogs.TipDialogListener;
-import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails;
+import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails;
 
 /**
  * On confirm, applies retail type 2 to the entry at index and subIndex. Cancel does nothing.
  */
 public final class RetailsCallback implements TipDialogListener {
-    public final FragmentYcRetails retails;
+    public final FragmentRetails retails;
     public final int index;
     public final int subIndex;
 
@@ -20,7 +20,7 @@ public final class RetailsCallback implements TipDialogListener {
         retails.applyRetailType(index, subIndex, 2, true);
     }
 
-    public RetailsCallback(FragmentYcRetails fragmentYcRetails, int i10, int i11) {
+    public RetailsCallback(FragmentRetails fragmentYcRetails, int i10, int i11) {
         this.retails = fragmentYcRetails;
         this.index = i10;
         this.subIndex = i11;

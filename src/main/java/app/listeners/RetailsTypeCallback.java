@@ -1,10 +1,10 @@
 package app.listeners;
 
 import app.util.TipDialogs.TipDialogListener;
-import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails;
+import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails;
 
 public final class RetailsTypeCallback implements TipDialogListener {
-    public final FragmentYcRetails retails;
+    public final FragmentRetails retails;
     public final int index;
     public final int subIndex;
 
@@ -19,7 +19,7 @@ public final class RetailsTypeCallback implements TipDialogListener {
         retails.applyRetailType(index, subIndex, 3, true);
     }
 
-    public RetailsTypeCallback(FragmentYcRetails fragmentYcRetails, int i10, int i11) {
+    public RetailsTypeCallback(FragmentRetails fragmentYcRetails, int i10, int i11) {
         this.retails = fragmentYcRetails;
         this.index = i10;
         this.subIndex = i11;

@@ -17,7 +17,7 @@ class SaleClickListener(private val sale: ActivityWholeYcSale, private val kind:
             else -> sale.apply {
                 // The pager page decides the target. Page 0 opens guest creation, and any other
                 // page opens member creation.
-                startActivity(if (findViewById<NoScrollViewPager>(R.id.wholeSale_vp).currentItem == 0) Intent(currentContext, ActivityGuestAdd::class.java) else Intent(currentContext, ActivityVipAdd::class.java))
+                startActivity(if (findViewById<NoScrollViewPager>(R.id.wholeSale_vp).currentItem == 0) Intent(getContext(), ActivityGuestAdd::class.java) else Intent(getContext(), ActivityVipAdd::class.java))
             }
         }
     }

@@ -50,7 +50,7 @@ class SaleMoneyWatcher(val activity: ActivityYcWholeMoney):TextWatcher{
                     AdapterUtils.copyCursorPosition(activity.findCachedViewById(R.id.sale_money_bargain) as EditText, activity.findCachedViewById(R.id.sale_money_bargain) as EditText)
                 } else {
                     // Amounts within the limit are passed to adjustOverpay instead.
-                    ActivityYcWholeMoney.adjustOverpay(activity)
+                    activity.adjustOverpay()
                 }
             }
         }

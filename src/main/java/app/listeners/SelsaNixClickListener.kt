@@ -19,7 +19,7 @@ class SelsaNixClickListener private constructor(private val action:Int,private v
             1-> activity.updateDateRange(1)
             2-> activity.updateDateRange(3)
             3->{
-                val intent = Intent(activity.currentContext, ActivitySelectStore::class.java)
+                val intent = Intent(activity.context, ActivitySelectStore::class.java)
                 intent.putExtra("addAll", true)
                 intent.putExtra("data", activity.selectedStore)
                 // The chosen store returns in the result delivered with request code 434.

@@ -27,7 +27,7 @@ class WholeClickListener(val fragment: FragmentYcWhole, val action: Int): View.O
                     // totals are refreshed.
                     expandAdapter!!.list.clear()
                     expandAdapter!!.notifyDataSetChanged()
-                    findView(R.id.fragmentWhole_saveView).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.fragmentWhole_saveView).visibility = View.GONE
                     refreshTotals()
                 }
             }

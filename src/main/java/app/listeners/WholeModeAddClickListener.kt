@@ -198,9 +198,9 @@ class WholeModeAddClickListener(private val activity: ActivityWholeModeAdd,
                 params.addBodyParameter("TmplContent", content)
                 // The template name from wholeModeAdd_mn is added before the request is posted;
                 // ModeAddCallback handles the response.
-                activity.findViewById<EditText>(id.wholeModeAdd_mn).let {
-                    it.addTextParameterAndGetHttp(params, "TmplName")
-                }.post(params, ModeAddCallback(activity))
+                unnamed.CommonUtils.addTextParameterAndGetHttp(
+                    activity.findViewById<EditText>(id.wholeModeAdd_mn), params, "TmplName"
+                ).post(params, ModeAddCallback(activity))
             }
             11 -> {
                 activity.imageSlot = 34
@@ -225,7 +225,7 @@ class WholeModeAddClickListener(private val activity: ActivityWholeModeAdd,
                 activity.findViewById<LinearLayout>(id.wholeModeAdd_editWarp).removeView(itemView)
                 activity.editViews?.remove(itemView)
             }
-            15 -> activity.pickFromAlbum()
+            15 -> ActivityWholeModeAdd.onAlbumClick(activity)
             else -> {
                 // Throws if photoPopup is null.
                 activity.photoPopup!!.dismiss()

@@ -67,7 +67,7 @@ class WholeModeClickListener5(
                 activity.imageSlot = 35
                 activity.showPhotoPopup()
             }
-            else -> ActivityWholeModeAdd.handleClick(activity)
+            else -> ActivityWholeModeAdd.onCameraClick(activity)
         }
     }
 

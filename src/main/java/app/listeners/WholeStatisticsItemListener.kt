@@ -9,10 +9,10 @@ class WholeStatisticsItemListener(private val activity: ActivityWholeStatistics)
     override fun onStatisticsClick(position: Int) {
         // mAdapter must be non-null and position must index its list; the row, stat mode and
         // selected group are passed to the store screen.
-        val model = activity.mAdapter!!.list[position]
+        val model = activity.statAdapter!!.list[position]
         val intent = Intent(activity.getContext(), ActivityWholeStatisticsStore::class.java)
         intent.putExtra("state", activity.statMode)
-        intent.putExtra("group", activity.selectedGroup)
+        intent.putExtra("group", activity.selectedGroup as java.io.Serializable?)
         intent.putExtra("data", model)
         activity.startActivity(intent)
     }

@@ -104,7 +104,7 @@ class YcAddGoodsClickListener(
                 }
                 // The highlighted row is re-synced on every open, because year may have changed
                 // since the popup was built.
-                a.listAdapter!!.selected = a.year
+                a.listAdapter!!.selected = a.year ?: ""
                 a.listAdapter!!.notifyDataSetChanged()
                 // The window is dimmed before the popup shows. Each popup's dismiss listener gets
                 // a different code (0, 3, 4).
@@ -218,7 +218,7 @@ class YcAddGoodsClickListener(
                 a.startActivityForResult(intent, 544)
                 a.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
             }
-            16 -> a.onPickGalleryClicked()
+            16 -> ActivityYcAddGoods.onPickGalleryClicked(a)
             // Actions 17 to 24 use popups that must already exist; if they were never built, the
             // !! throws.
             17 -> a.popupWindow!!.dismiss()

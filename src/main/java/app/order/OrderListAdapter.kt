@@ -19,10 +19,8 @@ import app.callback.ClickHandler
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.adapter.DispatchClickListener2
-import cn.nornefen.yunsung.activity.base.ItemClickListener
 import cn.nornefen.yunsung.entity.GoodsEntity
 
-import com.google.gson.internal.c_2
 
 import graphics.ColorUtil
 
@@ -31,10 +29,11 @@ import org.xutils.db.table.a_2
 
 import app.util.AppPrefs
 
-class OrderListAdapter(activity: FragmentActivity, itemClickListener: c_2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class OrderListAdapter(activity: FragmentActivity, itemClickListener: Any?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val activity: Activity = activity
-    val itemClickListener: ItemClickListener = itemClickListener
+    /** Kept for the caller; rows do not call it (image taps go through DispatchClickListener2 9). */
+    val itemClickListener: Any? = itemClickListener
 
     var goods = arrayListOf<GoodsEntity>()
 

@@ -77,7 +77,7 @@ class GoodsActionClickListener(val activity: ActivityAddGoods, val actionId:Int)
                     activity.confirmDialog!!.setOnDismissListener(GoodsStatusDismissListener(activity, 0))
                 }
                 // Set on every show, because year may have changed since the popup was built.
-                activity.sizeAdapter!!.selected = activity.year
+                activity.sizeAdapter!!.selected = activity.year ?: ""
                 activity.sizeAdapter!!.notifyDataSetChanged()
                 WindowUtil.setBackgroundAlpha(activity, 0.5f)
                 activity.confirmDialog!!.showAtLocation(activity.findViewById(id.main) as RelativeLayout, Gravity.BOTTOM, 0, 0)

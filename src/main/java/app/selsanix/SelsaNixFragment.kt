@@ -137,9 +137,9 @@ class SelsaNixFragment : BaseFragment() {
                         nwc_r_money.text = jTotal.getString("moneyRetail")
                         nwc_all_num.text = jTotal.getString("numTotal")
                         nwc_all_money.text = jTotal.getString("moneyTotal")
-                        adapter!!.list = goodslist
+                        adapter!!.items = goodslist
                     } else {
-                        adapter!!.list.addAll(goodslist)
+                        adapter!!.items.addAll(goodslist)
                     }
                     adapter!!.notifyDataSetChanged()
                     // The empty view follows the adapter's count after the update, so an appended

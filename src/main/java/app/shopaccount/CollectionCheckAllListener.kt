@@ -13,6 +13,6 @@ class CollectionCheckAllListener(
         // The check-all box is ticked only when exactly 8 types are selected. Any other count
         // unticks it.
         activity.findViewById<CheckBox>(R.id.collectF_ck)!!.isChecked =
-            activity.adapter!!.selectedTypes.size == 8
+            activity.adapter!!.selectList.size == 8
     }
 }

@@ -25,7 +25,8 @@ class ShopAccountActions(
     val activity: ActivityShopAccountNew,
 ) : SaleNewCallback {
 
-    override fun onStoreClick() {
+    /** Head row's second field (timeText): toggles the detail rows once a store is chosen. */
+    override fun onTimeClick() {
         val current = activity.adapter!!
         // A store must be chosen first. Without one, a toast is shown and the detail state is left
         // as it is.
@@ -119,7 +120,8 @@ class ShopAccountActions(
         }
     }
 
-    override fun onDetailClick() {
+    /** Head row's store field: opens the store picker (result 434). */
+    override fun onStoreClick() {
         // The result for request code 434 comes back through the activity's result handling, so
         // that code has to match this value.
         activity.startActivityForResult(

@@ -20,7 +20,7 @@ class ShopAccountClickListener(
             1 -> {
                 // counter is reset to 1 before reloading, without showing the loading indicator.
                 activity.counter = 1
-                activity.loadRecords(isShowLoading = false, isRepeat = false)
+                activity.loadRecords(refresh = false, loadMore = false)
             }
             2 -> {
                 // Filter data is fetched on first use. Once subSortMap has entries, the popup

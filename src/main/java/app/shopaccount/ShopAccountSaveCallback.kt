@@ -18,7 +18,7 @@ class ShopAccountSaveCallback(
             ToastUtils.showResultToast(activity.getContext(), 10, 1, json.getString("msg"))
             // After a save, counter resets to 1 and records reload.
             activity.counter = 1
-            activity.loadRecords(isShowLoading = false, isRepeat = false)
+            activity.loadRecords(refresh = false, loadMore = false)
         } else {
             activity.handleLoginError(json.getString("msg"))
         }

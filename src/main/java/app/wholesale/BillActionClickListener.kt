@@ -17,7 +17,7 @@ class BillActionClickListener(
                 activity.onBackPressed()
             }
             1 -> {
-                activity.pageIndex = 0
+                activity.counter = 0
                 // Resets to the first page before reloading.
                 activity.loadGoods(false, false)
             }

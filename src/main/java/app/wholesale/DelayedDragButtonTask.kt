@@ -19,7 +19,6 @@ class DelayedDragButtonTask(private val activity: ActivitySale, private val mode
             0 -> org.xutils.db.table.a_2.x0(activity)
             else -> {
 
-                val delay = SaleDelayTask.defaultValue
                 // If the layout has no home_menu_dr, findViewById returns null and the next line
                 // throws.
                 val v = activity.findViewById<DragFloatActionButton>(R.id.home_menu_dr)

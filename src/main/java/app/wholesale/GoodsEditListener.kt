@@ -112,14 +112,17 @@ class GoodsEditListener(private val fragment: WholesaleFragment) : WholeGoodsAda
         fragment.showQuantityDialog(signal, 0, 4)
     }
 
-    override fun onGroupChangePrice(signal: Int) {
+    override fun onGroupDelete(signal: Int) {
         val adapter = fragment.mAdapter!!
         val entity = adapter.list[signal]
         // On confirm, ProgressOrRemoveTask runs with the goods position.
         TipDialogs.showConfirmCancel(fragment.context!!, "确定删除 ${entity.commcode} 商品？", DeleteGoodsConfirm(fragment, signal))
     }
 
-    override fun onGroupSelected(signal: Int) {}
+    /** Group price button: the number dialog in price mode 6, as on ActivityWholeSaleReBuild. */
+    override fun onGroupChangePrice(signal: Int) {
+        fragment.showQuantityDialog(signal, 0, 6)
+    }
 
     /**
      * Performs the decrement held back by onChildDelete's confirmation.

@@ -58,12 +58,13 @@ class GoodsLoadCallback(
             // the data in.
             if (context.selectDialog == null) {
                 val view = LayoutInflater.from(context.getContext()).inflate(R.layout.pop_rv_bt, null).apply {
+                    val host = this@GoodsLoadCallback.context
                     findViewById<View>(R.id.pop_rv_cancel).setOnClickListener(
-                        BillActionClickListener(context, 3)
+                        BillActionClickListener(host, 3)
                     )
-                    context.sureButton = findViewById(R.id.pop_rv_sure)
-                    context.goodsList = findViewById(R.id.pop_rv_rv)
-                    context.goodsList!!.layoutManager = LinearLayoutManager(context.context, 1, false)
+                    host.sureButton = findViewById(R.id.pop_rv_sure)
+                    host.goodsList = findViewById(R.id.pop_rv_rv)
+                    host.goodsList!!.layoutManager = LinearLayoutManager(host.getContext(), 1, false)
                 }
                 context.selectDialog = CustomPopupWindow(context.getContext(), view)
                 context.selectDialog!!.setOnDismissListener(

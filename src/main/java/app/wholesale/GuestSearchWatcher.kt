@@ -19,7 +19,7 @@ class GuestSearchWatcher(private val activity: ActivityWhSelectGuest) : TextWatc
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         (activity.findCachedViewById(R.id.item_search_delete) as AppCompatImageView).visibility = if (!TextUtils.isEmpty(s.toString())) View.VISIBLE else View.GONE
         activity.page = 0
-        activity.loadData(false, false, false)
+        activity.loadGuests(false, false, false)
     }
 
     override fun afterTextChanged(s: Editable?) {}

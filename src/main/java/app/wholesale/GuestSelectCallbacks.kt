@@ -25,13 +25,13 @@ class GuestSelectCallbacks(
      * Refresh restarts from page 0.
      */
     override fun refresh() {
-        guestActivity.pageIndex = 0
+        guestActivity.counter = 0
         guestActivity.loadGuests(true, false, false)
     }
 
     override fun loadMore() {
         // The page advances before loading, so it stays advanced even if that load fails.
-        guestActivity.pageIndex++
+        guestActivity.counter++
         guestActivity.loadGuests(false, true, false)
     }
 }

@@ -29,7 +29,7 @@ class GuestSelectClickListener2(
             }
             else -> {
                 // The page is reset first so the reload starts from the first page.
-                guestActivity.pageIndex = 0
+                guestActivity.counter = 0
                 guestActivity.loadGuests(false, false, true)
             }
         }

@@ -17,7 +17,7 @@ class GuideSelectListener(
 
     override fun select(vip: VipEntity) {
         fragment.vip = vip
-        fragment.vipDialogHolder!!.dismiss()
+        fragment.vipPopup!!.dismiss()
         // The goods list index is two below the group position, so a groupPosition below 2 would
         // index out of range.
         with(fragment.goods[groupPosition - 2].item!![childPosition]) {

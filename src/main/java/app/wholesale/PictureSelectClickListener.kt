@@ -26,7 +26,7 @@ class PictureSelectClickListener(private val activity: ActivityWholePictureSelec
             2 -> {
                 // The page resets before the refresh so loading starts again from the first page.
                 activity.page = 0
-                activity.loadGoods(mLoadMore = false, mIdle = false, mRefresh = true)
+                activity.loadGoods(false, false, true)
             }
             3 -> {
                 val intent = Intent(activity.context, ActivityAddGoods::class.java)

@@ -40,18 +40,18 @@ class RetailsCallbacks(val fragment: FragmentRetails) : ItemClickListener, BaseR
     override fun refresh() {
         // A refresh restarts at page 0.
         fragment.page = 0
-        fragment.loadGoodsPage(showDialog = true, isRefresh = false)
+        fragment.getGoodsList(isRefresh = true, isLoadMore = false)
     }
 
     override fun loadMore() {
         // The page is advanced before loading, so the loaded page matches the new counter.
         fragment.page++
-        fragment.loadGoodsPage(showDialog = false, isRefresh = true)
+        fragment.getGoodsList(isRefresh = false, isLoadMore = true)
     }
 
     override fun cancel() {}
 
     override fun onConfirm() {
-        FragmentRetails.checkPermissionFor(fragment)
+        fragment.checkPermission()
     }
 }

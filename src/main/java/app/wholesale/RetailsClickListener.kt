@@ -48,13 +48,12 @@ class RetailsClickListener private constructor(
     override fun onClick(v: View?) {
         when (clickType) {
             0 -> {
-                FragmentRetails.defaultTypeCode
                 host.run {
                     // The dialog is dismissed and tempGuide applied as vip before refreshing. The
                     // guide list request then passes l and subL on to VipListCallback.
                     editDialog!!.dismiss()
                     vip = data.tempGuide
-                    refreshData()
+                    calcPromotions(-1)
                     val param: RequestParams = RequestParams(AppState.retailGuideUrl)
                     CommonUtils.addTokenParameter(AppState.currentUser, param, "tkn")
                     GoodsUtils.addCompanyParam(AppState.currentUser, param, "com")
@@ -63,7 +62,6 @@ class RetailsClickListener private constructor(
                 }
             }
             1 -> {
-                FragmentRetails.defaultTypeCode
                 val proMId = data.currentProm
                 // A set promotion whose id resolves to -5 triggers a confirmation first, because
                 // the prompt warns that whole-order repriced goods revert to original price.

@@ -21,7 +21,7 @@ class RetailsClickListener2(private val fragment: FragmentRetails, private val c
             }
             1 -> {
                 fragment.page = 0
-                fragment.loadGoodsPage(false, false)
+                fragment.getGoodsList(false, false)
             }
             2 -> {
                 fragment.requireActivity().also {

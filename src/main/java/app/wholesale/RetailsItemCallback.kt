@@ -50,14 +50,14 @@ class RetailsItemCallback(
                 vw.findViewById<View>(R.id.pop_rv_cancel)
                     .setOnClickListener(RetailClickListener(retailsFragment, 5))
                 retailsFragment.confirmView = vw.findViewById(R.id.pop_rv_sure)
-                retailsFragment.recyclerView = vw.findViewById(R.id.pop_rv_rv)
-                retailsFragment.recyclerView!!.layoutManager = LinearLayoutManager(retailsFragment.context, 1, false)
+                retailsFragment.sizeRecycler = vw.findViewById(R.id.pop_rv_rv)
+                retailsFragment.sizeRecycler!!.layoutManager = LinearLayoutManager(retailsFragment.context, 1, false)
 
                 retailsFragment.promptDialogHolder = CustomPopupWindow(retailsFragment.context, vw).apply {
-                    setOnDismissListener(SizePopupDismissListener(0, retailsFragment))
+                    setOnDismissListener(RetailsDismissListener(retailsFragment, 0))
                 }
                 retailsFragment.sizeAdapter = InStoreAdapter3(retailsFragment.requireActivity(), GoodsNumberListener(retailsFragment))
-                retailsFragment.recyclerView!!.adapter = retailsFragment.sizeAdapter
+                retailsFragment.sizeRecycler!!.adapter = retailsFragment.sizeAdapter
             }
             // The confirm listener is rebuilt on each call because type can differ. The button
             // starts disabled for every newly loaded good.

@@ -2,7 +2,6 @@ package app.wholesale
 
 import app.callback.BaseFragment.ActionCallback
 import cn.nornefen.yunsung.R.id
-import cn.nornefen.yunsung.activity.whole.wholesale.ActivitySale
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
 import cn.nornefen.yunsung.views.NoScrollViewPager
 import java.util.Timer
@@ -19,7 +18,7 @@ class RetailsTabListener(val fragment: FragmentRetails) : ActionCallback {
     override fun onNegative() {
         // Action 1 runs only when no refresh is pending and the pager is on index 1.
         if (!fragment.needRefresh) {
-            val activity = fragment.activity as ActivitySale
+            val activity = fragment.activity!! // ActivitySale or the cloud counter ActivityWholeYcSale: both show activity_wholesale
             if (activity.findViewById<NoScrollViewPager>(id.wholeSale_vp).currentItem == 1) {
                 fragment.activity!!.runOnUiThread(RetailsTaskRunnable(fragment, 1))
             }

@@ -46,7 +46,7 @@ class WholePictureClickListener(val activity: ActivityWholePictureSelect, val ac
                     activity.findViewById<AppCompatSpinner>(id.ps_h_yr).tag as Int? ?: 0
                 activity.seasonIndex =
                     activity.findViewById<AppCompatSpinner>(id.ps_h_sea).tag as Int? ?: 0
-                activity.loadGoods(showDialog = false, reset = false, isFromTop = true)
+                activity.loadGoods(false, false, true)
             }
         }
     }

@@ -63,14 +63,14 @@ class WholesaleGoodsSelectHandler(
         activity.colorSizeAdapter!!.colorSizes[position].num = num
         // Refresh the list and the confirm button so both show the new count.
         activity.colorSizeAdapter!!.notifyDataSetChanged()
-        activity.updateSureButton()
+        ActivityWholeSaleSelectGoods.updateSureButton(activity)
     }
 
     override fun onNumClick(position: Int) {
         val num = activity.colorSizeAdapter!!.colorSizes[position].let { CommonUtils.addToSizeNum(it, -1) }
         activity.colorSizeAdapter!!.colorSizes[position].num = num
         activity.colorSizeAdapter!!.notifyDataSetChanged()
-        activity.updateSureButton()
+        ActivityWholeSaleSelectGoods.updateSureButton(activity)
     }
 
     override fun refresh() {

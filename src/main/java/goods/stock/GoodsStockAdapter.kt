@@ -37,6 +37,9 @@ import app.util.AppState
  */
 class GoodsStockAdapter(private val aty: Activity, val callback: StockCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** The screen showing the list (ClickDispatcher2 23 zooms the goods image from it). */
+    val activity: Activity get() = aty
+
     var goods: GoodsEntity? = null
     var suppliers: ArrayList<SupplierEntity> = ArrayList()
     /**

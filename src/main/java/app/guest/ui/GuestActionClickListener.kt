@@ -166,7 +166,7 @@ class GuestActionClickListener(private val action: Int, private val context1: An
     }
 
     private fun requestRecordAction(record: ActivityWholeRecord, entity: InStoreEntity) {
-        record.menuPopup!!.dismiss()
+        record.filterPopup!!.dismiss()
         val params = RequestParams(AppState.wholeRecordUrl)
         params.addParameter("wid", entity.id.toString())
         params.addBodyParameter("com", AppState.user!!.company.toString())

@@ -48,8 +48,8 @@ class GuestDetailsClickListener(
                         AnimationUtils.loadAnimation(activity.context, R.anim.anim_in_top)
                     activity.shareBottomInAnim =
                         AnimationUtils.loadAnimation(activity.context, R.anim.anim_in_bottom)
-                    activity.shareHeadInAnim!!.setAnimationListener(ShareHeadAnimListener(activity))
-                    activity.shareBottomInAnim!!.setAnimationListener(ShareBottomAnimListener(activity))
+                    activity.shareHeadInAnim!!.setAnimationListener(ShareInAnimListener(activity, true))
+                    activity.shareBottomInAnim!!.setAnimationListener(ShareInAnimListener(activity, false))
                 }
                 activity.findViewById<RelativeLayout>(LayoutR.id.share_head)
                     .startAnimation(activity.shareHeadInAnim)

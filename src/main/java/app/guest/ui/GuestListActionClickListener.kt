@@ -17,7 +17,7 @@ class GuestListActionClickListener(private val activity: ActivityWholeGuestList,
         when (action) {
             // shop selector
             0 -> {
-                val intent = Intent(activity.mContext, ActivitySelectStore::class.java)
+                val intent = Intent(activity.context, ActivitySelectStore::class.java)
                 intent.putExtra("data", activity.store)
                 intent.putExtra("addAll", true)
                 // The current store and the addAll flag are passed along, and the result returns

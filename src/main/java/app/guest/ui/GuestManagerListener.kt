@@ -19,6 +19,9 @@ class GuestManagerListener(
     val manager: ActivityWholeGuestManager
 ) : IndexCallback, ActivityBase3.SoftKeyBoardListener, ItemClickListener, BaseRefreshListener {
 
+    /** Row click from SupplierAdapter (SwitchClickListener code 5): same as setPosition. */
+    fun onItemClick(position: Int) = setPosition(position)
+
     override fun setPosition(position: Int) {
         val intent = Intent(manager.getContext(), ActivityGuestDetails::class.java)
         intent.putExtra("data", manager.searchAdapter!!.suppliers[position])

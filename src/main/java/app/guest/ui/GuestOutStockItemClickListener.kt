@@ -7,7 +7,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import cn.nornefen.yunsung.R
-import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.FragmentGuestOutStockDetails
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecordDetails
@@ -18,8 +17,8 @@ import cn.nornefen.yunsung.entity.InStoreEntity
  * opens [ActivityWholeRecordDetails] for the tapped record. Updates the
  * "已选 N 单" (N orders) badge on the host activity's header.
  */
-class GuestOutStockItemClickListener(private val fragment: FragmentGuestOutStockDetails) : IndexCallback {
-    override fun onItemClick(position: Int) {
+class GuestOutStockItemClickListener(private val fragment: FragmentGuestOutStockDetails)  {
+    fun onItemClick(position: Int) {
         // In selection mode a tap toggles the row in or out of the selection; otherwise it opens
         // the record.
         if (fragment.detailAdapter!!.selectMode) {

@@ -52,9 +52,9 @@ class GuestVipListCallback(
                 activity.list!!.layoutManager = LinearLayoutManager(activity.context, LinearLayoutManager.VERTICAL, false)
                 activity.popupWindow!!.setOnDismissListener(ActivityDismissDispatcher(activity, 20))
             }
-            activity.vipAdapter = VipSelectAdapter(activity.context, SupportmanSelectListener(activity))
-            activity.vipAdapter!!.list = activity.vips!!
-            activity.list!!.adapter = activity.vipAdapter
+            activity.adapter = VipSelectAdapter(activity.context, SupportmanSelectListener(activity))
+            activity.adapter!!.list = activity.vips!!
+            activity.list!!.adapter = activity.adapter
             // The window is dimmed to half alpha while the popup is shown.
             WindowUtil.setBackgroundAlpha(activity, 0.5f)
             activity.popupWindow!!.showAtLocation(activity.findViewById<LinearLayout>(LayoutR.id.main), Gravity.BOTTOM, 0, 0)

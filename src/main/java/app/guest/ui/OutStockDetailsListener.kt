@@ -7,7 +7,6 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import cn.nornefen.yunsung.R
-import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.FragmentGuestOutStockDetails
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecordDetails
@@ -18,13 +17,13 @@ import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 /**
  * 列表项点击与刷新/加载更多监听
  */
-class OutStockDetailsListener(private val fragment: FragmentGuestOutStockDetails) : IndexCallback, ItemClickListener, BaseRefreshListener {
+class OutStockDetailsListener(private val fragment: FragmentGuestOutStockDetails) : ItemClickListener, BaseRefreshListener {
 
     /**
      * In select mode a tap toggles selection; otherwise it opens the record details. The counter
      * label is refreshed in both cases.
      */
-    override fun onItemClick(position: Int) {
+    fun onItemClick(position: Int) {
         if (fragment.outAdapter!!.selectMode) {
             val entity = fragment.outAdapter!!.entities[position]
             var selectedEntity: InStoreEntity? = null

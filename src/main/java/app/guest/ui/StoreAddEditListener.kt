@@ -18,7 +18,7 @@ class StoreAddEditListener(private val activity: ActivityWholeGuestStoreAddEdit)
 
     override fun onAddSupplier() {
         // Inserted before the last row, so the final row stays last.
-        activity.adapter!!.suppliers.add(activity.adapter!!.itemCount -1, SupplierEntity())
+        activity.adapter!!.list.add(activity.adapter!!.itemCount -1, SupplierEntity())
         activity.adapter!!.notifyDataSetChanged()
     }
 

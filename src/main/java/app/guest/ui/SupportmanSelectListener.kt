@@ -13,7 +13,7 @@ class SupportmanSelectListener(private val activity: ActivityWholeGuestEdit) :
      * The chosen account becomes the supplier's supportman and is shown in the customer field.
      * popupWindow and supplier must be non-null.
      */
-    override fun onVipSelected(vip: VipEntity) {
+    override fun onSelected(vip: VipEntity) {
         activity.popupWindow!!.dismiss()
         activity.supplier!!.supportman = vip.account
         activity.findViewById<TextView>(R.id.wge_customer).text = activity.supplier!!.supportman

@@ -53,7 +53,6 @@ class ExpandGroupClickListener(val mode: Int, val target: Any) : ExpandableListV
             }
             2 -> {
                 val activity = target as ActivityWholeSaleReBuild
-                val initialCode = ActivityWholeSaleReBuild.initialCode
                 return if (activity.findViewById<AnimatedExpandableListView>(R.id.fragmentWhole_exp).isGroupExpanded(groupPosition)) {
                     activity.findViewById<AnimatedExpandableListView>(R.id.fragmentWhole_exp).collapseGroupWithAnimation(groupPosition)
                 } else {
@@ -62,7 +61,6 @@ class ExpandGroupClickListener(val mode: Int, val target: Any) : ExpandableListV
             }
             3 -> {
                 val fragment = target as FragmentRetails
-                val typeCode = FragmentRetails.defaultTypeCode
                 // view!! throws if the fragment has no view yet or its view was destroyed.
                 return if (fragment.view!!.findViewById<AnimatedExpandableListView>(R.id.saleG_rv).isGroupExpanded(groupPosition)) {
                     fragment.view!!.findViewById<AnimatedExpandableListView>(R.id.saleG_rv).collapseGroupWithAnimation(groupPosition)

@@ -63,8 +63,8 @@ class InventorySelectClickListener(
             }
 
             4 -> {
-                // pendingTask must be non-null here, or the !! throws.
-                activity.pendingTask!!.dismiss()
+                // scalePopup must be non-null here, or the !! throws.
+                activity.scalePopup!!.dismiss()
             }
 
             5 -> {
@@ -72,19 +72,19 @@ class InventorySelectClickListener(
                 // typed under the old type is not carried over.
                 activity.keyType = "comm"
                 activity.findViewById<EditText>(R.id.item_search_et).setText("")
-                activity.pendingTask!!.dismiss()
+                activity.scalePopup!!.dismiss()
             }
 
             6 -> {
                 activity.keyType = "top"
                 activity.findViewById<EditText>(R.id.item_search_et).setText("")
-                activity.pendingTask!!.dismiss()
+                activity.scalePopup!!.dismiss()
             }
 
             else -> {
                 activity.keyType = "sub"
                 activity.findViewById<EditText>(R.id.item_search_et).setText("")
-                activity.pendingTask!!.dismiss()
+                activity.scalePopup!!.dismiss()
             }
         }
     }

@@ -11,41 +11,41 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
     ActivityBase3.SoftKeyBoardListener,
     ScaleSelectCallback {
 
-    override fun addBrandFilter() {
+    override fun bumpBrand() {
         // The offset is incremented before the request, so the request is made with the advanced
         // value.
         activity.brandOffset++
         activity.requestSelectList("brd")
     }
 
-    override fun addCommFilter() {
+    override fun bumpComm() {
         activity.commOffset++
         activity.requestSelectList("comm")
     }
 
-    override fun addSeasonFilter() {
+    override fun bumpSeason() {
         activity.seasonOffset++
-        activity.requestSelectList("sea")
+        activity.requestSelectList("ss")
     }
 
-    override fun addSecFilter() {
+    override fun bumpSec() {
         activity.secOffset++
         activity.requestSelectList("sec")
     }
 
-    override fun addSubFilter() {
+    override fun bumpSub() {
         activity.subOffset++
         activity.requestSelectList("sub")
     }
 
-    override fun addTopFilter() {
+    override fun bumpTop() {
         activity.topOffset++
         activity.requestSelectList("top")
     }
 
-    override fun addYearFilter() {
+    override fun bumpYear() {
         activity.yearOffset++
-        activity.requestSelectList("yr")
+        activity.requestSelectList("year")
     }
 
     override fun onKeyboardShow() {
@@ -59,7 +59,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
     }
 
 
-    override fun toggleBrandItem(position: Int, viewPosition: Int) {
+    override fun toggleBrand(position: Int, viewPosition: Int) {
         val adapter = activity.adapter!!
         val brand = adapter.brandList[position]
         // Matching is by id rather than by reference, and the stored instance is the one removed.
@@ -78,7 +78,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         activity.selectedGoods.clear()
     }
 
-    override fun toggleCommItem(position: Int) {
+    override fun toggleCommCode(position: Int) {
         val adapter = activity.adapter!!
         val good = adapter.goodsList[position]
         val selectedGoods = activity.selectedGoods.find { it.id == good.id }
@@ -97,7 +97,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         AtyInventoryScaleSelectScaleTwo.updateSureButton(activity)
     }
 
-    override fun toggleSecItem(position: Int, viewPosition: Int) {
+    override fun toggleSec(position: Int, viewPosition: Int) {
         val adapter = activity.adapter!!
         val secSort = adapter.level2List[position]
         val selectedSecSort = activity.selectedSecSorts.find { it.id == secSort.id }
@@ -112,7 +112,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         activity.selectedGoods.clear()
     }
 
-    override fun toggleSeasonItem(position: Int, viewPosition: Int) {
+    override fun toggleSeason(position: Int, viewPosition: Int) {
         val adapter = activity.adapter!!
         val season = adapter.seasonList[position]
         // Seasons, like years, are matched by stringName instead of id.
@@ -128,7 +128,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         activity.selectedGoods.clear()
     }
 
-    override fun toggleSubItem(position: Int, viewPosition: Int) {
+    override fun toggleSub(position: Int, viewPosition: Int) {
         val adapter = activity.adapter!!
         val subSort = adapter.level3List[position]
         val selectedSubSort = activity.selectedSubSorts.find { it.id == subSort.id }
@@ -143,7 +143,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         activity.selectedGoods.clear()
     }
 
-    override fun toggleTopItem(position: Int, viewPosition: Int) {
+    override fun toggleTop(position: Int, viewPosition: Int) {
         val adapter = activity.adapter!!
         val topSort = adapter.level1List[position]
         val selectedTopSort = activity.selectedTopSorts.find { it.id == topSort.id }
@@ -158,7 +158,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         activity.selectedGoods.clear()
     }
 
-    override fun toggleYearItem(position: Int) {
+    override fun toggleYear(position: Int) {
         val adapter = activity.adapter!!
         val year = adapter.yearList[position]
         val selectedYear = activity.selectedYears.find { it.stringName == year.stringName }

@@ -71,7 +71,7 @@ class ScaleSelectClickListener(val activity: AtyInventoryScaleSelectScale, val m
                 // The window is dimmed before the popup is shown; the dismiss listener set above
                 // receives every dismissal.
                 WindowUtil.setBackgroundAlpha(activity, 0.5f)
-                (activity.dialog)!!.showAtLocation(activity.findViewById(id.main), Gravity.BOTTOM, 0, 0)
+                (activity.dialog)!!.showAtLocation(activity.findViewById<View>(id.main), Gravity.BOTTOM, 0, 0)
             }
             2 -> {
                 val initialPage = AtyInventoryScaleSelectScale.initialPage

@@ -36,9 +36,9 @@ class ScaleSelectListener(val scaleActivity: AtyInventoryScaleSelectScale):
         scaleActivity.loadFilterOptions("comm")
     }
 
-    override fun bumpSearch() {
+    override fun bumpSeason() {
         scaleActivity.seasonPage++
-        scaleActivity.loadFilterOptions("sea")
+        scaleActivity.loadFilterOptions("ss")
     }
 
     override fun bumpSec() {
@@ -58,7 +58,7 @@ class ScaleSelectListener(val scaleActivity: AtyInventoryScaleSelectScale):
 
     override fun bumpYear() {
         scaleActivity.yearPage++
-        scaleActivity.loadFilterOptions("yr")
+        scaleActivity.loadFilterOptions("year")
     }
 
     override fun toggleBrand(position: Int, viewPosition: Int) {

@@ -95,7 +95,7 @@ class ScaleThreeRequestCallback(
                         WindowUtil.setBackgroundAlpha(activity, 0.5f)
                         // 80 is Gravity.BOTTOM.
                         activity.bottomDialog!!.showAtLocation(
-                                activity.findViewById(id.main), 80, 0, 0
+                                activity.findViewById<android.view.View>(id.main), 80, 0, 0
                         )
                     }
                 }

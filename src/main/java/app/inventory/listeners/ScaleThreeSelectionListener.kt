@@ -13,23 +13,23 @@ import cn.nornefen.yunsung.entity.StringItem
  */
 class ScaleThreeSelectionListener(
     private val activity: AtyInventoryScaleSelectScaleThree
-) : ScaleCallback, IndexCallback, ActivityBase3.SoftKeyBoardListener {
+) : IndexCallback, ActivityBase3.SoftKeyBoardListener {
 
     /**
      * Each on*Changed advances that category's offset before requesting its list with the matching
      * tag.
      */
-    override fun onBrandChanged() {
+    fun onBrandChanged() {
         activity.brandOffset++
         activity.requestList("brd")
     }
 
-    override fun onCommChanged() {
+    fun onCommChanged() {
         activity.commOffset++
         activity.requestList("comm")
     }
 
-    override fun onSubChanged() {
+    fun onSubChanged() {
         activity.subSortOffset++
         activity.requestList("sub")
     }
@@ -53,7 +53,7 @@ class ScaleThreeSelectionListener(
         activity.scaleFilter = activity.adapter!!.statusFilter
     }
 
-    override fun toggleTop(row: Int, position: Int) {
+    fun toggleTop(row: Int, position: Int) {
         val adapter = activity.adapter!!
         val data = adapter.level1List[row] as SortEntity
 
@@ -76,7 +76,7 @@ class ScaleThreeSelectionListener(
         activity.goodsList.clear()
     }
 
-    override fun toggleBrand(row: Int, position: Int) {
+    fun toggleBrand(row: Int, position: Int) {
         val adapter = activity.adapter!!
         val data = adapter.brandList[row] as Brand
 
@@ -95,7 +95,7 @@ class ScaleThreeSelectionListener(
         activity.goodsList.clear()
     }
 
-    override fun toggleYear(row: Int) {
+    fun toggleYear(row: Int) {
         val adapter = activity.adapter!!
         val data = adapter.yearList[row] as StringItem
 
@@ -116,7 +116,7 @@ class ScaleThreeSelectionListener(
         activity.goodsList.clear()
     }
 
-    override fun toggleSub(row: Int, position: Int) {
+    fun toggleSub(row: Int, position: Int) {
         val adapter = activity.adapter!!
         val data = adapter.level3List[row] as SortEntity
 
@@ -135,7 +135,7 @@ class ScaleThreeSelectionListener(
         activity.goodsList.clear()
     }
 
-    override fun toggleSecondary(row: Int, position: Int) {
+    fun toggleSecondary(row: Int, position: Int) {
         val adapter = activity.adapter!!
         val data = adapter.level2List[row] as SortEntity
 
@@ -154,7 +154,7 @@ class ScaleThreeSelectionListener(
         activity.goodsList.clear()
     }
 
-    override fun toggleSeason(row: Int, position: Int) {
+    fun toggleSeason(row: Int, position: Int) {
         val adapter = activity.adapter!!
         val data = adapter.seasonList[row] as StringItem
 
@@ -177,7 +177,7 @@ class ScaleThreeSelectionListener(
      * Goods differ from the filters: the flag is set after the list changes and the whole adapter
      * is redrawn. The confirm button is then updated from the new selection.
      */
-    override fun toggleCommCode(position: Int) {
+    fun toggleCommCode(position: Int) {
         val adapter = activity.adapter!!
         val data = adapter.goodsList[position] as GoodsEntity
 
@@ -194,27 +194,27 @@ class ScaleThreeSelectionListener(
         }
         data.isSelect = ifSelect
         adapter.notifyDataSetChanged()
-        AtyInventoryScaleSelectScaleThree.updateSureButton(activity)
+        AtyInventoryScaleSelectScaleThree.updateSure(activity)
     }
 
-    override fun onTopChanged() {
+    fun onTopChanged() {
         activity.topSortOffset++
         activity.requestList("top")
     }
 
-    override fun onSecChanged() {
+    fun onSecChanged() {
         activity.secSortOffset++
         activity.requestList("sec")
     }
 
-    override fun onYearChanged() {
+    fun onYearChanged() {
         activity.yearOffset++
-        activity.requestList("yr")
+        activity.requestList("year")
     }
 
-    override fun onSeaChanged() {
+    fun onSeaChanged() {
         activity.seasonOffset++
-        activity.requestList("sea")
+        activity.requestList("ss")
     }
 
 }

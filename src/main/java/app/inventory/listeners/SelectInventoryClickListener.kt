@@ -31,10 +31,10 @@ class SelectInventoryClickListener(
             }
             1 -> { // item.extend
                 // The popup is inflated and wired only on the first click; later clicks reuse the
-                // stored `pendingTask`.
-                if (activity.pendingTask == null) {
+                // stored `scalePopup`.
+                if (activity.scalePopup == null) {
                     val view = LayoutInflater.from(activity.context).inflate(R.layout.pop_season, null)
-                    activity.pendingTask = CustomPopupWindow(activity.context, view)
+                    activity.scalePopup = CustomPopupWindow(activity.context, view)
                     view
                         .apply {
                             findViewById<TextView>(R.id.pop_season_all)!!.apply {
@@ -72,12 +72,12 @@ class SelectInventoryClickListener(
                             findViewById<View>(R.id.pop_season_ThirdFour).visibility = View.GONE
                         }
 
-                    activity.pendingTask!!.setOnDismissListener(
+                    activity.scalePopup!!.setOnDismissListener(
                         ActivityDismissDispatcher(activity, 9))
                 }
                 // The window is dimmed to 50% before the popup is shown.
                 WindowUtil.setWindowAlpha(activity, 0.5f)
-                activity.pendingTask!!
+                activity.scalePopup!!
                     .showAtLocation(activity.findViewById<LinearLayout>(YunsungR.id.main), Gravity.BOTTOM, 0, 0)
             }
             2 -> { // inv.scale
@@ -89,13 +89,13 @@ class SelectInventoryClickListener(
                 } else {
                     val item = ScaleItem()
                     item.codeList = activity.selectedGoods
-                    item.brdList = activity.brandList
-                    item.seaList = activity.seasonList
-                    item.yrList = activity.yearList
-                    item.topList = activity.topTypeList
-                    item.secList = activity.secTypeList
-                    item.subList = activity.subTypeList
-                    item.cscale = activity.cscale
+                    item.brdList = activity.selectedBrands
+                    item.seaList = activity.selectedSeasons
+                    item.yrList = activity.selectedYears
+                    item.topList = activity.selectedTopSorts
+                    item.secList = activity.selectedSecSorts
+                    item.subList = activity.selectedSubSorts
+                    item.cscale = activity.scaleFilter
                     // The ScaleItem is also kept on the activity as well as being returned.
                     activity.scaleItem = item
                     intent.putExtra("data", activity.scaleItem)
@@ -112,17 +112,17 @@ class SelectInventoryClickListener(
                 // Changing the search key clears the current search text and closes the popup.
                 activity.keyType = "year"
                 activity.findViewById<EditText>(YunsungR.id.item_search_et).setText("")
-                activity.pendingTask!!.dismiss()
+                activity.scalePopup!!.dismiss()
             }
             5 -> {
                 activity.keyType = "brd"
                 activity.findViewById<EditText>(YunsungR.id.item_search_et).setText("")
-                activity.pendingTask!!.dismiss()
+                activity.scalePopup!!.dismiss()
             }
             else -> {
                 activity.keyType = "sec"
                 activity.findViewById<EditText>(YunsungR.id.item_search_et).setText("")
-                activity.pendingTask!!.dismiss()
+                activity.scalePopup!!.dismiss()
             }
         }
     }

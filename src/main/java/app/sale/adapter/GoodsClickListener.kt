@@ -17,11 +17,11 @@ class GoodsClickListener(val adapter: SaleGoodsAdapter,
         // entity.
         when(type) {
             0 -> {
-                adapter.listener.onGoodsClick(entity, position)
+                adapter.listener.onDetailsClick(entity, position)
             }
 
             else -> {
-                adapter.listener.onGoodsSelected(entity)
+                adapter.listener.onItemClick(entity)
             }
         }
     }

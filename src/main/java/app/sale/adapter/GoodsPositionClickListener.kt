@@ -16,7 +16,7 @@ class GoodsPositionClickListener(val adapter: SaleGoodsAdapter,
         // Every type falls to else, so each click reports onGoodsClick with the position.
         when(type) {
             else -> {
-                adapter.listener.onGoodsClick(entity, position)
+                adapter.listener.onModeChanged(position)
             }
         }
     }

@@ -26,7 +26,7 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
                     activity.findViewById<RelativeLayout>(R.id.saleG_sView).visibility = View.VISIBLE
                     // The suggestion list always restarts from page 0 when the field gains focus.
                     activity.page = 0
-                    activity.loadMembers(isRefresh = false, isLoadMore = false)
+                    activity.loadMembers(showDialog = false, clearList = false)
                 } else {// 隐藏联想搜索列表
                     // On losing focus the keyboard closes via the search field's window token.
                     // Message 1 is posted after 200 ms and the list is hidden.

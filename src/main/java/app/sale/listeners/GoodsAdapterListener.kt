@@ -111,9 +111,9 @@ class GoodsAdapterListener(private val goods: ActivitySaleGoods) : SaleGoodsAdap
 
     override fun onChildSubtract(groupPosition: Int, childPosition: Int) = Unit
 
-    override fun onChildAdd(groupPosition: Int, childPosition: Int) = goods.showPromPopup(groupPosition, childPosition)
+    override fun onChildAdd(groupPosition: Int, childPosition: Int) = goods.showPromPopup(groupPosition - 2, childPosition, 0)
 
-    override fun onChildDiscountEdit(groupPosition: Int, childPosition: Int) = goods.showSizeEditDialog(groupPosition, childPosition, 0)
+    override fun onChildDiscountEdit(groupPosition: Int, childPosition: Int) = goods.showSizeEditDialog(groupPosition, childPosition)
 
     override fun onAwardSelect(position: Int) = Unit
 

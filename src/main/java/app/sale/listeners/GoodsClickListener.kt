@@ -154,7 +154,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                     //解锁活动
                     if (items[0].currentProm != null && AdapterUtils.getPromId(items[0]) != null && AdapterUtils.getPromId(items[0]) == -5) {
                         goodsList.forEach {
-                            CommonUtils.getItemIterator<ColorSize, GoodsEntity>(it).forEach { color ->
+                            CommonUtils.getItemIterator(it).forEach { color ->
                                 color.lock = false
                                 color.priceC = color.price
                                 color.currentProm = if (color.prom == null || GoodsUtils.getPromCount(color) == 0) null else GoodsUtils.getPromAt(color, 0)

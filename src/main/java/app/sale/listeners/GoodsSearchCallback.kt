@@ -70,7 +70,7 @@ class GoodsSearchCallback(
                 ToastUtils.showToast(activity.getContextSafe(), 2, "没有搜索到商品")
             } else if (sizeArrSize == 1) {
                 val size = sizeArr[0]
-                ActivitySaleGoods.addGoodsEntity(activity, size)
+                ActivitySaleGoods.addGoodsItem(activity, size)
             } else {
                 // The popup, list and layout manager are created on first use. The adapter is
                 // replaced on every search.
@@ -88,7 +88,7 @@ class GoodsSearchCallback(
                 activity.sizeAdapter!!.notifyDataSetChanged()
                 // The window is dimmed to half opacity while the picker is open.
                 WindowUtil.setWindowAlpha(activity, 0.5f)
-                activity.sizePopup!!.showAtLocation(activity.getCachedView(cn.nornefen.yunsung.R.id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
+                activity.sizePopup!!.showAtLocation(activity.findCachedViewById(cn.nornefen.yunsung.R.id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
             }
         } else {
             // A failed response hands the server message to handleLoginError.

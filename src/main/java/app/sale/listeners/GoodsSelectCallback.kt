@@ -41,7 +41,7 @@ class GoodsSelectCallback(val activity: ActivitySaleSelectGoods)
             colorSizes[position].num = CommonUtils.addToSizeNum(colorSizes[position], 1)
             notifyDataSetChanged()
         }
-        activity.updateSureEnabled()
+        ActivitySaleSelectGoods.updateSureEnabled(activity)
     }
 
     /**
@@ -52,7 +52,7 @@ class GoodsSelectCallback(val activity: ActivitySaleSelectGoods)
             colorSizes[position].num = CommonUtils.addToSizeNum(colorSizes[position], -1)
             notifyDataSetChanged()
         }
-        activity.updateSureEnabled()
+        ActivitySaleSelectGoods.updateSureEnabled(activity)
     }
 
     /**

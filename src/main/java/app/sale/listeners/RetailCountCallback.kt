@@ -56,7 +56,7 @@ ItemClickListener, BaseRefreshListener {
         // 商品详情
         val intent = Intent(activity.context, ActivityGoodsDetails::class.java)
         // position indexes adapter.items, so it must still be in range when the tap arrives.
-        intent.putExtra("data", activity.adapter!!.items[position])
+        intent.putExtra("data", activity.adapter!!.listData[position])
         intent.putExtra("st", activity.store)
         intent.putExtra("ds", activity.dateStart)
         intent.putExtra("de", activity.dateEnd)

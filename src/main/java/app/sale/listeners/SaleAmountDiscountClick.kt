@@ -48,7 +48,7 @@ class SaleAmountDiscountClick(
                         goods.getContext(),
                         "修改折扣会把整单改价商品恢复成原价，是否继续执行？",
                         "否",
-                        DiscountResetConfirm(goods, groupPosition, childPosition)
+                        NumDialogConfirm(goods, groupPosition, childPosition, 2)
                     )
                 } else {
                     // Dialog mode 2 is the discount editor, and mode 1 above is the amount editor.

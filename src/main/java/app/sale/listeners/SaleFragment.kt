@@ -69,7 +69,7 @@ class SaleFragment : BaseFragment() {
         if (sale.saleMode == 1) {
             // listAdapter is created only in sale mode 1. loadGoodsList dereferences it with !!,
             // so it needs this mode.
-            listAdapter = StoreRecordAdapter(activity!!, SeasonClickListenerA(this))
+            listAdapter = StoreRecordAdapter(activity!!, SaleRecordClickListener(this))
         }
         loadSaleParams()
     }

@@ -37,7 +37,7 @@ class SaleGoodsCallbacks(private val goods: ActivitySaleGoods) : VipListAdapter.
     override fun onItemClick(position: Int) {
         // The popup is dismissed before the chosen size entry is added.
         goods.sizePopup!!.dismiss()
-        ActivitySaleGoods.addGoodsEntity(goods, goods.sizeAdapter!!.list[position])
+        ActivitySaleGoods.addGoodsItem(goods, goods.sizeAdapter!!.list[position])
     }
 
     override fun refresh() {

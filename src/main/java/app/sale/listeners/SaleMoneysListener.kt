@@ -13,7 +13,7 @@ class SaleMoneysListener(
     val activity: ActivitySaleMoneys
 ) :TipDialogs.TipDialogListener, ImageResults.ImageResultListener {
 
-    override fun scheduleRefresh() {
+    override fun onKeyboardHide() {
         // The activity handler receives message 1 after 200 ms.
         activity.handler.sendEmptyMessageDelayed(1, 200)
     }
@@ -22,7 +22,7 @@ class SaleMoneysListener(
         activity.sendToDevice(DeviceConfig.deviceMode, activity.bluetoothDevice)
     }
 
-    override fun hideSureButton() {
+    override fun onKeyboardShow() {
         activity.findViewById<TextView>(R.id.sale_money_sure).visibility = View.GONE
     }
 

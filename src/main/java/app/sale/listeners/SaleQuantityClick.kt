@@ -54,7 +54,7 @@ class SaleQuantityClick(
                         goods.getContext(),
                         "修改数量会把整单改价商品恢复成原价，是否继续执行？",
                         "否",
-                        MergeResponseHandler(goods, groupPosition, childPosition)
+                        NumDialogConfirm(goods, groupPosition, childPosition, 3)
                     )
                 } else {
                     // Dialog mode 3 is the quantity editor.

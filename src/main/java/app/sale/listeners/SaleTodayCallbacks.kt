@@ -74,7 +74,7 @@ class SaleTodayCallbacks(private val activity: ActivitySaleTodayDetails) :
 
     override fun onPositionAction(i: Int) {
         val intent = Intent(activity.context, ActivityGoodsDetails::class.java)
-        intent.putExtra("data", activity.saleAdapter!!.items[i])
+        intent.putExtra("data", activity.saleAdapter.listData[i])
         intent.putExtra("st", activity.store)
         intent.putExtra("group", activity.group)
         intent.putExtra("ds", activity.startDate)

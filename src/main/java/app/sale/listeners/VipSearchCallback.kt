@@ -55,7 +55,7 @@ class VipSearchCallback(
             activity.tempAdapter!!.selected = activity.vip
             activity.tempAdapter!!.notifyDataSetChanged()
             WindowUtil.setWindowAlpha(activity, 0.5f)
-            activity.editPopup!!.showAtLocation(activity.getCachedView(cn.nornefen.yunsung.R.id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
+            activity.editPopup!!.showAtLocation(activity.findCachedViewById(cn.nornefen.yunsung.R.id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
         } else {
             activity.handleLoginError(result.getString("msg"))
         }

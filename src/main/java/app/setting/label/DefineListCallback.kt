@@ -17,9 +17,9 @@ internal class DefineListCallback(
 
     override fun onDelete(position: Int) = with(activity) {
         val adapter = editDirectionAdapter!!
-        adapter.items.removeAt(position)
+        adapter.labelList.removeAt(position)
         adapter.notifyItemRemoved(position)
-        val size = adapter.items.size
+        val size = adapter.labelList.size
         // Rows after the removed one move up by one, so each is rebound. For example, removing row
         // 1 of 4 refreshes rows 1 and 2.
         for (i in position until size) {
@@ -28,7 +28,7 @@ internal class DefineListCallback(
     }
 
     override fun onEdit(position: Int) = with(activity) {
-        val name = editDirectionAdapter!!.items[position]
+        val name = editDirectionAdapter!!.labelList[position]
         // editIndex records which row is being edited while the edit screen, started with request
         // code 112, is open.
         editIndex = position

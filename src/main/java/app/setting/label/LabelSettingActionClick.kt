@@ -164,7 +164,7 @@ internal class LabelSettingActionClick(
 
     private fun onPrintItemSure(v: View?) = with(activity) {
         // The adapter's list, in its current order, becomes printItems.
-        printItems = printItemAdapter!!.items
+        printItems = printItemAdapter!!.itemList
         printPicker!!.dismiss()
     }
 

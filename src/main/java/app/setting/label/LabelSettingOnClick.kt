@@ -96,7 +96,7 @@ internal class LabelSettingOnClick(
         // A new adapter is bound and given printItems on every open, not only the first.
         printItemAdapter = PrintItemAdapter(context, PrintTimerTask(this))
         printItemRecycler!!.adapter = printItemAdapter
-        printItemAdapter!!.items = printItems
+        printItemAdapter!!.itemList = printItems
         printItemAdapter!!.notifyDataSetChanged()
         // Dims the activity to half opacity while the popup is shown.
         WindowUtil.setBackgroundAlpha(this, 0.5f)
@@ -134,7 +134,7 @@ internal class LabelSettingOnClick(
         }
 
         // directionList must already be set by the time this runs, or the !! throws.
-        editDirectionAdapter!!.items = directionList!!
+        editDirectionAdapter!!.labelList = directionList!!
         editDirectionAdapter!!.notifyDataSetChanged()
         WindowUtil.setBackgroundAlpha(this, 0.5f)
         directionPicker!!.showAtLocation(
@@ -145,8 +145,8 @@ internal class LabelSettingOnClick(
     private fun addDirectionLine(v: View?) = with(activity) {
         // Appends an empty row at the end and notifies only that position. For example, 3 rows
         // become 4, with index 3 reported as inserted.
-        editDirectionAdapter!!.items.add("")
-        editDirectionAdapter!!.notifyItemInserted(editDirectionAdapter!!.items.size - 1)
+        editDirectionAdapter!!.labelList.add("")
+        editDirectionAdapter!!.notifyItemInserted(editDirectionAdapter!!.labelList.size - 1)
     }
 
     private fun cancelEdit(v: View?) = activity.dialog!!.dismiss()

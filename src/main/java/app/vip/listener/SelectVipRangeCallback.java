@@ -40,4 +40,24 @@ public final class SelectVipRangeCallback implements ItemClickListener, BaseRefr
     public void loadMore() {
         // 空方法
     }
+
+    // app.refresh.ItemClickListener is a Kotlin interface: its default bodies are not Java defaults,
+    // so a Java class spells them out (same meaning: refresh/loadMore above do the work).
+    @Override
+    public void onResetPage() {
+    }
+
+    @Override
+    public void onNextPage() {
+    }
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadMore();
+    }
 }

@@ -36,6 +36,8 @@ class VipRangeClickListener4(private val activity: ActivityVipRangeManager, priv
             else -> {
                 val intent = Intent(activity.context, ActivitySelectGroup::class.java)
                 intent.putExtra("addAll", true)
+                // type 1: member groups (memgroup records), not goods groups.
+                intent.putExtra("type", 1)
                 // The group choice returns under request code 222.
                 activity.startActivityForResult(intent, 222)
                 activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)

@@ -11,7 +11,7 @@ import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixGuestStaff
  * the date range from the host activity. The host must be ActivityNewSelsaNix, and
  * groupSelection must not be empty.
  */
-internal class GuestStaffItemClickListener(@JvmField val staff: FragmentSelsaNixGuestStaff) : IndexCallback{
+class GuestStaffItemClickListener(@JvmField val staff: FragmentSelsaNixGuestStaff) : IndexCallback{
     override fun setPosition(position: Int) {
         val intent = Intent(staff.context, ActivitySelsaNixHomeDetails::class.java)
         intent.putExtra("data", staff.customerAdapter!!.items[position])

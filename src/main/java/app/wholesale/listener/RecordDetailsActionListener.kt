@@ -10,7 +10,7 @@ import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeSaleReBuild
 /**
  * 批发记录-详情页监听：商品点击跳转详情，弹框确认后跳转重新开单
  */
-internal class RecordDetailsActionListener(@JvmField val details: ActivityWholeRecordDetails) : GoodsAdapter.GoodsItemListener,
+class RecordDetailsActionListener(@JvmField val details: ActivityWholeRecordDetails) : GoodsAdapter.GoodsItemListener,
     TipDialogListener {
     override fun onItemClick(position: Int) {
         val intent = Intent(details.context, ActivityGoodsDetails::class.java)

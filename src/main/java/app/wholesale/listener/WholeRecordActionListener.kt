@@ -62,7 +62,7 @@ class WholeRecordActionListener(private val activity: ActivityWholeRecord) :
                 view.findViewById<View>(R.id.pop_sex_diver).visibility = View.GONE
                 placeholderText = view.findViewById<TextView>(R.id.pop_sex_all)
                 placeholderText!!.text = "删除"
-                filterPopup!!.setOnDismissListener(ClearListListener(this, 1))
+                filterPopup!!.setOnDismissListener(WholeRecordDismissListener(this, 1))
             }
         }
 

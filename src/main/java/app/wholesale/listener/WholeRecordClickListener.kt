@@ -33,10 +33,10 @@ class WholeRecordClickListener(
 
             // The VIP list is loaded only while vipList is null; later taps show the stored list.
             // The number is passed unchanged to whichever call runs.
-            1 -> { if (activity.vipList == null) activity.loadVipList(34) else activity.showVipList(34)
+            1 -> { if (activity.vipList == null) activity.loadVipList(34) else activity.showVipPicker(34)
             }
 
-            2 -> { if (activity.vipList == null) activity.loadVipList(36) else activity.showVipList(36)
+            2 -> { if (activity.vipList == null) activity.loadVipList(36) else activity.showVipPicker(36)
             }
 
             3 -> { activity.showDatePicker(3)

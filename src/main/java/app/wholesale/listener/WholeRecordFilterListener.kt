@@ -29,7 +29,7 @@ class WholeRecordFilterListener(
                 // stores use 434.
                 activity.startActivityForResult(intent, 557)
             }
-            1 -> { if (activity.vipList == null) activity.loadVipList(35) else activity.showVipList(35) }
+            1 -> { if (activity.vipList == null) activity.loadVipList(35) else activity.showVipPicker(35) }
             2 -> { activity.showDatePicker(2) }
             // Actions 3 and 4 both reload with the same argument.
             3 -> { activity.reloadRecords(true) }

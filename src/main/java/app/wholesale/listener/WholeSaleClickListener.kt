@@ -33,7 +33,7 @@ class WholeSaleClickListener(
             4 -> {
                 // Clears the cart: it drops the cached popup, empties the goods list, hides the
                 // save bar and recomputes the totals.
-                activity.popupWindow = null
+                activity.numberDialog = null
                 activity.goodsAdapter!!.groups.clear()
                 activity.goodsAdapter!!.notifyDataSetChanged()
                 activity.findViewById<LinearLayout>(R.id.fragmentWhole_saveView).visibility = View.GONE
@@ -68,7 +68,7 @@ class WholeSaleClickListener(
                 activity.extraPopup!!.dismiss()
                 activity.wholesaleMode = false
                 activity.findViewById<TextView>(R.id.fragmentWhole_typeTv).text = "按铭牌价*折扣>>"
-                activity.refreshPriceType()
+                activity.applyPriceMode()
                 activity.recalculateTotals(-1)
             }
             else -> {

@@ -275,6 +275,7 @@ open class ActivityBase: SlidingActivity() {
         loadingDialog = LoadingDialog.create(getContextSafe())
     }
     fun showLoadingDialog() = createLoadingDialog()
+    fun showLoading() = createLoadingDialog()
 
     fun findCachedViewById(id: Int): View? = findViewById(id)
 

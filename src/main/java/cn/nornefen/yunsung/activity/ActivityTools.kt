@@ -133,12 +133,12 @@ class ActivityTools : ActivityBase3() {
                                         val setting668 = AppPrefs.getAppSetting("668")!!
                                         if(!(AppState.currentUser!!.store == 0 ||
                                                         mList.firstOrNull { it.id == setting668.id } != null)) {
-                                            setting668.isMain = false
+                                            setting668.setMain(false)
                                             mList.add(setting668)
                                         }
                                     }
                                     "604" -> if (AppState.currentUser?.cost == 1) {
-                                        setting.isMain = false
+                                        setting.setMain(false)
                                         mList.add(setting)
                                     }
                                     else -> {
@@ -147,7 +147,7 @@ class ActivityTools : ActivityBase3() {
                                         // once.
                                         if(mList.firstOrNull { it.id == setting.id } != null) { }
                                         else {
-                                            setting.isMain = false
+                                            setting.setMain(false)
                                             mList.add(setting)
                                         }
                                     }
@@ -176,7 +176,7 @@ class ActivityTools : ActivityBase3() {
                                     else {
                                         val setting668 = AppPrefs.getAppSetting("668")!!
                                         if (mList.firstOrNull { it.id == setting668.id } == null) {
-                                            setting668.isMain = false
+                                            setting668.setMain(false)
                                             mList.add(setting668)
                                         }
                                     }
@@ -184,12 +184,12 @@ class ActivityTools : ActivityBase3() {
                                 "604" -> if (AppState.currentUser?.cost != 1) { }
                                 else {
                                     if(mList.firstOrNull { it.id == setting.id } == null) {
-                                        setting.isMain = false
+                                        setting.setMain(false)
                                         mList.add(setting)
                                     }
                                 }
                                 else -> if (mList.firstOrNull { it.id == setting.id } == null) {
-                                    setting.isMain = false
+                                    setting.setMain(false)
                                     mList.add(setting)
                                 }
                             }

@@ -25,6 +25,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import cn.nornefen.yunsung.views.PagerIndicator
 
 import app.adapter.ToolsAdapter
 
@@ -135,9 +136,11 @@ class FragmentHome : BaseFragment() {
         }
     }
 
-    init {
-        Handler(MessageDispatcher(this, 1))
-    }
+    /**
+     * Banner loop (MessageDispatcher kind 1): what 1 jumps from the copy of the last message (page 0)
+     * to its real page (messages.size), any other what from the copy of the first (size + 1) to page 1.
+     */
+    val loopHandler = Handler(MessageDispatcher(this, 1))
 
     inner class SalePagerAdapter : PagerAdapter() {
 
@@ -210,6 +213,28 @@ class FragmentHome : BaseFragment() {
         messagePagerAdapter = MessagePagerAdapter()
         requireView().findViewById<ViewPager>(R.id.home_vp).apply {
             adapter = messagePagerAdapter
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    val size = messages.size
+                    if (size <= 1) return
+                    // Page 0 and size + 1 are the loop copies of the last and the first message.
+                    val index = when (position) {
+                        0 -> size - 1
+                        size + 1 -> 0
+                        else -> position - 1
+                    }
+                    (findCachedViewById(R.id.home_indicator) as PagerIndicator?)?.setmPosition(index)
+                }
+
+                override fun onPageScrollStateChanged(state: Int) {
+                    val size = messages.size
+                    if (state != ViewPager.SCROLL_STATE_IDLE || size <= 1) return
+                    when (currentItem) {
+                        0 -> loopHandler.sendEmptyMessage(1)
+                        size + 1 -> loopHandler.sendEmptyMessage(2)
+                    }
+                }
+            })
         }
         salePagerAdapter = SalePagerAdapter()
         requireView().findViewById<ViewPager>(R.id.home_vp1).apply {
@@ -610,7 +635,7 @@ class FragmentHome : BaseFragment() {
                         if(CommonUtils.containsSplit(AppConfig.currentUser, "596") || CommonUtils.containsSplit(AppConfig.currentUser, "597") ||
                             CommonUtils.containsSplit(AppConfig.currentUser, "668")) {
                             if(AppConfig.currentUser!!.store == 0) {
-                                return
+                                return@forEach
                             } else {
                                 settings.add(app)
                                 return@forEach

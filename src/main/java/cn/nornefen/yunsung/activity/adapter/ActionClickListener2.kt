@@ -1,6 +1,9 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.ContextWrapper
+import android.widget.ImageView
 import android.app.DatePickerDialog
 import android.content.Context
 import android.view.View
@@ -15,12 +18,8 @@ import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
 import app.widget.DateSetListener
 import app.widget.DialogOkListener
 import cn.nornefen.yunsung.activity.adapter.RetailBillAdapter
-import app.sale.adapter.SaleGoodsAdapter
-import app.sale.adapter.SaleStoreAdapter
 import cn.nornefen.yunsung.activity.adapter.VipRecordAdapter
 import utils.ImageLoader
-import wholesale.GoodsAdapter2
-import wholesale.WholeGoodsAdapter2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -35,111 +34,23 @@ class ActionClickListener2(val `object`: Any?,
      * throws ClassCastException when the view is clicked, not when the listener is built.
      */
     override fun onClick(v: View?) {
-        when (id) {
+        // The call sites' codes do not match the branch numbers (SaleStoreAdapter and
+        // GoodsImageAdapter2 both pass 6, ChargeRecordClickListener2 passes 13 with a date label,
+        // InStoreAdapter passes 1 which was InventoryAdapter's...), so the kind is taken from the
+        // values given: a goods means "zoom its image", a Context + label is the date dialog (17),
+        // anything else is DatePickInput's picker.
+        val kind = when {
+            `object` is GoodsEntity -> 0
+            `object` is Context -> 17
+            else -> -1
+        }
+        when (kind) {
             0 -> {
-                // These bare casts smart-cast the vals for the call below, and the call won't
-                // compile without them. Ids 0 to 16 share this shape: the goods image must be
-                // non-null and the view must already show a drawable, or !! throws.
-                `object` as GoodsEntity
-                `object2` as WholeGoodsAdapter
-                `object3` as WholeGoodsAdapter.GoodsViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.img.drawable!!, `object3`.img)
-            }
-            1 -> {
-                `object` as GoodsEntity
-                `object2` as InventoryAdapter
-                `object3` as InventoryAdapter.InventoryViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            2 -> {
-                `object` as GoodsEntity
-                `object2` as InStoreAdapter
-                `object3` as InStoreAdapter.GroupViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.groupImage.drawable!!, `object3`.groupImage)
-            }
-            3 -> {
-                `object` as GoodsEntity
-                `object2` as InStoreAdapter2
-                `object3` as InStoreAdapter2.GroupViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            4 -> {
-                `object` as GoodsEntity
-                `object2` as WholeStockExpandableAdapter
-                `object3` as WholeStockExpandableAdapter.GroupHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            5 -> {
-                `object` as GoodsEntity
-                `object2` as SaleTopAdapter
-                `object3` as SaleTopAdapter.SaleTopViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            6 -> {
-                `object` as GoodsEntity
-                `object2` as SaleStoreAdapter
-                `object3` as SaleStoreAdapter.SaleStoreViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            7 -> {
-                `object` as GoodsEntity
-                `object2` as SaleGoodsAdapter
-                `object3` as SaleGoodsAdapter.StoreViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.storeImage.drawable!!, `object3`.storeImage)
-            }
-            8 -> {
-                `object` as GoodsEntity
-                `object2` as GoodsAdapter
-                `object3` as GoodsAdapter.GoodsViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.img.drawable!!, `object3`.img)
-            }
-            9 -> {
-                `object` as GoodsEntity
-                `object2` as GoodsListAdapter
-                `object3` as GoodsListAdapter.GoodsViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            10 -> {
-                `object` as GoodsEntity
-                `object2` as GoodsImageAdapter2
-                `object3` as GoodsImageAdapter2.GoodsImageViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            11 -> {
-                `object` as GoodsEntity
-                `object2` as VipRecordAdapter
-                `object3` as VipRecordAdapter.BuyRecordViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            12 -> {
-                `object` as GoodsEntity
-                `object2` as RetailBillAdapter
-                `object3` as RetailBillAdapter.GoodsHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            13 -> {
-                `object` as GoodsEntity
-                `object2` as WholeGoodsAdapter2
-                `object3` as WholeGoodsAdapter2.GroupHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            14 -> {
-                `object` as GoodsEntity
-                `object2` as GoodsAdapter2
-                `object3` as GoodsAdapter2.GoodsViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.imageView.drawable!!, `object3`.imageView)
-            }
-            15 -> {
-                `object` as GoodsEntity
-                `object2` as goods.GoodsAdapter
-                `object3` as goods.GoodsAdapter.GoodsViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
-            }
-            16 -> {
-                `object` as GoodsEntity
-                `object2` as GoodsDetailAdapter
-                `object3` as GoodsDetailAdapter.DetailViewHolder
-                ImageLoader.load(`object`.image!!, `object2`.activity, `object3`.image.drawable!!, `object3`.image)
+                // Was one branch per adapter (ids 0-16), each casting the adapter and holder only
+                // to reach the activity and the tapped ImageView; the tapped view gives both.
+                val goods = `object` as GoodsEntity
+                val img = v as? ImageView
+                ImageLoader.load(goods.image, activityOf(v), img?.drawable, img)
             }
             17 -> {
                 // Id 17 opens a dialog instead of loading into a row view. The string may be null
@@ -178,4 +89,13 @@ class ActionClickListener2(val `object`: Any?,
         }
     }
 
+    /** The activity that shows [v] (item views are inflated with their screen as context). */
+    private fun activityOf(v: View?): Activity? {
+        var c: Context? = v?.context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
+    }
 }

@@ -40,7 +40,7 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
         // removal in the else branch.
         when (action) {
             0 -> (owner as BestSaleAdapter).also{ (arg as GoodsEntity).also(it.listener::onGoodsClick) }
-            1 -> (owner as VoucherAdapter).also{ (arg as VoucherEntity).also(it.listener::onVoucherClick) }
+            1 -> (owner as VoucherAdapter).also{ (arg as VoucherEntity).also(it.listener::onVoucherUse) }
             2 -> (owner as GoodsGroupAdapter3).also{ (arg as GoodsGroup).also(it.listener::onEdit) }
             3 -> (owner as LoginSelectAdapter2).also{ (arg as String).also(it.listener::onSelect) }
             4 -> (owner as SaleListAdapter).also{ (arg as GoodsEntity).also(it.listener::onEntityDetail) }
@@ -131,20 +131,20 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
                     // The flag is flipped before the listener runs, so the listener sees the new
                     // selection state.
                     vip.isSelect = !vip.isSelect
-                    arg.listener.onVipSelected(vip)
+                    arg.listener.onItemClick(vip)
                     arg.notifyDataSetChanged()
                 }
             }
             20 -> (owner as VipSelectAdapter).apply{ (arg as VipEntity).also(listener::onSelected) }
             21 -> {
                 (owner as VoucherAdapter2).also {
-                    (arg as VoucherEntity).also(it.listener::onVoucherClick)
+                    (arg as VoucherEntity).also(it.listener::onVoucherSelected)
                 }
             }
             22 -> {
                 (owner as InStoreAdapter2).also { adapter ->
                     (arg as ColorSize).also {
-                        adapter.callback.onGoodsIndexClick(it.goodsIndex)
+                        adapter.callback?.onEdit(it.goodsIndex) // costChange button: edit that goods
                     }
                 }
             }

@@ -26,7 +26,8 @@ class ClickDispatcher(
                 val adapter = owner as InStoreAdapter2
                 val colorSize = extra as ColorSize
                 colorSize.goodsIndex
-                adapter.callback.onColorSizeClick(position)
+                // - button: GoodImPortItemListener subtracts one in onSub
+                adapter.callback?.onSub(position)
             }
             1 -> {
                 val entity = owner as PrintItem
@@ -70,7 +71,7 @@ class ClickDispatcher(
                 // Every `kind` other than 0–3 lands here.
                 val adapter = owner as SaleStoreAdapter
                 val data = extra as GoodsEntity
-                adapter.listener.onGoodsItemClick(data, position)
+                adapter.listener?.onItemClick(data, position)
             }
         }
     }

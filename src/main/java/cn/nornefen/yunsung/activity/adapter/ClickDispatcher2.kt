@@ -26,7 +26,7 @@ import cn.nornefen.yunsung.entity.VipRange
 import goods.stock.GoodsStockAdapter
 import app.adapter2.GoodsSelectAdapter
 import app.sale.adapter.StoreRecordAdapter
-import colorsize.ColorAdapter2
+import color.ColorAdapter as StockColorAdapter
 import app.account.VersionCheckCallback
 import image.ImageLoader
 import app.util.AppState
@@ -63,8 +63,9 @@ class ClickDispatcher2(
             }
             4 -> {
                 val goods = data as GoodsEntity
-                owner as SupplierGoodsAdapter
-                owner.listener.onGoodsClick(goods)
+                // AdapterIntel (smart replenishment: suppliers → goods) is the adapter that passes 4.
+                owner as AdapterIntel
+                owner.action.onGoodsClick(goods)
             }
             5 -> {
                 (owner as LoginSelectAdapter2).listener.onDelete(data as String)
@@ -89,7 +90,7 @@ class ClickDispatcher2(
             11 -> {
                 owner as GroupSelectAdapter
                 val sort = data as SortEntity
-                owner.listener.onSelect(sort)
+                owner.l.onSelect(sort)
             }
             12 -> {
                 (owner as StoreSelectAdapter).listener.onStoreSelected(data as StoreEntity)
@@ -118,7 +119,7 @@ class ClickDispatcher2(
                 }
                 // Fires on both select and deselect with the clicked store. The receiver must
                 // check owner.selected to tell which happened.
-                owner.listener.onStoreSelected(clicked)
+                owner.listener.onStoreClick(clicked)
                 owner.notifyDataSetChanged()
             }
             14 -> {
@@ -196,11 +197,13 @@ class ClickDispatcher2(
                 cz.element.tempGuide = cz.element.guide
                 cz.element.tempDiscount = cz.element.discount
             }
-            26 -> (owner as StoreRecordAdapter).listener.onRecordClick(data as GoodsEntity)
+            26 -> (owner as StoreRecordAdapter).listener?.onRecordClick(data as GoodsEntity)
             27 -> {
-                owner as ColorAdapter2
+                // colorsize.ColorAdapter2 does not exist; color.ColorAdapter (store colour/size stock
+                // rows) is the adapter with this listener.
+                owner as StockColorAdapter
                 val colorSize = data as ColorSize
-                owner.listener.onColorSizeClick(colorSize)
+                owner.listener?.onColorSizeClick(colorSize)
             }
             28 -> {
                 owner as GoodsSelectAdapter

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.DispatchClickListener
-import ui.CollectCheckAllHandler
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.CollectEntity
 import graphics.ColorUtil
@@ -16,7 +15,7 @@ import graphics.ColorUtil
 /**
  * Each row shows five groups from entity in t2..t6, and t7 is their sum across the row.
  */
-class CollectFlowAdapter(val c: Context, listener: CollectCheckAllHandler) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CollectFlowAdapter(val c: Context, listener: SelectionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var entity:CollectEntity? = null
     /**
@@ -28,10 +27,13 @@ class CollectFlowAdapter(val c: Context, listener: CollectCheckAllHandler) : Rec
      * and turns off its orange styling.
      */
     val selectList: ArrayList<Int> = ArrayList()
-    val listener: CollectionCheckAllListener = listener
+    val listener: SelectionListener = listener
 
-    interface CollectionCheckAllListener {
-        fun onCheckAll()
+    /** app.shopaccount.CollectionCheckAllListener implements it (the screen's "check all" state). */
+    interface SelectionListener {
+        fun onSelectionChanged()
+        /** The name app.callback.DispatchClickListener (1) calls after a row toggles. */
+        fun onCheckAll() = onSelectionChanged()
     }
 
     class CollectFlowViewHolder(view: View): RecyclerView.ViewHolder(view){

@@ -20,10 +20,12 @@ class ColorSizeActionListener(act: InStoreAdapter3, color: ColorSize, p: Int, ac
         // with no position.
         when (fun1) {
             0 -> {
-                aty.listener.onActionClick(pos - 1)
+                // the + button: every implementer adds one in onSubClick
+                aty.listener.onSubClick(pos - 1)
             }
             else -> {
-                aty.listener.onAltActionClick()
+                // tapping the number: the no-argument callback (onDeleteGroup; all implementers leave it empty)
+                aty.listener.onDeleteGroup()
             }
         }
     }

@@ -16,11 +16,13 @@ class ColorSizeClickListener(
 		when (type) {
 			0 -> {
 				colorSize.goodsIndex
-				callback.callback.onColorSizeClick(idx)
+				// + button: GoodImPortItemListener (the only listener) adds one in onDelete
+				callback.callback?.onDelete(idx)
 			}
 			else -> {
 				colorSize.goodsIndex
-				callback.callback.onColorSizeSecondaryClick(idx)
+				// tapping the number: onAdd opens the quantity dialog
+				callback.callback?.onAdd(idx)
 			}
 		}
 	}

@@ -17,10 +17,12 @@ class ColorSizeStepListener(act: InStoreAdapter3, color: ColorSize, p: Int, acti
         cs.goodsIndex
         when (fun1) {
             0 -> {
-                aty.listener.onStepClick(pos - 1)
+                // the - button: every implementer subtracts one in onNumClick
+                aty.listener.onNumClick(pos - 1)
             }
             else -> {
-                aty.listener.onAltStepClick(pos - 1)
+                // the row: onAddClick sets this colour/size to 1 and adds the goods
+                aty.listener.onAddClick(pos - 1)
             }
 
         }

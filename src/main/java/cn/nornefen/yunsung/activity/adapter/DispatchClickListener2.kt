@@ -1,12 +1,11 @@
 package cn.nornefen.yunsung.activity.adapter
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
+import android.widget.ImageView
 import android.view.View
 import android.widget.TextView
-import adapterlist.InventoryExpAdapter
-import adapter3.GoodsListAdapter
-import app.adapter3.SelsaNixAdapter
-import app.order.OrderListAdapter
 import app.util.TimeDialogListener
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.VipEntity
@@ -21,88 +20,20 @@ class DispatchClickListener2(private val o1: Any, private val o2: Any, private v
      */
     override fun onClick(v: View) {
         when(type){
-            0->{
-                // This throws if the goods has no image or the ImageView has no drawable yet.
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as GoodsAdapter2
-                val p0 = o3 as GoodsAdapter2.GoodsViewHolder
-                // The viewer gets the thumbnail's current drawable and the view itself.
-                ImageLoader.showImage(img, a.activity, p0.image.drawable!!, p0.image)
-            }
-            1->{
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as GoodsAdapter3
-                val p0 = o3 as GoodsAdapter3.GoodsViewHolder
-                ImageLoader.showImage(img, a.activity, p0.image.drawable!!, p0.image)
-            }
-            2->{
-                val o = o1 as GoodsEntity
-                val a = o2 as SupplierGoodsAdapter
-                val p0 = o3 as SupplierGoodsAdapter.ChildHolder
-                ImageLoader.showImage(o.image!!, a.activity, p0.imageView.drawable!!, p0.imageView)
-            }
-            3->{//SaleGoodsAdapter
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as SaleGoodsAdapter
-                val p0 = o3 as SaleGoodsAdapter.GroupHolder
-                ImageLoader.showImage(img, a.activity, p0.groupImage.drawable!!, p0.groupImage)
-            }
-            4->{//GoodsImageAdapter
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as GoodsImageAdapter
-                val p0 = o3 as GoodsImageAdapter.GoodsViewHolder
-                ImageLoader.showImage(img, a.activity, p0.image.drawable!!, p0.image)
-            }
-            // This is the only branch that reads VipEntity.avatar instead of GoodsEntity.image.
-            5->{
-            //StaffAdapter
-                val img = (o1 as VipEntity).avatar!!
-                val a = o2 as StaffAdapter
-                val p0 = o3 as StaffAdapter.StaffHolder
-                ImageLoader.showImage(img, a.activity, p0.avatarImg.drawable!!, p0.avatarImg)
-            }
-            6->{//StockAdapter
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as StockAdapter
-                val p0 = o3 as StockAdapter.StockViewHolder
-                ImageLoader.showImage(img, a.activity, p0.imageView.drawable!!, p0.imageView)
-
-            }
-            7->{//InStoreAdapter4
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as InStoreAdapter4
-                val p0 = o3 as InStoreAdapter4.GroupHolder
-                ImageLoader.showImage(img, a.activity, p0.imageView.drawable!!, p0.imageView)
-            }
-            8->{//GoodsAdapter4
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as GoodsAdapter4
-                val p0 = o3 as GoodsAdapter4.GoodsViewHolder
-                ImageLoader.showImage(img, a.activity, p0.image.drawable!!, p0.image)
-            }
-            9->{//OrderListAdapter
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as OrderListAdapter
-                val p0 = o3 as OrderListAdapter.OrderViewHolder
-                ImageLoader.showImage(img, a.activity, p0.goodsImage.drawable!!, p0.goodsImage)
-            }
-            10->{
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as InventoryExpAdapter
-                val p0 = o3 as InventoryExpAdapter.FHolder
-                ImageLoader.showImage(img, a.activity, p0.image.drawable!!, p0.image)
-            }
-            11->{
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as SelsaNixAdapter
-                val p0 = o3 as SelsaNixAdapter.SelsaNixViewHolder
-                ImageLoader.showImage(img, a.activity, p0.image.drawable!!, p0.image)
-            }
-            12->{
-                val img = (o1 as GoodsEntity).image!!
-                val a = o2 as GoodsListAdapter
-                val p0 = o3 as GoodsListAdapter.GoodsViewHolder
-                ImageLoader.showImage(img, a.activity, p0.imageView.drawable!!, p0.imageView)
+            in 0..12 -> {
+                // Zoom the tapped picture: a goods image, or a staff avatar (5). Was one branch per
+                // adapter casting adapter and holder only to reach the activity and the ImageView
+                // (several of them now missing or renamed: GoodsAdapter2/3 fields,
+                // SupplierGoodsAdapter = AdapterIntel, SaleGoodsAdapter.GroupHolder, and
+                // app.adapter3.GoodsAdapter2 passing 12 = GoodsListAdapter's); the tapped view
+                // gives both.
+                val img = when (val e = o1) {
+                    is GoodsEntity -> e.image
+                    is VipEntity -> e.avatar
+                    else -> null
+                }
+                val iv = v as? ImageView
+                ImageLoader.showImage(img, activityOf(v), iv?.drawable, iv)
             }
             else->{
                 // Every type outside 0..12 lands here and expects a Context, a nullable String and
@@ -117,4 +48,13 @@ class DispatchClickListener2(private val o1: Any, private val o2: Any, private v
         }
     }
 
+    /** The activity that shows [v]. */
+    private fun activityOf(v: View): Activity? {
+        var c: Context? = v.context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
+    }
 }

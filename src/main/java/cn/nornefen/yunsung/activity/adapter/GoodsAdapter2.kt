@@ -16,9 +16,6 @@ import app.util.AppPrefs
 import app.util.AppState
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.GoodsEntity
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.customview.customView
-import com.afollestad.materialdialogs.customview.getCustomView
 import com.github.chrisbanes.photoview.PhotoView
 import org.xutils.common.Callback
 import org.xutils.db.table.a_2
@@ -72,7 +69,7 @@ constructor(
                 p0.priceText.text = p
                 p0.clickView.setOnClickListener {
                     // p1 is the position this row was bound at.
-                    listener.onCallback(it, p1)
+                    listener.onItemClick(p1)
                 }
                 val imgView = p0.img
                 // Holders are recycled, so the previous item's image is cleared first. The tag
@@ -126,26 +123,26 @@ constructor(
                         })
                 }
                 imgView.setOnClickListener {
-                    MaterialDialog(activity).show {
-                        customView(R.layout.item_img, scrollable = true, horizontalPadding = true)
-                        debugMode(false)
-
-                        val clickView = customView
-                        val view: (Int) -> View? = { id -> clickView.findViewById(id) }
-                        (view(R.id.item_img_d) as PhotoView).let {
-                            (clickView.context.getSystemService(
-                                Context.WINDOW_SERVICE
-                            ) as WindowManager).run {
-                                val point = android.graphics.Point()
-                                defaultDisplay.getSize(point)
-                                // The preview height is the screen height minus 150 px, e.g. 1920
-                                // gives 1770.
-                                it.layoutParams.height = point.y - 150
-                            }
-                            // 显示当前图片
-                            it.imageDrawable = p0.img.drawable
+                    // Large preview of the row image (item_img in a plain dialog; material-dialogs'
+                    // customview module is not served).
+                    val clickView = LayoutInflater.from(activity).inflate(R.layout.item_img, null)
+                    val dialog = android.app.Dialog(activity)
+                    dialog.setContentView(clickView)
+                    val view: (Int) -> View? = { id -> clickView.findViewById(id) }
+                    (view(R.id.item_img_d) as PhotoView).let {
+                        (clickView.context.getSystemService(
+                            Context.WINDOW_SERVICE
+                        ) as WindowManager).run {
+                            val point = android.graphics.Point()
+                            defaultDisplay.getSize(point)
+                            // The preview height is the screen height minus 150 px, e.g. 1920
+                            // gives 1770.
+                            it.layoutParams?.height = point.y - 150
                         }
+                        // 显示当前图片
+                        it.setImageDrawable(p0.img.drawable)
                     }
+                    dialog.show()
                 }
             }
         }

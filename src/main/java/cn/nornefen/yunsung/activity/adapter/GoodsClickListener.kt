@@ -4,7 +4,7 @@ import android.view.View
 import cn.nornefen.yunsung.entity.GoodsEntity
 
 // type 0 and any other type report the goods to different callbacks of the owner's listener.
-class GoodsClickListener(private val owner: GoodsActionHost,
+class GoodsClickListener(private val owner: SaleListAdapter,
                          private val goods: GoodsEntity, private val type: Int):View.OnClickListener {
 
     /**
@@ -12,8 +12,9 @@ class GoodsClickListener(private val owner: GoodsActionHost,
      */
     override fun onClick(v: View) {
         when(type){
-            0-> owner.listener.onItemClick(goods)
-            else-> owner.listener.onItemChildClick(goods)
+            // 0: a ranking row (opens the goods on the commodity tab); other: the type-4 row.
+            0-> owner.listener.onEntityDetail(goods)
+            else-> owner.listener.onEntityClick(goods)
         }
     }
 

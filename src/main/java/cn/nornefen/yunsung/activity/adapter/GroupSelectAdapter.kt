@@ -36,7 +36,7 @@ class GroupSelectAdapter(val c: Context, l: SelectSortListener):RecyclerView.Ada
         if (i != itemCount-1) a.divider.visibility = View.VISIBLE
         else a.divider.visibility = View.INVISIBLE
         // The listener is rebuilt on every bind so it holds the item now at this position.
-        a.row.setOnClickListener(ItemActionListener(11, this, o))
+        a.row.setOnClickListener(ClickDispatcher2(11, this, o))
     }
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {

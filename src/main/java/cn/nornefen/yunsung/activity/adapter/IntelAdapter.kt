@@ -39,7 +39,7 @@ class IntelAdapter(
                 // A new adapter is built on every bind. It replaces whatever a reused holder's
                 // list held before.
                 val eListener = GoodsPickerCallback(this@IntelAdapter)
-                val adapter = SupplierGoodsAdapter(activity, this, eListener)
+                val adapter = AdapterIntel(activity, this, eListener) // suppliers → their goods
                 holder.supplierList.setAdapter(adapter)
                 (0 until holder.supplierList.count).forEach {
                     holder.supplierList.expandGroup(it)

@@ -14,12 +14,12 @@ class ItemClickListener(private val adapter: BaseAdapter, private val owner: Rec
                 // childId indexes the settings of the paired adapter. A mismatched pair throws
                 // ClassCastException.
                 val sts = (adapter as AppSettingAdapter).settings[childId]
-                (owner as AppGroupAdapter).listener.select(sts)
+                (owner as AppGroupAdapter).listener.onAppClick(sts)
             }
             else -> {
                 // Any nonzero position expects a SortAdapter and SortGroupAdapter pair.
                 val st = (adapter as SortAdapter).sorts[childId]
-                (owner as SortGroupAdapter).listener.select(st)
+                (owner as SortGroupAdapter).listener.onSortSelected(st)
             }
         }
     }

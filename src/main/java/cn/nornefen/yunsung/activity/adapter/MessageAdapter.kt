@@ -11,14 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ClickHandler
 import app.callback.DispatchClickListener
-import app.ui.MessageActionHost
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.MessageEntity
 import unnamed.CommonUtils
 
 class MessageAdapter(
         aty: FragmentActivity,
-        listener: MessageActionHost) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        listener: MessageActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface MessageActionListener {
         fun onCollectClick(pos: Int)

@@ -35,11 +35,11 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
                     // Group 1 changes only the clicked row. Group 5 changes every row. Any other
                     // group changes nothing, but the popup is still dismissed below.
                     1 -> {
-                        aty.goodsAdapter!!.list[position].priceType = "PriceA"
+                        aty.goodsAdapter!!.items[position].priceType = "PriceA"
                         aty.goodsAdapter!!.notifyItemChanged(position)
                     }
                     5 -> {
-                        aty.goodsAdapter!!.list.forEach {
+                        aty.goodsAdapter!!.items.forEach {
                             it.priceType = "PriceA"
                         }
                         aty.goodsAdapter!!.notifyDataSetChanged()
@@ -53,7 +53,7 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
                 // NumberFormatException before the dialog closes.
                 val stock = aty.inputEdit!!.text.toString().trim().toString().toInt()
                 // Rows are offset by 3 from the adapter list index.
-                val goodsEntity = AdapterUtils.getColorSizeItem(aty.adapter!!.list[group - 3], position,
+                val goodsEntity = AdapterUtils.getColorSizeItem(aty.adapter.goodsList[group - 3], position,
                     "mAdapter!!.list[group-3].item!![child]") as ColorSize
                 // The stored stock is only parsed, its value is not used
                 AdapterUtils.getStockInt(goodsEntity)
@@ -70,9 +70,9 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
                 aty.editDialog!!.dismiss()
                 // Rows are offset by 2 from goodsList. If the last child is removed, its group
                 // goes too, so no empty group is left.
-                aty.goodsList[group - 2].item!!.removeAt(position)
-                if (aty.goodsList[group - 2].item!!.size == 0) {
-                    aty.goodsList.removeAt(group - 2)
+                aty.goods[group - 2].item!!.removeAt(position)
+                if (aty.goods[group - 2].item!!.size == 0) {
+                    aty.goods.removeAt(group - 2)
                 }
                 aty.refreshList(2)
             }

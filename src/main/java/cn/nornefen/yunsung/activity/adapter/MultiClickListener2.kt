@@ -62,7 +62,7 @@ class MultiClickListener2(
                 // This checks the promotion in effect before the edit, because currentProm is
                 // overwritten with tempProm below.
                 if (c.currentProm != null) {
-                    if (c.promId == -5) {
+                    if (c.currentProm!!.id == -5) { // the promotion in effect (id -5)
                         owner2.refreshPromotions()
                     }
                 }

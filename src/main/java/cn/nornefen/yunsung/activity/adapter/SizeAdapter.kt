@@ -27,7 +27,7 @@ class SizeAdapter(val context: Context, listener: SizeManagerListener): Recycler
         holder.name.text = sizeEntity.sizename
         // Sizes have no group, so that column is always hidden.
         holder.group.visibility = View.GONE
-        val listener = ItemActionListener(16, this, sizeEntity)
+        val listener = ClickDispatcher2(16, this, sizeEntity)
         holder.edit.setOnClickListener(listener)
         val codeBoolean = CommonUtils.containsSplit(AppState.currentUser, "545")
         // The edit button shows only when the current user passes the "545" check. INVISIBLE keeps

@@ -43,7 +43,7 @@ constructor(
             numColumns = 3
             // i indexes the grid's own adapter, so the listener gets a sort from this group only.
             setOnItemClickListener { _, _, i, _ ->
-                val sort = a.list[i]
+                val sort = a.sorts[i]
                 listener.onSortSelected(sort)
             }
         }

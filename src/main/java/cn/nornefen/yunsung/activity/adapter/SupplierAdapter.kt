@@ -66,7 +66,7 @@ class SupplierAdapter(private val context: Context, val listener: OnSupplierSele
                 viewHolder.divider.visibility = View.INVISIBLE
             }
             // The click handler is built with the bound supplier entity rather than its position.
-            viewHolder.clickView.setOnClickListener(EntityClickListener(14, this@SupplierAdapter, this))
+            viewHolder.clickView.setOnClickListener(ActionClickListener3(14, this@SupplierAdapter, this)) // 14 = onSupplierSelected
         }
     }
 }

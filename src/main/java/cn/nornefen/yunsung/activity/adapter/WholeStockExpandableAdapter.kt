@@ -3,6 +3,7 @@ package cn.nornefen.yunsung.activity.adapter
 import unnamed.CommonUtils
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -84,7 +85,7 @@ class WholeStockExpandableAdapter(
         val holder: ChildHolder
         // A recycled view must come from this method, because its tag is cast to ChildHolder.
         val view = if (convertView == null) {
-            holder = ChildHolder(CommonUtils.inflateLayout(activity, R.layout.item_instore_child2, null))
+            holder = ChildHolder(LayoutInflater.from(activity).inflate(R.layout.item_instore_child2, null))
             holder.root.tag = holder
             holder.root
         } else {
@@ -95,9 +96,7 @@ class WholeStockExpandableAdapter(
         val entity = AdapterUtils.getColorSizeItem(list[groupPosition], childPosition)
 
         // 颜色/尺码
-        val desc = CommonUtils.formatArgs(
-            listOf(entity.colorname, entity.sizename),
-            "%s/%s")
+        val desc = String.format("%s/%s", entity.colorname, entity.sizename)
         // Shown as colour/size, e.g. colorname 红 and sizename M give "红/M".
         holder.colorText.text = desc
 
@@ -106,7 +105,7 @@ class WholeStockExpandableAdapter(
         holder.numText.text = buyNum
 
         // 库存
-        val stock = CommonUtils.formatArgs(listOf(entity.stock), "库存:%s")
+        val stock = String.format("库存:%s", entity.stock)
         holder.sizeText.text = stock
 
         // 折扣
@@ -115,7 +114,7 @@ class WholeStockExpandableAdapter(
         holder.discountText.text = discount
 
         // 小计
-        val money = CommonUtils.formatArgs(listOf(entity.money), "小计:%s")
+        val money = String.format("小计:%s", entity.money)
         holder.stockText.text = money
 
         // 更新按钮
@@ -204,7 +203,7 @@ class WholeStockExpandableAdapter(
         val holder: GroupHolder
         // A recycled view must come from this method, because its tag is cast to GroupHolder.
         val view = if (convertView == null) {
-            holder = GroupHolder(CommonUtils.inflateLayout(activity, R.layout.item_whole_group, null))
+            holder = GroupHolder(LayoutInflater.from(activity).inflate(R.layout.item_whole_group, null))
             holder.root.tag = holder
             holder.root
         } else {

@@ -41,7 +41,6 @@ import graphics.ColorUtil
 import app.labelprint.PairedDeviceStore
 import org.xutils.http.RequestParams
 import org.xutils.x
-import pullrefresh.PullRefreshListener
 import request.GoodsDeleteCallback
 import app.request.GoodsUtils
 import app.util.AppPrefs
@@ -73,8 +72,7 @@ class ActivityCallbackRouter(
     MyToggleButton.OnToggleChanged,
     OnItemMenuClickListener,
     ActivityResultCallback<ActivityResult>,
-    MyView.PatternListener,
-    PullRefreshListener {
+    MyView.PatternListener {
 
     /**
      * Refresh entry point. callbackId picks the host, and each host gets its own loader call with

@@ -17,7 +17,7 @@ class ActivityFBREdit : ActivityBase3() {
 
 	var selectedGroup : GoodsGroup? = null
 	var fabricEntity : FBREntity? = null
-	private var fbrEntityType = "Fabric"
+	var fbrEntityType = "Fabric"
 
 	private fun updateButtonState() {
 		// Confirm is enabled only when a name is typed and a group is chosen.

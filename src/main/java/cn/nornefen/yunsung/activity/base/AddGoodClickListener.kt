@@ -94,7 +94,7 @@ class AddGoodClickListener(val owner: ActivityAddGoodModeNew, val action: Int) :
                         genderDialog!!.setOnDismissListener(AddGoodDismissListener(this@apply, 0))
                     }
                     adapter!!.apply {
-                        selected = cyear
+                        selected = cyear ?: ""
                         notifyDataSetChanged()
                     }
                     WindowUtil.setBackgroundAlpha(this, 0.5f)

@@ -40,7 +40,7 @@ class FbrEditClickListener(
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
                 params.addBodyParameter("tkn", AppState.currentUser!!.token)
                 CommonUtils.addTextParameter(activity.findViewById<EditText>(R.id.fbrEdit_et), params, "key")
-                params.addBodyParameter("t", activity.entityType)
+                params.addBodyParameter("t", activity.fbrEntityType)
                 params.addBodyParameter("cgid", activity.selectedGroup!!.id.toString())
                 params.addBodyParameter("act", AppState.currentUser!!.account)
                 x.http().post(params, FbrEditRequestCallback(activity))

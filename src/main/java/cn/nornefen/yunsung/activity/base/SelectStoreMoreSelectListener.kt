@@ -5,7 +5,7 @@ import cn.nornefen.yunsung.R.id
 import cn.nornefen.yunsung.activity.adapter.StoreAdapter4
 import cn.nornefen.yunsung.entity.StoreEntity
 
-class SelectStoreMoreSelectListener(activity: ActivitySelectStoreMore) : StoreAdapter4.StoreSelectListener {
+class SelectStoreMoreSelectListener(activity: ActivitySelectStoreMore) : StoreAdapter4.OnStoreSelectListener {
     val activity: ActivitySelectStoreMore = activity
 
     override fun onStoreSelected(item: StoreEntity) {

@@ -20,7 +20,7 @@ class UpLoadImageSearchWatcher(activity: ActivityUpLoadImage) : TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         activity.findViewById<AppCompatImageView>(id.item_search_delete)
             .setVisibility(if (TextUtils.isEmpty(s.toString())) View.GONE else View.VISIBLE)
-        when (activity.searchType) {
+        when (activity.pendingAction) {
             81 -> {
                 activity.findViewById<TextView>(id.item_search_sure).setVisibility(View.GONE)
                 activity.searchGoods(s.toString(), false)

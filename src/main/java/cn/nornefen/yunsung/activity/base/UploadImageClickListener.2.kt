@@ -134,7 +134,7 @@ class UploadImageClickListener(
                 activity.findViewById<TextView>(id.up_type).text = "货号"
                 // uploadTask must have been built by action 2 before this runs.
                 activity.uploadTask!!.dismiss()
-                activity.mSearchType = 81
+                activity.pendingAction = 81
                 activity.findViewById<TextView>(id.item_search_sure).visibility = View.GONE
             }
             else -> {

@@ -109,7 +109,7 @@ class WindowAlphaResetListener(
             13 -> {
                 val activity = activity as AtyInventoryScaleSelectScaleTwo
                 WindowUtil.setWindowAlpha(activity, 1f)
-                activity.showKeyText()
+                activity.updateKeyLabel()
             }
             14 -> {
                 val activity = activity as AtyInventoryScaleTwo

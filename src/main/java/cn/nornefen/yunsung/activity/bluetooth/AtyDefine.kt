@@ -63,7 +63,7 @@ class AtyDefine : ActivityBase3() {
         val db = helper.writableDatabase
 
         val list = a_2.T(db)
-        adapter!!.items = list
+        adapter!!.labelList = list
         adapter!!.notifyDataSetChanged()
     }
 
@@ -75,7 +75,7 @@ class AtyDefine : ActivityBase3() {
         if (requestCode==112){
             if (resultCode==1){
                 if (data?.getStringExtra("data") != null){
-                    adapter!!.items[clickedPosition] =data.getStringExtra("data")!!
+                    adapter!!.labelList[clickedPosition] =data.getStringExtra("data")!!
                 }
             }
             adapter!!.notifyItemChanged(clickedPosition)
@@ -101,11 +101,11 @@ class AtyDefine : ActivityBase3() {
             // 1 to 4 in [a,b,c,d,e] gives [a,c,d,e,b].
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    Collections.swap(adapter!!.items, i, i + 1)
+                    Collections.swap(adapter!!.labelList, i, i + 1)
                 }
             } else {
                 for (i in fromPosition downTo toPosition + 1) {
-                    Collections.swap(adapter!!.items, i, i - 1)
+                    Collections.swap(adapter!!.labelList, i, i - 1)
                 }
             }
 

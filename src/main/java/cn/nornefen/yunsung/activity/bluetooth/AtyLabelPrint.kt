@@ -127,11 +127,11 @@ class AtyLabelPrint : ActivityBase3() {
             val to: Int = target.adapterPosition
             if (from < to) {
                 for (i in from until to) {
-                    Collections.swap(printAdapter!!.items, i, i + 1)
+                    Collections.swap(printAdapter!!.itemList, i, i + 1)
                 }
             } else {
                 for (i in from downTo to + 1) {
-                    Collections.swap(printAdapter!!.items, i, i - 1)
+                    Collections.swap(printAdapter!!.itemList, i, i - 1)
                 }
             }
             // Only the moved row is animated here; the full refresh waits until the drag ends in

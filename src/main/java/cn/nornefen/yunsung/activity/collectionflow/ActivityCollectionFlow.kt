@@ -219,7 +219,7 @@ class ActivityCollectionFlow : ActivityBase3() {
 				val success = result!!.getBoolean("success")
 				if (success) {
 					isFirstLoad = false
-					val collectEntity = AppConfig.gson.parseObject(CollectEntity::class.java, result.getString("data"))
+					val collectEntity = AppConfig.gson.fromJson(result.getString("data"), CollectEntity::class.java)
 					adapter!!.entity = collectEntity!!
 					adapter!!.notifyDataSetChanged()
 					collectF_rv.visibility = View.VISIBLE

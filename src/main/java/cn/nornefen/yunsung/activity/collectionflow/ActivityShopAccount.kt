@@ -134,7 +134,7 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
         // "-1") is chosen.
         params.addBodyParameter("account", if (selectedVip != null && selectedVip!!.account != "-1") selectedVip!!.account else "")
         params.addBodyParameter("Page", counter.toString())
-        params.addBodyParameter("PageNumber", pageSize.toString())
+        params.addBodyParameter("PageNumber", retryLimit.toString())
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onCancelled(arg0: Callback.CancelledException?) {
             }

@@ -263,7 +263,7 @@ class ActivityGoodsDetails : ActivityBase3() {
                     firstLoad = false
                     // goods is replaced by the server copy, and the stock request below uses that
                     // refreshed id.
-                    goods = AppState.gson.parseJson(GoodsEntity::class.java, result.getString("data"))
+                    goods = AppState.gson.fromJson(result.getString("data"), GoodsEntity::class.java)
                     val pw = RequestParams(AppState.goodsStockUrl)
                     GoodsUtils.addCompanyParam(AppState.currentUser, pw, "com")
                     CommonUtils.addTokenParameter(AppState.currentUser, pw, "tkn")

@@ -520,14 +520,7 @@ class ActivityReturnManager : ActivityBase3() {
         }
     }
 
-    override fun findCachedView(resId: Int): View? {
-        var view = viewCache[resId]
-        if (view == null) {
-            view = findViewById(resId)
-            if (view != null) viewCache[resId] = view
-        }
-        return view
-    }
+    // findCachedView: ActivityBase3's cache does the same (misses are not cached).
 
     /**
      * 屏幕方向变化时调整 RecyclerView 列数

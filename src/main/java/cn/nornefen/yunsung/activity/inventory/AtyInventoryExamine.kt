@@ -195,7 +195,7 @@ class AtyInventoryExamine : ActivityBase3() {
 
                     findViewById<TextView>(R.id.inv_ex_st).text = a_2.q0(info, "stname")
                     val scale = ScaleItem()
-                    scale.seasonName = if (TextUtils.isEmpty(season)) "" else AppPrefs.translateSeasonLabels(season)
+                    scale.seasonName = if (TextUtils.isEmpty(season)) "" else AppPrefs.translateSeasonLabels(season!!)
                     scale.season = season
                     scale.cyear = if (TextUtils.isEmpty(cyear)) "" else cyear
                     scale.subsort = if (TextUtils.isEmpty(brand)) "" else brand

@@ -111,7 +111,7 @@ class AtyInventoryMerge : ActivityBase3() {
         // 软键盘
         item_search_et.setOnEditorActionListener(EditorActionHandler(14, this))
         item_search_et.addTextChangedListener(MergeTextWatcher(this))
-        invM_pl.refreshListener = AtyInventoryMergeListener(this)
+        invM_pl.setRefreshListener(AtyInventoryMergeListener(this))
         // 重试
         itemNetWrong_retry.setOnClickListener(MergeClickListener(this, 7))
         // 新建

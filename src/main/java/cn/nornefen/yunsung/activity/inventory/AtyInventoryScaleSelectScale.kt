@@ -10,7 +10,7 @@ import app.callback.SearchActionListener
 import app.runners.UiTask
 import app.inventory.listeners.ScaleSelectClickListener
 import app.inventory.listeners.ScaleSelectSearchClickListener
-import app.inventory.listeners.ScaleSelectVisibilityTask
+import app.inventory.listeners.ModeSaveCallback
 import app.inventory.listeners.ScaleSelectListener
 import app.inventory.listeners.ScaleSearchWatcher
 import adapterlist.InventorySelectAdapter2
@@ -47,6 +47,8 @@ class AtyInventoryScaleSelectScale : ActivityBase3() {
     var adapter: InventorySelectAdapter2? = null
     var inventory: InventoryEntity? = null
     var dialog: CustomPopupWindow? = null
+    /** Page size of every filter list (sent as lmt; off = page * tail). */
+    val tail = 20
     var commPage = 0
     var yearPage = 0
     var brandPage = 0
@@ -497,7 +499,7 @@ class AtyInventoryScaleSelectScale : ActivityBase3() {
                                 }
                             }
                             //刷新
-                            runOnUiThread(ScaleSelectVisibilityTask(this@AtyInventoryScaleSelectScale,type = 1))
+                            runOnUiThread(ModeSaveCallback(this@AtyInventoryScaleSelectScale, 1))
                             updateSureButton(this@AtyInventoryScaleSelectScale)
                         }
                     }
@@ -753,6 +755,8 @@ class AtyInventoryScaleSelectScale : ActivityBase3() {
     }
     val scaleHandler = Handler(SearchActionListener(this, 8))
    companion object{
+       /** First page index of every list (ScaleSelectClickListener / ScaleSelectSearchClickListener read it). */
+       const val initialPage = 0
        // In goods mode, confirming requires at least one selected good. In filter mode the button
        // is always enabled, even with nothing selected.
        fun updateSureButton(scale: AtyInventoryScaleSelectScale) {

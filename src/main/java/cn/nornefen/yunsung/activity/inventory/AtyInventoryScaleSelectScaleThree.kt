@@ -47,20 +47,20 @@ import app.callback.MessageHandler
 class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
 
     var st: StoreEntity ?= null
-    var scale: ScaleItem ?= null
-    var inv: InventoryEntity ?= null
+    var scaleItem: ScaleItem ?= null
+    var inventory: InventoryEntity ?= null
 
     /**
      * Page indexes, one per list: c = goods, y = year, b = brand, s = season, t = first level, e =
      * second level, u = third level.
      */
-    var cOff = 0
-    var yOff = 0
-    var bOff = 0
-    var sOff = 0
-    var tOff = 0
-    var eOff = 0
-    var uOff = 0
+    var commOffset = 0
+    var yearOffset = 0
+    var brandOffset = 0
+    var seasonOffset = 0
+    var topSortOffset = 0
+    var secSortOffset = 0
+    var subSortOffset = 0
 
     var adapter: InventorySelectAdapter ?= null
     /**
@@ -68,24 +68,24 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
      */
     var keyType = 0x52
 
-    var pd: CustomPopupWindow ?= null
+    var pickerDialog: CustomPopupWindow ?= null
 
     /**
      * The current selections, sent as comma-joined filters and used to pre-mark returned rows.
      */
-    var codeList = arrayListOf<GoodsEntity>() // 盘点商品
+    var goodsList = arrayListOf<GoodsEntity>() // 盘点商品
     var yearList = arrayListOf<StringItem>() // 年份
-    var seaList = arrayListOf<StringItem>() // 季节
-    var brdList = arrayListOf<Brand>() // 品牌
-    var topList = arrayListOf<SortEntity>() // 一级种类
-    var secList = arrayListOf<SortEntity>() // 二级种类
-    var subList = arrayListOf<SortEntity>() // 三级种类
+    var seasonList = arrayListOf<StringItem>() // 季节
+    var brandList = arrayListOf<Brand>() // 品牌
+    var topSortList = arrayListOf<SortEntity>() // 一级种类
+    var secSortList = arrayListOf<SortEntity>() // 二级种类
+    var subSortList = arrayListOf<SortEntity>() // 三级种类
 
     /**
      * "all" means no scale filter, and "Single" switches the screen to single mode. Any other
      * value is sent to the server as the scale filter.
      */
-    var srcScale = "all"
+    var scaleFilter = "all"
 
     fun requestList(type: String) {
         // Joins the selected names with commas and cuts off the trailing comma. For example, 2023
@@ -102,9 +102,9 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
 
         // Seasons are sent by their seasonval, which the replies below fill from the "season"
         // field.
-        val seas = if(seaList.size == 0) "" else {
+        val seas = if(seasonList.size == 0) "" else {
             val sb = StringBuilder()
-            seaList.forEach {
+            seasonList.forEach {
                 sb.append(it.seasonval + ",")
             }
             val sbs = sb.toString()
@@ -112,36 +112,36 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
         }
 
         // Category filters are sent as ids, not names. Ids 3 and 7 give "3,7".
-        val tops = if(topList.size == 0) "" else {
+        val tops = if(topSortList.size == 0) "" else {
             val sb = StringBuilder()
-            topList.forEach {
+            topSortList.forEach {
                 sb.append("${it.id},")
             }
             val sbs = sb.toString()
             sbs.substring(0, sbs.length - ",".length)
         }
 
-        val secs = if(secList.size == 0) "" else {
+        val secs = if(secSortList.size == 0) "" else {
             val sb = StringBuilder()
-            secList.forEach {
+            secSortList.forEach {
                 sb.append("${it.id},")
             }
             val sbs = sb.toString()
             sbs.substring(0, sbs.length - ",".length)
         }
 
-        val subs = if(subList.size == 0) "" else {
+        val subs = if(subSortList.size == 0) "" else {
             val sb = StringBuilder()
-            subList.forEach {
+            subSortList.forEach {
                 sb.append("${it.id},")
             }
             val sbs = sb.toString()
             sbs.substring(0, sbs.length - ",".length)
         }
 
-        val brands = if(brdList.size == 0) "" else {
+        val brands = if(brandList.size == 0) "" else {
             val sb = StringBuilder()
-            brdList.forEach {
+            brandList.forEach {
                 sb.append(it.id.toString() + ",")
             }
             val sbs = sb.toString()
@@ -156,22 +156,22 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
         params.addBodyParameter("year", year)
         params.addBodyParameter("ss", seas)
         // "all" and "Single" both mean no scale filter, so the server receives an empty value. Any
-        // other srcScale is passed through unchanged.
-        params.addBodyParameter("scale", if(srcScale == "all" || srcScale == "Single") "" else srcScale)
+        // other scaleFilter is passed through unchanged.
+        params.addBodyParameter("scale", if(scaleFilter == "all" || scaleFilter == "Single") "" else scaleFilter)
         params.addBodyParameter("brd", brands)
         params.addBodyParameter("top", tops)
         params.addBodyParameter("sec", secs)
         params.addBodyParameter("sub", subs)
-        // The offset is the list's page index times the page size, so with bOff = 2 and limit = 20
+        // The offset is the list's page index times the page size, so with brandOffset = 2 and limit = 20
         // a "brd" request asks for rows starting at 40. An unknown type always starts at 0.
         val off = when(type) {
-            "ss"   -> sOff * limit
-            "top"  -> tOff * limit
-            "sec"  -> eOff * limit
-            "sub"  -> uOff * limit
-            "brd"  -> bOff * limit
-            "year" -> yOff * limit
-            "comm" -> cOff * limit
+            "ss"   -> seasonOffset * limit
+            "top"  -> topSortOffset * limit
+            "sec"  -> secSortOffset * limit
+            "sub"  -> subSortOffset * limit
+            "brd"  -> brandOffset * limit
+            "year" -> yearOffset * limit
+            "comm" -> commOffset * limit
             else   -> 0
         }.toString()
         params.addBodyParameter("off", off)
@@ -190,23 +190,23 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             override fun onSuccess(r: JSONObject?) {
                 if (r!!.getBoolean("success")) {
                     // data清除数据
-                    adapter!!.commOffset = cOff
-                    adapter!!.brandOffset = bOff
-                    adapter!!.seasonOffset = sOff
-                    adapter!!.yearOffset = yOff
-                    adapter!!.topSortOffset = tOff
-                    adapter!!.secSortOffset = eOff
-                    adapter!!.subSortOffset = uOff
+                    adapter!!.goodsPage = commOffset
+                    adapter!!.brandPage = brandOffset
+                    adapter!!.seasonPage = seasonOffset
+                    adapter!!.yearPage = yearOffset
+                    adapter!!.level1Page = topSortOffset
+                    adapter!!.level2Page = secSortOffset
+                    adapter!!.level3Page = subSortOffset
                     // A list is cleared only when its page index is 0. Later pages are appended,
                     // so the index must be reset to 0 before requesting a fresh first page.
                     when(type) {
-                        "comm"  -> if(cOff == 0) adapter!!.goodsList.clear()
-                        "year"  -> if(yOff == 0) adapter!!.yearList.clear()
-                        "brd"   -> if(bOff == 0) adapter!!.brandList.clear()
-                        "ss"    -> if(sOff == 0) adapter!!.seasonList.clear()
-                        "top"   -> if(tOff == 0) adapter!!.topList.clear()
-                        "sec"   -> if(eOff == 0) adapter!!.secList.clear()
-                        "sub"   -> if(uOff == 0) adapter!!.subList.clear()
+                        "comm"  -> if(commOffset == 0) adapter!!.goodsList.clear()
+                        "year"  -> if(yearOffset == 0) adapter!!.yearList.clear()
+                        "brd"   -> if(brandOffset == 0) adapter!!.brandList.clear()
+                        "ss"    -> if(seasonOffset == 0) adapter!!.seasonList.clear()
+                        "top"   -> if(topSortOffset == 0) adapter!!.level1List.clear()
+                        "sec"   -> if(secSortOffset == 0) adapter!!.level2List.clear()
+                        "sub"   -> if(subSortOffset == 0) adapter!!.level3List.clear()
                         else    -> {}
                     }
                     val array = r.getJSONArray("data")
@@ -226,12 +226,12 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                     } catch (e: Exception) {}
                                 }
                                 // A row is marked selected when its id already appears in
-                                // codeList. The selection survives paging because each new page is
+                                // goodsList. The selection survives paging because each new page is
                                 // checked against the same list.
                                 for (i in list1) {
                                     // 判断对ID是否相同
                                     var isSelect = false
-                                    for(o in codeList) {
+                                    for(o in goodsList) {
                                         if(o.id == i.id) {
                                             isSelect = true
                                             break
@@ -270,7 +270,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                 for (i in list1) {
                                     // 判断对ID是否相同
                                     var isSelect = false
-                                    for(o in brdList) {
+                                    for(o in brandList) {
                                         if(o.id == i.id) {
                                             isSelect = true
                                             break
@@ -281,7 +281,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                 // The total restarts at 0 on the first page and then grows by each
                                 // reply's row count. Pages of 20 and then 5 rows give brandTotal =
                                 // 25.
-                                if(bOff == 0) adapter!!.brandTotal = 0
+                                if(brandOffset == 0) adapter!!.brandTotal = 0
                                 adapter!!.brandTotal = adapter!!.brandTotal + array.length()
                                 adapter!!.brandList.addAll(list1)
                             }
@@ -298,7 +298,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                         list1.add(data)
                                     } catch (e: Exception) {}
                                 }
-                                if(sOff == 0) adapter!!.seasonTotal = 0
+                                if(seasonOffset == 0) adapter!!.seasonTotal = 0
                                 adapter!!.seasonTotal = adapter!!.seasonTotal + array.length()
                                 adapter!!.seasonList.addAll(list1)
                             }
@@ -317,7 +317,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                 for (i in list1) {
                                     // 判断对ID是否相同
                                     var isSelect = false
-                                    for(o in topList) {
+                                    for(o in topSortList) {
                                         if(o.id == i.id) {
                                             isSelect = true
                                             break
@@ -325,9 +325,9 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                     }
                                     i.isSelect = isSelect
                                 }
-                                if(tOff == 0) adapter!!.topTotal = 0
-                                adapter!!.topTotal = adapter!!.topTotal + array.length()
-                                adapter!!.topList.addAll(list1)
+                                if(topSortOffset == 0) adapter!!.level1Total = 0
+                                adapter!!.level1Total = adapter!!.level1Total + array.length()
+                                adapter!!.level1List.addAll(list1)
                             }
                             "sec"   -> {
                                 val list1 = arrayListOf<SortEntity>()
@@ -344,7 +344,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                 for (i in list1) {
                                     // 判断对ID是否相同
                                     var isSelect = false
-                                    for(o in secList) {
+                                    for(o in secSortList) {
                                         if(o.id == i.id) {
                                             isSelect = true
                                             break
@@ -352,9 +352,9 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                     }
                                     i.isSelect = isSelect
                                 }
-                                if(eOff == 0) adapter!!.secTotal = 0
-                                adapter!!.secTotal = adapter!!.secTotal + array.length()
-                                adapter!!.secList.addAll(list1)
+                                if(secSortOffset == 0) adapter!!.level2Total = 0
+                                adapter!!.level2Total = adapter!!.level2Total + array.length()
+                                adapter!!.level2List.addAll(list1)
                             }
                             "sub"   -> {
                                 val list1 = arrayListOf<SortEntity>()
@@ -371,7 +371,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                 for (i in list1) {
                                     // 判断对ID是否相同
                                     var isSelect = false
-                                    for(o in subList) {
+                                    for(o in subSortList) {
                                         if(o.id == i.id) {
                                             isSelect = true
                                             break
@@ -379,9 +379,9 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                     }
                                     i.isSelect = isSelect
                                 }
-                                if(uOff == 0) adapter!!.subTotal = 0
-                                adapter!!.subTotal = adapter!!.subTotal + array.length()
-                                adapter!!.subList.addAll(list1)
+                                if(subSortOffset == 0) adapter!!.level3Total = 0
+                                adapter!!.level3Total = adapter!!.level3Total + array.length()
+                                adapter!!.level3List.addAll(list1)
                             }
                             else    -> {}
                         }
@@ -399,7 +399,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
 
     /**
      * Builds the full filter panel (tabType 0x22) or the goods list (tabType 0x23) in one request.
-     * When inv is null, every selection filter below is sent empty, and the current selections are
+     * When inventory is null, every selection filter below is sent empty, and the current selections are
      * used only to set isSelect on the returned rows.
      */
     fun loadData(showLoading: Boolean) {
@@ -409,7 +409,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
         nw.visibility = View.GONE
 
         if (showLoading) showLoadingDialog()
-        val year = if(inv == null) "" else {
+        val year = if(inventory == null) "" else {
             if(yearList.size == 0) "" else {
                 val sb = StringBuilder()
                 yearList.forEach {
@@ -420,10 +420,10 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             }
         }
 
-        val seas = if(inv == null) "" else {
-            if(seaList.size == 0) "" else {
+        val seas = if(inventory == null) "" else {
+            if(seasonList.size == 0) "" else {
                 val sb = StringBuilder()
-                seaList.forEach {
+                seasonList.forEach {
                     sb.append(it.seasonval + ",")
                 }
                 val sbs = sb.toString()
@@ -431,10 +431,10 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             }
         }
 
-        val tops = if(inv == null) "" else {
-            if(topList.size == 0) "" else {
+        val tops = if(inventory == null) "" else {
+            if(topSortList.size == 0) "" else {
                 val sb = StringBuilder()
-                topList.forEach {
+                topSortList.forEach {
                     sb.append("${it.id},")
                 }
                 val sbs = sb.toString()
@@ -442,10 +442,10 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             }
         }
 
-        val secs = if(inv == null) "" else {
-            if(secList.size == 0) "" else {
+        val secs = if(inventory == null) "" else {
+            if(secSortList.size == 0) "" else {
                 val sb = StringBuilder()
-                secList.forEach {
+                secSortList.forEach {
                     sb.append("${it.id},")
                 }
                 val sbs = sb.toString()
@@ -453,10 +453,10 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             }
         }
 
-        val subs = if(inv == null) "" else {
-            if(subList.size == 0) "" else {
+        val subs = if(inventory == null) "" else {
+            if(subSortList.size == 0) "" else {
                 val sb = StringBuilder()
-                subList.forEach {
+                subSortList.forEach {
                     sb.append("${it.id},")
                 }
                 val sbs = sb.toString()
@@ -464,10 +464,10 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             }
         }
 
-        val brands = if(inv == null) "" else {
-            if(brdList.size == 0) "" else {
+        val brands = if(inventory == null) "" else {
+            if(brandList.size == 0) "" else {
                 val sb = StringBuilder()
-                brdList.forEach {
+                brandList.forEach {
                     sb.append(it.id.toString() + ",")
                 }
                 val sbs = sb.toString()
@@ -483,9 +483,9 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
         params.addBodyParameter("brd", brands)
         params.addBodyParameter("top", tops)
         params.addBodyParameter("sec", secs)
-        // Unlike requestList, only "all" (or a null inv) blanks the scale parameter here. "Single"
+        // Unlike requestList, only "all" (or a null inventory) blanks the scale parameter here. "Single"
         // is sent as it is.
-        params.addBodyParameter("scale", if(inv == null || srcScale == "all") "" else srcScale)
+        params.addBodyParameter("scale", if(inventory == null || scaleFilter == "all") "" else scaleFilter)
         params.addBodyParameter("sub", subs)
         params.addBodyParameter("st", String.format("%d", st!!.id))
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
@@ -539,7 +539,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                     data1.stringName = obj.getString("seasonval")
 
                                     var isSelect = false
-                                    for(o in seaList) {
+                                    for(o in seasonList) {
                                         // Seasons are matched on the season code, not on the
                                         // display text in stringName.
                                         if(o.seasonval == ss) {
@@ -567,7 +567,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             data1.id = brandId
 
                                             var isSelect = false
-                                            for(o in brdList) {
+                                            for(o in brandList) {
                                                 if(o.id == brandId) {
                                                     isSelect = true
                                                     break
@@ -581,10 +581,10 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                 }
                             }
 
-                            adapter!!.topList.clear()
+                            adapter!!.level1List.clear()
                             val topsort = data.getJSONArray("topsort")
                             if(topsort.length() > 0) {
-                                adapter!!.topTotal = topsort.length()
+                                adapter!!.level1Total = topsort.length()
                                 repeat(topsort.length()) {
                                     val obj = topsort.getJSONObject(it)
                                     try {
@@ -594,7 +594,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             data1.id = topId
 
                                             var isSelect = false
-                                            for(o in topList) {
+                                            for(o in topSortList) {
                                                 if(o.id == topId) {
                                                     isSelect = true
                                                     break
@@ -602,16 +602,16 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             }
                                             data1.isSelect = isSelect
                                             data1.sortname = obj.getString("topsort")
-                                            adapter!!.topList.add(data1)
+                                            adapter!!.level1List.add(data1)
                                         }
                                     } catch (e: Exception) {}
                                 }
                             }
 
-                            adapter!!.secList.clear()
+                            adapter!!.level2List.clear()
                             val secsort = data.getJSONArray("secsort")
                             if(secsort.length() > 0) {
-                                adapter!!.secTotal = secsort.length()
+                                adapter!!.level2Total = secsort.length()
                                 repeat(secsort.length()) {
                                     val obj = secsort.getJSONObject(it)
                                     try {
@@ -621,7 +621,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             data1.id = secId
 
                                             var isSelect = false
-                                            for(o in secList) {
+                                            for(o in secSortList) {
                                                 if(o.id == secId) {
                                                     isSelect = true
                                                     break
@@ -629,16 +629,16 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             }
                                             data1.isSelect = isSelect
                                             data1.sortname = obj.getString("secsort")
-                                            adapter!!.secList.add(data1)
+                                            adapter!!.level2List.add(data1)
                                         }
                                     } catch (e: Exception) {}
                                 }
                             }
 
-                            adapter!!.subList.clear()
+                            adapter!!.level3List.clear()
                             val subsort = data.getJSONArray("subsort")
                             if(subsort.length() > 0) {
-                                adapter!!.subTotal = subsort.length()
+                                adapter!!.level3Total = subsort.length()
                                 repeat(subsort.length()) {
                                     try {
                                         val obj = subsort.getJSONObject(it)
@@ -648,7 +648,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             data1.id = subId
 
                                             var isSelect = false
-                                            for(o in subList) {
+                                            for(o in subSortList) {
                                                 if(o.id == subId) {
                                                     isSelect = true
                                                     break
@@ -656,7 +656,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             }
                                             data1.isSelect = isSelect
                                             data1.sortname = obj.getString("subsort")
-                                            adapter!!.subList.add(data1)
+                                            adapter!!.level3List.add(data1)
                                         }
                                     } catch (e: Exception) {}
                                 }
@@ -675,7 +675,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                             g.commcode = obj.getString("commcode")
                                             g.id = comm
                                             var isSelect = false
-                                            for(o in codeList) {
+                                            for(o in goodsList) {
                                                 if(o.id == comm) {
                                                     isSelect = true
                                                     break
@@ -688,7 +688,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                 }
                             }
                             // Only the goods tab re-runs the visibility task and refreshes the
-                            // confirm button, because the confirm state depends on codeList there.
+                            // confirm button, because the confirm state depends on goodsList there.
                             runOnUiThread(ScaleThreeVisibilityTask(this@AtyInventoryScaleSelectScaleThree, 1))
                             updateSure(this@AtyInventoryScaleSelectScaleThree)
                         }
@@ -723,15 +723,15 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
     }
 
     /**
-     * Applies srcScale to the two mode buttons and the list. In "Single" mode nothing is loaded
+     * Applies scaleFilter to the two mode buttons and the list. In "Single" mode nothing is loaded
      * and the list is hidden. In any other mode, the filter panel is reloaded from its first page.
      */
     fun refreshScaleMode() {
-        adapter!!.statusFilter = srcScale
-        (findCachedView(R.id.inv_select_Single) as LinearLayout).isSelected = srcScale == "Single"
-        (findCachedView(R.id.inv_select_scale) as LinearLayout).isSelected = srcScale != "Single"
+        adapter!!.statusFilter = scaleFilter
+        (findCachedView(R.id.inv_select_Single) as LinearLayout).isSelected = scaleFilter == "Single"
+        (findCachedView(R.id.inv_select_scale) as LinearLayout).isSelected = scaleFilter != "Single"
 
-        if(srcScale == "Single") {
+        if(scaleFilter == "Single") {
             // 0x21 is 33, which is outside 82..87, so showKeyText would show "货号". The key view is
             // hidden in this mode anyway.
             keyType = 0x21
@@ -745,16 +745,16 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             (findCachedView(R.id.inv_select_rv) as RecyclerView).visibility = View.VISIBLE
             showKeyText()
         }
-        // Every filter list restarts at its first page. cOff is not reset here.
-        yOff = 0
-        bOff = 0
-        sOff = 0
-        tOff = 0
-        eOff = 0
-        uOff = 0
+        // Every filter list restarts at its first page. commOffset is not reset here.
+        yearOffset = 0
+        brandOffset = 0
+        seasonOffset = 0
+        topSortOffset = 0
+        secSortOffset = 0
+        subSortOffset = 0
         // Sets the tab before loading, because loadData chooses what to parse from
         // adapter.tabType.
-        if(srcScale != "Single") {
+        if(scaleFilter != "Single") {
             adapter!!.tabType = 0x22
             loadData(true)
         }
@@ -782,24 +782,24 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
 
         // 接收
         st = intent.getSerializableExtra("st") as StoreEntity
-        scale = intent.getSerializableExtra("scale") as ScaleItem
-        // inv is optional. Its presence switches the screen from filter selection to choosing
+        scaleItem = intent.getSerializableExtra("scale") as ScaleItem
+        // inventory is optional. Its presence switches the screen from filter selection to choosing
         // goods by code.
-        inv = intent.getSerializableExtra("inv") as InventoryEntity?
+        inventory = intent.getSerializableExtra("inv") as InventoryEntity?
 
-        codeList = scale!!.codeList ?: arrayListOf()
-        yearList = scale!!.yrList ?: arrayListOf()
-        brdList = scale!!.brdList ?: arrayListOf()
-        seaList = scale!!.seaList ?: arrayListOf()
-        topList = scale!!.topList ?: arrayListOf()
-        secList = scale!!.secList ?: arrayListOf()
-        subList = scale!!.subList ?: arrayListOf()
+        goodsList = scaleItem!!.codeList ?: arrayListOf()
+        yearList = scaleItem!!.yrList ?: arrayListOf()
+        brandList = scaleItem!!.brdList ?: arrayListOf()
+        seasonList = scaleItem!!.seaList ?: arrayListOf()
+        topSortList = scaleItem!!.topList ?: arrayListOf()
+        secSortList = scaleItem!!.secList ?: arrayListOf()
+        subSortList = scaleItem!!.subList ?: arrayListOf()
         // With no cscale, the screen starts in "all" mode and shows the filter panel.
-        srcScale = scale!!.cscale ?: "all"
+        scaleFilter = scaleItem!!.cscale ?: "all"
 
         // The order matters here: tabType must be set before refreshScaleMode so that its loadData
         // parses the filter panel.
-        if (inv == null) {
+        if (inventory == null) {
             adapter!!.tabType = 0x22
             refreshScaleMode()
         } else {
@@ -820,14 +820,14 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
      * Empties every selection list but leaves the adapter's displayed rows and the page indexes
      * untouched.
      */
-    fun clerList() {
-        codeList.clear()
+    fun clearSelections() {
+        goodsList.clear()
         yearList.clear()
-        brdList.clear()
-        seaList.clear()
-        topList.clear()
-        secList.clear()
-        subList.clear()
+        brandList.clear()
+        seasonList.clear()
+        topSortList.clear()
+        secSortList.clear()
+        subSortList.clear()
     }
 
     val handler = Handler(MessageHandler(6, this))
@@ -857,7 +857,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
          */
         fun updateSure(aty: AtyInventoryScaleSelectScaleThree) {
             (aty.findCachedView(R.id.inv_select_sure) as TextView).isEnabled = when(aty.adapter!!.tabType) {
-                0x23 -> aty.codeList.size != 0
+                0x23 -> aty.goodsList.size != 0
                 else -> true
             }
         }
@@ -869,16 +869,5 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
         finish()
         overridePendingTransition(R.anim.zoomin, R.anim.push_bottom_out)
     }
-
-    /**
-     * Caches view lookups by id. A null lookup is not cached, so it is retried on the next call.
-     */
-    override fun findCachedView(id: Int): View? {
-        val cachedView = viewCache[id]
-        if (cachedView != null) {
-            return cachedView
-        } else {
-            return findViewById<View>(id)?.also { viewCache[id] = it }
-        }
-    }
+    // findCachedView: ActivityBase3's cache (same behaviour: misses are not cached).
 }

@@ -26,7 +26,7 @@ import app.callback.DialogDismissListener
 import app.callback.MessageHandler
 
 import app.inventory.listeners.InventoryEditClickListener
-import listeners.ScaleSoftKeyBoardListener
+import app.inventory.listeners.PopupDismissListener
 import app.inventory.listeners.ScaleTextWatcher
 import app.inventory.listeners.ScaleThreeClickListener
 import app.inventory.listeners.ScaleThreeClickListener2
@@ -214,7 +214,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
         findViewById<TextView>(R.id.item_emp_tv).text = "还没有添加商品哦~"
 
         //软件盘监听
-        setSoftKeyBoardListener(ScaleSoftKeyBoardListener(this))
+        setSoftKeyBoardListener(PopupDismissListener(this))
 
         // Without a bill, non-company accounts are locked to the user's own store. Company
         // accounts must pick a store before starting.
@@ -792,7 +792,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
             id = idSb.toString()
         } else {
             // An existing bill keeps its own number.
-            id = inventoryEntity!!.billno
+            id = inventoryEntity!!.billno ?: ""
         }
 
         val params = RequestParams(AppConfig.scheckSaveUrl)
@@ -1056,7 +1056,7 @@ class AtyInventoryScaleThree : ActivityBase3() {
                                 if (addCItem) {
                                     mEntity.item!!.add(list)
                                 } else {
-                                    val a = CommonUtils.getSizeNum(mSizeA)
+                                    val a = CommonUtils.getSizeNum(mSizeA!!)
                                     val b = list.num
                                     mSizeA!!.num = b!! + a
                                 }

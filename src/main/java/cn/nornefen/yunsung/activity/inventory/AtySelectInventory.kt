@@ -86,8 +86,8 @@ class AtySelectInventory : ActivityBase3() {
 	var type = 33
 	var scaleItem: ScaleItem? = null
 
-	// never assigned in this screen
-	private var scalePopup: CustomPopupWindow? = null
+	// the key-type popup; built on first use by SelectInventoryClickListener(1)
+	var scalePopup: CustomPopupWindow? = null
 
 	companion object {
 		private const val DEFAULT_CODE = 0x0
@@ -184,13 +184,8 @@ class AtySelectInventory : ActivityBase3() {
 			findViewById<View>(R.id.inv_select_offLine).isEnabled = false
 			loadItems("comm")
 		} else loadInventory(true, true)
-		setSoftKeyBoardListener(listener = object : OnSoftKeyBoardChangeListener {
-			override fun keyBoardShow(height: Int) {
-			}
-
-			override fun keyBoardHide(height: Int) {
-			}
-		})
+		// Keyboard up hides the confirm button (ActivityUiTask 11), down shows it 400 ms later (UiTask 10).
+		setSoftKeyBoardListener(app.inventory.listeners.SelectInventoryListener(this))
 	}
 
 	fun loadInventory(isLoading: Boolean, startNow: Boolean) {

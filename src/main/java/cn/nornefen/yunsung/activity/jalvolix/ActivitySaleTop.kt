@@ -198,8 +198,8 @@ class ActivitySaleTop : ActivityBase3() {
         if (!refresh && !loadmode) {
             showLoadingDialog()
         }
-        // While flagL is set, the network-error view is hidden before the request. onError hides
-        // it again instead of showing a toast. The first successful reply clears flagL.
+        // While flagL is set, the network-error view is hidden before the request. onError shows
+        // it (with its retry) instead of showing a toast. The first successful reply clears flagL.
         if (flagL) {
             (findCachedView(R.id.itemNetWrong_view) as RelativeLayout).visibility = View.GONE
         }
@@ -260,7 +260,7 @@ class ActivitySaleTop : ActivityBase3() {
                 override fun onError(ex: Throwable?, isOnCallback: Boolean) {
                     if (flagL) {
                         (findCachedView(R.id.itemNetWrong_view) as RelativeLayout).visibility =
-                            View.GONE
+                            View.VISIBLE
                     } else {
                         ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
                     }
@@ -451,6 +451,8 @@ class ActivitySaleTop : ActivityBase3() {
         }
     }
 
+
+    private val viewCache = HashMap<Int, View>()
 
     /**
      * Looks up a view once per id and keeps it, so the many repeated lookups in this class are

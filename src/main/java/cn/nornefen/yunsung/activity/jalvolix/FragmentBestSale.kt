@@ -130,7 +130,7 @@ class FragmentBestSale : BaseFragment() {
         loadData(false, false)
     }
 
-    private fun loadData(isRefresh: Boolean, isLoadMore: Boolean) {
+    fun loadData(isRefresh: Boolean, isLoadMore: Boolean) {
         // Only a plain load shows the progress dialog. Refresh and load-more rely on the pull
         // layout's own indicator, which onFinished stops.
         if (!isRefresh && !isLoadMore) showProgress()

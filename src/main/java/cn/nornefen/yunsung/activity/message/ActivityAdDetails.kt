@@ -46,12 +46,12 @@ class ActivityAdDetails : FragmentAtyBase() {
             // last, giving list.size + 2 pages.
             if (list.size > 1) {
                 // 尾元素
-                add(MessageImageFragment.newInstance(list[list.size - 1], 0, fileList().size + 2))
+                add(MessageImageFragment.newInstance(list[list.size - 1], 0, list.size + 2))
                 // 中间核心数据
                 var index = 0
                 list.forEach { msgEntity ->
                     index++
-                    add(MessageImageFragment.newInstance(msgEntity, index, fileList().size + 2))
+                    add(MessageImageFragment.newInstance(msgEntity, index, list.size + 2))
                 }
                 // 首元素
                 add(MessageImageFragment.newInstance(list[0], fragments.size + 1, fragments.size + 2))

@@ -26,7 +26,7 @@ import graphics.ColorUtil;
 
 import scan.ScanCallback;
 
-import permission.EntityClickListener;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Hosts the scanner view and keeps its lifecycle in step with the capture manager. It also closes
@@ -188,7 +188,7 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
                 view.resume();
             }
             else if(!manager.permissionRequested) {
-                EntityClickListener.requestPermissions(250, manager.activity, new String[]{"android.permission.CAMERA"});
+                ActivityCompat.requestPermissions(manager.activity, new String[]{"android.permission.CAMERA"}, 250);
                 manager.permissionRequested = true;
             }
         }

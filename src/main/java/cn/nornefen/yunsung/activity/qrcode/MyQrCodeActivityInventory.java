@@ -73,7 +73,7 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
         });
         recyclerView = findViewById(R.id.qrCode_rv);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new ScanListAdapter(context, new OnItemDeleteListener() {
             @Override
             public void onDelete(final int position) {

@@ -24,7 +24,7 @@ import unnamed.ParamUtils
 import app.sale.listeners.ExchangeVoucherClickListener
 import app.sale.listeners.VoucherClickListener
 import app.sale.listeners.VoucherExchangeHandler
-import listeners.VoucherRefreshListener
+import app.sale.listeners.VoucherRefreshListener
 
 import app.util.AppState
 import app.util.ToastUtils

@@ -127,13 +127,13 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 					s3.goods = goods
 					val s4 = adapter!!; s4.notifyDataSetChanged()
 				} else {
-					showToast(result.getString("msg"))
+					showToast(result.getString("msg"), false)
 				}
 			}
 
 			// Runs after success and error alike, so the loading indicator is always cleared.
 			override fun onFinished() {
-				hideLoading()
+				hideLoadingDialog()
 			}
 
 		})
@@ -161,7 +161,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 			}
 
 			override fun onFinished() {
-				hideLoading()
+				hideLoadingDialog()
 			}
 
 			override fun onCancelled(p0: Callback.CancelledException?) {

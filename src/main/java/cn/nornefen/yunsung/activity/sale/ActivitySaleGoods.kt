@@ -1613,6 +1613,22 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 	}
 
 	companion object {
+	/** Scan button (SaleGoodsClickListener 3): same as onScanClick. */
+	@JvmStatic
+	fun handleClick(ac: ActivitySaleGoods) = onScanClick(ac)
+
+	/**
+	 * "Continue" on the scan warning (SaleGoodsCallbacks): lines on the whole-order price
+	 * (promotion -5) go back to their list price, then the camera permission check opens the
+	 * scanner.
+	 */
+	@JvmStatic
+	fun runPermissionCheck(ac: ActivitySaleGoods) {
+		ac.unlockExpiredProms()
+		ac.refreshSummary()
+		ac.checkPermission()
+	}
+
 	@JvmStatic
 	fun onScanClick(ac: ActivitySaleGoods) {
 		ac.goodsList.also { goods ->

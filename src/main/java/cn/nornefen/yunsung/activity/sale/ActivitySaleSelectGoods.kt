@@ -39,7 +39,7 @@ class ActivitySaleSelectGoods : ActivityBase3() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_goods)
-        setAllView(this, true)
+        setStatusBarLightMode(this, true)
         setStatusBarColor(this, R.color.colorTrans)
         // 点击返回
         sp_close.setOnClickListener(

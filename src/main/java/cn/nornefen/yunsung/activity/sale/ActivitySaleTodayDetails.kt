@@ -250,7 +250,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                         val list = gson.list
                         if (counter == DEFAULT_VALUE) {
                             findViewById<RecyclerView>(R.id.sale_rv).adapter = saleAdapter
-                            saleAdapter.items = list!!
+                            saleAdapter.listData = list!!
                             // The totals come from data.stat and are set only with the first page;
                             // load-more keeps them. Here money goes to sale_money, the bill count
                             // goes to sale_num, and sold goes to sale_bill.
@@ -259,7 +259,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                             findViewById<DinTextView>(R.id.sale_num).text = stat.getInt("bill").toString()
                             findViewById<DinTextView>(R.id.sale_bill).text = stat.getString("sold")
                         } else {							// Load More
-                            saleAdapter.items.addAll(list!!)
+                            saleAdapter.listData.addAll(list!!)
                         }
                         saleAdapter.notifyDataSetChanged()
                         findViewById<RelativeLayout>(R.id.item_emp_view).visibility = if (saleAdapter.itemCount == 0) View.VISIBLE else View.GONE

@@ -21,7 +21,7 @@ import app.util.ToastUtils
 import app.request.GoodsUtils
 import app.sale.listeners.DiscounterClickListener
 import app.sale.listeners.DispatchClickListener
-import listeners.VoucherListener
+import app.sale.listeners.VoucherListener
 import unnamed.CommonUtils
 
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sale.listeners.DispatchClickListener
+import unnamed.OnClickDispatcher
 import app.sale.listeners.RetailCountCallback
 import util.AppConfig
 import app.util.AppPrefs
@@ -127,8 +128,8 @@ class AtyRetailCountOther : ActivityBase3() {
 						mList += ent
 					}
 					// Page INITIAL_PAGE replaces the list, and any later page is appended to it.
-					if (counter == INITIAL_PAGE) adapter!!.items = mList
-					else adapter!!.items.addAll(mList)
+					if (counter == INITIAL_PAGE) adapter!!.listData = mList
+					else adapter!!.listData.addAll(mList)
 					adapter!!.notifyDataSetChanged()
 					// The empty view is based on the whole list, not on the page just loaded.
 					item_emp_view.visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE

@@ -82,11 +82,11 @@ class AtyLabelSetting : ActivityBase3() {
             // Moving 1 to 3 swaps (1,2) then (2,3): A,B,C,D becomes A,C,D,B.
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    Collections.swap(editDirectionAdapter!!.items, i, i + 1)
+                    Collections.swap(editDirectionAdapter!!.labelList, i, i + 1)
                 }
             } else {
                 for (i in fromPosition downTo toPosition + 1) {
-                    Collections.swap(editDirectionAdapter!!.items, i, i - 1)
+                    Collections.swap(editDirectionAdapter!!.labelList, i, i - 1)
                 }
             }
             editDirectionAdapter!!.notifyItemMoved(fromPosition, toPosition)
@@ -114,7 +114,7 @@ class AtyLabelSetting : ActivityBase3() {
     // Shows the current definitions and rewrites the LabelDefine table with them
     fun saveDirections() {
         // Empty entries still show in the list but are not written to the table.
-        directionAdapter!!.items = directionList!!
+        directionAdapter!!.labelList = directionList!!
         directionAdapter!!.notifyDataSetChanged()
         val db = LabelDefineDbHelper(context).writableDatabase
         try {
@@ -164,11 +164,11 @@ class AtyLabelSetting : ActivityBase3() {
             val toPosition = target.adapterPosition
             if (fromPosition < toPosition) {
                 for (i in fromPosition until toPosition) {
-                    Collections.swap(printItemAdapter!!.items, i, i + 1)
+                    Collections.swap(printItemAdapter!!.itemList, i, i + 1)
                 }
             } else {
                 for (i in fromPosition downTo toPosition + 1) {
-                    Collections.swap(printItemAdapter!!.items, i, i - 1)
+                    Collections.swap(printItemAdapter!!.itemList, i, i - 1)
                 }
             }
             printItemAdapter!!.notifyItemMoved(fromPosition, toPosition)
@@ -220,7 +220,7 @@ class AtyLabelSetting : ActivityBase3() {
         // editDirectionAdapter's items.
         if (requestCode == 112 && resultCode == 1) {
             data?.getStringExtra("data")?.also {
-                editDirectionAdapter!!.items[editIndex] = it
+                editDirectionAdapter!!.labelList[editIndex] = it
                 editDirectionAdapter!!.notifyItemChanged(editIndex)
             }
             if (keyboardVisible) {

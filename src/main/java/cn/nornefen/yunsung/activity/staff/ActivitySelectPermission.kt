@@ -25,9 +25,10 @@ class ActivitySelectPermission : ActivityBase3() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_group)
         select_group_title.text = "请选择要赋予角色组的权限"
-        sp_close.setOnClickListener(SwitchClickListener(4, this))
+        // app.sale.listeners.DispatchClickListener 4 = back; app.clickhandler.SwitchClickListener 2 = reload.
+        sp_close.setOnClickListener(DispatchClickListener(4, this))
         item_search_view.visibility = View.GONE
-        itemNetWrong_retry.setOnClickListener(DispatchClickListener(2, this))
+        itemNetWrong_retry.setOnClickListener(SwitchClickListener(2, this))
         loadPermissions()
     }
 

@@ -716,20 +716,7 @@ class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
         }
     }
 
-    /**
-     * Found views are cached by id. A miss is not cached, so a later call tries findViewById
-     * again, and the result is null while the view is absent.
-     */
-    override fun findCachedView(key: Int): View? {
-        if (viewCache.containsKey(key)) {
-            return viewCache[key]
-        }
-        val view = findViewById<View>(key)
-        if (view != null) {
-            viewCache[key] = view
-        }
-        return viewCache[key]
-    }
+    // findCachedView: ActivityBase3's cache does the same (misses are not cached).
 
     val handler = Handler(
         SearchActionListener(

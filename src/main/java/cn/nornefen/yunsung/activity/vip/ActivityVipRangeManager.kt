@@ -177,12 +177,13 @@ class ActivityVipRangeManager : ActivityBase3() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             111 -> {
-                // Request 111 reloads only on result code 1. Request 222 also needs data and
+                // Request 111 reloads only on result code 1. Request 222 (result 22) also needs data and
                 // replaces the group from its "data" extra. Other requests never reload.
                 if (resultCode != 1) return
             }
             222 -> {
-                if (resultCode != 1 || data == null) return
+                // ActivitySelectGroup's single pick answers with result code 22.
+                if (resultCode != 22 || data == null) return
                 selectedGroup = data.getSerializableExtra("data") as GoodsGroup
             }
             else -> return

@@ -46,6 +46,9 @@ class ActivityGuestStoreAdd : ActivityBase() {
     lateinit var guest : VipEntity
     lateinit var guestList : ArrayList<VipEntity>
 
+    /** True once the staff list for the handler chooser has been loaded. */
+    fun isGuestListLoaded() = this::guestList.isInitialized
+
     var province: String ?= ""
     var city: String ?= ""
     var district: String ?= ""

@@ -286,6 +286,19 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
 
     var bluetoothDevice: BluetoothDevice?= null
 
+    companion object {
+        /**
+         * Choice of the "选择" print dialog (WholeInStoreClickListener): 0 (蓝牙打印) opens the
+         * print template picker, whose result 513 leads to the paired printer; 1 (针式打印机)
+         * downloads the HTML ticket for PrinterShare after the storage permission check.
+         */
+        @JvmStatic
+        fun onPrintDialogClick(activity: ActivityWholeInStoreDetails, dialog: android.content.DialogInterface?, which: Int) {
+            dialog?.dismiss()
+            if (which == 0) org.xutils.db.table.a_2.Y0(activity) else activity.checkPermission()
+        }
+    }
+
     fun fetchPrintData() {
         showLoadingDialog()
         val url = AppState.urlWholeTicket

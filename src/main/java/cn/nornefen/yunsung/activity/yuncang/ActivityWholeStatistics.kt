@@ -96,7 +96,7 @@ class ActivityWholeStatistics : ActivityBase3() {
                 isFirstLoad = false
                 when (result!!.getInt("code")) {
                     200 -> {
-                        statAdapter!!.list = (AppConfig.gson.parseObject(TempGoods::class.java, result.toString()) as TempGoods).data!!
+                        statAdapter!!.list = AppConfig.gson.fromJson(result.toString(), TempGoods::class.java).data!!
                         statAdapter!!.mode = statMode
                         statAdapter!!.notifyDataSetChanged()
                         findViewById<RelativeLayout>(R.id.item_emp_view).visibility = View.GONE

@@ -31,7 +31,7 @@ import app.listeners.MoneyClickListener
 import app.listeners.MoneyMessageCallback
 import app.listeners.MoneyTextWatcher
 import app.listeners.SaleMoneyWatcher
-import listeners.WholeMoneyPrintResetListener
+import app.listeners.WholeMoneyPrintConfigListener
 import app.listeners.WholeMoneyPrintSetupListener
 import app.listeners.YcWholeMoneyClickListener
 import app.listeners.DismissListener
@@ -248,7 +248,7 @@ class ActivityYcWholeMoney: BasePrintActivity2() {
             }
         }
         if (!hasPrinter) {
-            TipDialogs.showCustomConfirm(context, printerMsg, "取消", if (printerInfo == "") WholeMoneyPrintSetupListener(this) else WholeMoneyPrintResetListener(this))
+            TipDialogs.showCustomConfirm(context, printerMsg, "取消", if (printerInfo == "") WholeMoneyPrintSetupListener(this) else WholeMoneyPrintConfigListener(this))
         }
     }
 
@@ -456,7 +456,7 @@ class ActivityYcWholeMoney: BasePrintActivity2() {
         goodsList.forEach {
             // Each goods entry is iterated for its sub-items. Every sub-item becomes one JSON
             // object followed by a comma.
-            for (cs in it.iterator()) {
+            for (cs in it.item!!) {
                 items.append("{\"stockid\":${cs.sid},\"citem\":${cs.citem},\"num\":${cs.num},\"price\":${cs.tempPrice},\"rable\":${cs.num}},".format())
             }
         }

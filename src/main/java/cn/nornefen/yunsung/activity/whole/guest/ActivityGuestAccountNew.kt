@@ -176,7 +176,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
             vipRecycler.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             vipPopup!!.setOnDismissListener(GuestAccountDismissListener(this, 1))
         }
-        vipAdapter = VipListAdapter(context, object : VipListAdapter.OnVipSelectListener {
+        vipAdapter = VipListAdapter(context, object : VipListAdapter.VipListListener {
             override fun onVipSelected(vip: VipEntity) {
                 vipPopup!!.dismiss()
                 // Any code other than the two picker codes changes nothing except the displayed

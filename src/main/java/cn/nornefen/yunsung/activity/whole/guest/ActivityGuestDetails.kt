@@ -47,7 +47,6 @@ import org.xutils.http.RequestParams
 
 import app.widget.CustomPopupWindow
 
-import sharing.ApiUrls
 import app.util.AppState
 import app.util.MoneyFormatter
 
@@ -241,7 +240,7 @@ class ActivityGuestDetails : FragmentAtyBase2() {
     }
 
     fun shareOrder(scene: Int) {
-        val shareUrl = RequestParams(ApiUrls.shareBillUrl)
+        val shareUrl = RequestParams(AppState.wholesaleContentUrl)
         shareUrl.addBodyParameter("info", shareInfo)
         val wxWebPageObj = WXWebpageObject()
         wxWebPageObj.webpageUrl = shareUrl.toString()

@@ -25,7 +25,7 @@ import app.adapter2.GuestAccountAdapter
 import app.guest.ui.GuestListClickListener
 import app.guest.ui.GuestListClickListener3
 import app.guest.ui.GuestListItemListener
-import ui.GuestListRefreshListener
+import app.guest.ui.GuestListRefreshListener
 import app.guest.ui.GuestListSearchWatcher
 
 import graphics.ColorUtil

@@ -17,7 +17,7 @@ import cn.nornefen.yunsung.entity.TempSupplier
 
 import app.adapter2.SupplierAccountAdapter
 import app.guest.ui.AccountDetailsClickListener
-import guest.AccountRefreshListener
+import app.guest.ui.AccountRefreshListener
 import app.sale.listeners.DispatchClickListener
 
 import graphics.ColorUtil

@@ -31,7 +31,7 @@ import app.adapter2.SupplierAdapter
 import app.jalvolix.ui.DatePickListener
 import app.guest.ui.GuestManagerListener
 import app.guest.ui.GuestManagerLoadCallback
-import guestui.SearchTextWatcher
+import app.guest.ui.SearchTextWatcher
 import app.guest.ui.WholeGuestManagerClickListener
 import app.guest.ui.WholeGuestManagerSelectListener
 import app.util.AppState

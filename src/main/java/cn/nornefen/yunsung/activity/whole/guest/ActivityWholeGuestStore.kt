@@ -63,7 +63,12 @@ class ActivityWholeGuestStore : ActivityBase3() {
         guest_store_rv.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
         guest_store_rv.setSwipeMenuCreator(DispatchingListener(21, this))
         guest_store_rv.setOnItemMenuClickListener(GuestStoreRefreshListener(this))
-        adapter = ShopAdapter(getContext(), com.google.gson.internal.b_2())
+        // A row tap edits that shop, the same as its swipe "编辑" action (MessageHandler 21).
+        adapter = ShopAdapter(getContext(), object : ShopAdapter.ShopListener {
+            override fun onShopEdit(pos: Int) {
+                handler.sendEmptyMessage(pos)
+            }
+        })
         item_emp_tv.text = "没有查询到店铺"
 
         guest_store_rv.setAdapter(adapter)

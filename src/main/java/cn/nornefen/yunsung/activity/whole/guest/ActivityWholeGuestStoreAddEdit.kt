@@ -28,7 +28,7 @@ class ActivityWholeGuestStoreAddEdit : ActivityBase3() {
         // The picker returns "province", "city" and "area" for the row saved in currentPosition.
         // currentPosition must be set before that picker starts, or the !! throws.
         if (requestCode == 543 && data != null && data.extras != null) {
-            val supplierStore = adapter!!.suppliers[currentPosition!!]
+            val supplierStore = adapter!!.list[currentPosition!!]
             supplierStore.province = data.getStringExtra("province")
             supplierStore.city = data.getStringExtra("city")
             supplierStore.district = data.getStringExtra("area")
@@ -61,7 +61,7 @@ class ActivityWholeGuestStoreAddEdit : ActivityBase3() {
         // Only add mode offers the extra row. Edit mode lists just the one existing store.
         adapter!!.showAddRow = supplier == null
         if (supplier != null) {
-            adapter!!.suppliers.add(supplier!!)
+            adapter!!.list.add(supplier!!)
         }
         wga_rv.adapter = adapter
 

@@ -74,10 +74,10 @@ class ActivityWholeSaleSelectGoods : ActivityBase3() {
 						val tempGoods = AppState.gson.fromJson(jsonObject.toString(), TempGoods::class.java) as TempGoods
 						if (counter == DEFAULT_FLAG) {
 							//第一页，赋值
-							selectGoodsAdapter!!.data = tempGoods.data!!
+							selectGoodsAdapter!!.goods = tempGoods.data!!
 						} else {
 							//不是第一页，加页
-							selectGoodsAdapter!!.data.addAll(tempGoods.data!!)
+							selectGoodsAdapter!!.goods.addAll(tempGoods.data!!)
 						}
 						// The empty view and the header add button always show opposite states.
 						select_goods_emp.visibility = if (selectGoodsAdapter!!.itemCount == 0) View.VISIBLE else View.GONE

@@ -10,7 +10,7 @@ import android.content.Intent
 class BillNumReceiver(val sale: ActivitySale) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.isIntentAction("wholeSaleBillNum")) {
+        if (unnamed.CommonUtils.isIntentAction(intent, "wholeSaleBillNum")) {
             sale.loadBillCount()
         }
     }

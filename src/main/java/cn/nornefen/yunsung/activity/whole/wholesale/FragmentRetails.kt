@@ -116,10 +116,9 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
 		// 扫描
 		override fun onReceive(context: Context, intent: Intent) {
 			if (CommonUtils.isIntentAction(intent, "com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED")) {
-				val g = retails.activity as ActivitySale
 				// Scans are ignored while retail is disabled or when the broadcast has no "data".
-				// The host activity must be an ActivitySale, or the cast throws.
-				if (g.isRetailEnable && intent.getStringExtra("data") != null) {
+				// The cloud-warehouse counter (ActivityWholeYcSale) hosts this page too; it has no retail switch.
+				if ((retails.activity as? ActivitySale)?.isRetailEnable != false && intent.getStringExtra("data") != null) {
 					retails.searchGoods(intent.getStringExtra("data")!!)
 				}
 			}
@@ -299,7 +298,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     var priceSureView: View? = null
     var priceTitleView: TextView? = null
     var priceTipView: TextView? = null
-    var sizePopup: CustomPopupWindow? = null
+    var promptDialogHolder: CustomPopupWindow? = null
     var sizeRecycler: RecyclerView? = null
     var sizeAdapter: InStoreAdapter3? = null
     var confirmView: View? = null
@@ -2384,4 +2383,34 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     var popupAdapter: GoodsAdapter? = null
 
     var loadingDialog: Dialog? = null
+
+    // The cloud-warehouse counter's retail page (yuncang.FragmentYcRetails) is this fragment; its listeners
+    // (app/listeners, the FragmentYcRetails branches of the dispatchers) name these members so.
+    val models get() = goods
+    val goodsList get() = goods
+    val saleAdapter: SaleGoodsAdapter? get() = adapter
+    val saleGoodsAdapter: SaleGoodsAdapter? get() = adapter
+    var selectedGuide: VipEntity? get() = vip; set(value) { vip = value }
+    val selectedVip get() = vip
+    val guideView get() = changeView
+    val guidePopup get() = vipPopup
+    val guideDialog get() = editDialog
+    val dialog get() = editDialog
+    val handler get() = uiHandler
+    val searchEdit: EditText? get() = view?.findViewById(YunsungR.id.item_search_et)
+    fun refreshList() = calcPromotions(-1)
+    fun refreshList(group: Int) = calcPromotions(group)
+    val promView get() = priceView
+    fun calcAllPromotions() = calcPromotions(-1)
+    fun refreshData() = calcPromotions(-1)
+    fun refreshSummary() = calcPromotions(-1)
+    fun refreshSelection() = refreshPromotions()
+    fun applyEdit(g: Int, c: Int, tag: Int, isApart: Boolean) = showPriceDialog(g, c, tag, isApart)
+    fun handleItemAction(g: Int, c: Int, tag: Int, isApart: Boolean) = showPriceDialog(g, c, tag, isApart)
+    fun updateQuantity(g: Int, c: Int, tag: Int, isApart: Boolean) = showPriceDialog(g, c, tag, isApart)
+    fun applyDiscount(groupPosition: Int, childPosition: Int, vip: Boolean) = showSaleEditDialog(groupPosition, childPosition, vip)
+    fun addChild(groupPosition: Int, childPosition: Int, style: Int) = showPromotion(groupPosition - 2, childPosition, style)
+    fun loadData(isRefresh: Boolean, isLoadMore: Boolean) = getGoodsList(isRefresh, isLoadMore)
+    fun loadMembers(isRefresh: Boolean, isLoadMore: Boolean) = getGoodsList(isRefresh, isLoadMore)
+    fun loadRetails(isRefresh: Boolean, isLoadMore: Boolean) = getGoodsList(isRefresh, isLoadMore)
 }

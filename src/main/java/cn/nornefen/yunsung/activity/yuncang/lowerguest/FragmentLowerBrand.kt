@@ -16,7 +16,7 @@ import app.callback.BaseFragment
 import app.adapter3.GoodsCountAdapter
 import app.clickhandler.SwitchClickListener
 import app.listener2.LowerBrandItemListener
-import request.ParamsUtils
+import app.request.GoodsUtils as ParamsUtils
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.GoodsEntity

@@ -1,0 +1,38 @@
+package app.labelprint;
+
+import android.widget.Toast;
+
+import org.xutils.common.Callback;
+
+import cn.nornefen.yunsung.activity.bluetooth.PrinterSettingActivity;
+
+/**
+ * Answer of the bill-print request of PrinterSettingActivity: the reply text is what gets printed,
+ * so it goes to printText and the print starts on the chosen device (connection type 1).
+ */
+public final class PrintCallback implements Callback.CommonCallback<String> {
+    private final PrinterSettingActivity activity;
+
+    public PrintCallback(PrinterSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        activity.printText = result == null ? "" : result;
+        activity.startPrint(1);
+    }
+
+    @Override
+    public void onError(Throwable ex, boolean isOnCallback) {
+        Toast.makeText(activity, "获取打印内容失败", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancelled(CancelledException cex) {
+    }
+
+    @Override
+    public void onFinished() {
+    }
+}

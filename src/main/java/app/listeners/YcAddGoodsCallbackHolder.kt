@@ -1,0 +1,18 @@
+package app.listeners
+
+import android.widget.TextView
+import cn.nornefen.eyunshang.R
+import cn.nornefen.yunsung.activity.adapter.StringListAdapter
+import cn.nornefen.yunsung.activity.yuncang.ActivityYcAddGoods
+
+/**
+ * Row listener of the year popup on ActivityYcAddGoods: the picked year becomes the goods' year
+ * (sent as "yr"), is shown in goodsNew_yearTv, and the popup closes.
+ */
+class YcAddGoodsCallbackHolder(private val activity: ActivityYcAddGoods) : StringListAdapter.OnStringSelectListener {
+    override fun onStringSelected(s: String) {
+        activity.year = s
+        activity.findViewById<TextView>(R.id.goodsNew_yearTv)?.text = s
+        activity.sortDialog?.dismiss()
+    }
+}
