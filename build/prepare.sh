@@ -29,7 +29,6 @@ for a in $T/aars/*.aar; do
   [ -d "$d/res" ] && grep -rlE 'android:(lStar)|<id ' "$d/res" | xargs -r sed -i -E '/android:(lStar)/d; s/<id name=/<item type="id" name=/g' || true
   touch "$d/.done"
 done
-rm -f $T/classes/META-INF/*.kotlin_module   # newer than this Kotlin compiler reads
 
 # 3. R (cn.nornefen.eyunshang, also as cn.nornefen.yunsung, and each AAR's package) and the resource APK.
 res=(-S src/main/res); pkgs=cn.nornefen.yunsung

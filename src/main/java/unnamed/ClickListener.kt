@@ -37,7 +37,6 @@ import cn.nornefen.yunsung.activity.base.ActivityTools as BaseActivityTools
 import cn.nornefen.yunsung.activity.jalvolix.FragmentBestSale
 import cn.nornefen.yunsung.activity.interactionFind.ActivityInteractionFind
 import cn.nornefen.yunsung.activity.interactionFind.ActivityPublishGood
-import cn.nornefen.yunsung.activity.interactionFind.ActivityVideoRecord
 import cn.nornefen.yunsung.activity.login.ActivityLoginBottom
 import cn.nornefen.yunsung.activity.message.ActivityAdDetails
 import cn.nornefen.yunsung.activity.my.ActivityChangePWD
@@ -212,7 +211,7 @@ class ClickListener(val type: Int, val target: Any) : View.OnClickListener {
 				val activity = target as ActivityPublishGood
 				activity.popupWindow!!.dismiss()
 				activity.pendingAction = 11
-				activity.startActivity(Intent(activity.context, ActivityVideoRecord::class.java))
+				// The video-recorder screen this opened is not in the app.
 				activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
 			}
 			23 -> {

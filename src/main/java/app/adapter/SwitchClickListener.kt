@@ -4,13 +4,10 @@ import android.view.View
 
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeGoodImPort
-import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.PromEntity
 
 import app.adapter2.BillAccountAdapter
-import app.adapter2.BrandRefreshListener
-import app.adapter2.DialogUtils
 import app.adapter2.GoodsAdapter
 import app.adapter2.SupplierAdapter
 import app.adapter3.GoodsCountAdapter
@@ -18,7 +15,6 @@ import app.adapter3.GoodsDetailAdapter
 import app.adapter3.ShopAdapter
 import app.adapter3.StatsHomeAdapter
 
-import app.listeners.RetailsTask
 import app.wholesale.RetailsRunnable
 import unnamed.CommonUtils
 import app.util.MoneyFormatter.formatMoney
@@ -42,8 +38,9 @@ class SwitchClickListener(
             3 -> (target as VoucherAdapter).listener.setPosition(arg)
             4 -> (target as BillAccountAdapter).listener!!.onItemClick(arg)
             5 -> (target as SupplierAdapter).listener!!.onItemClick(arg)
-            6 -> (target as DialogUtils).listener!!.onItemClick(arg)
-            7 -> (target as BrandRefreshListener).listener.onClick()
+            // app.adapter2.GoodsCountAdapter row (kind 6) and SupplierAdapter2 add button (kind 7).
+            6 -> (target as app.adapter2.GoodsCountAdapter).listener.onPick(arg)
+            7 -> (target as app.adapter2.SupplierAdapter2).listener.onAddSupplier()
             8 -> (target as GoodsAdapter).listener.onItemClick(arg)
             9 -> {
                 val retails = target as FragmentRetails
@@ -170,100 +167,6 @@ class SwitchClickListener(
                     it.goodAdapter!!.colorSizes[arg].num = num
                     it.goodAdapter!!.notifyDataSetChanged()
                     it.loadingDialog6!!.dismiss()
-                }
-            }
-            11 -> {
-                (target as FragmentYcRetails).run {
-                    // Same steps as kind 9, for FragmentYcRetails, ending in refreshData.
-                    loadingDialog!!.dismiss()
-                    activity!!.runOnUiThread(RetailsTask(this, 0))
-                    val price = priceEditText!!.text.toString()
-                    val goods = this.goods
-                    if (arg == 0) { //修改现价
-                        val all = price.toDouble()
-                        var beforAll = 0.0
-                        var beforAllNum = 0
-                        goods.forEach iterator@{
-                            CommonUtils.getItemIterator(it).forEach {
-                                val num = CommonUtils.getSizeNum(it!!)
-                                beforAll += num * it.price!!.toDouble()
-                                beforAllNum = CommonUtils.addToSizeNum(it, beforAllNum)
-                            }
-                        }// 计算价格总和
-                        val avg = if (beforAll == 0.0) all / beforAllNum else all / beforAll
-                        val ctags = ArrayList<GoodsEntity>()
-                        if (beforAll != 0.0) {
-                            val iterator: MutableIterator<*> = goods.iterator()
-                            while (iterator.hasNext()) {
-                                val next: Any? = iterator.next()
-                                next as GoodsEntity
-                                if (next.price!!.toDouble() == 0.0) {
-                                    CommonUtils.getItemIterator(next).forEach {
-                                        val promEntity = PromEntity()
-                                        promEntity.pmname = "整单改价"
-                                        promEntity.id = -5
-                                        promEntity.accpoint = it!!.currentProm!!.accpoint
-                                        it.currentProm = promEntity
-                                        it.lock = true
-                                        it.money = "0.00"
-                                        it.priceC = it.price
-                                    }
-                                    iterator.remove()
-                                    ctags.add(next)
-                                }
-                            }
-                        }// 零价商品暂时移出，最后再加回
-                        var temp = 0.0
-                        goods.forEachIndexed { index1, goodBean ->
-                            CommonUtils.getItemIterator(goodBean).asSequence().forEachIndexed { index2, s ->
-                                val promEntity = PromEntity()
-                                promEntity.pmname = "整单改价"
-                                promEntity.id = -5
-                                promEntity.accpoint = s!!.currentProm!!.accpoint
-                                s.currentProm = promEntity
-                                s.lock = true
-                                // 最后一件取余额，保证总额一致
-                                if (beforAll == 0.0) {
-                                    if (index1 != goods.size - 1 || index2 != goodBean.item!!.size - 1) {
-                                        val num = CommonUtils.getSizeNum(s)
-                                        s.money = formatMoney(avg * num)
-                                        temp += s.money!!.toDouble()
-                                    } else {
-                                        s.money = (all - temp).toString()
-                                    }
-                                } else {
-                                    if (index1 != goods.size - 1 || index2 != goodBean.item!!.size - 1) {
-                                        val before = s.price!!.toDouble() * avg
-                                        val num = CommonUtils.getSizeNum(s)
-                                        s.money = formatMoney(before * num)
-                                        temp += s.money!!.toDouble()
-                                    } else {
-                                        s.money = (all - temp).toString()
-                                    }
-                                }
-                                val money = s.money!!.toDouble()
-                                val num = CommonUtils.getSizeNum(s)
-                                s.priceC = (money / num).toString()
-                            }
-                        }//遍历
-                        goods.addAll(ctags)
-                    } else { //设置折扣
-                        goods.forEach {
-                            CommonUtils.getItemIterator(it).forEach {
-                                it!!.lock = true
-                                val promEntity = PromEntity()
-                                promEntity.pmname = "整单折扣"
-                                promEntity.id = -4
-                                promEntity.accpoint = it.currentProm!!.accpoint
-                                it.discount = price.toDouble() / 100
-                                it.priceC = (it.price!!.toDouble() * it.discount).toString()
-                                it.currentProm = promEntity
-                                it.discount = price.toDouble() / 100
-                                it.money = (it.price!!.toDouble() * it.discount).toString()
-                            }
-                        }
-                    }
-                    refreshData()
                 }
             }
             12 -> (target as app.adapter3.SupplierAdapter).listener!!.onItemClick(arg)

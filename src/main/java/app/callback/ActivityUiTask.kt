@@ -27,7 +27,6 @@ import cn.nornefen.yunsung.activity.setting.AtyLabelSetting
 import cn.nornefen.yunsung.activity.staff.ActivityStaffAddOld
 import cn.nornefen.yunsung.activity.transfer.ActivityTransferAdd
 import cn.nornefen.yunsung.activity.vip.ActivityVipManger
-import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecord
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuest
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuestStoreAdd
@@ -145,10 +144,6 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
                 val act = target as ActivityVipManger
                 (act.findCachedViewById(R.id.home_menu_dr) as DragFloatActionButton).visibility = View.VISIBLE
             }
-            20 -> {
-                val act = target as ActivityGuestW
-                a_2.T0(act.searchEdit!!, act.context)
-            }
             21 -> {
                 // The header image is both set to half opacity and disabled, so it looks inactive
                 // and does not respond to taps.
@@ -179,7 +174,7 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
             26 -> {
                 val act = target as ActivityWholeModeAddOld
                 (act.findCachedViewById(R.id.wholeModeAdd_delete) as AppCompatImageView).visibility = View.VISIBLE
-                (act.findCachedViewById(R.id.wholeModeAdd_img) as AppCompatImageView).setImageBitmap(act.opayBitmap)
+                (act.findCachedViewById(R.id.wholeModeAdd_img) as AppCompatImageView).setImageBitmap(act.imgBitmap)
             }
             27 -> {
                 val act = target as ActivityYBillImport

@@ -88,7 +88,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
                 recalculateTotals()
                 saveDialog!!.dismiss()
             }
-            14 -> (owner as OrderListAdapter).itemClickListener.onItemClick(position)
+            14 -> (owner as OrderListAdapter).itemClickListener?.onItemClick(position)
             15 -> (owner as AtyInventoryScale).apply {
                 dataHelper!!.dismiss()
                 for (g in saveHelper!!.checkedGoods) addGoodsItem(g, position, 0, g.commcode ?: "")

@@ -6,7 +6,6 @@ import app.adapter.ChargeRecordAdapter
 import app.staff.RoleCheckAdapter
 import app.staff.RoleTreeAdapter
 import app.staff.SingleSelectAdapter
-import app.sale.adapter.SaleListAdapter
 import app.sale.adapter.SaleStoreAdapter
 import app.util.AppState
 import app.util.ToastUtils
@@ -30,7 +29,6 @@ import cn.nornefen.yunsung.activity.adapter.StringListAdapter
 import cn.nornefen.yunsung.activity.adapter.StringListAdapter2
 import cn.nornefen.yunsung.activity.adapter.UserAdapter
 import cn.nornefen.yunsung.activity.adapter.WholeManagerAdapter
-import cn.nornefen.yunsung.activity.adapter.WholeStockExpandableAdapter
 import cn.nornefen.yunsung.activity.collectionflow.ActivityShopAccountNew
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleThree
 import cn.nornefen.yunsung.activity.sale.ActivitySale
@@ -150,10 +148,8 @@ class DispatchClickListener : View.OnClickListener {
                 val adapter = target as GoodsListAdapter
                 adapter.listener.onItemClick(arg)
             }
-            15 -> {
-                val adapter = target as WholeStockExpandableAdapter
-                adapter.listener.onStockClick(arg)
-            }
+            // No caller passes 15 or 24; their adapters' listeners have no such click method.
+            15 -> {}
             16 -> {
                 val adapter = target as DefineItemAdapter
                 adapter.listener.onEdit(arg)
@@ -208,10 +204,7 @@ class DispatchClickListener : View.OnClickListener {
                 val adapter = target as StringItemAdapter
                 adapter.host.setPosition(arg)
             }
-            24 -> {
-                val adapter = target as SaleListAdapter
-                adapter.listener.onSaleItemClick(arg)
-            }
+            24 -> {}
             25 -> {
                 val adapter = target as SaleStoreAdapter
                 adapter.listener!!.onItemClick(adapter.listData[arg], arg)

@@ -27,7 +27,6 @@ import cn.nornefen.yunsung.activity.sale.ActivitySaleStore
 import cn.nornefen.yunsung.activity.setting.AtyLabelSetting
 import cn.nornefen.yunsung.activity.staff.ActivityStaffManager
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestList
-import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestEdit
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestList
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestStore
@@ -292,16 +291,6 @@ class DispatchingListener(
                     activity.handler.sendEmptyMessageDelayed(i, 200L)
                 } else {
                     ToastUtils.showToast(activity.context, 2, "没有编辑权限")
-                }
-            }
-
-            19 -> {
-                val activity = target as ActivityGuestW
-                menu!!.closeMenu()
-                if (CommonUtils.containsSplit(AppState.currentUser, "648")) {
-                    ToastUtils.showToast(activity.context, 1, "开发中，敬请期待")
-                } else {
-                    ToastUtils.showToast(activity.context, 2, "没有操作权限")
                 }
             }
 

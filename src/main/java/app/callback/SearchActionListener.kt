@@ -17,7 +17,6 @@ import app.instore.handlers.ReStoreAddRunnable
 import app.inventory.listeners.ScaleRunnable
 import app.inventory.listeners.ScaleSelectVisibilityTask
 import app.inventory.listeners.ScaleTwoUiTask
-import app.listeners.RetailsCallback2
 import app.sale.listeners.SaleGoodsCallbacks
 import app.util.TipDialogs
 import app.util.ToastUtils
@@ -35,7 +34,6 @@ import cn.nornefen.yunsung.activity.base.ScanDelayedTask
 import cn.nornefen.yunsung.activity.goods.ActivityAddGoods
 import cn.nornefen.yunsung.activity.instore.ActivityInStoreAdd
 import cn.nornefen.yunsung.activity.instore.ActivityReStoreAdd
-import cn.nornefen.yunsung.activity.interactionFind.ActivityVideoRecord
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScale
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleSelectScale
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleTwo
@@ -56,15 +54,14 @@ import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeBillManager
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeAdd
 import cn.nornefen.yunsung.activity.yuncang.ActivityYcAddGoods
-import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import org.xutils.db.table.hideSoftKeyboard
 import ui.dialog.ProgressDialog2
 import updater.AppUpdater
 
 /**
  * Dispatches handler messages for many screens; type picks the concrete class target is cast to,
- * so a type that doesn't match target's real class throws ClassCastException. Any type outside 0
- * to 27 is treated as FragmentYcRetails.
+ * so a type that doesn't match target's real class throws ClassCastException. A type outside 0
+ * to 27 does nothing.
  */
 class SearchActionListener(val target: View.OnCreateContextMenuListener, val type: Int): Handler.Callback {
 
@@ -140,13 +137,8 @@ class SearchActionListener(val target: View.OnCreateContextMenuListener, val typ
                     }
                 }
             }
-            6 -> {
-                with(target as ActivityVideoRecord) {
-                    // Every message closes the screen, whatever msg.what is.
-                    onBackPressed()
-                }
-
-            }
+            // No caller passes 6: its screen (a video recorder) is not in the app.
+            6 -> {}
             7 -> {
                 with(target as AtyInventoryScale) {
                     if (msg.what == 1){
@@ -350,22 +342,6 @@ class SearchActionListener(val target: View.OnCreateContextMenuListener, val typ
                 with(target as ActivityYcAddGoods) {
                     when(msg.what){
                         1 -> dismissLoadingDialog()
-                    }
-                }
-            }
-            else -> {
-                with(target as FragmentYcRetails) {
-                    when (msg.what) {
-                        0 ->{
-                            // Same confirmation as in type 12, answered through RetailsCallback2.
-                            TipDialogs.showCustomConfirm(context,
-                                "扫描添加商品会把 整单改价 商品恢复成原价，是否继续执行？",
-                                "否", RetailsCallback2(this))
-                        }
-                        1 -> {
-                            // The safe call skips the update when the fragment has no view.
-                            view?.findViewById<LinearLayout>(R.id.inStoreAdd_addView)?.visibility = View.VISIBLE
-                        }
                     }
                 }
             }

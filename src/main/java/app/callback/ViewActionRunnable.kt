@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.base.ActivityUpLoadImage
-import cn.nornefen.yunsung.activity.base.UploadImageLoadContinuation
+import cn.nornefen.yunsung.activity.base.uploadImageLoadContinuation
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryExamine
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScale
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryScaleSelectScale
@@ -50,7 +50,7 @@ class ViewActionRunnable(
             1 -> {
                 val activity = obj1 as ActivityUpLoadImage
                 val imageUrl = obj2 as String
-                org.xutils.db.table.a_2.E0(activity, UploadImageLoadContinuation(activity, imageUrl, null))
+                org.xutils.db.table.a_2.E0(activity) { activity.uploadImageLoadContinuation(imageUrl) }
             }
 
             2 -> (obj1 as AtyInventoryExamine).run {

@@ -24,7 +24,6 @@ import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
 import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixHome
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeInStoreDetails
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeNew
-import cn.nornefen.yunsung.activity.yuncang.ActivityWholeSelectGoods
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeSelectGuest
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeSelectGuestStore
 import cn.nornefen.yunsung.activity.yuncang.ActivityYBSelectStore
@@ -238,10 +237,6 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
             16 -> {
                 val ins = target as ActivityWholeModeNew
                 ins.dialog!!.dismiss()
-            }
-            17 -> {
-                val ins = target as ActivityWholeSelectGoods
-                ins.loadGoods(canLoadMore = false)
             }
             18 -> {
                 val ins = target as ActivityWholeSelectGuest

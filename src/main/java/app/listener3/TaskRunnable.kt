@@ -19,7 +19,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R.id
 import cn.nornefen.yunsung.activity.FragmentAtyBase
 import cn.nornefen.yunsung.activity.base.ActivityUpLoadImage
-import cn.nornefen.yunsung.activity.base.UpLoadImageTask
+import cn.nornefen.yunsung.activity.base.toPictureCoroutine
 import cn.nornefen.yunsung.activity.goods.ActivityAddGoods
 import cn.nornefen.yunsung.activity.instore.ActivityInStoreAdd
 import cn.nornefen.yunsung.activity.inventory.ActivityInventory
@@ -104,21 +104,7 @@ class TaskRunnable(
     }
 
     private fun run0() {
-        val builder = target as androidx.constraintlayout.motion.widget.c_2
-        val views = payload as Array<View>
-        // A value of -1 skips this step. Any other value is used as a view tag key, and
-        // View.setTag requires that key to be a resource id.
-        if (builder.p != -1) {
-            for (view in views) {
-                view.setTag(builder.p, System.nanoTime())
-            }
-        }
-        // This runs after the timestamps are set, so if p and q are equal the tag ends up null.
-        if (builder.q != -1) {
-            for (view in views) {
-                view.setTag(builder.q, null)
-            }
-        }
+        // No caller passes 0: its owner (an obfuscated ConstraintLayout view-transition class) is not in this app.
     }
 
     private fun run1() {
@@ -132,7 +118,7 @@ class TaskRunnable(
     private fun run2() {
         val activity = target as ActivityUpLoadImage
         val imagePath = payload as String
-        org.xutils.db.table.a_2.E0(activity, UpLoadImageTask(activity, imagePath, null))
+        org.xutils.db.table.a_2.E0(activity) { activity.toPictureCoroutine(imagePath) }
     }
 
     private fun run3() {
@@ -235,10 +221,9 @@ class TaskRunnable(
     }
 
     private fun run9() {
-        val owner = target as MyQrCodeActivityInventory.ScanTask.ResultTask.CountRunnable
+        val owner = target as MyQrCodeActivityInventory
         val numberOfCodeT = payload as TextView
-        // Three enclosing levels up leads to the activity holding the count.
-        numberOfCodeT.text = String.format("盘点列表总数量：%d", owner.owner.owner.owner.inventoryCount)
+        numberOfCodeT.text = String.format("盘点列表总数量：%d", owner.itemCount)
     }
 
     private fun run10() {

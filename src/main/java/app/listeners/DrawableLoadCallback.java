@@ -34,7 +34,7 @@ public final class DrawableLoadCallback implements Callback.CommonCallback<Drawa
     @Override
     public void onSuccess(Drawable drawable) {
         if (drawable != null) {
-            old.bitmap = BitmapConverter.toBitmap(drawable);
+            old.setImgBitmap(BitmapConverter.toBitmap(drawable));
             old.runOnUiThread(new ActivityUiTask(26, old));
         }
     }

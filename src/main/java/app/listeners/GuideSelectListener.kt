@@ -16,7 +16,7 @@ class GuideSelectListener(
         owner.guidePopup!!.dismiss()
         // models is offset by two against groupPosition, so group 2 reads models[0].
         val good = owner.models[groupPosition - 2].item!![childPosition]
-        good.setTempGuide(p)
+        good.tempGuide = p
         owner.guideView!!.text = good.tempGuide!!.nickname.toString()
     }
 

@@ -4,7 +4,9 @@ import android.widget.EditText
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.adapter.GoodsAdapter
 import cn.nornefen.yunsung.activity.adapter.VipSelectAdapter
+import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
 import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
+import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.VipEntity
 import refresh.ItemClickListener
 import sharing.AppConfig
@@ -22,12 +24,12 @@ class RetailsCallback2(private val fragment: FragmentYcRetails) : VipSelectAdapt
         with(fragment) {
             // The popup closes before the pick is applied, and position indexes the adapter's
             // current list.
-            popupWindow!!.dismiss()
-            onGoodsSelected(goodsAdapter!!.list[position])
+            memberDialogHolder!!.dismiss()
+            FragmentRetails.addGoodsToCart(this, popupAdapter!!.list[position] as GoodsEntity)
         }
     }
 
-    override fun onVipSelected(entity: VipEntity) {
+    override fun onSelected(entity: VipEntity) {
         with(fragment) {
             requireView().findViewById<EditText>(R.id.item_search_et).setText(entity.account)
             requireView().findViewById<EditText>(R.id.item_search_et).clearFocus()
@@ -63,7 +65,7 @@ class RetailsCallback2(private val fragment: FragmentYcRetails) : VipSelectAdapt
 
     override fun onConfirm() {
         with(fragment) {
-            submitRetails()
+            checkPermission()
         }
     }
 

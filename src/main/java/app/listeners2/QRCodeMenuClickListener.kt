@@ -16,6 +16,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R.id
 import cn.nornefen.yunsung.activity.my.ActivityQRcode
 import image.ImageLoader
+import unnamed.getAccountName
 
 /**
  * Action codes: 0 shows the more menu, 1 reloads the avatar, 2 opens the gallery, 3 closes the

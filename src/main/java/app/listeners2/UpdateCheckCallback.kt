@@ -11,6 +11,7 @@ import cn.nornefen.yunsung.activity.my.ActivityUpdate
 import org.json.JSONException
 import org.json.JSONObject
 import org.xutils.common.Callback
+import unnamed.CommonUtils.formatToTextView
 
 class UpdateCheckCallback(
 	private val activity: ActivityUpdate

@@ -19,6 +19,7 @@ import app.callback.ClickHandler
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.adapter.DispatchClickListener2
+import cn.nornefen.yunsung.activity.base.ItemClickListener
 import cn.nornefen.yunsung.entity.GoodsEntity
 
 
@@ -29,11 +30,10 @@ import org.xutils.db.table.a_2
 
 import app.util.AppPrefs
 
-class OrderListAdapter(activity: FragmentActivity, itemClickListener: Any?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class OrderListAdapter(activity: FragmentActivity, itemClickListener: ItemClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val activity: Activity = activity
-    /** Kept for the caller; rows do not call it (image taps go through DispatchClickListener2 9). */
-    val itemClickListener: Any? = itemClickListener
+    val itemClickListener: ItemClickListener? = itemClickListener
 
     var goods = arrayListOf<GoodsEntity>()
 

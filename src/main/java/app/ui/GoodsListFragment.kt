@@ -28,7 +28,7 @@ class GoodsListFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // activity!! throws if the fragment is not attached. The adapter is created again each
         // time this runs.
-        adapter = OrderListAdapter(activity!!, com.google.gson.internal.c_2())
+        adapter = OrderListAdapter(activity!!, null)
 
         requireView().findViewById<PullToRefreshLayout>(R.id.fragment_pl).setRefreshListener(GoodsRefreshListener(this))
 

@@ -59,7 +59,7 @@ class PictureSelectClickListener(private val activity: ActivityWholePictureSelec
                 activity.popupWindow!!.dismiss()
                 val selectedList = activity.goodsSelectAdapter!!.goodsList
                 for (entity in selectedList) {
-                    if (entity.getNum()!!.toInt() != 0) {
+                    if (entity.num!!.toInt() != 0) {
                         activity.selectedGoods.add(entity)
                     }
                 }

@@ -16,4 +16,12 @@ class CustomPopupWindow(context: Context?, contentView: View) :
         inputMethodMode = INPUT_METHOD_NEEDED
         softInputMode = android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
+
+    /** false：点外部、返回键都不关闭，须在弹窗里选择 */
+    var enabled: Boolean
+        get() = isOutsideTouchable
+        set(value) {
+            isOutsideTouchable = value
+            isFocusable = value
+        }
 }

@@ -19,7 +19,6 @@ import cn.nornefen.yunsung.activity.base.ActivityDismissDispatcher
 import app.adapter2.BillAccountAdapter
 import app.adapter2.InStoreDetailAdapter
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
-import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.guest.FragmentGuestOutStockDetails
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecord
@@ -45,7 +44,6 @@ class GuestActionClickListener(private val action: Int, private val context1: An
     override fun onClick(v: View?) {
         when (action) {
             0 -> shareSelectedOrders(context1 as ArrayList<*>, context2 as ActivityGuestDetails)
-            1 -> updateCredit(context1 as ActivityGuestW, context2 as SupplierEntity)
             2 -> removeYear(context1 as ActivityNewSelsaNix, context2 as String)
             3 -> removeGroup(context1 as ActivityNewSelsaNix, context2 as View)
             4 -> requestRecordAction(context1 as ActivityWholeRecord, context2 as InStoreEntity)
@@ -102,18 +100,6 @@ class GuestActionClickListener(private val action: Int, private val context1: An
             details.sendTypeBroadcast(37)
             details.hideShareSheet()
         }
-    }
-
-    private fun updateCredit(activity: ActivityGuestW, supplier: SupplierEntity) {
-        val credit: Double = activity.creditInput!!.text.toString().toDouble()
-        activity.creditDialog!!.dismiss()
-        activity.showLoadingDialog()
-        val params = RequestParams(AppState.updateCreditUrl)
-        params.addBodyParameter("company", AppState.user!!.company.toString())
-        params.addBodyParameter("id", supplier.id.toString())
-        params.addBodyParameter("credit", credit.toString())
-        params.addBodyParameter("operator", AppState.user!!.account.toString())
-        x.http().post(params, AdjustResultCallback(activity))
     }
 
     private fun removeYear(count: ActivityNewSelsaNix, year: String) {

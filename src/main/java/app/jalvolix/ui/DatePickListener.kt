@@ -10,7 +10,6 @@ import cn.nornefen.yunsung.activity.coupon.ActivityNewCoupon
 import cn.nornefen.yunsung.activity.sale.ActivityProfitCount
 import cn.nornefen.yunsung.activity.sale.ActivitySaleStore
 import cn.nornefen.yunsung.activity.vip.ActivityVipDetails
-import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestManager
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeBillManager
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuest
@@ -104,17 +103,6 @@ class DatePickListener(
                 else {
                     act.dialogEndDate = showDate
                     act.endTimeView!!.text = act.dialogEndDate
-                }
-            }
-            6 -> {
-                val act = act as ActivityGuestW
-                if (dateType == 0) {
-                    act.startDate = showDate
-                    act.startDateView!!.text = act.startDate
-                }
-                else {
-                    act.endDate = showDate
-                    act.endDateView!!.text = act.endDate
                 }
             }
             7 -> {

@@ -16,7 +16,6 @@ import cn.nornefen.yunsung.activity.staff.ActivityPartnerAdd
 import cn.nornefen.yunsung.activity.staff.ActivitySelectPermission
 import cn.nornefen.yunsung.activity.staff.ActivitySelectRole
 import cn.nornefen.yunsung.activity.staff.ActivityStaffAdd
-import cn.nornefen.yunsung.activity.vip.AtyInventorySelect
 import cn.nornefen.yunsung.activity.vip.AtySelectCharge
 import cn.nornefen.yunsung.activity.vip.AtySelectVoucherList
 import cn.nornefen.yunsung.activity.vip.FragmentVipDetailsOther
@@ -27,7 +26,6 @@ import cn.nornefen.yunsung.activity.whole.guest.FragmentGuestOutStockDetails
 import cn.nornefen.yunsung.activity.whole.guest.FragmentWholeGuestDetailsHome
 import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
 import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixCode
-import cn.nornefen.yunsung.activity.whole.newcount.selsanix.AtySelsaNix
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeMode
 import cn.nornefen.yunsung.activity.yuncang.ActivityYBSelectStore
 import cn.nornefen.yunsung.activity.yuncang.ActivityYBillDetails
@@ -186,7 +184,6 @@ class DispatchClickListener(
                 x.http().post(params, StaffAddSaveCallback(a))
             }
             7 -> (target as GoodsStockFragment).loadStockData(false, false) // GoodsStockFragment
-            8 -> (target as AtyInventorySelect).onBackPressed() // AtyInventorySelect
             9 -> (target as AtySelectCharge).loadChargeRules() // AtySelectCharge
             10 -> (target as AtySelectVoucherList).onBackPressed() // AtySelectVoucherList
             11 -> { // FragmentVipDetailsOther
@@ -212,7 +209,6 @@ class DispatchClickListener(
             15 -> (target as FragmentWholeGuestDetailsHome).loadData(true, true) // FragmentWholeGuestDetailsHome
             16 -> (target as ActivitySelsaNixHomeDetails).onBackPressed() // ActivitySelsaNixHomeDetails
             17 -> (target as FragmentSelsaNixCode).refreshGoods() // FragmentSelsaNixCode
-            18 -> (target as AtySelsaNix).onBackPressed() // AtySelsaNix
             19 -> { // ActivityWholeMode
                 val a = target as ActivityWholeMode
                 // This throws if no dialog has been created yet.

@@ -25,19 +25,19 @@ public final class AppRun {
     private static StubServer server;
     private static ActivityController<? extends Activity> shown;
 
-    /** The stand-in, started once per sandbox (AppState reads the address setting once), and the app pointed at it. */
+    /** Starts the stand-in (once per sandbox) and points the app's address setting at it: from @BeforeClass, before the app loads. */
     public static String serve() throws IOException {
         if (server == null) {
             server = new StubServer(0).start();
             System.setProperty("yunsung.baseUrl", server.getBaseUrl());
             System.setProperty("yunsung.uploadHost", server.getBaseUrl());
         }
-        AppState.INSTANCE.setBaseUrl(server.getBaseUrl()); // a login moves it to the answer's Url
         return server.getBaseUrl();
     }
 
     /** Starts the app as the home screen does, by the manifest's MAIN/LAUNCHER intent, and follows it past its launch screen. */
     public static Activity launch() throws Exception {
+        AppState.INSTANCE.setBaseUrl(System.getProperty("yunsung.baseUrl")); // the sandbox keeps AppState from earlier tests
         Application app = RuntimeEnvironment.getApplication();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (main == null) throw new AssertionError("the manifest has no launcher activity");

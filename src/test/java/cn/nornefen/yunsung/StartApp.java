@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import java.io.FileOutputStream;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @BeforeClass
+    public static void serve() throws Exception {
+        System.out.println("服务器替身: " + AppRun.serve());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("服务器替身: " + AppRun.serve());
         Activity screen = AppRun.launch();
         AppRun.await(() -> false, 1000); // the screen's first requests answer
         View root = screen.getWindow().getDecorView();

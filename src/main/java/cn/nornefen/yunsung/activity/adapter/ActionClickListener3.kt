@@ -55,11 +55,12 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
             }
             7 -> {
                 (owner as SaleGoodsAdapter).also {adapter ->
-                    arg as SaleGoodsAdapter.SaleAwardHolder
+                    // No caller passes 7. arg is the card CheckBox (the adapter has no holder class).
+                    arg as android.widget.CheckBox
                     // A CheckBox toggles itself before its click listener fires, so isChecked is
                     // already the new state here.
-                    adapter.cardChecked = arg.cardCheck.isChecked
-                    adapter.listener.onCheckChanged()
+                    adapter.cardChecked = arg.isChecked
+                    adapter.listener.onPromotionsChanged()
                     adapter.notifyDataSetChanged()
                 }
             }

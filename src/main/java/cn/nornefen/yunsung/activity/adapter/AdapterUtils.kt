@@ -210,6 +210,6 @@ object AdapterUtils {
     @JvmStatic fun fillStoreName(user: User?, entity: StoreEntity) = setStoreNameFromUser(user, entity)
     @JvmStatic fun addFormattedParam(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
     @JvmStatic fun addFormatParam(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
-    @JvmStatic fun postFormatted(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
+    @JvmStatic fun postFormatted(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameterAndGetHttp(os, i, s, s1, params, s2)
     @JvmStatic fun addFormattedBodyParam(os: Array<Any?>, i: Int, s: String, s1: String, params: RequestParams, s2: String) = formatBodyParameter(os, i, s, s1, params, s2)
 }

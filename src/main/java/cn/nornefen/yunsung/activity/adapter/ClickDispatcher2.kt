@@ -152,9 +152,6 @@ class ClickDispatcher2(
             21 -> {
                 (owner as GoodsImageAdapter3).listener.select(data as GoodsEntity)
             }
-            22 -> {
-                (owner as GoodsAdapter4).listener.onGoodsClick(data as GoodsEntity)
-            }
             23 -> {
                 owner as GoodsStockAdapter
                 // Throws if goods or its image is null, or if the holder's image has no drawable

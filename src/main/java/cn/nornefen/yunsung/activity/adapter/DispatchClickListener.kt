@@ -9,12 +9,12 @@ class DispatchClickListener(private val adapter: WholeStockExpandableAdapter,
     : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Types 0 and 1 pass the captured group and child positions. Any other type calls
-        // onOtherClick without positions.
+        // No caller builds this listener, and the adapter's listener has no onChildClick,
+        // onChildSecondClick or onOtherClick (the calls of types 0, 1 and else): they are dropped.
         when(type) {
-            0 -> adapter.listener.onChildClick(groupPosition, childPosition)
-            1 -> adapter.listener.onChildSecondClick(groupPosition, childPosition)
-            else -> adapter.listener.onOtherClick()
+            0 -> {}
+            1 -> {}
+            else -> {}
         }
     }
 }

@@ -6,7 +6,6 @@ import adapterlist.InventoryMergeAdapter
 import cn.nornefen.yunsung.activity.bluetooth.AtyLabelPrint
 import cn.nornefen.yunsung.activity.instore.ActivityReStoreAdd
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
-import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import cn.nornefen.yunsung.entity.ColorSize
 
 /**
@@ -75,11 +74,6 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
                     aty.goods.removeAt(group - 2)
                 }
                 aty.refreshList(2)
-            }
-            else -> {
-                val aty = owner as FragmentYcRetails
-                aty.editDialog!!.dismiss()
-                aty.updateItem(group - 2, position, 1)
             }
         }
     }

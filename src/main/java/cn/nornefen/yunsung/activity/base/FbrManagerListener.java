@@ -2,7 +2,7 @@ package cn.nornefen.yunsung.activity.base;
 
 import android.content.Intent;
 
-import app.common.KotlinUnit;
+import kotlin.Unit;
 import cn.nornefen.yunsung.activity.adapter.GoodsGroupAdapter2;
 import cn.nornefen.yunsung.entity.FBREntity;
 import cn.nornefen.yunsung.entity.GoodsGroup;
@@ -28,7 +28,7 @@ public final class FbrManagerListener implements GoodsGroupAdapter2.FabricListen
         final GoodsGroup itemGoodsGroup = new GoodsGroup();
         itemGoodsGroup.setId(item.getComgroup());
         itemGoodsGroup.setGname(item.getGname());
-        KotlinUnit kotlinUnit = KotlinUnit.INSTANCE;
+        Unit kotlinUnit = Unit.INSTANCE;
         intent.putExtra("gp", itemGoodsGroup);
         outer.startActivityForResult(intent, 112);
     }

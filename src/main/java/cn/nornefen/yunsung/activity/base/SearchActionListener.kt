@@ -18,13 +18,11 @@ import cn.nornefen.yunsung.activity.transfer.ActivityTransferManager
 import cn.nornefen.yunsung.activity.vip.ActivitySelectVipRange
 import cn.nornefen.yunsung.activity.vip.ActivityVipManger
 import cn.nornefen.yunsung.activity.vip.ActivityVipRangeManager
-import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestStore
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecord
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWhSelectGuest
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeSaleSelectGoods
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
-import cn.nornefen.yunsung.activity.yuncang.ActivityWholeSelectGoods
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeSelectGuest
 
 // Shared search-key handler; `type` selects which screen `target` is.
@@ -163,7 +161,7 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                 target as ActivitySaleGoods
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // This branch resets pageIndex and reloads but never hides the keyboard.
-                    target.pageIndex = 0
+                    target.page = 0 // the page counter ActivitySaleGoods.loadMembers sends as "p"
                     target.loadMembers(false, false)
                 } else handled = false
             }
@@ -239,16 +237,6 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                     manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
                 } else handled = false
             }
-            21 -> {
-                target as ActivityGuestW
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
-                    // The counter restarts at 1 here, while most other branches restart it at 0.
-                    target.counter = 1
-                    target.loadGuests(false, false)
-                } else handled = false
-            }
             22 -> {
                 target as ActivityWholeGuestStore
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -288,21 +276,13 @@ class SearchActionListener(val type: Int, val target: Any): TextView.OnEditorAct
                 target as FragmentRetails
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The page index is reset before loading so that the first page is fetched.
-                    target.pageIndex = 0
-                    target.loadGoodsPage(false, false)
+                    target.page = 0 // the page counter FragmentRetails.getGoodsList sends as "p"
+                    target.getGoodsList(false, false)
                 }
                 // This branch always returns false, even after running a search, so the action is
                 // never consumed and the keyboard is not hidden here. Any default handling of the
                 // action still runs after the reload.
                 return false
-            }
-            27 -> {
-                target as ActivityWholeSelectGoods
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    val manager = target.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    manager.hideSoftInputFromWindow(target.findViewById<EditText>(R.id.item_search_et).windowToken, 0)
-                    target.loadGoods(step = false)
-                } else handled = false
             }
             else -> {
                 // Every type not listed above, including negative values, lands here and is cast

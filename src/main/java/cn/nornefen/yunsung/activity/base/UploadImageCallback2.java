@@ -39,9 +39,9 @@ public final class UploadImageCallback2
         // Task 7 always runs; the search is repeated and both views shown only when pendingAction
         // is 81.
         if (activity.pendingAction == 81) {
-            activity.searchGoods(((EditText) activity._$_findCachedViewById(R.id.item_search_et)).getText().toString(), false);
-            ((RelativeLayout) activity._$_findCachedViewById(R.id.upload_hView)).setVisibility(View.VISIBLE);
-            activity._$_findCachedViewById(R.id.upload_bg).setVisibility(View.VISIBLE);
+            activity.searchGoods(((EditText) activity.findCachedViewById(R.id.item_search_et)).getText().toString(), false);
+            ((RelativeLayout) activity.findCachedViewById(R.id.upload_hView)).setVisibility(View.VISIBLE);
+            activity.findCachedViewById(R.id.upload_bg).setVisibility(View.VISIBLE);
         }
     }
     
@@ -53,11 +53,11 @@ public final class UploadImageCallback2
         // Hides the search input first, then fills it with the item's code and moves the cursor to
         // the end.
         activity.hideSearchInput();
-        ((EditText) activity._$_findCachedViewById(R.id.item_search_et)).setText(item.getCommcode());
-        ((EditText) activity._$_findCachedViewById(R.id.item_search_et))
-                .setSelection(((EditText) activity._$_findCachedViewById(R.id.item_search_et)).getText().length());
+        ((EditText) activity.findCachedViewById(R.id.item_search_et)).setText(item.getCommcode());
+        ((EditText) activity.findCachedViewById(R.id.item_search_et))
+                .setSelection(((EditText) activity.findCachedViewById(R.id.item_search_et)).getText().length());
         // Details are fetched for the clicked item itself, not by searching the text just set.
-        ActivityUpLoadImage.fetchGoodsDetail(activity, item);
+        activity.fetchGoodsDetail(activity, item);
     }
     
     /**

@@ -24,7 +24,6 @@ import cn.nornefen.yunsung.activity.staff.ActivityStaffEdit
 import cn.nornefen.yunsung.activity.vip.ActivityVipAdd
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestAccountNew
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestComAdd
-import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecordDetails
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeMoney
@@ -189,11 +188,6 @@ class WindowAlphaResetListener(
             24 -> {
                 val activity = activity as ActivityGuestComAdd
                 WindowUtil.setWindowAlpha(activity, 1f)
-            }
-            25 -> {
-                val activity = activity as ActivityGuestW
-                WindowUtil.setWindowAlpha(activity, 1f)
-                activity.updateSortLabel()
             }
             26 -> {
                 val activity = activity as ActivityNewSelsaNix

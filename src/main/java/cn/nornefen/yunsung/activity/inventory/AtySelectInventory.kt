@@ -1,5 +1,6 @@
 package cn.nornefen.yunsung.activity.inventory
 
+import app.inventory.listeners.SelectInventoryListener
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -185,7 +186,7 @@ class AtySelectInventory : ActivityBase3() {
 			loadItems("comm")
 		} else loadInventory(true, true)
 		// Keyboard up hides the confirm button (ActivityUiTask 11), down shows it 400 ms later (UiTask 10).
-		setSoftKeyBoardListener(app.inventory.listeners.SelectInventoryListener(this))
+		setSoftKeyBoardListener(SelectInventoryListener(this))
 	}
 
 	fun loadInventory(isLoading: Boolean, startNow: Boolean) {

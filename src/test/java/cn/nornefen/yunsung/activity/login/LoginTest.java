@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +31,15 @@ public class LoginTest {
     static final String LOGIN = "cn.nornefen.yunsung.activity.login.ActivityLogin";
     static final String HOME = "cn.nornefen.yunsung.activity.ActivityHome";
 
-    @Before
-    public void serve() throws Exception {
-        Application app = RuntimeEnvironment.getApplication(); // skipped until the manifest registers the start chain (issue 13)
-        assumeTrue(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) != null);
+    @BeforeClass
+    public static void serve() throws Exception {
         AppRun.serve();
+    }
+
+    @Before
+    public void startChainRegistered() { // skipped until the manifest registers the start chain (issue 13)
+        Application app = RuntimeEnvironment.getApplication();
+        assumeTrue(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) != null);
     }
 
     @Test

@@ -51,7 +51,6 @@ class ActivityWholePictureSelect : ActivityBase3() {
     var years: ArrayList<String>? = null
     var yearIndex = 0
     var seasonIndex = 0
-    var page = 0
     var pageIndex: Int
         get() = page
         set(value) { page = value }

@@ -158,6 +158,8 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
 
     companion object {
+        /** Named (to no effect) by MultiActionClickListener's FragmentYcRetails branch. */
+        const val SCAN_TYPE = 0
 
         /**
          * Only the first cart row's first color/size is checked. A promotion id of -5 there sends
@@ -2405,6 +2407,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     fun refreshData() = calcPromotions(-1)
     fun refreshSummary() = calcPromotions(-1)
     fun refreshSelection() = refreshPromotions()
+    fun showPromotionWarning() = refreshPromotions()
     fun applyEdit(g: Int, c: Int, tag: Int, isApart: Boolean) = showPriceDialog(g, c, tag, isApart)
     fun handleItemAction(g: Int, c: Int, tag: Int, isApart: Boolean) = showPriceDialog(g, c, tag, isApart)
     fun updateQuantity(g: Int, c: Int, tag: Int, isApart: Boolean) = showPriceDialog(g, c, tag, isApart)
