@@ -18,7 +18,7 @@ roots=$(ls -d $S/src/main/java $S/stubs/*/ 2>/dev/null)
 kout=$out-kotlin; rm -rf "$kout"
 java -Xmx${KOTLINC_XMX:-6g} -Xss8m -cp "$k/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 1.8 -nowarn -Xskip-metadata-version-check \
-  -Xnullability-annotations=@android.annotation:ignore -module-name app \
+  -Xnullability-annotations=@android.annotation:ignore -Xjvm-default=all -module-name app \
   -Xplugin=$k/kotlin-android-extensions.jar \
   -P plugin:org.jetbrains.kotlin.android:package=cn.nornefen.eyunshang \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \

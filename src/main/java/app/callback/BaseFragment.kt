@@ -50,7 +50,7 @@ open class BaseFragment : Fragment() {
     val pageSize get() = limit
     var active = true
     var flagL by this::active
-    var isActive by this::active
+    @set:JvmName("setIsActive") var isActive by this::active
     var activeView by this::active
 
     interface ActionCallback {

@@ -262,9 +262,9 @@ class DispatchingListener(
             14 -> {
                 val activity = target as ActivitySaleStore
                 menu!!.closeMenu()
-                // storeId is set before the printer checks, so it holds the chosen store whichever
+                // storeId is set before the printer checks, so it holds the swiped bill whichever
                 // path follows. A null id throws here.
-                activity.storeId = activity.adapter!!.list[i].id!!
+                activity.storeId = activity.adapter!!.records[i].id!!
                 val printerAddress = AppPrefs.getDefaultPrinter(activity.context)
                 // An empty saved address leads to the setup prompt. Any other value is matched
                 // against the paired devices.

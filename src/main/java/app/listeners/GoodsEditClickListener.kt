@@ -210,7 +210,7 @@ class GoodsEditClickListener(private val activity: ActivityYcAddGoods,
                 }
                 activity.popupView!!.setOnClickListener(GoodsEditClickListener(activity,19))
                 activity.adapter!!.list = activity.colorSizes
-                activity.adapter!!.listener = GoodsAddCallbacks(activity)
+                activity.adapter!!.listener = YcAddGoodsCallbackHolder(activity)
                 activity.popupView!!.isEnabled = true
                 activity.adapter!!.notifyDataSetChanged()
                 WindowUtil.setBackgroundAlpha(activity, 0.5f)
@@ -248,7 +248,7 @@ class GoodsEditClickListener(private val activity: ActivityYcAddGoods,
             }
 
             20->{
-                activity.tvStatus = "Offline"
+                activity.status = "Offline"
                 activity.photoDialog!!.dismiss()
             }
 

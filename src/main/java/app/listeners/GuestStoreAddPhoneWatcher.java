@@ -28,14 +28,14 @@ public final class GuestStoreAddPhoneWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
         // Cut the contact number down to 11 characters
         if (String.valueOf(charSequence).length() > 11) {
-            ((EditText) add.findCachedView(R.id.guestStore_contactAt)).setText(String.valueOf(charSequence).subSequence(0, 11));
+            ((EditText) add.findCachedViewById(R.id.guestStore_contactAt)).setText(String.valueOf(charSequence).subSequence(0, 11));
             // setText calls this watcher again with 11 characters. Those fail the length check, so
             // it recurses only once.
-            EditText editText = (EditText) add.findCachedView(R.id.guestStore_contactAt);
-            AdapterUtils.copyCursorPosition((EditText) add.findCachedView(R.id.guestStore_contactAt), editText);
+            EditText editText = (EditText) add.findCachedViewById(R.id.guestStore_contactAt);
+            AdapterUtils.copyCursorPosition((EditText) add.findCachedViewById(R.id.guestStore_contactAt), editText);
         }
         // The sure button is updated on every change, including the change caused by truncation.
-        add.updateSureButton();
+        add.refreshSureButton();
     }
 
     public GuestStoreAddPhoneWatcher(ActivityGuestStoreAdd activityGuestStoreAdd) {

@@ -19,7 +19,7 @@ public final class WholeInStoreBluetoothListener implements TipDialogListener {
     public final void onConfirm() {
         // The device is read from details.bluetoothDevice when the user confirms, not when this
         // listener is built, together with AppPrefs.requestCode.
-        details.connectDevice(AppPrefs.requestCode, details.bluetoothDevice);
+        details.connectDevice(AppPrefs.requestCode, details.getBluetoothDevice());
     }
 
     public WholeInStoreBluetoothListener(ActivityWholeInStoreDetails activityWholeInStoreDetails) {

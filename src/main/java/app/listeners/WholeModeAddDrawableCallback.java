@@ -32,7 +32,7 @@ public final class WholeModeAddDrawableCallback implements Callback.CommonCallba
         // A null drawable is ignored, and so are errors and cancellation. opayBitmap is set before
         // the UI task is posted, so that task sees the new image.
         if (drawable != null) {
-            add.opayBitmap = BitmapConverter.toBitmap(drawable);
+            add.setOpayBitmap(BitmapConverter.toBitmap(drawable));
             add.runOnUiThread(new ActivityUiTask(25, add));
         }
     }

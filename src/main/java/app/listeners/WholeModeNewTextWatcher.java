@@ -20,7 +20,7 @@ public final class WholeModeNewTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
         // searchType is set before the load starts. Every keystroke sets it to 1 and starts a new
         // search list load.
-        whole.searchType = 1;
+        whole.setSearchType(1);
         FragmentYcWhole.loadSearchList(whole);
     }
 

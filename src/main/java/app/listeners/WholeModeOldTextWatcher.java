@@ -24,7 +24,7 @@ public final class WholeModeOldTextWatcher implements TextWatcher {
      */
     @Override
     public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
-        old.updateSureButton();
+        old.updateSureEnabled();
     }
 
     public WholeModeOldTextWatcher(ActivityWholeModeAddOld activityWholeModeAddOld) {

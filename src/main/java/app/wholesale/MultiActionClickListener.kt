@@ -40,7 +40,7 @@ class MultiActionClickListener(
     override fun onClick(v: View?) {
         when (clickType) {
             0 -> {
-                FragmentRetails.defaultTypeCode
+                FragmentRetails.SCAN_TYPE
                 (host as FragmentRetails).editDialog!!.dismiss()
                 (data as ColorSize).tempPrice = data.priceC
                 data.tempIsLock = data.isLock
@@ -61,7 +61,7 @@ class MultiActionClickListener(
             }
 
             2 -> {
-                ActivityWholeModeAddOld.DEFAULT_FLAG
+                ActivityWholeModeAddOld.DEFAULT_INT
                 (host as ActivityWholeModeAddOld).findViewById<LinearLayout>(R.id.wholeModeAdd_bankView)
                     .removeView(data as View)
                 host.bankViews!!.remove(data)

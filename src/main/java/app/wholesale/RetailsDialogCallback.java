@@ -25,6 +25,6 @@ public final class RetailsDialogCallback implements TipDialogs.TipDialogListener
     @Override
     public final void onConfirm() {
         // Applies action 2 to that row and column.
-        this.retails.applyItemAction(this.rowIndex, this.colIndex, 2, true);
+        this.retails.showPriceDialog(this.rowIndex, this.colIndex, 2, true);
     }
 }

@@ -25,6 +25,6 @@ public final class RetailsDialogCallbackB implements TipDialogs.TipDialogListene
     @Override
     public final void onConfirm() {
         // Applies action 3 to that row and column.
-        this.retails.applyItemAction(this.rowIndex, this.colIndex, 3, true);
+        this.retails.showPriceDialog(this.rowIndex, this.colIndex, 3, true);
     }
 }

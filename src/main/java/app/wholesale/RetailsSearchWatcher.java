@@ -23,8 +23,8 @@ public final class RetailsSearchWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Resets to page 0 so the results for the new text start from the first page.
-        this.retails.page = 0;
-        this.retails.loadGoodsPage(false, false);
+        this.retails.setPage(0);
+        this.retails.getGoodsList(false, false);
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class WholeBillBluetoothCallback implements TipDialogs.TipDialogLis
     @Override
     public final void onConfirm() {
         // Uses whatever bluetoothDevice the manager currently holds.
-        this.billManager.printWithDevice(AppPrefs.requestCode, this.billManager.bluetoothDevice);
+        this.billManager.startPrint(AppPrefs.requestCode, this.billManager.getBluetoothDevice());
     }
 }

@@ -25,15 +25,14 @@ public final class WholeBillCallback implements TipDialogs.TipDialogListener, It
     @Override
     public void onRefresh() {
         // A refresh starts again from page 0.
-        this.billManager.page = 0;
-        // Refresh calls (true, false), while load-more calls (false, true).
-        this.billManager.requestBillList(true,  false);
+        this.billManager.setPage(0);
+        this.billManager.reloadFirstPage();
     }
 
     @Override
     public void onLoadMore() {
         // The page advances before the request, so the next page is fetched.
-        this.billManager.page += 1;
-        this.billManager.requestBillList(false,  true);
+        this.billManager.setPage(this.billManager.getPage() + 1);
+        this.billManager.loadBills();
     }
 }

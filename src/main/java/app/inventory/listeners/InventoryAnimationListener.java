@@ -12,12 +12,12 @@ public final class InventoryAnimationListener implements Animation.AnimationList
     }
 
     /**
-     * The end posts InventoryRunnable2 code 1 and the start posts InventoryRunnable code 1. Both
+     * The end posts RangePopupDismissListener code 1 and the start posts InventoryRunnable code 1. Both
      * run on the UI thread.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        inventory.runOnUiThread(new InventoryRunnable2(1, inventory));
+        inventory.runOnUiThread(new RangePopupDismissListener(1, inventory));
     }
 
     @Override

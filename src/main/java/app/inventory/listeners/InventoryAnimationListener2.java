@@ -12,7 +12,7 @@ public final class InventoryAnimationListener2 implements Animation.AnimationLis
     }
 
     /**
-     * Here the end posts InventoryRunnable code 2 and the start posts InventoryRunnable2 code 2,
+     * Here the end posts InventoryRunnable code 2 and the start posts RangePopupDismissListener code 2,
      * the reverse of the first listener.
      */
     @Override
@@ -27,6 +27,6 @@ public final class InventoryAnimationListener2 implements Animation.AnimationLis
 
     @Override
     public void onAnimationStart(Animation animation) {
-        inventory.runOnUiThread(new InventoryRunnable2(2, inventory));
+        inventory.runOnUiThread(new RangePopupDismissListener(2, inventory));
     }
 }

@@ -16,10 +16,10 @@ public final class InventoryDialogListener implements TipDialogs.TipDialogListen
     }
 
     /**
-     * cancel does nothing; only confirm posts InventoryRunnable2 with code 0 to the UI thread.
+     * cancel does nothing; only confirm posts RangePopupDismissListener with code 0 to the UI thread.
      */
     @Override
     public void onConfirm() {
-        inventory.runOnUiThread(new InventoryRunnable2(0, inventory));
+        inventory.runOnUiThread(new RangePopupDismissListener(0, inventory));
     }
 }

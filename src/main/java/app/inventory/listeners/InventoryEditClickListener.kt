@@ -84,7 +84,7 @@ class InventoryEditClickListener(
                         }
                         6 -> { // price or discount for one group
                             val group = goodsAdapter!!.groups[groupPos]
-                            if (priceMode) {
+                            if (wholesaleMode) {
                                 val price = MoneyFormatter.format(numberInput!!.text.toString().toDouble())!!.toDouble()
                                 group.item!!.forEach {
                                     it.tempPrice = price.toString()

@@ -14,6 +14,6 @@ public final class InventoryRefreshTask extends TimerTask {
     @Override
     public void run() {
         // The timer thread must not touch views, so code 3 is posted to the UI thread.
-        inventory.runOnUiThread(new InventoryRunnable2(3, inventory));
+        inventory.runOnUiThread(new RangePopupDismissListener(3, inventory));
     }
 }

@@ -23,7 +23,7 @@ public final class MergeTextWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        merge.counter = 0;
+        merge.setCounter(0);
         merge.loadList(false, false, false);
     }
 

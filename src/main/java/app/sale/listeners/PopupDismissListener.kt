@@ -31,14 +31,14 @@ class PopupDismissListener(val target: Any,
                 // The fragment must still be attached, because activity!! throws if it is null.
                 WindowUtil.setBackgroundAlpha(mFragment.activity!!, 1f)
 
-                mFragment.onPopupDismissed(startV, endV, true)
+                mFragment.showSaleEditDialog(startV, endV, true)
             }
 
             else -> {
                 val mFragment = target as FragmentYcRetails
                 WindowUtil.setBackgroundAlpha(mFragment.activity!!, 1f)
 
-                mFragment.onPopupDismissed(startV, endV, true)
+                mFragment.showSaleEditDialog(startV, endV, true)
             }
         }
     }

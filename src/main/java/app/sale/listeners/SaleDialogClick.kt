@@ -44,7 +44,7 @@ class SaleDialogClick(
                 // toInt throws if the result is not a whole number.
                 val number = act.editText!!.text.toString().trim().toString().toInt()
                 val colorSize = AdapterUtils.getColorSizeItem(
-                    act.adapter!!.list[groupPosition - 2],
+                    act.adapter!!.goods[groupPosition - 2],
                     childPosition,
                     "mAdapter!!.list[group - 2].item!![child]"
                 ) as ColorSize

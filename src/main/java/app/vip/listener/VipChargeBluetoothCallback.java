@@ -18,7 +18,7 @@ public final class VipChargeBluetoothCallback implements TipDialogs.TipDialogLis
     @Override
     public final void onConfirm() {
         // Uses the activity's own printer field with the print request code (AppPrefs.requestCode).
-        vipCharge.startPrint(AppPrefs.requestCode, vipCharge.printer);
+        vipCharge.startPrint(AppPrefs.requestCode, vipCharge.getPrinter());
     }
 
     @Override

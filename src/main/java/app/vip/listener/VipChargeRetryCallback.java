@@ -16,11 +16,11 @@ public final class VipChargeRetryCallback implements TipDialogs.TipDialogListene
 
     @Override
     public final void onConfirm() {
-        vipCharge.okHandler.sendEmptyMessageDelayed(10, 200);
+        vipCharge.getOkHandler().sendEmptyMessageDelayed(10, 200);
     }
 
     @Override
     public final void cancel() {
-        vipCharge.okHandler.sendEmptyMessage(2);
+        vipCharge.getOkHandler().sendEmptyMessage(2);
     }
 }

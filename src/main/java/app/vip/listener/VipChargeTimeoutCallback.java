@@ -17,12 +17,12 @@ public final class VipChargeTimeoutCallback implements TipDialogs.TipDialogListe
     @Override
     public final void onConfirm() {
         // Message 10 is posted 200 ms after confirm, not at once.
-        vipCharge.okHandler.sendEmptyMessageDelayed(10, 200);
+        vipCharge.getOkHandler().sendEmptyMessageDelayed(10, 200);
     }
 
     @Override
     public final void cancel() {
         // Cancel posts message 2 with no delay.
-        vipCharge.okHandler.sendEmptyMessage(2);
+        vipCharge.getOkHandler().sendEmptyMessage(2);
     }
 }

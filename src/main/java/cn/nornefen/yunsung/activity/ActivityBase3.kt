@@ -83,7 +83,7 @@ open class ActivityBase3 : AppCompatActivity() {
     var limit by this::retryLimit
     var flagL = true
     var isFirstLoad by this::flagL
-    var firstLoad by this::flagL
+    @set:JvmName("setFirstLoadFlag") var firstLoad by this::flagL
     var loadPending by this::flagL
     var useNetWrongView by this::flagL
     var loadingRetry by this::flagL

@@ -36,7 +36,7 @@ class ModeEntity : Serializable {
     var addr: Int? = null
     var pgNum: String? = null
     var defind2: ArrayList<BankEntity>? = null
-    var mode: ModeEntity? = null //tmplcontent parsed
+    @set:JvmName("setParsedMode") var mode: ModeEntity? = null //tmplcontent parsed
 
     /**
      * The lists (contactat, bank, welcomes, defind2) are shared by reference, so edits through

@@ -13,7 +13,7 @@ import cn.nornefen.eyunshang.R
 import graphics.ColorUtil
 
 class MyIndicatorLine(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
-    private var segmentCount = 1
+    @JvmField var segmentCount = 1
     /**
      * Holds a color resource id, not a color value; the setter resolves it through ColorUtil
      * before painting.

@@ -20,6 +20,6 @@ public final class GoodsPickerCallback implements GoodsImageAdapter.GoodsClickLi
     public void onGoodsClick(GoodsEntity item) {
         // Forwards the item unchanged to the adapter's listener, which must be set before any
         // click arrives.
-        outer.listener.onGoodsClick(item);
+        outer.getListener().onGoodsSelected(item);
     }
 }

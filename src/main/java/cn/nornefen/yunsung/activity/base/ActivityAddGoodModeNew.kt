@@ -53,7 +53,7 @@ class ActivityAddGoodModeNew : ActivityBase3() {
 	var colors = ArrayList<Color>()
 	var sizes = ArrayList<SizeEntity>()
 	var supplier: SupplierEntity? = null
-	var season = "ALL"
+	@set:JvmName("setSeasonValue") var season = "ALL"
 	var fabric: FBREntity? = null
 	var lining: FBREntity? = null
 	var filler: FBREntity? = null

@@ -27,7 +27,6 @@ import cn.nornefen.yunsung.activity.stock.ActivityStockManager
 import cn.nornefen.yunsung.activity.vip.AtyChargeRuler
 import cn.nornefen.yunsung.activity.vip.AtyChargeRulerAdd
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestList
-import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestManager
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeBillManager
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuest
@@ -477,7 +476,7 @@ class ActivityCallbackRouter(
                 }
             }
             22 -> {
-                (host as ActivityGuestW).apply {
+                (host as ActivityGuest).apply {
                     val editGuest = SwipeMenuItem(context).apply {
                         setText("编辑")
                         setWidth(-1)

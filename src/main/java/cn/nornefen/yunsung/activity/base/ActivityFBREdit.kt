@@ -19,7 +19,7 @@ class ActivityFBREdit : ActivityBase3() {
 	var fabricEntity : FBREntity? = null
 	var fbrEntityType = "Fabric"
 
-	private fun updateButtonState() {
+	fun updateButtonState() {
 		// Confirm is enabled only when a name is typed and a group is chosen.
 		val notEmpty = (fbrEdit_et.text.toString().isNotEmpty() && selectedGroup != null)
 		item_bottom_sure.isEnabled = notEmpty

@@ -172,6 +172,6 @@ class ActivitySelectGroup : ActivityBase3() {
 	}
 
 	companion object {
-		private const val DEFAULT_FLAG = 0
+		const val DEFAULT_FLAG = 0
 	}
 }

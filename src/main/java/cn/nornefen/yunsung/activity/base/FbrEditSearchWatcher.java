@@ -16,7 +16,6 @@ public final class FbrEditSearchWatcher implements TextWatcher {
     
     @Override
     public void onTextChanged(CharSequence str, int start, int before, int count) {
-        int initialValue = ActivityFBREdit.initialValue;
         // Re-checks the button on every text change; no text is passed, so updateButtonState works
         // from the page's own state.
         activity.updateButtonState();

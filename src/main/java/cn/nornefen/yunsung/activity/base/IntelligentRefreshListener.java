@@ -23,9 +23,9 @@ public final class IntelligentRefreshListener implements BaseRefreshListener {
     @Override
     public void refresh() {
         // Paging is zero-based, so refresh restarts at page 0 before reloading; load-more here
-        // never advances pageNo or loads anything.
-        activity.pageNo = 0;
-        int defaultValue = ActivityIntelligentReplenishment.DEFAULT_VALUE;
+        // never advances counter or loads anything.
+        activity.setCounter(0);
+        int defaultValue = ActivityIntelligentReplenishment.DEFAULT_TAB;
         activity.loadData(true, false);
     }
     

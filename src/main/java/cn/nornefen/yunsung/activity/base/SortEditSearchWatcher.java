@@ -16,7 +16,6 @@ public final class SortEditSearchWatcher implements TextWatcher {
     
     @Override
     public void onTextChanged(CharSequence str, int start, int before, int count) {
-        int defaultValue = ActivitySortEdit.DEFAULT_VALUE;
         // Re-checks the confirm button on every text change; the typed text itself is not passed.
         activity.updateSureButton();
     }

@@ -12,7 +12,7 @@ public final class StoreManagerCallback implements BaseRefreshListener {
      */
     @Override // BaseRefreshListener
     public void loadMore() {
-        ((ActivityStoreManager) this.manager).counter++;
+        ((ActivityStoreManager) this.manager).setCounter(((ActivityStoreManager) this.manager).getCounter() + 1);
         ((ActivityStoreManager) this.manager).loadStores(false, true);
     }
 
@@ -21,7 +21,7 @@ public final class StoreManagerCallback implements BaseRefreshListener {
      */
     @Override // BaseRefreshListener
     public void refresh() {
-        ((ActivityStoreManager) this.manager).counter = 0;
+        ((ActivityStoreManager) this.manager).setCounter(0);
         ((ActivityStoreManager) this.manager).loadStores(true, false);
     }
 

@@ -30,10 +30,10 @@ public final class StoreSelectListener implements ItemClickListener, BaseRefresh
      */
     @Override
     public void refresh() {
-        // Refresh restarts at page 0, while load-more increments pageNo first, so pages are
+        // Refresh restarts at page 0, while load-more increments counter first, so pages are
         // zero-based and requested in order.
-        activity.pageNo = 0;
-        int defaultValue = ActivitySelectStore.DEFAULT_VALUE;
+        activity.setCounter(0);
+        int defaultValue = ActivitySelectStore.DEFAULT_PAGE;
         activity.loadStores(true, false, false);
     }
     
@@ -42,8 +42,8 @@ public final class StoreSelectListener implements ItemClickListener, BaseRefresh
      */
     @Override
     public void loadMore() {
-        activity.pageNo++;
-        int defaultValue = ActivitySelectStore.DEFAULT_VALUE;
+        activity.setCounter(activity.getCounter() + 1);
+        int defaultValue = ActivitySelectStore.DEFAULT_PAGE;
         activity.loadStores(false, true, false);
     }
     

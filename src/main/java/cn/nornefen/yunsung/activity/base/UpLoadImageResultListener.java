@@ -23,7 +23,7 @@ public final class UpLoadImageResultListener implements OnResultCallbackListener
         if (result != null) {
             if (result.size() > 0) {
                 final String itemPath = result.get(0).getPath();
-                activity.runOnUiThread(new DispatchRunnable(activity, result, itemPath, 0));
+                activity.runOnUiThread(new DispatchRunnable((Object) activity, result, itemPath, 0));
             }
         }
     }

@@ -38,7 +38,7 @@ public final class UploadImageCallback2
         activity.runOnUiThread(new ActivityUiTask(7, activity));
         // Task 7 always runs; the search is repeated and both views shown only when pendingAction
         // is 81.
-        if (activity.pendingAction == 81) {
+        if (activity.getPendingAction() == 81) {
             activity.searchGoods(((EditText) activity.findCachedViewById(R.id.item_search_et)).getText().toString(), false);
             ((RelativeLayout) activity.findCachedViewById(R.id.upload_hView)).setVisibility(View.VISIBLE);
             activity.findCachedViewById(R.id.upload_bg).setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public final class UploadImageCallback2
         if (result != null && result.size() > 0) {
             String url = result.get(0).getCutPath();
             // Unlike UpLoadImageResultListener, which takes getPath, this uses getCutPath.
-            activity.runOnUiThread(new UiUpdateTask(activity, url, result, 0));
+            activity.runOnUiThread(new UiUpdateTask(activity, url, (ArrayList) result, 0));
         }
     }
 }

@@ -172,7 +172,7 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     /**
      * "ALL" is also sent as-is to the server when the user picks nothing.
      */
-    var season: String = "ALL"
+    @set:JvmName("setSeasonValue") var season: String = "ALL"
     var gender: String? = "ALL"
     var status: String = "Online"
 

@@ -15,7 +15,6 @@ import cn.nornefen.yunsung.views.DinTextView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import ui.ActionClickListener;
 import ui.DialogUtils;
 import ui.InteractionFindClickListener;
 import ui.InteractionFindPageChangeListener;
@@ -46,7 +45,7 @@ public final class ActivityInteractionFind extends FragmentAtyBase2 {
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new DialogUtils());
-        fragments.add(new ActionClickListener());
+        fragments.add(new DialogUtils());
 
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         ((ViewPager) findCachedView(R.id.interactionFind_vp)).setAdapter(pagerAdapter);

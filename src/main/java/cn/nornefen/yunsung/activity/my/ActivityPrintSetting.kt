@@ -27,7 +27,7 @@ class ActivityPrintSetting : ActivityBase3() {
         }
     }
 
-    var printType = 1
+    @set:JvmName("setPrintTypeValue") var printType = 1
     var printerManager: CustomPopupWindow? = null
     var worker: Thread? = null
 

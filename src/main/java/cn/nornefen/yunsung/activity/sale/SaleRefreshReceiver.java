@@ -36,8 +36,8 @@ public final class SaleRefreshReceiver extends BroadcastReceiver {
         this.fragment.setMode(0);
         // For saleType 1 the position is ignored; the selected tab picks what to reload, and other
         // tabs reload nothing.
-        if(this.fragment.saleType == 1) {
-            switch(this.activity.selectedTab) {
+        if(this.fragment.getSaleType() == 1) {
+            switch(this.activity.getSelectedTab()) {
                 case 0: {
                     this.fragment.loadSaleParams();
                     break;
@@ -51,7 +51,7 @@ public final class SaleRefreshReceiver extends BroadcastReceiver {
         }
         else {
             // only reload when the refreshed page matches this fragment's query type
-            if((position == 0 && this.fragment.queryType == 3) || (position == 1 && this.fragment.queryType == 2) || (position == 2 && this.fragment.queryType == 1) || (position == 3 && this.fragment.queryType == -1) || (position == 4 && this.fragment.queryType == 5) || (position == 5 && this.fragment.queryType == 6)) {
+            if((position == 0 && this.fragment.getQueryType() == 3) || (position == 1 && this.fragment.getQueryType() == 2) || (position == 2 && this.fragment.getQueryType() == 1) || (position == 3 && this.fragment.getQueryType() == -1) || (position == 4 && this.fragment.getQueryType() == 5) || (position == 5 && this.fragment.getQueryType() == 6)) {
                 matches = 1;
             }
 

@@ -55,7 +55,7 @@ class AtyChargeRulerAdd : ActivityBase3() {
      * Payment type 0 is chosen through cra_pone and 1 through cra_pMore. setPaymentType keeps both
      * views and this field in step.
      */
-    var paymentType = 0
+    @set:JvmName("setPaymentTypeValue") var paymentType = 0
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

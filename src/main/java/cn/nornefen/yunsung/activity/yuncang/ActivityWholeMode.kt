@@ -41,7 +41,7 @@ class ActivityWholeMode : ActivityBase3() {
     var titleView: TextView? = null
     var templateView: View? = null
     var listView: View? = null
-    var contentView: View? = null
+    @set:JvmName("setContentPanel") var contentView: View? = null
     var footerView: View? = null
     var headView: View? = null
     var rootView: View? = null

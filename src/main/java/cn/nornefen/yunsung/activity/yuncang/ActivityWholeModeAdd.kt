@@ -77,8 +77,8 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
     var apayBitmap: Bitmap? = null
     var wpayBitmap: Bitmap? = null
     var styleMode = 1
-    var styleSpec = DEFAULT_FLAG
-    var styleRate = 1
+    @set:JvmName("setStyleSpecValue") var styleSpec = DEFAULT_FLAG
+    @set:JvmName("setStyleRateValue") var styleRate = 1
     // 当前添加的二维码: 34 支付宝, 35 微信, 其他值为其他
     var imageSlot = 33
     var cameraFile: File? = null

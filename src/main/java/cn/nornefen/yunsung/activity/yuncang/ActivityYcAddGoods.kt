@@ -99,7 +99,7 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
     /**
      * Season codes are the ones setSeason maps to labels. "ALL" means no restriction.
      */
-    var season = "ALL"
+    @set:JvmName("setSeasonValue") var season = "ALL"
     var fabric: FBREntity? = null
     var lining: FBREntity? = null
     var filler: FBREntity? = null

@@ -95,7 +95,7 @@ class ActivityYcSelsaNix: FragmentAtyBase() {
 
         item_search_et?.setOnEditorActionListener(EditorActionHandler(25, this))
 
-        showDatePickerTimeInit()
+        showPopMenu()
         initData()
     }
 

@@ -142,7 +142,7 @@ class ActivityWholeBillManager : BasePrintActivity2() {
     }
 
     /** Whole/Wlist，sts=1 为挂单。 */
-    private fun loadBills() {
+    fun loadBills() {
         showLoadingDialog()
         findViewById<View>(R.id.itemNetWrong_view).visibility = View.GONE
         val params = RequestParams(AppState.wholeWlistUrl)
