@@ -74,6 +74,19 @@ public class StubServer {
 
     public Db getDb() { return db; }
 
+    /** Back to the seed, so each test starts from the same tables. */
+    public void reset() throws IOException {
+        synchronized (db) {
+            db.tables.clear();
+            db.stock.clear();
+            db.images.clear();
+            db.seq = 1000;
+            try (Reader r = openSeed()) {
+                db.load(GSON.fromJson(r, JsonObject.class));
+            }
+        }
+    }
+
     private Reader openSeed() throws IOException {
         InputStream in = null;
         if (seedPath != null) in = new FileInputStream(seedPath);

@@ -8,7 +8,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.callback.MessageFragment;
 import app.util.AppState;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.entity.AppSetting;
+import cn.nornefen.yunsung.entity.AppSettingMap;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,16 +33,114 @@ import stubs.server.StubServer;
 /** Runs the app as a user meets it: against the server stand-in, from its launcher, into each screen it opens. */
 public final class AppRun {
     private static StubServer server;
-    private static ActivityController<? extends Activity> shown;
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
-    /** Starts the stand-in (once per sandbox) and points the app's address setting at it: from @BeforeClass, before the app loads. */
-    public static String serve() throws IOException {
+    /** Starts the stand-in (once per JVM; later calls put its tables back to the seed) and points the app's address setting at it. */
+    public static StubServer serve() throws IOException {
         if (server == null) {
             server = new StubServer(0).start();
             System.setProperty("yunsung.baseUrl", server.getBaseUrl());
             System.setProperty("yunsung.uploadHost", server.getBaseUrl());
+        } else server.reset();
+        return server;
+    }
+
+    /** Logs in as the seeded admin and returns ActivityHome. */
+    public static Activity home() throws Exception {
+        Activity home = logIn("admin", "123456");
+        if (!home.getClass().getSimpleName().equals("ActivityHome")) throw new AssertionError("login ended on " + home + " " + texts(home));
+        return home;
+    }
+
+    /** As a user: agree to the first run's privacy notice, tick the agreement, type, press 登录; the screen that follows. */
+    public static Activity logIn(String account, String password) throws Exception {
+        Activity login = launch();
+        if (!await(() -> ShadowDialog.getLatestDialog() != null, 5000)) throw new AssertionError("no privacy notice");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_py_yes).performClick();
+        login.findViewById(R.id.login_rb).performClick();
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        View button = login.findViewById(R.id.login_login);
+        button.performClick();
+        if (!await(button::isEnabled, 10000)) throw new AssertionError("no answer to the login");
+        return next(login, 0);
+    }
+
+    /** Opens the Work tab's entry with this permission id (as a tap on it does) and returns the screen it starts. */
+    public static Activity menu(Activity home, String id) throws Exception {
+        home.findViewById(R.id.home_b2).performClick();
+        ShadowLooper.idleMainLooper();
+        MessageFragment work = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
+            if (f instanceof MessageFragment) work = (MessageFragment) f;
+        if (work == null) throw new AssertionError("no Work tab");
+        for (AppSettingMap group : work.getAdapter().getGroups())
+            for (AppSetting s : group.getAppList())
+                if (id.equals(s.getId())) {
+                    work.getAdapter().getListener().onAppClick(s);
+                    return next(home, 3000);
+                }
+        throw new AssertionError("the Work tab has no entry " + id);
+    }
+
+    /** The screen shown now (the top of the app's back stack as these helpers keep it). */
+    public static Activity shown() {
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /** Closes the shown screen when it has finished (or presses back first): its result reaches the screen below, which resumes. */
+    public static Activity back() throws Exception {
+        ActivityController<? extends Activity> top = screens.pop();
+        Activity done = top.get();
+        if (!done.isFinishing()) { done.onBackPressed(); ShadowLooper.idleMainLooper(); }
+        Activity below = shown();
+        if (below != null) {
+            try {
+                shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without startActivityForResult: nothing to hand back
+            }
         }
-        return server.getBaseUrl();
+        top.pause().stop().destroy();
+        if (below != null) { screens.peek().restart().resume(); ShadowLooper.idleMainLooper(); }
+        return below;
+    }
+
+    /** Clicks the first shown view whose text is exactly {@code text} (or its nearest clickable parent); fails if none. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(Activity screen, String text) {
+        click(screen.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown TextView under root whose text is exactly text. */
+    public static TextView find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** Waits until a shown text under the screen (or the latest dialog) contains part; fails with what is shown. */
+    public static void see(Activity screen, String part) throws InterruptedException {
+        if (!await(() -> texts(screen).toString().contains(part) || dialogTexts().contains(part), 10000))
+            throw new AssertionError("\"" + part + "\" not shown: " + texts(screen) + " dialog " + dialogTexts());
+    }
+
+    /** The texts of the latest dialog that is showing, else "". */
+    public static String dialogTexts() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()).toString() : "";
     }
 
     /** Starts the app as the home screen does, by the manifest's MAIN/LAUNCHER intent, and follows it past its launch screen. */
@@ -41,7 +149,7 @@ public final class AppRun {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (main == null) throw new AssertionError("the manifest has no launcher activity");
-        shown = null;
+        while (!screens.isEmpty()) screens.pop();
         return next(open(main), 5000);
     }
 
@@ -55,13 +163,14 @@ public final class AppRun {
     /** Creates and shows the screen an intent names, pausing (or, if it finished, destroying) the one shown before. */
     static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (shown != null && !shown.get().isDestroyed()) {
-            shown.pause().stop();
-            if (shown.get().isFinishing()) shown.destroy();
+        while (!screens.isEmpty() && (screens.peek().get().isFinishing() || screens.peek().get().isDestroyed())) {
+            ActivityController<? extends Activity> gone = screens.pop();
+            if (!gone.get().isDestroyed()) gone.pause().stop().destroy();
         }
-        shown = Robolectric.buildActivity(type, intent).setup();
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        screens.push(Robolectric.buildActivity(type, intent).setup());
         ShadowLooper.idleMainLooper();
-        return shown.get();
+        return shown();
     }
 
     /** Runs the main looper in step with real time (timers and the stand-in's answers come from other threads) until done holds or ms pass. */
