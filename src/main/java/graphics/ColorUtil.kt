@@ -18,7 +18,7 @@ object ColorUtil {
 
     @JvmStatic
     fun getColorStateList(res: Int, context: Context?): ColorStateList? =
-        ContextCompat.getColorStateList(context!!, res)
+        @Suppress("DEPRECATION") context!!.resources.getColorStateList(res) // platform inflater: androidx's needs the lStar attribute this R lacks
 
     @JvmStatic
     fun getDrawable(res: Int, context: Context?): Drawable? = ContextCompat.getDrawable(context!!, res)

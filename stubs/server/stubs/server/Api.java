@@ -215,6 +215,10 @@ class Api {
             if (!row.has("enddate")) row.addProperty("enddate", "");
             row.addProperty("status", 1);
         }
+        if (s.table.equals("voucher")) {
+            for (String k : new String[]{"point", "maxown", "valid", "provide", "mergesame"}) if (num(row, k) == 0) row.addProperty(k, 0);
+            row.addProperty("price", money(num(row, "price")));
+        }
         if (s.table.equals("commtpl") && "1".equals(str(row, "isdefault")))
             for (JsonObject o : db.table("commtpl")) if (o != row) o.addProperty("isdefault", "0");
     }
@@ -234,7 +238,10 @@ class Api {
     }
 
     private void login() {
-        on("version", r -> ok(obj("Major", 0, "Build", "1.0.0", "enforce", 0)));
+        on("version", r -> { // the newest published build: the last row of "version"
+            List<JsonObject> v = db.table("version");
+            return ok(v.isEmpty() ? obj("Major", 0, "Build", "", "enforce", 0) : v.get(v.size() - 1));
+        });
         on("userlogin/userloginpre", r -> {
             JsonObject miss = need(r, "act", "pwd");
             if (miss != null) return miss;
@@ -342,7 +349,7 @@ class Api {
             JsonObject retail = sumBills("retail", all, st, today, "money", "num");
             JsonObject whole = sumBills("whole", all, st, today, "money", "num");
             JsonObject notify = new JsonObject();
-            notify.addProperty("578", expiring());
+            notify.addProperty("578", expiring(all, st));
             notify.addProperty("576", birthdays(today));
             notify.addProperty("521", waiting("instock", "Submit", "store", all, st));
             notify.addProperty("522", waiting("allocate", "Submit", "instore", all, st));
@@ -351,9 +358,11 @@ class Api {
         });
     }
 
+    /** The user's notices, newest first. */
     List<JsonObject> notices(String uid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : db.table("notice")) if (!o.has("uid") || uid.isEmpty() || uid.equals(str(o, "uid"))) out.add(o);
+        out.sort((a, b) -> String.valueOf(str(b, "sendtime")).compareTo(String.valueOf(str(a, "sendtime"))));
         return out;
     }
 
@@ -371,11 +380,15 @@ class Api {
         return obj("bill", bills, "money", money(money), "sold", String.valueOf((int) sold));
     }
 
-    int expiring() {
-        String limit = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 86400000));
-        int n = 0;
-        for (JsonObject s : db.table("store")) if (str(s, "expiredate") != null && str(s, "expiredate").compareTo(limit) <= 0) n++;
-        return n;
+    /** Days until the soonest store expiry the user sees, when it is within 30 days; else 0. */
+    int expiring(boolean all, String st) {
+        long soonest = 0;
+        for (JsonObject s : db.table("store")) {
+            if (str(s, "expiredate") == null || !(all || st.equals(str(s, "id")))) continue;
+            long d = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(str(s, "expiredate").substring(0, 10)));
+            if (d >= 1 && d <= 30 && (soonest == 0 || d < soonest)) soonest = d;
+        }
+        return (int) soonest;
     }
 
     int birthdays(String today) {

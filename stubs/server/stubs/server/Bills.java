@@ -44,6 +44,7 @@ class Bills {
                     JsonObject g = sku == null ? null : db.byId("commodity", str(sku, "comm"));
                     if (g == null) continue;
                     JsonObject o = g.deepCopy();
+                    for (String k : new String[] {"liningname", "fillername"}) if (!o.has(k)) o.addProperty(k, "");
                     o.addProperty("barcode", str(sku, "barcode"));
                     o.addProperty("colorname", str(sku, "colorname"));
                     o.addProperty("sizename", str(sku, "sizename"));
@@ -200,6 +201,7 @@ class Bills {
             if (b == null) return fail("单据不存在");
             JsonObject info = b.deepCopy();
             info.remove("lines");
+            for (String k : new String[]{"supname", "atime", "oper_audit", "billrmk", "auditrmk"}) if (!info.has(k)) info.addProperty(k, "");
             return ok(obj("info", info, "item", items(b, (int) num(b, "store"))));
         });
         api.on(t + "/records", r -> {
@@ -262,7 +264,7 @@ class Bills {
             JsonObject b = r.has("id") ? bill("allocate", r) : null;
             if (r.has("id") && b == null) return fail("单据不存在");
             if (b != null && !"Save".equals(str(b, "status"))) return fail("单据已出库，不能修改");
-            JsonArray lines = lines(r.s("item"), true);
+            JsonArray lines = lines(r.s("item").replaceAll("(@[^@,]*)@[^,]*", "$1"), true); // "citem@cnum@index": no cost
             if (lines.size() == 0) return fail("请添加商品");
             if (b == null) db.add("allocate", b = obj("billno", billno("DB"), "ctime", Api.now(), "oper_create", r.s("act")));
             b.add("lines", lines);
@@ -408,11 +410,15 @@ class Bills {
                 stock += have;
                 diff += cnt - have;
                 items.add(obj("id", str(g, "id"), "image", str(g, "image"), "commcode", str(g, "commcode"), "commname", str(g, "commname"),
-                        "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "cnum", cnt, "citem", str(s, "id"),
+                        "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "cnum", cnt, "citem", str(s, "id"), "barcode", s.has("barcode") ? str(s, "barcode") : "",
                         "retailprice", str(g, "retailprice"), "retailpriceb", str(g, "retailpriceb"), "ismissed", 0, "stocknum", have, "profitorloss", cnt - have));
             }
             info.addProperty("stock", stock);
             info.addProperty("diff", diff);
+            JsonObject st = db.byId("store", String.valueOf(store)); // the count screens read the store's group and price section
+            info.addProperty("comgroup", st == null ? 0 : (int) num(st, "comgroup"));
+            info.addProperty("sectionprice", st == null ? "PriceA" : str(st, "sectionprice"));
+            for (String k : new String[]{"brandname", "topname", "secname", "subname", "billrmk", "auditrmk"}) if (!info.has(k)) info.addProperty(k, "");
             return ok(obj("Info", info, "Item", items));
         });
         api.on("scheck/del", r -> {

@@ -194,6 +194,8 @@ class Goods {
         boolean add = g == null;
         if (add) g = obj("ctime", Api.now(), "status", "1", "image", "");
         for (String[] f : FIELDS) if (r.p.containsKey(f[0])) g.addProperty(f[1], r.s(f[0]));
+        for (String k : new String[]{"brandid", "topsortid", "secsortid", "subsortid", "fabricid", "liningid", "fillerid", "supplierid", "comgroup"})
+            if (g.has(k) && !str(g, k).matches("\\d+")) g.addProperty(k, 0); // id columns: none (empty or "null") is 0
         if (!g.has("commname") || str(g, "commname").isEmpty()) g.addProperty("commname", r.s("key"));
         api.decorate(g);
         if (add) db.add("commodity", g);
@@ -312,9 +314,9 @@ class Goods {
                     String gk = r.has("k") ? str(g, "id") : k[0];
                     JsonObject row = groups.get(gk);
                     if (row == null) {
-                        groups.put(gk, row = r.has("k") ? out(g, 0) : obj("key", k[0], "kval", k[1]));
-                        row.addProperty("key", r.has("k") ? k[0] : k[0]);
-                        row.addProperty("kval", k[1]);
+                        groups.put(gk, row = r.has("k") ? out(g, 0) : obj("key", k[1], "kval", k[0]));
+                        row.addProperty("key", k[1]); // key: the name shown; kval: the value a detail query sends back as k
+                        row.addProperty("kval", k[0]);
                         row.addProperty("num", 0);
                         row.addProperty("stock", 0);
                         row.addProperty("sold", 0);

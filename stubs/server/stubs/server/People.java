@@ -45,7 +45,7 @@ class People {
         if (lv != null) for (Map.Entry<String, JsonElement> e : lv.entrySet()) if (!o.has(e.getKey()) && !e.getKey().equals("id")) o.add(e.getKey(), e.getValue());
         o.addProperty("cardid", (int) num(m, "id"));
         o.addProperty("vip", (int) num(m, "id"));
-        o.addProperty("card", str(m, "account"));
+        o.addProperty("card", (int) num(m, "id"));
         o.addProperty("stname", api.stname(str(m, "store")));
         return o;
     }
@@ -137,7 +137,8 @@ class People {
             JsonObject miss = Api.need(r, "key");
             if (miss != null) return miss;
             JsonObject l = obj("sname", r.s("key"), "mgroup", r.s("mgid"), "operator", r.s("act"));
-            for (Map.Entry<String, JsonElement> e : Api.jobj(r.s("stt")).entrySet()) l.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : Api.jobj(r.s("stt")).entrySet())
+                if (!"\"\"".equals(e.getValue().toString())) l.add(e.getKey(), e.getValue()); // an empty field is stored as no value (NULL)
             api.name(l, "mgroup", "gname", "memgroup", "gname");
             db.add("msetting", l);
             return res(true, "添加成功", 1, str(l, "id"));
@@ -201,7 +202,16 @@ class People {
             List<JsonObject> rows = new ArrayList<>();
             String today = Api.today();
             for (JsonObject v : db.table("voucher"))
-                if ("1".equals(str(v, "status")) && num(v, "ramain") > 0 && Api.inDates(today, str(v, "psdate"), str(v, "pedate"))) rows.add(v);
+                if ("1".equals(str(v, "status")) && num(v, "ramain") > 0 && Api.inDates(today, str(v, "psdate"), str(v, "pedate"))) {
+                    // own: this member's copies; available: what maxown (0 = no limit) and the stock still allow
+                    JsonObject m = member(r.s("vip")), o = v.deepCopy();
+                    int own = 0;
+                    for (JsonObject mv : db.table("mvoucher")) if (m != null && str(m, "id").equals(str(mv, "vip")) && str(v, "id").equals(str(mv, "voucherid"))) own++;
+                    int left = (int) num(v, "ramain");
+                    o.addProperty("own", own);
+                    o.addProperty("available", num(v, "maxown") > 0 ? Math.max(0, Math.min(left, (int) num(v, "maxown") - own)) : left);
+                    rows.add(o);
+                }
             return ok(Db.arr(page(r, rows)));
         });
         api.on("voucher/collect", r -> {
@@ -226,7 +236,7 @@ class People {
             mv.addProperty("activedate", Api.today());
             mv.addProperty("expiredate", str(v, "uedate"));
             db.add("mvoucher", mv);
-            mv.addProperty("qrcode", "V" + str(mv, "id"));
+            mv.addProperty("qrcode", 100000 + (int) num(mv, "id")); // the voucher's scan code (the app reads it as a number)
             return okMsg("兑换成功");
         });
     }

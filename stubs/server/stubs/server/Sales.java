@@ -84,7 +84,8 @@ class Sales {
                 JsonObject l = e.getAsJsonObject(), s = db.byId("sku", str(l, "citem")), g = db.byId("commodity", str(l, "comm"));
                 items.add(obj("id", str(g, "id"), "commcode", str(g, "commcode"), "commname", str(g, "commname"), "image", str(g, "image"),
                         "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "citem", str(s, "id"), "num", (int) num(l, "num"),
-                        "price", str(l, "price"), "retailprice", str(g, "retailprice"), "money", money(num(l, "num") * num(l, "price"))));
+                        "price", str(l, "price"), "retailprice", str(g, "retailprice"), "money", money(num(l, "num") * num(l, "price")),
+                        "pr", str(g, "retailprice"), "tprice", money(num(l, "num") * num(l, "price")), "guide", guideName(l, b)));
             }
             JsonObject m = db.byId("member", str(b, "member"));
             return ok(obj("Cashier", cashier, "Items", items, "Member", m == null ? new JsonObject() : m));
@@ -213,7 +214,9 @@ class Sales {
         if (r.has("vip") && m == null) return fail("会员不存在");
         JsonObject mv = r.has("voucher") ? db.byId("mvoucher", r.s("voucher")) : null;
         if (mv != null && !"0".equals(str(mv, "status"))) return fail("优惠券已使用");
-        double voucher = mv == null ? 0 : num(mv, "std");
+        // a member voucher: face value turnover, usable from std on (as the app prices it)
+        if (mv != null && total + 0.005 < num(mv, "std")) return fail("未达到优惠券使用金额");
+        double voucher = mv == null ? 0 : Math.min(num(mv, "turnover"), total);
         double paid = r.d("cash") + r.d("pos") + r.d("wechat") + r.d("alipay") + r.d("wallet") + r.d("award") + voucher;
         double due = total - r.d("bargain");
         if (paid > 0 && paid + 0.005 < due) return fail("收款金额不足");
@@ -257,11 +260,22 @@ class Sales {
         return out;
     }
 
+    String guideName(JsonObject line, JsonObject bill) {
+        String id = str(line, "guide") != null && !str(line, "guide").isEmpty() ? str(line, "guide") : str(bill, "guide");
+        JsonObject u = db.byId("user", id);
+        return u == null ? "" : str(u, "nickname");
+    }
+
     JsonObject head(JsonObject b) {
         JsonObject o = b.deepCopy();
         o.remove("lines");
         JsonObject m = db.byId("member", str(b, "member"));
         o.addProperty("member", m == null ? "" : str(m, "nickname"));
+        JsonObject g = db.byId("user", str(b, "guide"));
+        o.addProperty("guide", g == null ? "" : str(g, "nickname"));
+        double vp = 0; // the bill at retail price (the app shows money / vp as its discount)
+        for (JsonElement e : b.getAsJsonArray("lines")) vp += num(e.getAsJsonObject(), "num") * num(db.byId("commodity", str(e.getAsJsonObject(), "comm")), "retailprice");
+        o.addProperty("vp", money(vp));
         return o;
     }
 
@@ -488,10 +502,16 @@ class Sales {
     Object saveAccount(StubServer.Req r, JsonObject a) {
         if (!r.has("money") || !r.has("title")) return pc(404, "请填写标题和金额", null);
         boolean add = a == null;
-        if (add) a = obj("ctime", Api.now(), "oper_c", r.s("oper_c"));
+        if (add) a = obj("ctime", Api.now(), "oper_c", r.s("oper_c"), "oper_u", "");
         for (String k : new String[]{"store", "company", "transactiondate", "mainsort", "subsort", "title", "receipts", "money", "items", "oper_u"})
             if (r.p.containsKey(k)) a.addProperty(k, r.s(k));
         a.addProperty("value", str(a, "money"));
+        // the counter-account: the first member the money was split to (items [{"account":..,"money":..}])
+        JsonArray items = new JsonArray();
+        try { items = com.google.gson.JsonParser.parseString(str(a, "items")).getAsJsonArray(); } catch (RuntimeException none) { /* no split */ }
+        JsonObject to = items.size() == 0 ? null : db.find("user", "account", str(items.get(0).getAsJsonObject(), "account"));
+        a.addProperty("reciprocalaccount", items.size() == 0 ? "" : str(items.get(0).getAsJsonObject(), "account"));
+        a.addProperty("reciprocalname", to == null ? "" : str(to, "nickname"));
         a.addProperty("stname", api.stname(str(a, "store")));
         a.addProperty("utime", Api.now());
         if (add) db.add("storeaccount", a);

@@ -37,6 +37,7 @@ public class StubServer {
     private HttpServer http;
     private java.util.concurrent.ExecutorService pool;
     final Db db = new Db();
+    private final Map<String, Integer> answered = new java.util.concurrent.ConcurrentHashMap<>();
     final Api api = new Api(this);
 
     public StubServer(int port) { this(port, null); }
@@ -131,6 +132,12 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+        answered.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+    }
+
+    /** How many requests to a path (e.g. "/api.php/app/Home/Tobe") have been answered since the start. */
+    public int answered(String path) {
+        return answered.getOrDefault(path, 0);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

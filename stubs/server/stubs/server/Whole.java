@@ -114,6 +114,7 @@ class Whole {
             if (miss != null) return miss;
             JsonObject b = r.has("wid") ? bill(r.s("wid")) : r.has("bill") ? bill(r.s("bill")) : null;
             if (b != null && r.has("wid")) { voidBill(b); b = null; }
+            if (b != null && num(b, "bstatus") == 3) { voidBill(b); b.remove("status"); b.addProperty("bstatus", 1); } // a shipped bill edited and held again (编辑 → 挂单): its goods come back first
             if (b != null && num(b, "bstatus") >= 3) return fail("单据已出库");
             if (b == null) b = obj("wholeno", r.has("bill") ? r.s("bill") : Bills.billno("PF"), "ctime", Api.now());
             b.addProperty("billno", str(b, "wholeno"));
@@ -134,7 +135,7 @@ class Whole {
                 String[] p = it.split(",", -1);
                 if (p.length < 3) continue;
                 double n = Double.parseDouble(p[1]);
-                if (p.length > 3 && (p[3].equals("2") || p[3].equals("-1"))) n = -Math.abs(n);
+                if (p.length > 3 && (p[3].equals("5") || p[3].equals("-1"))) n = -Math.abs(n); // type 5 退货 (2 is 补货)
                 JsonObject l = line(p[0], n, Double.parseDouble(p[2]));
                 if (l == null) return fail("商品不存在: " + p[0]);
                 lines.add(l);
@@ -153,7 +154,7 @@ class Whole {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject b : db.table("whole")) {
                 if (!Sales.inStores(r.s("st"), str(b, "store")) || !Api.inDates(str(b, "ctime"), ctm[0], ctm[1]) || !Api.matches(b, r.s("key"))) continue;
-                if ((r.has("cus") && !r.s("cus").equals(str(b, "customer"))) || (r.has("sts") && !("," + r.s("sts") + ",").contains("," + (int) num(b, "bstatus") + ","))
+                if ((r.has("cus") && !r.s("cus").equals(str(b, "customer"))) || (r.has("sts") && !r.s("sts").equals("0") && !("," + r.s("sts") + ",").contains("," + (int) num(b, "bstatus") + ",")) // 0: 全部状态
                         || (r.has("act") && !r.s("act").equals(str(b, "operator"))) || (r.has("gd") && !r.s("gd").equals(str(b, "guide")))) continue;
                 rows.add(head(b));
             }
@@ -183,10 +184,40 @@ class Whole {
             info.addProperty("addr", shop == null ? "" : str(shop, "addr"));
             info.addProperty("retailP", money(retail(b)));
             info.addProperty("referprice", money(retail(b)));
+            for (String k : new String[]{"consignor", "guide"}) { // the staff's names beside their accounts
+                JsonObject u = db.find("user", "account", str(info, k));
+                info.addProperty(k + "Name", u == null ? str(info, k) : str(u, "nickname"));
+            }
             return ok(obj("info", info, "detail", detail(b)));
         });
-        api.on("whole/cuslist", r -> ok(Db.arr(page(r, customerRows(r.s("key"))))));
-        api.on("whole/commlist", r -> ok(api.goods.list(r, r.s("st"))));
+        api.on("whole/cuslist", r -> { // one row per customer's shop: the customer with its shop id and name
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : customerRows(r.s("key")))
+                for (JsonObject shop : shops(str(c, "id"), "")) {
+                    JsonObject o = c.deepCopy();
+                    o.addProperty("shop", (int) num(shop, "id"));
+                    o.addProperty("shopname", str(shop, "shopname"));
+                    rows.add(o);
+                }
+            return ok(Db.arr(page(r, rows)));
+        });
+        api.on("whole/commlist", r -> { // one row per colour/size, with the customer's earlier take of it
+            List<JsonObject> rows = new ArrayList<>();
+            int st = r.i("st", 0);
+            for (JsonObject s : db.table("sku")) {
+                JsonObject g = db.byId("commodity", str(s, "comm"));
+                if (g == null || !(r.s("key").isEmpty() || r.s("key").equals(str(s, "barcode")) || Api.matches(g, r.s("key")))) continue;
+                int out = 0;
+                for (JsonObject b : db.table("whole"))
+                    if (num(b, "bstatus") == 3 && r.has("cus") && r.s("cus").equals(str(b, "customer")))
+                        for (JsonElement e : b.getAsJsonArray("lines")) if (str(s, "id").equals(str(e.getAsJsonObject(), "citem"))) out += (int) num(e.getAsJsonObject(), "num");
+                rows.add(obj("id", (int) num(g, "id"), "commcode", str(g, "commcode"), "citem", (int) num(s, "id"), "image", str(g, "image"), "commname", str(g, "commname"),
+                        "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "retailprice", str(g, "retailprice"), "retailpriceb", str(g, "retailpriceb"),
+                        "stock", db.stockOf(st, str(s, "id")), "ctime", str(g, "ctime") == null ? "" : str(g, "ctime"), "replenish", 0, "incount", 0, "outcount", out,
+                        "wholein", "0", "wholeout", "0", "phis", "0"));
+            }
+            return ok(Db.arr(page(r, rows)));
+        });
         api.on("whole/android", r -> {
             JsonObject b = bill(r.any("whid", "whole_id", "id"));
             if (b == null) return "";
@@ -237,6 +268,10 @@ class Whole {
         o.addProperty("status", str(b, "bstatus"));
         o.addProperty("cusstore", str(b, "shopname"));
         o.addProperty("dtime", str(b, b.has("otime") ? "otime" : "ctime"));
+        JsonObject c = db.byId("customer", str(b, "customer")); // the customer's standing debt and phone, as a reopened bill shows them
+        o.addProperty("wbalance", c == null ? "0.00" : str(c, "wbalance"));
+        o.addProperty("contactat", c == null ? "" : str(c, "contactat"));
+        o.addProperty("sum", (int) num(b, "num")); // the bill's pieces: the app reads sum as an Int
         return Db.defaults(o, "shop=0", "customer=0", "store=0", "fee=0.00", "feermk=", "guide=", "consignor=", "cusname=", "credit=0.00");
     }
 
@@ -247,7 +282,8 @@ class Whole {
             a.add(obj("id", str(g, "id"), "sid", str(s, "id"), "commcode", str(g, "commcode"), "commname", str(g, "commname"), "image", str(g, "image"),
                     "citem", str(s, "id"), "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "num", (int) num(l, "num"),
                     "price", money(num(l, "price")), "retailprice", str(g, "retailprice"), "retailpriceb", str(g, "retailpriceb"),
-                    "money", money(num(l, "num") * num(l, "price")), "curstock", db.stockOf((int) num(b, "store"), str(s, "id"))));
+                    "money", money(num(l, "num") * num(l, "price")), "curstock", db.stockOf((int) num(b, "store"), str(s, "id")),
+                    "items", str(s, "id"), "pmtype", num(l, "num") < 0 ? 2 : 1)); // the line's citem and type (1 sale, 2 return) as the bill editor reads them
         }
         return a;
     }
@@ -292,7 +328,7 @@ class Whole {
         api.on("yshoworder/order", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject b : db.table("whole")) {
-                if ((r.has("store") && !r.s("store").equals("0") && !r.s("store").equals(str(b, "store"))) || (r.has("BStatus") && !r.s("BStatus").equals(str(b, "bstatus")))
+                if ((r.i("store", 0) > 0 && !r.s("store").equals(str(b, "store"))) || (r.has("BStatus") && !r.s("BStatus").equals(str(b, "bstatus")))
                         || !Api.inDates(str(b, "ctime"), r.s("begin_time"), r.s("end_time"))) continue;
                 rows.add(head(b));
             }
@@ -364,7 +400,11 @@ class Whole {
     List<JsonObject> customerRows(String key) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : db.table("customer"))
-            if (Api.matches(c, key)) { c.addProperty("supname", str(c, "cusname")); out.add(c); }
+            if (Api.matches(c, key)) {
+                c.addProperty("supname", str(c, "cusname"));
+                c.addProperty("cnt", shops(str(c, "id"), "").size());
+                out.add(staffIds(Db.defaults(c, "IDcard=")));
+            }
         return out;
     }
 
@@ -372,9 +412,9 @@ class Whole {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : db.table("cusshop"))
             if ((cus.isEmpty() || cus.equals(str(s, "customer"))) && Api.matches(s, key))
-                out.add(Db.defaults(s, "company=" + str(api.me(), "company"), "customer=0", "cusname=", "shopname=", "contactat=", "credit=0.00", "wbalance=0.00",
+                out.add(staffIds(Db.defaults(s, "company=" + str(api.me(), "company"), "customer=0", "cusname=", "shopname=", "contactat=", "credit=0.00", "wbalance=0.00",
                         "discount=100", "outstock=0", "outmoney=0.00", "province=", "city=", "district=", "addr=", "latitude=", "longitude=", "operator=",
-                        "jtime=" + Api.today(), "remark=", "weight=0", "relatedentity=0", "promoter=0", "pycode="));
+                        "jtime=" + Api.today(), "remark=", "weight=0", "relatedentity=0", "promoter=0", "pycode=")));
         return out;
     }
 
@@ -468,7 +508,7 @@ class Whole {
             JsonObject c = db.byId("customer", r.s("cus"));
             if (c == null) return fail("客户不存在");
             JsonObject a = obj("billno", r.has("billno") ? r.s("billno") : Bills.billno("ZW"), "status", r.has("sts") ? r.s("sts") : "Save", "customer", r.s("cus"),
-                    "cusname", str(c, "cusname"), "shop", r.s("cusst"), "store", r.s("st"), "stname", api.stname(r.s("st")), "billtype", r.s("type"),
+                    "cusname", str(c, "cusname"), "shop", r.i("cusst", 0), "store", r.s("st"), "stname", api.stname(r.s("st")), "billtype", r.s("type"),
                     "volume", r.s("amount"), "amount", r.s("money"), "account", r.s("act"), "tdate", r.s("tdate"), "ftime", Api.now(), "auditor", r.s("auditor"),
                     "pay", r.s("pay"), "remark", r.s("rmk"));
             JsonObject shop = db.byId("cusshop", r.s("cusst"));
@@ -527,6 +567,19 @@ class Whole {
         });
     }
 
+    /** The cloud app reads a customer's operator and promoter as staff ids, their accounts as operatorAct/promoterAct. */
+    JsonObject staffIds(JsonObject c) {
+        JsonObject o = c.deepCopy();
+        for (String k : new String[]{"operator", "promoter"}) {
+            JsonObject u = db.find("user", "account", str(c, k));
+            if (u == null) u = db.byId("user", str(c, k));
+            o.addProperty(k + "Act", u == null ? "" : str(u, "account"));
+            o.addProperty(k + "Name", u == null ? "" : str(u, "nickname"));
+            o.addProperty(k, u == null ? 0 : (int) num(u, "id"));
+        }
+        return o;
+    }
+
     Object saveCustomer(StubServer.Req r, JsonObject c) {
         if (!r.has("cusname")) return pc(404, "请填写客户名称", null);
         boolean add = c == null;
@@ -540,6 +593,7 @@ class Whole {
         if (s == null && (!r.has("customer") || !r.has("shopname"))) return pc(404, "请填写店铺名称", null);
         boolean add = s == null;
         if (add) s = obj("credit", "0.00");
+        else if (r.has("cusname") && !r.has("shopname")) r.p.put("shopname", r.p.remove("cusname")); // an edit names the shop in cusname
         for (String k : new String[]{"customer", "cusname", "shopname", "contactat", "province", "city", "district", "addr", "remark", "operator"})
             if (r.p.containsKey(k)) s.addProperty(k, r.s(k));
         if (add) db.add("cusshop", s);

@@ -43,6 +43,8 @@ class LoginCallback(private val activity: ActivityLogin) : Callback.CommonCallba
             AppState.storeSetting = AppState.gson.fromJson(data.getString("StoreSetting"), StoreSetting::class.java) as StoreSetting?
             val account = (activity.findCachedViewById(cn.nornefen.yunsung.R.id.login_account) as EditText).text.toString()
             AppPrefs.saveLoginAccount(activity.context, account)
+            // kept for ActivityChangePWD's check of the old password, as doLogin does
+            AppPrefs.savePwd(activity.context, CommonUtils.getAccountName(currentUser), (activity.findCachedViewById(cn.nornefen.yunsung.R.id.login_pwd) as EditText).text.toString())
             if (currentUser.token != null) {
                 AppPrefs.savePassword(activity.context, CommonUtils.getAccountName(currentUser), currentUser.token!!)
                 AppPrefs.savePasswordToken(activity.context, currentUser.token!!)

@@ -34,7 +34,8 @@ class GoodsListAdapter(val context: Context, val listener: ActionListener) : Rec
         val g = items[position]
         h.nameText.text = String.format("%s %s", g.commcode ?: "", g.commname ?: "")
         h.specText.text = String.format("%s/%s  %s", g.colorname ?: "", g.sizename ?: "", g.barcode ?: "")
-        h.priceText.text = if (g.priceType == "PriceB") String.format("批发价:%s", g.pb ?: "") else String.format("零售价:%s", g.pa ?: "")
+        // the label prints retailprice for "PriceA", else retailpriceb (LabelPrintTask)
+        h.priceText.text = if (g.priceType == "PriceA") String.format("零售价:%s", g.retailprice ?: "") else String.format("批发价:%s", g.retailpriceb ?: "")
         h.numText.text = g.num ?: "0"
         h.plusView.setOnClickListener { listener.onPlus(position) }
         h.minusView.setOnClickListener { listener.onMinus(position) }

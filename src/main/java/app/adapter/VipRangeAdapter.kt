@@ -25,7 +25,7 @@ class VipRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as RangeHolder
         val entity = items[position]
-        h.nameText.text = entity.gname
+        h.nameText.text = entity.sname
         h.discountText.text = String.format("折扣:%s", entity.discount ?: "")
         h.stdText.text = String.format("升级标准:%s", entity.upgradestd ?: "")
         h.chargeText.text = String.format("充值:%s 赠送:%s", entity.charge ?: "", entity.chargegift ?: "")

@@ -127,11 +127,8 @@ open class BaseFragment : Fragment() {
         }
     }
 
-    /**
-     * Throws if showProgress has never been called, because progressDialog starts as null.
-     */
     fun dismissProgress() {
-        progressDialog!!.dismiss()
+        progressDialog?.dismiss()
     }
     fun dismissLoading() = dismissProgress()
     fun showLoading() = showProgress()

@@ -95,7 +95,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
             }
             16 -> (owner as AtyInventoryScaleTwo).apply {
                 helper!!.dismiss()
-                for (g in dataHelper!!.checkedGoods) addGoodsItem(g, position, 0, g.commcode)
+                for (g in saveHelper!!.checkedGoods) addGoodsItem(g, position, 0, g.commcode)
             }
             17 -> (owner as BrandSelectAdapter).listener?.onItemClick(position)
             18 -> (owner as InventoryAdapter2).actionListener.onItemClick(position)

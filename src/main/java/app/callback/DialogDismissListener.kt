@@ -28,7 +28,7 @@ import java.util.Timer
  * `object`, or the cast throws ClassCastException. Any kind outside 0..9 takes the
  * FragmentYcRetails branch.
  */
-internal class DialogDismissListener(private val kind: Int, private val `object`: Any) : DialogInterface.OnDismissListener {
+class DialogDismissListener(private val kind: Int, private val `object`: Any) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
         when (kind) {
             0 -> (`object` as FragmentAtyBase).runOnUiThread(UiTask(1, `object`))

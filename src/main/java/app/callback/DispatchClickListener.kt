@@ -113,7 +113,7 @@ class DispatchClickListener : View.OnClickListener {
             }
             6 -> {
                 val adapter = target as SaleGoodsAdapter
-                adapter.listener.onItemClick(adapter.items[arg])
+                adapter.listener.onModeChanged(arg)
             }
             7 -> {
                 val adapter = target as GoodsAdapter

@@ -6,12 +6,12 @@ import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 /**
  * Pull-to-refresh and row listener of FragmentLowerGuest (customer tab of ActivityWholeLowerScan).
- * Refresh starts again from the fragment's first page value (mode 1, as its broadcast receiver and
+ * Refresh starts again from the fragment's first page (PAGE_START, as its broadcast receiver and
  * onActivityCreated set it); load-more moves one page on.
  */
 class LowerGuestRefreshListener(private val f: FragmentLowerGuest) : BaseRefreshListener, SalesRankAdapter.RankListener {
     override fun refresh() {
-        f.mode = 1
+        f.mode = FragmentLowerGuest.PAGE_START
         f.loadData(true, false, false)
     }
 

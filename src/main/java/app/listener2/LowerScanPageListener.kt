@@ -9,6 +9,7 @@ import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityWholeLowerScan
  */
 class LowerScanPageListener(private val activity: ActivityWholeLowerScan) : ViewPager.OnPageChangeListener {
     override fun onPageSelected(position: Int) {
+        activity.currentTab = position
         activity.updateBottomTabs(position)
     }
 

@@ -25,7 +25,8 @@ class MyInfoClickListener(private val activity: ActivityMyInfo, private val acti
                 2 -> {
                     startActivity(Intent(getContext(), ActivityChangePWD::class.java))
                 }
-                else -> activity.onPickAlbumClicked()
+                // 拍照
+                else -> activity.onTakePhotoClicked()
             }
         }
     }

@@ -47,7 +47,7 @@ class MyInfoPopupClickListener(private val activity: ActivityMyInfo, private val
                 2 -> startActivity(Intent(getContext(), ActivityQRcode::class.java))
                 // 从相册选择
                 3 -> {
-                    activity.onTakePhotoClicked()
+                    activity.onPickAlbumClicked()
                 }
                 // 取消
                 else -> popupWindow!!.dismiss()

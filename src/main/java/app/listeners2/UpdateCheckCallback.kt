@@ -57,6 +57,8 @@ class UpdateCheckCallback(
 				activity.needPermission = false
 				formatToTextView(arrayOf(AppPrefs.getAppVersionName(activity)), 1, "当前版本号：%s", "format(format, *args)", activity.findViewById<TextView>(id.up_cur))
 				formatToTextView(arrayOf(versionV), 1, "最新版本号：%s", "format(format, *args)", activity.findViewById<TextView>(id.up_new))
+				// onCreate hides the row until the server has named the newest build
+				activity.findViewById<TextView>(id.up_new).visibility = android.view.View.VISIBLE
 				activity.findViewById<Button>(id.up_bt).text = "已是最新版"
 				activity.findViewById<Button>(id.up_bt).isEnabled = false
 			}

@@ -25,8 +25,8 @@ class ShopAccountActions(
     val activity: ActivityShopAccountNew,
 ) : SaleNewCallback {
 
-    /** Head row's second field (timeText): toggles the detail rows once a store is chosen. */
-    override fun onTimeClick() {
+    /** Toggles the member detail rows once a store is chosen, loading the members first. */
+    fun onDetailClick() {
         val current = activity.adapter!!
         // A store must be chosen first. Without one, a toast is shown and the detail state is left
         // as it is.
@@ -58,7 +58,11 @@ class ShopAccountActions(
         activity.refreshSubmitState()
     }
 
-    override fun onType2Click() {
+    /** Second type field: the same two-level type picker as the first. */
+    override fun onType2Click() = onTypeClick()
+
+    /** Head row's date field: picks the transaction date. */
+    override fun onTimeClick() {
         val format = activity.dateFormat
         val dataSet = activity.adapter!!
         // The adapter's time must match activity.dateFormat. Otherwise parse throws before the

@@ -66,8 +66,8 @@ object AppState {
     /** The server address: the system property yunsung.baseUrl when a run sets it, else this default. */
     @JvmField
     var baseUrl: String = System.getProperty("yunsung.baseUrl") ?: "https://agent.vendor.example"
-    /** The upload host, likewise overridable by the system property yunsung.uploadHost. */
-    val uploadHost: String = System.getProperty("yunsung.uploadHost") ?: "https://files.vendorcloud.example"
+    /** The upload host, likewise overridable by the system property yunsung.uploadHost (read when setBaseUrl rebuilds the addresses). */
+    val uploadHost: String get() = System.getProperty("yunsung.uploadHost") ?: "https://files.vendorcloud.example"
     var pcApiUrl: String = "$baseUrl/api.php/pcapi/"
     var appApiUrl: String = "$baseUrl/api.php/app/"
 

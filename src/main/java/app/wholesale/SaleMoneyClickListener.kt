@@ -305,7 +305,7 @@ class SaleMoneyClickListener(
                             }
                             // The loading indicator is shown before posting. The redo result goes
                             // to MoneyCallback, whereas a new bill uses WholeMoneyCallback.
-                            showLoading()
+                            showLoadingDialog()
                             x.http()
                                 .post(
                                     paramsNet,
@@ -587,7 +587,7 @@ class SaleMoneyClickListener(
                                 retryCount.toString()
                             )
                         }
-                    showLoading()
+                    showLoadingDialog()
                     x.http().post(
                         paramsNet,
                         WholeMoneyCallback(activity)

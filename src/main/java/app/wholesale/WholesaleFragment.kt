@@ -188,7 +188,7 @@ class WholesaleFragment : BaseFragment() {
         selectedVip = vip
         adapter = WholeGoodsAdapter(activity!!, GoodsEditListener(this))
         v<AnimatedExpandableListView>(R.id.fragmentWhole_exp).apply {
-            setAdapter(adapter)
+            setAdapter(this@WholesaleFragment.adapter)
             setOnGroupClickListener(ExpandGroupClickListener(4, this@WholesaleFragment))
         }
         billAdapter = GoodsImageAdapter3(context!!, SaleDeviceCallbacks(this))
@@ -261,6 +261,17 @@ class WholesaleFragment : BaseFragment() {
                     return
                 }
                 inStore2 = bill
+                // 挂单的客户与店铺一并取回（收款要有客户）
+                val info = result.getJSONObject("data").getJSONObject("info")
+                if (info.optInt("customer") != 0) {
+                    supplier = SupplierEntity(info.getInt("customer"), info.optString("cusname")).apply {
+                        shop = info.optInt("shop")
+                        shopname = info.optString("shopname")
+                        contactat = info.optString("contactat")
+                        wbalance = info.optString("wbalance", "0.00")
+                    }
+                    adapter!!.supplier = supplier
+                }
                 val detail = result.getJSONObject("data").getJSONArray("detail")
                 adapter!!.groups.clear()
                 for (i in 0 until detail.length()) {

@@ -46,7 +46,7 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
                     val width = split[0].toInt()
                     val gap = split[2].toInt()
                     // The 15x30 label uses its own layout: one barcode rotated 90 degrees at x =
-                    // 15*8 - 20 = 100, y = 120, taken only from the first goods item with cnum
+                    // 15*8 - 20 = 100, y = 120, taken only from the first goods item with num
                     // copies.
                     if(height==30&&width==15){
                         // Each label is built as a fresh command list, so no settings carry over
@@ -78,7 +78,7 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
                                 BarcodeHriMode.EANBEL,
                                 LabelRotation.ROTATION_90,
                                 activity.goodsList!![0].barcode)
-                            it.setPrintCount(activity.goodsList!![0].cnum!!)
+                            it.setPrintCount(activity.goodsList!![0].num!!.toInt())
                             it.printLabel()
                             it.sendKey(CommandKey.F5)
                         }

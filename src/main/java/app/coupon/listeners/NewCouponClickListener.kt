@@ -20,11 +20,9 @@ class NewCouponClickListener(
     override fun onClick(view: View?) {
         when (action) {
             0 -> coupon.onBackPressed()
-            // Toggles the first type box by hand. Checking it sets couponType 0 and clears the
+            // The box has toggled itself. Checked sets couponType 0 and clears the
             // other boxes; unchecking leaves couponType -1 with every box cleared.
             1 -> {
-                (coupon.findCachedViewById(R.id.couponN_tc1) as CheckBox).isChecked =
-                    !(coupon.findCachedViewById(R.id.couponN_tc1) as CheckBox).isChecked
                 if ((coupon.findCachedViewById(R.id.couponN_tc1) as CheckBox).isChecked) {
                     coupon.couponType = 0
                     coupon.setCouponTypes(true, false, false)
@@ -35,8 +33,6 @@ class NewCouponClickListener(
             }
             // Same pattern for the third box: checked means couponType 2, unchecked means -1.
             2 -> {
-                (coupon.findCachedViewById(R.id.couponN_tc3) as CheckBox).isChecked =
-                    !(coupon.findCachedViewById(R.id.couponN_tc3) as CheckBox).isChecked
                 if ((coupon.findCachedViewById(R.id.couponN_tc3) as CheckBox).isChecked) {
                     coupon.couponType = 2
                     coupon.setCouponTypes(false, false, true)

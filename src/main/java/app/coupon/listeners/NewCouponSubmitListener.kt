@@ -73,11 +73,9 @@ class NewCouponSubmitListener(
                 coupon.showLoadingDialog()
                 x.http().post(request, CouponSaveCallback(coupon))
             }
-            // Toggles the second box: checked means couponType 1, unchecked means -1 with every
+            // The second box has toggled itself: checked means couponType 1, unchecked means -1 with every
             // box cleared.
             1 -> {
-                (coupon.findCachedViewById(R.id.couponN_tc2) as CheckBox).isChecked =
-                    !(coupon.findCachedViewById(R.id.couponN_tc2) as CheckBox).isChecked
                 if ((coupon.findCachedViewById(R.id.couponN_tc2) as CheckBox).isChecked) {
                     coupon.couponType = 1
                     coupon.setCouponTypes(false, true, false)

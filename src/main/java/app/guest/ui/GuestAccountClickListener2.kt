@@ -63,7 +63,7 @@ class GuestAccountClickListener2(private val activity: ActivityGuestAccountNew, 
                 // currentUser, selectedSupplier, operatorVip and auditorVip must be set before
                 // submitting, or the !! throws.
                 params.addParameter("com", AppState.currentUser!!.company.toString())
-                params.addParameter("st", AppState.currentUser!!.store.toString())
+                params.addParameter("st", activity.selectedStore!!.id.toString())
                 params.addParameter("cus", activity.selectedSupplier!!.id.toString())
                 params.addParameter("cusst", activity.selectedSupplier!!.shop.toString())
                 // money is multiplied by symbol, not by (0 - symbol). amount is sent empty when

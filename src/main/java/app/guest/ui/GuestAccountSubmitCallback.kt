@@ -26,6 +26,8 @@ class GuestAccountSubmitCallback(private val activity: ActivityGuestAccountNew) 
             // The form is cleared only after the server reports success, so a failed submit keeps
             // the entered data.
             activity.resetForm()
+            // the account list this screen was opened from (request 111) reloads on result 1
+            activity.setResult(1)
         } else if (!success) {
             activity.handleLoginError(j.getString("msg"))
         }

@@ -10,13 +10,14 @@ import org.xutils.common.Callback.CommonCallback
 
 /**
  * Handles the reply to the audit post from InStoreActionRunnable action 3; success shows the
- * server message and leaves the screen.
+ * server message and leaves the screen with result 1 (the list reloads).
  */
 class InStoreSaveCallback(private val activity: ActivityInStoreAdd) : CommonCallback<JSONObject> {
 
   override fun onSuccess(result: JSONObject) {
     if (result.getBoolean("success")) {
       activity.context.showResultToast(10, 1, result.getString("msg"))
+      activity.setResult(1)
       activity.onBackPressed()
     } else activity.handleLoginError(result.getString("msg"))
   }

@@ -98,15 +98,15 @@ class InventoryScaleQueryCallback(
                             }
                             // A new adapter is created for every lookup, so the list always shows
                             // this response's matches.
-                            activity.dataHelper = GoodsImageAdapter(activity, ScaleTwoListener(activity))
-                            activity.dataHelper!!.goods = list
-                            activity.recyclerView!!.adapter = activity.dataHelper
+                            activity.saveHelper = GoodsImageAdapter(activity, ScaleTwoListener(activity))
+                            activity.saveHelper!!.goods = list
+                            activity.recyclerView!!.adapter = activity.saveHelper
                             // Confirm stays disabled until at least one item is checked.
-                            activity.titleView!!.isEnabled = activity.dataHelper!!.checkedGoods.size != 0
+                            activity.titleView!!.isEnabled = activity.saveHelper!!.checkedGoods.size != 0
                             // The listener is set again on every lookup so it carries this call's
                             // requestCode.
                             activity.titleView!!.setOnClickListener(ClickHandler(requestCode, 0x10, activity))
-                            activity.dataHelper!!.notifyDataSetChanged()
+                            activity.saveHelper!!.notifyDataSetChanged()
                             WindowUtil.setWindowAlpha(activity, 0.5f)
                             activity.helper!!.showAtLocation(activity.findCachedViewById(cn.nornefen.yunsung.R.id.main) as LinearLayout, Gravity.BOTTOM, 0, 0)
                         }

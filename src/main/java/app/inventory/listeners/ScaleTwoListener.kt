@@ -21,7 +21,7 @@ class ScaleTwoListener(private val activity: AtyInventoryScaleTwo) :
         // The argument is ignored; the title view is enabled only while at least one goods entry
         // is checked.
         activity.titleView!!.isEnabled =
-            activity.dataHelper!!.checkedGoods.size != 0
+            activity.saveHelper!!.checkedGoods.size != 0
     }
 
     override fun cancel() =

@@ -13,10 +13,10 @@ class GoodsPositionClickListener(val adapter: SaleGoodsAdapter,
                                  val type: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Every type falls to else, so each click reports onGoodsClick with the position.
+        // Every type falls to else, so each click reports onDetailsClick with the position.
         when(type) {
             else -> {
-                adapter.listener.onModeChanged(position)
+                adapter.listener.onDetailsClick(entity, position)
             }
         }
     }

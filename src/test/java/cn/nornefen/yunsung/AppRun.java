@@ -47,8 +47,11 @@ public final class AppRun {
 
     /** Logs in as the seeded admin and returns ActivityHome. */
     public static Activity home() throws Exception {
+        int figures = server.answered("/api.php/app/Home/Tobe");
         Activity home = logIn("admin", "123456");
         if (!home.getClass().getSimpleName().equals("ActivityHome")) throw new AssertionError("login ended on " + home + " " + texts(home));
+        await(() -> server.answered("/api.php/app/Home/Tobe") > figures, 5000); // the day's figures and notify counts
+        await(() -> false, 100);
         return home;
     }
 

@@ -42,6 +42,8 @@ public class StartApp {
             AppRun.texts(top).forEach(t -> System.out.println("  " + t));
             canvas.drawColor(0x80000000);
             canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            canvas.clipRect(0, 0, top.getWidth(), top.getHeight());
+            canvas.drawColor(0xFFFFFFFF); // the dialog's window background is see-through
             top.draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -333,6 +333,8 @@ class FragmentHome : BaseFragment() {
         }
 
         val string = ms.toString()
+        // after a logout (the user is cleared before Home closes) there is no account to save under
+        if (AppConfig.currentUser != null)
         AppPrefs.saveMainSort(context!!, CommonUtils.getAccountName(AppConfig.currentUser), if (string.isNotEmpty()) ms.toString().substring(0, ms.toString().length - 1) else "")
         // Set after saving so broadcasts arriving while stopped skip the message dialog.
         stopped = true

@@ -16,6 +16,7 @@ class MessageEntity : Serializable {
     var image: String? = null
     var operator: String? = null
     var isCollect: Boolean = false
+    @Transient
     var bitmap: Bitmap? = null
 
     /**

@@ -40,11 +40,11 @@ class a_2 : IndexCallback, ActivityBase3.SoftKeyBoardListener, IntelAdapter.OnGo
 
     companion object {
         /** 打印机 GBK 汉字字库的三段表（U+4E00 起每 7000 字一段）；值大于 0 表示字库有这个字，U+4E00..U+9FA5 在 GBK 里全都有 */
-        @JvmField val g = ShortArray(7000) { 1 }
+        @JvmField val g = ShortArray(7000).also { it.fill(1) }
         @JvmField val h = 7000
-        @JvmField val i = ShortArray(7000) { 1 }
+        @JvmField val i = ShortArray(7000).also { it.fill(1) }
         @JvmField val j = 7000
-        @JvmField val k = ShortArray(0x9FA5 - 0x4E00 + 1 - 14000) { 1 }
+        @JvmField val k = ShortArray(0x9FA5 - 0x4E00 + 1 - 14000).also { it.fill(1) }
         @JvmField val l = 0x9FA5 - 0x4E00 + 1 - 14000
 
         /** 表 table（长 size）里第 pos 个字的偏移，越界为 0 */

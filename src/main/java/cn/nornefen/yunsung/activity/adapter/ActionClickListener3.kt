@@ -94,7 +94,9 @@ class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.
                     adapter.notifyDataSetChanged()
                 }
             }
-            10 -> (owner as ColorGroupAdapter).also{ (arg as Color).also(it.listener::onColorSelected) }
+            // the size picker's rows send 10 too
+            10 -> if (owner is SizeSelectAdapter) owner.listener.onSelect(arg as cn.nornefen.yunsung.entity.SizeEntity)
+                else (owner as ColorGroupAdapter).also{ (arg as Color).also(it.listener::onColorSelected) }
             11 -> {
                 (owner as InStoreAdapter3).also {adapter ->
                     arg as RecyclerView.ViewHolder

@@ -27,8 +27,9 @@ import org.xutils.x
  */
 object AdapterUtils {
     @JvmStatic
+    // Callers turn a leading "." into "0." when this holds ("12.5" must stay 12.5).
     fun textMatches(text: EditText, s: String, z: Boolean): Boolean =
-        text.text.toString().contains(s, z)
+        text.text.toString().startsWith(s, z)
 
     @JvmStatic
     fun statusEquals(entity: InventoryEntity?, s: String?): Boolean = entity!!.status == s

@@ -61,7 +61,7 @@ class InStoreAdapter(
     override fun getGroupTypeCount() = 4
     override fun getAnimatedChildTypeCount() = 2
 
-    // Calculate group type based on position (0: Head, 1: Store, 2: Mark, 3+: Goods)
+    // Calculate group type based on position (1: Head, 2: Store, 3: Mark, 0: Goods; below getGroupTypeCount)
     override fun getGroupType(groupPosition: Int): Int {
         // Positions 0 to 2 are always the head, store and remark rows. Every later position maps
         // to goodsList[groupPosition - 3].
@@ -69,7 +69,7 @@ class InStoreAdapter(
             0 -> 1
             1 -> 2
             2 -> 3
-            else -> 6
+            else -> 0
         }
     }
 

@@ -54,10 +54,10 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
         return when (groupPosition) {
             // Group 0 is the summary head (type 1) once a bill exists. With no bill it is the
             // store selector (type 2). Group 1 is always the remark (type 3), and all other groups
-            // are goods (type 6).
+            // are goods (type 0; types stay below getGroupTypeCount).
             0 -> if (inStore == null) 2 else 1
             1 -> 3
-            else -> 6
+            else -> 0
         }
     }
 

@@ -3,12 +3,10 @@ package cn.nornefen.yunsung.activity.base
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.util.AppState
-import app.util.ToastUtils
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
@@ -18,13 +16,7 @@ import cn.nornefen.yunsung.entity.TempBrand
 
 import kotlinx.android.synthetic.main.activity_color_manager.*
 
-import org.json.JSONObject
-import org.xutils.common.Callback
-import org.xutils.http.RequestParams
-import org.xutils.x
-
 import spelling.ImageLoader
-import unnamed.CommonUtils
 
 /**
  * Brands (menu 505): brand/records, filtered locally by name or spelling; add (111) and edit (112)
@@ -36,51 +28,22 @@ class ActivityBrandManager : ActivityBase3() {
     var adapter: BrandAdapter2? = null
 
     fun filterBrands(keyword: String) {
-        if (TextUtils.isEmpty(keyword)) {
-            adapter!!.brands = allBrands
-            item_emp_tv.text = "没有品牌"
-        } else {
-            item_emp_tv.text = "没有搜索到品牌"
-            adapter!!.brands = ArrayList(allBrands.filter {
-                (it.brandname ?: "").contains(keyword) || ImageLoader.getSpells(it.brandname ?: "").contains(keyword)
-            })
-        }
-        item_emp_view.visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        item_search_add.visibility = if (!TextUtils.isEmpty(keyword) && adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        adapter!!.notifyDataSetChanged()
+        adapter!!.brands = if (TextUtils.isEmpty(keyword)) allBrands
+        else ArrayList(allBrands.filter {
+            (it.brandname ?: "").contains(keyword) || ImageLoader.getSpells(it.brandname ?: "").contains(keyword)
+        })
+        showRecords(adapter!!, keyword, "没有品牌", "没有搜索到品牌")
     }
 
     /**
      * isRefresh ends the swipe refresh, showLoad shows the loading dialog.
      */
     fun loadBrands(isRefresh: Boolean, showLoad: Boolean) {
-        if (showLoad) showLoadingDialog()
-        itemNetWrong_view.visibility = View.GONE
-        val params = RequestParams(AppState.brandRecordsUrl)
-        params.addBodyParameter("com", "${AppState.currentUser!!.company}")
-        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    flagL = false
-                    val temp = AppState.gson.fromJson(result.toString(), TempBrand::class.java)
-                    allBrands = temp.data ?: ArrayList()
-                    filterBrands(item_search_et.text.toString())
-                } else handleLoginError(result.getString("msg"))
-            }
-
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                if (flagL) itemNetWrong_view.visibility = View.VISIBLE
-                else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {}
-
-            override fun onFinished() {
-                if (isRefresh) colorManager_sl.isRefreshing = false
-                if (showLoad) dismissLoadingDialog()
-            }
-        })
+        val params = recordsParams(AppState.brandRecordsUrl)
+        postRecords(params, if (isRefresh) colorManager_sl else null, showLoad) {
+            allBrands = AppState.gson.fromJson(it, TempBrand::class.java).data ?: ArrayList()
+            filterBrands(item_search_et.text.toString())
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

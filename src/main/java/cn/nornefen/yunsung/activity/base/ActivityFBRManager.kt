@@ -3,9 +3,7 @@ package cn.nornefen.yunsung.activity.base
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.EditText
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -15,7 +13,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.callback.DispatchingListener
 import app.util.AppState
-import app.util.ToastUtils
 import app.widget.CustomPopupWindow
 
 import cn.nornefen.eyunshang.R
@@ -23,13 +20,6 @@ import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.GoodsGroupAdapter2
 import cn.nornefen.yunsung.entity.FBREntity
 import cn.nornefen.yunsung.entity.TempFBR
-
-import org.json.JSONObject
-import org.xutils.common.Callback
-import org.xutils.http.RequestParams
-import org.xutils.x
-
-import unnamed.CommonUtils
 
 /**
  * Fabrics, linings and fillers (menu 507): fabric/records of the type picked in the pop_fbr popup
@@ -47,45 +37,20 @@ class ActivityFBRManager : ActivityBase3() {
     fun filterFabrics(keyword: String) {
         adapter!!.groups = if (TextUtils.isEmpty(keyword)) allFabrics
         else ArrayList(allFabrics.filter { (it.fabricname ?: "").contains(keyword) })
-        findViewById<TextView>(R.id.item_emp_tv).text = if (TextUtils.isEmpty(keyword)) "暂无数据" else "没有搜索到结果"
-        findViewById<RelativeLayout>(R.id.item_emp_view).visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.item_search_add).visibility =
-            if (!TextUtils.isEmpty(keyword) && adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        adapter!!.notifyDataSetChanged()
+        showRecords(adapter!!, keyword, "暂无数据", "没有搜索到结果")
     }
 
     /**
      * isRefresh ends the swipe refresh, showLoad shows the loading dialog.
      */
     fun requestFabrics(isRefresh: Boolean, showLoad: Boolean) {
-        if (showLoad) showLoadingDialog()
-        findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.GONE
-        val params = RequestParams(AppState.fabricRecordsUrl)
-        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-        params.addBodyParameter("com", "${AppState.currentUser!!.company}")
+        val params = recordsParams(AppState.fabricRecordsUrl)
         params.addBodyParameter("cgid", "${AppState.storeSetting?.comgroup ?: ""}")
         params.addBodyParameter("t", fabricType)
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    flagL = false
-                    allFabrics = AppState.gson.fromJson(result.toString(), TempFBR::class.java).data ?: ArrayList()
-                    filterFabrics(findViewById<EditText>(R.id.item_search_et).text.toString())
-                } else handleLoginError(result.getString("msg"))
-            }
-
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                if (flagL) findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
-                else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {}
-
-            override fun onFinished() {
-                if (isRefresh) findViewById<SwipeRefreshLayout>(R.id.fbrManager_sl).isRefreshing = false
-                if (showLoad) dismissLoadingDialog()
-            }
-        })
+        postRecords(params, if (isRefresh) findViewById(R.id.fbrManager_sl) else null, showLoad) {
+            allFabrics = AppState.gson.fromJson(it, TempFBR::class.java).data ?: ArrayList()
+            filterFabrics(findViewById<EditText>(R.id.item_search_et).text.toString())
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,10 +2,7 @@ package cn.nornefen.yunsung.activity.base
 
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
-import android.view.View
 import android.widget.EditText
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -14,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.callback.DispatchingListener
 import app.util.AppState
-import app.util.ToastUtils
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
@@ -22,13 +18,6 @@ import cn.nornefen.yunsung.activity.adapter.GoodsGroupAdapter3
 import cn.nornefen.yunsung.entity.TempGroup
 
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-
-import org.json.JSONObject
-import org.xutils.common.Callback
-import org.xutils.http.RequestParams
-import org.xutils.x
-
-import unnamed.CommonUtils
 
 /**
  * Goods groups (menu 534, type 0) or member groups (menu 590, extra "type" 1): comgroup|memgroup
@@ -44,39 +33,14 @@ class ActivityGroupManager : ActivityBase3() {
      * isRefresh ends the swipe refresh, showLoad shows the loading dialog.
      */
     fun loadGroups(isRefresh: Boolean, showLoad: Boolean) {
-        if (showLoad) showLoadingDialog()
-        findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.GONE
-        val params = RequestParams(if (type == 0) AppState.comgroupRecordsUrl else AppState.memgroupRecordsUrl)
-        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-        params.addBodyParameter("com", "${AppState.currentUser!!.company}")
+        val params = recordsParams(if (type == 0) AppState.comgroupRecordsUrl else AppState.memgroupRecordsUrl)
         params.addBodyParameter("msgid", "${(if (type == 0) AppState.storeSetting?.comgroup else AppState.storeSetting?.membergroup) ?: ""}")
         val key = findViewById<EditText>(R.id.item_search_et).text.toString().trim()
         params.addBodyParameter("key", key)
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    flagL = false
-                    adapter!!.list = AppState.gson.fromJson(result.toString(), TempGroup::class.java).data ?: ArrayList()
-                    adapter!!.notifyDataSetChanged()
-                    findViewById<TextView>(R.id.item_emp_tv).text = if (TextUtils.isEmpty(key)) "暂无分组" else "没有搜索到分组"
-                    findViewById<RelativeLayout>(R.id.item_emp_view).visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-                    findViewById<TextView>(R.id.item_search_add).visibility =
-                        if (!TextUtils.isEmpty(key) && adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-                } else handleLoginError(result.getString("msg"))
-            }
-
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                if (flagL) findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
-                else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {}
-
-            override fun onFinished() {
-                if (isRefresh) findViewById<SwipeRefreshLayout>(R.id.groupManager_sl).isRefreshing = false
-                if (showLoad) dismissLoadingDialog()
-            }
-        })
+        postRecords(params, if (isRefresh) findViewById(R.id.groupManager_sl) else null, showLoad) {
+            adapter!!.list = AppState.gson.fromJson(it, TempGroup::class.java).data ?: ArrayList()
+            showRecords(adapter!!, key, "暂无分组", "没有搜索到分组")
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

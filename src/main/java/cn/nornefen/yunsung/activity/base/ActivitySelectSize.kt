@@ -55,7 +55,6 @@ class ActivitySelectSize : ActivityBase3() {
             }
             adapter!!.list = filteredSizes
         }
-        adapter!!.selected = displaySizes
         adapter!!.notifyDataSetChanged()
         // 根据是否有搜索内容切换空视图
         if (findViewById<EditText>(YunsungR.id.item_search_et).text.toString().isNotEmpty()) {

@@ -3,13 +3,11 @@ package cn.nornefen.yunsung.activity.base
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.callback.DispatchingListener
 import app.util.AppState
-import app.util.ToastUtils
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
@@ -18,13 +16,6 @@ import cn.nornefen.yunsung.entity.SizeGroup
 import cn.nornefen.yunsung.entity.TempSizeGroup
 
 import kotlinx.android.synthetic.main.activity_color_manager.*
-
-import org.json.JSONObject
-import org.xutils.common.Callback
-import org.xutils.http.RequestParams
-import org.xutils.x
-
-import unnamed.CommonUtils
 
 /**
  * Size groups (menu 519): sizegroup/records for the store's goods group, filtered locally; add
@@ -39,43 +30,19 @@ class ActivitySizeGroupManager : ActivityBase3() {
     fun filterSizeGroups(keyword: String) {
         adapter!!.sizeGroups = if (TextUtils.isEmpty(keyword)) allGroups
         else ArrayList(allGroups.filter { (it.sizesname ?: "").contains(keyword) || (it.sizes ?: "").contains(keyword) })
-        item_emp_tv.text = if (TextUtils.isEmpty(keyword)) "没有尺码组" else "没有搜索到尺码组"
-        item_emp_view.visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        item_search_add.visibility = if (!TextUtils.isEmpty(keyword) && adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        adapter!!.notifyDataSetChanged()
+        showRecords(adapter!!, keyword, "没有尺码组", "没有搜索到尺码组")
     }
 
     /**
      * isRefresh ends the swipe refresh, showLoad shows the loading dialog.
      */
     fun loadSizeGroups(isRefresh: Boolean, showLoad: Boolean) {
-        if (showLoad) showLoadingDialog()
-        itemNetWrong_view.visibility = View.GONE
-        val params = RequestParams(AppState.sizeGroupRecordsUrl)
-        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-        params.addBodyParameter("com", "${AppState.currentUser!!.company}")
+        val params = recordsParams(AppState.sizeGroupRecordsUrl)
         params.addBodyParameter("msgid", "${AppState.storeSetting?.comgroup ?: ""}")
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    flagL = false
-                    allGroups = AppState.gson.fromJson(result.toString(), TempSizeGroup::class.java).data ?: ArrayList()
-                    filterSizeGroups(item_search_et.text.toString())
-                } else handleLoginError(result.getString("msg"))
-            }
-
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                if (flagL) itemNetWrong_view.visibility = View.VISIBLE
-                else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {}
-
-            override fun onFinished() {
-                if (isRefresh) colorManager_sl.isRefreshing = false
-                if (showLoad) dismissLoadingDialog()
-            }
-        })
+        postRecords(params, if (isRefresh) colorManager_sl else null, showLoad) {
+            allGroups = AppState.gson.fromJson(it, TempSizeGroup::class.java).data ?: ArrayList()
+            filterSizeGroups(item_search_et.text.toString())
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,12 +3,10 @@ package cn.nornefen.yunsung.activity.base
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.util.AppState
-import app.util.ToastUtils
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
@@ -17,13 +15,6 @@ import cn.nornefen.yunsung.entity.SizeEntity
 import cn.nornefen.yunsung.entity.TempSize
 
 import kotlinx.android.synthetic.main.activity_color_manager.*
-
-import org.json.JSONObject
-import org.xutils.common.Callback
-import org.xutils.http.RequestParams
-import org.xutils.x
-
-import unnamed.CommonUtils
 
 /**
  * Sizes (menu 509): size/records with the search text as key, filtered locally too; add and edit
@@ -37,43 +28,19 @@ class ActivitySizeManager : ActivityBase3() {
     fun filterSizes(keyword: String) {
         adapter!!.list = if (TextUtils.isEmpty(keyword)) allSizes
         else ArrayList(allSizes.filter { (it.sizename ?: "").contains(keyword) })
-        item_emp_tv.text = if (TextUtils.isEmpty(keyword)) "没有尺码" else "没有搜索到尺码"
-        item_emp_view.visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        item_search_add.visibility = if (!TextUtils.isEmpty(keyword) && adapter!!.itemCount == 0) View.VISIBLE else View.GONE
-        adapter!!.notifyDataSetChanged()
+        showRecords(adapter!!, keyword, "没有尺码", "没有搜索到尺码")
     }
 
     /**
      * isRefresh ends the swipe refresh, showLoad shows the loading dialog.
      */
     fun loadSizes(isRefresh: Boolean, showLoad: Boolean) {
-        if (showLoad) showLoadingDialog()
-        itemNetWrong_view.visibility = View.GONE
-        val params = RequestParams(AppState.sizeRecordsUrl)
-        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-        params.addBodyParameter("com", "${AppState.currentUser!!.company}")
+        val params = recordsParams(AppState.sizeRecordsUrl)
         params.addBodyParameter("key", item_search_et.text.toString())
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    flagL = false
-                    allSizes = AppState.gson.fromJson(result.toString(), TempSize::class.java).data ?: ArrayList()
-                    filterSizes(item_search_et.text.toString())
-                } else handleLoginError(result.getString("msg"))
-            }
-
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                if (flagL) itemNetWrong_view.visibility = View.VISIBLE
-                else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {}
-
-            override fun onFinished() {
-                if (isRefresh) colorManager_sl.isRefreshing = false
-                if (showLoad) dismissLoadingDialog()
-            }
-        })
+        postRecords(params, if (isRefresh) colorManager_sl else null, showLoad) {
+            allSizes = AppState.gson.fromJson(it, TempSize::class.java).data ?: ArrayList()
+            filterSizes(item_search_et.text.toString())
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,6 +22,7 @@ import cn.nornefen.yunsung.activity.stock.ActivityStockDetails
 import cn.nornefen.yunsung.activity.vip.AtyChargeRuler
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestList
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestAccountDetails
+import app.account.LoginModeClick
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestList
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeBillManager
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuest
@@ -176,7 +177,8 @@ class EditorActionHandler(val type: Int, val target: Any)
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				(getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 					.hideSoftInputFromWindow(findViewById<EditText>(R.id.login_pwd).windowToken, 0)
-				doLogin()
+				// the same path as the 登录 button, so the agreement tick is required here too
+				LoginModeClick(this, 0).onClick(v)
 				true
 			} else false
 		}

@@ -24,6 +24,7 @@ import app.labelprint.PairedDeviceStore;
 import app.labelprint.PrintCallback;
 import app.labelprint.PrinterSender;
 
+import app.util.AppState;
 import app.widget.ActivityStack;
 
 import java.io.OutputStream;
@@ -153,7 +154,7 @@ public class PrinterSettingActivity extends BasePrintActivity implements View.On
                 startPrint(1);
                 break;
             case R.id.btn_print:
-                RequestParams mParams = new RequestParams("");
+                RequestParams mParams = new RequestParams(AppState.INSTANCE.getPrintBillUrl());
                 // t is "1" only for printType 1 and "0" otherwise. The reply is handled by
                 // PrintCallback.
                 String t = "0";

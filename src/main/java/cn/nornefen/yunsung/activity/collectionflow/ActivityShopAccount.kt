@@ -440,8 +440,8 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only result code 2 triggers a reload from page 1.
-            112 -> if (resultCode == 2) {
+            // Only result code 2 (saved or deleted) triggers a reload from page 1: 111 added, 112 edited.
+            111, 112 -> if (resultCode == 2) {
                 counter = 1
                 loadRecords(false, false)
             }

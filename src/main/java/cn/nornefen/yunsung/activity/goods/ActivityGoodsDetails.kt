@@ -185,7 +185,7 @@ class ActivityGoodsDetails : ActivityBase3() {
         store = intent.getSerializableExtra("st") as StoreEntity?
         goods = intent.getSerializableExtra("data") as GoodsEntity
         dateStart = intent.getStringExtra("ds")
-        dateEnd = intent.getStringExtra("ds")
+        dateEnd = intent.getStringExtra("de")
         goodsGroup = if (intent.getSerializableExtra("group") == null) null else
             intent.getSerializableExtra("group") as GoodsGroup
 

@@ -25,6 +25,7 @@ import app.instore.handlers.InStoreAddClickListener
 import app.instore.handlers.InStoreAddDismissListener
 import app.instore.handlers.InStoreAddListener
 import app.instore.handlers.InStoreAddTask
+import app.instore.handlers.InStoreSubmitCallback
 import app.instore.handlers.StoreAddListener
 import app.instore.handlers.SubmitButtonWatcher
 import app.request.GoodsUtils
@@ -64,38 +65,39 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * In-store bill: a new bill (no "data" extra) or an existing one loaded from instock/binfo, with
- * the buttons shown by the bill's status. Twin of ActivityReStoreAdd; the handlers in
- * app.instore.handlers do the clicks, dialogs and replies.
+ * In-store bill: ActivityReStoreAdd (new bill, or one loaded from instock/binfo, buttons by status)
+ * on the instock urls, with the handlers of app.instore.handlers for clicks, dialogs and replies;
+ * the members below are the names those handlers use.
  */
 @SuppressLint("InflateParams")
-class ActivityInStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks {
+class ActivityInStoreAdd : ActivityReStoreAdd() {
 
-    var inStore: InStoreEntity? = null
-    var goods: ArrayList<GoodsEntity>? = null
-    val suppliers = ArrayList<SupplierEntity>()
-    var expandedGroup = -1
-    lateinit var store: StoreEntity
+    override val binfoUrl get() = AppState.instockBinfoUrl
+    override val addUrl get() = AppState.instockAddUrl
+    override val delUrl get() = AppState.instockDelUrl
+    override val newTitle = "新增入库单"
+    override val auditSplit = "748"
+    override val handler = Handler(SearchActionListener(this, 4))
 
-    var adapter: InStoreAdapter? = null
-    val handler = Handler(SearchActionListener(this, 4))
+    var goods by this::goodsList
+    var expandedGroup by this::selectedPosition
+    var progressDialog by this::helper
+    var colorSizeAdapter by this::listAdapter
+    var priceDialog by this::saveDialog
+    var priceEditText by this::saveEdit
+    var priceSureView by this::saveView
+    var numDialog by this::dialog
+    var numEdit by this::inputEdit
+    var sureButton by this::inputView
 
-    var progressDialog: CustomPopupWindow? = null
-    var recyclerView: RecyclerView? = null
-    var colorSizeAdapter: SupplierAdapter? = null
-
-    var priceDialog: Dialog? = null
-    var priceEditText: EditText? = null
-    var priceSureView: View? = null
-
-    var numDialog: Dialog? = null
-    var numEdit: EditText? = null
-    var sureButton: View? = null
+    fun calcTotals() = recalculateTotals()
+    fun updateButtons() = updateButtonStates()
+    fun updateViewsByStatus(show: Boolean) = updateViewVisibility(show)
 
     /**
      * Quantity, price and cost are summed again over every colour-size of the shown goods.
      */
-    fun calcTotals() {
+    override fun recalculateTotals() {
         var sumNum = 0
         var price = 0.0
         var cost = 0.0
@@ -118,13 +120,13 @@ class ActivityInStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
             totalCost = cost
             notifyDataSetChanged()
         }
-        updateButtons()
+        updateButtonStates()
     }
 
     /**
      * Save and submit need goods with a quantity and a store.
      */
-    fun updateButtons() {
+    override fun updateButtonStates() {
         val enable = adapter!!.totalNum != 0 && store.id != null && store.id != -1
         findViewById<TextView>(R.id.inStoreAdd_save).isEnabled = enable
         findViewById<TextView>(R.id.inStoreAdd_submit).isEnabled = enable
@@ -132,243 +134,32 @@ class ActivityInStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
         findViewById<TextView>(R.id.inStoreAdd_save_submit).isEnabled = enable
     }
 
-    fun loadInStore(entity: InStoreEntity) {
-        if (flagL) {
-            showLoadingDialog()
-            findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.GONE
+    override fun bindListeners() {
+        findViewById<AppCompatImageView>(R.id.head_back).setOnClickListener(InStoreAddClickListener(this, 0))
+        findViewById<LinearLayout>(R.id.inStoreAdd_scan).setOnClickListener(InStoreAddClickListener(this, 1))
+        findViewById<LinearLayout>(R.id.inStoreAdd_code).setOnClickListener(InStoreAddClickHandler(this, 0))
+        findViewById<TextView>(R.id.inStoreAdd_save).setOnClickListener(InStoreAddClickListener(this, 2))
+        findViewById<TextView>(R.id.inStoreAdd_submit).setOnClickListener(InStoreAddClickHandler(this, 1))
+        findViewById<TextView>(R.id.inStoreAdd_save_save).setOnClickListener(InStoreAddClickListener(this, 4))
+        findViewById<TextView>(R.id.inStoreAdd_save_submit).setOnClickListener(InStoreAddClickHandler(this, 3))
+        findViewById<TextView>(R.id.inStoreAdd_save_delete).setOnClickListener(InStoreAddClickListener(this, 5))
+        findViewById<TextView>(R.id.inStoreAdd_addView2_delete).setOnClickListener(InStoreAddClickListener(this, 5))
+        findViewById<TextView>(R.id.inStoreAdd_check_return).setOnClickListener(InStoreAddClickListener(this, 6))
+        findViewById<TextView>(R.id.inStoreAdd_check_check).setOnClickListener(InStoreAddClickListener(this, 7))
+        findViewById<TextView>(R.id.inStoreAdd_unCheck).setOnClickListener(InStoreAddClickHandler(this, 6))
+        findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener(InStoreAddClickHandler(this, 5))
+        findViewById<TextView>(R.id.inStoreAdd_print).setOnClickListener(InStoreAddClickHandler(this, 2))
+        adapter = InStoreAdapter(this, StoreAddListener(this))
+        findViewById<AnimatedExpandableListView>(R.id.inStoreAdd_rv).apply {
+            setOnGroupClickListener(GroupClickListener(0, this@ActivityInStoreAdd))
+            setAdapter(this@ActivityInStoreAdd.adapter)
         }
-        val params = RequestParams(AppState.instockBinfoUrl)
-        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-        GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
-        params.addBodyParameter("id", entity.id.toString())
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    flagL = false
-                    val info = result.getJSONObject("data").getJSONObject("info")
-                    inStore = InStoreEntity().apply {
-                        id = info.getInt("id")
-                        store = info.getInt("store")
-                        supname = info.optString("supname")
-                        stname = info.getString("stname")
-                        status = info.getString("status")
-                        billno = info.getString("billno")
-                        ctime = info.optString("ctime")
-                        atime = info.optString("atime")
-                        oper_create = info.optString("oper_create")
-                        oper_audit = info.optString("oper_audit")
-                        billrmk = info.optString("billrmk")
-                        auditrmk = info.optString("auditrmk")
-                        num = info.optString("num", "0").toInt()
-                        cost = info.optString("cost")
-                        rp = info.optString("rp")
-                    }
-                    val data = AppState.gson.fromJson(result.getString("data"), TempGoods::class.java)
-                    val list = data.item!!
-                    list.forEach { g ->
-                        if (g.curcost == null) g.curcost = g.cost
-                    }
-                    suppliers.clear()
-                    list.forEach {
-                        if (!suppliers.any { s -> s.id == it.supplierid })
-                            suppliers.add(SupplierEntity(it.supplierid, it.suppliername))
-                    }
-                    suppliers.add(0, SupplierEntity(-1, "全部"))
-                    store = StoreEntity().apply {
-                        id = inStore!!.store
-                        stname = inStore!!.stname
-                    }
-                    goods = list
-                    adapter!!.inStoreEntity = inStore
-                    adapter!!.storeEntity = store
-                    adapter!!.goodsList = ArrayList(list)
-                    adapter!!.remark = inStore!!.billrmk ?: ""
-                    findViewById<DinTextView>(R.id.head_title).text = inStore!!.billno
-                    calcTotals()
-                    updateViewsByStatus(true)
-                } else {
-                    handleLoginError(result.getString("msg"))
-                }
-            }
 
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                if (flagL) {
-                    findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
-                } else {
-                    ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-                }
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {
-            }
-
-            override fun onFinished() {
-                dismissLoadingDialog()
-            }
-        })
+        setSoftKeyBoardListener(InStoreAddListener(this))
     }
 
-    /**
-     * type 1 saves the bill, 2 submits it: instock/add with item "citem@cnum@curcost,...".
-     */
-    fun submitInStore(type: Int) {
-        if (adapter!!.totalNum == 0) {
-            ToastUtils.showResultToast(context, 10, 0, context.getString(R.string.pleaseSelectGoods))
-            return
-        }
-        val builder = StringBuilder()
-        adapter!!.goodsList.forEach { g ->
-            val iterator = AdapterUtils.itemIterator(g)
-            while (iterator.hasNext()) {
-                val colorSize = iterator.next()
-                if (AdapterUtils.getCnumInt(colorSize) > 0) {
-                    builder.append("${colorSize.citem}@${colorSize.cnum}@${g.curcost},")
-                }
-            }
-        }
-        val item = if (builder.isEmpty()) "" else builder.substring(0, builder.length - 1)
-        showLoadingDialog()
-        val params = RequestParams(AppState.instockAddUrl)
-        CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
-        GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
-        params.addBodyParameter("act", AppState.currentUser!!.account)
-        params.addBodyParameter("item", item)
-        params.addBodyParameter("t", type.toString())
-        params.addBodyParameter("st", store.id.toString())
-        params.addBodyParameter("rmk", adapter!!.remark)
-        if (inStore != null) {
-            params.addBodyParameter("id", inStore!!.id.toString())
-        }
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    ToastUtils.showResultToast(context, 10, 1, result.getString("msg"))
-                    setResult(1)
-                    onBackPressed()
-                } else {
-                    handleLoginError(result.getString("msg"))
-                }
-            }
-
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {
-            }
-
-            override fun onFinished() {
-                dismissLoadingDialog()
-            }
-        })
-    }
-
-    /**
-     * Deletes the loaded bill (instock/del) and goes back with result 1.
-     */
-    fun deleteInStore() {
-        showLoadingDialog()
-        val params = RequestParams(AppState.instockDelUrl)
-        GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
-        params.addBodyParameter("id", inStore!!.id.toString())
-        params.addBodyParameter("tkn", AppState.currentUser!!.token)
-        x.http().post(params, object : Callback.CommonCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                if (result.getBoolean("success")) {
-                    ToastUtils.showResultToast(context, 10, 1, result.getString("msg"))
-                    setResult(1)
-                    onBackPressed()
-                } else {
-                    handleLoginError(result.getString("msg"))
-                }
-            }
-
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
-            }
-
-            override fun onCancelled(cex: Callback.CancelledException?) {
-            }
-
-            override fun onFinished() {
-                dismissLoadingDialog()
-            }
-        })
-    }
-
-    /**
-     * New and saved bills can be edited; a submitted bill shows audit/reject to users with 748;
-     * any later status shows cancel-audit to those users.
-     */
-    fun updateViewsByStatus(show: Boolean) {
-        findViewById<LinearLayout>(R.id.inStoreAdd_addView).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.inStoreAdd_saveView).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.inStoreAdd_checkView).visibility = View.GONE
-        findViewById<TextView>(R.id.inStoreAdd_unCheck).visibility = View.GONE
-        findViewById<TextView>(R.id.inStoreAdd_addView2_delete).visibility = View.GONE
-        findViewById<View>(R.id.inStoreAdd_addView2_deleteDiver).visibility = View.GONE
-        if (!show) return
-        findViewById<LinearLayout>(R.id.mains).visibility = View.VISIBLE
-        val bill = inStore
-        if (bill == null) {
-            findViewById<LinearLayout>(R.id.inStoreAdd_addView).visibility = View.VISIBLE
-            findViewById<DinTextView>(R.id.head_title).text = "新增入库单"
-            return
-        }
-        val checker = CommonUtils.containsSplit(AppState.currentUser, "748")
-        when (bill.status) {
-            "Save" -> {
-                findViewById<LinearLayout>(R.id.inStoreAdd_saveView).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.inStoreAdd_addView2_delete).visibility = View.VISIBLE
-                findViewById<View>(R.id.inStoreAdd_addView2_deleteDiver).visibility = View.VISIBLE
-            }
-            "Submit" -> findViewById<LinearLayout>(R.id.inStoreAdd_checkView).visibility =
-                if (checker) View.VISIBLE else View.GONE
-            else -> findViewById<TextView>(R.id.inStoreAdd_unCheck).visibility =
-                if (checker) View.VISIBLE else View.GONE
-        }
-    }
-
-    private fun openScanner() {
-        IntentIntegrator(this)
-            .setPrompt("请对准条形码")
-            .setOrientationLocked(false)
-            .setBeepEnabled(true)
-            .setBarcodeImageEnabled(true)
-            .setCaptureActivity(MyQrCodeActivity::class.java)
-            .setRequestCode(98)
-            .initiateScan()
-    }
-
-    @AfterPermissionGranted(565)
-    private fun checkPermission() {
-        val perms = arrayOf(Manifest.permission.CAMERA)
-        if (EasyPermissions.hasPermissions(this, *perms)) {
-            openScanner()
-        } else {
-            EasyPermissions.requestPermissions(this, "获取相机权限", 565, *perms)
-        }
-    }
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-    }
-
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        openScanner()
-    }
-
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        AppSettingsDialog.Builder(this)
-            .setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限")
-            .setTitle("必需权限")
-            .build()
-            .show()
-    }
-
+    /** Scans (98) and picked goods (45) go through this screen's handlers; the store (434) as in ActivityReStoreAdd. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             98 -> data?.getStringExtra("SCAN_RESULT")?.let {
                 showLoadingDialog()
@@ -391,64 +182,8 @@ class ActivityInStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                     calcTotals()
                 }
             }
-            434 -> {
-                data?.getSerializableExtra("data")?.let {
-                    store = it as StoreEntity
-                    adapter!!.storeEntity = store
-                    adapter!!.notifyDataSetChanged()
-                }
-                updateButtons()
-            }
+            else -> super.onActivityResult(requestCode, resultCode, data)
         }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_instore_add)
-        setStatusBarColor(this, R.color.colorHead)
-        setStatusBarDarkIcon(this, true)
-
-        findViewById<AppCompatImageView>(R.id.head_back).setOnClickListener(InStoreAddClickListener(this, 0))
-        findViewById<LinearLayout>(R.id.inStoreAdd_scan).setOnClickListener(InStoreAddClickListener(this, 1))
-        findViewById<LinearLayout>(R.id.inStoreAdd_code).setOnClickListener(InStoreAddClickHandler(this, 0))
-        findViewById<TextView>(R.id.inStoreAdd_save).setOnClickListener(InStoreAddClickListener(this, 2))
-        findViewById<TextView>(R.id.inStoreAdd_submit).setOnClickListener(InStoreAddClickHandler(this, 1))
-        findViewById<TextView>(R.id.inStoreAdd_save_save).setOnClickListener(InStoreAddClickListener(this, 4))
-        findViewById<TextView>(R.id.inStoreAdd_save_submit).setOnClickListener(InStoreAddClickHandler(this, 3))
-        findViewById<TextView>(R.id.inStoreAdd_save_delete).setOnClickListener(InStoreAddClickListener(this, 5))
-        findViewById<TextView>(R.id.inStoreAdd_addView2_delete).setOnClickListener(InStoreAddClickListener(this, 5))
-        findViewById<TextView>(R.id.inStoreAdd_check_return).setOnClickListener(InStoreAddClickListener(this, 6))
-        findViewById<TextView>(R.id.inStoreAdd_check_check).setOnClickListener(InStoreAddClickListener(this, 7))
-        findViewById<TextView>(R.id.inStoreAdd_unCheck).setOnClickListener(InStoreAddClickHandler(this, 6))
-        findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener(InStoreAddClickHandler(this, 5))
-        findViewById<LinearLayout>(R.id.inStoreAdd_scan).visibility = View.VISIBLE
-
-        adapter = InStoreAdapter(this, StoreAddListener(this))
-        findViewById<AnimatedExpandableListView>(R.id.inStoreAdd_rv).apply {
-            setOnGroupClickListener(GroupClickListener(0, this@ActivityInStoreAdd))
-            setAdapter(this@ActivityInStoreAdd.adapter)
-        }
-
-        store = StoreEntity()
-        if (!AppState.currentUser!!.isCompany) {
-            AdapterUtils.setStoreNameFromUser(AppState.currentUser, store)
-            AdapterUtils.setStoreIdFromUser(AppState.currentUser, store)
-            adapter!!.storeEntity = store
-        }
-
-        inStore = intent.getSerializableExtra("data") as InStoreEntity?
-        if (inStore == null) {
-            findViewById<LinearLayout>(R.id.mains).visibility = View.VISIBLE
-            updateViewsByStatus(true)
-        } else {
-            findViewById<DinTextView>(R.id.head_title).text = inStore!!.billno
-            findViewById<LinearLayout>(R.id.mains).visibility = View.GONE
-            loadInStore(inStore!!)
-        }
-        adapter!!.notifyDataSetChanged()
-        findViewById<TextView>(R.id.inStoreAdd_save).isEnabled = false
-        findViewById<TextView>(R.id.inStoreAdd_submit).isEnabled = false
-        setSoftKeyBoardListener(InStoreAddListener(this))
     }
 
     companion object {
@@ -460,7 +195,7 @@ class ActivityInStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 
         @JvmStatic
         fun runCameraCheck(activity: ActivityInStoreAdd) {
-            activity.checkPermission()
+            handlePermissionRequest(activity)
         }
 
         /**

@@ -62,7 +62,7 @@ import com.google.zxing.integration.android.IntentIntegrator
  * the bill's status.
  */
 @SuppressLint("InflateParams")
-class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks {
+open class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     var inStore: InStoreEntity? = null
     var goodsList: ArrayList<GoodsEntity>? = null
@@ -85,12 +85,19 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
     var saveEdit: EditText? = null
 
     lateinit var adapter: InStoreAdapter
-    val handler = Handler(SearchActionListener(this, 5))
+    open val handler = Handler(SearchActionListener(this, 5))
+
+    // What ActivityInStoreAdd (the in-store twin) changes: its urls, new-bill title and audit permission.
+    open val binfoUrl get() = AppState.restockBinfoUrl
+    open val addUrl get() = AppState.restockAddUrl
+    open val delUrl get() = AppState.restockDelUrl
+    open val newTitle = "新增退货单"
+    open val auditSplit = "589"
 
     /**
      * 检查并更新按钮的启用状态
      */
-    fun updateButtonStates() {
+    open fun updateButtonStates() {
         // The action buttons stay disabled while the adapter's total quantity is zero.
         val hasItems = adapter.totalNum != DEFAULT_VALUE
         val hasSupplier = store != null
@@ -104,7 +111,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
     /**
      * 重新计算数量、金额和成本
      */
-    fun recalculateTotals() {
+    open fun recalculateTotals() {
         // Totals are rebuilt from scratch on every call, so each one reflects only the current
         // adapter contents.
         var sumNum = DEFAULT_VALUE
@@ -162,7 +169,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
      */
     fun deleteInStore() {
         showLoadingDialog()
-        val url = AppState.restockDelUrl
+        val url = delUrl
         val params = RequestParams(url)
         GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
         // Requires a loaded bill, because inStore is dereferenced without a check.
@@ -205,7 +212,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
             findViewById<RelativeLayout>(R.id.itemNetWrong_view)
                 .visibility = View.GONE
         }
-        val url = AppState.restockBinfoUrl
+        val url = binfoUrl
         val params = RequestParams(url)
         CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
         params.addBodyParameter("com", "${AppState.currentUser!!.company}")
@@ -244,6 +251,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                     val gList = data.item!!
                     // Suppliers are de-duplicated by supplierid, keeping the first name seen for
                     // each id.
+                    suppliers.clear()
                     gList.forEach {
                         if (!suppliers.any { s ->
                                 s.id == it.supplierid
@@ -321,7 +329,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
         // If no entry had a positive count, "item" is sent as "".
         val item = if (builder.isEmpty()) "" else builder.substring(0, builder.length - 1)
         showLoadingDialog()
-        val params = RequestParams(AppState.restockAddUrl)
+        val params = RequestParams(addUrl)
         CommonUtils.addTokenParameter(AppState.currentUser, params, "tkn")
         GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
         params.addBodyParameter("act", AppState.currentUser!!.account)
@@ -382,7 +390,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
             if (inStore == null) {
                 // 新增状态
                 findViewById<LinearLayout>(R.id.inStoreAdd_addView).visibility = View.VISIBLE
-                findViewById<DinTextView>(R.id.head_title).text = "新增退货单"
+                findViewById<DinTextView>(R.id.head_title).text = newTitle
             } else {
                 // Save shows the edit and delete controls. Submit shows check/return only to users
                 // whose split list contains "589". Any other status shows uncheck only to those
@@ -399,7 +407,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                     "Submit" -> {
                         // 只有特定权限的用户才显示审核/退回按钮
                         findViewById<LinearLayout>(R.id.inStoreAdd_checkView).visibility =
-                            if (CommonUtils.containsSplit(AppState.currentUser, "589")) {
+                            if (CommonUtils.containsSplit(AppState.currentUser, auditSplit)) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -409,7 +417,7 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                     else -> {
                         // 只有特定权限的用户才显示取消审核按钮
                         findViewById<TextView>(R.id.inStoreAdd_unCheck).visibility =
-                            if (CommonUtils.containsSplit(AppState.currentUser, "589")) {
+                            if (CommonUtils.containsSplit(AppState.currentUser, auditSplit)) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -517,7 +525,41 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
 
         setStatusBarColor(this, R.color.colorHead)
         setStatusBarDarkIcon(this, true)
+        bindListeners()
+        findViewById<LinearLayout>(R.id.inStoreAdd_scan).visibility = View.VISIBLE
 
+        // 获取入库单数据
+        inStore = if (intent.getSerializableExtra("data") != null) {
+            intent.getSerializableExtra("data") as InStoreEntity
+        } else null
+
+        // 根据入库单状态决定初始视图
+        if (inStore == null) {
+            updateViewVisibility(true)
+        } else {
+            findViewById<DinTextView>(R.id.head_title).text = inStore!!.billno
+            findViewById<LinearLayout>(R.id.mains).visibility = View.GONE
+            loadInStore(inStore!!)
+        }
+
+        // The HTTP response arrives after onCreate returns, so for an existing bill the store set
+        // in loadInStore replaces this default.
+        store = StoreEntity()
+        // Non-company users are fixed to their own store. Company users start with an empty
+        // StoreEntity and pick one through request code 434.
+        if (!AppState.currentUser!!.isCompany) {
+            AdapterUtils.setStoreNameFromUser(AppState.currentUser, store)
+            AdapterUtils.setStoreId(AppState.currentUser, store)
+            adapter.storeEntity = store
+        }
+        adapter.notifyDataSetChanged()
+        // Both buttons start disabled until recalculateTotals finds a nonzero quantity.
+        findViewById<TextView>(R.id.inStoreAdd_submit).isEnabled = false
+        findViewById<TextView>(R.id.inStoreAdd_save).isEnabled = false
+    }
+
+    /** The buttons, the goods list and the keyboard callback (ActivityInStoreAdd has its own handlers). */
+    open fun bindListeners() {
         findViewById<AppCompatImageView>(R.id.head_back).setOnClickListener(
             ReStoreAddClickListener2(
                 this,
@@ -560,8 +602,6 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
             )
         )
 
-        findViewById<LinearLayout>(R.id.inStoreAdd_scan).visibility = View.VISIBLE
-
         findViewById<TextView>(R.id.inStoreAdd_check_check).setOnClickListener(
             ReStoreAddClickListener2(
                 this,
@@ -576,6 +616,40 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
             )
         )
 
+        findViewById<LinearLayout>(R.id.inStoreAdd_code).setOnClickListener(
+            ReStoreAddClickListener2(
+                this,
+                1
+            )
+        )
+
+        findViewById<TextView>(R.id.inStoreAdd_submit).setOnClickListener(
+            ReStoreAddClickListener(
+                this,
+                1
+            )
+        )
+
+        findViewById<TextView>(R.id.inStoreAdd_save).setOnClickListener(
+            ReStoreAddClickListener2(
+                this,
+                2
+            )
+        )
+
+        findViewById<LinearLayout>(R.id.inStoreAdd_scan).setOnClickListener(
+            ReStoreAddClickListener(
+                this,
+                0
+            )
+        )
+        // The retry button shows only when loadInStore fails.
+        findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener(
+            ReStoreAddClickListener(
+                this,
+                6
+            )
+        )
         // 1. 初始化适配器
         adapter = InStoreAdapter(this, ReStoreAddListener(this))
         adapter.mode = 12
@@ -586,72 +660,6 @@ class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks 
             )
             setAdapter(this@ActivityReStoreAdd.adapter)
         }
-
-        // 获取入库单数据
-        inStore = if (intent.getSerializableExtra("data") != null) {
-            intent.getSerializableExtra("data") as InStoreEntity
-        } else null
-
-        // 根据入库单状态决定初始视图
-        if (inStore == null) {
-            findViewById<LinearLayout>(R.id.inStoreAdd_checkView).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.inStoreAdd_saveView).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.mains).visibility = View.VISIBLE
-            findViewById<DinTextView>(R.id.head_title).text = "新增退货单"
-        } else {
-            findViewById<DinTextView>(R.id.head_title).text = inStore!!.billno
-            findViewById<LinearLayout>(R.id.mains).visibility = View.GONE
-            loadInStore(inStore!!)
-            // The retry button is wired only for an existing bill, because only loadInStore shows
-            // the error panel.
-            findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener(
-                ReStoreAddClickListener(
-                    this,
-                    6
-                )
-            )
-        }
-
-        // The HTTP response arrives after onCreate returns, so for an existing bill the store set
-        // in loadInStore replaces this default.
-        store = StoreEntity()
-        // Non-company users are fixed to their own store. Company users start with an empty
-        // StoreEntity and pick one through request code 434.
-        if (!AppState.currentUser!!.isCompany) {
-            AdapterUtils.setStoreNameFromUser(AppState.currentUser, store)
-            AdapterUtils.setStoreId(AppState.currentUser, store)
-            adapter.storeEntity = store
-        }
-        adapter.notifyDataSetChanged()
-
-        // 设置按钮点击事件
-        findViewById<LinearLayout>(R.id.inStoreAdd_scan).setOnClickListener(
-            ReStoreAddClickListener(
-                this,
-                0
-            )
-        )
-        findViewById<LinearLayout>(R.id.inStoreAdd_code).setOnClickListener(
-            ReStoreAddClickListener2(
-                this,
-                1
-            )
-        )
-        findViewById<TextView>(R.id.inStoreAdd_submit).setOnClickListener(
-            ReStoreAddClickListener(
-                this,
-                1
-            )
-        )
-        findViewById<TextView>(R.id.inStoreAdd_save).setOnClickListener(
-            ReStoreAddClickListener2(
-                this,
-                2
-            )
-        )
-        // Both buttons start disabled until recalculateTotals finds a nonzero quantity.
-        findViewById<TextView>(R.id.inStoreAdd_submit).isEnabled = false
-        findViewById<TextView>(R.id.inStoreAdd_save).isEnabled = false
         setSoftKeyBoardListener(ReStoreAddListener(this))
     }
 

@@ -59,7 +59,7 @@ import java.util.Timer
  * goods in pageState 0x22. With one, it loads that bill from the server and starts in pageState
  * 0x23.
  */
-class AtyInventoryScale : ActivityBase3() {
+open class AtyInventoryScale : ActivityBase3() {
 
     var barCodeReceiver: BroadcastReceiver? = null
     var codeReceiver: BroadcastReceiver? = null
@@ -83,7 +83,7 @@ class AtyInventoryScale : ActivityBase3() {
 
     // 34: not started yet, 35: counting, 36: submitting
     var pageState = 0x22
-    val handler = Handler(SearchActionListener(this, 7))
+    open val handler = Handler(SearchActionListener(this, 7))
 
     companion object {
         const val defaultFlag = 0x00
@@ -241,37 +241,14 @@ class AtyInventoryScale : ActivityBase3() {
         setContentView(R.layout.aty_inv_scale)
         setStatusBarColor(this, R.color.colorHead)
         setStatusBarDarkIcon(this, true)
-
-        head_back.setOnClickListener(ScaleInventoryClickListener(this, 0))
         head_title.text = "商品盘点"
-
-        head_more.setOnClickListener(ScaleInventoryClickListener(this, 2))
-        itemNetWrong_retry.setOnClickListener(ScaleDialogClickListener(this, 3))
-
 
         // A bill passed in means an existing count is being opened rather than a new one set up.
         intent.getSerializableExtra("data")?.let {
             inventory = it as InventoryEntity
         }
-
-        inv_scale_st.setOnClickListener(ScaleInventoryClickListener(this, 3))
-        inv_scale_scaleBt.setOnClickListener(ScaleDialogClickListener(this, 4))
-        inv_scale_start.setOnClickListener(ScaleInventoryClickListener(this, 4))
-        inv_scale_save.setOnClickListener(ScaleDialogClickListener(this, 5))
-        inv_scale_clear.setOnClickListener(ScaleInventoryClickListener(this, 5))
-        inv_scale_sure.setOnClickListener(ScaleDialogClickListener(this, 6))
-
-        inv_scale_scanCode.setOnClickListener(ScaleInventoryClickListener(this, 6))
-        inv_scale_scanBarCode.setOnClickListener(ScaleDialogClickListener(this, 1))
-        inv_scale_code.setOnClickListener(ScaleInventoryClickListener(this, 1))
-        inv_scale_barcode.setOnClickListener(ScaleDialogClickListener(this, 2))
-
-        adapter = InventoryExpAdapter(this, ScaleAdapterListener(this))
-        val exp = inv_scale_exp
-        exp.setAdapter(adapter)
+        bindListeners()
         item_emp_tv.text = "还没有添加商品哦~"
-
-        setSoftKeyBoardListener(ScaleActivityCallback(this))
 
         // New count: filters can be changed and the list stays hidden behind the start button.
         if (inventory == null) {
@@ -304,12 +281,38 @@ class AtyInventoryScale : ActivityBase3() {
     }
 
 
+    /** The screen's buttons, list adapter and keyboard callback (AtyInventoryScaleTwo has its own). */
+    open fun bindListeners() {
+        head_back.setOnClickListener(ScaleInventoryClickListener(this, 0))
+        head_more.setOnClickListener(ScaleInventoryClickListener(this, 2))
+        itemNetWrong_retry.setOnClickListener(ScaleDialogClickListener(this, 3))
+        inv_scale_st.setOnClickListener(ScaleInventoryClickListener(this, 3))
+        inv_scale_scaleBt.setOnClickListener(ScaleDialogClickListener(this, 4))
+        inv_scale_start.setOnClickListener(ScaleInventoryClickListener(this, 4))
+        inv_scale_save.setOnClickListener(ScaleDialogClickListener(this, 5))
+        inv_scale_clear.setOnClickListener(ScaleInventoryClickListener(this, 5))
+        inv_scale_sure.setOnClickListener(ScaleDialogClickListener(this, 6))
+
+        inv_scale_scanCode.setOnClickListener(ScaleInventoryClickListener(this, 6))
+        inv_scale_scanBarCode.setOnClickListener(ScaleDialogClickListener(this, 1))
+        inv_scale_code.setOnClickListener(ScaleInventoryClickListener(this, 1))
+        inv_scale_barcode.setOnClickListener(ScaleDialogClickListener(this, 2))
+
+        adapter = InventoryExpAdapter(this, ScaleAdapterListener(this))
+        inv_scale_exp.setAdapter(adapter)
+        setSoftKeyBoardListener(ScaleActivityCallback(this))
+    }
+
+    /** Answers searchBarcode (goods by barcode) and searchCommodity (goods by code). */
+    open fun goodsQueryCallback(flag: Int, code: String): Callback.CommonCallback<JSONObject> = ScaleGoodsQueryCallback(flag, this, code)
+    open fun codeQueryCallback(flag: Int, code: String): Callback.CommonCallback<JSONObject> = ScaleCodeQueryCallback(flag, this, code)
+
     /**
      * Loads one bill by id (type 0). Rebuilds scaleItem, store and the filter lists from "Info",
      * and merges the "Item" rows into goods with their color/size counts.
      */
     fun loadInventoryDetail() {
-        showLoading()
+        showLoadingDialog()
         itemNetWrong_view.visibility = View.GONE
         val params = RequestParams(AppState.scheckInfoUrl)
         params.addBodyParameter("com", "%d".format(AppState.currentUser!!.company))
@@ -738,7 +741,7 @@ class AtyInventoryScale : ActivityBase3() {
         params.addBodyParameter("lmt", "1000000")
         params.addBodyParameter("t", "barcode")
 
-        x.http().post(params, ScaleGoodsQueryCallback(flag, this, mCode))
+        x.http().post(params, goodsQueryCallback(flag, mCode))
     }
 
     /**
@@ -821,7 +824,7 @@ class AtyInventoryScale : ActivityBase3() {
         params.addBodyParameter("t", "comm")
         params.addBodyParameter("scale", if (scaleItem?.cscale != "all") scaleItem?.cscale ?: "" else "")
         params.addBodyParameter("st", "%d".format(store!!.id))
-        x.http().post(params, ScaleCodeQueryCallback(flag, this, mCode))
+        x.http().post(params, codeQueryCallback(flag, mCode))
     }
 
 
@@ -1136,7 +1139,7 @@ class AtyInventoryScale : ActivityBase3() {
         // In state 0x22 the loading dialog stays up through the chained second save, and it is
         // dismissed only when that save returns in state 0x23.
         if (pageState != 0x23) {
-            showLoading()
+            showLoadingDialog()
         }
 
         val calendar = Calendar.getInstance()

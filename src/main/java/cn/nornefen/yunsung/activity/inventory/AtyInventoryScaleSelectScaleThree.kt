@@ -148,7 +148,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             sbs.substring(0, sbs.length - ",".length)
         }
 
-        val params = RequestParams(AppState.scheckScaleUrl)
+        val params = RequestParams(AppState.scheckAscaleUrl)
         params.addBodyParameter("com", String.format("%d", AppState.currentUser!!.company))
         params.addBodyParameter("st", String.format("%d", st!!.id))
         params.addBodyParameter("key", (findCachedView(R.id.item_search_et) as EditText).text.toString())
@@ -475,7 +475,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
             }
         }
 
-        val params = RequestParams(AppState.scheckAscaleUrl)
+        val params = RequestParams(AppState.scheckScaleUrl)
         params.addBodyParameter("com", String.format("%d", AppState.currentUser!!.company))
         params.addBodyParameter("comm", "")
         params.addBodyParameter("year", year)

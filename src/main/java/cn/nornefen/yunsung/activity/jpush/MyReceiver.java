@@ -45,6 +45,8 @@ public class MyReceiver extends BroadcastReceiver {
                 // Without a logged-in user the tap opens login instead of the message list.
                 if (AppState.currentUser == null) {
                     openIntent = new Intent(context, ActivityLogin.class);
+                    // a receiver's context starts activities only in a new task
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     openIntent = new Intent(context, ActivityMessageList.class);
                     // CLEAR_TOP reuses an existing message list by dropping the activities above

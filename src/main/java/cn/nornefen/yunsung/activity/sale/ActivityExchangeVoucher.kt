@@ -88,7 +88,8 @@ class ActivityExchangeVoucher : ActivityBase() {
             override fun onSuccess(result: JSONObject?) {
                 if(result!!.getBoolean("success")) {
                     ToastUtils.showResultToast(contextSafe,10,1,result.getString("msg"))
-                    dialog!!.dismiss()
+                    // a free voucher is collected without the payment dialog, which then was never built
+                    dialog?.dismiss()
                     // Resetting to the first page before reloading makes the list be replaced, not
                     // appended, so the redeemed voucher drops out.
                     pendingFlag = FIRST_PAGE

@@ -23,6 +23,7 @@ import cn.nornefen.yunsung.entity.StoreEntity
 import cn.nornefen.yunsung.entity.TempRetailStoreBillItemDetails
 import java.io.OutputStreamWriter
 import kotlinx.android.synthetic.main.activity_retail_store_bill_itemdetails.*
+import app.labelprint.PairedDeviceStore
 import org.json.JSONObject
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
@@ -76,6 +77,8 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 					}
 
 					override fun onConfirm() {
+						// the printer just chosen (device is only set by the print button's own lookup)
+						device = PairedDeviceStore.getPairedDevices().find { it.address == AppPrefs.getPrintAddress(getContext()) }
 						printBill()
 					}
 
@@ -97,7 +100,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 
 	// 获取零售单明细
 	fun loadItemDetails() {
-		showLoading()
+		showLoadingDialog()
 		// Hidden before each load; onError shows it again.
 		itemNetWrong_view.visibility = View.GONE
 		val params = RequestParams(AppState.retailsBinfoUrl)
@@ -141,7 +144,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 
 	// 获取并打印小票
 	fun printBill() {
-		showLoading()
+		showLoadingDialog()
 		val params = RequestParams(AppState.printBillUrl)
 		val s1 = goods
 		params.addBodyParameter("id", s1.billno)

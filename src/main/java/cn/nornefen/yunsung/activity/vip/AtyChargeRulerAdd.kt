@@ -169,6 +169,10 @@ class AtyChargeRulerAdd : ActivityBase3() {
                 findViewById<EditText>(R.id.cra_name).setText(chargeEntity!!.rulename)
                 findViewById<EditText>(R.id.cra_money).setText(chargeEntity!!.charge)
                 findViewById<EditText>(R.id.cra_giftMoney).setText(chargeEntity!!.gift)
+                setPaymentType(entity.per!!.toInt())
+                goodsGroup = GoodsGroup().apply { gname = entity.gname; id = entity.mgroup }
+                AdapterUtils.setGroupName(goodsGroup, findViewById<TextView>(R.id.cra_gp))
+                refreshSureButton()
                 return
             }
         }

@@ -341,11 +341,12 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
     }
 
     /**
-     * Both failure paths in printTicket send what == 2, which shows the failure toast. Other
-     * messages are consumed silently.
+     * Both failure paths in printTicket send what == 2, which shows the failure toast. PrinterCallback
+     * sends 1 when no default ticket template is set: the template chooser opens (result 513).
      */
     val handler = Handler { msg ->
         if (msg.what == 2) ToastUtils.show(getContext(), 2, "打印失败")
+        if (msg.what == 1) org.xutils.db.table.a_2.Y0(this)
         true
     }
 

@@ -259,15 +259,14 @@ class ActivityYunInStoreManager: ActivityBase3() {
             this.endDate = this.beginDate
             this.startDateText = this.beginDate
         } else if (position == 1) {
-            // endDate is overwritten a few lines down, so both bounds and endDateText end up as
-            // the day before today.
             this.endDate = String.format("%tF", Calendar.getInstance().time)
             val calendar = Calendar.getInstance()
-            calendar.add(5, -1)
+            // Going back 6 days makes a 7-day range that includes today.
+            calendar.add(5, -6)
             endText = String.format("%tF", calendar.time)
             this.beginDate = endText
-            this.endDate = this.beginDate
             this.startDateText = this.beginDate
+            endText = this.endDate
         } else if (position == 2) {
             this.endDate = String.format("%tF", Calendar.getInstance().time)
             val calendar = Calendar.getInstance()

@@ -113,7 +113,7 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
     val pageNumber = 20
     var searchType = 0
     var unusedAdapter: GoodsAdapter? = null
-    var unusedProvider: CustomPopupWindow? = null
+    val unusedProvider get() = searchPopup
 
     var customer: SupplierEntity? = null
     var shop: SupplierEntity? = null

@@ -215,7 +215,7 @@ class ActivityGuestComAdd : ActivityBase3() {
         val views = addressViews ?: return true
         views.forEach { view ->
             if (view.findViewById<EditText>(R.id.gca_st_name).text.isEmpty() ||
-                (view.findViewById<TextView>(R.id.gca_st_pca).text.isNotEmpty() && view.findViewById<EditText>(R.id.gca_st_details).text.isNotEmpty()) ||
+                (view.findViewById<TextView>(R.id.gca_st_pca).text.isEmpty() && view.findViewById<EditText>(R.id.gca_st_details).text.isEmpty()) ||
                 view.findViewById<EditText>(R.id.gca_st_tel).text.isEmpty()) return false
         }
         return true

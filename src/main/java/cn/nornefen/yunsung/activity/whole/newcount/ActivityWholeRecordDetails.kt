@@ -122,6 +122,18 @@ class ActivityWholeRecordDetails : BasePrintActivity2() {
                     return
                 }
                 val data = result.getJSONObject("data")
+                // the bill's people and shop as the rebuild (ActivityWholeSaleReBuild) reads them from inStoreEntity
+                data.optJSONObject("info")?.let { info ->
+                    val e = inStoreEntity!!
+                    e.credithis = info.optString("credithis")
+                    e.contactat = info.optString("contactat")
+                    e.shopname = info.optString("shopname")
+                    e.consignor = info.optString("consignor")
+                    e.consignorName = info.optString("consignorName")
+                    e.guide = info.optString("guide")
+                    e.guideName = info.optString("guideName")
+                    e.customer = info.optInt("customer")
+                }
                 val detail = data.optJSONArray("detail")
                 val list = ArrayList<GoodsEntity>()
                 if (detail != null) for (i in 0 until detail.length()) {

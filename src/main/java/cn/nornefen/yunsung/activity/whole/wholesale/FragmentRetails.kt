@@ -2117,7 +2117,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                     // sale. Several hits open a picker popup.
                     when (list.size) {
                         0 -> ToastUtils.show(context, 2, "\u6ca1\u6709\u641c\u7d22\u5230\u5546\u54c1")
-                        1 -> addGoods(list[0])
+                        1 -> addGoodsToCart(this@FragmentRetails, list[0]) // one colour/size, as a pick from the list below
                         else -> {
                             // The popup and its RecyclerView are built once and reused. The
                             // adapter is recreated on each search so it gets the new callbacks and

@@ -53,9 +53,7 @@ class FragmentLowerGuest : BaseFragment() {
 		override fun onReceive(context: Context, intent: Intent) {
 			if (CommonUtils.isIntentAction(intent, "lower")) {
 				if (type == activity!!.currentTab) {
-					// With mode 1 the request offset equals limit. For example, limit 20 sends
-					// off=20.
-					mode = 1
+					mode = PAGE_START
 					loadData(false, false, true)
 				}
 			}
@@ -95,7 +93,7 @@ class FragmentLowerGuest : BaseFragment() {
 		getActivity()!!.registerReceiver(lowerReceiver, IntentFilter("lower"))
 		adapter = SalesRankAdapter(getActivity()!!, LowerGuestRefreshListener(this))
 		(findCachedView(AppR.id.if_rv) as RecyclerView).adapter = adapter
-		mode = 1
+		mode = PAGE_START
 		loadData(false, false, true)
 	}
 

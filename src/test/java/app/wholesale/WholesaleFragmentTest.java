@@ -1,0 +1,170 @@
+package app.wholesale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.activity.whole.wholesale.ActivitySale;
+import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeMoney;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
+
+/** J1-J3: wholesale billing on the sale shell's wholesale page, paying a wholesale bill, the held-bill manager. */
+@RunWith(RobolectricTestRunner.class)
+public class WholesaleFragmentTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    /** The store-2 cashier (596 and 668, not a company account) on the shell's wholesale page. */
+    private Activity shell() throws Exception {
+        Activity sale = AppRun.menu(AppRun.logIn("cashier", "888888"), "668");
+        assertEquals(ActivitySale.class, sale.getClass());
+        sale.findViewById(R.id.wholeSale_whole).performClick();
+        AppRun.await(() -> true, 100);
+        return sale;
+    }
+
+    private WholesaleFragment page(Activity sale) {
+        for (Fragment f : ((FragmentActivity) sale).getSupportFragmentManager().getFragments())
+            if (f instanceof WholesaleFragment) return (WholesaleFragment) f;
+        throw new AssertionError("no wholesale page");
+    }
+
+    private View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i);
+    }
+
+    private String text(WholesaleFragment f, int id) {
+        return ((TextView) f.requireView().findViewById(id)).getText().toString();
+    }
+
+    /** Searches YS1001, picks it (all its colours/sizes come in at 0) and raises the black M line to n. */
+    private void addGoods(WholesaleFragment f, int n) throws Exception {
+        ((EditText) f.requireView().findViewById(R.id.item_search_et)).setText("YS1001");
+        RecyclerView found = f.requireView().findViewById(R.id.fragmentWhole_search_rv);
+        AppRun.await(() -> found.getAdapter().getItemCount() > 0, 5000);
+        row(found, 0).findViewById(R.id.item_img_3tv_view).performClick();
+        for (int line = 0; line < f.getAdapter().getChildrenCount(0); line++) {
+            View child = f.getAdapter().getChildView(0, line, false, null, new FrameLayout(f.requireContext()));
+            if (!"黑色/M".equals(((TextView) child.findViewById(R.id.item_inStore_child_color)).getText().toString())) continue;
+            for (int i = 0; i < n; i++) child.findViewById(R.id.item_inStore_child_add).performClick();
+        }
+    }
+
+    private void pickCustomer(Activity sale, WholesaleFragment f) throws Exception {
+        f.requireView().findViewById(R.id.fragmentWhole_guestSelect).performClick();
+        Activity guests = AppRun.next(sale, 1000);
+        AppRun.see(guests, "李四商行一店");
+        row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_img_3tv_bottom).performClick();
+        AppRun.back();
+    }
+
+    private JsonObject bill(int bstatus) {
+        for (JsonObject b : server.getDb().table("whole"))
+            if (b.get("bstatus").getAsInt() == bstatus && "2".equals(b.get("store").getAsString())) return b;
+        throw new AssertionError("no bill in state " + bstatus);
+    }
+
+    @Test
+    public void holdsABillReopensItFromTheManagerAndPaysIt() throws Exception {
+        Activity sale = shell();
+        WholesaleFragment f = page(sale);
+        addGoods(f, 2);
+        assertEquals("2", text(f, R.id.fragmentWhole_num));
+        assertEquals("178.00", text(f, R.id.fragmentWhole_sum));
+        pickCustomer(sale, f);
+        assertEquals("李四商行", text(f, R.id.fragmentWhole_guestName));
+
+        f.requireView().findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.see(sale, "打印此挂单");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        JsonObject held = bill(1);
+        assertEquals("1", held.get("customer").getAsString());
+        assertEquals("1", held.get("shop").getAsString());
+        assertEquals("178.00", held.get("money").getAsString());
+        assertEquals("0", text(f, R.id.fragmentWhole_num));
+
+        sale.findViewById(R.id.wholeSale_bill).performClick();
+        Activity bills = AppRun.next(sale, 1000);
+        AppRun.see(bills, held.get("wholeno").getAsString());
+        AppRun.click(bills, held.get("wholeno").getAsString());
+        AppRun.back();
+        AppRun.await(() -> "2".equals(text(f, R.id.fragmentWhole_num)), 5000);
+        assertEquals(held.get("wholeno").getAsString(), text(f, R.id.fragmentWhole_saveBill));
+
+        f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        Activity money = AppRun.next(sale, 1000);
+        assertEquals(ActivityWholeMoney.class, money.getClass());
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("178");
+        money.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.see(money, "确定打印批发单");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertTrue(money.isFinishing());
+        AppRun.back();
+        JsonObject out = bill(3);
+        assertEquals(held.get("wholeno").getAsString(), out.get("wholeno").getAsString());
+        assertEquals("178.00", out.get("cash").getAsString());
+        assertEquals("1", out.get("customer").getAsString());
+        assertEquals(3, server.getDb().stockOf(2, "102"));
+        assertEquals("0", text(f, R.id.fragmentWhole_num));
+    }
+
+    /** Holds the page's current bill and dismisses the print offer. */
+    private JsonObject hold(Activity sale, WholesaleFragment f) throws Exception {
+        int before = server.getDb().table("whole").size();
+        f.requireView().findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.see(sale, "打印此挂单");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        return server.getDb().table("whole").get(before);
+    }
+
+    @Test
+    public void aBillNeedsACustomerAndTheManagerDeletesAndVoidsHeldBills() throws Exception {
+        Activity sale = shell();
+        WholesaleFragment f = page(sale);
+        addGoods(f, 1);
+        assertFalse(f.requireView().findViewById(R.id.fragmentWhole_save).isEnabled());
+        assertFalse(f.requireView().findViewById(R.id.fragmentWhole_submit).isEnabled());
+        pickCustomer(sale, f);
+        JsonObject first = hold(sale, f);
+        sale.findViewById(R.id.wholeSale_bill).performClick();
+        Activity bills = AppRun.next(sale, 1000);
+        AppRun.see(bills, first.get("wholeno").getAsString());
+        AppRun.click(row(bills.findViewById(R.id.wbm_rv), 0), "删除");
+        assertTrue(AppRun.await(() -> !server.getDb().table("whole").contains(first), 5000));
+        AppRun.back();
+
+        addGoods(f, 1);
+        pickCustomer(sale, f);
+        JsonObject second = hold(sale, f);
+        sale.findViewById(R.id.wholeSale_bill).performClick();
+        bills = AppRun.next(sale, 1000);
+        AppRun.see(bills, second.get("wholeno").getAsString());
+        AppRun.click(row(bills.findViewById(R.id.wbm_rv), 0), "作废");
+        AppRun.see(bills, "确定作废此挂单");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(AppRun.await(() -> second.get("bstatus").getAsInt() == 4, 5000));
+        assertEquals(5, server.getDb().stockOf(2, "102"));
+    }
+}

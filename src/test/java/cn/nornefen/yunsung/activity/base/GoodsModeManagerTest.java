@@ -1,0 +1,50 @@
+package cn.nornefen.yunsung.activity.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import stubs.server.StubServer;
+
+/** J15 goods templates (680): add one as the default, delete one from the swipe menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class GoodsModeManagerTest {
+    private StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void addADefaultTemplateThenDeleteTheOldOne() throws Exception {
+        Activity modes = AppRun.menu(AppRun.home(), "680");
+        AppRun.see(modes, "默认模板");
+        modes.findViewById(R.id.gm_add).performClick();
+        Activity edit = AppRun.next(modes, 3000);
+        ((EditText) edit.findViewById(R.id.goodsNew_tempName)).setText("童装模板");
+        ((EditText) edit.findViewById(R.id.goodsNew_price)).setText("129");
+        edit.findViewById(R.id.goodsNew_default).performClick();
+        if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
+        AppRun.back();
+        AppRun.see(modes, "童装模板");
+        JsonObject added = server.getDb().find("commtpl", "tmplname", "童装模板");
+        assertEquals("1", added.get("isdefault").getAsString());
+        assertEquals("0", server.getDb().find("commtpl", "tmplname", "默认模板").get("isdefault").getAsString());
+        assertEquals("129", JsonParser.parseString(added.get("tmplcontent").getAsString()).getAsJsonObject().get("retailprice").getAsString());
+        AppRun.click(modes.findViewById(R.id.gm_rv), "删除"); // the swipe menu of the first row
+        AppRun.await(() -> !AppRun.texts(modes).contains("默认模板"), 5000);
+        assertNull(server.getDb().find("commtpl", "tmplname", "默认模板"));
+    }
+}

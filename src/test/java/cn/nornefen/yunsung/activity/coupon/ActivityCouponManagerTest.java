@@ -1,0 +1,62 @@
+package cn.nornefen.yunsung.activity.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import stubs.server.StubServer;
+
+/** J15 coupons: the list, a new coupon for picked stores. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ActivityCouponManagerTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void newCouponForOneStoreIsStoredAndListed() throws Exception {
+        Activity coupons = AppRun.menu(AppRun.home(), "236");
+        assertEquals("ActivityCouponManager", coupons.getClass().getSimpleName());
+        AppRun.see(coupons, "满100减10");
+        coupons.findViewById(R.id.head_moreImg).performClick();
+        AppRun.click(((ActivityCouponManager) coupons).getPopup().getContentView(), "新增优惠券");
+        Activity add = AppRun.next(coupons, 3000);
+        assertEquals("ActivityNewCoupon", add.getClass().getSimpleName());
+        ((EditText) add.findViewById(R.id.couponN_name)).setText("满200减30");
+        ((EditText) add.findViewById(R.id.couponN_tmn)).setText("200");
+        ((EditText) add.findViewById(R.id.couponN_uRuler)).setText("30");
+        ((EditText) add.findViewById(R.id.couponN_num)).setText("50");
+        add.findViewById(R.id.couponN_tc2).performClick();
+        add.findViewById(R.id.couponN_st).performClick();
+        Activity stores = AppRun.next(add, 3000);
+        assertEquals("ActivitySelectStores", stores.getClass().getSimpleName());
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        stores.findViewById(R.id.select_group_sure).performClick();
+        AppRun.back();
+        AppRun.see(add, "中山路店");
+        add.findViewById(R.id.couponN_sure).performClick();
+        AppRun.await(() -> server.getDb().find("voucher", "vname", "满200减30") != null, 5000);
+        JsonObject v = server.getDb().find("voucher", "vname", "满200减30");
+        assertNotNull(v);
+        assertEquals("2", v.get("stores").getAsString());
+        assertEquals("1", v.get("contype").getAsString());
+        assertEquals("30", v.get("std").getAsString());
+        AppRun.await(add::isFinishing, 3000);
+        AppRun.back();
+        AppRun.see(coupons, "满200减30");
+    }
+}

@@ -1,0 +1,117 @@
+package cn.nornefen.yunsung.activity.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** J12 add a goods from the default template, J13 goods list (search, delete), J14 goods details (stock, edit, delete). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class GoodsTest {
+    private StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    /** Taps the grid item that shows this text. */
+    private static void gridItem(Activity screen, String text) {
+        View item = AppRun.find(screen.getWindow().getDecorView(), text);
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> grid = (AdapterView<?>) item.getParent();
+        grid.performItemClick(item, grid.indexOfChild(item) + grid.getFirstVisiblePosition(), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls the details to the colour/size rows (below the two info rows). */
+    private static void showStockRows(Activity details) throws InterruptedException {
+        RecyclerView rows = details.findViewById(R.id.fragment_goods_details_rv);
+        AppRun.await(() -> rows.getAdapter().getItemCount() > 5, 5000);
+        rows.scrollToPosition(4);
+    }
+
+    @Test
+    public void addAGoodsPrefilledByTheDefaultTemplate() throws Exception {
+        Activity add = AppRun.menu(AppRun.home(), "560");
+        AppRun.see(add, "云裳"); // the template's brand
+        assertEquals("99", ((TextView) add.findViewById(R.id.goodsNew_price)).getText().toString());
+        ((EditText) add.findViewById(R.id.goodsNew_code)).setText("YS3001");
+        ((EditText) add.findViewById(R.id.goodsNew_name)).setText("连帽卫衣");
+        assertFalse(add.findViewById(R.id.goodsNew_sure).isEnabled()); // a goods needs its top sort
+        add.findViewById(R.id.goodsNew_topView).performClick();
+        Activity sorts = AppRun.next(add, 3000);
+        AppRun.see(sorts, "上装");
+        gridItem(sorts, "上装");
+        AppRun.back();
+        assertTrue(add.findViewById(R.id.goodsNew_sure).isEnabled());
+        add.findViewById(R.id.goodsNew_sure).performClick();
+        AppRun.await(() -> server.getDb().find("commodity", "commcode", "YS3001") != null, 5000);
+        JsonObject goods = server.getDb().find("commodity", "commcode", "YS3001");
+        assertEquals("连帽卫衣", goods.get("commname").getAsString());
+        assertEquals("1", goods.get("brandid").getAsString());
+        assertEquals("上装", goods.get("topsort").getAsString());
+        JsonObject sku = server.getDb().find("sku", "comm", goods.get("id").getAsString());
+        assertEquals("黑色", sku.get("colorname").getAsString());
+        assertEquals("M", sku.get("sizename").getAsString());
+        AppRun.await(() -> ((EditText) add.findViewById(R.id.goodsNew_code)).getText().length() == 0, 3000); // the form is cleared for the next
+    }
+
+    @Test
+    public void searchTheListOpenTheDetailsAndDelete() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "565");
+        AppRun.see(list, "YS1001");
+        ((EditText) list.findViewById(R.id.item_search_et)).setText("休闲");
+        AppRun.click(list, "搜索");
+        AppRun.see(list, "YS2001");
+        assertTrue(AppRun.await(() -> !AppRun.texts(list).contains("YS1001"), 3000));
+        AppRun.click(list, "YS2001");
+        Activity details = AppRun.next(list, 3000);
+        AppRun.see(details, "休闲长裤");
+        showStockRows(details);
+        AppRun.see(details, "黑色/XL");
+        AppRun.click(details, "删除");
+        AppRun.await(details::isFinishing, 5000);
+        AppRun.back();
+        AppRun.await(() -> !AppRun.texts(list).contains("YS2001"), 5000);
+        assertNull(server.getDb().find("commodity", "commcode", "YS2001"));
+    }
+
+    @Test
+    public void editTheGoodsFromItsDetails() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "565");
+        AppRun.see(list, "YS1001");
+        AppRun.click(list, "YS1001");
+        Activity details = AppRun.next(list, 3000);
+        showStockRows(details);
+        AppRun.see(details, "黑色/S");
+        AppRun.click(details, "编辑");
+        Activity edit = AppRun.next(details, 3000);
+        AppRun.await(() -> "圆领短袖T恤".equals(((EditText) edit.findViewById(R.id.goodsNew_name)).getText().toString()), 5000);
+        ((EditText) edit.findViewById(R.id.goodsNew_name)).setText("圆领短袖T恤2");
+        edit.findViewById(R.id.goodsNew_sure).performClick();
+        AppRun.await(() -> "圆领短袖T恤2".equals(server.getDb().byId("commodity", "1").get("commname").getAsString()), 5000);
+        assertEquals("圆领短袖T恤2", server.getDb().byId("commodity", "1").get("commname").getAsString());
+        AppRun.back();
+        ((RecyclerView) details.findViewById(R.id.fragment_goods_details_rv)).scrollToPosition(0);
+        AppRun.see(details, "圆领短袖T恤2");
+    }
+}

@@ -1,0 +1,116 @@
+package cn.nornefen.yunsung.activity.instore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
+
+/** J4-J6, J7: return bills (Home 525): list, create with picked goods, save, submit, audit, cancel audit, reject. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ReturnBillTest {
+    private StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void returnBillIsSavedSubmittedAuditedAndTakenBack() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "525");
+        assertEquals(ActivityReturnManager.class, list.getClass());
+        list.findViewById(R.id.inStore_add).performClick();
+        Activity bill = AppRun.next(list, 3000);
+        assertEquals(ActivityReStoreAdd.class, bill.getClass());
+        AppRun.see(bill, "新增退货单");
+        bill.findViewById(R.id.item_inStore_store_tv).performClick();
+        Activity stores = AppRun.next(bill, 3000);
+        AppRun.see(stores, "总部店");
+        AppRun.click(stores, "总部店");
+        bill = AppRun.back();
+        AppRun.click(bill, "选择商品");
+        Activity pick = AppRun.next(bill, 3000);
+        AppRun.see(pick, "YS2001");
+        AppRun.click(pick, "YS2001");
+        assertTrue(AppRun.await(pick::isFinishing, 5000));
+        bill = AppRun.back();
+        AppRun.see(bill, "YS2001 (已选：0)");
+        tapRow(bill, "YS2001 (已选：0)");
+        AppRun.click(bill, "添加");
+        AppRun.click(bill, "添加");
+        AppRun.see(bill, "YS2001 (已选：2)");
+        AppRun.see(bill, "398.0");
+        AppRun.click(bill, "保存");
+        assertTrue(AppRun.await(bill::isFinishing, 5000));
+        JsonObject saved = server.getDb().find("restock", "status", "Save");
+        assertEquals(2, saved.get("num").getAsInt());
+        assertEquals("1", saved.get("store").getAsString());
+        String id = saved.get("id").getAsString();
+        int stock = server.getDb().stockOf(1, "107");
+        list = AppRun.back();
+        AppRun.see(list, "已保存");
+
+        bill = open(list);
+        AppRun.click(bill, "提交");
+        assertTrue(AppRun.await(bill::isFinishing, 5000));
+        assertEquals("Submit", status(id));
+        list = AppRun.back();
+        AppRun.see(list, "已提交");
+
+        bill = open(list);
+        AppRun.click(bill, "审核");
+        assertTrue(AppRun.await(bill::isFinishing, 5000));
+        assertEquals("Audited", status(id));
+        assertEquals(stock - 2, server.getDb().stockOf(1, "107"));
+        list = AppRun.back();
+        AppRun.see(list, "已审核");
+
+        bill = open(list);
+        AppRun.click(bill, "取消审核");
+        AppRun.see(bill, "驳回");
+        assertEquals("Submit", status(id));
+        assertEquals(stock, server.getDb().stockOf(1, "107"));
+        AppRun.click(bill, "驳回");
+        AppRun.see(bill, "已保存");
+        assertEquals("Save", status(id));
+    }
+
+    private static Activity open(Activity list) throws Exception {
+        AppRun.see(list, "TH");
+        ((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_view).performClick();
+        Activity bill = AppRun.next(list, 3000);
+        assertEquals(ActivityReStoreAdd.class, bill.getClass());
+        AppRun.see(bill, "YS2001 (已选：2)");
+        return bill;
+    }
+
+    private String status(String id) {
+        return server.getDb().byId("restock", id).get("status").getAsString();
+    }
+
+    /** Taps the row of the bill's goods list that shows text (a group row toggles its colour/sizes). */
+    private static void tapRow(Activity bill, String text) {
+        android.widget.ExpandableListView list = bill.findViewById(R.id.inStoreAdd_rv);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (AppRun.find(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                return;
+            }
+        throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
+    }
+}

@@ -1,0 +1,43 @@
+package cn.nornefen.yunsung.activity.interactionFind;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.GridView;
+import androidx.viewpager.widget.ViewPager;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.entity.AppSetting;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J20 interaction and discovery (-646): two pages switched by their headers. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityInteractionFindTest {
+
+    @Before
+    public void serve() throws Exception {
+        AppRun.serve();
+    }
+
+    @Test
+    public void theHeadersSwitchThePages() throws Exception {
+        Activity home = AppRun.home();
+        GridView grid = home.findViewById(R.id.home_gridView); // the Home tab's tools: -646 stands only there
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if ("-646".equals(((AppSetting) grid.getAdapter().getItem(i)).getId())) at = i;
+        grid.performItemClick(null, at, at);
+        Activity find = AppRun.next(home, 3000);
+        ViewPager pages = find.findViewById(R.id.interactionFind_vp);
+        find.findViewById(R.id.interactionFind_t2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pages.getCurrentItem());
+        find.findViewById(R.id.interactionFind_t1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pages.getCurrentItem());
+    }
+}

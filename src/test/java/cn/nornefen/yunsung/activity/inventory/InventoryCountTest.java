@@ -1,0 +1,195 @@
+package cn.nornefen.yunsung.activity.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
+
+/** J14-J19: stock counts (Home 523): start and count by typed codes, save, reopen (company editor), submit, audit; scope (J16); merge (J18). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class InventoryCountTest {
+    private StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void countIsTypedSavedReopenedSubmittedAndPassed() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "523");
+        assertEquals(AtyInventoryManager.class, list.getClass());
+        AppRun.see(list, "还没有盘点单哦~");
+        list.findViewById(R.id.head_new).performClick();
+        Activity count = AppRun.next(list, 3000);
+        assertEquals(AtyInventoryScaleThree.class, count.getClass());
+        count.findViewById(R.id.inv_scale_st).performClick();
+        Activity stores = AppRun.next(count, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        count = AppRun.back();
+        AppRun.click(count, "开始");
+        AppRun.see(count, "提交(0)");
+        JsonObject bill = server.getDb().table("scheck").get(0);
+        assertEquals("Save", bill.get("status").getAsString());
+
+        count = type(count, R.id.inv_scale_code, "YS1001");        // the goods by its code: every colour/size at 0
+        AppRun.see(count, "黑色/M");
+        count = type(count, R.id.inv_scale_barcode, "6900000000102"); // then two pieces of 黑色/M by barcode
+        count = type(count, R.id.inv_scale_barcode, "6900000000102");
+        AppRun.see(count, "提交(2)");
+        AppRun.click(count, "保存");
+        assertTrue(AppRun.await(() -> bill.get("cknum").getAsInt() == 2, 5000));
+        Activity c2 = count;
+        AppRun.await(() -> false, 1000);
+        assertEquals(android.view.View.GONE, c2.findViewById(R.id.itemNetWrong_view).getVisibility()); // the saved count, not 重新加载
+        list = AppRun.back();
+        AppRun.see(list, bill.get("billno").getAsString());
+        row(list);
+        count = AppRun.next(list, 3000);
+        assertEquals(AtyInventoryScaleTwo.class, count.getClass()); // company + saved: the company count editor
+        AppRun.see(count, "提交(2)");
+        AppRun.see(count, "YS1001");
+        AppRun.click(count, "提交(2)");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertTrue(AppRun.await(count::isFinishing, 5000));
+        assertEquals("Submit", bill.get("status").getAsString());
+
+        Activity reloaded = AppRun.back();
+        assertTrue(AppRun.await(() -> !AppRun.texts(reloaded).contains("保存"), 5000)); // the row's status label
+        list = reloaded;
+        row(list);
+        Activity audit = AppRun.next(list, 3000);
+        assertEquals(AtyInventoryExamine.class, audit.getClass()); // company + submitted: the audit screen
+        AppRun.see(audit, "YS1001");
+        audit.findViewById(R.id.inv_ex_su).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null)
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertTrue(AppRun.await(audit::isFinishing, 5000));
+        assertEquals("Audited", bill.get("status").getAsString());
+        assertEquals(2, server.getDb().stockOf(2, "102")); // the counted number stands
+    }
+
+    @Test
+    public void scopeIsChosenBeforeTheCountStarts() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "523");
+        list.findViewById(R.id.head_new).performClick();
+        Activity count = AppRun.next(list, 3000);
+        count.findViewById(R.id.inv_scale_st).performClick();
+        Activity stores = AppRun.next(count, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        count = AppRun.back();
+        count.findViewById(R.id.inv_scale_scaleBt).performClick();
+        Activity scope = AppRun.next(count, 3000);
+        assertEquals(AtyInventoryScaleSelectScaleThree.class, scope.getClass());
+        AppRun.see(scope, "2026");
+        AppRun.click(scope, "2026");
+        scope.findViewById(R.id.inv_select_sure).performClick();
+        count = AppRun.back();
+        AppRun.see(count, "[年份:2026]");
+        AppRun.click(count, "开始");
+        assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0, 3000));
+        assertEquals("2026", server.getDb().table("scheck").get(0).get("cyear").getAsString());
+    }
+
+    @Test
+    public void twoSavedCountsAreMergedIntoOne() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "523");
+        list = savedCount(list);
+        list = savedCount(list);
+        list.findViewById(R.id.invM_merge).performClick();
+        Activity merge = AppRun.next(list, 3000);
+        assertEquals(AtyInventoryMerge.class, merge.getClass());
+        AppRun.see(merge, "盘点范围");
+        android.widget.ExpandableListView exp = merge.findViewById(R.id.invM_exp);
+        for (int i = 0; i < exp.getChildCount(); i++) {
+            android.view.View check = exp.getChildAt(i).findViewById(R.id.item_inv_merge_group_check);
+            if (check != null && exp.getChildAt(i).findViewById(R.id.item_inv_merge_scale) == null) exp.getChildAt(i).findViewById(R.id.item_inv_merge_group_view).performClick();
+        }
+        AppRun.see(merge, "已选2单，共计2件");
+        merge.findViewById(R.id.invM_merge).performClick();
+        assertTrue(AppRun.await(merge::isFinishing, 5000));
+        JsonObject merged = server.getDb().table("scheck").get(2);
+        assertEquals(2, merged.get("cknum").getAsInt());
+        assertEquals("Save", merged.get("status").getAsString());
+        assertEquals("Invalid", server.getDb().table("scheck").get(0).get("status").getAsString());
+        AppRun.see(AppRun.back(), merged.get("billno").getAsString());
+    }
+
+    @Test
+    public void olderCountScreenFromTheMergeScreenStartsACount() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "523");
+        list.findViewById(R.id.invM_merge).performClick();
+        Activity merge = AppRun.next(list, 3000);
+        merge.findViewById(R.id.head_new).performClick();
+        Activity count = AppRun.next(merge, 3000);
+        assertEquals(ActivityInventory.class, count.getClass());
+        count.findViewById(R.id.inv_st).performClick();
+        Activity stores = AppRun.next(count, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        count = AppRun.back();
+        AppRun.see(count, "[全仓]");
+        count.findViewById(R.id.inv_start).performClick();
+        assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0, 3000));
+        JsonObject bill = server.getDb().table("scheck").get(0);
+        assertEquals("Save", bill.get("status").getAsString());
+        assertEquals("2", bill.get("store").getAsString());
+    }
+
+    @Test
+    public void savedCountIsDeletedFromTheList() throws Exception {
+        Activity list = savedCount(AppRun.menu(AppRun.home(), "523"));
+        AppRun.see(list, server.getDb().table("scheck").get(0).get("billno").getAsString());
+        AppRun.click(list, "删除");
+        assertTrue(AppRun.await(() -> server.getDb().table("scheck").isEmpty(), 5000));
+        AppRun.see(list, "还没有盘点单哦~");
+    }
+
+    /** A new count at 中山路店 with one barcode typed, saved; the list again. */
+    private Activity savedCount(Activity list) throws Exception {
+        list.findViewById(R.id.head_new).performClick();
+        Activity count = AppRun.next(list, 3000);
+        count.findViewById(R.id.inv_scale_st).performClick();
+        Activity stores = AppRun.next(count, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        count = AppRun.back();
+        AppRun.click(count, "开始");
+        AppRun.see(count, "提交(0)");
+        count = type(count, R.id.inv_scale_barcode, "6900000000102");
+        AppRun.click(count, "保存");
+        int n = server.getDb().table("scheck").size();
+        assertTrue(AppRun.await(() -> server.getDb().table("scheck").get(n - 1).get("cknum").getAsInt() == 1, 5000));
+        return AppRun.back();
+    }
+
+    private static void row(Activity list) {
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.invM_rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_invm_view).performClick();
+    }
+
+    /** Opens the screen's typing dialog (the button with id), types text and confirms; the count screen again. */
+    private static Activity type(Activity count, int button, String text) throws Exception {
+        count.findViewById(button).performClick();
+        Activity et = AppRun.next(count, 3000);
+        ((EditText) et.findViewById(R.id.dg_et)).setText(text);
+        AppRun.click(et, "确定");
+        count = AppRun.back();
+        AppRun.see(count, text.startsWith("YS") ? text : "已选");
+        return count;
+    }
+}

@@ -1,0 +1,109 @@
+package cn.nornefen.yunsung.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.util.AppState;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** J15 print settings reached from Me, J17 about and its update check, J18 the float button switch and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMySettingTest {
+    private StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    private static Activity fromMe(Activity home, int row) throws Exception {
+        home.findViewById(R.id.home_b3).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(row).performClick();
+        return AppRun.next(home, 1000);
+    }
+
+    @Test
+    public void printSettingsKeepThePaperWidthAndOpenThePrinterType() throws Exception {
+        Activity home = AppRun.home();
+        Activity print = fromMe(home, R.id.my_printSetting);
+        assertEquals(AtyPrintSetting.class, print.getClass());
+        AppRun.see(print, "蓝牙");
+        AppRun.click(print, "充值小票纸张大小");
+        Dialog width = ShadowDialog.getLatestDialog();
+        EditText et = width.findViewById(R.id.dialog_num_et);
+        assertEquals("57", et.getText().toString());
+        et.setText("80");
+        width.findViewById(R.id.dialog_num_sure).performClick();
+        assertEquals(80, print.getSharedPreferences("yunsung", 0).getInt("chargePrintSizadmin", 0));
+        AppRun.see(print, "80");
+        AppRun.click(print, "打印机类型");
+        assertEquals("ActivityPrintSetting", AppRun.next(print, 1000).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheUpdateCheckAsksTheServer() throws Exception {
+        Activity home = AppRun.home();
+        Activity settings = fromMe(home, R.id.my_setting);
+        assertEquals(ActivityMySetting.class, settings.getClass());
+        settings.findViewById(R.id.setting_about).performClick();
+        Activity about = AppRun.next(settings, 1000);
+        assertEquals(ActivityAbout.class, about.getClass());
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        about.findViewById(R.id.about_update).performClick();
+        Activity update = AppRun.next(about, 1000);
+        assertEquals(ActivityUpdate.class, update.getClass());
+        update.findViewById(R.id.up_bt).performClick();
+        AppRun.see(update, "已是最新版");
+        AppRun.see(update, "最新版本号：1.0");
+        AppRun.back();
+        JsonObject v = new JsonObject();
+        v.addProperty("Major", 3);
+        v.addProperty("Build", "3.0");
+        v.addProperty("enforce", 0);
+        server.getDb().table("version").add(v);
+        about.findViewById(R.id.about_update).performClick();
+        update = AppRun.next(about, 1000);
+        update.findViewById(R.id.up_bt).performClick();
+        AppRun.see(update, "立即更新");
+        AppRun.back();
+        about.findViewById(R.id.about_privacy).performClick();
+        Activity privacy = AppRun.next(about, 1000);
+        AppRun.see(privacy, "隐私政策");
+    }
+
+    @Test
+    public void theFloatButtonSwitchShowsItOnOtherScreensAndLogoutReturnsToLogin() throws Exception {
+        Activity home = AppRun.home();
+        Activity settings = fromMe(home, R.id.my_setting);
+        settings.findViewById(R.id.setting_float).performClick();
+        assertTrue(settings.getSharedPreferences("yunsung", 0).getBoolean("floatButton", false));
+        AppRun.back();
+        Activity times = AppRun.menu(home, "578");
+        assertEquals(View.VISIBLE, times.findViewById(R.id.home_menu_dr).getVisibility());
+        AppRun.back();
+        settings = fromMe(home, R.id.my_setting);
+        settings.findViewById(R.id.setting_logout).performClick();
+        assertTrue(AppRun.dialogTexts().contains("确定退出登录吗？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertTrue(AppRun.await(() -> AppState.getCurrentUser() == null, 3000));
+        assertEquals("ActivityLogin", AppRun.next(settings, 1000).getClass().getSimpleName());
+        assertTrue(home.isFinishing());
+    }
+}

@@ -1,0 +1,63 @@
+package cn.nornefen.yunsung.activity.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.PrinterHelper;
+import cn.nornefen.yunsung.SalesHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Printing from a bill screen through BasePrintActivity: the retail bill LS0001's receipt (retail/print) to the Bluetooth printer, with the J28 setup on the way. */
+@RunWith(RobolectricTestRunner.class)
+public class RetailBillPrintTest {
+    @Before
+    public void serve() throws Exception {
+        AppRun.serve();
+    }
+
+    private static Activity billLS0001() throws Exception {
+        // Home's retail figure, the day's bills, LS0001
+        Activity home = AppRun.home();
+        ViewPager figures = home.findViewById(R.id.home_vp1);
+        for (int i = 0; i < figures.getChildCount(); i++)
+            if (!"批发销售".contentEquals(((TextView) figures.getChildAt(i).findViewById(R.id.home_moneyTip)).getText()))
+                figures.getChildAt(i).findViewById(R.id.item_home_sale_view).performClick();
+        Activity today = AppRun.next(home, 3000);
+        today.findViewById(R.id.sale_billView).performClick();
+        SalesHelper.row(today.getWindow().getDecorView(), "LS0001").findViewById(R.id.item_sale_store2_view).performClick();
+        Activity details = AppRun.next(today, 3000);
+        assertEquals(ActivityRetailStoreBillItemDetails.class, details.getClass());
+        AppRun.see(details, "LS0001");
+        return details;
+    }
+
+    @Test
+    public void theReceiptReachesThePrinterChosenOnTheWay() throws Exception {
+        PrinterHelper printer = new PrinterHelper("GP-58", "00:11:22:33:44:55");
+        Activity details = billLS0001();
+        details.findViewById(R.id.sale_bill_print).performClick();
+        AppRun.see(details, "还没设置默认打印机，是否前去设置？");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        Activity setting = AppRun.next(details, 3000);
+        RecyclerView list = setting.findViewById(R.id.printS_rv);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        setting.findViewById(R.id.printS_sure).performClick();
+        AppRun.back();
+        AppRun.see(details, "已检测到默认打印机，是否继续打印小票？");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertTrue(printer.text("GBK"), printer.awaitText("GBK", "合计", 10000));
+        String ticket = printer.text("GBK");
+        assertTrue(ticket, ticket.startsWith("\u001b@中山路店\n销售单 LS0001"));
+        assertTrue(ticket, ticket.contains("YS1001"));
+    }
+}

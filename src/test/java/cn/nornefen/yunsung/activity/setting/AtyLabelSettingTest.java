@@ -1,0 +1,94 @@
+package cn.nornefen.yunsung.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J16 label settings from the Home tool grid (size, alignment, bar text, title, price label; custom lines), J19 the text-entry dialog AtyDialogEt. */
+@RunWith(RobolectricTestRunner.class)
+public class AtyLabelSettingTest {
+
+    @Before
+    public void serve() throws Exception {
+        AppRun.serve();
+    }
+
+    private static Activity labelSettings() throws Exception {
+        return fromGrid(AppRun.home());
+    }
+
+    private static Activity fromGrid(Activity home) throws Exception {
+        GridView grid = home.findViewById(R.id.home_gridView);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_home_tv)).getText().toString().equals("标签设置")) at = i;
+        assertTrue(at >= 0);
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        Activity label = AppRun.next(home, 1000);
+        assertEquals(AtyLabelSetting.class, label.getClass());
+        return label;
+    }
+
+    @Test
+    public void theLabelLayoutIsSavedForTheAccount() throws Exception {
+        Activity label = labelSettings();
+
+        label.findViewById(R.id.ls_scale).performClick();
+        Dialog size = ShadowDialog.getLatestDialog();
+        ((EditText) size.findViewById(R.id.dialog_2et_et1)).setText("50");
+        ((EditText) size.findViewById(R.id.dialog_2et_et2)).setText("30");
+        ((EditText) size.findViewById(R.id.dialog_2et_et3)).setText("2");
+        size.findViewById(R.id.dialog_2et_sure).performClick();
+        label.findViewById(R.id.ls_right).performClick();
+        assertTrue(label.findViewById(R.id.ls_right).isSelected());
+        label.findViewById(R.id.ls_tg).performClick(); // bar text off
+        ((EditText) label.findViewById(R.id.ls_title)).setText("云商示范");
+        ((EditText) label.findViewById(R.id.ls_price)).setText("零售价");
+        label.findViewById(R.id.ls_save).performClick();
+
+        SharedPreferences prefs = label.getSharedPreferences("yunsung", 0);
+        assertEquals("50X30X2", prefs.getString("admin-scale", ""));
+        assertEquals(2, prefs.getInt("admin-textdirection", -1));
+        assertFalse(prefs.getBoolean("admin-barTextShow", true));
+        assertEquals("云商示范", prefs.getString("admin-headText", ""));
+        assertEquals("零售价", prefs.getString("admin-priceLabel", ""));
+    }
+
+    @Test
+    public void aCustomLineTypedInTheTextDialogIsKept() throws Exception {
+        AtyLabelSetting label = (AtyLabelSetting) labelSettings();
+        label.findViewById(R.id.ls_directionEdit).performClick();
+        View picker = label.getDirectionPicker().getContentView();
+        picker.findViewById(R.id.pop_rv_cancel).performClick(); // 新增一行
+        androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(R.id.pop_rv_rv);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.item_df_tv).performClick();
+        Activity text = AppRun.next(label, 1000);
+        assertEquals("AtyDialogEt", text.getClass().getSimpleName());
+        ((EditText) text.findViewById(R.id.dg_et)).setText("产地：广州");
+        text.findViewById(R.id.dg_sure).performClick();
+        assertTrue(text.isFinishing());
+        AppRun.back();
+        picker.findViewById(R.id.pop_rv_sure).performClick();
+        assertTrue(label.getDirectionAdapter().getLabelList().contains("产地：广州"));
+        AppRun.back();
+        AtyLabelSetting again = (AtyLabelSetting) fromGrid(AppRun.shown());
+        assertTrue(again.getDirectionList().contains("产地：广州")); // read back from the LabelDefine table
+    }
+}

@@ -1,0 +1,72 @@
+package cn.nornefen.yunsung.activity.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import stubs.server.StubServer;
+
+/** J21 role groups (list, pick a parent, a delete refused while staff hold the role), J22 add a role group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ActivityRoleManagerTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void newRoleUnderThePickedParentIsStoredAndShownInTheTree() throws Exception {
+        Activity roles = AppRun.menu(AppRun.home(), "686");
+        assertEquals("ActivityRoleManager", roles.getClass().getSimpleName());
+        AppRun.see(roles, "收银员");
+        roles.findViewById(R.id.head_more).performClick();
+        Activity add = AppRun.next(roles, 3000);
+        assertEquals("ActivityRoleNew", add.getClass().getSimpleName());
+        add.findViewById(R.id.rn_fTv).performClick();
+        Activity parents = AppRun.next(add, 3000);
+        assertEquals("ActivityRoleManager", parents.getClass().getSimpleName());
+        AppRun.see(parents, "收银员");
+        RecyclerView rv = parents.findViewById(R.id.rm_rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.myTree_select).performClick();
+        AppRun.await(parents::isFinishing, 3000);
+        AppRun.back();
+        AppRun.see(add, "收银员");
+        ((EditText) add.findViewById(R.id.rn_name)).setText("店长助理");
+        add.findViewById(R.id.rn_sure).performClick();
+        AppRun.await(() -> server.getDb().find("role", "authname", "店长助理") != null, 5000);
+        JsonObject role = server.getDb().find("role", "authname", "店长助理");
+        assertNotNull(role);
+        assertEquals("2", role.get("upperauth").getAsString());
+        AppRun.await(add::isFinishing, 3000);
+        AppRun.back();
+        ActivityRoleManager tree = (ActivityRoleManager) roles;
+        AppRun.await(() -> tree.getAllRoles().size() == 2, 5000); // reloaded
+        AppRun.click(roles, "收银员"); // expands the row
+        AppRun.see(roles, "店长助理");
+    }
+
+    @Test
+    public void roleHeldByStaffIsNotDeleted() throws Exception {
+        Activity roles = AppRun.menu(AppRun.home(), "686");
+        AppRun.see(roles, "收银员");
+        cn.nornefen.yunsung.activity.vip.AtyChargeRulerTest.swipeMenu(roles, R.id.rm_rv, 0, "删除");
+        AppRun.await(() -> cn.nornefen.yunsung.activity.vip.AtyVipChargeTest.toast().contains("不能删除"), 5000);
+        assertEquals("角色下还有员工，不能删除", cn.nornefen.yunsung.activity.vip.AtyVipChargeTest.toast());
+        assertNotNull(server.getDb().byId("role", "2"));
+        AppRun.see(roles, "收银员");
+    }
+}

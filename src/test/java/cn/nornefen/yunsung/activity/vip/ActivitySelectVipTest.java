@@ -1,0 +1,140 @@
+package cn.nornefen.yunsung.activity.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import stubs.server.StubServer;
+
+/** J3 pick a member (from the points exchange, -534), J4 add a member from the picker, J5 pick its level (or add one there, J7 type 1); a card number already taken. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ActivitySelectVipTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void pickedMemberShowsItsPointsAndBalance() throws Exception {
+        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
+        AppRun.click(exchange, "请选择会员");
+        Activity pick = AppRun.next(exchange, 3000);
+        assertEquals("ActivitySelectVip", pick.getClass().getSimpleName());
+        AppRun.see(pick, "13800000001(张三)");
+        AppRun.click(pick, "13800000001(张三)");
+        AppRun.await(pick::isFinishing, 5000);
+        AppRun.back();
+        AppRun.see(exchange, "当前积分:50  余额:100.00");
+    }
+
+    @Test
+    public void memberAddedFromThePickerIsStoredAndListed() throws Exception {
+        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
+        AppRun.click(exchange, "请选择会员");
+        Activity pick = AppRun.next(exchange, 3000);
+        AppRun.see(pick, "13800000001(张三)");
+        pick.findViewById(R.id.select_group_add).performClick();
+        Activity add = AppRun.next(pick, 3000);
+        assertEquals("ActivityVipAdd", add.getClass().getSimpleName());
+        ((EditText) add.findViewById(R.id.vipAdd_card)).setText("13900000009");
+        ((EditText) add.findViewById(R.id.vipAdd_name)).setText("李四");
+        add.findViewById(R.id.vipAdd_st).performClick();
+        Activity stores = AppRun.next(add, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        AppRun.back();
+        add.findViewById(R.id.vipAdd_range).performClick();
+        Activity levels = AppRun.next(add, 3000);
+        assertEquals("ActivitySelectVipRange", levels.getClass().getSimpleName());
+        AppRun.see(levels, "普卡");
+        AppRun.click(levels, "普卡");
+        AppRun.back();
+        assertEquals("普卡", AppRun.texts(add.findViewById(R.id.vipAdd_range)).get(0));
+        add.findViewById(R.id.vipAdd_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
+        JsonObject m = null;
+        for (JsonObject o : server.getDb().table("member")) if ("13900000009".equals(o.get("account").getAsString())) m = o;
+        assertNotNull(m);
+        assertEquals("李四", m.get("nickname").getAsString());
+        assertEquals("2", m.get("store").getAsString());
+        assertEquals("1", m.get("ms").getAsString());
+        AppRun.back();
+        AppRun.see(pick, "13900000009(李四)");
+    }
+
+    @Test
+    public void takenCardNumberIsRefusedAndTheFormStays() throws Exception {
+        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
+        AppRun.click(exchange, "请选择会员");
+        Activity pick = AppRun.next(exchange, 3000);
+        AppRun.see(pick, "13800000001(张三)");
+        pick.findViewById(R.id.select_group_add).performClick();
+        Activity add = AppRun.next(pick, 3000);
+        ((EditText) add.findViewById(R.id.vipAdd_card)).setText("13800000001");
+        ((EditText) add.findViewById(R.id.vipAdd_name)).setText("重复");
+        assertEquals(false, add.findViewById(R.id.vipAdd_sure).isEnabled()); // no store or level yet
+        add.findViewById(R.id.vipAdd_range).performClick(); // no group yet: nothing opens
+        assertEquals(add, AppRun.next(add, 300));
+        add.findViewById(R.id.vipAdd_st).performClick();
+        Activity stores = AppRun.next(add, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        AppRun.back();
+        add.findViewById(R.id.vipAdd_range).performClick();
+        Activity levels = AppRun.next(add, 3000);
+        AppRun.see(levels, "普卡");
+        AppRun.click(levels, "普卡");
+        AppRun.back();
+        add.findViewById(R.id.vipAdd_sure).performClick();
+        AppRun.await(() -> AtyVipChargeTest.toast().equals("会员卡号已存在"), 5000);
+        assertEquals("会员卡号已存在", AtyVipChargeTest.toast());
+        assertEquals(false, add.isFinishing());
+        assertEquals(1, server.getDb().table("member").size());
+    }
+
+    @Test
+    public void levelAddedInTheLevelPickerIsChosenAtOnce() throws Exception {
+        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
+        AppRun.click(exchange, "请选择会员");
+        Activity pick = AppRun.next(exchange, 3000);
+        AppRun.see(pick, "13800000001(张三)");
+        pick.findViewById(R.id.select_group_add).performClick();
+        Activity add = AppRun.next(pick, 3000);
+        add.findViewById(R.id.vipAdd_st).performClick();
+        Activity stores = AppRun.next(add, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        AppRun.back();
+        add.findViewById(R.id.vipAdd_range).performClick();
+        Activity levels = AppRun.next(add, 3000);
+        AppRun.see(levels, "普卡");
+        levels.findViewById(R.id.select_group_add).performClick();
+        Activity level = AppRun.next(levels, 3000);
+        assertEquals("ActivityVipRangeNew", level.getClass().getSimpleName());
+        ((EditText) level.findViewById(R.id.vrn_name)).setText("银卡");
+        level.findViewById(R.id.vrn_gp).performClick();
+        Activity groups = AppRun.next(level, 3000);
+        AppRun.see(groups, "默认会员组");
+        AppRun.click(groups, "默认会员组");
+        AppRun.back();
+        level.findViewById(R.id.vr_sure).performClick();
+        AppRun.await(level::isFinishing, 5000);
+        AppRun.back();
+        AppRun.await(levels::isFinishing, 3000);
+        AppRun.back();
+        assertEquals("银卡", AppRun.texts(add.findViewById(R.id.vipAdd_range)).get(0));
+        assertNotNull(server.getDb().find("msetting", "sname", "银卡"));
+    }
+}

@@ -1,0 +1,44 @@
+package cn.nornefen.yunsung.activity.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Member list (530): the members, a search, a member's details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ActivityVipMangerTest {
+    @Before
+    public void serve() throws Exception {
+        AppRun.serve();
+    }
+
+    @Test
+    public void membersAreListedSearchedAndOpened() throws Exception {
+        Activity members = AppRun.menu(AppRun.home(), "530");
+        assertEquals("ActivityVipManger", members.getClass().getSimpleName());
+        AppRun.see(members, "(张三)");
+        EditText search = members.findViewById(R.id.item_search_et);
+        search.setText("李四");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.await(() -> !AppRun.texts(members).contains("(张三)"), 5000);
+        assertFalse(AppRun.texts(members).contains("(张三)"));
+        search.setText("138");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.see(members, "(张三)");
+        AppRun.click(members, "(张三)");
+        Activity details = AppRun.next(members, 3000);
+        assertEquals("ActivityVipDetails", details.getClass().getSimpleName());
+        AppRun.see(details, "100.00");
+    }
+}

@@ -1,0 +1,59 @@
+package cn.nornefen.yunsung.activity.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import stubs.server.StubServer;
+
+/** J6 list member levels, J7 add a member level. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ActivityVipRangeManagerTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void levelsListTheSeededLevel() throws Exception {
+        Activity levels = AppRun.menu(AppRun.home(), "727");
+        assertEquals("ActivityVipRangeManager", levels.getClass().getSimpleName());
+        AppRun.see(levels, "普卡");
+    }
+
+    @Test
+    public void newLevelIsStoredAndListed() throws Exception {
+        Activity levels = AppRun.menu(AppRun.home(), "727");
+        AppRun.see(levels, "普卡");
+        levels.findViewById(R.id.head_moreImg2).performClick();
+        Activity add = AppRun.next(levels, 3000);
+        assertEquals("ActivityVipRangeNew", add.getClass().getSimpleName());
+        ((EditText) add.findViewById(R.id.vrn_name)).setText("金卡");
+        ((EditText) add.findViewById(R.id.vrn_vDiscount)).setText("0.88");
+        add.findViewById(R.id.vrn_gp).performClick();
+        Activity groups = AppRun.next(add, 3000);
+        AppRun.see(groups, "默认会员组");
+        AppRun.click(groups, "默认会员组");
+        AppRun.back();
+        add.findViewById(R.id.vr_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
+        JsonObject l = server.getDb().find("msetting", "sname", "金卡");
+        assertNotNull(l);
+        assertEquals("0.88", l.get("discount").getAsString());
+        assertEquals("1", l.get("mgroup").getAsString());
+        AppRun.back();
+        AppRun.see(levels, "金卡");
+    }
+}

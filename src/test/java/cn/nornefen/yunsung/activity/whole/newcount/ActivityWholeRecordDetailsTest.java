@@ -1,0 +1,116 @@
+package cn.nornefen.yunsung.activity.whole.newcount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** J4 (record side): a wholesale record's details from the record list: void, delete, rebuild. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWholeRecordDetailsTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    @Test
+    public void voidingAShippedBillPutsItsGoodsBackInStock() throws Exception {
+        int before = server.getDb().stockOf(1, "107");
+        Activity details = open("PF0001");
+        AppRun.see(details, "已出库");
+        AppRun.see(details, "YS2001");
+        AppRun.click(details, "作废");
+        AppRun.see(details, "是否作废该批发单？");
+        confirm();
+        AppRun.see(details, "已作废");
+        JsonObject bill = server.getDb().find("whole", "wholeno", "PF0001");
+        assertEquals(4, bill.get("bstatus").getAsInt());
+        assertEquals(before + 3, server.getDb().stockOf(1, "107"));
+    }
+
+    @Test
+    public void deletingAHeldBillRemovesIt() throws Exception {
+        hold("PF9001");
+        Activity details = open("PF9001");
+        AppRun.see(details, "挂单");
+        AppRun.click(details, "删除");
+        confirm();
+        AppRun.await(() -> server.getDb().find("whole", "wholeno", "PF9001") == null, 5000);
+        assertNull(server.getDb().find("whole", "wholeno", "PF9001"));
+    }
+
+    @Test
+    public void takingUpAHeldBillKeepsItsCustomerWhenHeldAgain() throws Exception {
+        hold("PF9001");
+        Activity details = open("PF9001");
+        AppRun.see(details, "YS1001");
+        AppRun.click(details, "取单");
+        AppRun.see(details, "确定取单?");
+        confirm();
+        Activity rebuild = AppRun.next(details, 3000);
+        assertEquals(ActivityWholeSaleReBuild.class, rebuild.getClass());
+        AppRun.see(rebuild, "YS1001");
+        AppRun.see(rebuild, "李四商行一店");
+        rebuild.findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.await(rebuild::isFinishing, 5000);
+        JsonObject bill = server.getDb().find("whole", "wholeno", "PF9001");
+        assertEquals(1, bill.get("bstatus").getAsInt());
+        assertEquals("1", bill.get("customer").getAsString());
+        assertEquals("198.00", bill.get("money").getAsString());
+        // the details screen takes the rebuild's result 1 and closes too
+        assertTrue(AppRun.back().isFinishing());
+    }
+
+    private Activity open(String billNo) throws Exception {
+        Activity records = AppRun.menu(AppRun.home(), "670");
+        AppRun.see(records, "PF0001");
+        RecyclerView rv = records.findViewById(R.id.yunInStore_rv);
+        View decor = records.getWindow().getDecorView();
+        for (int i = 0; i < rv.getAdapter().getItemCount() && AppRun.find(decor, billNo) == null; i++) {
+            rv.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = AppRun.find(decor, billNo);
+        while (row.getParent() != rv) row = (View) row.getParent();
+        row.findViewById(R.id.item_yun_ins_view).performClick();
+        Activity details = AppRun.next(records, 3000);
+        assertEquals(ActivityWholeRecordDetails.class, details.getClass());
+        return details;
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+    }
+
+    /** A held bill of two 黑色 S T-shirts for 李四商行, posted to the stand-in as the wholesale counter holds one. */
+    private void hold(String billNo) throws Exception {
+        String body = "com=1&st=1&cus=1&cusst=1&act=admin&gd=admin&dm=admin&sts=1&bs=3&bill=" + billNo
+                + "&pay=" + URLEncoder.encode("{\"money\":198}", "UTF-8") + "&item=" + URLEncoder.encode("101,2,99,1,0", "UTF-8");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api.php/app/Whole/NewBill").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes(StandardCharsets.UTF_8)); }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+}

@@ -1,0 +1,157 @@
+package cn.nornefen.yunsung.activity.whole.wholesale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.activity.sale.ActivitySaleMoneys;
+import cn.nornefen.yunsung.activity.sale.ActivitySelectDiscounter;
+import cn.nornefen.yunsung.activity.sale.ActivityExchangeVoucher;
+import cn.nornefen.yunsung.SalesHelper;
+import android.view.View;
+import com.google.gson.JsonObject;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
+
+/** J9, J22: the sale shell's retail page: scan goods into the cart, take the money, the sale is recorded and stock falls. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentRetailsTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    /** The cashier (store 2, retail and wholesale rights) opens 开单 on its retail page. */
+    static Activity retailPage() throws Exception {
+        Activity home = AppRun.logIn("cashier", "888888");
+        Activity shell = AppRun.menu(home, "668"); // 我要销售
+        assertEquals(ActivitySale.class, shell.getClass());
+        shell.findViewById(R.id.wholeSale_retail).performClick();
+        return shell;
+    }
+
+    /** As the camera does: the capture screen returns the code to the shell (request 100). */
+    static void scan(Activity shell, String code) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shell.findViewById(R.id.saleG_scan).performClick();
+        Activity capture = AppRun.next(shell, 3000);
+        assertTrue(capture.getClass().getSimpleName(), capture != shell);
+        capture.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        capture.finish();
+        AppRun.back();
+    }
+
+    @Test
+    public void scannedGoodsArePaidInCashAndLeaveTheStock() throws Exception {
+        int before = server.getDb().stockOf(2, "101");
+        int bills = server.getDb().table("retail").size();
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        AppRun.see(shell, "YS1001");
+        AppRun.see(shell, "99.00");
+        shell.findViewById(R.id.saleG_submit).performClick();
+        Activity pay = AppRun.next(shell, 3000);
+        assertEquals(ActivitySaleMoneys.class, pay.getClass());
+        assertEquals("99.00", ((TextView) pay.findViewById(R.id.sale_money_money)).getText().toString());
+        ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("100");
+        AppRun.see(pay, "1.00"); // change
+        pay.findViewById(R.id.sale_money_sure).performClick();
+        assertTrue(AppRun.await(pay::isFinishing, 10000));
+        AppRun.back();
+        List<JsonObject> table = server.getDb().table("retail");
+        assertEquals(bills + 1, table.size());
+        JsonObject sale = table.get(table.size() - 1);
+        assertEquals("99.00", sale.get("money").getAsString());
+        assertEquals(before - 1, server.getDb().stockOf(2, "101"));
+        AppRun.await(() -> !AppRun.texts(shell).contains("YS1001"), 3000);
+        assertTrue(AppRun.texts(shell).toString(), !AppRun.texts(shell).contains("YS1001")); // the cart is cleared
+    }
+
+    /** J12, J13: a member is picked for the sale, exchanges a free voucher, picks it, and the sale is paid with it. */
+    @Test
+    public void aMembersExchangedVoucherIsUsedOnTheSale() throws Exception {
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        View cart = shell.findViewById(R.id.saleG_rv);
+        AppRun.click(cart, "选择会员");
+        Activity vips = AppRun.next(shell, 3000);
+        AppRun.click(SalesHelper.row(vips.getWindow().getDecorView(), "13800000001(张三)"), "13800000001(张三)");
+        assertTrue(AppRun.await(vips::isFinishing, 10000));
+        AppRun.back();
+        AppRun.see(shell, "应收：94.05"); // the member's level discount (0.95) on the 99.00 line
+        AppRun.click(cart, "选择优惠券");
+        Activity vouchers = AppRun.next(shell, 3000);
+        assertEquals(ActivitySelectDiscounter.class, vouchers.getClass());
+        AppRun.see(vouchers, "暂无数据"); // the member holds none yet
+        vouchers.findViewById(R.id.selectD_exchange).performClick();
+        Activity exchange = AppRun.next(vouchers, 3000);
+        assertEquals(ActivityExchangeVoucher.class, exchange.getClass());
+        SalesHelper.row(exchange.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use).performClick();
+        AppRun.see(exchange, "免费");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.see(exchange, "可兑换0张，已兑1张"); // free: collected at once, the list reloads
+        assertEquals(1, server.getDb().table("mvoucher").size());
+        AppRun.back();
+        SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10元代金券").findViewById(R.id.item_myVouchers_view).performClick();
+        assertTrue(AppRun.await(vouchers::isFinishing, 10000));
+        AppRun.back();
+        shell.findViewById(R.id.saleG_submit).performClick();
+        Activity pay = AppRun.next(shell, 3000);
+        ((EditText) pay.findViewById(R.id.sale_money_cash)).setText(((TextView) pay.findViewById(R.id.sale_money_money)).getText());
+        pay.findViewById(R.id.sale_money_sure).performClick();
+        assertTrue(AppRun.await(pay::isFinishing, 10000));
+        List<JsonObject> table = server.getDb().table("retail");
+        JsonObject sale = table.get(table.size() - 1);
+        assertEquals("1", sale.get("member").getAsString());
+        assertTrue(sale.toString(), Double.parseDouble(sale.get("voucher").getAsString()) > 0);
+        assertEquals("1", server.getDb().table("mvoucher").get(0).get("status").getAsString()); // used up
+    }
+
+    private static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : t.getView() == null ? String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) : allTexts(t.getView());
+    }
+
+    private static String allTexts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(allTexts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** Checkout rules: an unknown code adds nothing; the money screen takes no payment short of what is due. */
+    @Test
+    public void unknownCodesAndShortPaymentsRecordNoSale() throws Exception {
+        int bills = server.getDb().table("retail").size();
+        Activity shell = retailPage();
+        scan(shell, "0000000000000");
+        assertTrue(toast(), AppRun.await(() -> toast().contains("没有搜索到商品"), 5000));
+        assertTrue(!AppRun.texts(shell).contains("YS1001"));
+        scan(shell, "6900000000101");
+        AppRun.see(shell, "YS1001");
+        shell.findViewById(R.id.saleG_submit).performClick();
+        Activity pay = AppRun.next(shell, 3000);
+        ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("50");
+        assertEquals("49.00", ((TextView) pay.findViewById(R.id.sale_money_need)).getText().toString());
+        assertTrue(!pay.findViewById(R.id.sale_money_sure).isEnabled());
+        pay.findViewById(R.id.sale_money_sure).performClick(); // a tap on the disabled button reaches nothing
+        assertEquals(bills, server.getDb().table("retail").size());
+        assertEquals(5, server.getDb().stockOf(2, "101"));
+    }
+}

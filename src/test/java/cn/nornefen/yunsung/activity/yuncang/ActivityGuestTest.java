@@ -1,0 +1,134 @@
+package cn.nornefen.yunsung.activity.yuncang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
+
+/** B1-B4: the cloud-warehouse customers (list, call, add, edit) and a customer's shops (list, add, edit). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityGuestTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    private Activity guests() throws Exception {
+        Activity guest = AppRun.menu(AppRun.home(), "529");
+        assertEquals(ActivityGuest.class, guest.getClass());
+        AppRun.see(guest, "李四商行");
+        return guest;
+    }
+
+    private View row(Activity screen, int rv, int i) {
+        RecyclerView list = screen.findViewById(rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i);
+    }
+
+    /** Waits until the list (laid out afresh, as a screen redraw does) shows text. */
+    private void seeIn(Activity screen, int rv, String text) throws Exception {
+        if (!AppRun.await(() -> { row(screen, rv, 0); return AppRun.texts(screen).contains(text); }, 5000))
+            throw new AssertionError(text + " not in " + AppRun.texts(screen));
+    }
+
+    @Test
+    public void listsCustomersAndCallsOne() throws Exception {
+        Activity guest = guests();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_tel).performClick();
+        AppRun.see(guest, "是否拨打电话 13900000002");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000002", call.getDataString());
+    }
+
+    @Test
+    public void addsACustomerAndEditsIt() throws Exception {
+        Activity guest = guests();
+        guest.findViewById(R.id.head_more).performClick();
+        Activity add = AppRun.next(guest, 1000);
+        assertEquals(ActivityGuestAdd.class, add.getClass());
+        ((EditText) add.findViewById(R.id.guestNew_name)).setText("王五批发");
+        ((EditText) add.findViewById(R.id.guestNew_tel)).setText("1390000000");
+        assertTrue(!add.findViewById(R.id.item_bottom_sure).isEnabled()); // 10 digits
+        ((EditText) add.findViewById(R.id.guestNew_tel)).setText("13900000003");
+        ((EditText) add.findViewById(R.id.guestNew_credit)).setText("800");
+        add.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
+        AppRun.back();
+        seeIn(guest, R.id.guest_rv, "王五批发");
+        JsonObject c = server.getDb().find("customer", "cusname", "王五批发");
+        assertEquals("13900000003", c.get("contactat").getAsString());
+        assertEquals("800", c.get("credit").getAsString());
+        assertEquals("admin", c.get("operator").getAsString());
+
+        AppRun.click(row(guest, R.id.guest_rv, 1), "编辑");
+        Activity edit = AppRun.next(guest, 1000);
+        assertEquals("王五批发", ((EditText) edit.findViewById(R.id.guestNew_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.guestNew_credit)).setText("1200");
+        edit.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.await(edit::isFinishing, 5000);
+        AppRun.back();
+        seeIn(guest, R.id.guest_rv, "1200");
+        assertEquals("1200", c.get("credit").getAsString());
+        assertEquals(2, server.getDb().table("customer").size());
+    }
+
+    @Test
+    public void listsACustomersShopsAddsOneAndRenamesIt() throws Exception {
+        Activity guest = guests();
+        row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_view).performClick();
+        Activity shops = AppRun.next(guest, 1000);
+        assertEquals(ActivityGuestStore.class, shops.getClass());
+        AppRun.see(shops, "李四商行一店");
+        AppRun.click(shops, "新增");
+        Activity add = AppRun.next(shops, 1000);
+        assertEquals("李四商行", ((android.widget.TextView) add.findViewById(R.id.guestStore_guest)).getText().toString());
+        ((EditText) add.findViewById(R.id.guestStore_name)).setText("李四商行二店");
+        ((EditText) add.findViewById(R.id.guestStore_contactAt)).setText("1390000000");
+        assertTrue(!add.findViewById(R.id.guestStore_sure).isEnabled());
+        ((EditText) add.findViewById(R.id.guestStore_contactAt)).setText("13900000009");
+        ((EditText) add.findViewById(R.id.guestStore_details)).setText("建设路9号");
+        add.findViewById(R.id.guestStore_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
+        AppRun.back();
+        seeIn(shops, R.id.guest_store_rv, "李四商行二店");
+        JsonObject shop = server.getDb().find("cusshop", "shopname", "李四商行二店");
+        assertEquals("1", shop.get("customer").getAsString());
+        assertEquals("13900000009", shop.get("contactat").getAsString());
+        assertEquals("建设路9号", shop.get("addr").getAsString());
+
+        row(shops, R.id.guest_store_rv, 1).findViewById(R.id.itemG_view).performClick();
+        Activity edit = AppRun.next(shops, 1000);
+        assertEquals("李四商行二店", ((EditText) edit.findViewById(R.id.guestStore_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.guestStore_name)).setText("李四商行新店");
+        edit.findViewById(R.id.guestStore_sure).performClick();
+        AppRun.await(edit::isFinishing, 5000);
+        AppRun.back();
+        seeIn(shops, R.id.guest_store_rv, "李四商行新店");
+        assertEquals("李四商行新店", shop.get("shopname").getAsString());
+        assertEquals("李四商行", server.getDb().byId("customer", "1").get("cusname").getAsString());
+    }
+}

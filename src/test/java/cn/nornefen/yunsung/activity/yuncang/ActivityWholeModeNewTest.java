@@ -1,0 +1,96 @@
+package cn.nornefen.yunsung.activity.yuncang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import app.util.AppPrefs;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.PrinterHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
+
+/** C1-C2: receipt templates: add, list, set as default, edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWholeModeNewTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = AppRun.serve();
+    }
+
+    private View row(Activity screen, int i) {
+        RecyclerView list = screen.findViewById(R.id.wmn_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void addsATemplateMakesItDefaultEditsAndDeletesIt() throws Exception {
+        Activity modes = AppRun.menu(AppRun.home(), "701");
+        assertEquals(ActivityWholeModeNew.class, modes.getClass());
+        modes.findViewById(R.id.head_more).performClick();
+        Activity add = AppRun.next(modes, 1000);
+        assertEquals(ActivityWholeModeAdd.class, add.getClass());
+        ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("批发小票");
+        ((EditText) add.findViewById(R.id.wholeModeAdd_mark)).setText("多谢惠顾");
+        add.findViewById(R.id.wholeModeAdd_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
+        AppRun.back();
+        AppRun.see(modes, "批发小票");
+        JsonObject t = server.getDb().find("printtpl", "tmplname", "批发小票");
+        JsonObject content = JsonParser.parseString(t.get("tmplcontent").getAsString()).getAsJsonObject();
+        assertEquals("多谢惠顾", content.get("mark").getAsString());
+        assertEquals(1, content.get("customer").getAsInt());
+        assertEquals("110", content.get("pg").getAsString());
+
+        AppRun.click(row(modes, 0), "批发小票");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为默认模板");
+        assertEquals(t.get("id").getAsInt(), AppPrefs.INSTANCE.getDefaultMode(modes));
+
+        AppRun.click(row(modes, 0), "编辑");
+        Activity edit = AppRun.next(modes, 1000);
+        assertEquals("批发小票", ((EditText) edit.findViewById(R.id.wholeModeAdd_mn)).getText().toString());
+        ((EditText) edit.findViewById(R.id.wholeModeAdd_mn)).setText("批发小票2");
+        edit.findViewById(R.id.wholeModeAdd_sure).performClick();
+        AppRun.await(edit::isFinishing, 5000);
+        AppRun.back();
+        AppRun.see(modes, "批发小票2");
+        assertEquals("批发小票2", t.get("tmplname").getAsString());
+
+        AppRun.click(row(modes, 0), "删除");
+        AppRun.await(() -> server.getDb().table("printtpl").isEmpty(), 5000);
+        assertTrue(server.getDb().table("printtpl").isEmpty());
+        AppRun.await(() -> row(modes, 0) == null, 5000);
+        assertNull(AppRun.find(modes.getWindow().getDecorView(), "批发小票2"));
+    }
+
+    @Test
+    public void aTemplateNeedsANameAndTheCustomerOrShopLine() throws Exception {
+        Activity modes = AppRun.menu(AppRun.home(), "701");
+        modes.findViewById(R.id.head_more).performClick();
+        Activity add = AppRun.next(modes, 1000);
+        assertFalse(add.findViewById(R.id.wholeModeAdd_sure).isEnabled());
+        ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("无客户模板");
+        assertTrue(add.findViewById(R.id.wholeModeAdd_sure).isEnabled());
+        add.findViewById(R.id.whole_mode_view_customer).performClick();
+        add.findViewById(R.id.wholeModeAdd_sure).performClick();
+        assertEquals("客户和店铺至少选择一项", PrinterHelper.lastToast());
+        assertFalse(add.isFinishing());
+        assertTrue(server.getDb().table("printtpl").isEmpty());
+    }
+}

@@ -1,0 +1,82 @@
+package cn.nornefen.yunsung.activity.yuncang.lowerguest;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import androidx.viewpager.widget.ViewPager;
+import cn.nornefen.eyunshang.R;
+import cn.nornefen.yunsung.AppRun;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** G1-G3: the lower-level stock/sales view by code, sort, brand and customer, and its sort and goods details. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWholeLowerScanTest {
+
+    @Before
+    public void serve() throws Exception {
+        AppRun.serve();
+    }
+
+    @Test
+    public void pagesByCodeSortBrandAndCustomerOpenTheirDetails() throws Exception {
+        Activity scan = AppRun.menu(AppRun.home(), "698");
+        assertEquals(ActivityWholeLowerScan.class, scan.getClass());
+        AppRun.see(scan, "YS1001");
+        tapRow(scan, "YS1001");
+        Activity code = AppRun.next(scan, 3000);
+        assertEquals(ActivityLowerCodeDetails.class, code.getClass());
+        AppRun.see(code, "上装");
+        AppRun.see(code, "黑色");
+        scan = AppRun.back();
+
+        scan.findViewById(R.id.wls_b2).performClick();
+        AppRun.see(scan, "上装");
+        tapRow(scan, "下装");
+        Activity sort = AppRun.next(scan, 3000);
+        assertEquals(ActivityLowerSortDetails.class, sort.getClass());
+        AppRun.see(sort, "YS2001");
+        scan = AppRun.back();
+
+        scan.findViewById(R.id.wls_b3).performClick();
+        assertEquals(2, ((ViewPager) scan.findViewById(R.id.wls_vp)).getCurrentItem());
+        AppRun.see(scan, "云裳");
+        scan.findViewById(R.id.wls_b4).performClick();
+        assertEquals(3, ((ViewPager) scan.findViewById(R.id.wls_vp)).getCurrentItem());
+        FragmentLowerGuest guests = null;
+        for (androidx.fragment.app.Fragment f : ((ActivityWholeLowerScan) scan).getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentLowerGuest) guests = (FragmentLowerGuest) f;
+        FragmentLowerGuest page = guests;
+        // the customer page starts at the first rows (offset 0)
+        assertEquals(true, AppRun.await(() -> page.getAdapter().getItemCount() == 1, 5000));
+    }
+    /** Taps the row area (item_img_3tv_bottom) of the list row that shows text. */
+    private static void tapRow(Activity screen, String text) {
+        android.view.View v = scrollTo(screen.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
+        v.findViewById(R.id.item_img_3tv_bottom).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+    /** Scrolls the shown lists under root until a row shows text (a list shows only the rows that fit). */
+    private static android.view.View scrollTo(android.view.View root, String text) {
+        java.util.List<androidx.recyclerview.widget.RecyclerView> lists = new java.util.ArrayList<>();
+        collect(root, lists);
+        for (androidx.recyclerview.widget.RecyclerView rv : lists)
+            for (int i = 0; i < rv.getAdapter().getItemCount() && AppRun.find(root, text) == null; i++) {
+                rv.scrollToPosition(i);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+        android.view.View v = AppRun.find(root, text);
+        if (v == null) throw new AssertionError("no row \"" + text + "\" in " + AppRun.texts(root));
+        return v;
+    }
+
+    private static void collect(android.view.View v, java.util.List<androidx.recyclerview.widget.RecyclerView> out) {
+        if (!v.isShown()) return;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) out.add((androidx.recyclerview.widget.RecyclerView) v);
+        else if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+}
