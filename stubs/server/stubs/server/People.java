@@ -314,18 +314,19 @@ class People {
         return obj("self", self, "child", child);
     }
 
-    JsonObject menus(String upper, String allowed) {
-        JsonArray self = new JsonArray(), child = new JsonArray();
+    /** Nodes {self:[menu], child:[nodes]} under upper that allowed holds; "parent" "1" (the parent role holds it), "child" "1" when held holds it too. */
+    JsonArray menus(String upper, String allowed, String held) {
+        JsonArray nodes = new JsonArray();
         for (JsonObject m : db.table("menu")) {
             if (!upper.equals(str(m, "uppermenu")) || (allowed != null && !("," + allowed + ",").contains("," + str(m, "id") + ","))) continue;
             JsonObject o = m.deepCopy();
-            o.addProperty("parent", upper);
+            o.addProperty("parent", "1");
+            o.addProperty("child", held == null || ("," + held + ",").contains("," + str(m, "id") + ",") ? "1" : "0");
+            JsonArray self = new JsonArray();
             self.add(o);
-            JsonObject sub = menus(str(m, "id"), allowed);
-            o.addProperty("child", sub.getAsJsonArray("self").size());
-            if (sub.getAsJsonArray("self").size() > 0) child.add(sub);
+            nodes.add(obj("self", self, "child", menus(str(m, "id"), allowed, held)));
         }
-        return obj("self", self, "child", child);
+        return nodes;
     }
 
     private void roles() {
@@ -335,9 +336,8 @@ class People {
         });
         api.on("menucollection/currolemenu", r -> {
             JsonObject ro = db.byId("role", r.s("prid"));
-            JsonArray a = new JsonArray();
-            a.add(menus("0", ro == null ? null : str(ro, "appnew")));
-            return ok(obj("child", a));
+            JsonObject cur = db.byId("role", r.has("crid") ? r.s("crid") : r.s("prid"));
+            return ok(obj("child", menus("0", ro == null ? null : str(ro, "appnew"), cur == null ? null : str(cur, "appnew"))));
         });
         api.on("role/add", r -> {
             JsonObject it = Api.jobj(r.s("item"));

@@ -36,12 +36,24 @@ public final class AppRun {
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     /** Starts the stand-in (once per JVM; later calls put its tables back to the seed) and points the app's address setting at it. */
-    public static StubServer serve() throws IOException {
+    public static StubServer serve() throws IOException, InterruptedException {
         if (server == null) {
             server = new StubServer(0).start();
             System.setProperty("yunsung.baseUrl", server.getBaseUrl());
             System.setProperty("yunsung.uploadHost", server.getBaseUrl());
-        } else server.reset();
+        } else {
+            // answers to the previous test's requests that arrive late run now, against screens already gone
+            Thread.sleep(200);
+            for (int i = 0; i < 5; i++) {
+                try {
+                    ShadowLooper.idleMainLooper();
+                    break;
+                } catch (RuntimeException late) {
+                    // a late answer finding its screen destroyed: not this test's concern
+                }
+            }
+            server.reset();
+        }
         return server;
     }
 

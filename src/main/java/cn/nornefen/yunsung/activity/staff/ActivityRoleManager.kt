@@ -122,6 +122,8 @@ class ActivityRoleManager : ActivityBase3() {
             allRoles.add(RoleEntity(item.getInt("id"), item.getInt("upperauth"), item.getString("authname")).apply {
                 this.level = level
                 this.isExpand = false
+                this.cost = item.optInt("cost")
+                this.supplier = item.optInt("supplier")
             })
             parseRoles(node.getJSONArray("child"), level + 1)
         }

@@ -84,7 +84,9 @@ public class InStoreBillTest {
 
     /** Presses a button of the bill and confirms the question that follows. */
     private static void confirm(Activity screen, String button) throws Exception {
-        AppRun.click(screen, button);
+        AppRun.click(screen, button); // the bill may still be reloading: its buttons answer once it has
+        for (int i = 0; i < 3 && !AppRun.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null, 2000); i++)
+            AppRun.click(screen, button);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import stubs.server.StubServer;
 
-/** J21 role groups (list, pick a parent, a delete refused while staff hold the role), J22 add a role group. */
+/** J21 role groups (list, pick a parent, a delete refused while staff hold the role), J22 add and edit a role group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ActivityRoleManagerTest {
@@ -68,5 +68,30 @@ public class ActivityRoleManagerTest {
         assertEquals("角色下还有员工，不能删除", cn.nornefen.yunsung.activity.vip.AtyVipChargeTest.toast());
         assertNotNull(server.getDb().byId("role", "2"));
         AppRun.see(roles, "收银员");
+    }
+
+    @Test
+    public void roleRenamedThroughTheEditFlagIsStoredAndShown() throws Exception {
+        Activity roles = AppRun.menu(AppRun.home(), "686");
+        AppRun.see(roles, "收银员");
+        RecyclerView rv = roles.findViewById(R.id.rm_rv);
+        View flag = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.myTree_select);
+        assertEquals(View.VISIBLE, flag.getVisibility());
+        String rights = server.getDb().byId("role", "2").get("appnew").getAsString();
+        flag.performClick();
+        Activity edit = AppRun.next(roles, 3000);
+        AppRun.see(edit, "编辑收银员");
+        ((EditText) edit.findViewById(R.id.rn_name)).setText("收银组长");
+        edit.findViewById(R.id.rn_sure).performClick();
+        AppRun.await(edit::isFinishing, 5000);
+        JsonObject role = server.getDb().byId("role", "2");
+        assertEquals("收银组长", role.get("authname").getAsString());
+        String kept = "," + role.get("appnew").getAsString() + ",";
+        for (JsonObject m : server.getDb().table("menu")) { // the tree's rights, untouched, stay as they were
+            String id = "," + m.get("id").getAsString() + ",";
+            assertEquals(id, ("," + rights + ",").contains(id), kept.contains(id));
+        }
+        AppRun.back();
+        AppRun.see(roles, "收银组长");
     }
 }

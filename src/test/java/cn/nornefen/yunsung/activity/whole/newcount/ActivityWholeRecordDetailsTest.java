@@ -83,8 +83,8 @@ public class ActivityWholeRecordDetailsTest {
 
     private Activity open(String billNo) throws Exception {
         Activity records = AppRun.menu(AppRun.home(), "670");
-        AppRun.see(records, "PF0001");
         RecyclerView rv = records.findViewById(R.id.yunInStore_rv);
+        assertTrue(AppRun.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0, 10000));
         View decor = records.getWindow().getDecorView();
         for (int i = 0; i < rv.getAdapter().getItemCount() && AppRun.find(decor, billNo) == null; i++) {
             rv.scrollToPosition(i);
