@@ -28,23 +28,17 @@ public class ActivitySelectVipTest {
 
     @Test
     public void pickedMemberShowsItsPointsAndBalance() throws Exception {
-        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
-        AppRun.click(exchange, "请选择会员");
-        Activity pick = AppRun.next(exchange, 3000);
+        Activity pick = memberPicker();
         assertEquals("ActivitySelectVip", pick.getClass().getSimpleName());
-        AppRun.see(pick, "13800000001(张三)");
         AppRun.click(pick, "13800000001(张三)");
         AppRun.await(pick::isFinishing, 5000);
-        AppRun.back();
+        Activity exchange = AppRun.back();
         AppRun.see(exchange, "当前积分:50  余额:100.00");
     }
 
     @Test
     public void memberAddedFromThePickerIsStoredAndListed() throws Exception {
-        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
-        AppRun.click(exchange, "请选择会员");
-        Activity pick = AppRun.next(exchange, 3000);
-        AppRun.see(pick, "13800000001(张三)");
+        Activity pick = memberPicker();
         pick.findViewById(R.id.select_group_add).performClick();
         Activity add = AppRun.next(pick, 3000);
         assertEquals("ActivityVipAdd", add.getClass().getSimpleName());
@@ -76,10 +70,7 @@ public class ActivitySelectVipTest {
 
     @Test
     public void takenCardNumberIsRefusedAndTheFormStays() throws Exception {
-        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
-        AppRun.click(exchange, "请选择会员");
-        Activity pick = AppRun.next(exchange, 3000);
-        AppRun.see(pick, "13800000001(张三)");
+        Activity pick = memberPicker();
         pick.findViewById(R.id.select_group_add).performClick();
         Activity add = AppRun.next(pick, 3000);
         ((EditText) add.findViewById(R.id.vipAdd_card)).setText("13800000001");
@@ -106,10 +97,7 @@ public class ActivitySelectVipTest {
 
     @Test
     public void levelAddedInTheLevelPickerIsChosenAtOnce() throws Exception {
-        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
-        AppRun.click(exchange, "请选择会员");
-        Activity pick = AppRun.next(exchange, 3000);
-        AppRun.see(pick, "13800000001(张三)");
+        Activity pick = memberPicker();
         pick.findViewById(R.id.select_group_add).performClick();
         Activity add = AppRun.next(pick, 3000);
         add.findViewById(R.id.vipAdd_st).performClick();
@@ -136,5 +124,14 @@ public class ActivitySelectVipTest {
         AppRun.back();
         assertEquals("银卡", AppRun.texts(add.findViewById(R.id.vipAdd_range)).get(0));
         assertNotNull(server.getDb().find("msetting", "sname", "银卡"));
+    }
+
+    /** Points exchange (-534) → 请选择会员: the member picker, loaded. */
+    private static Activity memberPicker() throws Exception {
+        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
+        AppRun.click(exchange, "请选择会员");
+        Activity pick = AppRun.next(exchange, 3000);
+        AppRun.see(pick, "13800000001(张三)");
+        return pick;
     }
 }
