@@ -60,10 +60,12 @@ public class InStoreBillTest {
 
         bill = open(list, 0);
         confirm(bill, "取消审核");
+        AppRun.await(() -> "Submit".equals(status("3")), 5000);
         AppRun.see(bill, "驳回");
         assertEquals("Submit", status("3"));
         assertEquals(before, server.getDb().stockOf(2, "104"));
         confirm(bill, "驳回");
+        AppRun.await(() -> "Save".equals(status("3")), 5000);
         AppRun.see(bill, "已保存");
         assertEquals("Save", status("3"));
         assertEquals(before, server.getDb().stockOf(2, "104"));
