@@ -65,7 +65,7 @@ class Bills {
                 JsonObject g = db.byId("commodity", str(sku, "comm"));
                 JsonObject row = byComm.get(str(g, "id"));
                 if (row == null) byComm.put(str(g, "id"), row = obj("id", str(g, "id"), "commcode", str(g, "commcode"), "image", str(g, "image"),
-                        "commname", str(g, "commname"), "retailprice", str(g, "retailprice"), "price", str(l, "price"), "exist", 1, "num", 0, "item", new JsonArray()));
+                        "commname", str(g, "commname"), "retailprice", str(g, "retailprice"), "price", str(l, "price"), "exist", 1, "newid", str(g, "id"), "num", 0, "item", new JsonArray()));
                 row.addProperty("num", (int) num(row, "num") + (int) num(l, "num"));
                 row.getAsJsonArray("item").add(obj("item", str(sku, "barcode"), "citem", str(sku, "id"), "colorname", str(sku, "colorname"),
                         "sizename", str(sku, "sizename"), "num", (int) num(l, "num"), "cnum", (int) num(l, "num")));
@@ -371,11 +371,13 @@ class Bills {
             String[][] f = {{"st", "store"}, {"year", "cyear"}, {"ss", "season"}, {"top", "topsort"}, {"sec", "secsort"}, {"sub", "subsort"},
                     {"brd", "brand"}, {"comm", "comm"}, {"scale", "cscale"}, {"rmk", "billrmk"}};
             for (String[] p : f) if (r.p.containsKey(p[0])) b.addProperty(p[1], r.s(p[0]));
+            for (String[] n : new String[][]{{"brand", "brandname", "brand", "brandname"}, {"topsort", "topname", "sort", "sortname"},
+                    {"secsort", "secname", "sort", "sortname"}, {"subsort", "subname", "sort", "sortname"}}) b.addProperty(n[1], names(str(b, n[0]), n[2], n[3]));
             JsonArray lines = lines(r.s("item"), false);
             if (r.p.containsKey("item")) b.add("lines", lines);
             if (!b.has("lines")) b.add("lines", new JsonArray());
             b.addProperty("status", r.s("sts"));
-            if (r.s("sts").equals("Submit")) { b.addProperty("contime", Api.now()); b.addProperty("oper_s", r.s("op")); }
+            if (r.s("sts").equals("Submit")) { b.addProperty("atime", Api.now()); b.addProperty("oper_s", r.s("chk")); }
             int n = 0;
             for (JsonElement e : b.getAsJsonArray("lines")) n += (int) num(e.getAsJsonObject(), "num");
             b.addProperty("cknum", n);
@@ -387,8 +389,8 @@ class Bills {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject b : db.table("scheck")) {
                 if ((r.has("st") && !r.s("st").equals("0") && !r.s("st").equals(str(b, "store"))) || (r.has("sts") && !("," + r.s("sts") + ",").contains("," + str(b, "status") + ","))
-                        || !Api.inDates(str(b, "ctime"), c[0], c[1]) || (!s[0].isEmpty() && !Api.inDates(str(b, "contime"), s[0], s[1]))
-                        || (!a[0].isEmpty() && !Api.inDates(str(b, "atime"), a[0], a[1])) || !Api.matches(b, r.s("key"))) continue;
+                        || !Api.inDates(str(b, "ctime"), c[0], c[1]) || (!s[0].isEmpty() && !Api.inDates(str(b, "atime"), s[0], s[1]))
+                        || (!a[0].isEmpty() && !Api.inDates(str(b, "contime"), a[0], a[1])) || !Api.matches(b, r.s("key"))) continue;
                 JsonObject o = b.deepCopy();
                 o.remove("lines");
                 rows.add(Db.defaults(o, "oper_c=", "oper_s=", "oper_a=", "atime=", "contime=", "billrmk=", "auditrmk=", "cyear=", "season=", "topsort=",
@@ -439,7 +441,7 @@ class Bills {
                     db.moveStock(store, str(l, "citem"), (int) num(l, "num") - db.stockOf(store, str(l, "citem")));
                 }
             }
-            return checkState(r, "Submit", "Audited", "审核成功");
+            return checkState(r, "Submit", "Valid", "审核成功");
         });
         api.on("scheck/merge", r -> {
             String[] ids = r.s("ids").split(",");
@@ -505,13 +507,20 @@ class Bills {
         });
     }
 
+    /** The names of comma-listed ids of a table, in their order. */
+    String names(String ids, String table, String field) {
+        List<String> out = new ArrayList<>();
+        if (ids != null && !ids.isEmpty()) for (String id : ids.split(",")) out.add(java.util.Objects.toString(str(db.byId(table, id.trim()), field), ""));
+        return String.join(",", out);
+    }
+
     Object checkState(StubServer.Req r, String from, String to, String msg) {
         JsonObject b = db.byId("scheck", r.s("id"));
         if (b == null) return fail("单据不存在");
         if (from != null && !from.equals(str(b, "status"))) return fail("单据状态不对");
-        if ("Audited".equals(str(b, "status"))) return fail("单据已审核");
+        if ("Valid".equals(str(b, "status"))) return fail("单据已审核");
         b.addProperty("status", to);
-        b.addProperty("atime", Api.now());
+        b.addProperty("contime", Api.now());
         if (r.has("rmk")) b.addProperty("auditrmk", r.s("rmk"));
         return okMsg(msg);
     }

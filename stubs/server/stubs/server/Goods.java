@@ -239,6 +239,7 @@ class Goods {
             api.name(s, "comgroup", "comgname", "comgroup", "gname");
             api.name(s, "membergroup", "membergname", "memgroup", "gname");
             db.add("store", s);
+            s.add("crmid", s.get("id")); // as the seeded stores: its CRM id is its own
             return res(true, "添加成功", 1, s);
         });
         api.on("store/edit", r -> {
@@ -301,7 +302,7 @@ class Goods {
                     if (t == 6) k[1] = api.stname(k[0]);
                     if (r.has("ss") && !("," + r.s("ss") + ",").contains("," + str(g, "season") + ",")) continue;
                     if (r.has("yr") && !("," + r.s("yr") + ",").contains("," + str(g, "cyear") + ",")) continue;
-                    if (r.s("sts").equals("1") && !"1".equals(str(g, "status")) || r.s("sts").equals("2") && "1".equals(str(g, "status"))) continue;
+                    if (r.s("sts").equals("1") && !"Online".equals(str(g, "status")) || r.s("sts").equals("2") && "Online".equals(str(g, "status"))) continue;
                     if (r.has("k") && !r.s("k").equals(k[0])) continue;
                     if (r.has("key") && !Api.matches(g, r.s("key"))) continue;
                     if (r.has("prc")) {

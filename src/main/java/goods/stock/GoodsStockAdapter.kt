@@ -205,7 +205,7 @@ class GoodsStockAdapter(private val aty: Activity, val callback: StockCallback) 
                 0x25 -> {
                     val tHolder = holder as FourViewHolder
                     tHolder.subSort.text = gdd.subsort
-                    tHolder.secSort.text = gdd.subsort
+                    tHolder.secSort.text = gdd.secsort
                     // This is the mirror of the price row: company type 2 shows `retailprice` here
                     // under "零售价"; other types show `retailpriceb` under "B价".
                     tHolder.bPrice.text = when (AppState.currentUser!!.companyType) {

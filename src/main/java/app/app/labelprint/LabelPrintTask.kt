@@ -99,6 +99,7 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
                         // 条码高度
                         val ssss = if (height <= 50) 50 else 100
                         if (height < 50) heightText2 = 10
+                        val heightHead = heightText2
                         val show =
                             AppPrefs.isBarTextShown(activity.context, AppState.currentUser!!.account!!)
                         // 标签最高高度
@@ -130,7 +131,7 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
                                     it.printText(
                                         ((1.0 - ushead.length.toDouble() / 6.7) * (width * 8).toDouble()).toInt().let { x ->
                                             if (x <= 0) 0 else x / 2
-                                        }, heightTextMax * 0 + heightText2, CharsetType.SIMPLIFIED_CHINESE,
+                                        }, heightTextMax * 0 + heightHead, CharsetType.SIMPLIFIED_CHINESE,
                                         LabelRotation.ROTATION_0, Magnification.MUL_2, Magnification.MUL_2, ushead
                                     )
                                     // 打印抬头后下移文字起始位置

@@ -124,8 +124,8 @@ open class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallb
             val iterator = AdapterUtils.getItemIterator(group)
             var num = DEFAULT_VALUE
             while (iterator.hasNext()) {
-                // Quantity sums cnum, price uses getCnumInt times the group's rp, and cost uses
-                // getSizeNum times curcost. For example, two color-sizes with getCnumInt 2 and 3
+                // Quantity sums cnum, price uses getCnumInt times the group's rp, and cost the
+                // same count times curcost. For example, two color-sizes with getCnumInt 2 and 3
                 // and rp 10.0 give price 50.0.
                 val entity = (iterator.next() as ColorSize).let {
                     it.cnum!!.toInt().also { value ->
@@ -140,7 +140,7 @@ open class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallb
                         price += value * rp
                     }
 
-                    CommonUtils.getSizeNum(it).toDouble().also { value ->
+                    AdapterUtils.getCnumInt(it).toDouble().also { value ->
                         cost += value * curcost
                     }
                     it

@@ -71,6 +71,7 @@ public class BaseInformationTest {
         ((EditText) brands.findViewById(R.id.item_search_et)).setText("雅");
         AppRun.await(() -> !AppRun.texts(brands).contains("云裳"), 3000);
         assertEquals(Arrays.asList("雅风"), names(brands, R.id.item_brand_name));
+        assertTrue(brands.findViewById(R.id.item_brand_edit).isShown()); // the admin holds every permission, the row's edit (540) too
         brands.findViewById(R.id.item_brand_edit).performClick();
         edit = AppRun.next(brands, 3000);
         ((EditText) edit.findViewById(R.id.brand_edit_et)).setText("雅风新");

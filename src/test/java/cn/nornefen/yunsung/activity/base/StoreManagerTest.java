@@ -68,6 +68,15 @@ public class StoreManagerTest {
         JsonObject store = server.getDb().find("store", "stname", "北京路店");
         assertEquals("13600000003", store.get("contactat").getAsString());
         assertEquals("1", store.get("membergroup").getAsString());
+        // the new store edited from its row: the list reloads with it
+        assertTrue(AppRun.await(() -> list.getAdapter().getItemCount() == 1, 5000));
+        cn.nornefen.yunsung.activity.vip.AtyChargeRulerTest.swipeMenu(stores, R.id.sm_rv, 0, "编辑");
+        Activity edit = AppRun.next(stores, 3000);
+        ((EditText) edit.findViewById(R.id.sn_contact)).setText("陈店长");
+        edit.findViewById(R.id.sn_bt).performClick();
+        if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
+        AppRun.back();
+        AppRun.see(stores, "陈店长");
     }
 
     @Test

@@ -103,6 +103,11 @@ public class GoodsTest {
         Activity details = AppRun.next(list, 3000);
         showStockRows(details);
         AppRun.see(details, "黑色/S");
+        RecyclerView rows = details.findViewById(R.id.fragment_goods_details_rv);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 3); // the details row: sorts, status
+        AppRun.see(details, "短袖T恤");
+        assertEquals("T恤", ((TextView) details.findViewById(R.id.item_stock_four_secSort)).getText().toString());
+        assertEquals("上架", ((TextView) details.findViewById(R.id.item_stock_four_status)).getText().toString());
         AppRun.click(details, "编辑");
         Activity edit = AppRun.next(details, 3000);
         AppRun.await(() -> "圆领短袖T恤".equals(((EditText) edit.findViewById(R.id.goodsNew_name)).getText().toString()), 5000);
@@ -111,7 +116,7 @@ public class GoodsTest {
         AppRun.await(() -> "圆领短袖T恤2".equals(server.getDb().byId("commodity", "1").get("commname").getAsString()), 5000);
         assertEquals("圆领短袖T恤2", server.getDb().byId("commodity", "1").get("commname").getAsString());
         AppRun.back();
-        ((RecyclerView) details.findViewById(R.id.fragment_goods_details_rv)).scrollToPosition(0);
+        rows.scrollToPosition(0);
         AppRun.see(details, "圆领短袖T恤2");
     }
 }

@@ -54,6 +54,7 @@ public class ReturnBillTest {
         AppRun.click(bill, "添加");
         AppRun.see(bill, "YS2001 (已选：2)");
         AppRun.see(bill, "398.0");
+        AppRun.see(bill, "160.0"); // 总成本价: the 2 typed at 80
         AppRun.click(bill, "保存");
         assertTrue(AppRun.await(bill::isFinishing, 5000));
         JsonObject saved = server.getDb().find("restock", "status", "Save");
@@ -95,6 +96,7 @@ public class ReturnBillTest {
         Activity bill = AppRun.next(list, 3000);
         assertEquals(ActivityReStoreAdd.class, bill.getClass());
         AppRun.see(bill, "YS2001 (已选：2)");
+        AppRun.see(bill, "160.0");
         return bill;
     }
 

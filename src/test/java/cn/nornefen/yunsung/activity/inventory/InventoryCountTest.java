@@ -69,6 +69,8 @@ public class InventoryCountTest {
 
         Activity reloaded = AppRun.back();
         assertTrue(AppRun.await(() -> !AppRun.texts(reloaded).contains("保存"), 5000)); // the row's status label
+        AppRun.see(reloaded, "提交人:admin");
+        assertTrue(AppRun.texts(reloaded).toString(), AppRun.texts(reloaded).contains("审核时间:")); // submitted, not audited yet
         list = reloaded;
         row(list);
         Activity audit = AppRun.next(list, 3000);
@@ -78,8 +80,9 @@ public class InventoryCountTest {
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null)
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         assertTrue(AppRun.await(audit::isFinishing, 5000));
-        assertEquals("Audited", bill.get("status").getAsString());
+        assertEquals("Valid", bill.get("status").getAsString());
         assertEquals(2, server.getDb().stockOf(2, "102")); // the counted number stands
+        AppRun.see(AppRun.back(), "已审核");
     }
 
     @Test
@@ -97,12 +100,18 @@ public class InventoryCountTest {
         assertEquals(AtyInventoryScaleSelectScaleThree.class, scope.getClass());
         AppRun.see(scope, "2026");
         AppRun.click(scope, "2026");
+        AppRun.click(scope, "云裳");
         scope.findViewById(R.id.inv_select_sure).performClick();
         count = AppRun.back();
         AppRun.see(count, "[年份:2026]");
         AppRun.click(count, "开始");
         assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0, 3000));
         assertEquals("2026", server.getDb().table("scheck").get(0).get("cyear").getAsString());
+        // the scope read back with the bill stays for the next save
+        AppRun.see(count, "提交(0)");
+        AppRun.click(count, "保存");
+        assertTrue(AppRun.await(() -> "保存成功".equals(cn.nornefen.yunsung.PrinterHelper.lastToast()), 5000));
+        assertEquals("1", server.getDb().table("scheck").get(0).get("brand").getAsString());
     }
 
     @Test

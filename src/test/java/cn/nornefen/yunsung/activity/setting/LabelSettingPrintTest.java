@@ -21,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
 
 /** J33 (p6): what the label settings (Home -532) do to the printed label: size, title, price text, barcode text, custom lines, item order. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelSettingPrintTest {
+    private StubServer server;
+
     @Before
     public void serve() throws Exception {
-        AppRun.serve();
+        server = AppRun.serve();
     }
 
     private static String printSeededBill(Activity home, PrinterHelper printer) throws Exception {
@@ -62,8 +65,14 @@ public class LabelSettingPrintTest {
         assertEquals("设置成功", PrinterHelper.lastToast());
         AppRun.back();
 
-        String tsc = printSeededBill(home, printer);
+        server.getDb().byId("instock", "3").getAsJsonArray("lines").add(com.google.gson.JsonParser.parseString("{\"citem\": \"105\", \"comm\": \"1\", \"num\": 3, \"cost\": 40, \"price\": 99, \"priceb\": 89}")); // a second goods line, 3 white M
+        printSeededBill(home, printer);
+        assertTrue(printer.awaitText("GB2312", "PRINT 1,3", 10000)); // the second goods' label
+        String tsc = printer.text("GB2312");
         assertTrue(tsc, tsc.contains("SIZE 50 mm,60 mm") && tsc.contains("GAP 3 mm"));
+        int at = tsc.indexOf("\"云裳服饰\"");
+        String title = tsc.substring(tsc.lastIndexOf("TEXT", at), at + 6);
+        assertTrue(tsc, tsc.indexOf(title, at + 6) > 0); // the second label has its title where the first has it
         assertTrue(tsc, tsc.contains("\"云裳服饰\"") && tsc.contains("\"吊牌价:\"") && tsc.contains("\"89.00\""));
         assertTrue(tsc, tsc.contains("BARCODE 10,258,\"128\",100,0,")); // the barcode without its text line
     }

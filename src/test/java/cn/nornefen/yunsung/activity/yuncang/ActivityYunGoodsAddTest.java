@@ -1,20 +1,19 @@
 package cn.nornefen.yunsung.activity.yuncang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.EditText;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
-import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
-/** H: filing a cloud bill's goods as a new commodity (ActivityYunGoodsAdd, from Home 283's bill details; ActivityYcAddGoods has no starter). */
+/** H: a cloud bill's goods and their filing (ActivityYunGoodsAdd, from Home 283's bill details; ActivityYcAddGoods has no starter). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityYunGoodsAddTest {
     StubServer server;
@@ -25,7 +24,7 @@ public class ActivityYunGoodsAddTest {
     }
 
     @Test
-    public void billGoodsIsFiledUnderANewCode() throws Exception {
+    public void billGoodsOnFileShowsItsCountAndIsNotFiledAgain() throws Exception {
         Activity stores = AppRun.menu(AppRun.home(), "283");
         AppRun.see(stores, "总部店");
         AppRun.click(stores, "总部店");
@@ -36,26 +35,11 @@ public class ActivityYunGoodsAddTest {
         Activity details = AppRun.next(bill, 5000);
         assertEquals(ActivityYBillDetails.class, details.getClass());
         AppRun.see(details, "YS2001");
+        AppRun.see(details, "× 3"); // the goods is on file: its count, not 未建档
         AppRun.click(details, "YS2001");
         Activity add = AppRun.next(details, 3000);
         assertEquals(ActivityYunGoodsAdd.class, add.getClass());
-        ((EditText) add.findViewById(R.id.goodsNew_code)).setText("YS2002");
-        pick(add, R.id.goodsNew_topView, "上装");
-        pick(add, R.id.goodsNew_spView, "广州鑫源服饰");
-        pick(add, R.id.goodsNew_goodsGroupTv, "默认分组");
-        add.findViewById(R.id.goodsNew_sure).performClick();
-        AppRun.await(() -> server.getDb().find("commodity", "commcode", "YS2002") != null, 5000);
-        JsonObject g = server.getDb().find("commodity", "commcode", "YS2002");
-        assertNotNull(g);
-        assertEquals("休闲长裤", g.get("commname").getAsString());
-    }
-
-    private static void pick(Activity form, int field, String choice) throws Exception {
-        form.findViewById(field).performClick();
-        Activity picker = AppRun.next(form, 3000);
-        AppRun.see(picker, choice);
-        AppRun.click(picker, choice);
-        AppRun.back();
-        AppRun.see(form, choice);
+        AppRun.see(add, "已建档");
+        assertFalse(add.findViewById(R.id.goodsNew_sure).isEnabled());
     }
 }
