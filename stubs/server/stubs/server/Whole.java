@@ -182,6 +182,8 @@ class Whole {
             JsonObject shop = db.byId("cusshop", str(b, "shop"));
             info.addProperty("shopContact", shop == null ? "" : str(shop, "contactat"));
             info.addProperty("addr", shop == null ? "" : str(shop, "addr"));
+            JsonObject c = db.byId("customer", str(b, "customer"));
+            info.addProperty("cuscredit", c == null ? "0.00" : str(c, "credit")); // the customer's credit limit beside the bill's own credit
             info.addProperty("retailP", money(retail(b)));
             info.addProperty("referprice", money(retail(b)));
             for (String k : new String[]{"consignor", "guide"}) { // the staff's names beside their accounts
@@ -207,14 +209,21 @@ class Whole {
             for (JsonObject s : db.table("sku")) {
                 JsonObject g = db.byId("commodity", str(s, "comm"));
                 if (g == null || !(r.s("key").isEmpty() || r.s("key").equals(str(s, "barcode")) || Api.matches(g, r.s("key")))) continue;
-                int out = 0;
+                int out = 0, in = 0;
+                String last = "", phis = "0";
                 for (JsonObject b : db.table("whole"))
                     if (num(b, "bstatus") == 3 && r.has("cus") && r.s("cus").equals(str(b, "customer")))
-                        for (JsonElement e : b.getAsJsonArray("lines")) if (str(s, "id").equals(str(e.getAsJsonObject(), "citem"))) out += (int) num(e.getAsJsonObject(), "num");
+                        for (JsonElement e : b.getAsJsonArray("lines")) if (str(s, "id").equals(str(e.getAsJsonObject(), "citem"))) {
+                            int n = (int) num(e.getAsJsonObject(), "num");
+                            out += n;
+                            if (n < 0) in -= n;
+                            if (str(b, "otime").compareTo(last) >= 0) { last = str(b, "otime"); phis = money(num(e.getAsJsonObject(), "price")); } // the price of its latest take
+                        }
+                String cus = r.has("cus") ? r.s("cus") : "";
                 rows.add(obj("id", (int) num(g, "id"), "commcode", str(g, "commcode"), "citem", (int) num(s, "id"), "image", str(g, "image"), "commname", str(g, "commname"),
                         "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "retailprice", str(g, "retailprice"), "retailpriceb", str(g, "retailpriceb"),
-                        "stock", db.stockOf(st, str(s, "id")), "ctime", str(g, "ctime") == null ? "" : str(g, "ctime"), "replenish", 0, "incount", 0, "outcount", out,
-                        "wholein", "0", "wholeout", "0", "phis", "0"));
+                        "stock", db.stockOf(st, str(s, "id")), "ctime", str(g, "ctime") == null ? "" : str(g, "ctime"), "replenish", bills(cus, "comm", str(g, "id")),
+                        "incount", bills(cus, "citem", str(s, "id")), "outcount", out, "wholein", String.valueOf(in), "wholeout", String.valueOf(out + in), "phis", phis));
             }
             return ok(Db.arr(page(r, rows)));
         });
@@ -245,6 +254,16 @@ class Whole {
             sb.append("已付 ").append(money(paid(b))).append(" 欠款 ").append(str(b, "credit")).append('\n').append(r.s("Foot")).append('\n');
             return Api.base64(sb.toString());
         });
+    }
+
+    /** How many of the customer's out bills take the goods (key comm) or the colour/size (key citem): its purchase count. */
+    int bills(String cus, String key, String id) {
+        int n = 0;
+        if (db.byId("customer", cus) == null) return 0;
+        for (JsonObject b : db.table("whole"))
+            if (num(b, "bstatus") == 3 && cus.equals(str(b, "customer")))
+                for (JsonElement e : b.getAsJsonArray("lines")) if (id.equals(str(e.getAsJsonObject(), key))) { n++; break; }
+        return n;
     }
 
     static double paid(JsonObject b) {
@@ -283,7 +302,8 @@ class Whole {
                     "citem", str(s, "id"), "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "num", (int) num(l, "num"),
                     "price", money(num(l, "price")), "retailprice", str(g, "retailprice"), "retailpriceb", str(g, "retailpriceb"),
                     "money", money(num(l, "num") * num(l, "price")), "curstock", db.stockOf((int) num(b, "store"), str(s, "id")),
-                    "items", str(s, "id"), "pmtype", num(l, "num") < 0 ? 2 : 1)); // the line's citem and type (1 sale, 2 return) as the bill editor reads them
+                    "items", str(s, "id"), "pmtype", num(l, "num") < 0 ? 2 : 1, // the line's citem and type (1 sale, 2 return) as the bill editor reads them
+                    "incount", bills(str(b, "customer"), "citem", str(s, "id"))));
         }
         return a;
     }
@@ -330,7 +350,9 @@ class Whole {
             for (JsonObject b : db.table("whole")) {
                 if ((r.i("store", 0) > 0 && !r.s("store").equals(str(b, "store"))) || (r.has("BStatus") && !r.s("BStatus").equals(str(b, "bstatus")))
                         || !Api.inDates(str(b, "ctime"), r.s("begin_time"), r.s("end_time"))) continue;
-                rows.add(head(b));
+                JsonObject o = head(b), c = db.byId("customer", str(b, "customer"));
+                if (c != null) o.addProperty("credit", str(c, "credit")); // the counter reopens a bill with its customer's credit limit
+                rows.add(o);
             }
             if (rows.isEmpty()) return pc(404, "没有数据", obj("total_items", 0, "items", new JsonArray()));
             return pc(200, "ok", obj("total_items", rows.size(), "items", Db.arr(page(r, rows))));
@@ -403,7 +425,7 @@ class Whole {
             if (Api.matches(c, key)) {
                 c.addProperty("supname", str(c, "cusname"));
                 c.addProperty("cnt", shops(str(c, "id"), "").size());
-                out.add(staffIds(Db.defaults(c, "IDcard=")));
+                out.add(staffIds(Db.defaults(c, "IDcard=", "clevel=1")));
             }
         return out;
     }

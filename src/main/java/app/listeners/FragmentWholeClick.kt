@@ -118,7 +118,7 @@ class FragmentWholeClick(private val fragment: FragmentYcWhole, private val acti
                     putExtra("st", fragment.shop)
                     putExtra("data", fragment.expandAdapter!!.list)
                     putExtra("state", fragment.state)
-                    putExtra("billNo", fragment.lastCode)
+                    putExtra("billNo", fragment.wholeBill?.wholeno)
                     fragment.startActivityForResult(this, 503)
                     fragment.activity!!.overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
                 }

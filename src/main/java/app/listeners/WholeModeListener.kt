@@ -211,5 +211,7 @@ class WholeModeListener(private val activity: ActivityWholeMode) : SwipeRefreshL
                 activity.toolbarLayout?.addView(titleLayout)
             }
         }
+        // Shown last, only after every view has been filled for this mode.
+        activity.dialog!!.show()
     }
 }

@@ -269,6 +269,7 @@ class WholesaleFragment : BaseFragment() {
                         shopname = info.optString("shopname")
                         contactat = info.optString("contactat")
                         wbalance = info.optString("wbalance", "0.00")
+                        credit = info.optString("cuscredit", "0.00")
                     }
                     adapter!!.supplier = supplier
                 }

@@ -59,17 +59,21 @@ public class WholesaleFragmentTest {
         return ((TextView) f.requireView().findViewById(id)).getText().toString();
     }
 
-    /** Searches YS1001, picks it (all its colours/sizes come in at 0) and raises the black M line to n. */
-    private void addGoods(WholesaleFragment f, int n) throws Exception {
-        ((EditText) f.requireView().findViewById(R.id.item_search_et)).setText("YS1001");
+    /** Searches code, picks it (all its colours/sizes come in at 0), raises the black M line to n and returns that line as it came in. */
+    private View addGoods(WholesaleFragment f, String code, int n) throws Exception {
+        ((EditText) f.requireView().findViewById(R.id.item_search_et)).setText(code);
         RecyclerView found = f.requireView().findViewById(R.id.fragmentWhole_search_rv);
-        AppRun.await(() -> found.getAdapter().getItemCount() > 0, 5000);
+        AppRun.await(() -> found.getAdapter().getItemCount() > 0
+                && ((TextView) row(found, 0).findViewById(R.id.item_img_3tv_t1)).getText().toString().startsWith(code), 5000);
         row(found, 0).findViewById(R.id.item_img_3tv_view).performClick();
+        View black = null;
         for (int line = 0; line < f.getAdapter().getChildrenCount(0); line++) {
             View child = f.getAdapter().getChildView(0, line, false, null, new FrameLayout(f.requireContext()));
             if (!"黑色/M".equals(((TextView) child.findViewById(R.id.item_inStore_child_color)).getText().toString())) continue;
+            black = child;
             for (int i = 0; i < n; i++) child.findViewById(R.id.item_inStore_child_add).performClick();
         }
+        return black;
     }
 
     private void pickCustomer(Activity sale, WholesaleFragment f) throws Exception {
@@ -90,7 +94,7 @@ public class WholesaleFragmentTest {
     public void holdsABillReopensItFromTheManagerAndPaysIt() throws Exception {
         Activity sale = shell();
         WholesaleFragment f = page(sale);
-        addGoods(f, 2);
+        addGoods(f, "YS1001", 2);
         assertEquals("2", text(f, R.id.fragmentWhole_num));
         assertEquals("178.00", text(f, R.id.fragmentWhole_sum));
         pickCustomer(sale, f);
@@ -112,11 +116,14 @@ public class WholesaleFragmentTest {
         AppRun.back();
         AppRun.await(() -> "2".equals(text(f, R.id.fragmentWhole_num)), 5000);
         assertEquals(held.get("wholeno").getAsString(), text(f, R.id.fragmentWhole_saveBill));
+        f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_inStore_child_sub).performClick();
+        assertEquals("1", text(f, R.id.fragmentWhole_num));
 
         f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityWholeMoney.class, money.getClass());
-        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("178");
+        assertEquals("白条（可用 5000.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("89");
         money.findViewById(R.id.sale_money_sure).performClick();
         AppRun.see(money, "确定打印批发单");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
@@ -124,9 +131,9 @@ public class WholesaleFragmentTest {
         AppRun.back();
         JsonObject out = bill(3);
         assertEquals(held.get("wholeno").getAsString(), out.get("wholeno").getAsString());
-        assertEquals("178.00", out.get("cash").getAsString());
+        assertEquals("89.00", out.get("cash").getAsString());
         assertEquals("1", out.get("customer").getAsString());
-        assertEquals(3, server.getDb().stockOf(2, "102"));
+        assertEquals(4, server.getDb().stockOf(2, "102"));
         assertEquals("0", text(f, R.id.fragmentWhole_num));
     }
 
@@ -143,7 +150,7 @@ public class WholesaleFragmentTest {
     public void aBillNeedsACustomerAndTheManagerDeletesAndVoidsHeldBills() throws Exception {
         Activity sale = shell();
         WholesaleFragment f = page(sale);
-        addGoods(f, 1);
+        addGoods(f, "YS1001", 1);
         assertFalse(f.requireView().findViewById(R.id.fragmentWhole_save).isEnabled());
         assertFalse(f.requireView().findViewById(R.id.fragmentWhole_submit).isEnabled());
         pickCustomer(sale, f);
@@ -155,7 +162,7 @@ public class WholesaleFragmentTest {
         assertTrue(AppRun.await(() -> !server.getDb().table("whole").contains(first), 5000));
         AppRun.back();
 
-        addGoods(f, 1);
+        addGoods(f, "YS1001", 1);
         pickCustomer(sale, f);
         JsonObject second = hold(sale, f);
         sale.findViewById(R.id.wholeSale_bill).performClick();
@@ -166,5 +173,9 @@ public class WholesaleFragmentTest {
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(AppRun.await(() -> second.get("bstatus").getAsInt() == 4, 5000));
         assertEquals(5, server.getDb().stockOf(2, "102"));
+        AppRun.back();
+
+        pickCustomer(sale, f); // 李四商行's earlier bill took the black M trousers: that line comes in as 补货
+        assertEquals("补货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
     }
 }

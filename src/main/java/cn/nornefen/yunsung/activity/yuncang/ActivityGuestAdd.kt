@@ -157,14 +157,14 @@ class ActivityGuestAdd : ActivityBase3() {
             findViewById<EditText>(R.id.guestNew_name).setSelection(findViewById<EditText>(R.id.guestNew_name).text.toString().length)
             findViewById<EditText>(R.id.guestNew_credit).setText(supplier!!.credit)
             findViewById<EditText>(R.id.guestNew_tel).setText(supplier!!.contactat)
-            // In edit mode only the account number is known, so both fields show the account and
-            // the nickname stays unset.
+            // In edit mode only the accounts (operatorAct, promoterAct) are known, so both fields
+            // show the account and the nickname stays unset.
             this.operator = VipEntity().apply {
-                account = supplier!!.operator.toString()
+                account = supplier!!.operatorAct
             }
             findViewById<TextView>(R.id.guestNew_operator).text = operator!!.account
             this.recommender = VipEntity().apply {
-                account = supplier!!.promoter.toString()
+                account = supplier!!.promoterAct
             }
             findViewById<TextView>(R.id.guestNew_recommend).text = recommender!!.account
             findViewById<TextView>(R.id.item_bottom_sure).text = "编辑"

@@ -425,7 +425,7 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
             } else {
                 // find color type
                 if (AppConfig.companySetting!!.negativestock != null && AppConfig.companySetting!!.negativestock!!.toInt() == 1
-                        || AdapterUtils.getStockInt(detail) > CommonUtils.addToSizeNum(detail, defaultNumber)) {
+                        || AdapterUtils.getStockInt(detail) >= CommonUtils.addToSizeNum(detail, defaultNumber)) {
                     detail.num = detail.num!! + defaultNumber
                 } else {
                     ToastUtils.showToast(context, 2, "库存不足")

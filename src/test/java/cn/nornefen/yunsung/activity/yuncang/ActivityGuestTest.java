@@ -1,6 +1,7 @@
 package cn.nornefen.yunsung.activity.yuncang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class ActivityGuestTest {
     @Test
     public void listsCustomersAndCallsOne() throws Exception {
         Activity guest = guests();
+        assertFalse(AppRun.texts(guest).contains("null"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_tel).performClick();
         AppRun.see(guest, "是否拨打电话 13900000002");
@@ -93,6 +95,7 @@ public class ActivityGuestTest {
         AppRun.back();
         seeIn(guest, R.id.guest_rv, "1200");
         assertEquals("1200", c.get("credit").getAsString());
+        assertEquals("admin", c.get("operator").getAsString());
         assertEquals(2, server.getDb().table("customer").size());
     }
 

@@ -119,6 +119,7 @@ public class ActivityWholeYcSaleTest {
         whole.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityYcWholeMoney.class, money.getClass());
+        assertTrue(money.findViewById(R.id.sale_money_wallet).isEnabled()); // the customer's credit, none of it used
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("198");
         money.findViewById(R.id.sale_money_outStock).performClick();
         AppRun.see(money, "确定打印批发小票");
@@ -129,6 +130,17 @@ public class ActivityWholeYcSaleTest {
         assertEquals("1", out.get("customer").getAsString());
         assertEquals(3, server.getDb().stockOf(2, "102"));
         assertEquals("0", text(whole, R.id.fragmentWhole_num));
+
+        // the next bill gets a number of its own (yyMMddHHmmss: a second after the held one's)
+        String heldNo = held.get("wholeno").getAsString();
+        AppRun.await(() -> !heldNo.equals("PP2" + new java.text.SimpleDateFormat("yyMMddHHmmss").format(new java.util.Date())), 1100);
+        addGoods(sale, "6900000000102");
+        whole.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        money = AppRun.next(sale, 1000);
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("99");
+        money.findViewById(R.id.sale_money_outStock).performClick();
+        AppRun.see(money, "确定打印批发小票");
+        assertEquals(2, server.getDb().stockOf(2, "102"));
     }
 
     @Test
@@ -150,7 +162,7 @@ public class ActivityWholeYcSaleTest {
         assertFalse(whole.requireView().findViewById(R.id.fragmentWhole_submit).isEnabled());
         for (int i = 0; i < 6; i++) addGoods(sale, "6900000000102");
         assertEquals("库存不足", PrinterHelper.lastToast());
-        assertTrue(Integer.parseInt(text(whole, R.id.fragmentWhole_num)) <= server.getDb().stockOf(2, "102"));
+        assertEquals(String.valueOf(server.getDb().stockOf(2, "102")), text(whole, R.id.fragmentWhole_num));
 
         whole.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
@@ -165,6 +177,17 @@ public class ActivityWholeYcSaleTest {
         AppRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppRun.see(money, "还没设置默认打印模板");
         AppRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertEquals(ActivityWholeMode.class, AppRun.next(money, 1000).getClass());
+        Activity modes = AppRun.next(money, 1000);
+        assertEquals(ActivityWholeMode.class, modes.getClass());
+        modes.findViewById(R.id.head_more).performClick();
+        Activity add = AppRun.next(modes, 1000);
+        ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("批发小票");
+        add.findViewById(R.id.wholeModeAdd_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
+        AppRun.back();
+        AppRun.see(modes, "批发小票");
+        AppRun.click(row(modes.findViewById(R.id.wmn_rv), 0), "批发小票");
+        AppRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为默认模板");
+        assertEquals(server.getDb().find("printtpl", "tmplname", "批发小票").get("id").getAsInt(), app.util.AppPrefs.INSTANCE.getDefaultMode(modes));
     }
 }

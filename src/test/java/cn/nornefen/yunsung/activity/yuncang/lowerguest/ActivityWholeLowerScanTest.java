@@ -51,6 +51,9 @@ public class ActivityWholeLowerScanTest {
         FragmentLowerGuest page = guests;
         // the customer page starts at the first rows (offset 0)
         assertEquals(true, AppRun.await(() -> page.getAdapter().getItemCount() == 1, 5000));
+        // its row's 销售: the 3 pieces of the seeded customer's bill today
+        assertEquals(true, AppRun.await(() -> page.requireView().findViewById(R.id.item_img_3tv_t4) != null
+                && "3".equals(((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t4)).getText().toString()), 5000));
     }
     /** Taps the row area (item_img_3tv_bottom) of the list row that shows text. */
     private static void tapRow(Activity screen, String text) {
