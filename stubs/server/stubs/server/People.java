@@ -69,7 +69,7 @@ class People {
             JsonObject m = obj("account", r.s("acc"), "nickname", r.s("key"), "name", r.s("key"), "store", r.s("st"), "mgroup", r.s("mgid"), "membergroup", r.s("mgid"),
                     "ms", r.s("ms"), "sname", lv == null ? "" : str(lv, "sname"), "birthday", r.s("bth"), "gender", r.s("gder"), "remark", r.s("rmk"),
                     "operator", r.s("act"), "jtime", Api.today(), "wallet", "0.00", "award", "0.00", "commission", "0.00", "curpoint", "0", "accpoint", "0",
-                    "purchase", "0.00", "pNum", 0, "awardrule", "[]");
+                    "purchase", "0.00", "pNum", 0, "awardrule", "[]", "recentp", "", "expiredDate", Goods.nextYear(), "wechatopen", "0");
             db.add("member", m);
             return res(true, "添加成功", 1, out(m));
         });
@@ -104,10 +104,16 @@ class People {
                 for (JsonObject b : db.table("retail"))
                     if (id.equals(str(b, "member")) && Api.inDates(str(b, "ctime"), r.s("ds"), r.s("de")))
                         rows.add(obj("date", str(b, "ctime"), "curpoint", String.valueOf((int) num(b, "money")), "ptype", "Purchase"));
+                for (JsonObject v : db.table("mvoucher"))
+                    if (id.equals(str(v, "vip")) && num(v, "paypoint") > 0 && Api.inDates(str(v, "ctime"), r.s("ds"), r.s("de")))
+                        rows.add(obj("date", str(v, "ctime"), "curpoint", "-" + (int) num(v, "paypoint"), "ptype", "Exchange"));
             } else {
                 for (JsonObject c : db.table("charge"))
                     if (id.equals(str(c, "vip")) && Api.inDates(str(c, "htime"), r.s("ds"), r.s("de")))
                         rows.add(obj("date", str(c, "htime"), "cdate", str(c, "htime"), "turnover", str(c, "turnover"), "gift", str(c, "gift"), "wtype", "Charge"));
+                if (t == 4) for (JsonObject b : db.table("retail")) // the card's flow: purchases paid from it too
+                    if (id.equals(str(b, "member")) && num(b, "vcard") > 0 && Api.inDates(str(b, "ctime"), r.s("ds"), r.s("de")))
+                        rows.add(obj("date", str(b, "ctime"), "cdate", str(b, "ctime"), "turnover", money(-num(b, "vcard")), "gift", "0.00", "wtype", "Purchase"));
             }
             return ok(Db.arr(page(r, rows)));
         });
@@ -154,12 +160,20 @@ class People {
             double charge = r.d("m"), gift = r.d("g");
             JsonObject rule = r.has("rule") ? db.byId("mcharge", r.s("rule")) : null;
             if (rule != null && !r.has("g")) gift = "1".equals(str(rule, "per")) && num(rule, "charge") > 0 ? Math.floor(charge / num(rule, "charge")) * num(rule, "gift") : num(rule, "gift");
-            if (rule != null) rule.addProperty("cnt", num(rule, "cnt") + 1);
             double paid = r.d("cash") + r.d("wechat") + r.d("alipay") + r.d("pos");
             if (paid > 0 && Math.abs(paid - charge) > 0.001) return fail("付款金额与充值金额不符");
+            if (rule != null) rule.addProperty("cnt", num(rule, "cnt") + 1);
+            // a rule with a voucher gives its vouchers (the gift the app shows is their value); a level with chargegift Award gives the rest as award
+            JsonObject v = rule == null ? null : db.byId("voucher", str(rule, "voucher"));
+            double vouchers = v == null ? 0 : num(rule, "vnum") * num(v, "turnover");
+            for (int i = 0; v != null && i < (int) num(rule, "vnum"); i++) issue(m, v);
+            gift = Math.max(0, gift - vouchers);
+            double award = "Award".equals(str(out(m), "chargegift")) ? gift : 0;
+            gift -= award;
+            m.addProperty("award", money(num(m, "award") + award));
             m.addProperty("wallet", money(num(m, "wallet") + charge + gift));
             JsonObject c = obj("vip", str(m, "id"), "nickname", str(m, "nickname"), "account", str(m, "account"), "htime", Api.now(), "turnover", money(charge),
-                    "gift", money(gift), "award", "0.00", "voucher", rule == null ? "" : str(rule, "voucher"), "balance", str(m, "wallet"), "operator", db.byId("user", r.s("act")) == null ? r.s("act") : str(db.byId("user", r.s("act")), "nickname"),
+                    "gift", money(gift), "award", money(award), "voucher", money(vouchers), "balance", str(m, "wallet"), "operator", db.byId("user", r.s("act")) == null ? r.s("act") : str(db.byId("user", r.s("act")), "nickname"),
                     "store", r.s("st"), "stname", api.stname(r.s("st")), "cash", money(paid == 0 ? charge : r.d("cash")), "wechat", money(r.d("wechat")),
                     "alipay", money(r.d("alipay")), "pos", money(r.d("pos")));
             db.add("charge", c);
@@ -167,14 +181,16 @@ class People {
         });
         api.on("charge/history", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            double ch = 0, gift = 0;
+            double ch = 0, gift = 0, award = 0, vouchers = 0;
             for (JsonObject c : db.table("charge")) {
                 if (!Sales.inStores(r.s("st"), str(c, "store")) || !Api.inDates(str(c, "htime"), r.s("ds"), r.s("de")) || !Api.matches(c, r.s("key"))) continue;
                 rows.add(c);
                 ch += num(c, "turnover");
                 gift += num(c, "gift");
+                award += num(c, "award");
+                vouchers += num(c, "voucher");
             }
-            return ok(obj("list", Db.arr(page(r, rows)), "stat", obj("chargeTotal", money(ch), "giftTotal", money(gift), "awardTotal", "0.00", "voucherTotal", "0", "recordCount", rows.size())));
+            return ok(obj("list", Db.arr(page(r, rows)), "stat", obj("chargeTotal", money(ch), "giftTotal", money(gift), "awardTotal", money(award), "voucherTotal", money(vouchers), "recordCount", rows.size())));
         });
         api.on("mcharge/del", r -> {
             JsonObject c = db.byId("mcharge", r.s("id"));
@@ -187,7 +203,8 @@ class People {
         Api.H vrecord = r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject v : db.table("voucher"))
-                if ((!r.has("id") || r.s("id").equals(str(v, "id"))) && (!r.has("sts") || r.s("sts").equals(str(v, "status")))) rows.add(v);
+                if ((!r.has("id") || r.s("id").equals(str(v, "id"))) && (!r.has("sts") || r.s("sts").equals(str(v, "status")))
+                        && (!r.has("st") || str(v, "stores") == null || str(v, "stores").isEmpty() || ("," + str(v, "stores") + ",").contains("," + r.s("st") + ","))) rows.add(v);
             return ok(Db.arr(page(r, rows)));
         };
         api.on("voucher/vrecord", vrecord);
@@ -226,19 +243,31 @@ class People {
             if (points > num(m, "curpoint")) return fail("积分不足");
             m.addProperty("wallet", money(num(m, "wallet") - card));
             m.addProperty("curpoint", String.valueOf((int) (num(m, "curpoint") - points)));
-            v.addProperty("claimed", (int) num(v, "claimed") + 1);
-            v.addProperty("ramain", (int) num(v, "ramain") - 1);
-            JsonObject mv = v.deepCopy();
-            mv.remove("id");
-            mv.addProperty("vip", str(m, "id"));
-            mv.addProperty("voucherid", str(v, "id"));
-            mv.addProperty("status", "0");
-            mv.addProperty("activedate", Api.today());
-            mv.addProperty("expiredate", str(v, "uedate"));
-            db.add("mvoucher", mv);
-            mv.addProperty("qrcode", 100000 + (int) num(mv, "id")); // the voucher's scan code (the app reads it as a number)
+            JsonObject mv = issue(m, v);
+            mv.addProperty("ctime", Api.now());
+            mv.addProperty("store", r.s("st"));
+            mv.addProperty("paypoint", (int) points);
+            String[] kind = {"alipay", "wechat", "cash", "pos"};
+            for (int i = 0; i < kind.length; i++) mv.addProperty(kind[i], money(pay[i].isEmpty() ? 0 : Double.parseDouble(pay[i])));
+            mv.addProperty("money", money(num(mv, "alipay") + num(mv, "wechat") + num(mv, "cash") + num(mv, "pos")));
             return okMsg("兑换成功");
         });
+    }
+
+    /** A copy of voucher v for member m: collected, or given by a charge rule. */
+    JsonObject issue(JsonObject m, JsonObject v) {
+        v.addProperty("claimed", (int) num(v, "claimed") + 1);
+        v.addProperty("ramain", (int) num(v, "ramain") - 1);
+        JsonObject mv = v.deepCopy();
+        mv.remove("id");
+        mv.addProperty("vip", str(m, "id"));
+        mv.addProperty("voucherid", str(v, "id"));
+        mv.addProperty("status", "0");
+        mv.addProperty("activedate", Api.today());
+        mv.addProperty("expiredate", str(v, "uedate"));
+        db.add("mvoucher", mv);
+        mv.addProperty("qrcode", 100000 + (int) num(mv, "id")); // the voucher's scan code (the app reads it as a number)
+        return mv;
     }
 
     private void staff() {

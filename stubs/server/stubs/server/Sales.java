@@ -153,8 +153,14 @@ class Sales {
             o.add("retail", collect(bills(r), "retail"));
             o.add("whole", collect(api.whole.bills(r), "whole"));
             o.add("charge", collect(charges(r), "charge"));
-            o.add("annual", collect(new ArrayList<>(), "annual"));
-            o.add("voucher", collect(new ArrayList<>(), "voucher"));
+            List<JsonObject> annual = new ArrayList<>(), vouchers = new ArrayList<>();
+            for (JsonObject m : db.table("member")) {
+                double price = num(db.byId("msetting", str(m, "ms")), "price"); // a level with a price: its card is sold as the member joins
+                if (price > 0 && inStores(r.s("st"), str(m, "store")) && Api.inDates(str(m, "jtime"), r.s("ds"), r.s("de"))) annual.add(obj("cash", price, "money", price));
+            }
+            for (JsonObject v : db.table("mvoucher")) if (v.has("ctime") && inStores(r.s("st"), str(v, "store")) && Api.inDates(str(v, "ctime"), r.s("ds"), r.s("de"))) vouchers.add(v);
+            o.add("annual", collect(annual, "annual"));
+            o.add("voucher", collect(vouchers, "voucher"));
             return ok(o);
         });
         api.on("replenishment/smart", r -> {
@@ -166,11 +172,12 @@ class Sales {
                     for (JsonObject s : api.goods.skus(str(g, "id"))) { stock += db.stockOf(st, str(s, "id")); sold += api.goods.sold(str(s, "id"), st, r.s("ds"), r.s("de")); }
                     if (sold == 0 || stock > sold) continue;
                     JsonObject sup = bySup.get(str(g, "supplierid"));
-                    if (sup == null) bySup.put(str(g, "supplierid"), sup = obj("id", str(g, "supplierid"), "name", str(g, "suppliername"), "data", new JsonArray()));
+                    if (sup == null) bySup.put(str(g, "supplierid"), sup = obj("id", str(g, "supplierid"), "name", str(g, "suppliername"), "sup", str(g, "suppliername"), "item", new JsonArray()));
                     JsonObject o = api.goods.out(g, st);
                     o.addProperty("sold", sold);
+                    o.addProperty("cursold", sold);
                     o.addProperty("replenish", sold - stock);
-                    sup.getAsJsonArray("data").add(o);
+                    sup.getAsJsonArray("item").add(o);
                 }
                 stores.add(obj("id", st, "name", api.stname(String.valueOf(st)), "stname", api.stname(String.valueOf(st)), "data", Db.arr(new ArrayList<>(bySup.values()))));
             }
@@ -217,6 +224,7 @@ class Sales {
         // a member voucher: face value turnover, usable from std on (as the app prices it)
         if (mv != null && total + 0.005 < num(mv, "std")) return fail("未达到优惠券使用金额");
         double voucher = mv == null ? 0 : Math.min(num(mv, "turnover"), total);
+        if (r.has("money")) total = r.d("money") + voucher + r.d("award"); // asked: the lines at the member's price, less voucher and award
         double paid = r.d("cash") + r.d("pos") + r.d("wechat") + r.d("alipay") + r.d("wallet") + r.d("award") + voucher;
         double due = total - r.d("bargain");
         if (paid > 0 && paid + 0.005 < due) return fail("收款金额不足");
@@ -338,6 +346,7 @@ class Sales {
             if (row == null) {
                 row = row(l.goods, by);
                 if (by.equals("store")) { row = obj("id", k, "stname", api.stname(k)); for (String f : new String[]{"money", "sold", "bill", "rpval", "cost", "profit"}) row.addProperty(f, 0); }
+                if (by.equals("store")) for (JsonObject s : db.table("sku")) row.addProperty("curstock", (int) num(row, "curstock") + db.stockOf(Integer.parseInt(k), str(s, "id")));
                 if (by.equals("guide")) {
                     JsonObject u = db.byId("user", k);
                     row = obj("guide", k, "nickname", u == null ? k : str(u, "nickname"));
@@ -423,7 +432,7 @@ class Sales {
                     if ((r.has("yr") && !r.s("yr").equals(str(g, "cyear"))) || (r.has("ss") && !r.s("ss").equals(str(g, "season")))) continue;
                     if ((r.has("top") && !r.s("top").equals(str(g, "topsortid"))) || (r.has("brd") && !r.s("brd").equals(str(g, "brandid")))) continue;
                     if (r.has("comm") && !r.s("comm").equals(str(g, "id"))) continue;
-                    String k = type.equals("comm") ? str(g, "id") : type.equals("guide") ? str(b, "guide") : type.equals("cus") ? str(b, "customer") : str(b, "ctime").substring(0, 10);
+                    String k = type.equals("comm") ? str(g, "id") : type.equals("top") ? str(g, "topsortid") : type.equals("brd") ? str(g, "brandid") : type.equals("guide") ? str(b, "guide") : type.equals("cus") ? str(b, "customer") : str(b, "ctime").substring(0, 10);
                     if (type.equals("cus") && t.equals("retail")) continue;
                     JsonObject row = rows.get(k);
                     if (row == null) {
@@ -432,7 +441,13 @@ class Sales {
                             int st = 0;
                             for (JsonObject s : api.goods.skus(str(g, "id"))) st += db.stockOf(0, str(s, "id"));
                             row.addProperty("stock", st);
-                            row.addProperty("instock", 0);
+                            int in = 0;
+                            for (JsonObject ib : db.table("instock"))
+                                if ("Audited".equals(str(ib, "status")) && inStores(r.s("st"), str(ib, "store"))) for (JsonElement ie : ib.getAsJsonArray("lines"))
+                                    if (str(g, "id").equals(str(ie.getAsJsonObject(), "comm"))) in += (int) num(ie.getAsJsonObject(), "num");
+                            row.addProperty("instock", in);
+                        } else if (type.equals("top") || type.equals("brd")) {
+                            row = obj("topsortid", str(g, "topsortid"), "topsort", str(g, "topsort"), "brandid", str(g, "brandid"), "brandname", str(g, "brandname"));
                         } else if (type.equals("guide")) {
                             JsonObject u = db.byId("user", k);
                             row = obj("guide", u == null ? k : str(u, "nickname"), "account", u == null ? k : str(u, "account"));
@@ -481,7 +496,9 @@ class Sales {
                         || !Api.inDates(str(a, "transactiondate"), r.s("transactiondatestart"), r.s("transactiondateend"))
                         || !Api.inDates(str(a, "ctime"), r.s("ctimestart"), r.s("ctimeend"))) continue;
                 rows.add(a);
-                if ("1".equals(str(a, "receipts"))) in += num(a, "money"); else out += num(a, "money");
+                boolean income = false;
+                for (JsonElement t : api.company().getAsJsonArray("AccountTypes")) if (str(t.getAsJsonObject(), "name").equals(str(a, "mainsort"))) income = num(t.getAsJsonObject(), "income") == 1;
+                if (income) in += num(a, "money"); else out += num(a, "money");
             }
             if (rows.isEmpty()) return pc(404, "没有数据", null);
             return pc(200, "ok", obj("ru", money(in), "chu", money(out), "mons", money(in - out), "items", Db.arr(page(r, rows))));

@@ -40,7 +40,7 @@ class GoodsCountAdapter(activity: FragmentActivity, val listener: OnPositionPick
         val wholeNum     = itemView.findViewById<TextView>(R.id.item_wcc_wn)!!
         val retailMoney     = itemView.findViewById<TextView>(R.id.item_wcc_rm)!!
         val retailNum     = itemView.findViewById<TextView>(R.id.item_wcc_rn)!!
-        val itemView  = itemView.findViewById<View>(R.id.item_wcc_view)!!
+        val rowView  = itemView.findViewById<View>(R.id.item_wcc_view)!!
         val stockView = itemView.findViewById<View>(R.id.item_wcc_stockView)!!
 
     }
@@ -109,7 +109,7 @@ class GoodsCountAdapter(activity: FragmentActivity, val listener: OnPositionPick
         holder.retailNum.text = entity.numRetail
 
         // The listener keeps the position from bind time.
-        holder.itemView.setOnClickListener(SwitchClickListener(position, 6, this))
+        holder.rowView.setOnClickListener(SwitchClickListener(position, 6, this))
 	}
 
     interface OnPositionPick {

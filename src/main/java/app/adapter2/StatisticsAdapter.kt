@@ -41,7 +41,7 @@ class StatisticsAdapter(context: Context, callback: GuestStaffItemClickListener)
         val money = itemView.findViewById<TextView>(R.id.item_whole_statistics_money)!!
         val num  = itemView.findViewById<TextView>(R.id.item_whole_statistics_num)!!
         val bill     = itemView.findViewById<TextView>(R.id.item_whole_statistics_bill)!!
-        val itemView  = itemView.findViewById<View>(R.id.item_whole_statistics_view)!!
+        val rowView  = itemView.findViewById<View>(R.id.item_whole_statistics_view)!!
 
     }
 
@@ -67,7 +67,7 @@ class StatisticsAdapter(context: Context, callback: GuestStaffItemClickListener)
         holder.bill.text = String.format("%d", entity.bills)
 
         // Type 0 sends the clicked position to callback.setPosition.
-        holder.itemView.setOnClickListener(TypedClickListener(position, 0, this))
+        holder.rowView.setOnClickListener(TypedClickListener(position, 0, this))
 
     }
 

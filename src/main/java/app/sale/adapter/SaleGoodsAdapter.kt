@@ -159,6 +159,7 @@ class SaleGoodsAdapter(
                     holder.billCountView.text = data.bill.toString()
                     holder.soldCountView.text = data.sold
                     holder.discountTextView.text = data.discount
+                    holder.stockTextView.text = (data.stock ?: "0")
                     holder.label3View.text = activity.getString(R.string.dan)
                     holder.label4View.text = activity.getString(R.string.allBillNum)
                     holder.label7View.text = activity.getString(R.string.avgDiscount)

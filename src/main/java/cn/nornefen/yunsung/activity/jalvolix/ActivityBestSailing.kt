@@ -71,11 +71,11 @@ class ActivityBestSailing : FragmentAtyBase() {
         val listFragment = ArrayList<Fragment>()
 
         val sale = FragmentBestSale()
-        sale.type = 1
+        sale.pageType = 1
         listFragment.add(sale)
 
         val sale2 = FragmentBestSale()
-        sale2.type = 2
+        sale2.pageType = 2
         listFragment.add(sale2)
 
         adapter = FragmentListAdapter(supportFragmentManager, listFragment)

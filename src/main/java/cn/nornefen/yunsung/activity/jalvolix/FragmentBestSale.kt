@@ -47,7 +47,7 @@ import unnamed.CommonUtils
  */
 class FragmentBestSale : BaseFragment() {
 
-    private var pageType = 1
+    var pageType = 1
     var goodsGroup: GoodsGroup? = null
     var store: StoreEntity? = null
     var dateStart: String? = null

@@ -41,7 +41,7 @@ class ActivityVipManger : ActivityBase3(), VipListAdapter.VipListListener {
         findViewById<AppCompatImageView>(R.id.head_back).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.head_more).apply {
             visibility = if (CommonUtils.containsSplit(AppState.currentUser, "573")) View.VISIBLE else View.GONE
-            setOnClickListener { startActivityForResult(Intent(context, ActivityVipAdd::class.java), 111) }
+            setOnClickListener { this@ActivityVipManger.startActivityForResult(Intent(context, ActivityVipAdd::class.java), 111) }
         }
         findViewById<EditText>(R.id.item_search_et).setOnEditorActionListener(SearchActionListener(19, this))
         findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener {

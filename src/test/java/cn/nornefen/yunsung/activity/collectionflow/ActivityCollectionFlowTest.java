@@ -8,19 +8,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.activity.vip.ActivityCostPersonTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
 
 /** J14: the collection flow — today's takings by payment type and source, and the total of the ticked types. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCollectionFlowTest {
+    StubServer server;
 
     @Before
     public void serve() throws Exception {
-        AppRun.serve();
+        server = AppRun.serve();
     }
 
     private static String cell(RecyclerView rv, int row, int id) {
@@ -44,5 +47,19 @@ public class ActivityCollectionFlowTest {
         ShadowLooper.idleMainLooper();
         assertEquals("筛选", cell(rv, 9, R.id.item_collect_flow_t1));
         assertEquals("735.0", cell(rv, 9, R.id.item_collect_flow_t7));
+    }
+
+    @Test
+    public void aMembersCardAndASoldVoucherAreTakings() throws Exception {
+        server.getDb().byId("msetting", "1").addProperty("price", "50"); // 普卡's card costs 50
+        server.getDb().byId("member", "1").addProperty("jtime", java.time.LocalDate.now().toString()); // 张三 joined today
+        server.getDb().byId("voucher", "1").addProperty("price", "20.00");
+        Activity home = AppRun.home();
+        ActivityCostPersonTest.exchange(home, "20");
+        Activity flow = AppRun.menu(home, "228");
+        AppRun.see(flow, "现金");
+        RecyclerView rv = flow.findViewById(R.id.collectF_rv);
+        assertEquals("50.00", cell(rv, 0, R.id.item_collect_flow_t4)); // 年卡
+        assertEquals("20.00", cell(rv, 0, R.id.item_collect_flow_t5)); // 代金券
     }
 }

@@ -62,6 +62,7 @@ public class ActivityShopAccountTest {
         assertEquals("2", rows.get(0).get("store").getAsString());
         assertEquals("3000", rows.get(0).get("money").getAsString());
         View row = SalesHelper.row(book.getWindow().getDecorView(), "十二月房租");
+        AppRun.see(book, "本期支出：3000.00 本期收入：0.00"); // the first type, 人工支出, is an expense (one receipt)
 
         AppRun.click(row, "编辑");
         Activity edit = AppRun.next(book, 3000);

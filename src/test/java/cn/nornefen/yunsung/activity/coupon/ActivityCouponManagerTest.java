@@ -58,5 +58,14 @@ public class ActivityCouponManagerTest {
         AppRun.await(add::isFinishing, 3000);
         AppRun.back();
         AppRun.see(coupons, "满200减30");
+        coupons.findViewById(R.id.head_moreImg).performClick(); // the coupons of 总部店: not the new one
+        AppRun.click(((ActivityCouponManager) coupons).getPopup().getContentView(), "选择店铺");
+        Activity stores2 = AppRun.next(coupons, 3000);
+        AppRun.see(stores2, "总部店");
+        AppRun.click(stores2, "总部店");
+        AppRun.back();
+        AppRun.await(() -> !AppRun.texts(coupons).contains("满200减30"), 5000);
+        AppRun.see(coupons, "满100减10");
+        assertEquals(false, AppRun.texts(coupons).contains("满200减30"));
     }
 }

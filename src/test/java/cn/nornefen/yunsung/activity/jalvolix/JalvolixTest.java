@@ -1,23 +1,29 @@
 package cn.nornefen.yunsung.activity.jalvolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.SalesHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import stubs.server.StubServer;
 
 /** J25 smart push (slow sellers page), J26 best and slow sellers, J27 sales ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class JalvolixTest {
+    StubServer server;
+
     @Before
     public void serve() throws Exception {
-        AppRun.serve();
+        server = AppRun.serve();
     }
 
     @Test
@@ -33,12 +39,18 @@ public class JalvolixTest {
         Activity best = AppRun.menu(AppRun.home(), "358");
         assertEquals("ActivityBestSailing", best.getClass().getSimpleName());
         AppRun.see(best, "圆领短袖T恤");
+        best.findViewById(R.id.b2).performClick(); // 滞销: the unsold goods too
+        AppRun.see(best, "休闲长裤");
     }
 
     @Test
     public void smartPushShowsUnsoldGoodsAsSlowSellers() throws Exception {
+        server.getDb().byId("retail", "1").getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("num", 40); // 中山路店 sold more YS1001 than it holds (30)
         Activity push = AppRun.menu(AppRun.home(), "587");
         assertEquals("ActivityAutoRecommend", push.getClass().getSimpleName());
+        View store = SalesHelper.row(push.getWindow().getDecorView(), "中山路店");
+        assertTrue(AppRun.texts(store).toString(), AppRun.texts(store).contains("广州鑫源服饰"));
+        assertEquals(2, ((android.widget.ExpandableListView) store.findViewById(R.id.item_intel_exp)).getCount()); // the supplier and its goods to restock
         push.findViewById(R.id.acm_unsaleable).performClick();
         AppRun.see(push, "YS2001(下装)"); // 休闲长裤, never sold
     }

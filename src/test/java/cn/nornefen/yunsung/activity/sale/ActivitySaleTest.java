@@ -50,7 +50,9 @@ public class ActivitySaleTest {
         SalesHelper.row(brand.getWindow().getDecorView(), "YS1001");
         AppRun.back();
         sale.findViewById(R.id.sale_b5).performClick(); // J4: a store's takings by payment
-        SalesHelper.row(sale.getWindow().getDecorView(), "中山路店").findViewById(R.id.item_sale_details).performClick();
+        View store = SalesHelper.row(sale.getWindow().getDecorView(), "中山路店");
+        assertEquals("45", ((TextView) store.findViewById(R.id.item_sale_store_stockTv)).getText().toString()); // its stock: 9 sizes × 5
+        store.findViewById(R.id.item_sale_details).performClick();
         assertTrue(AppRun.await(() -> AppRun.dialogTexts().contains("现金"), 10000));
         assertTrue(AppRun.dialogTexts(), AppRun.dialogTexts().contains("198.00"));
     }

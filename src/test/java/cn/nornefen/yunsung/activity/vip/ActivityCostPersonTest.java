@@ -4,24 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.GridView;
 import app.adapter.ToolsAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.SalesHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
 
 /** J1 top spenders, J2 member details with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ActivityCostPersonTest {
+    StubServer server;
+
     @Before
     public void serve() throws Exception {
-        AppRun.serve();
+        server = AppRun.serve();
     }
 
     @Test
@@ -34,7 +41,11 @@ public class ActivityCostPersonTest {
 
     @Test
     public void rowOpensTheMembersDetailsAndTabs() throws Exception {
-        Activity top = tool(AppRun.home(), "-530");
+        server.getDb().byId("voucher", "1").addProperty("point", 20);
+        server.getDb().byId("retail", "1").addProperty("vcard", "50.00"); // LS0001 was paid from 张三's card in part
+        Activity home = AppRun.home();
+        exchange(home, null);
+        Activity top = tool(home, "-530");
         AppRun.see(top, "张三");
         RecyclerView rv = top.findViewById(R.id.sale_top_rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_vip_view).performClick();
@@ -44,6 +55,34 @@ public class ActivityCostPersonTest {
         AppRun.see(details, "中山路店");
         details.findViewById(R.id.vipD_b2).performClick(); // purchases tab: the seeded retail bill
         AppRun.see(details, "198.00");
+        details.findViewById(R.id.vipD_b3).performClick(); // points: the purchase and the points spent on the voucher
+        AppRun.see(details, "兑换");
+        AppRun.see(details, "-20");
+        details.findViewById(R.id.vipD_b4).performClick(); // the card's flow: the purchase paid from it
+        AppRun.see(details, "购买商品");
+    }
+
+    /** 积分兑换 (-534): 张三 exchanges the seeded voucher (满100减10), paying {@code cash} when it has a price; back on Home. */
+    public static void exchange(Activity home, String cash) throws Exception {
+        Activity exchange = tool(home, "-534");
+        AppRun.click(exchange, "请选择会员");
+        Activity pick = AppRun.next(exchange, 3000);
+        AppRun.see(pick, "13800000001(张三)");
+        AppRun.click(pick, "13800000001(张三)");
+        AppRun.await(pick::isFinishing, 5000);
+        AppRun.back();
+        exchange.findViewById(R.id.ve_exchange).performClick();
+        Activity vouchers = AppRun.next(exchange, 3000);
+        SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use).performClick();
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        if (cash != null) {
+            Dialog pay = ShadowDialog.getLatestDialog();
+            ((EditText) pay.findViewById(R.id.pop_pays_cash)).setText(cash);
+            pay.findViewById(R.id.pop_pays_sure).performClick();
+        }
+        AppRun.see(vouchers, "已兑1张");
+        AppRun.back();
+        AppRun.back();
     }
 
     /** Taps the Home tool grid's entry with this permission id (entries the Work tab lacks). */

@@ -2,6 +2,7 @@ package cn.nornefen.yunsung.activity.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
@@ -40,5 +41,33 @@ public class ActivityVipMangerTest {
         Activity details = AppRun.next(members, 3000);
         assertEquals("ActivityVipDetails", details.getClass().getSimpleName());
         AppRun.see(details, "100.00");
+    }
+
+    @Test
+    public void addedMemberIsListedAndShowsHisDetails() throws Exception {
+        Activity members = AppRun.menu(AppRun.home(), "530");
+        AppRun.see(members, "(张三)");
+        members.findViewById(R.id.head_more).performClick(); // 新增
+        Activity add = AppRun.next(members, 3000);
+        assertEquals("ActivityVipAdd", add.getClass().getSimpleName());
+        ((EditText) add.findViewById(R.id.vipAdd_card)).setText("13900000007");
+        ((EditText) add.findViewById(R.id.vipAdd_name)).setText("王五");
+        add.findViewById(R.id.vipAdd_st).performClick();
+        Activity stores = AppRun.next(add, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        AppRun.back();
+        add.findViewById(R.id.vipAdd_range).performClick();
+        Activity levels = AppRun.next(add, 3000);
+        AppRun.see(levels, "普卡");
+        AppRun.click(levels, "普卡");
+        AppRun.back();
+        add.findViewById(R.id.vipAdd_sure).performClick();
+        assertTrue(AppRun.await(add::isFinishing, 5000));
+        AppRun.back();
+        AppRun.see(members, "(王五)"); // the list reloads
+        AppRun.click(members, "(王五)");
+        Activity details = AppRun.next(members, 3000);
+        AppRun.see(details, "中山路店"); // his info tab (its store), not 重试
     }
 }

@@ -31,6 +31,9 @@ public class ActivityVipRangeManagerTest {
         Activity levels = AppRun.menu(AppRun.home(), "727");
         assertEquals("ActivityVipRangeManager", levels.getClass().getSimpleName());
         AppRun.see(levels, "普卡");
+        ((EditText) levels.findViewById(R.id.item_search_et)).setText("普"); // a search: the box shows its clear button
+        assertEquals(android.view.View.VISIBLE, levels.findViewById(R.id.item_search_delete).getVisibility());
+        AppRun.see(levels, "普卡");
     }
 
     @Test

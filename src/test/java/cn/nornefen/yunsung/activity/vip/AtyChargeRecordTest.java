@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 
 /** J14 charge history with its totals. */
@@ -26,12 +28,15 @@ public class AtyChargeRecordTest {
 
     @Test
     public void historyListsTheChargeAndItsTotals() throws Exception {
+        server.getDb().byId("msetting", "1").addProperty("chargegift", "Award"); // 普卡 gives a charge's gift as award
         Activity charge = AtyVipChargeTest.ready();
         ((EditText) charge.findViewById(R.id.vipCharge_money)).setText("80");
         ((EditText) charge.findViewById(R.id.vipCharge_gift)).setText("8");
         charge.findViewById(R.id.vipCharge_sure).performClick();
         AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
         assertEquals(1, server.getDb().table("charge").size());
+        assertEquals("8.00", server.getDb().byId("member", "1").get("award").getAsString());
+        assertEquals("180.00", server.getDb().byId("member", "1").get("wallet").getAsString());
         charge.onBackPressed();
         AppRun.back();
         Activity history = AppRun.menu(AppRun.shown(), "753");
@@ -42,5 +47,6 @@ public class AtyChargeRecordTest {
         AppRun.await(() -> !AppRun.dialogTexts().isEmpty(), 3000);
         String totals = AppRun.dialogTexts();
         assertEquals(totals, true, totals.contains("80.00") && totals.contains("8.00") && totals.contains("1"));
+        assertEquals("8.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cc_award)).getText().toString());
     }
 }

@@ -82,7 +82,8 @@ public class AtyChargeRulerTest {
 
     @Test
     public void ruleWithAPickedVoucherGivesVouchers() throws Exception {
-        Activity rules = AppRun.menu(AppRun.home(), "733");
+        Activity home = AppRun.home();
+        Activity rules = AppRun.menu(home, "733");
         AppRun.see(rules, "充200送20");
         rules.findViewById(R.id.head_more).performClick();
         Activity add = AppRun.next(rules, 3000);
@@ -107,6 +108,20 @@ public class AtyChargeRulerTest {
         JsonObject rule = server.getDb().find("mcharge", "rulename", "充300送券");
         assertEquals(1, rule.get("voucher").getAsInt());
         assertEquals(2, rule.get("vnum").getAsInt());
+
+        AppRun.back();
+        AppRun.back();
+        Activity charge = AtyVipChargeTest.ready(home); // 张三 charges 300 with it (752)
+        charge.findViewById(R.id.vipCharge_function).performClick();
+        Activity picks = AppRun.next(charge, 3000);
+        AppRun.see(picks, "充300送券");
+        AppRun.click(picks, "充300送券");
+        AppRun.back();
+        charge.findViewById(R.id.vipCharge_sure).performClick();
+        AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
+        assertEquals(2, server.getDb().table("mvoucher").size()); // his two vouchers
+        assertEquals("400.00", server.getDb().byId("member", "1").get("wallet").getAsString()); // the gift was the vouchers
+        assertEquals("200.00", server.getDb().table("charge").get(0).get("voucher").getAsString());
     }
 
     /** Presses a swipe-menu entry of a row, as a user does after swiping it open. */

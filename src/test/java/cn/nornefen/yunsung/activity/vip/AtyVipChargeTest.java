@@ -106,7 +106,11 @@ public class AtyVipChargeTest {
 
     /** Opens the charge screen with store 中山路店, member 张三 and the first operator chosen. */
     static Activity ready() throws Exception {
-        Activity charge = AppRun.menu(AppRun.home(), "752");
+        return ready(AppRun.home());
+    }
+
+    static Activity ready(Activity home) throws Exception {
+        Activity charge = AppRun.menu(home, "752");
         assertEquals("AtyVipCharge", charge.getClass().getSimpleName());
         charge.findViewById(R.id.vc_st).performClick();
         Activity stores = AppRun.next(charge, 3000);

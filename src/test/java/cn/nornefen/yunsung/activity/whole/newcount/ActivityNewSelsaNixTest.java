@@ -12,18 +12,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.server.StubServer;
 
 /** J17, J18: wholesale + retail statistics by date and by commodity, and a day's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNewSelsaNixTest {
+    StubServer server;
 
     @Before
     public void serve() throws Exception {
-        AppRun.serve();
+        server = AppRun.serve();
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -42,5 +48,17 @@ public class ActivityNewSelsaNixTest {
         assertEquals(ActivitySelsaNixHomeDetails.class, details.getClass());
         SalesHelper.row(details.getWindow().getDecorView(), "YS2001");
         AppRun.see(details, "537.00");
+    }
+
+    @Test
+    public void categoryCustomerAndGoodsPages() throws Exception {
+        server.getDb().byId("instock", "3").addProperty("status", "Audited"); // RK0001: 10 × YS1001 in
+        Activity stats = AppRun.menu(AppRun.home(), "672");
+        stats.findViewById(R.id.nwc_b3).performClick(); // 类别
+        assertEquals("198.0", text(SalesHelper.row(stats.getWindow().getDecorView(), "上装"), R.id.item_wcc_am));
+        stats.findViewById(R.id.nwc_b5).performClick(); // 客户
+        SalesHelper.row(stats.getWindow().getDecorView(), "李四商行");
+        stats.findViewById(R.id.nwc_b2).performClick(); // 商品
+        assertEquals("10", text(SalesHelper.row(stats.getWindow().getDecorView(), "YS1001"), R.id.item_wcc_inStock));
     }
 }

@@ -82,17 +82,44 @@ public class FragmentRetailsTest {
         assertTrue(AppRun.texts(shell).toString(), !AppRun.texts(shell).contains("YS1001")); // the cart is cleared
     }
 
-    /** J12, J13: a member is picked for the sale, exchanges a free voucher, picks it, and the sale is paid with it. */
-    @Test
-    public void aMembersExchangedVoucherIsUsedOnTheSale() throws Exception {
-        Activity shell = retailPage();
-        scan(shell, "6900000000101");
+    /** 选择会员 in the cart: 张三 (level discount 0.95). */
+    static View member(Activity shell) throws Exception {
         View cart = shell.findViewById(R.id.saleG_rv);
         AppRun.click(cart, "选择会员");
         Activity vips = AppRun.next(shell, 3000);
         AppRun.click(SalesHelper.row(vips.getWindow().getDecorView(), "13800000001(张三)"), "13800000001(张三)");
         assertTrue(AppRun.await(vips::isFinishing, 10000));
         AppRun.back();
+        return cart;
+    }
+
+    /** The member's price is what the sale asks, is paid (card and cash) and is stored. */
+    @Test
+    public void aMemberPaysTheDiscountedAmountFromCardAndCash() throws Exception {
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        scan(shell, "6900000000102");
+        member(shell);
+        AppRun.see(shell, "应收：188.10"); // 2 × 99.00 at 0.95
+        shell.findViewById(R.id.saleG_submit).performClick();
+        Activity pay = AppRun.next(shell, 3000);
+        ((EditText) pay.findViewById(R.id.sale_money_wallet)).setText("50");
+        ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("138.10");
+        pay.findViewById(R.id.sale_money_sure).performClick();
+        assertTrue(toast(), AppRun.await(pay::isFinishing, 10000));
+        List<JsonObject> table = server.getDb().table("retail");
+        assertEquals("188.10", table.get(table.size() - 1).get("money").getAsString());
+        JsonObject m = server.getDb().byId("member", "1");
+        assertEquals("50.00", m.get("wallet").getAsString());
+        assertEquals("188.10", m.get("purchase").getAsString());
+    }
+
+    /** J12, J13: a member is picked for the sale, exchanges a free voucher, picks it, and the sale is paid with it. */
+    @Test
+    public void aMembersExchangedVoucherIsUsedOnTheSale() throws Exception {
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        View cart = member(shell);
         AppRun.see(shell, "应收：94.05"); // the member's level discount (0.95) on the 99.00 line
         AppRun.click(cart, "选择优惠券");
         Activity vouchers = AppRun.next(shell, 3000);
