@@ -81,6 +81,8 @@ public class ActivityRoleManagerTest {
         flag.performClick();
         Activity edit = AppRun.next(roles, 3000);
         AppRun.see(edit, "编辑收银员");
+        RecyclerView tree = edit.findViewById(R.id.rn_rv);
+        AppRun.await(() -> tree.getAdapter().getItemCount() > 0, 5000); // the rights tree has come, as a user sees it
         ((EditText) edit.findViewById(R.id.rn_name)).setText("收银组长");
         edit.findViewById(R.id.rn_sure).performClick();
         AppRun.await(edit::isFinishing, 5000);
