@@ -41,23 +41,7 @@ public class ActivitySelectVipTest {
         Activity pick = memberPicker();
         pick.findViewById(R.id.select_group_add).performClick();
         Activity add = AppRun.next(pick, 3000);
-        assertEquals("ActivityVipAdd", add.getClass().getSimpleName());
-        ((EditText) add.findViewById(R.id.vipAdd_card)).setText("13900000009");
-        ((EditText) add.findViewById(R.id.vipAdd_name)).setText("李四");
-        add.findViewById(R.id.vipAdd_st).performClick();
-        Activity stores = AppRun.next(add, 3000);
-        AppRun.see(stores, "中山路店");
-        AppRun.click(stores, "中山路店");
-        AppRun.back();
-        add.findViewById(R.id.vipAdd_range).performClick();
-        Activity levels = AppRun.next(add, 3000);
-        assertEquals("ActivitySelectVipRange", levels.getClass().getSimpleName());
-        AppRun.see(levels, "普卡");
-        AppRun.click(levels, "普卡");
-        AppRun.back();
-        assertEquals("普卡", AppRun.texts(add.findViewById(R.id.vipAdd_range)).get(0));
-        add.findViewById(R.id.vipAdd_sure).performClick();
-        AppRun.await(add::isFinishing, 5000);
+        addMember(add, "13900000009", "李四");
         JsonObject m = null;
         for (JsonObject o : server.getDb().table("member")) if ("13900000009".equals(o.get("account").getAsString())) m = o;
         assertNotNull(m);
@@ -133,5 +117,26 @@ public class ActivitySelectVipTest {
         Activity pick = AppRun.next(exchange, 3000);
         AppRun.see(pick, "13800000001(张三)");
         return pick;
+    }
+
+    /** Fills the add-member form (store 中山路店, level 普卡) and saves it. */
+    static void addMember(Activity add, String card, String name) throws Exception {
+        assertEquals("ActivityVipAdd", add.getClass().getSimpleName());
+        ((EditText) add.findViewById(R.id.vipAdd_card)).setText(card);
+        ((EditText) add.findViewById(R.id.vipAdd_name)).setText(name);
+        add.findViewById(R.id.vipAdd_st).performClick();
+        Activity stores = AppRun.next(add, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        AppRun.back();
+        add.findViewById(R.id.vipAdd_range).performClick();
+        Activity levels = AppRun.next(add, 3000);
+        assertEquals("ActivitySelectVipRange", levels.getClass().getSimpleName());
+        AppRun.see(levels, "普卡");
+        AppRun.click(levels, "普卡");
+        AppRun.back();
+        assertEquals("普卡", AppRun.texts(add.findViewById(R.id.vipAdd_range)).get(0));
+        add.findViewById(R.id.vipAdd_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
     }
 }

@@ -49,21 +49,8 @@ public class ActivityVipMangerTest {
         AppRun.see(members, "(张三)");
         members.findViewById(R.id.head_more).performClick(); // 新增
         Activity add = AppRun.next(members, 3000);
-        assertEquals("ActivityVipAdd", add.getClass().getSimpleName());
-        ((EditText) add.findViewById(R.id.vipAdd_card)).setText("13900000007");
-        ((EditText) add.findViewById(R.id.vipAdd_name)).setText("王五");
-        add.findViewById(R.id.vipAdd_st).performClick();
-        Activity stores = AppRun.next(add, 3000);
-        AppRun.see(stores, "中山路店");
-        AppRun.click(stores, "中山路店");
-        AppRun.back();
-        add.findViewById(R.id.vipAdd_range).performClick();
-        Activity levels = AppRun.next(add, 3000);
-        AppRun.see(levels, "普卡");
-        AppRun.click(levels, "普卡");
-        AppRun.back();
-        add.findViewById(R.id.vipAdd_sure).performClick();
-        assertTrue(AppRun.await(add::isFinishing, 5000));
+        ActivitySelectVipTest.addMember(add, "13900000007", "王五");
+        assertTrue(add.isFinishing());
         AppRun.back();
         AppRun.see(members, "(王五)"); // the list reloads
         AppRun.click(members, "(王五)");
