@@ -62,16 +62,7 @@ public class ActivitySelectVipTest {
         assertEquals(false, add.findViewById(R.id.vipAdd_sure).isEnabled()); // no store or level yet
         add.findViewById(R.id.vipAdd_range).performClick(); // no group yet: nothing opens
         assertEquals(add, AppRun.next(add, 300));
-        add.findViewById(R.id.vipAdd_st).performClick();
-        Activity stores = AppRun.next(add, 3000);
-        AppRun.see(stores, "中山路店");
-        AppRun.click(stores, "中山路店");
-        AppRun.back();
-        add.findViewById(R.id.vipAdd_range).performClick();
-        Activity levels = AppRun.next(add, 3000);
-        AppRun.see(levels, "普卡");
-        AppRun.click(levels, "普卡");
-        AppRun.back();
+        pickStoreAndLevel(add);
         add.findViewById(R.id.vipAdd_sure).performClick();
         AppRun.await(() -> AtyVipChargeTest.toast().equals("会员卡号已存在"), 5000);
         assertEquals("会员卡号已存在", AtyVipChargeTest.toast());
@@ -84,11 +75,7 @@ public class ActivitySelectVipTest {
         Activity pick = memberPicker();
         pick.findViewById(R.id.select_group_add).performClick();
         Activity add = AppRun.next(pick, 3000);
-        add.findViewById(R.id.vipAdd_st).performClick();
-        Activity stores = AppRun.next(add, 3000);
-        AppRun.see(stores, "中山路店");
-        AppRun.click(stores, "中山路店");
-        AppRun.back();
+        pickStore(add);
         add.findViewById(R.id.vipAdd_range).performClick();
         Activity levels = AppRun.next(add, 3000);
         AppRun.see(levels, "普卡");
@@ -124,11 +111,23 @@ public class ActivitySelectVipTest {
         assertEquals("ActivityVipAdd", add.getClass().getSimpleName());
         ((EditText) add.findViewById(R.id.vipAdd_card)).setText(card);
         ((EditText) add.findViewById(R.id.vipAdd_name)).setText(name);
+        pickStoreAndLevel(add);
+        add.findViewById(R.id.vipAdd_sure).performClick();
+        AppRun.await(add::isFinishing, 5000);
+    }
+
+    /** 中山路店 as the new member's store. */
+    private static void pickStore(Activity add) throws Exception {
         add.findViewById(R.id.vipAdd_st).performClick();
         Activity stores = AppRun.next(add, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         AppRun.back();
+    }
+
+    /** 中山路店 and the level 普卡 on the add-member form. */
+    private static void pickStoreAndLevel(Activity add) throws Exception {
+        pickStore(add);
         add.findViewById(R.id.vipAdd_range).performClick();
         Activity levels = AppRun.next(add, 3000);
         assertEquals("ActivitySelectVipRange", levels.getClass().getSimpleName());
@@ -136,7 +135,5 @@ public class ActivitySelectVipTest {
         AppRun.click(levels, "普卡");
         AppRun.back();
         assertEquals("普卡", AppRun.texts(add.findViewById(R.id.vipAdd_range)).get(0));
-        add.findViewById(R.id.vipAdd_sure).performClick();
-        AppRun.await(add::isFinishing, 5000);
     }
 }
