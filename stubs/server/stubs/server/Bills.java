@@ -493,7 +493,7 @@ class Bills {
             if (t.equals("barcode") || t.isEmpty() || t.equals("comm")) {
                 for (JsonObject g : db.table("commodity")) {
                     JsonObject sku = db.find("sku", "barcode", r.s("key"));
-                    if (t.equals("barcode") ? (sku != null && str(sku, "comm").equals(str(g, "id"))) : Api.matches(g, r.s("key")))
+                    if ((t.equals("barcode") ? (sku != null && str(sku, "comm").equals(str(g, "id"))) : Api.matches(g, r.s("key"))) && inScope(g, r))
                         rows.add(obj("id", str(g, "id"), "commcode", str(g, "commcode"), "item", sku == null ? "" : str(sku, "id")));
                 }
             } else {
@@ -505,6 +505,13 @@ class Bills {
             }
             return ok(Db.arr(page(r, rows)));
         });
+    }
+
+    /** Whether goods g fall in the count's scope the request names (comma lists; empty or "0" = any; scale Online/Offline). */
+    boolean inScope(JsonObject g, StubServer.Req r) {
+        for (String[] p : new String[][]{{"year", "cyear"}, {"ss", "season"}, {"brd", "brandid"}, {"top", "topsortid"}, {"sec", "secsortid"}, {"sub", "subsortid"}, {"comm", "commcode"}})
+            if (!r.s(p[0]).isEmpty() && !r.s(p[0]).equals("0") && !("," + r.s(p[0]) + ",").contains("," + str(g, p[1]) + ",")) return false;
+        return !r.s("scale").equals("Online") && !r.s("scale").equals("Offline") || r.s("scale").equals("Online") == "Online".equals(str(g, "status"));
     }
 
     /** The names of comma-listed ids of a table, in their order. */

@@ -135,7 +135,6 @@ class StockManagerClickListener(val manager: ActivityStockManager, val action: I
             }
             // 上架状态：下架商品
             15 -> {
-                manager.seasonPopup!!.dismiss()
                 manager.listingStatus = 2
                 manager.seasonPopup!!.dismiss()
                 manager.resetCurrentFragment()

@@ -198,7 +198,7 @@ class AtyInventoryExamine : ActivityBase3() {
                     scale.seasonName = if (TextUtils.isEmpty(season)) "" else AppPrefs.translateSeasonLabels(season!!)
                     scale.season = season
                     scale.cyear = if (TextUtils.isEmpty(cyear)) "" else cyear
-                    scale.subsort = if (TextUtils.isEmpty(brand)) "" else brand
+                    scale.brand = if (TextUtils.isEmpty(brand)) "" else brand
                     scale.topsort = if (TextUtils.isEmpty(topsort)) "" else topsort
                     scale.topsortname = if (TextUtils.isEmpty(topsortName)) "" else topsortName
                     scale.secsort = if (TextUtils.isEmpty(secsort)) "" else secsort

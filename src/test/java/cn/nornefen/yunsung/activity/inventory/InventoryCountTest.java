@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 
-/** J14-J19: stock counts (Home 523): start and count by typed codes, save, reopen (company editor), submit, audit; scope (J16); merge (J18). */
+/** J14-J19: stock counts (Home 523): start with a scope and count by typed codes (goods out of scope refused), save, reopen (company editor), submit, audit; scope (J16); merge (J18). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class InventoryCountTest {
@@ -40,6 +40,14 @@ public class InventoryCountTest {
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         count = AppRun.back();
+        count.findViewById(R.id.inv_scale_scaleBt).performClick(); // scope: 云裳 上装
+        Activity scope = AppRun.next(count, 3000);
+        AppRun.see(scope, "上装");
+        AppRun.click(scope, "云裳");
+        AppRun.click(scope, "上装");
+        scope.findViewById(R.id.inv_select_sure).performClick();
+        count = AppRun.back();
+        AppRun.see(count, "[一级种类:上装]");
         AppRun.click(count, "开始");
         AppRun.see(count, "提交(0)");
         JsonObject bill = server.getDb().table("scheck").get(0);
@@ -49,6 +57,9 @@ public class InventoryCountTest {
         AppRun.see(count, "黑色/M");
         count = type(count, R.id.inv_scale_barcode, "6900000000102"); // then two pieces of 黑色/M by barcode
         count = type(count, R.id.inv_scale_barcode, "6900000000102");
+        AppRun.see(count, "提交(2)");
+        count = type(count, R.id.inv_scale_barcode, "6900000000107"); // YS2001 (下装) is out of scope: refused
+        assertTrue(AppRun.await(() -> "没有查询到商品哦~".equals(cn.nornefen.yunsung.PrinterHelper.lastToast()), 5000));
         AppRun.see(count, "提交(2)");
         AppRun.click(count, "保存");
         assertTrue(AppRun.await(() -> bill.get("cknum").getAsInt() == 2, 5000));
@@ -76,12 +87,14 @@ public class InventoryCountTest {
         Activity audit = AppRun.next(list, 3000);
         assertEquals(AtyInventoryExamine.class, audit.getClass()); // company + submitted: the audit screen
         AppRun.see(audit, "YS1001");
+        AppRun.see(audit, "[品:1]"); // the scope line names the brand
         audit.findViewById(R.id.inv_ex_su).performClick();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null)
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         assertTrue(AppRun.await(audit::isFinishing, 5000));
         assertEquals("Valid", bill.get("status").getAsString());
         assertEquals(2, server.getDb().stockOf(2, "102")); // the counted number stands
+        assertEquals(5, server.getDb().stockOf(2, "107")); // out of scope: untouched
         AppRun.see(AppRun.back(), "已审核");
     }
 

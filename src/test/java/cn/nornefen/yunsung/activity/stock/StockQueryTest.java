@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
+import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import com.google.gson.JsonObject;
 import org.junit.Before;
@@ -13,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import stubs.server.StubServer;
 
-/** J8: stock query (Home 526), the 货号 tab with the seeded stock. */
+/** J8: stock query (Home 526), the 货号 tab with the seeded stock; the on/off-sale choice labels its button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class StockQueryTest {
@@ -37,5 +39,8 @@ public class StockQueryTest {
         java.util.List<String> texts = AppRun.texts(stock);
         int at = texts.indexOf("YS1001");
         assertTrue(texts.toString(), texts.subList(at, at + 4).contains(String.valueOf(total)));
+        stock.findViewById(R.id.sale_type).performClick(); // the on/off-sale popup
+        AppRun.click(((ActivityStockManager) stock).getSeasonPopup().getContentView(), "下架商品");
+        assertEquals("下架商品", ((TextView) stock.findViewById(R.id.sale_type)).getText().toString());
     }
 }
