@@ -238,10 +238,8 @@ class People {
             if (m == null || v == null) return fail("会员或券不存在");
             if (num(v, "ramain") <= 0) return fail("券已领完");
             String[] pay = (r.s("pay") + ",0,0,0,0,0").split(",");
-            double card = Double.parseDouble(pay[0].isEmpty() ? "0" : pay[0]), points = Double.parseDouble(pay[4].isEmpty() ? "0" : pay[4]);
-            if (card > num(m, "wallet") + 0.001) return fail("会员余额不足");
+            double points = Double.parseDouble(pay[4].isEmpty() ? "0" : pay[4]);
             if (points > num(m, "curpoint")) return fail("积分不足");
-            m.addProperty("wallet", money(num(m, "wallet") - card));
             m.addProperty("curpoint", String.valueOf((int) (num(m, "curpoint") - points)));
             JsonObject mv = issue(m, v);
             mv.addProperty("ctime", Api.now());

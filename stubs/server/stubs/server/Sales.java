@@ -120,7 +120,7 @@ class Sales {
             for (JsonObject o : rows) {
                 JsonObject g = db.byId("commodity", str(o, "id"));
                 int st = 0, in = 0;
-                for (JsonObject s : api.goods.skus(str(g, "id"))) st += db.stockOf(0, str(s, "id"));
+                for (JsonObject s : api.goods.skus(str(g, "id"))) st += db.stockOf(r.i("st", 0), str(s, "id"));
                 for (JsonObject b : db.table("instock"))
                     if ("Audited".equals(str(b, "status"))) for (JsonElement e : b.getAsJsonArray("lines"))
                         if (str(g, "id").equals(str(e.getAsJsonObject(), "comm"))) in += (int) num(e.getAsJsonObject(), "num");
@@ -224,7 +224,10 @@ class Sales {
         // a member voucher: face value turnover, usable from std on (as the app prices it)
         if (mv != null && total + 0.005 < num(mv, "std")) return fail("未达到优惠券使用金额");
         double voucher = mv == null ? 0 : Math.min(num(mv, "turnover"), total);
+        double listed = total;
         if (r.has("money")) total = r.d("money") + voucher + r.d("award"); // asked: the lines at the member's price, less voucher and award
+        // the lines come at their undiscounted prices (the member's discount rides as prom -1): each carries its share of what the sale took
+        if (listed != 0) for (JsonElement e : lines) e.getAsJsonObject().addProperty("price", Math.round(num(e.getAsJsonObject(), "price") * total / listed * 100) / 100.0);
         double paid = r.d("cash") + r.d("pos") + r.d("wechat") + r.d("alipay") + r.d("wallet") + r.d("award") + voucher;
         double due = total - r.d("bargain");
         if (paid > 0 && paid + 0.005 < due) return fail("收款金额不足");
@@ -490,8 +493,9 @@ class Sales {
         api.on("storeaccount/detailtype", r -> {
             List<JsonObject> rows = new ArrayList<>();
             double in = 0, out = 0;
+            int main = r.i("mainsort", 0); // the type's position in the list the app was served, 全部 at 0
             for (JsonObject a : db.table("storeaccount")) {
-                if ((r.has("store") && !r.s("store").equals("0") && !r.s("store").equals(str(a, "store"))) || (r.has("mainsort") && !r.s("mainsort").equals(str(a, "mainsort")))
+                if ((r.has("store") && !r.s("store").equals("0") && !r.s("store").equals(str(a, "store"))) || (main > 0 && !str(api.company().getAsJsonArray("AccountTypes").get(main - 1).getAsJsonObject(), "name").equals(str(a, "mainsort")))
                         || (r.has("subsort") && !r.s("subsort").equals(str(a, "subsort"))) || (r.has("account") && !r.s("account").equals(str(a, "oper_c")))
                         || !Api.inDates(str(a, "transactiondate"), r.s("transactiondatestart"), r.s("transactiondateend"))
                         || !Api.inDates(str(a, "ctime"), r.s("ctimestart"), r.s("ctimeend"))) continue;

@@ -53,13 +53,14 @@ public class ActivityCollectionFlowTest {
     public void aMembersCardAndASoldVoucherAreTakings() throws Exception {
         server.getDb().byId("msetting", "1").addProperty("price", "50"); // 普卡's card costs 50
         server.getDb().byId("member", "1").addProperty("jtime", java.time.LocalDate.now().toString()); // 张三 joined today
-        server.getDb().byId("voucher", "1").addProperty("price", "20.00");
+        server.getDb().byId("voucher", "1").addProperty("price", "120.00"); // more than 张三's wallet (100.00)
         Activity home = AppRun.home();
-        ActivityCostPersonTest.exchange(home, "20");
+        ActivityCostPersonTest.exchange(home, "支付宝", "120");
+        assertEquals("100.00", server.getDb().byId("member", "1").get("wallet").getAsString()); // paid by 支付宝, not from the wallet
         Activity flow = AppRun.menu(home, "228");
         AppRun.see(flow, "现金");
         RecyclerView rv = flow.findViewById(R.id.collectF_rv);
         assertEquals("50.00", cell(rv, 0, R.id.item_collect_flow_t4)); // 年卡
-        assertEquals("20.00", cell(rv, 0, R.id.item_collect_flow_t5)); // 代金券
+        assertEquals("120.00", cell(rv, 4, R.id.item_collect_flow_t5)); // 支付宝 row, 代金券
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import cn.nornefen.yunsung.SalesHelper;
@@ -61,6 +63,14 @@ public class ActivityShopAccountTest {
         assertEquals(1, rows.size());
         assertEquals("2", rows.get(0).get("store").getAsString());
         assertEquals("3000", rows.get(0).get("money").getAsString());
+        book.findViewById(R.id.sa_type1).performClick(); // filter by the entry's type, 人工支出 (the first after 全部)
+        ActivityShopAccount screen = (ActivityShopAccount) book;
+        assertTrue(AppRun.await(() -> screen.getSortPopup() != null && screen.getSortPopup().isShowing(), 10000));
+        RecyclerView sorts = screen.getPopupRecycler();
+        sorts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        sorts.layout(0, 0, 1000, 2000);
+        assertEquals("人工支出", ((TextView) sorts.getChildAt(1).findViewById(R.id.item_list_tv)).getText().toString());
+        sorts.getChildAt(1).findViewById(R.id.item_list_view).performClick();
         View row = SalesHelper.row(book.getWindow().getDecorView(), "十二月房租");
         AppRun.see(book, "本期支出：3000.00 本期收入：0.00"); // the first type, 人工支出, is an expense (one receipt)
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import cn.nornefen.yunsung.SalesHelper;
@@ -39,6 +40,13 @@ public class JalvolixTest {
         Activity best = AppRun.menu(AppRun.home(), "358");
         assertEquals("ActivityBestSailing", best.getClass().getSimpleName());
         AppRun.see(best, "圆领短袖T恤");
+        TextView stock = SalesHelper.row(best.getWindow().getDecorView(), "圆领短袖T恤").findViewById(R.id.item_best_sale_stock);
+        best.findViewById(R.id.bestSale_st).performClick(); // a store picked: its stock, 30 of YS1001 at 中山路店 (150 in all)
+        Activity stores = AppRun.next(best, 3000);
+        AppRun.click(SalesHelper.row(stores.getWindow().getDecorView(), "中山路店"), "中山路店");
+        AppRun.back();
+        AppRun.await(() -> "30".equals(stock.getText().toString()), 10000);
+        assertEquals("30", stock.getText().toString());
         best.findViewById(R.id.b2).performClick(); // 滞销: the unsold goods too
         AppRun.see(best, "休闲长裤");
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import app.adapter.ToolsAdapter;
@@ -44,7 +45,7 @@ public class ActivityCostPersonTest {
         server.getDb().byId("voucher", "1").addProperty("point", 20);
         server.getDb().byId("retail", "1").addProperty("vcard", "50.00"); // LS0001 was paid from 张三's card in part
         Activity home = AppRun.home();
-        exchange(home, null);
+        exchange(home, null, null);
         Activity top = tool(home, "-530");
         AppRun.see(top, "张三");
         RecyclerView rv = top.findViewById(R.id.sale_top_rv);
@@ -62,8 +63,8 @@ public class ActivityCostPersonTest {
         AppRun.see(details, "购买商品");
     }
 
-    /** 积分兑换 (-534): 张三 exchanges the seeded voucher (满100减10), paying {@code cash} when it has a price; back on Home. */
-    public static void exchange(Activity home, String cash) throws Exception {
+    /** 积分兑换 (-534): 张三 exchanges the seeded voucher (满100减10), paying {@code amount} in the field that reads {@code field} when it has a price; back on Home. */
+    public static void exchange(Activity home, String field, String amount) throws Exception {
         Activity exchange = tool(home, "-534");
         AppRun.click(exchange, "请选择会员");
         Activity pick = AppRun.next(exchange, 3000);
@@ -75,10 +76,12 @@ public class ActivityCostPersonTest {
         Activity vouchers = AppRun.next(exchange, 3000);
         SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use).performClick();
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        if (cash != null) {
+        if (amount != null) {
             Dialog pay = ShadowDialog.getLatestDialog();
-            ((EditText) pay.findViewById(R.id.pop_pays_cash)).setText(cash);
-            pay.findViewById(R.id.pop_pays_sure).performClick();
+            ViewGroup form = (ViewGroup) pay.findViewById(R.id.pop_pays_cash).getParent();
+            for (int i = 0; i < form.getChildCount(); i++)
+                if (form.getChildAt(i) instanceof EditText && field.equals(String.valueOf(((EditText) form.getChildAt(i)).getHint()))) ((EditText) form.getChildAt(i)).setText(amount);
+            AppRun.click(pay.getWindow().getDecorView(), "确定");
         }
         AppRun.see(vouchers, "已兑1张");
         AppRun.back();

@@ -30,15 +30,16 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRetailsTest {
     StubServer server;
+    static Activity home;
 
     @Before
     public void serve() throws Exception {
         server = AppRun.serve();
     }
 
-    /** The cashier (store 2, retail and wholesale rights) opens 开单 on its retail page. */
+    /** The cashier (store 2, retail and wholesale rights) opens 开单 on its retail page (its Home kept in {@code home}). */
     static Activity retailPage() throws Exception {
-        Activity home = AppRun.logIn("cashier", "888888");
+        home = AppRun.logIn("cashier", "888888");
         Activity shell = AppRun.menu(home, "668"); // 我要销售
         assertEquals(ActivitySale.class, shell.getClass());
         shell.findViewById(R.id.wholeSale_retail).performClick();
@@ -112,6 +113,9 @@ public class FragmentRetailsTest {
         JsonObject m = server.getDb().byId("member", "1");
         assertEquals("50.00", m.get("wallet").getAsString());
         assertEquals("188.10", m.get("purchase").getAsString());
+        Activity report = AppRun.menu(home, "563"); // the day's statistics: the seeded 198.00 and this sale at what it took
+        AppRun.see(report, "YS1001");
+        assertEquals("386.10", ((TextView) report.findViewById(R.id.sale_money)).getText().toString());
     }
 
     /** J12, J13: a member is picked for the sale, exchanges a free voucher, picks it, and the sale is paid with it. */
