@@ -185,6 +185,7 @@ class Api {
 
     Object add(StubServer.Req r, Spec s) {
         if (!r.has("key")) return fail("请填写名称");
+        if (s.table.equals("voucher") && !(r.has("psd") && r.has("ped") && r.has("usd") && r.has("ued"))) return fail("请选择发放和使用日期");
         for (JsonObject o : db.table(s.table)) if (r.s("key").equals(str(o, s.fields[0][1])) && filterSame(r, s, o)) return fail("名称已存在");
         JsonObject row = apply(r, s, obj("jtime", now(), "ctime", now(), "status", "1", "company", r.any("com")));
         if (s.table.equals("sort")) Db.defaults(row, "comgroup=0", "uppersort=0", "uppername=", "gname=");

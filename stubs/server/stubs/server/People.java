@@ -47,6 +47,7 @@ class People {
         o.addProperty("vip", (int) num(m, "id"));
         o.addProperty("card", (int) num(m, "id"));
         o.addProperty("stname", api.stname(str(m, "store")));
+        Db.defaults(o, "bmonthdiscount=", "bdaydiscount="); // a level without birthday rates still answers them (empty)
         return o;
     }
 
@@ -69,7 +70,7 @@ class People {
             JsonObject m = obj("account", r.s("acc"), "nickname", r.s("key"), "name", r.s("key"), "store", r.s("st"), "mgroup", r.s("mgid"), "membergroup", r.s("mgid"),
                     "ms", r.s("ms"), "sname", lv == null ? "" : str(lv, "sname"), "birthday", r.s("bth"), "gender", r.s("gder"), "remark", r.s("rmk"),
                     "operator", r.s("act"), "jtime", Api.today(), "wallet", "0.00", "award", "0.00", "commission", "0.00", "curpoint", "0", "accpoint", "0",
-                    "purchase", "0.00", "pNum", 0, "awardrule", "[]", "recentp", "", "expiredDate", Goods.nextYear(), "wechatopen", "0");
+                    "purchase", "0.00", "pNum", 0, "awardrule", "[]", "recentp", "", "expiredDate", Goods.nextYear(), "wechatopen", "");
             db.add("member", m);
             return res(true, "添加成功", 1, out(m));
         });
@@ -163,8 +164,8 @@ class People {
             double paid = r.d("cash") + r.d("wechat") + r.d("alipay") + r.d("pos");
             if (paid > 0 && Math.abs(paid - charge) > 0.001) return fail("付款金额与充值金额不符");
             if (rule != null) rule.addProperty("cnt", num(rule, "cnt") + 1);
-            // a rule with a voucher gives its vouchers (the gift the app shows is their value); a level with chargegift Award gives the rest as award
-            JsonObject v = rule == null ? null : db.byId("voucher", str(rule, "voucher"));
+            // a rule with a voucher gives its vouchers once the charge reaches its amount (the gift the app shows is their value); a level with chargegift Award gives the rest as award
+            JsonObject v = rule == null || charge < num(rule, "charge") ? null : db.byId("voucher", str(rule, "voucher"));
             double vouchers = v == null ? 0 : num(rule, "vnum") * num(v, "turnover");
             for (int i = 0; v != null && i < (int) num(rule, "vnum"); i++) issue(m, v);
             gift = Math.max(0, gift - vouchers);

@@ -35,8 +35,9 @@ class VipDetailCallback(private val activity: AtyVipCharge) : Callback.CommonCal
             vipBean.setAwardList(rulerList)
             //积分规则添加完成，填充组件
             val task = activity.ticket
-            // chargeTicket must already be set. Only the wallet balance is copied onto it.
+            // chargeTicket must already be set. Only the wallet balance is copied onto it and onto the charged member.
             task!!.setMBalance(vipBean.getWallet())
+            activity.selectedVip!!.setWallet(vipBean.getWallet())
             AtyVipCharge.fillVipInfo(activity)
         } else {
             activity.handleLoginError(result.getString("msg"))

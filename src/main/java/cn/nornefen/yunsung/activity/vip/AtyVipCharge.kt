@@ -173,7 +173,7 @@ class AtyVipCharge : BasePrintActivity() {
     fun showVipInfo() {
         val vip = selectedVip ?: return
         findViewById<TextView>(R.id.vipCharge_vip).text = String.format("%s(%s)", vip.nickname, vip.account)
-        findViewById<TextView>(R.id.vipCharge_vipInfo).text = String.format("余额:%s", ticket?.mBalance ?: vip.wallet ?: "0.00")
+        findViewById<TextView>(R.id.vipCharge_vipInfo).text = String.format("余额:%s", vip.wallet ?: "0.00")
     }
 
     fun submitCharge() {

@@ -2,17 +2,23 @@ package cn.nornefen.yunsung.activity.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.activity.vip.AtyVipChargeTest;
 import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
 /** J15 coupons: the list, a new coupon for picked stores. */
@@ -48,6 +54,15 @@ public class ActivityCouponManagerTest {
         stores.findViewById(R.id.select_group_sure).performClick();
         AppRun.back();
         AppRun.see(add, "中山路店");
+        add.findViewById(R.id.couponN_sure).performClick(); // no dates yet: refused
+        AppRun.await(() -> AtyVipChargeTest.toast().equals("请选择发放和使用日期"), 5000);
+        assertEquals("请选择发放和使用日期", AtyVipChargeTest.toast());
+        assertNull(server.getDb().find("voucher", "vname", "满200减30"));
+        for (int date : new int[]{R.id.couponN_psd, R.id.couponN_ped, R.id.couponN_usd, R.id.couponN_ued}) {
+            add.findViewById(date).performClick(); // today
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         add.findViewById(R.id.couponN_sure).performClick();
         AppRun.await(() -> server.getDb().find("voucher", "vname", "满200减30") != null, 5000);
         JsonObject v = server.getDb().find("voucher", "vname", "满200减30");

@@ -1,6 +1,7 @@
 package cn.nornefen.yunsung.activity.jalvolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,10 @@ import android.view.View;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import cn.nornefen.yunsung.SalesHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +50,23 @@ public class JalvolixTest {
 
     @Test
     public void smartPushShowsUnsoldGoodsAsSlowSellers() throws Exception {
-        server.getDb().byId("retail", "1").getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("num", 40); // 中山路店 sold more YS1001 than it holds (30)
+        JsonArray lines = server.getDb().byId("retail", "1").getAsJsonArray("lines");
+        lines.get(0).getAsJsonObject().addProperty("num", 40); // 中山路店 sold more YS1001 than it holds (30)
+        JsonObject sold = lines.get(0).getAsJsonObject().deepCopy(); // and 20 YS2001 (it holds 15), of a second supplier
+        sold.addProperty("citem", "107");
+        sold.addProperty("comm", "2");
+        sold.addProperty("num", 20);
+        lines.add(sold);
+        server.getDb().byId("commodity", "2").addProperty("supplierid", "2");
+        server.getDb().byId("commodity", "2").addProperty("suppliername", "杭州织造");
         Activity push = AppRun.menu(AppRun.home(), "587");
         assertEquals("ActivityAutoRecommend", push.getClass().getSimpleName());
         View store = SalesHelper.row(push.getWindow().getDecorView(), "中山路店");
-        assertTrue(AppRun.texts(store).toString(), AppRun.texts(store).contains("广州鑫源服饰"));
-        assertEquals(2, ((android.widget.ExpandableListView) store.findViewById(R.id.item_intel_exp)).getCount()); // the supplier and its goods to restock
+        List<String> shown = AppRun.texts(store); // the store, then each supplier with its goods to restock
+        assertEquals(shown.toString(), Arrays.asList(0, 1, 2), Arrays.asList(shown.indexOf("中山路店"), shown.indexOf("广州鑫源服饰"), shown.indexOf("YS1001")));
+        assertTrue(shown.toString(), shown.indexOf("YS1001") < shown.indexOf("杭州织造") && shown.indexOf("杭州织造") < shown.indexOf("YS2001"));
+        assertFalse(AppRun.texts(push).toString(), AppRun.texts(push).contains("重试")); // the 滞销 page, not loaded yet, shows no 重试
         push.findViewById(R.id.acm_unsaleable).performClick();
-        AppRun.see(push, "YS2001(下装)"); // 休闲长裤, never sold
+        AppRun.see(push, "YS2001(下装)"); // 休闲长裤, the slower seller
     }
 }

@@ -111,17 +111,23 @@ public class AtyChargeRulerTest {
 
         AppRun.back();
         AppRun.back();
-        Activity charge = AtyVipChargeTest.ready(home); // 张三 charges 300 with it (752)
-        charge.findViewById(R.id.vipCharge_function).performClick();
-        Activity picks = AppRun.next(charge, 3000);
-        AppRun.see(picks, "充300送券");
-        AppRun.click(picks, "充300送券");
-        AppRun.back();
-        charge.findViewById(R.id.vipCharge_sure).performClick();
-        AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
+        Activity charge = AtyVipChargeTest.ready(home); // 张三 charges 120, then 300 with it (752)
+        EditText money = charge.findViewById(R.id.vipCharge_money);
+        for (String amount : new String[]{"120", "300"}) {
+            charge.findViewById(R.id.vipCharge_function).performClick();
+            Activity picks = AppRun.next(charge, 3000);
+            AppRun.see(picks, "充300送券");
+            AppRun.click(picks, "充300送券");
+            AppRun.back();
+            money.setText(amount);
+            charge.findViewById(R.id.vipCharge_sure).performClick();
+            AppRun.await(() -> money.getText().length() == 0, 5000); // charged: the form is cleared
+        }
+        assertEquals(2, server.getDb().table("charge").size());
+        assertEquals("0.00", server.getDb().table("charge").get(0).get("voucher").getAsString()); // 120 is short of the rule's 300
         assertEquals(2, server.getDb().table("mvoucher").size()); // his two vouchers
-        assertEquals("400.00", server.getDb().byId("member", "1").get("wallet").getAsString()); // the gift was the vouchers
-        assertEquals("200.00", server.getDb().table("charge").get(0).get("voucher").getAsString());
+        assertEquals("520.00", server.getDb().byId("member", "1").get("wallet").getAsString()); // the gift was the vouchers
+        assertEquals("200.00", server.getDb().table("charge").get(1).get("voucher").getAsString());
     }
 
     /** Presses a swipe-menu entry of a row, as a user does after swiping it open. */

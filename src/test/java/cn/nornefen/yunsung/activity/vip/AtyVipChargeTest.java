@@ -42,6 +42,18 @@ public class AtyVipChargeTest {
         assertEquals(1, rows.size());
         assertEquals("50.00", rows.get(0).get("cash").getAsString());
         assertEquals("2", rows.get(0).get("store").getAsString());
+        AppRun.see(charge, "余额:150.00");
+        charge.findViewById(R.id.vipCharge_vip).performClick(); // then another member, new from the picker: his own balance
+        Activity pick = AppRun.next(charge, 3000);
+        AppRun.see(pick, "13800000001(张三)");
+        pick.findViewById(R.id.select_group_add).performClick();
+        ActivitySelectVipTest.addMember(AppRun.next(pick, 3000), "13900000008", "魏强");
+        AppRun.back();
+        AppRun.see(pick, "13900000008(魏强)");
+        AppRun.click(pick, "13900000008(魏强)");
+        AppRun.await(pick::isFinishing, 5000);
+        AppRun.back();
+        AppRun.see(charge, "余额:0.00");
     }
 
     @Test

@@ -2251,8 +2251,8 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     val birthdayPointRate: Double
         get() {
             if (adapter!!.vip == null) return 1.0
-            // A null birthday is replaced by a fallback string so the parse still gets input.
-            val date: Date = dateFormat.parse(adapter!!.vip!!.birthday
+            // A null or empty birthday (a member added without one) is replaced by a fallback string so the parse still gets input.
+            val date: Date = dateFormat.parse(adapter!!.vip!!.birthday.takeUnless { it.isNullOrEmpty() }
                     ?: "1970-00-00")
             val cal = Calendar.getInstance()
             cal.time = Date()

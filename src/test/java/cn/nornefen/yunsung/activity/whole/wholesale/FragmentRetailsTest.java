@@ -117,6 +117,7 @@ public class FragmentRetailsTest {
     /** J12, J13: a member is picked for the sale, exchanges a free voucher, picks it, and the sale is paid with it. */
     @Test
     public void aMembersExchangedVoucherIsUsedOnTheSale() throws Exception {
+        server.getDb().byId("member", "1").addProperty("birthday", ""); // 张三 as added with his birthday left blank (530 新增 allows it)
         Activity shell = retailPage();
         scan(shell, "6900000000101");
         View cart = member(shell);
