@@ -405,16 +405,17 @@ class Goods {
         api.on("branchstock/bstock", r -> {
             String type = r.s("type").isEmpty() ? "comm" : r.s("type");
             String[] salet = Api.range(r.s("salet"));
-            if (type.equals("cus")) { // one row per customer (read as brandid/brandname): the pieces it has taken, and those in the range
+            if (type.equals("cus")) { // one row per customer (read as brandid/brandname): the pieces it has taken, those in the range and their money
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject c : db.table("customer")) {
                     int taken = 0, sold = 0;
+                    double m = 0;
                     for (JsonObject b : db.table("whole"))
                         if (num(b, "bstatus") == 3 && str(c, "id").equals(str(b, "customer"))) {
                             taken += (int) num(b, "num");
-                            if (Api.inDates(str(b, "ctime"), salet[0], salet[1])) sold += (int) num(b, "num");
+                            if (Api.inDates(str(b, "ctime"), salet[0], salet[1])) { sold += (int) num(b, "num"); m += num(b, "money"); }
                         }
-                    rows.add(obj("brandid", (int) num(c, "id"), "brandname", str(c, "cusname"), "curstock", taken, "cursold", sold));
+                    rows.add(obj("brandid", (int) num(c, "id"), "brandname", str(c, "cusname"), "curstock", taken, "cursold", sold, "money", Api.money(m)));
                 }
                 return ok(Db.arr(page(r, rows)));
             }

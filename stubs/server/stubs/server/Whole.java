@@ -141,6 +141,10 @@ class Whole {
                 lines.add(l);
             }
             int sts = r.i("sts", 1);
+            double due = r.d("fee"), paid = 0;
+            for (JsonElement e : lines) due += num(e.getAsJsonObject(), "num") * num(e.getAsJsonObject(), "price");
+            for (String p : PAYS) paid += num(pay, p);
+            if (sts == 3 && paid + 0.005 < due) return fail("收款金额不足");
             Object out = save(b, lines, sts == 3 ? 3 : sts);
             if (out == null) return fail("请添加商品");
             if (out != b) return out;
@@ -256,13 +260,13 @@ class Whole {
         });
     }
 
-    /** How many of the customer's out bills take the goods (key comm) or the colour/size (key citem): its purchase count. */
+    /** How many of the customer's out bills take the goods (key comm) or the colour/size (key citem) out (a return line is no purchase): its purchase count. */
     int bills(String cus, String key, String id) {
         int n = 0;
         if (db.byId("customer", cus) == null) return 0;
         for (JsonObject b : db.table("whole"))
             if (num(b, "bstatus") == 3 && cus.equals(str(b, "customer")))
-                for (JsonElement e : b.getAsJsonArray("lines")) if (id.equals(str(e.getAsJsonObject(), key))) { n++; break; }
+                for (JsonElement e : b.getAsJsonArray("lines")) if (id.equals(str(e.getAsJsonObject(), key)) && num(e.getAsJsonObject(), "num") > 0) { n++; break; }
         return n;
     }
 
@@ -433,10 +437,20 @@ class Whole {
     List<JsonObject> shops(String cus, String key) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : db.table("cusshop"))
-            if ((cus.isEmpty() || cus.equals(str(s, "customer"))) && Api.matches(s, key))
-                out.add(staffIds(Db.defaults(s, "company=" + str(api.me(), "company"), "customer=0", "cusname=", "shopname=", "contactat=", "credit=0.00", "wbalance=0.00",
-                        "discount=100", "outstock=0", "outmoney=0.00", "province=", "city=", "district=", "addr=", "latitude=", "longitude=", "operator=",
-                        "jtime=" + Api.today(), "remark=", "weight=0", "relatedentity=0", "promoter=0", "pycode=")));
+            if ((cus.isEmpty() || cus.equals(str(s, "customer"))) && Api.matches(s, key)) {
+                JsonObject o = staffIds(Db.defaults(s, "company=" + str(api.me(), "company"), "customer=0", "cusname=", "shopname=", "contactat=", "credit=0.00", "wbalance=0.00",
+                        "discount=100", "province=", "city=", "district=", "addr=", "latitude=", "longitude=", "operator=",
+                        "jtime=" + Api.today(), "remark=", "weight=0", "relatedentity=0", "promoter=0", "pycode="));
+                double n = 0, back = 0, m = 0; // the shop's out bills: pieces out, pieces returned, their money
+                for (JsonObject b : db.table("whole")) if (num(b, "bstatus") == 3 && str(s, "id").equals(str(b, "shop"))) {
+                    m += num(b, "money");
+                    for (JsonElement e : b.getAsJsonArray("lines")) if (num(e.getAsJsonObject(), "num") > 0) n += num(e.getAsJsonObject(), "num"); else back -= num(e.getAsJsonObject(), "num");
+                }
+                o.addProperty("outstock", (int) n);
+                o.addProperty("outmoney", money(m));
+                o.addProperty("restock", (int) back);
+                out.add(o);
+            }
         return out;
     }
 

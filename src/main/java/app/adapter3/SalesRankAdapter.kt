@@ -14,7 +14,8 @@ import app.adapter2.TypedClickListener
 import app.listener2.LowerGuestRefreshListener
 
 /**
- * Reuses item_img_3tv: the image is hidden and t4 shows the sold count.
+ * Reuses item_img_3tv: the image is hidden; a customer's name, the pieces it took (进货量), those in the range (终端销售)
+ * and their money (销售, t4).
  */
 class SalesRankAdapter(activity: FragmentActivity, listener: LowerGuestRefreshListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val activity: Activity = activity
@@ -33,11 +34,11 @@ class SalesRankAdapter(activity: FragmentActivity, listener: LowerGuestRefreshLi
         holder.run {
             // Hidden on every bind, so recycled rows stay imageless.
             image.visibility = View.GONE
-            nicknameText.text = items[position].nickname
-            numText.text = items[position].num
-            stockText.text = items[position].stock
+            nicknameText.text = items[position].brandname
+            numText.text = items[position].curstock.toString()
+            stockText.text = items[position].cursold.toString()
             soldText.run {
-                text = items[position].cursold.toString()
+                text = items[position].money
                 // Set visible on every bind because t4 may be hidden in the shared layout.
                 visibility = View.VISIBLE
             }

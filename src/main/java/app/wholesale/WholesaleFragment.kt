@@ -265,6 +265,7 @@ class WholesaleFragment : BaseFragment() {
                 val info = result.getJSONObject("data").getJSONObject("info")
                 if (info.optInt("customer") != 0) {
                     supplier = SupplierEntity(info.getInt("customer"), info.optString("cusname")).apply {
+                        cusname = info.optString("cusname")
                         shop = info.optInt("shop")
                         shopname = info.optString("shopname")
                         contactat = info.optString("contactat")
@@ -306,7 +307,7 @@ class WholesaleFragment : BaseFragment() {
         color.outcount = goods.outcount ?: 0
         color.wholein = goods.wholein ?: "0"
         color.wholeout = goods.wholeout ?: "0"
-        color.stock = goods.stock
+        color.stock = goods.stock ?: goods.curstock?.toString()
         color.type = goods.type ?: 1
         if (retailMode) {
             color.price = color.retailprice
@@ -322,7 +323,7 @@ class WholesaleFragment : BaseFragment() {
 
     /** 新的一组放在最前，只含这一行。 */
     fun addNewGoods(goods: GoodsEntity, num: Int) {
-        if (goods.replenish != null && goods.replenish!! >= 1) goods.type = 2
+        if (goods.type != 5 && goods.replenish != null && goods.replenish!! >= 1) goods.type = 2
         goods.item = ArrayList()
         goods.item!!.add(newLine(goods, num))
         adapter!!.groups.add(0, goods)

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /** J1-J3: wholesale billing on the sale shell's wholesale page, paying a wholesale bill, the held-bill manager. */
@@ -116,13 +117,22 @@ public class WholesaleFragmentTest {
         AppRun.back();
         AppRun.await(() -> "2".equals(text(f, R.id.fragmentWhole_num)), 5000);
         assertEquals(held.get("wholeno").getAsString(), text(f, R.id.fragmentWhole_saveBill));
-        f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_inStore_child_sub).performClick();
+        assertEquals("李四商行", text(f, R.id.fragmentWhole_guestName));
+        View line = f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext()));
+        assertEquals("库存:5", ((TextView) line.findViewById(R.id.item_inStore_child_size)).getText().toString());
+        line.findViewById(R.id.item_inStore_child_sub).performClick();
         assertEquals("1", text(f, R.id.fragmentWhole_num));
 
         f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityWholeMoney.class, money.getClass());
         assertEquals("白条（可用 5000.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("50"); // short of 89.00: 出库 stays off, and the stand-in refuses a tap anyway
+        assertFalse(money.findViewById(R.id.sale_money_sure).isEnabled());
+        money.findViewById(R.id.sale_money_sure).performClick();
+        assertTrue(AppRun.await(() -> ShadowToast.getLatestToast() != null
+                && "收款金额不足".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString()), 5000));
+        assertEquals(1, held.get("bstatus").getAsInt());
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("89");
         money.findViewById(R.id.sale_money_sure).performClick();
         AppRun.see(money, "确定打印批发单");
@@ -177,5 +187,28 @@ public class WholesaleFragmentTest {
 
         pickCustomer(sale, f); // 李四商行's earlier bill took the black M trousers: that line comes in as 补货
         assertEquals("补货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
+    }
+
+    @Test
+    public void aReturnedLineStaysAReturnAndCountsAsNoPurchase() throws Exception {
+        Activity sale = shell();
+        WholesaleFragment f = page(sale);
+        pickCustomer(sale, f);
+        f.requireView().findViewById(R.id.fragmentWhole_return).performClick(); // 李四商行 bought the black M trousers before
+        assertEquals("退货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
+        f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        Activity money = AppRun.next(sale, 1000);
+        money.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.see(money, "确定打印批发单");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        AppRun.back();
+        assertEquals(-1, bill(3).get("num").getAsInt());
+
+        pickCustomer(sale, f); // one purchase bill and one return: taking one more back asks nothing about 进货次数
+        f.requireView().findViewById(R.id.item_search_delete).performClick();
+        RecyclerView found = f.requireView().findViewById(R.id.fragmentWhole_search_rv);
+        AppRun.await(() -> ((TextView) row(found, 0).findViewById(R.id.item_img_3tv_t1)).getText().toString().startsWith("YS1001"), 5000);
+        addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_sub).performClick();
+        assertEquals("-2", text(f, R.id.fragmentWhole_num));
     }
 }

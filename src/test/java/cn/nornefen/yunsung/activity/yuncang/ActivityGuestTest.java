@@ -106,6 +106,10 @@ public class ActivityGuestTest {
         Activity shops = AppRun.next(guest, 1000);
         assertEquals(ActivityGuestStore.class, shops.getClass());
         AppRun.see(shops, "李四商行一店");
+        View first = row(shops, R.id.guest_store_rv, 0); // its bill PF0001: 3 pieces out, 537.00, none returned
+        assertEquals("3", ((android.widget.TextView) first.findViewById(R.id.itemG_num)).getText().toString());
+        assertEquals("537.00", ((android.widget.TextView) first.findViewById(R.id.itemG_money)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) first.findViewById(R.id.itemG_rNum)).getText().toString());
         AppRun.click(shops, "新增");
         Activity add = AppRun.next(shops, 1000);
         assertEquals("李四商行", ((android.widget.TextView) add.findViewById(R.id.guestStore_guest)).getText().toString());

@@ -195,13 +195,14 @@ class ActivityWholeMoney : BasePrintActivity2() {
 
     fun dueTotal() = (currentState?.realMoney?.toDoubleOrNull() ?: 0.0) + amount(R.id.sale_money_otherMoney)
 
-    /** 已收、还需、找零。 */
+    /** 已收、还需、找零；收够应收才能出库。 */
     fun refreshTotals() {
         val due = dueTotal() - amount(R.id.sale_money_bargain)
         val paid = paidTotal()
         findViewById<TextView>(R.id.sale_money_pay).text = MoneyFormatter.formatMoney(paid)
         findViewById<TextView>(R.id.sale_money_need).text = MoneyFormatter.formatMoney(if (due - paid > 0) due - paid else 0.0)
         findViewById<TextView>(R.id.sale_money_change).text = MoneyFormatter.formatMoney(if (paid - due > 0) paid - due else 0.0)
+        findViewById<View>(R.id.sale_money_sure).isEnabled = paid + 0.005 >= due
     }
 
     fun autoRefresh() = refreshTotals()

@@ -70,6 +70,7 @@ class LowerGuestCallback internal constructor(val refresh: Boolean
 						// The counts are sent as strings. parseInt throws on non-numeric text.
 						entity.curstock = Integer.parseInt(obj.getString("curstock"))
 						entity.cursold = Integer.parseInt(obj.getString("cursold"))
+						entity.money = obj.getString("money")
 						list.add(entity)
 						j++
 					}

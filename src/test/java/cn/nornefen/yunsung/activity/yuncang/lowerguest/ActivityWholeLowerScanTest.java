@@ -51,9 +51,12 @@ public class ActivityWholeLowerScanTest {
         FragmentLowerGuest page = guests;
         // the customer page starts at the first rows (offset 0)
         assertEquals(true, AppRun.await(() -> page.getAdapter().getItemCount() == 1, 5000));
-        // its row's 销售: the 3 pieces of the seeded customer's bill today
+        // its row under 客户 / 进货量 / 终端销售 / 销售: the customer, the 3 pieces it took, those of today's seeded bill, their money
         assertEquals(true, AppRun.await(() -> page.requireView().findViewById(R.id.item_img_3tv_t4) != null
-                && "3".equals(((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t4)).getText().toString()), 5000));
+                && "537.00".equals(((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t4)).getText().toString()), 5000));
+        assertEquals("李四商行", ((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t1)).getText().toString());
+        assertEquals("3", ((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t2)).getText().toString());
+        assertEquals("3", ((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t3)).getText().toString());
     }
     /** Taps the row area (item_img_3tv_bottom) of the list row that shows text. */
     private static void tapRow(Activity screen, String text) {
