@@ -35,18 +35,7 @@ public class InventoryCountTest {
         list.findViewById(R.id.head_new).performClick();
         Activity count = AppRun.next(list, 3000);
         assertEquals(AtyInventoryScaleThree.class, count.getClass());
-        count.findViewById(R.id.inv_scale_st).performClick();
-        Activity stores = AppRun.next(count, 3000);
-        AppRun.see(stores, "中山路店");
-        AppRun.click(stores, "中山路店");
-        count = AppRun.back();
-        count.findViewById(R.id.inv_scale_scaleBt).performClick(); // scope: 云裳 上装
-        Activity scope = AppRun.next(count, 3000);
-        AppRun.see(scope, "上装");
-        AppRun.click(scope, "云裳");
-        AppRun.click(scope, "上装");
-        scope.findViewById(R.id.inv_select_sure).performClick();
-        count = AppRun.back();
+        count = storeAndScope(count, "云裳", "上装");
         AppRun.see(count, "[一级种类:上装]");
         AppRun.click(count, "开始");
         AppRun.see(count, "提交(0)");
@@ -103,19 +92,7 @@ public class InventoryCountTest {
         Activity list = AppRun.menu(AppRun.home(), "523");
         list.findViewById(R.id.head_new).performClick();
         Activity count = AppRun.next(list, 3000);
-        count.findViewById(R.id.inv_scale_st).performClick();
-        Activity stores = AppRun.next(count, 3000);
-        AppRun.see(stores, "中山路店");
-        AppRun.click(stores, "中山路店");
-        count = AppRun.back();
-        count.findViewById(R.id.inv_scale_scaleBt).performClick();
-        Activity scope = AppRun.next(count, 3000);
-        assertEquals(AtyInventoryScaleSelectScaleThree.class, scope.getClass());
-        AppRun.see(scope, "2026");
-        AppRun.click(scope, "2026");
-        AppRun.click(scope, "云裳");
-        scope.findViewById(R.id.inv_select_sure).performClick();
-        count = AppRun.back();
+        count = storeAndScope(count, "2026", "云裳");
         AppRun.see(count, "[年份:2026]");
         AppRun.click(count, "开始");
         assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0, 3000));
@@ -213,5 +190,23 @@ public class InventoryCountTest {
         count = AppRun.back();
         AppRun.see(count, text.startsWith("YS") ? text : "已选");
         return count;
+    }
+
+    /** On a new count: the store 中山路店 and the scope picks (each waited for, then tapped); back on the count. */
+    private static Activity storeAndScope(Activity count, String... picks) throws Exception {
+        count.findViewById(R.id.inv_scale_st).performClick();
+        Activity stores = AppRun.next(count, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        count = AppRun.back();
+        count.findViewById(R.id.inv_scale_scaleBt).performClick();
+        Activity scope = AppRun.next(count, 3000);
+        assertEquals(AtyInventoryScaleSelectScaleThree.class, scope.getClass());
+        for (String p : picks) {
+            AppRun.see(scope, p);
+            AppRun.click(scope, p);
+        }
+        scope.findViewById(R.id.inv_select_sure).performClick();
+        return AppRun.back();
     }
 }
