@@ -53,6 +53,7 @@ public class GoodsTest {
     public void addAGoodsPrefilledByTheDefaultTemplate() throws Exception {
         Activity add = AppRun.menu(AppRun.home(), "560");
         AppRun.see(add, "云裳"); // the template's brand
+        AppRun.see(add, "默认分组"); // the goods group (its own request), which the sort screen needs
         assertEquals("99", ((TextView) add.findViewById(R.id.goodsNew_price)).getText().toString());
         ((EditText) add.findViewById(R.id.goodsNew_code)).setText("YS3001");
         ((EditText) add.findViewById(R.id.goodsNew_name)).setText("连帽卫衣");
