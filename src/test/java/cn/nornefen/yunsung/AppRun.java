@@ -70,8 +70,10 @@ public final class AppRun {
     /** As a user: agree to the first run's privacy notice, tick the agreement, type, press 登录; the screen that follows. */
     public static Activity logIn(String account, String password) throws Exception {
         Activity login = launch();
-        if (!await(() -> ShadowDialog.getLatestDialog() != null, 5000)) throw new AssertionError("no privacy notice");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_py_yes).performClick();
+        android.app.Dialog[] notice = new android.app.Dialog[1]; // a late answer of the previous test may show another dialog
+        if (!await(() -> (notice[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_py_yes) != null).findFirst().orElse(null)) != null, 5000))
+            throw new AssertionError("no privacy notice");
+        notice[0].findViewById(R.id.dialog_py_yes).performClick();
         login.findViewById(R.id.login_rb).performClick();
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
