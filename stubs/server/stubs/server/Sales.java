@@ -122,7 +122,7 @@ class Sales {
                 int st = 0, in = 0;
                 for (JsonObject s : api.goods.skus(str(g, "id"))) st += db.stockOf(r.i("st", 0), str(s, "id"));
                 for (JsonObject b : db.table("instock"))
-                    if ("Audited".equals(str(b, "status"))) for (JsonElement e : b.getAsJsonArray("lines"))
+                    if ("Audited".equals(str(b, "status")) && inStores(r.s("st"), str(b, "store"))) for (JsonElement e : b.getAsJsonArray("lines"))
                         if (str(g, "id").equals(str(e.getAsJsonObject(), "comm"))) in += (int) num(e.getAsJsonObject(), "num");
                 o.addProperty("stock", st);
                 o.addProperty("instock", in);
