@@ -42,16 +42,24 @@ public class JalvolixTest {
 
     @Test
     public void bestSellersListTheSoldGoods() throws Exception {
+        JsonObject rk = server.getDb().byId("instock", "3"); // RK0001 (10 of YS1001) audited into 总部店
+        rk.addProperty("status", "Audited");
+        rk.addProperty("store", 1);
         Activity best = AppRun.menu(AppRun.home(), "358");
         assertEquals("ActivityBestSailing", best.getClass().getSimpleName());
         AppRun.see(best, "圆领短袖T恤");
-        TextView stock = SalesHelper.row(best.getWindow().getDecorView(), "圆领短袖T恤").findViewById(R.id.item_best_sale_stock);
+        View row = SalesHelper.row(best.getWindow().getDecorView(), "圆领短袖T恤");
+        TextView stock = row.findViewById(R.id.item_best_sale_stock), in = row.findViewById(R.id.item_best_sale_goodIn);
+        assertEquals("10", in.getText().toString()); // no store picked: every store's 进货
+        assertEquals(Arrays.asList("进货", "库存"), Arrays.asList(((TextView) row.findViewById(R.id.item_best_sale_t1)).getText().toString(),
+                ((TextView) row.findViewById(R.id.item_best_sale_t2)).getText().toString()));
         best.findViewById(R.id.bestSale_st).performClick(); // a store picked: its stock, 30 of YS1001 at 中山路店 (150 in all)
         Activity stores = AppRun.next(best, 3000);
         AppRun.click(SalesHelper.row(stores.getWindow().getDecorView(), "中山路店"), "中山路店");
         AppRun.back();
         AppRun.await(() -> "30".equals(stock.getText().toString()), 10000);
         assertEquals("30", stock.getText().toString());
+        assertEquals("0", in.getText().toString()); // 中山路店 took in none of it
         best.findViewById(R.id.b2).performClick(); // 滞销: the unsold goods too
         AppRun.see(best, "休闲长裤");
     }
