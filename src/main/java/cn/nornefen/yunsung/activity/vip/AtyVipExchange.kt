@@ -5,10 +5,17 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.clickhandler.SwitchClickListener
+import app.request.GoodsUtils
+import app.util.AppState
+import app.util.ToastUtils
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.sale.ActivityExchangeVoucher
 import cn.nornefen.yunsung.entity.VipEntity
+import org.json.JSONObject
+import org.xutils.common.Callback
+import org.xutils.http.RequestParams
+import org.xutils.x
 
 /**
  *  主要 功能： 会员积分兑换：选择会员后进入代金券兑换
@@ -41,6 +48,23 @@ class AtyVipExchange : ActivityBase3() {
             findViewById<TextView>(R.id.ve_vip).text = String.format("%s(%s)", vip!!.nickname, vip!!.account)
             findViewById<TextView>(R.id.ve_info).text = String.format("当前积分:%s  余额:%s", vip!!.curpoint ?: "0", vip!!.wallet ?: "0.00")
             findViewById<TextView>(R.id.ve_exchange).isEnabled = true
+        }
+        if (requestCode == 380) { // after an exchange: the member's points and balance as the server now holds them
+            val params = RequestParams(AppState.memberInfoUrl)
+            GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
+            params.addBodyParameter("tkn", AppState.currentUser!!.token)
+            params.addBodyParameter("acc", vip!!.account)
+            x.http().post(params, object : Callback.CommonCallback<JSONObject> {
+                override fun onSuccess(result: JSONObject?) {
+                    if (result!!.getBoolean("success")) {
+                        vip = AppState.gson.fromJson(result.getString("data"), VipEntity::class.java)
+                        findViewById<TextView>(R.id.ve_info).text = String.format("当前积分:%s  余额:%s", vip!!.curpoint ?: "0", vip!!.wallet ?: "0.00")
+                    } else handleLoginError(result.getString("msg"))
+                }
+                override fun onError(ex: Throwable?, isOnCallback: Boolean) = ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
+                override fun onCancelled(cex: Callback.CancelledException?) {}
+                override fun onFinished() {}
+            })
         }
     }
 

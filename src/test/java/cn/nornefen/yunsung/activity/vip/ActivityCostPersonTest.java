@@ -72,6 +72,12 @@ public class ActivityCostPersonTest {
         AppRun.click(pick, "13800000001(张三)");
         AppRun.await(pick::isFinishing, 5000);
         AppRun.back();
+        redeem(exchange, field, amount);
+        AppRun.back();
+    }
+
+    /** On the 积分兑换 screen with a member picked: exchanges the seeded voucher (满100减10) as {@link #exchange} does; back on that screen. */
+    static void redeem(Activity exchange, String field, String amount) throws Exception {
         exchange.findViewById(R.id.ve_exchange).performClick();
         Activity vouchers = AppRun.next(exchange, 3000);
         SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use).performClick();
@@ -84,7 +90,6 @@ public class ActivityCostPersonTest {
             AppRun.click(pay.getWindow().getDecorView(), "确定");
         }
         AppRun.see(vouchers, "已兑1张");
-        AppRun.back();
         AppRun.back();
     }
 
