@@ -480,7 +480,7 @@ class Bills {
                     if (str(g, p[1]) == null || str(g, p[1]).isEmpty()) continue;
                     JsonObject row = new JsonObject();
                     for (int i = 1; i < p.length; i++) row.addProperty(p[i], str(g, p[i]));
-                    if (p[0].equals("season")) row.addProperty("seasonval", str(g, "season"));
+                    if (p[0].equals("season")) row.addProperty("seasonval", seasonName(str(g, "season")));
                     seen.put(str(g, p[1]), row);
                 }
                 o.add(p[0], Db.arr(new ArrayList<>(seen.values())));
@@ -505,6 +505,13 @@ class Bills {
             }
             return ok(Db.arr(page(r, rows)));
         });
+    }
+
+    /** A season's name by its key, as the app names them (AppPrefs.translateSeasonKey). */
+    static String seasonName(String key) {
+        String[] keys = {"Spring", "Summer", "Autumn", "Winter", "Fsttrd", "Fstsnd", "Trdfth"}, names = {"春季", "夏季", "秋季", "冬季", "春秋", "春夏", "秋冬"};
+        for (int i = 0; i < keys.length; i++) if (keys[i].equals(key)) return names[i];
+        return "不限";
     }
 
     /** Whether goods g fall in the count's scope the request names (comma lists; empty or "0" = any; scale Online/Offline). */

@@ -92,11 +92,12 @@ public class InventoryCountTest {
         Activity list = AppRun.menu(AppRun.home(), "523");
         list.findViewById(R.id.head_new).performClick();
         Activity count = AppRun.next(list, 3000);
-        count = storeAndScope(count, "2026", "云裳");
-        AppRun.see(count, "[年份:2026]");
+        count = storeAndScope(count, "2026", "夏季", "云裳"); // a season by its name, sent by its key
+        AppRun.see(count, "[年份:2026];[季节:夏季]");
         AppRun.click(count, "开始");
         assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0, 3000));
         assertEquals("2026", server.getDb().table("scheck").get(0).get("cyear").getAsString());
+        assertEquals("Summer", server.getDb().table("scheck").get(0).get("season").getAsString());
         // the scope read back with the bill stays for the next save
         AppRun.see(count, "提交(0)");
         AppRun.click(count, "保存");
