@@ -124,6 +124,7 @@ class ActivityVipAdd : ActivityBase3() {
         vipAdd_birthday.setOnClickListener(VipAddClickListener(this, 2))
         // 性别
         vipAdd_gender.setOnClickListener(VipAddOptionClickListener(this, 2))
+        vipAdd_gender.text = "女" // mode starts at 2, which is saved as 女
         // 确定按钮
         vipAdd_sure.setOnClickListener(VipAddClickListener(this, 3))
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import com.google.gson.JsonObject;
@@ -34,6 +35,9 @@ public class ActivitySelectVipTest {
         AppRun.await(pick::isFinishing, 5000);
         Activity exchange = AppRun.back();
         AppRun.see(exchange, "当前积分:50  余额:100.00");
+        server.getDb().byId("voucher", "1").addProperty("point", 20);
+        ActivityCostPersonTest.redeem(exchange, null, null); // back from the exchange: the points left
+        AppRun.see(exchange, "当前积分:30  余额:100.00");
     }
 
     @Test
@@ -41,6 +45,7 @@ public class ActivitySelectVipTest {
         Activity pick = memberPicker();
         pick.findViewById(R.id.select_group_add).performClick();
         Activity add = AppRun.next(pick, 3000);
+        assertEquals("女", ((TextView) add.findViewById(R.id.vipAdd_gender)).getText().toString()); // the gender saved unless changed
         addMember(add, "13900000009", "李四");
         JsonObject m = null;
         for (JsonObject o : server.getDb().table("member")) if ("13900000009".equals(o.get("account").getAsString())) m = o;
@@ -48,6 +53,7 @@ public class ActivitySelectVipTest {
         assertEquals("李四", m.get("nickname").getAsString());
         assertEquals("2", m.get("store").getAsString());
         assertEquals("1", m.get("ms").getAsString());
+        assertEquals("2", m.get("gender").getAsString());
         AppRun.back();
         AppRun.see(pick, "13900000009(李四)");
     }
