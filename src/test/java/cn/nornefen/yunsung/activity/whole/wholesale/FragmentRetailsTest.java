@@ -69,6 +69,7 @@ public class FragmentRetailsTest {
         Activity pay = AppRun.next(shell, 3000);
         assertEquals(ActivitySaleMoneys.class, pay.getClass());
         assertEquals("99.00", ((TextView) pay.findViewById(R.id.sale_money_money)).getText().toString());
+        assertEquals("现金", ((EditText) pay.findViewById(R.id.sale_money_cash)).getHint().toString()); // the field says what it takes
         ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("100");
         AppRun.see(pay, "1.00"); // change
         pay.findViewById(R.id.sale_money_sure).performClick();
