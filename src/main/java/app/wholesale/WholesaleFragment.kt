@@ -123,7 +123,7 @@ class WholesaleFragment : BaseFragment() {
     var billNo: String? = null
     var inStore: InStoreEntity? = null
     var inStore2: InStoreEntity? = null
-    var retailMode = false
+    var retailMode = true // true：按批发价，false：按铭牌价*折扣（rp 2 / 1）
     var isReturn = false
     var allSelected = false
     var checked = false
@@ -309,7 +309,7 @@ class WholesaleFragment : BaseFragment() {
         color.wholeout = goods.wholeout ?: "0"
         color.stock = goods.stock ?: goods.curstock?.toString()
         color.type = goods.type ?: 1
-        if (retailMode) {
+        if (!retailMode) {
             color.price = color.retailprice
             color.tempPrice = color.retailprice
             color.discount = 10.0
@@ -345,7 +345,7 @@ class WholesaleFragment : BaseFragment() {
 
     /** 与 addOrMergeGoods 相同，但单价不同的行分开。 */
     fun addOrMergeByPrice(goods: GoodsEntity, num: Int) {
-        val price = if (retailMode) goods.retailprice else goods.retailpriceb
+        val price = if (retailMode) goods.retailpriceb else goods.retailprice
         val group = adapter!!.groups.firstOrNull { it.id == goods.id }
         if (group == null) {
             addNewGoods(goods, num)
@@ -368,7 +368,7 @@ class WholesaleFragment : BaseFragment() {
         for (g in adapter!!.groups) {
             var count = 0
             for (c in g.item ?: ArrayList()) {
-                if (retailMode) {
+                if (!retailMode) {
                     c.price = c.retailprice
                     c.tempPrice = ((c.retailprice?.toDoubleOrNull() ?: 0.0) * c.discount / 10).toString()
                 }
@@ -418,12 +418,12 @@ class WholesaleFragment : BaseFragment() {
 
     /** 按铭牌价*折扣时才显示“一键折扣”。 */
     fun refreshDiscountVisibility() {
-        v<View>(R.id.fragmentWhole_discount).visibility = if (retailMode) View.VISIBLE else View.GONE
-        adapter!!.wholesale = !retailMode
+        v<View>(R.id.fragmentWhole_discount).visibility = if (retailMode) View.GONE else View.VISIBLE
+        adapter!!.wholesale = retailMode
         for (g in adapter!!.groups) for (c in g.item ?: ArrayList()) {
-            if (retailMode) {
+            if (!retailMode) {
                 c.price = c.retailprice
-                if (c.discount == 0.0) c.discount = 10.0
+                c.discount = 10.0
             } else {
                 c.price = c.retailpriceb
                 c.tempPrice = c.retailpriceb
@@ -508,9 +508,9 @@ class WholesaleFragment : BaseFragment() {
                 quantityEdit!!.setText("")
             }
             6 -> {
-                quantityTitle!!.text = if (retailMode) "一键修改本商品折扣\n(5折就输入50，不打折输入100)" else "一键修改本商品批发价"
-                quantityEdit!!.hint = if (retailMode) "请输入折扣" else "请输入此次批发价"
-                quantityEdit!!.setText(if (retailMode) "" else groups[groupPos].retailpriceb)
+                quantityTitle!!.text = if (!retailMode) "一键修改本商品折扣\n(5折就输入50，不打折输入100)" else "一键修改本商品批发价"
+                quantityEdit!!.hint = if (!retailMode) "请输入折扣" else "请输入此次批发价"
+                quantityEdit!!.setText(if (!retailMode) "" else groups[groupPos].retailpriceb)
             }
             8 -> {
                 quantityTitle!!.text = "修改单价"

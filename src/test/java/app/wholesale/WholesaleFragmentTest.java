@@ -147,6 +147,40 @@ public class WholesaleFragmentTest {
         assertEquals("0", text(f, R.id.fragmentWhole_num));
     }
 
+    /** Opens a number dialog by its button, types the value and confirms it. */
+    private void type(WholesaleFragment f, View button, String value) {
+        button.performClick();
+        f.getQuantityEdit().setText(value);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_num_sure).performClick();
+    }
+
+    private void priceMode(WholesaleFragment f, int option) {
+        f.requireView().findViewById(R.id.fragmentWhole_typeTv).performClick();
+        f.getLeftPanel().getContentView().findViewById(option).performClick();
+    }
+
+    private View groupPrice(WholesaleFragment f) {
+        return f.getAdapter().getGroupView(0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_whole_group_changePrice);
+    }
+
+    /** The page opens in 按批发价 (a typed price stays); 按铭牌价*折扣 prices at 铭牌价 × discount with 一键折扣; back at 批发价 again. */
+    @Test
+    public void thePriceModesPriceTheLines() throws Exception {
+        Activity sale = shell();
+        WholesaleFragment f = page(sale);
+        addGoods(f, "YS1001", 2);
+        assertEquals(View.GONE, f.requireView().findViewById(R.id.fragmentWhole_discount).getVisibility());
+        type(f, groupPrice(f), "80"); // 一键修改本商品批发价
+        assertEquals("160.00", text(f, R.id.fragmentWhole_sum));
+        priceMode(f, R.id.pop_sex_female); // 铭牌价*折扣: 2 × 99.00
+        assertEquals("198.00", text(f, R.id.fragmentWhole_sum));
+        assertEquals(View.VISIBLE, f.requireView().findViewById(R.id.fragmentWhole_discount).getVisibility());
+        type(f, f.requireView().findViewById(R.id.fragmentWhole_discount), "80"); // 一键折扣 8折
+        assertEquals("158.40", text(f, R.id.fragmentWhole_sum));
+        priceMode(f, R.id.pop_sex_male); // 批发价: 2 × 89.00
+        assertEquals("178.00", text(f, R.id.fragmentWhole_sum));
+    }
+
     /** Holds the page's current bill and dismisses the print offer. */
     private JsonObject hold(Activity sale, WholesaleFragment f) throws Exception {
         int before = server.getDb().table("whole").size();
