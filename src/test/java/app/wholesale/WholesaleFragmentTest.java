@@ -110,11 +110,8 @@ public class WholesaleFragmentTest {
         assertEquals("178.00", held.get("money").getAsString());
         assertEquals("0", text(f, R.id.fragmentWhole_num));
 
-        sale.findViewById(R.id.wholeSale_bill).performClick();
-        Activity bills = AppRun.next(sale, 1000);
-        AppRun.see(bills, held.get("wholeno").getAsString());
-        AppRun.click(bills, held.get("wholeno").getAsString());
-        AppRun.back();
+        server.getDb().byId("customer", "1").addProperty("wbalance", "-50.00"); // 李四商行 has 50.00 paid ahead
+        reopen(sale, f, held);
         AppRun.await(() -> "2".equals(text(f, R.id.fragmentWhole_num)), 5000);
         assertEquals(held.get("wholeno").getAsString(), text(f, R.id.fragmentWhole_saveBill));
         assertEquals("李四商行", text(f, R.id.fragmentWhole_guestName));
@@ -126,14 +123,17 @@ public class WholesaleFragmentTest {
         f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityWholeMoney.class, money.getClass());
-        assertEquals("白条（可用 5000.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
-        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("50"); // short of 89.00: 出库 stays off, and the stand-in refuses a tap anyway
+        assertEquals("白条（可用 5050.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
+        money.findViewById(R.id.sale_money_debtImg).performClick(); // 欠款余额抵扣: the 50.00 pays part of 89.00
+        assertEquals("39.00", ((TextView) money.findViewById(R.id.sale_money_need)).getText().toString());
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("30"); // short: 出库 stays off, and the stand-in refuses a tap anyway
         assertFalse(money.findViewById(R.id.sale_money_sure).isEnabled());
         money.findViewById(R.id.sale_money_sure).performClick();
         assertTrue(AppRun.await(() -> ShadowToast.getLatestToast() != null
                 && "收款金额不足".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString()), 5000));
         assertEquals(1, held.get("bstatus").getAsInt());
-        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("89");
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("39");
+        assertTrue(money.findViewById(R.id.sale_money_sure).isEnabled());
         money.findViewById(R.id.sale_money_sure).performClick();
         AppRun.see(money, "确定打印批发单");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
@@ -141,10 +141,20 @@ public class WholesaleFragmentTest {
         AppRun.back();
         JsonObject out = bill(3);
         assertEquals(held.get("wholeno").getAsString(), out.get("wholeno").getAsString());
-        assertEquals("89.00", out.get("cash").getAsString());
+        assertEquals("39.00", out.get("cash").getAsString());
+        assertEquals("0.00", server.getDb().byId("customer", "1").get("wbalance").getAsString()); // moved by the 50.00 deducted
         assertEquals("1", out.get("customer").getAsString());
         assertEquals(4, server.getDb().stockOf(2, "102"));
         assertEquals("0", text(f, R.id.fragmentWhole_num));
+    }
+
+    /** Takes the held bill up again from the held-bill manager. */
+    private void reopen(Activity sale, WholesaleFragment f, JsonObject held) throws Exception {
+        sale.findViewById(R.id.wholeSale_bill).performClick();
+        Activity bills = AppRun.next(sale, 1000);
+        AppRun.see(bills, held.get("wholeno").getAsString());
+        AppRun.click(bills, held.get("wholeno").getAsString());
+        AppRun.back();
     }
 
     /** Opens a number dialog by its button, types the value and confirms it. */

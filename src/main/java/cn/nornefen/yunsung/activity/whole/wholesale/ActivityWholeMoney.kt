@@ -191,7 +191,11 @@ class ActivityWholeMoney : BasePrintActivity2() {
     }
 
     fun paidTotal() = amount(R.id.sale_money_cash) + amount(R.id.sale_money_pos) + amount(R.id.sale_money_weChat) +
-            amount(R.id.sale_money_aliPay) + amount(R.id.sale_money_wallet)
+            amount(R.id.sale_money_aliPay) + amount(R.id.sale_money_wallet) + debtDeduction()
+
+    /** 欠款余额抵扣（勾选、余额为负）：余额与本次金额中较小者，与 SaleMoneyClickListener 出库时记入白条的相同。 */
+    fun debtDeduction() = (supplier?.wbalance?.toDoubleOrNull() ?: 0.0).let { b ->
+        if (b < 0 && findViewById<View>(R.id.sale_money_debtImg).isSelected && (printStatus == 0 || printedCount == 1)) minOf(-b, maxOf(dueTotal(), 0.0)) else 0.0 }
 
     fun dueTotal() = (currentState?.realMoney?.toDoubleOrNull() ?: 0.0) + amount(R.id.sale_money_otherMoney)
 
