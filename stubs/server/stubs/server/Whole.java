@@ -127,6 +127,7 @@ class Whole {
             b.addProperty("billsource", r.s("bs"));
             b.addProperty("remark", r.any("rmk", "frmk"));
             b.addProperty("fee", r.s("fee"));
+            if (r.has("rp")) b.addProperty("referprice", r.i("rp", 1)); // the bill's price mode (2 批发价, 1 铭牌价*折扣); a save without it keeps the earlier
             JsonObject pay = Api.jobj(r.s("pay"));
             for (String p : PAYS) b.addProperty(p, money(num(pay, p)));
             b.addProperty("pay", money(num(pay, "pay")));
@@ -138,6 +139,7 @@ class Whole {
                 if (p.length > 3 && (p[3].equals("5") || p[3].equals("-1"))) n = -Math.abs(n); // type 5 退货 (2 is 补货)
                 JsonObject l = line(p[0], n, Double.parseDouble(p[2]));
                 if (l == null) return fail("商品不存在: " + p[0]);
+                if (p.length > 3) l.addProperty("type", p[3]); // the line's type (1 标记, 2 补货, 3 代卖, 4 特价, 5 退货)
                 lines.add(l);
             }
             int sts = r.i("sts", 1);
@@ -189,7 +191,6 @@ class Whole {
             JsonObject c = db.byId("customer", str(b, "customer"));
             info.addProperty("cuscredit", c == null ? "0.00" : str(c, "credit")); // the customer's credit limit beside the bill's own credit
             info.addProperty("retailP", money(retail(b)));
-            info.addProperty("referprice", money(retail(b)));
             for (String k : new String[]{"consignor", "guide"}) { // the staff's names beside their accounts
                 JsonObject u = db.find("user", "account", str(info, k));
                 info.addProperty(k + "Name", u == null ? str(info, k) : str(u, "nickname"));
@@ -295,7 +296,7 @@ class Whole {
         o.addProperty("wbalance", c == null ? "0.00" : str(c, "wbalance"));
         o.addProperty("contactat", c == null ? "" : str(c, "contactat"));
         o.addProperty("sum", (int) num(b, "num")); // the bill's pieces: the app reads sum as an Int
-        return Db.defaults(o, "shop=0", "customer=0", "store=0", "fee=0.00", "feermk=", "guide=", "consignor=", "cusname=", "credit=0.00");
+        return Db.defaults(o, "shop=0", "customer=0", "store=0", "fee=0.00", "feermk=", "referprice=1", "guide=", "consignor=", "cusname=", "credit=0.00");
     }
 
     JsonArray detail(JsonObject b) {
@@ -306,7 +307,7 @@ class Whole {
                     "citem", str(s, "id"), "colorname", str(s, "colorname"), "sizename", str(s, "sizename"), "num", (int) num(l, "num"),
                     "price", money(num(l, "price")), "retailprice", str(g, "retailprice"), "retailpriceb", str(g, "retailpriceb"),
                     "money", money(num(l, "num") * num(l, "price")), "curstock", db.stockOf((int) num(b, "store"), str(s, "id")),
-                    "items", str(s, "id"), "pmtype", num(l, "num") < 0 ? 2 : 1, // the line's citem and type (1 sale, 2 return) as the bill editor reads them
+                    "items", str(s, "id"), "pmtype", l.has("type") ? (int) num(l, "type") : num(l, "num") < 0 ? 5 : 1, // the line's citem and type (2 补货, 5 退货) as the bill editors read them
                     "incount", bills(str(b, "customer"), "citem", str(s, "id"))));
         }
         return a;

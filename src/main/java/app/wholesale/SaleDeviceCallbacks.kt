@@ -44,6 +44,7 @@ class SaleDeviceCallbacks(
         } else {
             entity.type = 5
             saleFragment.addNewGoods(entity, -1)
+            saleFragment.isReturn = false // 退货只取这一行，之后的搜索 / 扫码回到销售
         }
     }
 

@@ -61,6 +61,7 @@ class WholeRunnable(
                 // Action 4 clears the order state and the adapter first, so refreshTotals(0) runs
                 // against an empty list.
                 owner.inStore2 = null
+                owner.isReturn = false
                 owner.supplier = null
                 owner.adapter!!.groups.clear()
                 owner.adapter!!.supplier = null

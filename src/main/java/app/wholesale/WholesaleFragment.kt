@@ -274,10 +274,15 @@ class WholesaleFragment : BaseFragment() {
                     }
                     adapter!!.supplier = supplier
                 }
+                // 挂单按它的价格方式（referprice 2 批发价）取回，每行用挂单时的单价与类型
+                retailMode = info.optInt("referprice") == 2
+                v<TextView>(R.id.fragmentWhole_typeTv).text = if (retailMode) "按批发价>>" else "按铭牌价*折扣>>"
                 val detail = result.getJSONObject("data").getJSONArray("detail")
                 adapter!!.groups.clear()
+                refreshDiscountVisibility()
                 for (i in 0 until detail.length()) {
                     val g = AppState.gson.fromJson(detail.getJSONObject(i).toString(), GoodsEntity::class.java)
+                    g.type = g.pmtype
                     addOrMergeGoods(g, g.num?.toIntOrNull() ?: 1)
                 }
                 v<LinearLayout>(R.id.fragmentWhole_saveView).visibility = View.VISIBLE
@@ -312,10 +317,10 @@ class WholesaleFragment : BaseFragment() {
         if (!retailMode) {
             color.price = color.retailprice
             color.tempPrice = color.retailprice
-            color.discount = 10.0
+            color.discount = goods.price?.let { it.toDouble() * 10 / color.retailprice!!.toDouble() } ?: 10.0
         } else {
             color.price = color.retailpriceb
-            color.tempPrice = color.retailpriceb
+            color.tempPrice = goods.price ?: color.retailpriceb
         }
         color.num = num
         return color
@@ -334,7 +339,7 @@ class WholesaleFragment : BaseFragment() {
     fun addOrMergeGoods(goods: GoodsEntity, num: Int) {
         val group = adapter!!.groups.firstOrNull { it.id == goods.id }
         if (group == null) {
-            if (goods.type != 5 && (goods.incount ?: 0) >= 1) goods.type = 2
+            if (goods.type == null && (goods.incount ?: 0) >= 1) goods.type = 2
             addNewGoods(goods, num)
             return
         }

@@ -229,6 +229,9 @@ public class WholesaleFragmentTest {
         assertEquals(5, server.getDb().stockOf(2, "102"));
         AppRun.back();
 
+        f.requireView().findViewById(R.id.fragmentWhole_return).performClick();
+        f.requireView().findViewById(R.id.fragmentWhole_delete).performClick(); // 清空: the next bill starts in sale mode
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         pickCustomer(sale, f); // 李四商行's earlier bill took the black M trousers: that line comes in as 补货
         assertEquals("补货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
     }
@@ -240,6 +243,15 @@ public class WholesaleFragmentTest {
         pickCustomer(sale, f);
         f.requireView().findViewById(R.id.fragmentWhole_return).performClick(); // 李四商行 bought the black M trousers before
         assertEquals("退货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
+        type(f, groupPrice(f), "170"); // its 批发价 for this return
+        addGoods(f, "YS1001", 0); // the return taken, the search sells again: its lines come in at 0
+        assertEquals("-1", text(f, R.id.fragmentWhole_num));
+        JsonObject held = hold(sale, f);
+        priceMode(f, R.id.pop_sex_female);
+        reopen(sale, f, held); // back in 按批发价, the return at its held price and still a return
+        AppRun.await(() -> "-170.00".equals(text(f, R.id.fragmentWhole_sum)), 5000);
+        assertEquals("按批发价>>", text(f, R.id.fragmentWhole_typeTv));
+        assertEquals("退货", ((TextView) f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_inStore_child_type)).getText().toString());
         f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
         money.findViewById(R.id.sale_money_sure).performClick();
@@ -249,10 +261,9 @@ public class WholesaleFragmentTest {
         assertEquals(-1, bill(3).get("num").getAsInt());
 
         pickCustomer(sale, f); // one purchase bill and one return: taking one more back asks nothing about 进货次数
-        f.requireView().findViewById(R.id.item_search_delete).performClick();
-        RecyclerView found = f.requireView().findViewById(R.id.fragmentWhole_search_rv);
-        AppRun.await(() -> ((TextView) row(found, 0).findViewById(R.id.item_img_3tv_t1)).getText().toString().startsWith("YS1001"), 5000);
-        addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_sub).performClick();
-        assertEquals("-2", text(f, R.id.fragmentWhole_num));
+        View line = addGoods(f, "YS2001", 0); // a paid bill starts in sale mode: the line comes in at 0, as 补货
+        assertEquals("补货", ((TextView) line.findViewById(R.id.item_inStore_child_type)).getText().toString());
+        line.findViewById(R.id.item_inStore_child_sub).performClick();
+        assertEquals("-1", text(f, R.id.fragmentWhole_num));
     }
 }

@@ -122,7 +122,7 @@ class ActivityWholeRecordDetails : BasePrintActivity2() {
                     return
                 }
                 val data = result.getJSONObject("data")
-                // the bill's people and shop as the rebuild (ActivityWholeSaleReBuild) reads them from inStoreEntity
+                // the bill's people, shop and price mode as the rebuild (ActivityWholeSaleReBuild) reads them from inStoreEntity
                 data.optJSONObject("info")?.let { info ->
                     val e = inStoreEntity!!
                     e.credithis = info.optString("credithis")
@@ -133,6 +133,7 @@ class ActivityWholeRecordDetails : BasePrintActivity2() {
                     e.guide = info.optString("guide")
                     e.guideName = info.optString("guideName")
                     e.customer = info.optInt("customer")
+                    e.referprice = info.optInt("referprice")
                 }
                 val detail = data.optJSONArray("detail")
                 val list = ArrayList<GoodsEntity>()

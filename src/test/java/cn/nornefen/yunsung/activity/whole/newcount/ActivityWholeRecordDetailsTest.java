@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
@@ -71,12 +73,16 @@ public class ActivityWholeRecordDetailsTest {
         assertEquals(ActivityWholeSaleReBuild.class, rebuild.getClass());
         AppRun.see(rebuild, "YS1001");
         AppRun.see(rebuild, "李四商行一店");
+        assertEquals("批发价", ((TextView) rebuild.findViewById(R.id.fragmentWhole_typeTv)).getText().toString()); // held under 按批发价 (rp 2)
+        assertEquals("补货", type((ActivityWholeSaleReBuild) rebuild, 0));
+        assertEquals("退货", type((ActivityWholeSaleReBuild) rebuild, 1));
         rebuild.findViewById(R.id.fragmentWhole_save).performClick();
         AppRun.await(rebuild::isFinishing, 5000);
         JsonObject bill = server.getDb().find("whole", "wholeno", "PF9001");
         assertEquals(1, bill.get("bstatus").getAsInt());
         assertEquals("1", bill.get("customer").getAsString());
-        assertEquals("198.00", bill.get("money").getAsString());
+        assertEquals("81.00", bill.get("money").getAsString()); // each line at its held price
+        assertEquals(2, bill.get("referprice").getAsInt());
         // the details screen takes the rebuild's result 1 and closes too
         assertTrue(AppRun.back().isFinishing());
     }
@@ -98,14 +104,20 @@ public class ActivityWholeRecordDetailsTest {
         return details;
     }
 
+    /** The type shown on the first line of group g. */
+    private static String type(ActivityWholeSaleReBuild rebuild, int g) {
+        View line = rebuild.getGoodsAdapter().getChildView(g, 0, false, null, new FrameLayout(rebuild));
+        return ((TextView) line.findViewById(R.id.item_inStore_child_type)).getText().toString();
+    }
+
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
     }
 
-    /** A held bill of two 黑色 S T-shirts for 李四商行, posted to the stand-in as the wholesale counter holds one. */
+    /** A held bill for 李四商行 under 按批发价 (rp 2): two 黑色 S T-shirts at 85 as 补货, one 黑色 M taken back at 89, posted to the stand-in as the wholesale counter holds one. */
     private void hold(String billNo) throws Exception {
-        String body = "com=1&st=1&cus=1&cusst=1&act=admin&gd=admin&dm=admin&sts=1&bs=3&bill=" + billNo
-                + "&pay=" + URLEncoder.encode("{\"money\":198}", "UTF-8") + "&item=" + URLEncoder.encode("101,2,99,1,0", "UTF-8");
+        String body = "com=1&st=1&cus=1&cusst=1&act=admin&gd=admin&dm=admin&sts=1&bs=3&rp=2&bill=" + billNo
+                + "&pay=" + URLEncoder.encode("{\"money\":81}", "UTF-8") + "&item=" + URLEncoder.encode("101,2,85,2,0@102,-1,89,5,1", "UTF-8");
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api.php/app/Whole/NewBill").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
