@@ -110,11 +110,8 @@ public class WholesaleFragmentTest {
         assertEquals("178.00", held.get("money").getAsString());
         assertEquals("0", text(f, R.id.fragmentWhole_num));
 
-        sale.findViewById(R.id.wholeSale_bill).performClick();
-        Activity bills = AppRun.next(sale, 1000);
-        AppRun.see(bills, held.get("wholeno").getAsString());
-        AppRun.click(bills, held.get("wholeno").getAsString());
-        AppRun.back();
+        server.getDb().byId("customer", "1").addProperty("wbalance", "-50.00"); // 李四商行 has 50.00 paid ahead
+        reopen(sale, f, held);
         AppRun.await(() -> "2".equals(text(f, R.id.fragmentWhole_num)), 5000);
         assertEquals(held.get("wholeno").getAsString(), text(f, R.id.fragmentWhole_saveBill));
         assertEquals("李四商行", text(f, R.id.fragmentWhole_guestName));
@@ -126,14 +123,17 @@ public class WholesaleFragmentTest {
         f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityWholeMoney.class, money.getClass());
-        assertEquals("白条（可用 5000.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
-        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("50"); // short of 89.00: 出库 stays off, and the stand-in refuses a tap anyway
+        assertEquals("白条（可用 5050.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
+        money.findViewById(R.id.sale_money_debtImg).performClick(); // 欠款余额抵扣: the 50.00 pays part of 89.00
+        assertEquals("39.00", ((TextView) money.findViewById(R.id.sale_money_need)).getText().toString());
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("30"); // short: 出库 stays off, and the stand-in refuses a tap anyway
         assertFalse(money.findViewById(R.id.sale_money_sure).isEnabled());
         money.findViewById(R.id.sale_money_sure).performClick();
         assertTrue(AppRun.await(() -> ShadowToast.getLatestToast() != null
                 && "收款金额不足".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString()), 5000));
         assertEquals(1, held.get("bstatus").getAsInt());
-        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("89");
+        ((EditText) money.findViewById(R.id.sale_money_cash)).setText("39");
+        assertTrue(money.findViewById(R.id.sale_money_sure).isEnabled());
         money.findViewById(R.id.sale_money_sure).performClick();
         AppRun.see(money, "确定打印批发单");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
@@ -141,10 +141,54 @@ public class WholesaleFragmentTest {
         AppRun.back();
         JsonObject out = bill(3);
         assertEquals(held.get("wholeno").getAsString(), out.get("wholeno").getAsString());
-        assertEquals("89.00", out.get("cash").getAsString());
+        assertEquals("39.00", out.get("cash").getAsString());
+        assertEquals("0.00", server.getDb().byId("customer", "1").get("wbalance").getAsString()); // moved by the 50.00 deducted
         assertEquals("1", out.get("customer").getAsString());
         assertEquals(4, server.getDb().stockOf(2, "102"));
         assertEquals("0", text(f, R.id.fragmentWhole_num));
+    }
+
+    /** Takes the held bill up again from the held-bill manager. */
+    private void reopen(Activity sale, WholesaleFragment f, JsonObject held) throws Exception {
+        sale.findViewById(R.id.wholeSale_bill).performClick();
+        Activity bills = AppRun.next(sale, 1000);
+        AppRun.see(bills, held.get("wholeno").getAsString());
+        AppRun.click(bills, held.get("wholeno").getAsString());
+        AppRun.back();
+    }
+
+    /** Opens a number dialog by its button, types the value and confirms it. */
+    private void type(WholesaleFragment f, View button, String value) {
+        button.performClick();
+        f.getQuantityEdit().setText(value);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_num_sure).performClick();
+    }
+
+    private void priceMode(WholesaleFragment f, int option) {
+        f.requireView().findViewById(R.id.fragmentWhole_typeTv).performClick();
+        f.getLeftPanel().getContentView().findViewById(option).performClick();
+    }
+
+    private View groupPrice(WholesaleFragment f) {
+        return f.getAdapter().getGroupView(0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_whole_group_changePrice);
+    }
+
+    /** The page opens in 按批发价 (a typed price stays); 按铭牌价*折扣 prices at 铭牌价 × discount with 一键折扣; back at 批发价 again. */
+    @Test
+    public void thePriceModesPriceTheLines() throws Exception {
+        Activity sale = shell();
+        WholesaleFragment f = page(sale);
+        addGoods(f, "YS1001", 2);
+        assertEquals(View.GONE, f.requireView().findViewById(R.id.fragmentWhole_discount).getVisibility());
+        type(f, groupPrice(f), "80"); // 一键修改本商品批发价
+        assertEquals("160.00", text(f, R.id.fragmentWhole_sum));
+        priceMode(f, R.id.pop_sex_female); // 铭牌价*折扣: 2 × 99.00
+        assertEquals("198.00", text(f, R.id.fragmentWhole_sum));
+        assertEquals(View.VISIBLE, f.requireView().findViewById(R.id.fragmentWhole_discount).getVisibility());
+        type(f, f.requireView().findViewById(R.id.fragmentWhole_discount), "80"); // 一键折扣 8折
+        assertEquals("158.40", text(f, R.id.fragmentWhole_sum));
+        priceMode(f, R.id.pop_sex_male); // 批发价: 2 × 89.00
+        assertEquals("178.00", text(f, R.id.fragmentWhole_sum));
     }
 
     /** Holds the page's current bill and dismisses the print offer. */
@@ -185,6 +229,9 @@ public class WholesaleFragmentTest {
         assertEquals(5, server.getDb().stockOf(2, "102"));
         AppRun.back();
 
+        f.requireView().findViewById(R.id.fragmentWhole_return).performClick();
+        f.requireView().findViewById(R.id.fragmentWhole_delete).performClick(); // 清空: the next bill starts in sale mode
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         pickCustomer(sale, f); // 李四商行's earlier bill took the black M trousers: that line comes in as 补货
         assertEquals("补货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
     }
@@ -196,6 +243,15 @@ public class WholesaleFragmentTest {
         pickCustomer(sale, f);
         f.requireView().findViewById(R.id.fragmentWhole_return).performClick(); // 李四商行 bought the black M trousers before
         assertEquals("退货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
+        type(f, groupPrice(f), "170"); // its 批发价 for this return
+        addGoods(f, "YS1001", 0); // the return taken, the search sells again: its lines come in at 0
+        assertEquals("-1", text(f, R.id.fragmentWhole_num));
+        JsonObject held = hold(sale, f);
+        priceMode(f, R.id.pop_sex_female);
+        reopen(sale, f, held); // back in 按批发价, the return at its held price and still a return
+        AppRun.await(() -> "-170.00".equals(text(f, R.id.fragmentWhole_sum)), 5000);
+        assertEquals("按批发价>>", text(f, R.id.fragmentWhole_typeTv));
+        assertEquals("退货", ((TextView) f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_inStore_child_type)).getText().toString());
         f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
         Activity money = AppRun.next(sale, 1000);
         money.findViewById(R.id.sale_money_sure).performClick();
@@ -205,10 +261,9 @@ public class WholesaleFragmentTest {
         assertEquals(-1, bill(3).get("num").getAsInt());
 
         pickCustomer(sale, f); // one purchase bill and one return: taking one more back asks nothing about 进货次数
-        f.requireView().findViewById(R.id.item_search_delete).performClick();
-        RecyclerView found = f.requireView().findViewById(R.id.fragmentWhole_search_rv);
-        AppRun.await(() -> ((TextView) row(found, 0).findViewById(R.id.item_img_3tv_t1)).getText().toString().startsWith("YS1001"), 5000);
-        addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_sub).performClick();
-        assertEquals("-2", text(f, R.id.fragmentWhole_num));
+        View line = addGoods(f, "YS2001", 0); // a paid bill starts in sale mode: the line comes in at 0, as 补货
+        assertEquals("补货", ((TextView) line.findViewById(R.id.item_inStore_child_type)).getText().toString());
+        line.findViewById(R.id.item_inStore_child_sub).performClick();
+        assertEquals("-1", text(f, R.id.fragmentWhole_num));
     }
 }
