@@ -70,6 +70,7 @@ public class GoodsTest {
         assertEquals("连帽卫衣", goods.get("commname").getAsString());
         assertEquals("1", goods.get("brandid").getAsString());
         assertEquals("上装", goods.get("topsort").getAsString());
+        AppRun.await(() -> server.getDb().find("sku", "comm", goods.get("id").getAsString()) != null, 5000); // the skus are added after the goods
         JsonObject sku = server.getDb().find("sku", "comm", goods.get("id").getAsString());
         assertEquals("黑色", sku.get("colorname").getAsString());
         assertEquals("M", sku.get("sizename").getAsString());

@@ -95,7 +95,7 @@ public class InventoryCountTest {
         count = storeAndScope(count, "2026", "夏季", "云裳"); // a season by its name, sent by its key
         AppRun.see(count, "[年份:2026];[季节:夏季]");
         AppRun.click(count, "开始");
-        assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0, 3000));
+        assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0 && server.getDb().table("scheck").get(0).has("cknum"), 3000)); // cknum: written after the scope
         assertEquals("2026", server.getDb().table("scheck").get(0).get("cyear").getAsString());
         assertEquals("Summer", server.getDb().table("scheck").get(0).get("season").getAsString());
         // the scope read back with the bill stays for the next save
@@ -144,7 +144,7 @@ public class InventoryCountTest {
         count = AppRun.back();
         AppRun.see(count, "[全仓]");
         count.findViewById(R.id.inv_start).performClick();
-        assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0, 3000));
+        assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0 && server.getDb().table("scheck").get(0).has("cknum"), 3000)); // cknum: written after store and status
         JsonObject bill = server.getDb().table("scheck").get(0);
         assertEquals("Save", bill.get("status").getAsString());
         assertEquals("2", bill.get("store").getAsString());

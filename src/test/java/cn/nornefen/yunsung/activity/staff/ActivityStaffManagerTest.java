@@ -74,7 +74,7 @@ public class ActivityStaffManagerTest {
         assertEquals("收银员", ((TextView) form.findViewById(R.id.staffE_role)).getText().toString());
         form.findViewById(R.id.staffE_sure).performClick();
         JsonObject u = server.getDb().byId("user", "2");
-        AppRun.await(() -> "收银员小王".equals(u.get("nickname").getAsString()), 5000);
+        AppRun.await(() -> "收银员小王".equals(u.get("nickname").getAsString()) && "Forbidden".equals(u.get("status").getAsString()), 5000); // the status is written after the name
         assertEquals("收银员小王", u.get("nickname").getAsString());
         assertEquals("Forbidden", u.get("status").getAsString());
         assertEquals(2, u.get("roleid").getAsInt());

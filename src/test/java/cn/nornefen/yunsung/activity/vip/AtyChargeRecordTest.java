@@ -37,6 +37,7 @@ public class AtyChargeRecordTest {
         assertEquals(1, server.getDb().table("charge").size());
         assertEquals("8.00", server.getDb().byId("member", "1").get("award").getAsString());
         assertEquals("180.00", server.getDb().byId("member", "1").get("wallet").getAsString());
+        AppRun.see(charge, "余额:180.00"); // the answer taken and the member reloaded: the print offer is up before the history
         charge.onBackPressed();
         AppRun.back();
         Activity history = AppRun.menu(AppRun.shown(), "753");

@@ -93,6 +93,7 @@ public class AtyVipChargeTest {
         AppRun.back();
         charge.findViewById(R.id.vipCharge_sure).performClick();
         AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
+        AppRun.see(charge, "余额:320.00"); // the answer taken (its toast) and the member reloaded: no late toast below
         charge.onBackPressed();
         AppRun.back();
         Activity list = AppRun.menu(AppRun.shown(), "733");
