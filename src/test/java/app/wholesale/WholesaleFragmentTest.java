@@ -2,12 +2,15 @@ package app.wholesale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -124,7 +127,13 @@ public class WholesaleFragmentTest {
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityWholeMoney.class, money.getClass());
         assertEquals("白条（可用 5050.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
-        money.findViewById(R.id.sale_money_debtImg).performClick(); // 欠款余额抵扣: the 50.00 pays part of 89.00
+        ImageView debt = money.findViewById(R.id.sale_money_debtImg); // 欠款余额抵扣, shown off and tappable
+        assertTrue(debt.getWidth() > 0 && debt.getHeight() > 0);
+        Drawable off = debt.getDrawable().getCurrent();
+        assertEquals("89.00", ((TextView) money.findViewById(R.id.sale_money_need)).getText().toString());
+        debt.performClick(); // on: the 50.00 pays part of 89.00
+        assertTrue(debt.isSelected());
+        assertNotSame(off, debt.getDrawable().getCurrent());
         assertEquals("39.00", ((TextView) money.findViewById(R.id.sale_money_need)).getText().toString());
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("30"); // short: 出库 stays off, and the stand-in refuses a tap anyway
         assertFalse(money.findViewById(R.id.sale_money_sure).isEnabled());

@@ -2,10 +2,14 @@ package cn.nornefen.yunsung.activity.staff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
@@ -28,6 +32,14 @@ public class ActivityRoleManagerTest {
         server = AppRun.serve();
     }
 
+    /** A row's check mark or edit flag as a user sees it: an image with a size. */
+    static ImageView mark(RecyclerView tree, int row) {
+        ImageView mark = tree.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.myTree_select);
+        assertNotNull(mark.getDrawable());
+        assertTrue(mark.getWidth() > 0 && mark.getHeight() > 0);
+        return mark;
+    }
+
     @Test
     public void newRoleUnderThePickedParentIsStoredAndShownInTheTree() throws Exception {
         Activity roles = AppRun.menu(AppRun.home(), "686");
@@ -40,17 +52,23 @@ public class ActivityRoleManagerTest {
         Activity parents = AppRun.next(add, 3000);
         assertEquals("ActivityRoleManager", parents.getClass().getSimpleName());
         AppRun.see(parents, "收银员");
-        RecyclerView rv = parents.findViewById(R.id.rm_rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.myTree_select).performClick();
+        mark(parents.findViewById(R.id.rm_rv), 0).performClick();
         AppRun.await(parents::isFinishing, 3000);
         AppRun.back();
         AppRun.see(add, "收银员");
+        RecyclerView rights = add.findViewById(R.id.rn_rv);
+        AppRun.await(() -> rights.findViewHolderForAdapterPosition(0) != null, 5000);
+        Drawable.ConstantState held = mark(rights, 0).getDrawable().getConstantState();
+        mark(rights, 0).performClick(); // 销售统计, held by the parent, is ticked off for the new role
+        AppRun.await(() -> rights.findViewHolderForAdapterPosition(0) != null && mark(rights, 0).getDrawable().getConstantState() != held, 3000);
+        assertNotSame(held, mark(rights, 0).getDrawable().getConstantState());
         ((EditText) add.findViewById(R.id.rn_name)).setText("店长助理");
         add.findViewById(R.id.rn_sure).performClick();
         AppRun.await(() -> server.getDb().find("role", "authname", "店长助理") != null, 5000);
         JsonObject role = server.getDb().find("role", "authname", "店长助理");
         assertNotNull(role);
         assertEquals("2", role.get("upperauth").getAsString());
+        assertEquals("596,521,569,530", role.get("appnew").getAsString());
         AppRun.await(add::isFinishing, 3000);
         AppRun.back();
         ActivityRoleManager tree = (ActivityRoleManager) roles;
@@ -75,7 +93,7 @@ public class ActivityRoleManagerTest {
         Activity roles = AppRun.menu(AppRun.home(), "686");
         AppRun.see(roles, "收银员");
         RecyclerView rv = roles.findViewById(R.id.rm_rv);
-        View flag = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.myTree_select);
+        View flag = mark(rv, 0);
         assertEquals(View.VISIBLE, flag.getVisibility());
         String rights = server.getDb().byId("role", "2").get("appnew").getAsString();
         flag.performClick();
