@@ -34,14 +34,14 @@ class GuestComAddClickListener2(private val activity:ActivityGuestComAdd, privat
                 // Looked up on the activity, so this matches the first `gca_st_name` in the whole
                 // view tree.
                 if (activity.findViewById<EditText>(YunsungR.id.gca_st_name).text.length == 0) {
-                    ToastUtils.showToast(activity.context, 2, "请先填写上个门店名称")
+                    ToastUtils.showToast(activity.context, 2, "请先填写上个店铺名称")
                     return
                 }
                 // The previously added store entry must have a name first
                 if (activity.addressViews != null && activity.addressViews!!.size > 0) {
                     val lastName = activity.addressViews!!.last().findViewById<EditText>(R.id.gca_st_name)
                     if (lastName.text.length == 0) {
-                        ToastUtils.showToast(activity.context, 2, "请先填写上个门店名称")
+                        ToastUtils.showToast(activity.context, 2, "请先填写上个店铺名称")
                         return
                     }
                 }

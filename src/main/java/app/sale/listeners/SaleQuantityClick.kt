@@ -17,9 +17,9 @@ class SaleQuantityClick(
 
     override fun onClick(v: View) {
         when (action) {
-            // Cancel quantity change
+            // 确定: the dialog's edits (its temp fields) go to the line
             0 -> {
-                // Reloads the live row so the rollback below changes the item in goodsList and not
+                // Reloads the live row so the update below changes the item in goodsList and not
                 // a stale copy.
                 colorSizeRef.element = AdapterUtils.getColorSizeItem(
                     goods.goodsList[groupPosition - 2],
@@ -34,7 +34,7 @@ class SaleQuantityClick(
                     goods.unlockExpiredProms()
                 }
                 goods.editDialog!!.dismiss()
-                // Restores the snapshot taken when editing began. cnum must be non-null and an
+                // Applies the temp fields the dialog edited. cnum must be non-null and an
                 // integer string, or toInt throws.
                 colorSizeRef.element.priceC = colorSizeRef.element.tempPrice
                 colorSizeRef.element.lock = colorSizeRef.element.tempIsLock
@@ -42,7 +42,7 @@ class SaleQuantityClick(
                 colorSizeRef.element.guide = colorSizeRef.element.tempGuide
                 colorSizeRef.element.num = colorSizeRef.element.cnum!!.toInt()
                 colorSizeRef.element.discount = colorSizeRef.element.tempDiscount
-                // Recomputes totals after the rollback.
+                // Recomputes totals after the edit.
                 goods.refreshSummary()
             }
             // Quantity change

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import cn.nornefen.yunsung.activity.vip.AtyVipChargeTest;
@@ -58,8 +61,8 @@ public class ActivityCouponManagerTest {
         AppRun.await(() -> AtyVipChargeTest.toast().equals("请选择发放和使用日期"), 5000);
         assertEquals("请选择发放和使用日期", AtyVipChargeTest.toast());
         assertNull(server.getDb().find("voucher", "vname", "满200减30"));
-        for (int date : new int[]{R.id.couponN_psd, R.id.couponN_ped, R.id.couponN_usd, R.id.couponN_ued}) {
-            add.findViewById(date).performClick(); // today
+        for (String date : new String[]{"发放开始日期", "发放结束日期", "使用开始日期", "使用结束日期"}) {
+            hinted(add.getWindow().getDecorView(), date).performClick(); // today
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
         }
@@ -82,5 +85,16 @@ public class ActivityCouponManagerTest {
         AppRun.await(() -> !AppRun.texts(coupons).contains("满200减30"), 5000);
         AppRun.see(coupons, "满100减10");
         assertEquals(false, AppRun.texts(coupons).contains("满200减30"));
+    }
+
+    /** The shown empty field whose hint is this word, else null. */
+    private static View hinted(View v, String hint) {
+        if (v instanceof TextView && ((TextView) v).getText().length() == 0 && hint.equals(String.valueOf(((TextView) v).getHint()))) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View h = hinted(((ViewGroup) v).getChildAt(i), hint);
+                if (h != null) return h;
+            }
+        return null;
     }
 }

@@ -59,7 +59,7 @@ public class ActivityGuestListTest {
         assertFalse(edit.findViewById(R.id.wge_sure).isEnabled());
         ((EditText) edit.findViewById(R.id.wge_idCard)).setText("");
         assertTrue(edit.findViewById(R.id.wge_sure).isEnabled());
-        edit.findViewById(R.id.wge_sure).performClick();
+        AppRun.click(edit, "确定");
         AppRun.await(edit::isFinishing, 5000);
         JsonObject c = server.getDb().byId("customer", "1");
         assertEquals("李四商贸", c.get("cusname").getAsString());

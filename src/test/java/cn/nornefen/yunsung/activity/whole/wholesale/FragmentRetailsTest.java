@@ -155,6 +155,33 @@ public class FragmentRetailsTest {
         assertEquals("1", server.getDb().table("mvoucher").get(0).get("status").getAsString()); // used up
     }
 
+    /** The cart line's edit dialog (opened from a line's guide): 确定 applies the count typed in it, 删除 takes the line out. */
+    @Test
+    public void theLineEditDialogAppliesWithSureAndDeletesWithDelete() throws Exception {
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        scan(shell, "6900000000102");
+        AppRun.see(shell, "应收：198.00");
+        android.widget.ExpandableListView cart = shell.findViewById(R.id.saleG_rv);
+        View edit = lineEdit(cart);
+        AppRun.click(edit, "1"); // the line's count
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_num_et)).setText("2");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppRun.click(edit, "确定");
+        AppRun.see(shell, "应收：297.00");
+        AppRun.click(lineEdit(cart), "删除");
+        AppRun.see(shell, "应收：99.00");
+    }
+
+    /** Taps the goods row (after the cart's two head rows) when its lines are hidden, then the first line's guide: the line's edit dialog. */
+    private static View lineEdit(android.widget.ExpandableListView cart) throws InterruptedException {
+        if (AppRun.find(cart, "收银员小李") == null)
+            cart.performItemClick(null, cart.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(2)), 0);
+        AppRun.await(() -> AppRun.find(cart, "收银员小李") != null, 3000);
+        AppRun.click(cart, "收银员小李");
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     private static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         return t == null ? "" : t.getView() == null ? String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) : allTexts(t.getView());
