@@ -21,15 +21,15 @@ class GuestStoreActionClickListener(private val activity: ActivityGuestStore, pr
                     startActivityForResult(it, 111)
                 }
             }
-            // Custom range: only guest_t5 stays selected, and the picked dates become the query
+            // Custom range: only guestStore_t5 stays selected, and the picked dates become the query
             // range before the stores reload.
             3 -> {
                 activity.apply {
-                    findViewById<TextView>(id.guest_t1).isSelected = false
-                    findViewById<TextView>(id.guest_t2).isSelected = false
-                    findViewById<TextView>(id.guest_t3).isSelected = false
-                    findViewById<TextView>(id.guest_t4).isSelected = false
-                    findViewById<TextView>(id.guest_t5).isSelected = true
+                    findViewById<TextView>(id.guestStore_t1).isSelected = false
+                    findViewById<TextView>(id.guestStore_t2).isSelected = false
+                    findViewById<TextView>(id.guestStore_t3).isSelected = false
+                    findViewById<TextView>(id.guestStore_t4).isSelected = false
+                    findViewById<TextView>(id.guestStore_t5).isSelected = true
                     timeDialog!!.dismiss()
                     // Both picker texts must be non-null here, or this throws after the dialog has
                     // already closed.

@@ -1167,12 +1167,12 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 			editSureView = view.findViewById(R.id.pop_sale_edit_sure)
 		}
 		priceView!!.setOnClickListener(SaleAmountDiscountClick(csRef, this, groupPosition, childPosition, 0))
-		guideView!!.setOnClickListener(SaleDialogClick(this, groupPosition, childPosition, 0))
+		guideView!!.setOnClickListener(SaleGoodsCancelClick(groupPosition, childPosition, 0, this))
 		discountView!!.setOnClickListener(SaleAmountDiscountClick(csRef, this, groupPosition, childPosition, 1))
-		promView!!.setOnClickListener(SaleDialogClick(this, groupPosition, childPosition, 1))
+		promView!!.setOnClickListener(SaleGoodsCancelClick(groupPosition, childPosition, 1, this))
 		editCloseView!!.setOnClickListener { editDialog!!.dismiss() }
 		editSureView!!.setOnClickListener(SaleQuantityClick(csRef, this, groupPosition, childPosition, 0))
-		editCancelView!!.setOnClickListener(SaleGoodsCancelClick(groupPosition, childPosition, 0, this))
+		editCancelView!!.setOnClickListener(SaleDialogClick(this, groupPosition, childPosition, 0))
 		numView!!.setOnClickListener(SaleQuantityClick(csRef, this, groupPosition, childPosition, 1))
 
 		// tempPrice is reset to priceC, so the dialog shows the current selling price rather than

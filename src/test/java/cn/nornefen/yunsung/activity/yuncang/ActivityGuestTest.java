@@ -137,5 +137,8 @@ public class ActivityGuestTest {
         seeIn(shops, R.id.guest_store_rv, "李四商行新店");
         assertEquals("李四商行新店", shop.get("shopname").getAsString());
         assertEquals("李四商行", server.getDb().byId("customer", "1").get("cusname").getAsString());
+        shops.findViewById(R.id.guestStore_t5).performClick(); // 自定义: its range taken, the tab shows it
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_sure).performClick();
+        assertTrue(shops.findViewById(R.id.guestStore_t5).isSelected() && !shops.findViewById(R.id.guestStore_t1).isSelected());
     }
 }

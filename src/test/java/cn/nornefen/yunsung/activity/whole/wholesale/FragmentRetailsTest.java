@@ -161,16 +161,17 @@ public class FragmentRetailsTest {
         Activity shell = retailPage();
         scan(shell, "6900000000101");
         scan(shell, "6900000000102");
-        AppRun.see(shell, "应收：198.00");
+        member(shell); // the level's points rules (pvoucher, paward) are read when the line is applied
+        AppRun.see(shell, "应收：188.10");
         android.widget.ExpandableListView cart = shell.findViewById(R.id.saleG_rv);
         View edit = lineEdit(cart);
         AppRun.click(edit, "1"); // the line's count
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_num_et)).setText("2");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppRun.click(edit, "确定");
-        AppRun.see(shell, "应收：297.00");
+        AppRun.see(shell, "应收：282.15");
         AppRun.click(lineEdit(cart), "删除");
-        AppRun.see(shell, "应收：99.00");
+        AppRun.see(shell, "应收：94.05");
     }
 
     /** Taps the goods row (after the cart's two head rows) when its lines are hidden, then the first line's guide: the line's edit dialog. */
