@@ -128,8 +128,17 @@ public final class AppRun {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        tap(v);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a view as a finger can: only when it is shown and, after layout, has a width and a height; else fails naming it. */
+    public static boolean tap(View v) {
+        if (v == null) throw new AssertionError("no view to tap");
+        ShadowLooper.idleMainLooper();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0)
+            throw new AssertionError("cannot tap " + v + " " + texts(v) + ": shown " + v.isShown() + ", " + v.getWidth() + " x " + v.getHeight());
+        return v.performClick();
     }
 
     public static void click(Activity screen, String text) {
