@@ -31,14 +31,14 @@ public class ActivityPrintSettingTest {
         assertTrue(AppRun.texts(screen).contains("配对更多设备"));
         assertTrue(!screen.findViewById(R.id.printS_con).isEnabled());
         RecyclerView list = screen.findViewById(R.id.printS_rv);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
         assertTrue(screen.findViewById(R.id.printS_con).isEnabled());
         // a second tap on the chosen row clears the choice
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
         assertTrue(!screen.findViewById(R.id.printS_sure).isEnabled());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
         screen.findViewById(R.id.printS_sure).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("00:11:22:33:44:55", screen.getSharedPreferences("yunsung", Context.MODE_PRIVATE).getString("printAddr", ""));

@@ -47,7 +47,7 @@ public class AtyLabelPrintTest {
         Activity setting = AppRun.next(labels, 3000);
         assertEquals(ActivityPrintSetting.class, setting.getClass());
         RecyclerView list = setting.findViewById(R.id.printS_rv);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
         setting.findViewById(R.id.printS_sure).performClick();
         AppRun.back();
         assertTrue(printer.awaitText("GB2312", "PRINT 1,10", 10000));

@@ -70,7 +70,7 @@ public class ActivityShopAccountTest {
         sorts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         sorts.layout(0, 0, 1000, 2000);
         assertEquals("人工支出", ((TextView) sorts.getChildAt(1).findViewById(R.id.item_list_tv)).getText().toString());
-        sorts.getChildAt(1).findViewById(R.id.item_list_view).performClick();
+        AppRun.tap(sorts.getChildAt(1).findViewById(R.id.item_list_view));
         View row = SalesHelper.row(book.getWindow().getDecorView(), "十二月房租");
         AppRun.see(book, "本期支出：3000.00 本期收入：0.00"); // the first type, 人工支出, is an expense (one receipt)
 

@@ -44,7 +44,7 @@ public class ActivitySaleTest {
         goods.findViewById(R.id.item_sale_store_view).performClick(); // J2: the row opens its colour/size
         AppRun.see(sale, "6900000000101");
         sale.findViewById(R.id.sale_b2).performClick(); // J3: a brand's goods
-        SalesHelper.row(sale.getWindow().getDecorView(), "云裳").findViewById(R.id.item_sale_sort_view).performClick();
+        AppRun.tap(SalesHelper.row(sale.getWindow().getDecorView(), "云裳").findViewById(R.id.item_sale_sort_view));
         Activity brand = AppRun.next(sale, 3000);
         assertEquals(AtyRetailCountOther.class, brand.getClass());
         SalesHelper.row(brand.getWindow().getDecorView(), "YS1001");

@@ -31,7 +31,7 @@ public class RetailBillPrintTest {
         ViewPager figures = home.findViewById(R.id.home_vp1);
         for (int i = 0; i < figures.getChildCount(); i++)
             if (!"批发销售".contentEquals(((TextView) figures.getChildAt(i).findViewById(R.id.home_moneyTip)).getText()))
-                figures.getChildAt(i).findViewById(R.id.item_home_sale_view).performClick();
+                AppRun.tap(figures.getChildAt(i).findViewById(R.id.item_home_sale_view));
         Activity today = AppRun.next(home, 3000);
         today.findViewById(R.id.sale_billView).performClick();
         SalesHelper.row(today.getWindow().getDecorView(), "LS0001").findViewById(R.id.item_sale_store2_view).performClick();
@@ -50,7 +50,7 @@ public class RetailBillPrintTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         Activity setting = AppRun.next(details, 3000);
         RecyclerView list = setting.findViewById(R.id.printS_rv);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
         setting.findViewById(R.id.printS_sure).performClick();
         AppRun.back();
         AppRun.see(details, "已检测到默认打印机，是否继续打印小票？");

@@ -37,7 +37,7 @@ public class SaleTodayTest {
             if (!"批发销售".contentEquals(tip.getText())) retail = figures.getChildAt(i).findViewById(R.id.item_home_sale_view);
         }
         assertNotNull(retail);
-        retail.performClick();
+        AppRun.tap(retail);
         return AppRun.next(home, 3000);
     }
 

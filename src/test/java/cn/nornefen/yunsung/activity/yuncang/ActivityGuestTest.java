@@ -58,7 +58,9 @@ public class ActivityGuestTest {
         Activity guest = guests();
         assertFalse(AppRun.texts(guest).contains("null"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_tel).performClick();
+        android.widget.ImageView tel = row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_tel);
+        assertNotNull(tel.getDrawable()); // the phone icon shows
+        AppRun.tap(tel);
         AppRun.see(guest, "是否拨打电话 13900000002");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -102,7 +104,7 @@ public class ActivityGuestTest {
     @Test
     public void listsACustomersShopsAddsOneAndRenamesIt() throws Exception {
         Activity guest = guests();
-        row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_view).performClick();
+        AppRun.tap(row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_view));
         Activity shops = AppRun.next(guest, 1000);
         assertEquals(ActivityGuestStore.class, shops.getClass());
         AppRun.see(shops, "李四商行一店");

@@ -57,7 +57,7 @@ public class ActivityWholeYcSaleTest {
         whole.setSearchPopup(null);
         ((EditText) whole.requireView().findViewById(R.id.item_search_et)).setText(barcode);
         AppRun.await(() -> whole.getSearchPopup() != null && whole.getSearchPopup().isShowing(), 5000);
-        row(whole.getSearchRecycler(), 0).findViewById(R.id.item_pop_scanCode_view).performClick();
+        AppRun.tap(row(whole.getSearchRecycler(), 0).findViewById(R.id.item_pop_scanCode_view));
     }
 
     /** The store-2 wholesale bill in this state. */
@@ -77,7 +77,7 @@ public class ActivityWholeYcSaleTest {
         whole.requireView().findViewById(R.id.fragmentWhole_guestSelect).performClick();
         Activity guests = AppRun.next(sale, 1000);
         AppRun.see(guests, "李四商行");
-        row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_guest_list_view).performClick();
+        AppRun.tap(row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_guest_list_view));
         Activity shops = AppRun.next(guests, 1000);
         AppRun.see(shops, "李四商行一店");
         row(shops.findViewById(R.id.select_group_rv), 0).findViewById(R.id.itemG_view).performClick();

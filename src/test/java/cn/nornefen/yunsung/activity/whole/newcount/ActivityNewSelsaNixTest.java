@@ -43,7 +43,7 @@ public class ActivityNewSelsaNixTest {
         assertEquals("198.00", text(stats, R.id.nwc_r_money));
         assertEquals("735.00", text(stats, R.id.nwc_all_money));
         assertEquals("5", text(stats, R.id.nwc_all_num));
-        day.findViewById(R.id.item_wsc_home_view).performClick();
+        AppRun.tap(day.findViewById(R.id.item_wsc_home_view));
         Activity details = AppRun.next(stats, 3000);
         assertEquals(ActivitySelsaNixHomeDetails.class, details.getClass());
         SalesHelper.row(details.getWindow().getDecorView(), "YS2001");
