@@ -30,7 +30,7 @@ public class Db {
         }
     }
 
-    /** Seed times written "TODAY hh:mm:ss" (early, before any bill a run makes) are dated at start, so the Home figures show the seeded bills. */
+    /** Seed times written "TODAY hh:mm:ss" (the day's first seconds, before any bill a run makes at any hour) are dated at start, so the Home figures show the seeded bills. */
     static JsonElement today(JsonElement e) {
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("TODAY"))
             return new JsonPrimitive(e.getAsString().replace("TODAY", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));

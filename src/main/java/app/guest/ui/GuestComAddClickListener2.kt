@@ -105,10 +105,9 @@ class GuestComAddClickListener2(private val activity:ActivityGuestComAdd, privat
             }
             else -> {
                 try {
-                    // Always the last entry's index, whichever entry's region label was tapped. If
-                    // `addressViews` is null, `!!` throws, the catch swallows it and no picker
-                    // opens.
-                    activity.editingIndex = activity.addressViews!!.size - 1
+                    // The index of the entry whose region label was tapped. If `addressViews` is
+                    // null, `!!` throws, the catch swallows it and no picker opens.
+                    activity.editingIndex = activity.addressViews!!.indexOf(v!!.parent as View)
                     activity.startActivityForResult(Intent(activity.context, Select_Pro_City_Area::class.java), 512)
                 } catch (e: Exception) {
                 }

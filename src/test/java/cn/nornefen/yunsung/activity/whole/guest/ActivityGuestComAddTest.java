@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
-/** I9: adding a wholesale customer with its first shop (from the customer list). */
+/** I9: adding a wholesale customer with its shops (from the customer list). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGuestComAddTest {
     StubServer server;
@@ -27,7 +29,7 @@ public class ActivityGuestComAddTest {
     }
 
     @Test
-    public void newCustomerIsSavedWithItsShop() throws Exception {
+    public void newCustomerIsSavedWithItsThreeShops() throws Exception {
         // the Work tab shows 647 only to companies of type 2; the seeded company adds customers from the customer list
         Activity manager = AppRun.menu(AppRun.home(), "646");
         AppRun.see(manager, "1 ▸");
@@ -41,17 +43,40 @@ public class ActivityGuestComAddTest {
         type(add, R.id.gca_st_name, "王五服饰总店");
         type(add, R.id.gca_st_details, "人民路1号");
         type(add, R.id.gca_st_tel, "13800000003");
+        // two more shops; each 添加店铺 adds a row named after the customer, refused while the last row has no name
+        AppRun.click(add, "添加店铺");
+        AppRun.click(add, "添加店铺");
+        ViewGroup rows = add.findViewById(R.id.gca_stView);
+        type(rows.getChildAt(1), R.id.gca_st_name, "");
+        AppRun.click(add, "添加店铺");
+        assertEquals(2, rows.getChildCount());
+        type(rows.getChildAt(1), R.id.gca_st_name, "王五服饰东门店");
+        type(rows.getChildAt(1), R.id.gca_st_details, "东门路3号");
+        AppRun.tap(rows.getChildAt(0).findViewById(R.id.gca_st_pca)); // the second shop's region, picked after the third was added
+        Activity pca = AppRun.next(add, 3000);
+        type(pca, R.id.pca_province, "广东省");
+        type(pca, R.id.pca_city, "广州市");
+        type(pca, R.id.pca_area, "天河区");
+        AppRun.click(pca, "确定");
+        AppRun.back();
         assertTrue(add.findViewById(R.id.gca_sure).isEnabled());
-        add.findViewById(R.id.gca_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.gca_sure));
         AppRun.await(add::isFinishing, 5000);
         JsonObject c = server.getDb().find("customer", "cusname", "王五服饰");
         assertNotNull(c);
         JsonObject shop = server.getDb().find("cusshop", "shopname", "王五服饰总店");
         assertEquals(c.get("id").getAsString(), shop.get("customer").getAsString());
         assertEquals("人民路1号", shop.get("addr").getAsString());
+        assertEquals("天河区", server.getDb().find("cusshop", "shopname", "王五服饰ys2").get("district").getAsString());
+        assertEquals("东门路3号", server.getDb().find("cusshop", "shopname", "王五服饰东门店").get("addr").getAsString());
+        assertEquals(3, server.getDb().table("cusshop").stream().filter(s -> s.get("customer").getAsString().equals(c.get("id").getAsString())).count());
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    private static void type(View v, int id, String text) {
+        ((EditText) v.findViewById(id)).setText(text);
     }
 }
