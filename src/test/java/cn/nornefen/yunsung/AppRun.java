@@ -85,7 +85,7 @@ public final class AppRun {
 
     /** Opens the Work tab's entry with this permission id (as a tap on it does) and returns the screen it starts. */
     public static Activity menu(Activity home, String id) throws Exception {
-        home.findViewById(R.id.home_b2).performClick();
+        tap(home.findViewById(R.id.home_b2));
         ShadowLooper.idleMainLooper();
         MessageFragment work = null;
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())

@@ -33,6 +33,7 @@ public class FragmentHomeTest {
     public void bannerAndUnreadBadgeComeFromTheServerAndABannerTapOpensItsDetails() throws Exception {
         Activity home = AppRun.home();
         AppRun.see(home, "欢迎使用云商");
+        assertEquals(1, java.util.Collections.frequency(AppRun.texts(home), "工作台")); // one row of tabs
         TextView badge = home.findViewById(R.id.home_new);
         assertTrue(AppRun.await(() -> badge.getVisibility() == View.VISIBLE, 5000));
         assertEquals("1", badge.getText().toString());

@@ -58,7 +58,7 @@ public class GoodsTest {
         ((EditText) add.findViewById(R.id.goodsNew_code)).setText("YS3001");
         ((EditText) add.findViewById(R.id.goodsNew_name)).setText("连帽卫衣");
         assertFalse(add.findViewById(R.id.goodsNew_sure).isEnabled()); // a goods needs its top sort
-        add.findViewById(R.id.goodsNew_topView).performClick();
+        AppRun.tap(add.findViewById(R.id.goodsNew_topView));
         Activity sorts = AppRun.next(add, 3000);
         AppRun.see(sorts, "上装");
         gridItem(sorts, "上装");

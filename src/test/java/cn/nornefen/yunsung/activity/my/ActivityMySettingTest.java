@@ -33,7 +33,7 @@ public class ActivityMySettingTest {
     }
 
     private static Activity fromMe(Activity home, int row) throws Exception {
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         ShadowLooper.idleMainLooper();
         home.findViewById(row).performClick();
         return AppRun.next(home, 1000);
@@ -66,7 +66,10 @@ public class ActivityMySettingTest {
         Activity about = AppRun.next(settings, 1000);
         assertEquals(ActivityAbout.class, about.getClass());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-        about.findViewById(R.id.about_update).performClick();
+        AppRun.tap(about.findViewById(R.id.about_share)); // 分享 opens its sheet (朋友圈 / 好友会话) over the screen's main view
+        assertTrue(((ActivityAbout) about).getPopupWindow().isShowing());
+        AppRun.tap(((ActivityAbout) about).getPopupWindow().getContentView().findViewById(R.id.pop_photo_cancel));
+        AppRun.tap(about.findViewById(R.id.about_update));
         Activity update = AppRun.next(about, 1000);
         assertEquals(ActivityUpdate.class, update.getClass());
         update.findViewById(R.id.up_bt).performClick();
@@ -78,7 +81,7 @@ public class ActivityMySettingTest {
         v.addProperty("Build", "3.0");
         v.addProperty("enforce", 0);
         server.getDb().table("version").add(v);
-        about.findViewById(R.id.about_update).performClick();
+        AppRun.tap(about.findViewById(R.id.about_update));
         update = AppRun.next(about, 1000);
         update.findViewById(R.id.up_bt).performClick();
         AppRun.see(update, "立即更新");
