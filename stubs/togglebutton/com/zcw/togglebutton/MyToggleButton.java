@@ -58,6 +58,13 @@ public class MyToggleButton extends View {
         invalidate();
     }
 
+    /** A switch's own size (50 x 28 dp) where the layout leaves it to the view (wrap_content). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float dp = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (50 * dp), widthMeasureSpec), resolveSize((int) (28 * dp), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight(), r = h / 2;

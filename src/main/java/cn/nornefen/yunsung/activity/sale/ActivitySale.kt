@@ -135,13 +135,13 @@ class ActivitySale : FragmentAtyBase() {
         showPopMenu()
         checkPermission()
         setSoftKeyBoardListener(object : FragmentAtyBase.SoftKeyBoardListener {
-            override fun onKeyboardShow() {
+            override fun onKeyboardHide() {
                 // The Timer fires on a background thread, and DelayedUiTask moves the work onto
                 // the UI thread after 400 ms.
                 Timer().schedule(DelayedUiTask(this@ActivitySale), 400L)
             }
 
-            override fun onKeyboardHide() {
+            override fun onKeyboardShow() {
                 sale_bView.visibility = View.GONE
                 home_menu_dr.visibility = View.GONE
             }

@@ -50,7 +50,7 @@ public class ActivityMyInfoTest {
         ActivityMyInfo info = (ActivityMyInfo) profile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        info.findViewById(R.id.myInfo_photo).performClick();
+        AppRun.tap(info.findViewById(R.id.myInfo_photo));
         info.getPopupWindow().getContentView().findViewById(R.id.pop_photo_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -67,7 +67,7 @@ public class ActivityMyInfoTest {
     @Test
     public void theNicknameIsChangedOnTheServerAndShown() throws Exception {
         Activity info = profile();
-        info.findViewById(R.id.myInfo_nameView).performClick();
+        AppRun.tap(info.findViewById(R.id.myInfo_nameView));
         Activity name = AppRun.next(info, 1000);
         AppRun.see(name, "修改昵称");
         EditText et = name.findViewById(R.id.color_edit_et);

@@ -107,7 +107,7 @@ public class ActivitySafeSettingTest {
         ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(home.getPackageName(), 1, null);
         away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         shadowOf(am).setProcesses(Collections.singletonList(away));
-        safe.findViewById(R.id.safe_hiddenView).performClick(); // the app goes to the background from the next screen
+        AppRun.tap(safe.findViewById(R.id.safe_hiddenView)); // the app goes to the background from the next screen
         AppRun.next(safe, 1000);
         AppRun.await(() -> false, 3100); // away for more than 2 s of wall-clock time (the code reads System.currentTimeMillis)
         away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
