@@ -36,7 +36,7 @@ public class ActivityProfitCountTest {
         assertEquals("80.00", text(profit, R.id.profit_cost));
         assertEquals("118.00", text(profit, R.id.profit_profit));
         assertEquals("59.60%", text(profit, R.id.profit_percent));
-        profit.findViewById(R.id.sale_numView).performClick();
+        AppRun.tap(profit.findViewById(R.id.sale_numView));
         ShadowDialog.getLatestDialog().findViewById(R.id.profit_menu3).performClick();
         SalesHelper.row(profit.getWindow().getDecorView(), "YS1001");
     }

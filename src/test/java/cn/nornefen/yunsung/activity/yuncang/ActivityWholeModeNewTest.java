@@ -87,7 +87,7 @@ public class ActivityWholeModeNewTest {
         assertFalse(add.findViewById(R.id.wholeModeAdd_sure).isEnabled());
         ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("无客户模板");
         assertTrue(add.findViewById(R.id.wholeModeAdd_sure).isEnabled());
-        add.findViewById(R.id.whole_mode_view_customer).performClick();
+        AppRun.tap(add.findViewById(R.id.whole_mode_view_customer));
         add.findViewById(R.id.wholeModeAdd_sure).performClick();
         assertEquals("客户和店铺至少选择一项", PrinterHelper.lastToast());
         assertFalse(add.isFinishing());

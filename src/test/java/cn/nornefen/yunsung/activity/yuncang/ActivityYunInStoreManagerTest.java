@@ -54,7 +54,7 @@ public class ActivityYunInStoreManagerTest {
         Activity list = AppRun.menu(AppRun.home(), "564");
         AppRun.await(() -> list.findViewById(R.id.item_emp_view).isShown(), 5000);
         assertTrue(list.findViewById(R.id.item_emp_view).isShown());
-        list.findViewById(R.id.headTime_t2).performClick();
+        AppRun.tap(list.findViewById(R.id.headTime_t2));
         AppRun.see(list, "PF0001");
 
         RecyclerView rv = list.findViewById(R.id.yunInStore_rv);

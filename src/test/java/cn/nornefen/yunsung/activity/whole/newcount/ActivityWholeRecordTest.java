@@ -35,14 +35,14 @@ public class ActivityWholeRecordTest {
         assertEquals(ActivityWholeRecord.class, records.getClass());
         SalesHelper.row(records.getWindow().getDecorView(), "PF0001");
         records.findViewById(R.id.head_moreImg2).performClick();
-        records.findViewById(R.id.yis_h_cus).performClick();
+        AppRun.tap(records.findViewById(R.id.yis_h_cus));
         Activity pick = AppRun.next(records, 3000);
         assertEquals(ActivityWhSelectGuest.class, pick.getClass());
         View guest = SalesHelper.row(pick.getWindow().getDecorView(), "李四商行");
         AppRun.click(guest, "李四商行");
         AppRun.back();
         AppRun.see(records, "李四商行");
-        records.findViewById(R.id.yis_h_sure).performClick();
+        AppRun.tap(records.findViewById(R.id.yis_h_sure));
         View record = SalesHelper.row(records.getWindow().getDecorView(), "PF0001");
         record.findViewById(R.id.item_yun_ins_view).performClick();
         Activity details = AppRun.next(records, 3000);
