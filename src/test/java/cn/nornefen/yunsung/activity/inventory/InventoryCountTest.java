@@ -77,7 +77,7 @@ public class InventoryCountTest {
         assertEquals(AtyInventoryExamine.class, audit.getClass()); // company + submitted: the audit screen
         AppRun.see(audit, "YS1001");
         AppRun.see(audit, "[品:1]"); // the scope line names the brand
-        audit.findViewById(R.id.inv_ex_su).performClick();
+        AppRun.tap(audit.findViewById(R.id.inv_ex_su));
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null)
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         assertTrue(AppRun.await(audit::isFinishing, 5000));
@@ -184,7 +184,7 @@ public class InventoryCountTest {
 
     /** Opens the screen's typing dialog (the button with id), types text and confirms; the count screen again. */
     private static Activity type(Activity count, int button, String text) throws Exception {
-        count.findViewById(button).performClick();
+        AppRun.tap(count.findViewById(button));
         Activity et = AppRun.next(count, 3000);
         ((EditText) et.findViewById(R.id.dg_et)).setText(text);
         AppRun.click(et, "确定");

@@ -29,7 +29,7 @@ public class ActivityLoginBottomTest {
     private static Activity accounts(Activity home) throws Exception {
         home.findViewById(R.id.home_b3).performClick();
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_exchange).performClick();
+        AppRun.tap(home.findViewById(R.id.my_exchange));
         Activity list = AppRun.next(home, 1000);
         assertEquals(ActivityLoginBottom.class, list.getClass());
         return list;

@@ -39,7 +39,7 @@ public class ActivityMessageListTest {
 
     private Activity open() throws Exception {
         Activity home = AppRun.home();
-        home.findViewById(R.id.home_message).performClick();
+        AppRun.tap(home.findViewById(R.id.home_message));
         Activity list = AppRun.next(home, 1000);
         assertEquals(ActivityMessageList.class, list.getClass());
         AppRun.see(list, "系统通知");

@@ -32,7 +32,7 @@ public class ActivityChangePWDTest {
         Activity home = AppRun.home();
         home.findViewById(R.id.home_b3).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_info).performClick();
+        AppRun.tap(home.findViewById(R.id.my_info));
         Activity info = AppRun.next(home, 1000);
         info.findViewById(R.id.myInfo_pwdView).performClick();
         Activity pwd = AppRun.next(info, 1000);

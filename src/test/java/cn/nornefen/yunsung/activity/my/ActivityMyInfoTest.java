@@ -39,7 +39,7 @@ public class ActivityMyInfoTest {
         home.findViewById(R.id.home_b3).performClick();
         AppRun.see(home, "管理员");
         AppRun.see(home, "云商示范服饰");
-        home.findViewById(R.id.my_info).performClick();
+        AppRun.tap(home.findViewById(R.id.my_info));
         Activity info = AppRun.next(home, 1000);
         assertEquals(ActivityMyInfo.class, info.getClass());
         return info;

@@ -35,7 +35,7 @@ public class ActivityMySettingTest {
     private static Activity fromMe(Activity home, int row) throws Exception {
         home.findViewById(R.id.home_b3).performClick();
         ShadowLooper.idleMainLooper();
-        home.findViewById(row).performClick();
+        AppRun.tap(home.findViewById(row));
         return AppRun.next(home, 1000);
     }
 

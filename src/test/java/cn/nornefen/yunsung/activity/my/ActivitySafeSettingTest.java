@@ -51,7 +51,7 @@ public class ActivitySafeSettingTest {
     private static Activity safety(Activity home) throws Exception {
         home.findViewById(R.id.home_b3).performClick();
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_safe).performClick();
+        AppRun.tap(home.findViewById(R.id.my_safe));
         Activity safe = AppRun.next(home, 1000);
         assertEquals(ActivitySafe.class, safe.getClass());
         return safe;

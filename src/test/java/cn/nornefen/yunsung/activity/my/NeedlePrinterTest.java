@@ -30,7 +30,7 @@ public class NeedlePrinterTest {
             Activity home = AppRun.home();
             home.findViewById(R.id.home_b3).performClick();
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            home.findViewById(R.id.my_printSetting).performClick();
+            AppRun.tap(home.findViewById(R.id.my_printSetting));
             Activity settings = AppRun.next(home, 3000);
             assertEquals(AtyPrintSetting.class, settings.getClass());
             AppRun.see(settings, "打印机类型");
@@ -65,7 +65,7 @@ public class NeedlePrinterTest {
         home.getSharedPreferences("yunsung", 0).edit().putInt("printTypeadmin", 2).putString("ipAndPortadmin", "127.0.0.1:" + closedPort).apply();
         home.findViewById(R.id.home_b3).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_printSetting).performClick();
+        AppRun.tap(home.findViewById(R.id.my_printSetting));
         Activity settings = AppRun.next(home, 3000);
         AppRun.click(settings, "打印机类型");
         Activity type = AppRun.next(settings, 3000);

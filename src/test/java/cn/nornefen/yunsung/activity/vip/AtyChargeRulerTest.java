@@ -58,12 +58,14 @@ public class AtyChargeRulerTest {
         AppRun.see(groups, "默认会员组");
         AppRun.click(groups, "默认会员组");
         AppRun.back();
+        AppRun.click(add, "每M赠送N");
         add.findViewById(R.id.cra_sure).performClick();
         AppRun.await(() -> server.getDb().find("mcharge", "rulename", "充500送80") != null, 5000);
         JsonObject rule = server.getDb().find("mcharge", "rulename", "充500送80");
         assertNotNull(rule);
         assertEquals(500, rule.get("charge").getAsDouble(), 0.001);
         assertEquals(80, rule.get("gift").getAsDouble(), 0.001);
+        assertEquals("1", rule.get("per").getAsString()); // 每M赠送N
         EditText name0 = add.findViewById(R.id.cra_name);
         AppRun.await(() -> name0.getText().length() == 0, 3000);
         assertEquals("", name0.getText().toString()); // the form is cleared for the next rule
