@@ -42,7 +42,7 @@ public class WholesaleFragmentTest {
     private Activity shell() throws Exception {
         Activity sale = AppRun.menu(AppRun.logIn("cashier", "888888"), "668");
         assertEquals(ActivitySale.class, sale.getClass());
-        sale.findViewById(R.id.wholeSale_whole).performClick();
+        AppRun.tap(sale.findViewById(R.id.wholeSale_whole));
         AppRun.await(() -> true, 100);
         return sale;
     }
@@ -54,8 +54,7 @@ public class WholesaleFragmentTest {
     }
 
     private View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // list laid out by its window, as shown
         return list.getChildAt(i);
     }
 
@@ -67,24 +66,24 @@ public class WholesaleFragmentTest {
     private View addGoods(WholesaleFragment f, String code, int n) throws Exception {
         ((EditText) f.requireView().findViewById(R.id.item_search_et)).setText(code);
         RecyclerView found = f.requireView().findViewById(R.id.fragmentWhole_search_rv);
-        AppRun.await(() -> found.getAdapter().getItemCount() > 0
+        AppRun.await(() -> found.getChildCount() > 0
                 && ((TextView) row(found, 0).findViewById(R.id.item_img_3tv_t1)).getText().toString().startsWith(code), 5000);
-        row(found, 0).findViewById(R.id.item_img_3tv_view).performClick();
+        AppRun.tap(row(found, 0).findViewById(R.id.item_img_3tv_view));
         View black = null;
         for (int line = 0; line < f.getAdapter().getChildrenCount(0); line++) {
             View child = f.getAdapter().getChildView(0, line, false, null, new FrameLayout(f.requireContext()));
             if (!"黑色/M".equals(((TextView) child.findViewById(R.id.item_inStore_child_color)).getText().toString())) continue;
             black = child;
-            for (int i = 0; i < n; i++) child.findViewById(R.id.item_inStore_child_add).performClick();
+            for (int i = 0; i < n; i++) AppRun.tap(child.findViewById(R.id.item_inStore_child_add));
         }
         return black;
     }
 
     private void pickCustomer(Activity sale, WholesaleFragment f) throws Exception {
-        f.requireView().findViewById(R.id.fragmentWhole_guestSelect).performClick();
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_guestSelect));
         Activity guests = AppRun.next(sale, 1000);
         AppRun.see(guests, "李四商行一店");
-        row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_img_3tv_bottom).performClick();
+        AppRun.tap(row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_img_3tv_bottom));
         AppRun.back();
     }
 
@@ -104,7 +103,7 @@ public class WholesaleFragmentTest {
         pickCustomer(sale, f);
         assertEquals("李四商行", text(f, R.id.fragmentWhole_guestName));
 
-        f.requireView().findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_save));
         AppRun.see(sale, "打印此挂单");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         JsonObject held = bill(1);
@@ -120,10 +119,10 @@ public class WholesaleFragmentTest {
         assertEquals("李四商行", text(f, R.id.fragmentWhole_guestName));
         View line = f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext()));
         assertEquals("库存:5", ((TextView) line.findViewById(R.id.item_inStore_child_size)).getText().toString());
-        line.findViewById(R.id.item_inStore_child_sub).performClick();
+        AppRun.tap(line.findViewById(R.id.item_inStore_child_sub));
         assertEquals("1", text(f, R.id.fragmentWhole_num));
 
-        f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_submit));
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityWholeMoney.class, money.getClass());
         assertEquals("白条（可用 5050.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
@@ -131,19 +130,19 @@ public class WholesaleFragmentTest {
         assertTrue(debt.getWidth() > 0 && debt.getHeight() > 0);
         Drawable off = debt.getDrawable().getCurrent();
         assertEquals("89.00", ((TextView) money.findViewById(R.id.sale_money_need)).getText().toString());
-        debt.performClick(); // on: the 50.00 pays part of 89.00
+        AppRun.tap(debt); // on: the 50.00 pays part of 89.00
         assertTrue(debt.isSelected());
         assertNotSame(off, debt.getDrawable().getCurrent());
         assertEquals("39.00", ((TextView) money.findViewById(R.id.sale_money_need)).getText().toString());
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("30"); // short: 出库 stays off, and the stand-in refuses a tap anyway
         assertFalse(money.findViewById(R.id.sale_money_sure).isEnabled());
-        money.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.tap(money.findViewById(R.id.sale_money_sure));
         assertTrue(AppRun.await(() -> ShadowToast.getLatestToast() != null
                 && "收款金额不足".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString()), 5000));
         assertEquals(1, held.get("bstatus").getAsInt());
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("39");
         assertTrue(money.findViewById(R.id.sale_money_sure).isEnabled());
-        money.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.tap(money.findViewById(R.id.sale_money_sure));
         AppRun.see(money, "确定打印批发单");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         assertTrue(money.isFinishing());
@@ -159,7 +158,7 @@ public class WholesaleFragmentTest {
 
     /** Takes the held bill up again from the held-bill manager. */
     private void reopen(Activity sale, WholesaleFragment f, JsonObject held) throws Exception {
-        sale.findViewById(R.id.wholeSale_bill).performClick();
+        AppRun.tap(sale.findViewById(R.id.wholeSale_bill));
         Activity bills = AppRun.next(sale, 1000);
         AppRun.see(bills, held.get("wholeno").getAsString());
         AppRun.click(bills, held.get("wholeno").getAsString());
@@ -168,14 +167,14 @@ public class WholesaleFragmentTest {
 
     /** Opens a number dialog by its button, types the value and confirms it. */
     private void type(WholesaleFragment f, View button, String value) {
-        button.performClick();
+        AppRun.tap(button);
         f.getQuantityEdit().setText(value);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_num_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_num_sure));
     }
 
     private void priceMode(WholesaleFragment f, int option) {
-        f.requireView().findViewById(R.id.fragmentWhole_typeTv).performClick();
-        f.getLeftPanel().getContentView().findViewById(option).performClick();
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_typeTv));
+        AppRun.tap(f.getLeftPanel().getContentView().findViewById(option));
     }
 
     private View groupPrice(WholesaleFragment f) {
@@ -203,7 +202,7 @@ public class WholesaleFragmentTest {
     /** Holds the page's current bill and dismisses the print offer. */
     private JsonObject hold(Activity sale, WholesaleFragment f) throws Exception {
         int before = server.getDb().table("whole").size();
-        f.requireView().findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_save));
         AppRun.see(sale, "打印此挂单");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         return server.getDb().table("whole").get(before);
@@ -218,7 +217,7 @@ public class WholesaleFragmentTest {
         assertFalse(f.requireView().findViewById(R.id.fragmentWhole_submit).isEnabled());
         pickCustomer(sale, f);
         JsonObject first = hold(sale, f);
-        sale.findViewById(R.id.wholeSale_bill).performClick();
+        AppRun.tap(sale.findViewById(R.id.wholeSale_bill));
         Activity bills = AppRun.next(sale, 1000);
         AppRun.see(bills, first.get("wholeno").getAsString());
         AppRun.click(row(bills.findViewById(R.id.wbm_rv), 0), "删除");
@@ -228,7 +227,7 @@ public class WholesaleFragmentTest {
         addGoods(f, "YS1001", 1);
         pickCustomer(sale, f);
         JsonObject second = hold(sale, f);
-        sale.findViewById(R.id.wholeSale_bill).performClick();
+        AppRun.tap(sale.findViewById(R.id.wholeSale_bill));
         bills = AppRun.next(sale, 1000);
         AppRun.see(bills, second.get("wholeno").getAsString());
         AppRun.click(row(bills.findViewById(R.id.wbm_rv), 0), "作废");
@@ -238,8 +237,8 @@ public class WholesaleFragmentTest {
         assertEquals(5, server.getDb().stockOf(2, "102"));
         AppRun.back();
 
-        f.requireView().findViewById(R.id.fragmentWhole_return).performClick();
-        f.requireView().findViewById(R.id.fragmentWhole_delete).performClick(); // 清空: the next bill starts in sale mode
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_return));
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_delete)); // 清空: the next bill starts in sale mode
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         pickCustomer(sale, f); // 李四商行's earlier bill took the black M trousers: that line comes in as 补货
         assertEquals("补货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
@@ -250,7 +249,7 @@ public class WholesaleFragmentTest {
         Activity sale = shell();
         WholesaleFragment f = page(sale);
         pickCustomer(sale, f);
-        f.requireView().findViewById(R.id.fragmentWhole_return).performClick(); // 李四商行 bought the black M trousers before
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_return)); // 李四商行 bought the black M trousers before
         assertEquals("退货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
         type(f, groupPrice(f), "170"); // its 批发价 for this return
         addGoods(f, "YS1001", 0); // the return taken, the search sells again: its lines come in at 0
@@ -261,9 +260,9 @@ public class WholesaleFragmentTest {
         AppRun.await(() -> "-170.00".equals(text(f, R.id.fragmentWhole_sum)), 5000);
         assertEquals("按批发价>>", text(f, R.id.fragmentWhole_typeTv));
         assertEquals("退货", ((TextView) f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_inStore_child_type)).getText().toString());
-        f.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_submit));
         Activity money = AppRun.next(sale, 1000);
-        money.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.tap(money.findViewById(R.id.sale_money_sure));
         AppRun.see(money, "确定打印批发单");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         AppRun.back();
@@ -272,7 +271,7 @@ public class WholesaleFragmentTest {
         pickCustomer(sale, f); // one purchase bill and one return: taking one more back asks nothing about 进货次数
         View line = addGoods(f, "YS2001", 0); // a paid bill starts in sale mode: the line comes in at 0, as 补货
         assertEquals("补货", ((TextView) line.findViewById(R.id.item_inStore_child_type)).getText().toString());
-        line.findViewById(R.id.item_inStore_child_sub).performClick();
+        AppRun.tap(line.findViewById(R.id.item_inStore_child_sub));
         assertEquals("-1", text(f, R.id.fragmentWhole_num));
     }
 }

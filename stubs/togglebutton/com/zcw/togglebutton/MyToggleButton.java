@@ -58,6 +58,13 @@ public class MyToggleButton extends View {
         invalidate();
     }
 
+    /** At wrap_content a small switch (50 × 30 dp), not the whole space offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float dp = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (50 * dp), widthMeasureSpec), resolveSize((int) (30 * dp), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight(), r = h / 2;

@@ -71,21 +71,21 @@ public final class AppRun {
     public static Activity logIn(String account, String password) throws Exception {
         Activity login = launch();
         android.app.Dialog[] notice = new android.app.Dialog[1]; // a late answer of the previous test may show another dialog
-        if (!await(() -> (notice[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_py_yes) != null).findFirst().orElse(null)) != null, 5000))
+        if (!await(() -> (notice[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.dialog_py_yes) != null).findFirst().orElse(null)) != null, 5000))
             throw new AssertionError("no privacy notice");
-        notice[0].findViewById(R.id.dialog_py_yes).performClick();
-        login.findViewById(R.id.login_rb).performClick();
+        tap(notice[0].findViewById(R.id.dialog_py_yes));
+        tap(login.findViewById(R.id.login_rb));
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
         View button = login.findViewById(R.id.login_login);
-        button.performClick();
+        tap(button);
         if (!await(button::isEnabled, 10000)) throw new AssertionError("no answer to the login");
         return next(login, 0);
     }
 
     /** Opens the Work tab's entry with this permission id (as a tap on it does) and returns the screen it starts. */
     public static Activity menu(Activity home, String id) throws Exception {
-        home.findViewById(R.id.home_b2).performClick();
+        tap(home.findViewById(R.id.home_b2));
         ShadowLooper.idleMainLooper();
         MessageFragment work = null;
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())

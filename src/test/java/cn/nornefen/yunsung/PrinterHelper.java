@@ -104,8 +104,8 @@ public final class PrinterHelper {
     public static Activity labelsOfTheSeededInStoreBill(Activity home) throws Exception {
         Activity bills = AppRun.menu(home, "521");
         AppRun.see(bills, "RK0001");
-        ((RecyclerView) bills.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0)
-                .itemView.findViewById(R.id.item_inStore_view).performClick();
+        AppRun.tap(((RecyclerView) bills.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.item_inStore_view));
         Activity bill = AppRun.next(bills, 3000);
         AppRun.see(bill, "打印标签");
         AppRun.click(bill, "打印标签");

@@ -31,7 +31,7 @@ public class ActivityBase3Test {
         server.getDb().byId("user", "1").addProperty("token", "logged-in-elsewhere");
         Activity times = AppRun.menu(home, "578");
         assertTrue(AppRun.await(() -> AppRun.dialogTexts().contains("你的帐号已在其他地方登录!"), 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertNull(AppState.getCurrentUser());
         assertEquals("", times.getSharedPreferences("yunsung", 0).getString("passwordToken", "x"));
         assertEquals("ActivityLogin", AppRun.next(times, 1000).getClass().getSimpleName());

@@ -48,9 +48,9 @@ public class ActivityToolsTest {
     @Test
     public void theChosenToolsAreSavedAndBecomeTheHomeGrid() throws Exception {
         Activity home = AppRun.home();
-        home.findViewById(R.id.home_b2).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b2));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.fragmentMessage_edit).performClick();
+        AppRun.tap(home.findViewById(R.id.fragmentMessage_edit));
         Activity tools = AppRun.next(home, 1000);
         assertEquals(ActivityTools.class, tools.getClass());
         GridView grid = tools.findViewById(R.id.tools_gridView);
@@ -61,7 +61,7 @@ public class ActivityToolsTest {
         assertFalse(saved, Arrays.asList(saved.split(",")).contains("526"));
         assertTrue(saved, Arrays.asList(saved.split(",")).contains("521"));
         AppRun.back();
-        home.findViewById(R.id.home_b1).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b1));
         ShadowLooper.idleMainLooper();
         GridView homeGrid = home.findViewById(R.id.home_gridView);
         assertEquals(-1, indexOf(homeGrid, "库存查看"));
@@ -70,7 +70,7 @@ public class ActivityToolsTest {
 
     /** The Work tab's section titles and entry names, as its adapter holds them. */
     private static List<String> sections(Activity home) {
-        home.findViewById(R.id.home_b2).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b2));
         ShadowLooper.idleMainLooper();
         List<String> out = new ArrayList<>();
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments())

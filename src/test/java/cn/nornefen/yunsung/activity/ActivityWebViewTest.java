@@ -43,7 +43,7 @@ public class ActivityWebViewTest {
         assertEquals("ActivityAdDetails", details.getClass().getSimpleName());
         View show = details.findViewById(R.id.show);
         assertEquals(View.VISIBLE, show.getVisibility());
-        show.performClick();
+        AppRun.tap(show);
         Activity web = AppRun.next(details, 1000);
         assertEquals(ActivityWebView.class, web.getClass());
         assertEquals(server.getBaseUrl() + "/promo.html", shadowOf((WebView) web.findViewById(R.id.web_web)).getLastLoadedUrl());

@@ -66,7 +66,7 @@ public class FragmentHomeTest {
         assertTrue(AppRun.await(() -> AppRun.dialogTexts().contains("店铺到期"), 5000));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("还有12天店铺到期，请及时续费", ((TextView) notice.findViewById(R.id.dialog_store_date_content)).getText().toString());
-        notice.findViewById(R.id.dialog_store_date_go).performClick();
+        AppRun.tap(notice.findViewById(R.id.dialog_store_date_go));
         assertTrue(!notice.isShowing());
         Activity times = AppRun.next(home, 1000);
         assertEquals("ActivityStoreTime", times.getClass().getSimpleName());

@@ -52,26 +52,26 @@ public class AtyScanToScanTest {
         assertFalse(screen.findViewById(R.id.item_emp_view).isShown());
         assertTrue(screen.findViewById(R.id.sts_print).isEnabled());
         // the label size: 30X40X2, kept per account
-        screen.findViewById(R.id.sts_scale).performClick();
+        AppRun.tap(screen.findViewById(R.id.sts_scale));
         Dialog size = ShadowDialog.getLatestDialog();
         ((EditText) size.findViewById(R.id.dialog_2et_et1)).setText("30");
         ((EditText) size.findViewById(R.id.dialog_2et_et2)).setText("40");
         ((EditText) size.findViewById(R.id.dialog_2et_et3)).setText("2");
-        size.findViewById(R.id.dialog_2et_sure).performClick();
+        AppRun.tap(size.findViewById(R.id.dialog_2et_sure));
         AppRun.see(screen, "纸张大小30X40X2");
         assertEquals("30X40X2", screen.getSharedPreferences("yunsung", 0).getString("admin-YYBscale", ""));
 
         // no default printer yet: the printer screen is offered
         AppRun.click(screen, "打印");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         AppRun.see(screen, "还没设置默认打印机，是否前去设置？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertEquals(ActivityPrintSetting.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         screen.getSharedPreferences("yunsung", 0).edit().putString("printAddr", "00:11:22:33:44:66").apply();
         AppRun.click(screen, "打印");
         AppRun.see(screen, "确认打印？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(printer.awaitText("GB2312", "EOP", 10000));
         String tsc = printer.text("GB2312");
         assertTrue(tsc, tsc.contains("SIZE 30 mm,40 mm") && tsc.contains("GAP 2 mm"));
@@ -80,7 +80,7 @@ public class AtyScanToScanTest {
 
         AppRun.click(screen, "清空");
         AppRun.see(screen, "确认清除列表？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         AppRun.see(screen, "还没有条码哦~");
         assertFalse(screen.findViewById(R.id.sts_print).isEnabled());
     }

@@ -56,12 +56,12 @@ public class BaseInformationTest {
     public void addAndEditABrandFromTheBaseDataMenu() throws Exception {
         Activity brands = tool("品牌管理");
         AppRun.see(brands, "云裳");
-        brands.findViewById(R.id.colorManager_add).performClick();
+        AppRun.tap(brands.findViewById(R.id.colorManager_add));
         Activity edit = AppRun.next(brands, 3000);
         ((EditText) edit.findViewById(R.id.brand_edit_et)).setText("雅风");
-        edit.findViewById(R.id.brand_edit_group).performClick();
+        AppRun.tap(edit.findViewById(R.id.brand_edit_group));
         pickGroup(edit);
-        edit.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.item_bottom_sure));
         AppRun.await(edit::isFinishing, 5000);
         AppRun.back();
         AppRun.see(brands, "雅风");
@@ -72,10 +72,10 @@ public class BaseInformationTest {
         AppRun.await(() -> !AppRun.texts(brands).contains("云裳"), 3000);
         assertEquals(Arrays.asList("雅风"), names(brands, R.id.item_brand_name));
         assertTrue(brands.findViewById(R.id.item_brand_edit).isShown()); // the admin holds every permission, the row's edit (540) too
-        brands.findViewById(R.id.item_brand_edit).performClick();
+        AppRun.tap(brands.findViewById(R.id.item_brand_edit));
         edit = AppRun.next(brands, 3000);
         ((EditText) edit.findViewById(R.id.brand_edit_et)).setText("雅风新");
-        edit.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.item_bottom_sure));
         AppRun.await(edit::isFinishing, 5000);
         AppRun.back();
         AppRun.see(brands, "雅风新");
@@ -97,7 +97,7 @@ public class BaseInformationTest {
 
     /** Clicks a view of the popup shown last. */
     private static void popup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        AppRun.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
         ShadowLooper.idleMainLooper();
     }
 
@@ -115,15 +115,15 @@ public class BaseInformationTest {
         AppRun.see(sorts, "上装");
         AppRun.click(sorts, "上装");
         AppRun.see(sorts, "T恤");
-        sorts.findViewById(R.id.sortManager_add).performClick();
+        AppRun.tap(sorts.findViewById(R.id.sortManager_add));
         Activity edit = AppRun.next(sorts, 3000);
-        edit.findViewById(R.id.sort_edit_range).performClick();
+        AppRun.tap(edit.findViewById(R.id.sort_edit_range));
         popup(R.id.pop_range_top);
-        edit.findViewById(R.id.sort_edit_groupTv).performClick();
+        AppRun.tap(edit.findViewById(R.id.sort_edit_groupTv));
         pickGroup(edit);
         ((EditText) edit.findViewById(R.id.sort_edit_et)).setText("裤装");
         assertTrue(edit.findViewById(R.id.sort_edit_sure).isEnabled());
-        edit.findViewById(R.id.sort_edit_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.sort_edit_sure));
         AppRun.await(edit::isFinishing, 5000);
         AppRun.back();
         AppRun.see(sorts, "裤装");
@@ -134,14 +134,14 @@ public class BaseInformationTest {
 
     /** Types a name in the edit screen {@code add} opens, confirms, and returns to the list. */
     private static Activity addNamed(Activity list, int add, int field, String name) throws Exception {
-        list.findViewById(add).performClick();
+        AppRun.tap(list.findViewById(add));
         Activity edit = AppRun.next(list, 3000);
         ((EditText) edit.findViewById(field)).setText(name);
         return edit;
     }
 
     private static void save(Activity edit) throws Exception {
-        edit.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.item_bottom_sure));
         if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
         AppRun.back();
     }
@@ -150,11 +150,11 @@ public class BaseInformationTest {
     public void addALiningAfterSwitchingTheType() throws Exception {
         Activity fbr = tool("面料管理");
         AppRun.see(fbr, "纯棉");
-        fbr.findViewById(R.id.fbrManager_title).performClick();
+        AppRun.tap(fbr.findViewById(R.id.fbrManager_title));
         popup(R.id.pop_fbr_lin);
         AppRun.await(() -> !AppRun.texts(fbr).contains("纯棉"), 3000);
         Activity edit = addNamed(fbr, R.id.fbrManager_add, R.id.fbrEdit_et, "涤纶里布");
-        edit.findViewById(R.id.fbrEdit_group).performClick();
+        AppRun.tap(edit.findViewById(R.id.fbrEdit_group));
         pickGroup(edit);
         save(edit);
         AppRun.see(fbr, "涤纶里布");
@@ -185,7 +185,7 @@ public class BaseInformationTest {
         Activity groups = tool("尺码组管理");
         AppRun.see(groups, "常规码");
         Activity edit = addNamed(groups, R.id.colorManager_add, R.id.brand_edit_et, "小码");
-        edit.findViewById(R.id.brand_edit_group).performClick();
+        AppRun.tap(edit.findViewById(R.id.brand_edit_group));
         Activity picker = AppRun.next(edit, 3000);
         AppRun.see(picker, "M");
         AppRun.click(picker, "S");
@@ -193,7 +193,7 @@ public class BaseInformationTest {
         AppRun.await(() -> !AppRun.texts(picker).contains("S"), 3000);
         AppRun.click(picker, "XL");
         ((EditText) picker.findViewById(R.id.item_search_et)).setText("");
-        picker.findViewById(R.id.select_group_sure).performClick();
+        AppRun.tap(picker.findViewById(R.id.select_group_sure));
         AppRun.back();
         save(edit);
         AppRun.see(groups, "小码");
@@ -210,10 +210,10 @@ public class BaseInformationTest {
         assertFalse(edit.findViewById(R.id.item_bottom_sure).isEnabled());
         ((EditText) edit.findViewById(R.id.brand_edit_et)).setText("云裳");
         assertFalse(edit.findViewById(R.id.item_bottom_sure).isEnabled()); // no group yet
-        edit.findViewById(R.id.brand_edit_group).performClick();
+        AppRun.tap(edit.findViewById(R.id.brand_edit_group));
         pickGroup(edit);
         assertTrue(edit.findViewById(R.id.item_bottom_sure).isEnabled());
-        edit.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.item_bottom_sure));
         AppRun.await(() -> edit.findViewById(R.id.brand_edit_et).isEnabled(), 5000);
         assertEquals("名称已存在", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         assertFalse(edit.isFinishing());

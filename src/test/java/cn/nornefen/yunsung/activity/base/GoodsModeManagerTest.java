@@ -31,11 +31,11 @@ public class GoodsModeManagerTest {
     public void addADefaultTemplateThenDeleteTheOldOne() throws Exception {
         Activity modes = AppRun.menu(AppRun.home(), "680");
         AppRun.see(modes, "默认模板");
-        modes.findViewById(R.id.gm_add).performClick();
+        AppRun.tap(modes.findViewById(R.id.gm_add));
         Activity edit = AppRun.next(modes, 3000);
         ((EditText) edit.findViewById(R.id.goodsNew_tempName)).setText("童装模板");
         ((EditText) edit.findViewById(R.id.goodsNew_price)).setText("129");
-        edit.findViewById(R.id.goodsNew_default).performClick();
+        AppRun.tap(edit.findViewById(R.id.goodsNew_default));
         if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
         AppRun.back();
         AppRun.see(modes, "童装模板");

@@ -31,14 +31,14 @@ public class GroupManagerTest {
     }
 
     private static Activity add(Activity groups, String name) throws Exception {
-        groups.findViewById(R.id.groupManager_add).performClick();
+        AppRun.tap(groups.findViewById(R.id.groupManager_add));
         Activity edit = AppRun.next(groups, 3000);
         ((EditText) edit.findViewById(R.id.group_edit_et)).setText(name);
         return edit;
     }
 
     private static void save(Activity edit) throws Exception {
-        edit.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.item_bottom_sure));
         if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
         AppRun.back();
     }
@@ -66,8 +66,8 @@ public class GroupManagerTest {
         Activity groups = AppRun.menu(AppRun.home(), "590");
         AppRun.see(groups, "默认会员组");
         Activity edit = add(groups, "金卡组");
-        edit.findViewById(R.id.group_edit_up).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_group_t3).performClick();
+        AppRun.tap(edit.findViewById(R.id.group_edit_up));
+        AppRun.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_group_t3));
         ShadowLooper.idleMainLooper();
         save(edit);
         AppRun.see(groups, "金卡组");

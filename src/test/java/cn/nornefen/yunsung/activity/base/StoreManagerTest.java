@@ -49,16 +49,16 @@ public class StoreManagerTest {
     public void addAStoreWithItsGroups() throws Exception {
         Activity stores = AppRun.menu(AppRun.home(), "687");
         AppRun.see(stores, "总部店");
-        stores.findViewById(R.id.head_moreImg2).performClick();
+        AppRun.tap(stores.findViewById(R.id.head_moreImg2));
         Activity add = AppRun.next(stores, 3000);
         ((EditText) add.findViewById(R.id.sn_stName)).setText("北京路店");
         ((EditText) add.findViewById(R.id.sn_contact)).setText("刘店长");
         ((EditText) add.findViewById(R.id.sn_contactAt)).setText("13600000003");
-        add.findViewById(R.id.sn_group).performClick();
+        AppRun.tap(add.findViewById(R.id.sn_group));
         pick(add, "默认分组");
-        add.findViewById(R.id.sn_vGroup).performClick();
+        AppRun.tap(add.findViewById(R.id.sn_vGroup));
         pick(add, "默认会员组");
-        add.findViewById(R.id.sn_bt).performClick();
+        AppRun.tap(add.findViewById(R.id.sn_bt));
         if (!AppRun.await(add::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(add));
         AppRun.back();
         RecyclerView list = stores.findViewById(R.id.sm_rv);
@@ -73,7 +73,7 @@ public class StoreManagerTest {
         cn.nornefen.yunsung.activity.vip.AtyChargeRulerTest.swipeMenu(stores, R.id.sm_rv, 0, "编辑");
         Activity edit = AppRun.next(stores, 3000);
         ((EditText) edit.findViewById(R.id.sn_contact)).setText("陈店长");
-        edit.findViewById(R.id.sn_bt).performClick();
+        AppRun.tap(edit.findViewById(R.id.sn_bt));
         if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
         AppRun.back();
         AppRun.see(stores, "陈店长");

@@ -33,20 +33,20 @@ public class SupplierManagerTest {
     public void addASupplierWithItsRegion() throws Exception {
         Activity suppliers = AppRun.menu(AppRun.home(), "528");
         AppRun.see(suppliers, "广州鑫源服饰");
-        suppliers.findViewById(R.id.colorManager_add).performClick();
+        AppRun.tap(suppliers.findViewById(R.id.colorManager_add));
         Activity edit = AppRun.next(suppliers, 3000);
         type(edit, R.id.supplierEdit_name, "杭州织造");
         type(edit, R.id.supplierEdit_contact, "周经理");
         type(edit, R.id.supplierEdit_contactAt, "057188886666");
-        edit.findViewById(R.id.supplierEdit_pca).performClick();
+        AppRun.tap(edit.findViewById(R.id.supplierEdit_pca));
         Activity region = AppRun.next(edit, 3000);
         type(region, R.id.pca_province, "浙江省");
         type(region, R.id.pca_city, "杭州市");
         type(region, R.id.pca_area, "西湖区");
-        region.findViewById(R.id.pca_sure).performClick();
+        AppRun.tap(region.findViewById(R.id.pca_sure));
         AppRun.back();
         AppRun.see(edit, "浙江省杭州市西湖区");
-        edit.findViewById(R.id.supplierEdit_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.supplierEdit_sure));
         if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
         AppRun.back();
         AppRun.see(suppliers, "杭州织造");

@@ -46,15 +46,15 @@ public class UpLoadImageTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        upload.findViewById(R.id.upload_img).performClick();
+        AppRun.tap(upload.findViewById(R.id.upload_img));
         ShadowLooper.idleMainLooper();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_photo_album).performClick();
+        AppRun.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_photo_album));
         ShadowLooper.idleMainLooper();
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppRun.await(() -> upload.findViewById(R.id.upload_sure).isEnabled(), 5000);
-        upload.findViewById(R.id.upload_sure).performClick();
+        AppRun.tap(upload.findViewById(R.id.upload_sure));
         AppRun.await(() -> !server.getDb().byId("commodity", "1").get("image").getAsString().isEmpty(), 10000);
         assertFalse(server.getDb().byId("commodity", "1").get("image").getAsString().isEmpty());
     }

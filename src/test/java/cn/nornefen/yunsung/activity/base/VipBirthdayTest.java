@@ -35,8 +35,8 @@ public class VipBirthdayTest {
         server.getDb().find("member", "account", "13800000001").addProperty("birthday", "1990-" + LocalDate.now().toString().substring(5));
         Activity birthdays = AppRun.menu(AppRun.home(), "576");
         AppRun.see(birthdays, "张三");
-        birthdays.findViewById(R.id.vipBirth_all).performClick();
-        birthdays.findViewById(R.id.vipBirthday_send).performClick();
+        AppRun.tap(birthdays.findViewById(R.id.vipBirth_all));
+        AppRun.tap(birthdays.findViewById(R.id.vipBirthday_send));
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("smsto:13800000001", sms.getData().toString());

@@ -31,22 +31,22 @@ public class ActivityPrintSettingTest {
         assertTrue(AppRun.texts(screen).contains("配对更多设备"));
         assertTrue(!screen.findViewById(R.id.printS_con).isEnabled());
         RecyclerView list = screen.findViewById(R.id.printS_rv);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
         assertTrue(screen.findViewById(R.id.printS_con).isEnabled());
         // a second tap on the chosen row clears the choice
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
         assertTrue(!screen.findViewById(R.id.printS_sure).isEnabled());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
-        screen.findViewById(R.id.printS_sure).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
+        AppRun.tap(screen.findViewById(R.id.printS_sure));
         assertTrue(screen.isFinishing());
         assertEquals("00:11:22:33:44:55", screen.getSharedPreferences("yunsung", Context.MODE_PRIVATE).getString("printAddr", ""));
         // opened again, the saved printer is the chosen one: 连接 prints the test ticket (ESC @) and leaves
         Activity home = AppRun.back();
         screen = AppRun.menu(home, "-643");
         assertTrue(screen.findViewById(R.id.printS_con).isEnabled());
-        screen.findViewById(R.id.printS_con).performClick();
+        AppRun.tap(screen.findViewById(R.id.printS_con));
         assertTrue(AppRun.await(() -> printer.bytes().length >= 2, 5000));
         assertEquals(0x1B, printer.bytes()[0]);
         assertEquals(0x40, printer.bytes()[1]);
@@ -65,7 +65,7 @@ public class ActivityPrintSettingTest {
         assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS,
                 org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getAction());
         // the brand choice is kept: 佳博 is stored as Gprinter
-        screen.findViewById(R.id.ps_jb).performClick();
+        AppRun.tap(screen.findViewById(R.id.ps_jb));
         assertTrue(screen.findViewById(R.id.ps_jbck).isSelected());
         assertEquals("Gprinter", screen.getSharedPreferences("yunsung", Context.MODE_PRIVATE).getString("printerBrand", ""));
     }

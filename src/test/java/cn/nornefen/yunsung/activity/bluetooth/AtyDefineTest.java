@@ -41,10 +41,10 @@ public class AtyDefineTest {
 
     private static void edit(Activity define, int row, String text) throws Exception {
         RecyclerView list = define.findViewById(R.id.df_rv);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_df_tv).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_df_tv));
         Activity dialog = AppRun.next(define, 3000);
         ((EditText) dialog.findViewById(R.id.dg_et)).setText(text);
-        dialog.findViewById(R.id.dg_sure).performClick();
+        AppRun.tap(dialog.findViewById(R.id.dg_sure));
         AppRun.back();
     }
 
@@ -56,23 +56,23 @@ public class AtyDefineTest {
         AppRun.click(labels, "自定义");
         Activity define = AppRun.next(labels, 3000);
         assertEquals(AtyDefine.class, define.getClass());
-        define.findViewById(R.id.item_add_add).performClick();
-        define.findViewById(R.id.item_add_add).performClick();
+        AppRun.tap(define.findViewById(R.id.item_add_add));
+        AppRun.tap(define.findViewById(R.id.item_add_add));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         edit(define, 0, "产地:广州");
         edit(define, 1, "执行标准:FZ/T 73020");
         AppRun.see(define, "产地:广州");
         // a line added and left empty is not kept; a deleted one is gone
-        define.findViewById(R.id.item_add_add).performClick();
+        AppRun.tap(define.findViewById(R.id.item_add_add));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         RecyclerView list = define.findViewById(R.id.df_rv);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_df_del).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_df_del));
         AppRun.click(define, "保存");
         assertTrue(define.isFinishing());
         assertEquals(java.util.Arrays.asList("产地:广州"), stored(define));
         AppRun.back();
-        labels.findViewById(R.id.lp_print).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(printer.awaitText("GB2312", "PRINT 1,10", 10000));
         assertTrue(printer.text("GB2312"), printer.text("GB2312").contains("\"产地:广州\""));
     }

@@ -29,7 +29,7 @@ public class AtyLabelPrintTest {
     }
 
     private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
     }
 
     @Test
@@ -39,7 +39,7 @@ public class AtyLabelPrintTest {
         Activity labels = PrinterHelper.labelsOfTheSeededInStoreBill(home);
         assertEquals(AtyLabelPrint.class, labels.getClass());
         // the bill's 10 white S shirts: print asks first, then, with no default printer, offers the printer screen
-        labels.findViewById(R.id.lp_print).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
         AppRun.see(labels, "确认打印商品标签？");
         confirm();
         AppRun.see(labels, "还没设置默认打印机，是否前去设置？");
@@ -47,8 +47,8 @@ public class AtyLabelPrintTest {
         Activity setting = AppRun.next(labels, 3000);
         assertEquals(ActivityPrintSetting.class, setting.getClass());
         RecyclerView list = setting.findViewById(R.id.printS_rv);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
-        setting.findViewById(R.id.printS_sure).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
+        AppRun.tap(setting.findViewById(R.id.printS_sure));
         AppRun.back();
         assertTrue(printer.awaitText("GB2312", "PRINT 1,10", 10000));
         String tsc = printer.text("GB2312");
@@ -61,7 +61,7 @@ public class AtyLabelPrintTest {
         PrinterHelper printer = new PrinterHelper("TSC-244", "00:11:22:33:44:66");
         AtyLabelPrint labels = (AtyLabelPrint) PrinterHelper.labelsOfTheSeededInStoreBill(AppRun.home());
         View row = ((RecyclerView) labels.findViewById(R.id.lp_rv)).getChildAt(0);
-        row.findViewById(R.id.item_lg_minus).performClick();
+        AppRun.tap(row.findViewById(R.id.item_lg_minus));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("9", ((TextView) ((RecyclerView) labels.findViewById(R.id.lp_rv)).getChildAt(0).findViewById(R.id.item_lg_num)).getText().toString());
         // a count of 0 leaves nothing to print
@@ -70,27 +70,27 @@ public class AtyLabelPrintTest {
         count(labels, "3");
         assertTrue(labels.findViewById(R.id.lp_print).isEnabled());
         // the retail price instead of the wholesale one
-        ((RecyclerView) labels.findViewById(R.id.lp_rv)).getChildAt(0).findViewById(R.id.item_lg_price).performClick();
+        AppRun.tap(((RecyclerView) labels.findViewById(R.id.lp_rv)).getChildAt(0).findViewById(R.id.item_lg_price));
         View popup = labels.getPriceTypePopup().getContentView();
         assertEquals("零售价:99.00", ((TextView) popup.findViewById(R.id.pop_sex_female)).getText().toString());
-        popup.findViewById(R.id.pop_sex_female).performClick();
+        AppRun.tap(popup.findViewById(R.id.pop_sex_female));
         AppRun.see(labels, "零售价:99.00");
 
         labels.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("printAddr", "00:11:22:33:44:77").apply();
-        labels.findViewById(R.id.lp_print).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
         confirm();
         AppRun.see(labels, "匹配设备出现异常，是否前往重新设置?");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel));
         assertEquals(0, printer.bytes().length);
 
         labels.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("printAddr", "00:11:22:33:44:66").apply();
-        labels.findViewById(R.id.lp_print).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
         confirm();
         assertTrue(printer.awaitText("GB2312", "PRINT 1,3", 10000));
         assertTrue(printer.text("GB2312"), printer.text("GB2312").contains("\"99.00\""));
 
         printer.switchOff();
-        labels.findViewById(R.id.lp_print).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
         confirm();
         assertTrue(AppRun.await(() -> "打印失败，请检查打印机".equals(PrinterHelper.lastToast()), 10000));
     }
@@ -99,18 +99,18 @@ public class AtyLabelPrintTest {
     public void aNarrowLabelIsOneTurnedBarcode() throws Exception {
         PrinterHelper printer = new PrinterHelper("TSC-244", "00:11:22:33:44:66");
         AtyLabelPrint labels = (AtyLabelPrint) PrinterHelper.labelsOfTheSeededInStoreBill(AppRun.home());
-        labels.findViewById(R.id.lp_page).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_page));
         Dialog size = labels.getConfirmDialog();
         ((EditText) size.findViewById(R.id.dialog_2et_et2)).setText("");
         assertFalse(size.findViewById(R.id.dialog_2et_sure).isEnabled());
         ((EditText) size.findViewById(R.id.dialog_2et_et1)).setText("15");
         ((EditText) size.findViewById(R.id.dialog_2et_et2)).setText("30");
         ((EditText) size.findViewById(R.id.dialog_2et_et3)).setText("2");
-        size.findViewById(R.id.dialog_2et_sure).performClick();
+        AppRun.tap(size.findViewById(R.id.dialog_2et_sure));
         AppRun.see(labels, "15X30X2(间隙)");
         assertEquals("15X30X2", labels.getSharedPreferences("yunsung", Context.MODE_PRIVATE).getString("admin-scale", ""));
         labels.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("printAddr", "00:11:22:33:44:66").apply();
-        labels.findViewById(R.id.lp_print).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
         confirm();
         assertTrue(PrinterHelper.lastToast(), printer.awaitText("GB2312", "PRINT 1,10", 10000));
         String tsc = printer.text("GB2312");
@@ -126,9 +126,9 @@ public class AtyLabelPrintTest {
         View popup = labels.getPrintText().getContentView();
         tick(popup, "商品名称");
         tick(popup, "品牌");
-        popup.findViewById(R.id.pop_printContent_sure).performClick();
+        AppRun.tap(popup.findViewById(R.id.pop_printContent_sure));
         labels.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("printAddr", "00:11:22:33:44:66").apply();
-        labels.findViewById(R.id.lp_print).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
         confirm();
         assertTrue(printer.awaitText("GB2312", "PRINT 1,10", 10000));
         String tsc = printer.text("GB2312");
@@ -141,16 +141,16 @@ public class AtyLabelPrintTest {
         RecyclerView rows = popup.findViewById(R.id.pop_printContent_rv);
         for (int i = 0; i < rows.getChildCount(); i++)
             if (line.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.item_pc_tv)).getText())) {
-                rows.getChildAt(i).findViewById(R.id.item_pc_checkImg).performClick();
+                AppRun.tap(rows.getChildAt(i).findViewById(R.id.item_pc_checkImg));
                 return;
             }
         throw new AssertionError("no line " + line + " in " + AppRun.texts(rows));
     }
 
     private static void count(AtyLabelPrint labels, String n) {
-        ((RecyclerView) labels.findViewById(R.id.lp_rv)).getChildAt(0).findViewById(R.id.item_lg_num).performClick();
+        AppRun.tap(((RecyclerView) labels.findViewById(R.id.lp_rv)).getChildAt(0).findViewById(R.id.item_lg_num));
         ((EditText) labels.getNumDialog().findViewById(R.id.dialog_num_et)).setText(n);
-        labels.getNumDialog().findViewById(R.id.dialog_num_sure).performClick();
+        AppRun.tap(labels.getNumDialog().findViewById(R.id.dialog_num_sure));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }

@@ -27,7 +27,7 @@ public class PrinterSettingActivityTest {
 
     /** 888/999 have no entry in the Work tab (AppPrefs.getAppSetting lacks them): hand the id to the tab's own router. */
     private static Activity route(Activity home, String id) throws Exception {
-        home.findViewById(R.id.home_b2).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b2));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments())
             if (f instanceof app.callback.MessageFragment)
@@ -48,10 +48,10 @@ public class PrinterSettingActivityTest {
         assertEquals(PrinterSettingActivity.class, screen.getClass());
         AppRun.see(screen, "GP-58");
         assertTrue(AppRun.texts(screen).contains("配对更多设备"));
-        screen.findViewById(R.id.btn_test_conntect).performClick();
+        AppRun.tap(screen.findViewById(R.id.btn_test_conntect));
         assertEquals("还未选择打印设备", ShadowToast.getTextOfLatestToast());
         pick(screen, 0);
-        screen.findViewById(R.id.btn_test_conntect).performClick();
+        AppRun.tap(screen.findViewById(R.id.btn_test_conntect));
         assertTrue(AppRun.await(() -> printer.bytes().length >= 2, 5000));
         assertEquals(0x1B, printer.bytes()[0]);
         assertEquals(0x40, printer.bytes()[1]);
@@ -64,7 +64,7 @@ public class PrinterSettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrinterSettingActivity.class).putExtra("data", 0).putExtra("id", "LS0001");
         Activity screen = Robolectric.buildActivity(PrinterSettingActivity.class, intent).setup().get();
         pick(screen, 0);
-        screen.findViewById(R.id.btn_print).performClick();
+        AppRun.tap(screen.findViewById(R.id.btn_print));
         assertTrue(printer.awaitText("GBK", "LS0001", 10000));
         String ticket = printer.text("GBK");
         assertTrue(ticket, ticket.startsWith("\u001b@") && ticket.contains("中山路店"));
@@ -77,7 +77,7 @@ public class PrinterSettingActivityTest {
         printer.switchOff();
         Activity screen = route(AppRun.home(), "888");
         pick(screen, 0);
-        screen.findViewById(R.id.btn_test_conntect).performClick();
+        AppRun.tap(screen.findViewById(R.id.btn_test_conntect));
         assertTrue(AppRun.await(() -> "连接打印机失败，请检查打印机".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, printer.bytes().length);
         assertTrue(!screen.isFinishing());

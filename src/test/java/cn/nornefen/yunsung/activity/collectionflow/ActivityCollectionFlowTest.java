@@ -43,7 +43,7 @@ public class ActivityCollectionFlowTest {
         assertEquals("198.00", cell(rv, 0, R.id.item_collect_flow_t2));
         assertEquals("537.00", cell(rv, 0, R.id.item_collect_flow_t6));
         assertEquals("735.0", cell(rv, 0, R.id.item_collect_flow_t7));
-        flow.findViewById(R.id.collectF_ck).performClick(); // tick every type
+        AppRun.tap(flow.findViewById(R.id.collectF_ck)); // tick every type
         ShadowLooper.idleMainLooper();
         assertEquals("筛选", cell(rv, 9, R.id.item_collect_flow_t1));
         assertEquals("735.0", cell(rv, 9, R.id.item_collect_flow_t7));

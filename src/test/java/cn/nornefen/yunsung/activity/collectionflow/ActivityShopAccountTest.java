@@ -42,35 +42,34 @@ public class ActivityShopAccountTest {
         Activity entry = AppRun.next(book, 3000);
         assertEquals(ActivityShopAccountNew.class, entry.getClass());
         View head = SalesHelper.row(entry.getWindow().getDecorView(), "请选择");
-        head.findViewById(R.id.item_sa_new_head_store).performClick(); // the admin picks the store
+        AppRun.tap(head.findViewById(R.id.item_sa_new_head_store)); // the admin picks the store
         Activity stores = AppRun.next(entry, 3000);
         AppRun.click(SalesHelper.row(stores.getWindow().getDecorView(), "中山路店"), "中山路店");
         AppRun.back();
-        head.findViewById(R.id.item_sa_new_head_type1).performClick(); // loads the types, then the picker
+        AppRun.tap(head.findViewById(R.id.item_sa_new_head_type1)); // loads the types, then the picker
         Activity types = AppRun.next(entry, 3000);
         assertEquals(SelectAccountType.class, types.getClass());
-        types.findViewById(R.id.complete).performClick();
+        AppRun.tap(types.findViewById(R.id.complete));
         AppRun.back();
         assertTrue(!entry.findViewById(R.id.sa_new_sure).isEnabled()); // no title, receipts or money yet
         type(head, R.id.item_sa_new_head_mark, "十二月房租");
         type(head, R.id.item_sa_new_head_num, "1");
         type(head, R.id.item_sa_new_head_money, "3000");
         assertTrue(entry.findViewById(R.id.sa_new_sure).isEnabled());
-        entry.findViewById(R.id.sa_new_sure).performClick();
+        AppRun.tap(entry.findViewById(R.id.sa_new_sure));
         assertTrue(AppRun.await(entry::isFinishing, 10000));
         AppRun.back();
         List<JsonObject> rows = server.getDb().table("storeaccount");
         assertEquals(1, rows.size());
         assertEquals("2", rows.get(0).get("store").getAsString());
         assertEquals("3000", rows.get(0).get("money").getAsString());
-        book.findViewById(R.id.sa_type1).performClick(); // filter by the entry's type, 人工支出 (the first after 全部)
+        AppRun.tap(book.findViewById(R.id.sa_type1)); // filter by the entry's type, 人工支出 (the first after 全部)
         ActivityShopAccount screen = (ActivityShopAccount) book;
         assertTrue(AppRun.await(() -> screen.getSortPopup() != null && screen.getSortPopup().isShowing(), 10000));
         RecyclerView sorts = screen.getPopupRecycler();
-        sorts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        sorts.layout(0, 0, 1000, 2000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // sorts laid out by its window, as shown
         assertEquals("人工支出", ((TextView) sorts.getChildAt(1).findViewById(R.id.item_list_tv)).getText().toString());
-        sorts.getChildAt(1).findViewById(R.id.item_list_view).performClick();
+        AppRun.tap(sorts.getChildAt(1).findViewById(R.id.item_list_view));
         View row = SalesHelper.row(book.getWindow().getDecorView(), "十二月房租");
         AppRun.see(book, "本期支出：3000.00 本期收入：0.00"); // the first type, 人工支出, is an expense (one receipt)
 
@@ -79,7 +78,7 @@ public class ActivityShopAccountTest {
         AppRun.see(edit, "编辑账目");
         View editHead = SalesHelper.row(edit.getWindow().getDecorView(), "中山路店");
         type(editHead, R.id.item_sa_new_head_money, "3200");
-        edit.findViewById(R.id.sa_new_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.sa_new_sure));
         assertTrue(AppRun.await(edit::isFinishing, 10000));
         AppRun.back();
         assertEquals("3200", server.getDb().table("storeaccount").get(0).get("money").getAsString());

@@ -40,7 +40,7 @@ public class ActivityCouponManagerTest {
         Activity coupons = AppRun.menu(AppRun.home(), "236");
         assertEquals("ActivityCouponManager", coupons.getClass().getSimpleName());
         AppRun.see(coupons, "满100减10");
-        coupons.findViewById(R.id.head_moreImg).performClick();
+        AppRun.tap(coupons.findViewById(R.id.head_moreImg));
         AppRun.click(((ActivityCouponManager) coupons).getPopup().getContentView(), "新增优惠券");
         Activity add = AppRun.next(coupons, 3000);
         assertEquals("ActivityNewCoupon", add.getClass().getSimpleName());
@@ -48,25 +48,25 @@ public class ActivityCouponManagerTest {
         ((EditText) add.findViewById(R.id.couponN_tmn)).setText("200");
         ((EditText) add.findViewById(R.id.couponN_uRuler)).setText("30");
         ((EditText) add.findViewById(R.id.couponN_num)).setText("50");
-        add.findViewById(R.id.couponN_tc2).performClick();
-        add.findViewById(R.id.couponN_st).performClick();
+        AppRun.tap(add.findViewById(R.id.couponN_tc2));
+        AppRun.tap(add.findViewById(R.id.couponN_st));
         Activity stores = AppRun.next(add, 3000);
         assertEquals("ActivitySelectStores", stores.getClass().getSimpleName());
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
-        stores.findViewById(R.id.select_group_sure).performClick();
+        AppRun.tap(stores.findViewById(R.id.select_group_sure));
         AppRun.back();
         AppRun.see(add, "中山路店");
-        add.findViewById(R.id.couponN_sure).performClick(); // no dates yet: refused
+        AppRun.tap(add.findViewById(R.id.couponN_sure)); // no dates yet: refused
         AppRun.await(() -> AtyVipChargeTest.toast().equals("请选择发放和使用日期"), 5000);
         assertEquals("请选择发放和使用日期", AtyVipChargeTest.toast());
         assertNull(server.getDb().find("voucher", "vname", "满200减30"));
         for (String date : new String[]{"发放开始日期", "发放结束日期", "使用开始日期", "使用结束日期"}) {
-            hinted(add.getWindow().getDecorView(), date).performClick(); // today
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.tap(hinted(add.getWindow().getDecorView(), date)); // today
+            AppRun.tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             ShadowLooper.idleMainLooper();
         }
-        add.findViewById(R.id.couponN_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.couponN_sure));
         AppRun.await(() -> server.getDb().find("voucher", "vname", "满200减30") != null, 5000);
         JsonObject v = server.getDb().find("voucher", "vname", "满200减30");
         assertNotNull(v);
@@ -76,7 +76,7 @@ public class ActivityCouponManagerTest {
         AppRun.await(add::isFinishing, 3000);
         AppRun.back();
         AppRun.see(coupons, "满200减30");
-        coupons.findViewById(R.id.head_moreImg).performClick(); // the coupons of 总部店: not the new one
+        AppRun.tap(coupons.findViewById(R.id.head_moreImg)); // the coupons of 总部店: not the new one
         AppRun.click(((ActivityCouponManager) coupons).getPopup().getContentView(), "选择店铺");
         Activity stores2 = AppRun.next(coupons, 3000);
         AppRun.see(stores2, "总部店");

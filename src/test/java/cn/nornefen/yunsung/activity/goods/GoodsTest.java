@@ -58,13 +58,13 @@ public class GoodsTest {
         ((EditText) add.findViewById(R.id.goodsNew_code)).setText("YS3001");
         ((EditText) add.findViewById(R.id.goodsNew_name)).setText("连帽卫衣");
         assertFalse(add.findViewById(R.id.goodsNew_sure).isEnabled()); // a goods needs its top sort
-        add.findViewById(R.id.goodsNew_topView).performClick();
+        AppRun.tap(add.findViewById(R.id.goodsNew_topView));
         Activity sorts = AppRun.next(add, 3000);
         AppRun.see(sorts, "上装");
         gridItem(sorts, "上装");
         AppRun.back();
         assertTrue(add.findViewById(R.id.goodsNew_sure).isEnabled());
-        add.findViewById(R.id.goodsNew_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.goodsNew_sure));
         AppRun.await(() -> server.getDb().find("commodity", "commcode", "YS3001") != null, 5000);
         JsonObject goods = server.getDb().find("commodity", "commcode", "YS3001");
         assertEquals("连帽卫衣", goods.get("commname").getAsString());
@@ -114,7 +114,7 @@ public class GoodsTest {
         Activity edit = AppRun.next(details, 3000);
         AppRun.await(() -> "圆领短袖T恤".equals(((EditText) edit.findViewById(R.id.goodsNew_name)).getText().toString()), 5000);
         ((EditText) edit.findViewById(R.id.goodsNew_name)).setText("圆领短袖T恤2");
-        edit.findViewById(R.id.goodsNew_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.goodsNew_sure));
         AppRun.await(() -> "圆领短袖T恤2".equals(server.getDb().byId("commodity", "1").get("commname").getAsString()), 5000);
         assertEquals("圆领短袖T恤2", server.getDb().byId("commodity", "1").get("commname").getAsString());
         AppRun.back();

@@ -33,11 +33,11 @@ public class InStoreBillTest {
         ActivityInStoreManager list = (ActivityInStoreManager) AppRun.menu(AppRun.home(), "521");
         AppRun.see(list, "RK0001");
         AppRun.see(list, "已提交");
-        list.findViewById(R.id.inStore_more).performClick();
-        list.getHelper().getContentView().findViewById(R.id.pop_status_v1).performClick(); // 已审核
+        AppRun.tap(list.findViewById(R.id.inStore_more));
+        AppRun.tap(list.getHelper().getContentView().findViewById(R.id.pop_status_v1)); // 已审核
         assertTrue(AppRun.await(() -> empty(list), 5000));
-        list.findViewById(R.id.inStore_more).performClick();
-        list.getHelper().getContentView().findViewById(R.id.pop_status_v2).performClick(); // 已提交
+        AppRun.tap(list.findViewById(R.id.inStore_more));
+        AppRun.tap(list.getHelper().getContentView().findViewById(R.id.pop_status_v2)); // 已提交
         AppRun.see(list, "RK0001");
         ((android.widget.EditText) list.findViewById(R.id.item_search_et)).setText("YS2001"); // each change searches
         assertTrue(AppRun.await(() -> empty(list), 5000));
@@ -78,7 +78,7 @@ public class InStoreBillTest {
 
     private static Activity open(Activity list, int row) throws Exception {
         AppRun.see(list, "RK0001");
-        ((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_inStore_view).performClick();
+        AppRun.tap(((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_inStore_view));
         Activity bill = AppRun.next(list, 3000);
         assertEquals(ActivityInStoreAdd.class, bill.getClass());
         return bill;
@@ -89,7 +89,7 @@ public class InStoreBillTest {
         AppRun.click(screen, button); // the bill may still be reloading: its buttons answer once it has
         for (int i = 0; i < 3 && !AppRun.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null, 2000); i++)
             AppRun.click(screen, button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
     }
 
     private String status(String id) {
@@ -100,11 +100,11 @@ public class InStoreBillTest {
     public void newBillWithPickedGoodsIsSavedThenSubmitted() throws Exception {
         Activity list = AppRun.menu(AppRun.home(), "521");
         AppRun.see(list, "RK0001");
-        list.findViewById(R.id.inStore_add).performClick();
+        AppRun.tap(list.findViewById(R.id.inStore_add));
         Activity bill = AppRun.next(list, 3000);
         AppRun.see(bill, "新增入库单");
         assertFalse(bill.findViewById(R.id.inStoreAdd_save).isEnabled());
-        bill.findViewById(R.id.item_inStore_store_tv).performClick();
+        AppRun.tap(bill.findViewById(R.id.item_inStore_store_tv));
         Activity stores = AppRun.next(bill, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
@@ -120,7 +120,7 @@ public class InStoreBillTest {
         AppRun.click(bill, "点击设置统一数量");
         android.app.Dialog num = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) num.findViewById(R.id.dialog_num_et)).setText("2");
-        num.findViewById(R.id.dialog_num_sure).performClick();
+        AppRun.tap(num.findViewById(R.id.dialog_num_sure));
         AppRun.see(bill, "YS1001 (已选：12)");
         AppRun.see(bill, "1188.0");
         AppRun.click(bill, "保存");
@@ -136,7 +136,7 @@ public class InStoreBillTest {
         AppRun.click(bill, "点击设置统一数量");
         num = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) num.findViewById(R.id.dialog_num_et)).setText("3");
-        num.findViewById(R.id.dialog_num_sure).performClick();
+        AppRun.tap(num.findViewById(R.id.dialog_num_sure));
         AppRun.see(bill, "YS1001 (已选：18)");
         AppRun.click(bill, "提交");
         assertTrue(AppRun.await(bill::isFinishing, 5000));

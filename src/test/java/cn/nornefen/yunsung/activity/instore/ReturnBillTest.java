@@ -33,11 +33,11 @@ public class ReturnBillTest {
     public void returnBillIsSavedSubmittedAuditedAndTakenBack() throws Exception {
         Activity list = AppRun.menu(AppRun.home(), "525");
         assertEquals(ActivityReturnManager.class, list.getClass());
-        list.findViewById(R.id.inStore_add).performClick();
+        AppRun.tap(list.findViewById(R.id.inStore_add));
         Activity bill = AppRun.next(list, 3000);
         assertEquals(ActivityReStoreAdd.class, bill.getClass());
         AppRun.see(bill, "新增退货单");
-        bill.findViewById(R.id.item_inStore_store_tv).performClick();
+        AppRun.tap(bill.findViewById(R.id.item_inStore_store_tv));
         Activity stores = AppRun.next(bill, 3000);
         AppRun.see(stores, "总部店");
         AppRun.click(stores, "总部店");
@@ -92,7 +92,7 @@ public class ReturnBillTest {
 
     private static Activity open(Activity list) throws Exception {
         AppRun.see(list, "TH");
-        ((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_view).performClick();
+        AppRun.tap(((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_view));
         Activity bill = AppRun.next(list, 3000);
         assertEquals(ActivityReStoreAdd.class, bill.getClass());
         AppRun.see(bill, "YS2001 (已选：2)");

@@ -33,10 +33,10 @@ public class ActivityInteractionFindTest {
         grid.performItemClick(null, at, at);
         Activity find = AppRun.next(home, 3000);
         ViewPager pages = find.findViewById(R.id.interactionFind_vp);
-        find.findViewById(R.id.interactionFind_t2).performClick();
+        AppRun.tap(find.findViewById(R.id.interactionFind_t2));
         ShadowLooper.idleMainLooper();
         assertEquals(1, pages.getCurrentItem());
-        find.findViewById(R.id.interactionFind_t1).performClick();
+        AppRun.tap(find.findViewById(R.id.interactionFind_t1));
         ShadowLooper.idleMainLooper();
         assertEquals(0, pages.getCurrentItem());
     }

@@ -32,7 +32,7 @@ public class InventoryCountTest {
         Activity list = AppRun.menu(AppRun.home(), "523");
         assertEquals(AtyInventoryManager.class, list.getClass());
         AppRun.see(list, "还没有盘点单哦~");
-        list.findViewById(R.id.head_new).performClick();
+        AppRun.tap(list.findViewById(R.id.head_new));
         Activity count = AppRun.next(list, 3000);
         assertEquals(AtyInventoryScaleThree.class, count.getClass());
         count = storeAndScope(count, "云裳", "上装");
@@ -63,7 +63,7 @@ public class InventoryCountTest {
         AppRun.see(count, "提交(2)");
         AppRun.see(count, "YS1001");
         AppRun.click(count, "提交(2)");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(AppRun.await(count::isFinishing, 5000));
         assertEquals("Submit", bill.get("status").getAsString());
 
@@ -77,9 +77,9 @@ public class InventoryCountTest {
         assertEquals(AtyInventoryExamine.class, audit.getClass()); // company + submitted: the audit screen
         AppRun.see(audit, "YS1001");
         AppRun.see(audit, "[品:1]"); // the scope line names the brand
-        audit.findViewById(R.id.inv_ex_su).performClick();
+        AppRun.tap(audit.findViewById(R.id.inv_ex_su));
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null)
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+            AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(AppRun.await(audit::isFinishing, 5000));
         assertEquals("Valid", bill.get("status").getAsString());
         assertEquals(2, server.getDb().stockOf(2, "102")); // the counted number stands
@@ -90,7 +90,7 @@ public class InventoryCountTest {
     @Test
     public void scopeIsChosenBeforeTheCountStarts() throws Exception {
         Activity list = AppRun.menu(AppRun.home(), "523");
-        list.findViewById(R.id.head_new).performClick();
+        AppRun.tap(list.findViewById(R.id.head_new));
         Activity count = AppRun.next(list, 3000);
         count = storeAndScope(count, "2026", "夏季", "云裳"); // a season by its name, sent by its key
         AppRun.see(count, "[年份:2026];[季节:夏季]");
@@ -110,17 +110,17 @@ public class InventoryCountTest {
         Activity list = AppRun.menu(AppRun.home(), "523");
         list = savedCount(list);
         list = savedCount(list);
-        list.findViewById(R.id.invM_merge).performClick();
+        AppRun.tap(list.findViewById(R.id.invM_merge));
         Activity merge = AppRun.next(list, 3000);
         assertEquals(AtyInventoryMerge.class, merge.getClass());
         AppRun.see(merge, "盘点范围");
         android.widget.ExpandableListView exp = merge.findViewById(R.id.invM_exp);
         for (int i = 0; i < exp.getChildCount(); i++) {
             android.view.View check = exp.getChildAt(i).findViewById(R.id.item_inv_merge_group_check);
-            if (check != null && exp.getChildAt(i).findViewById(R.id.item_inv_merge_scale) == null) exp.getChildAt(i).findViewById(R.id.item_inv_merge_group_view).performClick();
+            if (check != null && exp.getChildAt(i).findViewById(R.id.item_inv_merge_scale) == null) AppRun.tap(exp.getChildAt(i).findViewById(R.id.item_inv_merge_group_view));
         }
         AppRun.see(merge, "已选2单，共计2件");
-        merge.findViewById(R.id.invM_merge).performClick();
+        AppRun.tap(merge.findViewById(R.id.invM_merge));
         assertTrue(AppRun.await(merge::isFinishing, 5000));
         JsonObject merged = server.getDb().table("scheck").get(2);
         assertEquals(2, merged.get("cknum").getAsInt());
@@ -132,18 +132,18 @@ public class InventoryCountTest {
     @Test
     public void olderCountScreenFromTheMergeScreenStartsACount() throws Exception {
         Activity list = AppRun.menu(AppRun.home(), "523");
-        list.findViewById(R.id.invM_merge).performClick();
+        AppRun.tap(list.findViewById(R.id.invM_merge));
         Activity merge = AppRun.next(list, 3000);
-        merge.findViewById(R.id.head_new).performClick();
+        AppRun.tap(merge.findViewById(R.id.head_new));
         Activity count = AppRun.next(merge, 3000);
         assertEquals(ActivityInventory.class, count.getClass());
-        count.findViewById(R.id.inv_st).performClick();
+        AppRun.tap(count.findViewById(R.id.inv_st));
         Activity stores = AppRun.next(count, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         count = AppRun.back();
         AppRun.see(count, "[全仓]");
-        count.findViewById(R.id.inv_start).performClick();
+        AppRun.tap(count.findViewById(R.id.inv_start));
         assertTrue(AppRun.await(() -> server.getDb().table("scheck").size() > 0 && server.getDb().table("scheck").get(0).has("cknum"), 3000)); // cknum: written after store and status
         JsonObject bill = server.getDb().table("scheck").get(0);
         assertEquals("Save", bill.get("status").getAsString());
@@ -161,9 +161,9 @@ public class InventoryCountTest {
 
     /** A new count at 中山路店 with one barcode typed, saved; the list again. */
     private Activity savedCount(Activity list) throws Exception {
-        list.findViewById(R.id.head_new).performClick();
+        AppRun.tap(list.findViewById(R.id.head_new));
         Activity count = AppRun.next(list, 3000);
-        count.findViewById(R.id.inv_scale_st).performClick();
+        AppRun.tap(count.findViewById(R.id.inv_scale_st));
         Activity stores = AppRun.next(count, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
@@ -179,12 +179,12 @@ public class InventoryCountTest {
 
     private static void row(Activity list) {
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.invM_rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_invm_view).performClick();
+        AppRun.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_invm_view));
     }
 
     /** Opens the screen's typing dialog (the button with id), types text and confirms; the count screen again. */
     private static Activity type(Activity count, int button, String text) throws Exception {
-        count.findViewById(button).performClick();
+        AppRun.tap(count.findViewById(button));
         Activity et = AppRun.next(count, 3000);
         ((EditText) et.findViewById(R.id.dg_et)).setText(text);
         AppRun.click(et, "确定");
@@ -195,19 +195,19 @@ public class InventoryCountTest {
 
     /** On a new count: the store 中山路店 and the scope picks (each waited for, then tapped); back on the count. */
     private static Activity storeAndScope(Activity count, String... picks) throws Exception {
-        count.findViewById(R.id.inv_scale_st).performClick();
+        AppRun.tap(count.findViewById(R.id.inv_scale_st));
         Activity stores = AppRun.next(count, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         count = AppRun.back();
-        count.findViewById(R.id.inv_scale_scaleBt).performClick();
+        AppRun.tap(count.findViewById(R.id.inv_scale_scaleBt));
         Activity scope = AppRun.next(count, 3000);
         assertEquals(AtyInventoryScaleSelectScaleThree.class, scope.getClass());
         for (String p : picks) {
             AppRun.see(scope, p);
             AppRun.click(scope, p);
         }
-        scope.findViewById(R.id.inv_select_sure).performClick();
+        AppRun.tap(scope.findViewById(R.id.inv_select_sure));
         return AppRun.back();
     }
 }

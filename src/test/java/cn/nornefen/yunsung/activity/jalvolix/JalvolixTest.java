@@ -53,14 +53,14 @@ public class JalvolixTest {
         assertEquals("10", in.getText().toString()); // no store picked: every store's 进货
         assertEquals(Arrays.asList("进货", "库存"), Arrays.asList(((TextView) row.findViewById(R.id.item_best_sale_t1)).getText().toString(),
                 ((TextView) row.findViewById(R.id.item_best_sale_t2)).getText().toString()));
-        best.findViewById(R.id.bestSale_st).performClick(); // a store picked: its stock, 30 of YS1001 at 中山路店 (150 in all)
+        AppRun.tap(best.findViewById(R.id.bestSale_st)); // a store picked: its stock, 30 of YS1001 at 中山路店 (150 in all)
         Activity stores = AppRun.next(best, 3000);
         AppRun.click(SalesHelper.row(stores.getWindow().getDecorView(), "中山路店"), "中山路店");
         AppRun.back();
         AppRun.await(() -> "30".equals(stock.getText().toString()), 10000);
         assertEquals("30", stock.getText().toString());
         assertEquals("0", in.getText().toString()); // 中山路店 took in none of it
-        best.findViewById(R.id.b2).performClick(); // 滞销: the unsold goods too
+        AppRun.tap(best.findViewById(R.id.b2)); // 滞销: the unsold goods too
         AppRun.see(best, "休闲长裤");
     }
 
@@ -82,7 +82,7 @@ public class JalvolixTest {
         assertEquals(shown.toString(), Arrays.asList(0, 1, 2), Arrays.asList(shown.indexOf("中山路店"), shown.indexOf("广州鑫源服饰"), shown.indexOf("YS1001")));
         assertTrue(shown.toString(), shown.indexOf("YS1001") < shown.indexOf("杭州织造") && shown.indexOf("杭州织造") < shown.indexOf("YS2001"));
         assertFalse(AppRun.texts(push).toString(), AppRun.texts(push).contains("重试")); // the 滞销 page, not loaded yet, shows no 重试
-        push.findViewById(R.id.acm_unsaleable).performClick();
+        AppRun.tap(push.findViewById(R.id.acm_unsaleable));
         AppRun.see(push, "YS2001(下装)"); // 休闲长裤, the slower seller
     }
 }

@@ -55,7 +55,7 @@ public class MyReceiverTest {
         TextView newest = home.findViewById(R.id.home_msg);
         TextView badge = home.findViewById(R.id.home_new);
         assertTrue(AppRun.await(() -> newest.getText().toString().equals("今晚盘点，请提前备货") && badge.getText().toString().equals("2"), 5000));
-        notice.findViewById(R.id.dialog_msg_show).performClick();
+        AppRun.tap(notice.findViewById(R.id.dialog_msg_show));
         Activity list = AppRun.next(home, 1000);
         assertEquals("ActivityMessageList", list.getClass().getSimpleName());
         AppRun.see(list, "盘点提醒");

@@ -27,9 +27,9 @@ public class ActivityLoginBottomTest {
     }
 
     private static Activity accounts(Activity home) throws Exception {
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_exchange).performClick();
+        AppRun.tap(home.findViewById(R.id.my_exchange));
         Activity list = AppRun.next(home, 1000);
         assertEquals(ActivityLoginBottom.class, list.getClass());
         return list;
@@ -40,12 +40,12 @@ public class ActivityLoginBottomTest {
         Activity home = AppRun.home();
         Activity list = accounts(home);
         AppRun.see(list, "admin【管理员】");
-        list.findViewById(R.id.login_new).performClick();
+        AppRun.tap(list.findViewById(R.id.login_new));
         Activity add = AppRun.next(list, 1000);
         assertEquals(ActivityAddAccount.class, add.getClass());
         ((EditText) add.findViewById(R.id.addAccount_account)).setText("cashier");
         ((EditText) add.findViewById(R.id.addAccount_pwd)).setText("888888");
-        add.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.item_bottom_sure));
         assertTrue(AppRun.await(add::isFinishing, 5000));
         assertEquals("cashier", AppState.getCurrentUser().getAccount());
         AppRun.back();
@@ -57,7 +57,7 @@ public class ActivityLoginBottomTest {
         AppRun.see(list, "cashier【收银员小李】");
         AppRun.click(list, "admin【管理员】");
         assertTrue(AppRun.dialogTexts(), AppRun.dialogTexts().contains("是否切换该账号为:admin【管理员】"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         Activity switched = list;
         assertTrue(AppRun.await(switched::isFinishing, 5000));
         assertEquals("admin", AppState.getCurrentUser().getAccount());
@@ -68,18 +68,18 @@ public class ActivityLoginBottomTest {
     public void aSwitchTheServerRefusesDropsTheAccountAndAsksForItsPassword() throws Exception {
         Activity home = AppRun.home();
         Activity list = accounts(home);
-        list.findViewById(R.id.login_new).performClick();
+        AppRun.tap(list.findViewById(R.id.login_new));
         Activity add = AppRun.next(list, 1000);
         ((EditText) add.findViewById(R.id.addAccount_account)).setText("cashier");
         ((EditText) add.findViewById(R.id.addAccount_pwd)).setText("888888");
-        add.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.item_bottom_sure));
         assertTrue(AppRun.await(add::isFinishing, 5000));
         AppRun.back();
         AppRun.back();
         server.getDb().byId("user", "1").addProperty("token", "logged-in-elsewhere");
         list = accounts(home);
         AppRun.click(list, "admin【管理员】");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         Activity again = AppRun.next(list, 5000);
         assertEquals(ActivityAddAccount.class, again.getClass());
         assertEquals("admin", ((EditText) again.findViewById(R.id.addAccount_account)).getText().toString());

@@ -47,10 +47,9 @@ public class ActivityLoginTest {
         Activity login = AppRun.logIn("boss", "666666");
         assertEquals(ActivityLogin.class, login.getClass());
         RecyclerView rv = ((ActivityLogin) login).getPopupWindow().getContentView().findViewById(R.id.pop_login_rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // rv laid out by its window, as shown
         assertEquals(2, rv.getAdapter().getItemCount());
-        rv.getChildAt(1).findViewById(R.id.item_login_view).performClick();
+        AppRun.tap(rv.getChildAt(1).findViewById(R.id.item_login_view));
         Activity home = AppRun.next(login, 10000);
         assertEquals("ActivityHome", home.getClass().getSimpleName());
         assertEquals(Integer.valueOf(1), AppState.getCurrentUser().getStore());
@@ -63,7 +62,7 @@ public class ActivityLoginTest {
         Activity login = AppRun.launch();
         assertTrue(AppRun.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
         Dialog notice = ShadowDialog.getLatestDialog();
-        notice.findViewById(R.id.dialog_py_yes).performClick();
+        AppRun.tap(notice.findViewById(R.id.dialog_py_yes));
         assertTrue(!notice.isShowing());
         assertTrue(!login.getSharedPreferences("yunsung", 0).getBoolean("isFirstRun", true));
         TextView form = login.findViewById(R.id.login_pa);
@@ -82,7 +81,7 @@ public class ActivityLoginTest {
     public void refusingThePrivacyNoticeClosesTheApp() throws Exception {
         Activity login = AppRun.launch();
         assertTrue(AppRun.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_py_no).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_py_no));
         assertTrue(login.isFinishing());
         assertTrue(login.getSharedPreferences("yunsung", 0).getBoolean("isFirstRun", true));
     }
@@ -114,7 +113,7 @@ public class ActivityLoginTest {
         AppRun.back();
         assertTrue(AppRun.await(() -> AppRun.dialogTexts().contains("V 2.0.1"), 5000));
         Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.update_no).performClick();
+        AppRun.tap(offer.findViewById(R.id.update_no));
         assertTrue(!offer.isShowing());
     }
 
@@ -122,7 +121,7 @@ public class ActivityLoginTest {
     public void loginNeedsBothFieldsAndTheAgreementAlsoFromTheKeyboard() throws Exception {
         Activity login = AppRun.launch();
         assertTrue(AppRun.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_py_yes).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_py_yes));
         EditText account = login.findViewById(R.id.login_account), pwd = login.findViewById(R.id.login_pwd);
         account.setText("admin");
         assertTrue(!login.findViewById(R.id.login_login).isEnabled());
@@ -132,7 +131,7 @@ public class ActivityLoginTest {
         assertEquals("请勾选同意后再进行登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         assertEquals(login, AppRun.next(login, 500));
         assertTrue(server.getDb().byId("user", "1").get("token").getAsString().isEmpty());
-        login.findViewById(R.id.login_rb).performClick();
+        AppRun.tap(login.findViewById(R.id.login_rb));
         pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("ActivityHome", AppRun.next(login, 5000).getClass().getSimpleName());
     }

@@ -39,7 +39,7 @@ public class ActivityMessageListTest {
 
     private Activity open() throws Exception {
         Activity home = AppRun.home();
-        home.findViewById(R.id.home_message).performClick();
+        AppRun.tap(home.findViewById(R.id.home_message));
         Activity list = AppRun.next(home, 1000);
         assertEquals(ActivityMessageList.class, list.getClass());
         AppRun.see(list, "系统通知");
@@ -52,7 +52,7 @@ public class ActivityMessageListTest {
         RecyclerView rv = list.findViewById(R.id.msg_rv);
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.item_msg_new).getVisibility());
-        first.findViewById(R.id.item_msg_view).performClick();
+        AppRun.tap(first.findViewById(R.id.item_msg_view));
         assertTrue(AppRun.await(() -> "0".equals(server.getDb().find("notice", "msgid", "1").get("status").getAsString()), 5000));
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_msg_new).getVisibility());
     }

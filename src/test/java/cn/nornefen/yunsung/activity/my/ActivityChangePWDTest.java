@@ -30,11 +30,11 @@ public class ActivityChangePWDTest {
 
     private Activity changePwd() throws Exception {
         Activity home = AppRun.home();
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_info).performClick();
+        AppRun.tap(home.findViewById(R.id.my_info));
         Activity info = AppRun.next(home, 1000);
-        info.findViewById(R.id.myInfo_pwdView).performClick();
+        AppRun.tap(info.findViewById(R.id.myInfo_pwdView));
         Activity pwd = AppRun.next(info, 1000);
         assertEquals(ActivityChangePWD.class, pwd.getClass());
         return pwd;
@@ -44,7 +44,7 @@ public class ActivityChangePWDTest {
         ((EditText) pwd.findViewById(R.id.pwd_old)).setText(old);
         ((EditText) pwd.findViewById(R.id.pwd_new)).setText(now);
         ((EditText) pwd.findViewById(R.id.pwd_repeat)).setText(repeat);
-        pwd.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(pwd.findViewById(R.id.item_bottom_sure));
     }
 
     private static String toast() {

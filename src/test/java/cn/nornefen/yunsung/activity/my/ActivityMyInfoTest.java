@@ -36,10 +36,10 @@ public class ActivityMyInfoTest {
 
     private Activity profile() throws Exception {
         Activity home = AppRun.home();
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         AppRun.see(home, "管理员");
         AppRun.see(home, "云商示范服饰");
-        home.findViewById(R.id.my_info).performClick();
+        AppRun.tap(home.findViewById(R.id.my_info));
         Activity info = AppRun.next(home, 1000);
         assertEquals(ActivityMyInfo.class, info.getClass());
         return info;
@@ -50,8 +50,8 @@ public class ActivityMyInfoTest {
         ActivityMyInfo info = (ActivityMyInfo) profile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        info.findViewById(R.id.myInfo_photo).performClick();
-        info.getPopupWindow().getContentView().findViewById(R.id.pop_photo_album).performClick();
+        AppRun.tap(info.findViewById(R.id.myInfo_photo));
+        AppRun.tap(info.getPopupWindow().getContentView().findViewById(R.id.pop_photo_album));
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(info.getCacheDir(), "photo.png");
@@ -67,12 +67,12 @@ public class ActivityMyInfoTest {
     @Test
     public void theNicknameIsChangedOnTheServerAndShown() throws Exception {
         Activity info = profile();
-        info.findViewById(R.id.myInfo_nameView).performClick();
+        AppRun.tap(info.findViewById(R.id.myInfo_nameView));
         Activity name = AppRun.next(info, 1000);
         AppRun.see(name, "修改昵称");
         EditText et = name.findViewById(R.id.color_edit_et);
         et.setText("王老板");
-        name.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(name.findViewById(R.id.item_bottom_sure));
         assertTrue(AppRun.await(() -> "王老板".equals(server.getDb().byId("user", "1").get("nickname").getAsString()), 5000));
         assertTrue(AppRun.await(name::isFinishing, 5000));
         AppRun.back();

@@ -33,9 +33,9 @@ public class ActivityMySettingTest {
     }
 
     private static Activity fromMe(Activity home, int row) throws Exception {
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         ShadowLooper.idleMainLooper();
-        home.findViewById(row).performClick();
+        AppRun.tap(home.findViewById(row));
         return AppRun.next(home, 1000);
     }
 
@@ -50,7 +50,7 @@ public class ActivityMySettingTest {
         EditText et = width.findViewById(R.id.dialog_num_et);
         assertEquals("57", et.getText().toString());
         et.setText("80");
-        width.findViewById(R.id.dialog_num_sure).performClick();
+        AppRun.tap(width.findViewById(R.id.dialog_num_sure));
         assertEquals(80, print.getSharedPreferences("yunsung", 0).getInt("chargePrintSizadmin", 0));
         AppRun.see(print, "80");
         AppRun.click(print, "打印机类型");
@@ -62,14 +62,14 @@ public class ActivityMySettingTest {
         Activity home = AppRun.home();
         Activity settings = fromMe(home, R.id.my_setting);
         assertEquals(ActivityMySetting.class, settings.getClass());
-        settings.findViewById(R.id.setting_about).performClick();
+        AppRun.tap(settings.findViewById(R.id.setting_about));
         Activity about = AppRun.next(settings, 1000);
         assertEquals(ActivityAbout.class, about.getClass());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-        about.findViewById(R.id.about_update).performClick();
+        AppRun.tap(about.findViewById(R.id.about_update));
         Activity update = AppRun.next(about, 1000);
         assertEquals(ActivityUpdate.class, update.getClass());
-        update.findViewById(R.id.up_bt).performClick();
+        AppRun.tap(update.findViewById(R.id.up_bt));
         AppRun.see(update, "已是最新版");
         AppRun.see(update, "最新版本号：1.0");
         AppRun.back();
@@ -78,12 +78,12 @@ public class ActivityMySettingTest {
         v.addProperty("Build", "3.0");
         v.addProperty("enforce", 0);
         server.getDb().table("version").add(v);
-        about.findViewById(R.id.about_update).performClick();
+        AppRun.tap(about.findViewById(R.id.about_update));
         update = AppRun.next(about, 1000);
-        update.findViewById(R.id.up_bt).performClick();
+        AppRun.tap(update.findViewById(R.id.up_bt));
         AppRun.see(update, "立即更新");
         AppRun.back();
-        about.findViewById(R.id.about_privacy).performClick();
+        AppRun.tap(about.findViewById(R.id.about_privacy));
         Activity privacy = AppRun.next(about, 1000);
         AppRun.see(privacy, "隐私政策");
     }
@@ -92,16 +92,16 @@ public class ActivityMySettingTest {
     public void theFloatButtonSwitchShowsItOnOtherScreensAndLogoutReturnsToLogin() throws Exception {
         Activity home = AppRun.home();
         Activity settings = fromMe(home, R.id.my_setting);
-        settings.findViewById(R.id.setting_float).performClick();
+        AppRun.tap(settings.findViewById(R.id.setting_float));
         assertTrue(settings.getSharedPreferences("yunsung", 0).getBoolean("floatButton", false));
         AppRun.back();
         Activity times = AppRun.menu(home, "578");
         assertEquals(View.VISIBLE, times.findViewById(R.id.home_menu_dr).getVisibility());
         AppRun.back();
         settings = fromMe(home, R.id.my_setting);
-        settings.findViewById(R.id.setting_logout).performClick();
+        AppRun.tap(settings.findViewById(R.id.setting_logout));
         assertTrue(AppRun.dialogTexts().contains("确定退出登录吗？"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(AppRun.await(() -> AppState.getCurrentUser() == null, 3000));
         assertEquals("ActivityLogin", AppRun.next(settings, 1000).getClass().getSimpleName());
         assertTrue(home.isFinishing());

@@ -49,9 +49,9 @@ public class ActivitySafeSettingTest {
     }
 
     private static Activity safety(Activity home) throws Exception {
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_safe).performClick();
+        AppRun.tap(home.findViewById(R.id.my_safe));
         Activity safe = AppRun.next(home, 1000);
         assertEquals(ActivitySafe.class, safe.getClass());
         return safe;
@@ -63,7 +63,7 @@ public class ActivitySafeSettingTest {
 
     private static void setGesture(Activity home, String dots) throws Exception {
         Activity safe = safety(home);
-        safe.findViewById(R.id.safe_toggle).performClick();
+        AppRun.tap(safe.findViewById(R.id.safe_toggle));
         Activity setting = AppRun.next(safe, 1000);
         assertEquals(ActivitySafeSetting.class, setting.getClass());
         draw(setting.findViewById(R.id.safe_setting_mView), dots);
@@ -86,7 +86,7 @@ public class ActivitySafeSettingTest {
     public void aShortOrDifferentSecondGestureIsRefused() throws Exception {
         Activity home = AppRun.home();
         Activity safe = safety(home);
-        safe.findViewById(R.id.safe_toggle).performClick();
+        AppRun.tap(safe.findViewById(R.id.safe_toggle));
         Activity setting = AppRun.next(safe, 1000);
         View pad = setting.findViewById(R.id.safe_setting_mView);
         draw(pad, "123");
@@ -107,7 +107,7 @@ public class ActivitySafeSettingTest {
         ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(home.getPackageName(), 1, null);
         away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         shadowOf(am).setProcesses(Collections.singletonList(away));
-        safe.findViewById(R.id.safe_hiddenView).performClick(); // the app goes to the background from the next screen
+        AppRun.tap(safe.findViewById(R.id.safe_hiddenView)); // the app goes to the background from the next screen
         AppRun.next(safe, 1000);
         AppRun.await(() -> false, 3100); // away for more than 2 s of wall-clock time (the code reads System.currentTimeMillis)
         away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

@@ -28,9 +28,9 @@ public class NeedlePrinterTest {
     public void theSavedHostGetsTheTestPrint() throws Exception {
         try (PrinterHelper.PcHost host = new PrinterHelper.PcHost()) {
             Activity home = AppRun.home();
-            home.findViewById(R.id.home_b3).performClick();
+            AppRun.tap(home.findViewById(R.id.home_b3));
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            home.findViewById(R.id.my_printSetting).performClick();
+            AppRun.tap(home.findViewById(R.id.my_printSetting));
             Activity settings = AppRun.next(home, 3000);
             assertEquals(AtyPrintSetting.class, settings.getClass());
             AppRun.see(settings, "打印机类型");
@@ -38,7 +38,7 @@ public class NeedlePrinterTest {
             Activity type = AppRun.next(settings, 3000);
             assertEquals(ActivityPrintSetting.class, type.getClass());
             AppRun.see(type, "蓝牙打印机");
-            type.findViewById(R.id.ps_typeView).performClick();
+            AppRun.tap(type.findViewById(R.id.ps_typeView));
             AppRun.click(((ActivityPrintSetting) type).getPrinterManager().getContentView(), "针式打印机");
             AppRun.see(type, "针式打印机");
             ((EditText) type.findViewById(R.id.ps_ip)).setText(host.address());
@@ -63,9 +63,9 @@ public class NeedlePrinterTest {
         try (ServerSocket s = new ServerSocket(0)) { closedPort = s.getLocalPort(); }
         Activity home = AppRun.home();
         home.getSharedPreferences("yunsung", 0).edit().putInt("printTypeadmin", 2).putString("ipAndPortadmin", "127.0.0.1:" + closedPort).apply();
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.my_printSetting).performClick();
+        AppRun.tap(home.findViewById(R.id.my_printSetting));
         Activity settings = AppRun.next(home, 3000);
         AppRun.click(settings, "打印机类型");
         Activity type = AppRun.next(settings, 3000);

@@ -36,8 +36,8 @@ public class ActivityProfitCountTest {
         assertEquals("80.00", text(profit, R.id.profit_cost));
         assertEquals("118.00", text(profit, R.id.profit_profit));
         assertEquals("59.60%", text(profit, R.id.profit_percent));
-        profit.findViewById(R.id.sale_numView).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.profit_menu3).performClick();
+        AppRun.tap(profit.findViewById(R.id.sale_numView));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.profit_menu3));
         SalesHelper.row(profit.getWindow().getDecorView(), "YS1001");
     }
 }

@@ -33,7 +33,7 @@ public class ActivitySaleTest {
         assertEquals("198.00", ((TextView) sale.findViewById(R.id.sale_money)).getText().toString());
         assertEquals("2", ((TextView) sale.findViewById(R.id.sale_num)).getText().toString());
         assertEquals("1", ((TextView) sale.findViewById(R.id.sale_bill)).getText().toString());
-        sale.findViewById(R.id.sale_b2).performClick();
+        AppRun.tap(sale.findViewById(R.id.sale_b2));
         AppRun.see(sale, "云裳");
     }
 
@@ -41,18 +41,18 @@ public class ActivitySaleTest {
     public void rowsExpandDrillDownAndShowAStoresTakings() throws Exception {
         Activity sale = AppRun.menu(AppRun.home(), "563");
         View goods = SalesHelper.row(sale.getWindow().getDecorView(), "YS1001");
-        goods.findViewById(R.id.item_sale_store_view).performClick(); // J2: the row opens its colour/size
+        AppRun.tap(goods.findViewById(R.id.item_sale_store_view)); // J2: the row opens its colour/size
         AppRun.see(sale, "6900000000101");
-        sale.findViewById(R.id.sale_b2).performClick(); // J3: a brand's goods
-        SalesHelper.row(sale.getWindow().getDecorView(), "云裳").findViewById(R.id.item_sale_sort_view).performClick();
+        AppRun.tap(sale.findViewById(R.id.sale_b2)); // J3: a brand's goods
+        AppRun.tap(SalesHelper.row(sale.getWindow().getDecorView(), "云裳").findViewById(R.id.item_sale_sort_view));
         Activity brand = AppRun.next(sale, 3000);
         assertEquals(AtyRetailCountOther.class, brand.getClass());
         SalesHelper.row(brand.getWindow().getDecorView(), "YS1001");
         AppRun.back();
-        sale.findViewById(R.id.sale_b5).performClick(); // J4: a store's takings by payment
+        AppRun.tap(sale.findViewById(R.id.sale_b5)); // J4: a store's takings by payment
         View store = SalesHelper.row(sale.getWindow().getDecorView(), "中山路店");
         assertEquals("45", ((TextView) store.findViewById(R.id.item_sale_store_stockTv)).getText().toString()); // its stock: 9 sizes × 5
-        store.findViewById(R.id.item_sale_details).performClick();
+        AppRun.tap(store.findViewById(R.id.item_sale_details));
         assertTrue(AppRun.await(() -> AppRun.dialogTexts().contains("现金"), 10000));
         assertTrue(AppRun.dialogTexts(), AppRun.dialogTexts().contains("198.00"));
     }

@@ -31,10 +31,10 @@ public class RetailBillPrintTest {
         ViewPager figures = home.findViewById(R.id.home_vp1);
         for (int i = 0; i < figures.getChildCount(); i++)
             if (!"批发销售".contentEquals(((TextView) figures.getChildAt(i).findViewById(R.id.home_moneyTip)).getText()))
-                figures.getChildAt(i).findViewById(R.id.item_home_sale_view).performClick();
+                AppRun.tap(figures.getChildAt(i).findViewById(R.id.item_home_sale_view));
         Activity today = AppRun.next(home, 3000);
-        today.findViewById(R.id.sale_billView).performClick();
-        SalesHelper.row(today.getWindow().getDecorView(), "LS0001").findViewById(R.id.item_sale_store2_view).performClick();
+        AppRun.tap(today.findViewById(R.id.sale_billView));
+        AppRun.tap(SalesHelper.row(today.getWindow().getDecorView(), "LS0001").findViewById(R.id.item_sale_store2_view));
         Activity details = AppRun.next(today, 3000);
         assertEquals(ActivityRetailStoreBillItemDetails.class, details.getClass());
         AppRun.see(details, "LS0001");
@@ -45,16 +45,16 @@ public class RetailBillPrintTest {
     public void theReceiptReachesThePrinterChosenOnTheWay() throws Exception {
         PrinterHelper printer = new PrinterHelper("GP-58", "00:11:22:33:44:55");
         Activity details = billLS0001();
-        details.findViewById(R.id.sale_bill_print).performClick();
+        AppRun.tap(details.findViewById(R.id.sale_bill_print));
         AppRun.see(details, "还没设置默认打印机，是否前去设置？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         Activity setting = AppRun.next(details, 3000);
         RecyclerView list = setting.findViewById(R.id.printS_rv);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view).performClick();
-        setting.findViewById(R.id.printS_sure).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
+        AppRun.tap(setting.findViewById(R.id.printS_sure));
         AppRun.back();
         AppRun.see(details, "已检测到默认打印机，是否继续打印小票？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(printer.text("GBK"), printer.awaitText("GBK", "合计", 10000));
         String ticket = printer.text("GBK");
         assertTrue(ticket, ticket.startsWith("\u001b@中山路店\n销售单 LS0001"));

@@ -37,7 +37,7 @@ public class SaleTodayTest {
             if (!"批发销售".contentEquals(tip.getText())) retail = figures.getChildAt(i).findViewById(R.id.item_home_sale_view);
         }
         assertNotNull(retail);
-        retail.performClick();
+        AppRun.tap(retail);
         return AppRun.next(home, 3000);
     }
 
@@ -48,15 +48,15 @@ public class SaleTodayTest {
         AppRun.see(today, "今日销售(店铺)");
         View store = SalesHelper.row(today.getWindow().getDecorView(), "中山路店");
         assertEquals("198.00", ((TextView) store.findViewById(R.id.item_sale_store_money)).getText().toString());
-        today.findViewById(R.id.sale_billView).performClick(); // 单数: the bills of the day
+        AppRun.tap(today.findViewById(R.id.sale_billView)); // 单数: the bills of the day
         View bill = SalesHelper.row(today.getWindow().getDecorView(), "LS0001");
         assertTrue(AppRun.texts(bill).toString(), AppRun.texts(bill).contains("会员:张三"));
-        bill.findViewById(R.id.item_sale_store2_view).performClick();
+        AppRun.tap(bill.findViewById(R.id.item_sale_store2_view));
         Activity details = AppRun.next(today, 3000);
         assertEquals(ActivityRetailStoreBillItemDetails.class, details.getClass());
         AppRun.see(details, "YS1001");
         // no default printer yet: printing asks to set one up and opens the printer settings
-        details.findViewById(R.id.sale_bill_print).performClick();
+        AppRun.tap(details.findViewById(R.id.sale_bill_print));
         AppRun.see(details, "还没设置默认打印机");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("ActivityPrintSetting", AppRun.next(details, 3000).getClass().getSimpleName());
@@ -65,15 +65,15 @@ public class SaleTodayTest {
     @Test
     public void oneStoresDayShowsItsGoodsBillsAndCashier() throws Exception {
         Activity today = todaysSales();
-        SalesHelper.row(today.getWindow().getDecorView(), "中山路店").findViewById(R.id.item_sale_store_view).performClick();
+        AppRun.tap(SalesHelper.row(today.getWindow().getDecorView(), "中山路店").findViewById(R.id.item_sale_store_view));
         Activity day = AppRun.next(today, 3000);
         assertEquals(ActivitySaleTodayDetails.class, day.getClass());
         View goods = SalesHelper.row(day.getWindow().getDecorView(), "YS1001");
         assertEquals("198.00", ((TextView) day.findViewById(R.id.sale_money)).getText().toString());
         assertEquals("1", ((TextView) day.findViewById(R.id.sale_num)).getText().toString());
-        day.findViewById(R.id.sale_day_type1).performClick(); // 成交单数: the bills
+        AppRun.tap(day.findViewById(R.id.sale_day_type1)); // 成交单数: the bills
         SalesHelper.row(day.getWindow().getDecorView(), "LS0001");
-        day.findViewById(R.id.sale_day_type0).performClick(); // the store's takings by payment
+        AppRun.tap(day.findViewById(R.id.sale_day_type0)); // the store's takings by payment
         boolean shown = AppRun.await(() -> AppRun.dialogTexts().contains("现金"), 10000);
         assertTrue(AppRun.dialogTexts(), shown);
         assertTrue(AppRun.dialogTexts(), AppRun.dialogTexts().contains("198.00"));

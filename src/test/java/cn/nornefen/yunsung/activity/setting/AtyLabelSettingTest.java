@@ -48,18 +48,18 @@ public class AtyLabelSettingTest {
     public void theLabelLayoutIsSavedForTheAccount() throws Exception {
         Activity label = labelSettings();
 
-        label.findViewById(R.id.ls_scale).performClick();
+        AppRun.tap(label.findViewById(R.id.ls_scale));
         Dialog size = ShadowDialog.getLatestDialog();
         ((EditText) size.findViewById(R.id.dialog_2et_et1)).setText("50");
         ((EditText) size.findViewById(R.id.dialog_2et_et2)).setText("30");
         ((EditText) size.findViewById(R.id.dialog_2et_et3)).setText("2");
-        size.findViewById(R.id.dialog_2et_sure).performClick();
-        label.findViewById(R.id.ls_right).performClick();
+        AppRun.tap(size.findViewById(R.id.dialog_2et_sure));
+        AppRun.tap(label.findViewById(R.id.ls_right));
         assertTrue(label.findViewById(R.id.ls_right).isSelected());
-        label.findViewById(R.id.ls_tg).performClick(); // bar text off
+        AppRun.tap(label.findViewById(R.id.ls_tg)); // bar text off
         ((EditText) label.findViewById(R.id.ls_title)).setText("云商示范");
         ((EditText) label.findViewById(R.id.ls_price)).setText("零售价");
-        label.findViewById(R.id.ls_save).performClick();
+        AppRun.tap(label.findViewById(R.id.ls_save));
 
         SharedPreferences prefs = label.getSharedPreferences("yunsung", 0);
         assertEquals("50X30X2", prefs.getString("admin-scale", ""));
@@ -72,20 +72,19 @@ public class AtyLabelSettingTest {
     @Test
     public void aCustomLineTypedInTheTextDialogIsKept() throws Exception {
         AtyLabelSetting label = (AtyLabelSetting) labelSettings();
-        label.findViewById(R.id.ls_directionEdit).performClick();
+        AppRun.tap(label.findViewById(R.id.ls_directionEdit));
         View picker = label.getDirectionPicker().getContentView();
-        picker.findViewById(R.id.pop_rv_cancel).performClick(); // 新增一行
+        AppRun.tap(picker.findViewById(R.id.pop_rv_cancel)); // 新增一行
         androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(R.id.pop_rv_rv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.item_df_tv).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // rows laid out by its window, as shown
+        AppRun.tap(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.item_df_tv));
         Activity text = AppRun.next(label, 1000);
         assertEquals("AtyDialogEt", text.getClass().getSimpleName());
         ((EditText) text.findViewById(R.id.dg_et)).setText("产地：广州");
-        text.findViewById(R.id.dg_sure).performClick();
+        AppRun.tap(text.findViewById(R.id.dg_sure));
         assertTrue(text.isFinishing());
         AppRun.back();
-        picker.findViewById(R.id.pop_rv_sure).performClick();
+        AppRun.tap(picker.findViewById(R.id.pop_rv_sure));
         assertTrue(label.getDirectionAdapter().getLabelList().contains("产地：广州"));
         AppRun.back();
         AtyLabelSetting again = (AtyLabelSetting) fromGrid(AppRun.shown());

@@ -36,8 +36,8 @@ public class LabelSettingPrintTest {
     private static String printSeededBill(Activity home, PrinterHelper printer) throws Exception {
         Activity labels = PrinterHelper.labelsOfTheSeededInStoreBill(home);
         labels.getSharedPreferences("yunsung", 0).edit().putString("printAddr", "00:11:22:33:44:66").apply();
-        labels.findViewById(R.id.lp_print).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(printer.awaitText("GB2312", "PRINT 1,10", 10000));
         return printer.text("GB2312");
     }
@@ -49,18 +49,18 @@ public class LabelSettingPrintTest {
         Activity setting = PrinterHelper.tool(home, "标签设置");
         assertEquals(AtyLabelSetting.class, setting.getClass());
         AppRun.see(setting, "40(宽)X80(高)X2(间隙)");
-        setting.findViewById(R.id.ls_scale).performClick();
+        AppRun.tap(setting.findViewById(R.id.ls_scale));
         Dialog size = ShadowDialog.getLatestDialog();
         ((EditText) size.findViewById(R.id.dialog_2et_et1)).setText("0");
         assertFalse(size.findViewById(R.id.dialog_2et_sure).isEnabled());
         ((EditText) size.findViewById(R.id.dialog_2et_et1)).setText("50");
         ((EditText) size.findViewById(R.id.dialog_2et_et2)).setText("60");
         ((EditText) size.findViewById(R.id.dialog_2et_et3)).setText("3");
-        size.findViewById(R.id.dialog_2et_sure).performClick();
+        AppRun.tap(size.findViewById(R.id.dialog_2et_sure));
         AppRun.see(setting, "50(宽)X60(高)X3(间隙)");
         ((EditText) setting.findViewById(R.id.ls_title)).setText("云裳服饰");
         ((EditText) setting.findViewById(R.id.ls_price)).setText("吊牌价");
-        setting.findViewById(R.id.ls_tg).performClick();
+        AppRun.tap(setting.findViewById(R.id.ls_tg));
         AppRun.click(setting, "保存");
         assertEquals("设置成功", PrinterHelper.lastToast());
         AppRun.back();
@@ -86,12 +86,12 @@ public class LabelSettingPrintTest {
         View lines = setting.getDirectionPicker().getContentView();
         AppRun.click(lines, "新增一行");
         RecyclerView rows = lines.findViewById(R.id.pop_rv_rv);
-        rows.getChildAt(0).findViewById(R.id.item_df_tv).performClick();
+        AppRun.tap(rows.getChildAt(0).findViewById(R.id.item_df_tv));
         Activity edit = AppRun.next(setting, 3000);
         ((EditText) edit.findViewById(R.id.dg_et)).setText("产地:广州");
-        edit.findViewById(R.id.dg_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.dg_sure));
         AppRun.back();
-        lines.findViewById(R.id.pop_rv_sure).performClick();
+        AppRun.tap(lines.findViewById(R.id.pop_rv_sure));
         ShadowLooper.idleMainLooper();
         assertEquals("[产地:广州]", setting.getDirectionAdapter().getLabelList().toString());
         try (Cursor c = new LabelDefineDbHelper(setting).getReadableDatabase().rawQuery("select content from LabelDefine", null)) {
@@ -104,8 +104,8 @@ public class LabelSettingPrintTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = items.findViewById(R.id.pop_printContent_rv);
         assertEquals("商品名称", ((TextView) list.getChildAt(0).findViewById(R.id.item_pc_tv)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.item_pc_checkImg).performClick();
-        items.findViewById(R.id.pop_printContent_sure).performClick();
+        AppRun.tap(list.getChildAt(0).findViewById(R.id.item_pc_checkImg));
+        AppRun.tap(items.findViewById(R.id.pop_printContent_sure));
         AppRun.click(setting, "保存");
         String sort = setting.getSharedPreferences("yunsung", 0).getString("admin-labelSort", "");
         assertTrue(sort, sort.startsWith("NAME^false@CODE^true") && sort.contains("产地:广州^true@PRICE^true"));

@@ -45,25 +45,25 @@ public class ActivityRoleManagerTest {
         Activity roles = AppRun.menu(AppRun.home(), "686");
         assertEquals("ActivityRoleManager", roles.getClass().getSimpleName());
         AppRun.see(roles, "收银员");
-        roles.findViewById(R.id.head_more).performClick();
+        AppRun.tap(roles.findViewById(R.id.head_more));
         Activity add = AppRun.next(roles, 3000);
         assertEquals("ActivityRoleNew", add.getClass().getSimpleName());
-        add.findViewById(R.id.rn_fTv).performClick();
+        AppRun.tap(add.findViewById(R.id.rn_fTv));
         Activity parents = AppRun.next(add, 3000);
         assertEquals("ActivityRoleManager", parents.getClass().getSimpleName());
         AppRun.see(parents, "收银员");
-        mark(parents.findViewById(R.id.rm_rv), 0).performClick();
+        AppRun.tap(mark(parents.findViewById(R.id.rm_rv), 0));
         AppRun.await(parents::isFinishing, 3000);
         AppRun.back();
         AppRun.see(add, "收银员");
         RecyclerView rights = add.findViewById(R.id.rn_rv);
         AppRun.await(() -> rights.findViewHolderForAdapterPosition(0) != null, 5000);
         Drawable.ConstantState held = mark(rights, 0).getDrawable().getConstantState();
-        mark(rights, 0).performClick(); // 销售统计, held by the parent, is ticked off for the new role
+        AppRun.tap(mark(rights, 0)); // 销售统计, held by the parent, is ticked off for the new role
         AppRun.await(() -> rights.findViewHolderForAdapterPosition(0) != null && mark(rights, 0).getDrawable().getConstantState() != held, 3000);
         assertNotSame(held, mark(rights, 0).getDrawable().getConstantState());
         ((EditText) add.findViewById(R.id.rn_name)).setText("店长助理");
-        add.findViewById(R.id.rn_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.rn_sure));
         AppRun.await(() -> server.getDb().find("role", "authname", "店长助理") != null, 5000);
         JsonObject role = server.getDb().find("role", "authname", "店长助理");
         assertNotNull(role);
@@ -96,13 +96,13 @@ public class ActivityRoleManagerTest {
         View flag = mark(rv, 0);
         assertEquals(View.VISIBLE, flag.getVisibility());
         String rights = server.getDb().byId("role", "2").get("appnew").getAsString();
-        flag.performClick();
+        AppRun.tap(flag);
         Activity edit = AppRun.next(roles, 3000);
         AppRun.see(edit, "编辑收银员");
         RecyclerView tree = edit.findViewById(R.id.rn_rv);
         AppRun.await(() -> tree.getAdapter().getItemCount() > 0, 5000); // the rights tree has come, as a user sees it
         ((EditText) edit.findViewById(R.id.rn_name)).setText("收银组长");
-        edit.findViewById(R.id.rn_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.rn_sure));
         AppRun.await(edit::isFinishing, 5000);
         JsonObject role = server.getDb().byId("role", "2");
         assertEquals("收银组长", role.get("authname").getAsString());

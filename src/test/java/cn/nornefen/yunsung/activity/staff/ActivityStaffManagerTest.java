@@ -37,7 +37,7 @@ public class ActivityStaffManagerTest {
         assertEquals("ActivityStaffManager", staff.getClass().getSimpleName());
         AppRun.see(staff, "收银员小李");
         assertTrue(AppRun.texts(staff).contains("管理员"));
-        staff.findViewById(R.id.vr_group).performClick();
+        AppRun.tap(staff.findViewById(R.id.vr_group));
         Activity stores = AppRun.next(staff, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
@@ -56,15 +56,15 @@ public class ActivityStaffManagerTest {
         for (int i = 0; i < rv.getChildCount(); i++) if (any(rv.getChildAt(i), "收银员小李") != null) row = rv.getChildAdapterPosition(rv.getChildAt(i));
         View edit = any(rv.findViewHolderForAdapterPosition(row).itemView, "编辑");
         while (!edit.isClickable()) edit = (View) edit.getParent();
-        edit.performClick();
+        AppRun.tap(edit);
         Activity form = AppRun.next(staff, 3000);
         assertEquals("ActivityStaffEdit", form.getClass().getSimpleName());
         EditText name = form.findViewById(R.id.staffE_nickname);
         assertEquals("收银员小李", name.getText().toString());
         name.setText("收银员小王");
-        form.findViewById(R.id.staffE_status).performClick();
+        AppRun.tap(form.findViewById(R.id.staffE_status));
         AppRun.click(((ActivityStaffEdit) form).getPendingPopup().getContentView(), "禁止登录");
-        form.findViewById(R.id.staffE_role).performClick();
+        AppRun.tap(form.findViewById(R.id.staffE_role));
         Activity roles = AppRun.next(form, 3000);
         assertEquals("ActivitySelectRole", roles.getClass().getSimpleName());
         AppRun.see(roles, "收银员");
@@ -72,7 +72,7 @@ public class ActivityStaffManagerTest {
         AppRun.await(roles::isFinishing, 3000);
         AppRun.back();
         assertEquals("收银员", ((TextView) form.findViewById(R.id.staffE_role)).getText().toString());
-        form.findViewById(R.id.staffE_sure).performClick();
+        AppRun.tap(form.findViewById(R.id.staffE_sure));
         JsonObject u = server.getDb().byId("user", "2");
         AppRun.await(() -> "收银员小王".equals(u.get("nickname").getAsString()) && "Forbidden".equals(u.get("status").getAsString()), 5000); // the status is written after the name
         assertEquals("收银员小王", u.get("nickname").getAsString());
@@ -82,7 +82,7 @@ public class ActivityStaffManagerTest {
         AppRun.back();
         AppRun.see(staff, "收银员小王");
         // the status filter: only the forbidden one
-        staff.findViewById(R.id.vr_sts).performClick();
+        AppRun.tap(staff.findViewById(R.id.vr_sts));
         AppRun.click(((ActivityStaffManager) staff).getFilterPicker().getContentView(), "禁止登录");
         AppRun.await(() -> !AppRun.texts(staff).contains("管理员"), 5000);
         assertFalse(AppRun.texts(staff).contains("管理员"));

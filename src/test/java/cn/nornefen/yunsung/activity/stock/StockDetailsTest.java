@@ -29,11 +29,11 @@ public class StockDetailsTest {
     @Test
     public void brandRowOpensTheGoodsOfThatBrandWithTheirStock() throws Exception {
         Activity stock = AppRun.menu(AppRun.home(), "526");
-        stock.findViewById(R.id.stockManager_b2).performClick();
+        AppRun.tap(stock.findViewById(R.id.stockManager_b2));
         RecyclerView[] rv = new RecyclerView[1];
                 assertTrue(AppRun.await(() -> (rv[0] = list((ActivityStockManager) stock)) != null, 5000));
         assertEquals("云裳", AppRun.texts(rv[0]).get(0));
-        rv[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_stock_view).performClick();
+        AppRun.tap(rv[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_stock_view));
         Activity details = AppRun.next(stock, 3000);
         assertEquals(ActivityStockDetails.class, details.getClass());
         AppRun.see(details, "YS1001");

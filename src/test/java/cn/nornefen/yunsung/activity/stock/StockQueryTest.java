@@ -39,7 +39,7 @@ public class StockQueryTest {
         java.util.List<String> texts = AppRun.texts(stock);
         int at = texts.indexOf("YS1001");
         assertTrue(texts.toString(), texts.subList(at, at + 4).contains(String.valueOf(total)));
-        stock.findViewById(R.id.sale_type).performClick(); // the on/off-sale popup
+        AppRun.tap(stock.findViewById(R.id.sale_type)); // the on/off-sale popup
         AppRun.click(((ActivityStockManager) stock).getSeasonPopup().getContentView(), "下架商品");
         assertEquals("下架商品", ((TextView) stock.findViewById(R.id.sale_type)).getText().toString());
     }

@@ -50,9 +50,9 @@ public class TransferPrintTest {
     private static void printFirstBill(Activity transfers) throws Exception {
         RecyclerView list = transfers.findViewById(R.id.inStore_rv);
         assertTrue(AppRun.texts(transfers).toString(), AppRun.await(() -> list.getChildCount() > 0, 15000));
-        list.getChildAt(0).findViewById(R.id.item_inStore_print).performClick();
+        AppRun.tap(list.getChildAt(0).findViewById(R.id.item_inStore_print));
         AppRun.see(transfers, "调拨单？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
     }
 
     @Test

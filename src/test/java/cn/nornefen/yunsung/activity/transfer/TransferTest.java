@@ -79,9 +79,9 @@ public class TransferTest {
         PrinterHelper printer = new PrinterHelper("票据打印机", "00:11:22:33:44:55");
         list.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("printAddr", "00:11:22:33:44:55").commit();
         AppRun.see(list, "已提交");
-        ((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_print).performClick();
+        AppRun.tap(((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_print));
         AppRun.see(list, "调拨单？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(printer.text("GBK"), printer.awaitText("GBK", "调拨单 " + t.get("billno").getAsString(), 5000));
 
         list = AppRun.menu(logInOnAnotherPhone("keeper"), "522");
@@ -95,9 +95,9 @@ public class TransferTest {
     @Test
     public void transferOffersNoSameStoreAndCannotBeSavedWithoutGoods() throws Exception {
         Activity list = AppRun.menu(logInOnAnotherPhone("keeper1"), "522");
-        list.findViewById(R.id.inStore_add).performClick();
+        AppRun.tap(list.findViewById(R.id.inStore_add));
         Activity bill = AppRun.next(list, 3000);
-        bill.findViewById(R.id.item_inStore_store_tv).performClick();
+        AppRun.tap(bill.findViewById(R.id.item_inStore_store_tv));
         Activity stores = AppRun.next(bill, 3000);
         AppRun.see(stores, "中山路店");
         assertTrue(!AppRun.texts(stores).contains("总部店")); // the out store is not offered as the in store
@@ -113,11 +113,11 @@ public class TransferTest {
     private Activity newTransfer() throws Exception {
         Activity list = AppRun.menu(logInOnAnotherPhone("keeper1"), "522");
         assertEquals(ActivityTransferManager.class, list.getClass());
-        list.findViewById(R.id.inStore_add).performClick();
+        AppRun.tap(list.findViewById(R.id.inStore_add));
         Activity bill = AppRun.next(list, 3000);
         assertEquals(ActivityTransferAdd.class, bill.getClass());
         AppRun.see(bill, "新增调拨单");
-        bill.findViewById(R.id.item_inStore_store_tv).performClick();
+        AppRun.tap(bill.findViewById(R.id.item_inStore_store_tv));
         Activity stores = AppRun.next(bill, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
@@ -144,7 +144,7 @@ public class TransferTest {
 
     private static Activity open(Activity list) throws Exception {
         AppRun.see(list, "总部店 -> 中山路店");
-        ((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_view).performClick();
+        AppRun.tap(((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_view));
         Activity bill = AppRun.next(list, 3000);
         assertEquals(ActivityTransferAdd.class, bill.getClass());
         AppRun.see(bill, "YS1001");

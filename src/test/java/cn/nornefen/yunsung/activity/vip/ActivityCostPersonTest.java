@@ -49,17 +49,17 @@ public class ActivityCostPersonTest {
         Activity top = tool(home, "-530");
         AppRun.see(top, "张三");
         RecyclerView rv = top.findViewById(R.id.sale_top_rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_vip_view).performClick();
+        AppRun.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_vip_view));
         Activity details = AppRun.next(top, 3000);
         assertEquals("ActivityVipDetails", details.getClass().getSimpleName());
         AppRun.see(details, "100.00"); // wallet
         AppRun.see(details, "中山路店");
-        details.findViewById(R.id.vipD_b2).performClick(); // purchases tab: the seeded retail bill
+        AppRun.tap(details.findViewById(R.id.vipD_b2)); // purchases tab: the seeded retail bill
         AppRun.see(details, "198.00");
-        details.findViewById(R.id.vipD_b3).performClick(); // points: the purchase and the points spent on the voucher
+        AppRun.tap(details.findViewById(R.id.vipD_b3)); // points: the purchase and the points spent on the voucher
         AppRun.see(details, "兑换");
         AppRun.see(details, "-20");
-        details.findViewById(R.id.vipD_b4).performClick(); // the card's flow: the purchase paid from it
+        AppRun.tap(details.findViewById(R.id.vipD_b4)); // the card's flow: the purchase paid from it
         AppRun.see(details, "购买商品");
     }
 
@@ -78,9 +78,9 @@ public class ActivityCostPersonTest {
 
     /** On the 积分兑换 screen with a member picked: exchanges the seeded voucher (满100减10) as {@link #exchange} does; back on that screen. */
     static void redeem(Activity exchange, String field, String amount) throws Exception {
-        exchange.findViewById(R.id.ve_exchange).performClick();
+        AppRun.tap(exchange.findViewById(R.id.ve_exchange));
         Activity vouchers = AppRun.next(exchange, 3000);
-        SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use).performClick();
+        AppRun.tap(SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use));
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         if (amount != null) {
             Dialog pay = ShadowDialog.getLatestDialog();

@@ -43,7 +43,7 @@ public class ActivitySelectVipTest {
     @Test
     public void memberAddedFromThePickerIsStoredAndListed() throws Exception {
         Activity pick = memberPicker();
-        pick.findViewById(R.id.select_group_add).performClick();
+        AppRun.tap(pick.findViewById(R.id.select_group_add));
         Activity add = AppRun.next(pick, 3000);
         assertEquals("女", ((TextView) add.findViewById(R.id.vipAdd_gender)).getText().toString()); // the gender saved unless changed
         addMember(add, "13900000009", "李四");
@@ -61,15 +61,15 @@ public class ActivitySelectVipTest {
     @Test
     public void takenCardNumberIsRefusedAndTheFormStays() throws Exception {
         Activity pick = memberPicker();
-        pick.findViewById(R.id.select_group_add).performClick();
+        AppRun.tap(pick.findViewById(R.id.select_group_add));
         Activity add = AppRun.next(pick, 3000);
         ((EditText) add.findViewById(R.id.vipAdd_card)).setText("13800000001");
         ((EditText) add.findViewById(R.id.vipAdd_name)).setText("重复");
         assertEquals(false, add.findViewById(R.id.vipAdd_sure).isEnabled()); // no store or level yet
-        add.findViewById(R.id.vipAdd_range).performClick(); // no group yet: nothing opens
+        AppRun.tap(add.findViewById(R.id.vipAdd_range)); // no group yet: nothing opens
         assertEquals(add, AppRun.next(add, 300));
         pickStoreAndLevel(add);
-        add.findViewById(R.id.vipAdd_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.vipAdd_sure));
         AppRun.await(() -> AtyVipChargeTest.toast().equals("会员卡号已存在"), 5000);
         assertEquals("会员卡号已存在", AtyVipChargeTest.toast());
         assertEquals(false, add.isFinishing());
@@ -79,22 +79,22 @@ public class ActivitySelectVipTest {
     @Test
     public void levelAddedInTheLevelPickerIsChosenAtOnce() throws Exception {
         Activity pick = memberPicker();
-        pick.findViewById(R.id.select_group_add).performClick();
+        AppRun.tap(pick.findViewById(R.id.select_group_add));
         Activity add = AppRun.next(pick, 3000);
         pickStore(add);
-        add.findViewById(R.id.vipAdd_range).performClick();
+        AppRun.tap(add.findViewById(R.id.vipAdd_range));
         Activity levels = AppRun.next(add, 3000);
         AppRun.see(levels, "普卡");
-        levels.findViewById(R.id.select_group_add).performClick();
+        AppRun.tap(levels.findViewById(R.id.select_group_add));
         Activity level = AppRun.next(levels, 3000);
         assertEquals("ActivityVipRangeNew", level.getClass().getSimpleName());
         ((EditText) level.findViewById(R.id.vrn_name)).setText("银卡");
-        level.findViewById(R.id.vrn_gp).performClick();
+        AppRun.tap(level.findViewById(R.id.vrn_gp));
         Activity groups = AppRun.next(level, 3000);
         AppRun.see(groups, "默认会员组");
         AppRun.click(groups, "默认会员组");
         AppRun.back();
-        level.findViewById(R.id.vr_sure).performClick();
+        AppRun.tap(level.findViewById(R.id.vr_sure));
         AppRun.await(level::isFinishing, 5000);
         AppRun.back();
         AppRun.await(levels::isFinishing, 3000);
@@ -118,13 +118,13 @@ public class ActivitySelectVipTest {
         ((EditText) add.findViewById(R.id.vipAdd_card)).setText(card);
         ((EditText) add.findViewById(R.id.vipAdd_name)).setText(name);
         pickStoreAndLevel(add);
-        add.findViewById(R.id.vipAdd_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.vipAdd_sure));
         AppRun.await(add::isFinishing, 5000);
     }
 
     /** 中山路店 as the new member's store. */
     private static void pickStore(Activity add) throws Exception {
-        add.findViewById(R.id.vipAdd_st).performClick();
+        AppRun.tap(add.findViewById(R.id.vipAdd_st));
         Activity stores = AppRun.next(add, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
@@ -134,7 +134,7 @@ public class ActivitySelectVipTest {
     /** 中山路店 and the level 普卡 on the add-member form. */
     private static void pickStoreAndLevel(Activity add) throws Exception {
         pickStore(add);
-        add.findViewById(R.id.vipAdd_range).performClick();
+        AppRun.tap(add.findViewById(R.id.vipAdd_range));
         Activity levels = AppRun.next(add, 3000);
         assertEquals("ActivitySelectVipRange", levels.getClass().getSimpleName());
         AppRun.see(levels, "普卡");

@@ -58,7 +58,7 @@ public class ActivityVipMangerTest {
         level.remove("bmonthdiscount");
         Activity members = AppRun.menu(AppRun.home(), "530");
         AppRun.see(members, "(张三)");
-        members.findViewById(R.id.head_more).performClick(); // 新增
+        AppRun.tap(members.findViewById(R.id.head_more)); // 新增
         Activity add = AppRun.next(members, 3000);
         ActivitySelectVipTest.addMember(add, "13900000007", "王五");
         assertTrue(add.isFinishing());

@@ -40,17 +40,17 @@ public class ActivityVipRangeManagerTest {
     public void newLevelIsStoredAndListed() throws Exception {
         Activity levels = AppRun.menu(AppRun.home(), "727");
         AppRun.see(levels, "普卡");
-        levels.findViewById(R.id.head_moreImg2).performClick();
+        AppRun.tap(levels.findViewById(R.id.head_moreImg2));
         Activity add = AppRun.next(levels, 3000);
         assertEquals("ActivityVipRangeNew", add.getClass().getSimpleName());
         ((EditText) add.findViewById(R.id.vrn_name)).setText("金卡");
         ((EditText) add.findViewById(R.id.vrn_vDiscount)).setText("0.88");
-        add.findViewById(R.id.vrn_gp).performClick();
+        AppRun.tap(add.findViewById(R.id.vrn_gp));
         Activity groups = AppRun.next(add, 3000);
         AppRun.see(groups, "默认会员组");
         AppRun.click(groups, "默认会员组");
         AppRun.back();
-        add.findViewById(R.id.vr_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.vr_sure));
         AppRun.await(add::isFinishing, 5000);
         JsonObject l = server.getDb().find("msetting", "sname", "金卡");
         assertNotNull(l);

@@ -32,7 +32,7 @@ public class AtyChargeRecordTest {
         Activity charge = AtyVipChargeTest.ready();
         ((EditText) charge.findViewById(R.id.vipCharge_money)).setText("80");
         ((EditText) charge.findViewById(R.id.vipCharge_gift)).setText("8");
-        charge.findViewById(R.id.vipCharge_sure).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_sure));
         AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
         assertEquals(1, server.getDb().table("charge").size());
         assertEquals("8.00", server.getDb().byId("member", "1").get("award").getAsString());
@@ -44,7 +44,7 @@ public class AtyChargeRecordTest {
         assertEquals("AtyChargeRecord", history.getClass().getSimpleName());
         AppRun.see(history, "张三");
         AppRun.see(history, "80.00");
-        history.findViewById(R.id.head_more).performClick();
+        AppRun.tap(history.findViewById(R.id.head_more));
         AppRun.await(() -> !AppRun.dialogTexts().isEmpty(), 3000);
         String totals = AppRun.dialogTexts();
         assertEquals(totals, true, totals.contains("80.00") && totals.contains("8.00") && totals.contains("1"));

@@ -47,18 +47,18 @@ public class AtyChargeRulerTest {
     public void newRuleIsStoredAndAnEditIsSaved() throws Exception {
         Activity rules = AppRun.menu(AppRun.home(), "733");
         AppRun.see(rules, "充200送20");
-        rules.findViewById(R.id.head_more).performClick();
+        AppRun.tap(rules.findViewById(R.id.head_more));
         Activity add = AppRun.next(rules, 3000);
         assertEquals("AtyChargeRulerAdd", add.getClass().getSimpleName());
         ((EditText) add.findViewById(R.id.cra_name)).setText("充500送80");
         ((EditText) add.findViewById(R.id.cra_money)).setText("500");
         ((EditText) add.findViewById(R.id.cra_giftMoney)).setText("80");
-        add.findViewById(R.id.cra_gp).performClick();
+        AppRun.tap(add.findViewById(R.id.cra_gp));
         Activity groups = AppRun.next(add, 3000);
         AppRun.see(groups, "默认会员组");
         AppRun.click(groups, "默认会员组");
         AppRun.back();
-        add.findViewById(R.id.cra_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.cra_sure));
         AppRun.await(() -> server.getDb().find("mcharge", "rulename", "充500送80") != null, 5000);
         JsonObject rule = server.getDb().find("mcharge", "rulename", "充500送80");
         assertNotNull(rule);
@@ -75,7 +75,7 @@ public class AtyChargeRulerTest {
         assertEquals("编辑充值规则", ((TextView) edit.findViewById(R.id.head_title)).getText().toString());
         String name = ((EditText) edit.findViewById(R.id.cra_name)).getText().toString();
         ((EditText) edit.findViewById(R.id.cra_giftMoney)).setText("30");
-        edit.findViewById(R.id.cra_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.cra_sure));
         AppRun.await(edit::isFinishing, 5000);
         assertEquals(30, server.getDb().find("mcharge", "rulename", name).get("gift").getAsDouble(), 0.001);
     }
@@ -85,9 +85,9 @@ public class AtyChargeRulerTest {
         Activity home = AppRun.home();
         Activity rules = AppRun.menu(home, "733");
         AppRun.see(rules, "充200送20");
-        rules.findViewById(R.id.head_more).performClick();
+        AppRun.tap(rules.findViewById(R.id.head_more));
         Activity add = AppRun.next(rules, 3000);
-        add.findViewById(R.id.cra_voucher).performClick();
+        AppRun.tap(add.findViewById(R.id.cra_voucher));
         Activity vouchers = AppRun.next(add, 3000);
         assertEquals("AtySelectVoucher", vouchers.getClass().getSimpleName());
         AppRun.see(vouchers, "满100减10元代金券");
@@ -98,12 +98,12 @@ public class AtyChargeRulerTest {
         assertEquals("200.00", ((EditText) add.findViewById(R.id.cra_giftMoney)).getText().toString()); // 2 vouchers of 100
         ((EditText) add.findViewById(R.id.cra_name)).setText("充300送券");
         ((EditText) add.findViewById(R.id.cra_money)).setText("300");
-        add.findViewById(R.id.cra_gp).performClick();
+        AppRun.tap(add.findViewById(R.id.cra_gp));
         Activity groups = AppRun.next(add, 3000);
         AppRun.see(groups, "默认会员组");
         AppRun.click(groups, "默认会员组");
         AppRun.back();
-        add.findViewById(R.id.cra_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.cra_sure));
         AppRun.await(() -> server.getDb().find("mcharge", "rulename", "充300送券") != null, 5000);
         JsonObject rule = server.getDb().find("mcharge", "rulename", "充300送券");
         assertEquals(1, rule.get("voucher").getAsInt());
@@ -114,13 +114,13 @@ public class AtyChargeRulerTest {
         Activity charge = AtyVipChargeTest.ready(home); // 张三 charges 120, then 300 with it (752)
         EditText money = charge.findViewById(R.id.vipCharge_money);
         for (String amount : new String[]{"120", "300"}) {
-            charge.findViewById(R.id.vipCharge_function).performClick();
+            AppRun.tap(charge.findViewById(R.id.vipCharge_function));
             Activity picks = AppRun.next(charge, 3000);
             AppRun.see(picks, "充300送券");
             AppRun.click(picks, "充300送券");
             AppRun.back();
             money.setText(amount);
-            charge.findViewById(R.id.vipCharge_sure).performClick();
+            AppRun.tap(charge.findViewById(R.id.vipCharge_sure));
             AppRun.await(() -> money.getText().length() == 0, 5000); // charged: the form is cleared
         }
         assertEquals(2, server.getDb().table("charge").size());
@@ -141,7 +141,7 @@ public class AtyChargeRulerTest {
         View v = menuOf(rv.findViewHolderForAdapterPosition(row).itemView, text);
         if (v == null) throw new AssertionError("no menu " + text);
         while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
+        AppRun.tap(v);
         AppRun.await(() -> false, 50);
     }
 

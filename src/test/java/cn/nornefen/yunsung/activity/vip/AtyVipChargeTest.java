@@ -33,9 +33,9 @@ public class AtyVipChargeTest {
     public void chargeRaisesTheMembersBalanceAndIsRecorded() throws Exception {
         Activity charge = ready();
         ((EditText) charge.findViewById(R.id.vipCharge_money)).setText("50");
-        charge.findViewById(R.id.vc_pay1).performClick(); // the whole amount in cash
+        AppRun.tap(charge.findViewById(R.id.vc_pay1)); // the whole amount in cash
         assertEquals("50.00", ((EditText) charge.findViewById(R.id.vc_cashEt)).getText().toString());
-        charge.findViewById(R.id.vipCharge_sure).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_sure));
         List<JsonObject> rows = server.getDb().table("charge");
         AppRun.await(() -> rows.size() == 1, 5000);
         assertEquals("150.00", server.getDb().byId("member", "1").get("wallet").getAsString());
@@ -43,10 +43,10 @@ public class AtyVipChargeTest {
         assertEquals("50.00", rows.get(0).get("cash").getAsString());
         assertEquals("2", rows.get(0).get("store").getAsString());
         AppRun.see(charge, "余额:150.00");
-        charge.findViewById(R.id.vipCharge_vip).performClick(); // then another member, new from the picker: his own balance
+        AppRun.tap(charge.findViewById(R.id.vipCharge_vip)); // then another member, new from the picker: his own balance
         Activity pick = AppRun.next(charge, 3000);
         AppRun.see(pick, "13800000001(张三)");
-        pick.findViewById(R.id.select_group_add).performClick();
+        AppRun.tap(pick.findViewById(R.id.select_group_add));
         ActivitySelectVipTest.addMember(AppRun.next(pick, 3000), "13900000008", "魏强");
         AppRun.back();
         AppRun.see(pick, "13900000008(魏强)");
@@ -59,7 +59,7 @@ public class AtyVipChargeTest {
     @Test
     public void pickedRuleFillsAmountAndGift() throws Exception {
         Activity charge = ready();
-        charge.findViewById(R.id.vipCharge_function).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_function));
         Activity rules = AppRun.next(charge, 3000);
         assertEquals("AtySelectCharge", rules.getClass().getSimpleName());
         AppRun.see(rules, "充200送20");
@@ -67,7 +67,7 @@ public class AtyVipChargeTest {
         AppRun.back();
         assertEquals("200", ((EditText) charge.findViewById(R.id.vipCharge_money)).getText().toString());
         assertEquals("20.00", ((EditText) charge.findViewById(R.id.vipCharge_gift)).getText().toString());
-        charge.findViewById(R.id.vipCharge_sure).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_sure));
         AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
         assertEquals("320.00", server.getDb().byId("member", "1").get("wallet").getAsString());
         assertEquals(1, server.getDb().byId("mcharge", "1").get("cnt").getAsInt());
@@ -79,19 +79,19 @@ public class AtyVipChargeTest {
         ((EditText) charge.findViewById(R.id.vipCharge_money)).setText("100");
         ((EditText) charge.findViewById(R.id.vc_cashEt)).setText("30");
         ((EditText) charge.findViewById(R.id.vc_weChatEt)).setText("20");
-        charge.findViewById(R.id.vipCharge_sure).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_sure));
         AppRun.await(() -> false, 300);
         assertEquals("收款金额与充值金额不符", toast());
         assertEquals(0, server.getDb().table("charge").size());
         assertEquals("100.00", server.getDb().byId("member", "1").get("wallet").getAsString());
 
         // a rule once used in a charge may no longer be deleted
-        charge.findViewById(R.id.vipCharge_function).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_function));
         Activity rules = AppRun.next(charge, 3000);
         AppRun.see(rules, "充200送20");
         AppRun.click(rules, "充200送20");
         AppRun.back();
-        charge.findViewById(R.id.vipCharge_sure).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_sure));
         AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
         AppRun.see(charge, "余额:320.00"); // the answer taken (its toast) and the member reloaded: no late toast below
         charge.onBackPressed();
@@ -125,19 +125,19 @@ public class AtyVipChargeTest {
     static Activity ready(Activity home) throws Exception {
         Activity charge = AppRun.menu(home, "752");
         assertEquals("AtyVipCharge", charge.getClass().getSimpleName());
-        charge.findViewById(R.id.vc_st).performClick();
+        AppRun.tap(charge.findViewById(R.id.vc_st));
         Activity stores = AppRun.next(charge, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         AppRun.back();
-        charge.findViewById(R.id.vipCharge_vip).performClick();
+        AppRun.tap(charge.findViewById(R.id.vipCharge_vip));
         Activity pick = AppRun.next(charge, 3000);
         AppRun.see(pick, "13800000001(张三)");
         AppRun.click(pick, "13800000001(张三)");
         AppRun.await(pick::isFinishing, 5000);
         AppRun.back();
         AppRun.see(charge, "余额:100.00");
-        charge.findViewById(R.id.vc_operator).performClick();
+        AppRun.tap(charge.findViewById(R.id.vc_operator));
         AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
         ListView ops = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         ops.performItemClick(null, 0, 0);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.SalesHelper;
 import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,15 +43,13 @@ public class ActivityGuestTest {
 
     private View row(Activity screen, int rv, int i) {
         RecyclerView list = screen.findViewById(rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // list laid out by its window, as shown
         return list.getChildAt(i);
     }
 
-    /** Waits until the list (laid out afresh, as a screen redraw does) shows text. */
+    /** Waits until the list shows text, scrolling down to it as a user does. */
     private void seeIn(Activity screen, int rv, String text) throws Exception {
-        if (!AppRun.await(() -> { row(screen, rv, 0); return AppRun.texts(screen).contains(text); }, 5000))
-            throw new AssertionError(text + " not in " + AppRun.texts(screen));
+        SalesHelper.row(screen.findViewById(rv), text);
     }
 
     @Test
@@ -58,7 +57,7 @@ public class ActivityGuestTest {
         Activity guest = guests();
         assertFalse(AppRun.texts(guest).contains("null"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_tel).performClick();
+        AppRun.tap(row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_tel));
         AppRun.see(guest, "是否拨打电话 13900000002");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,7 +68,7 @@ public class ActivityGuestTest {
     @Test
     public void addsACustomerAndEditsIt() throws Exception {
         Activity guest = guests();
-        guest.findViewById(R.id.head_more).performClick();
+        AppRun.tap(guest.findViewById(R.id.head_more));
         Activity add = AppRun.next(guest, 1000);
         assertEquals(ActivityGuestAdd.class, add.getClass());
         ((EditText) add.findViewById(R.id.guestNew_name)).setText("王五批发");
@@ -77,7 +76,7 @@ public class ActivityGuestTest {
         assertTrue(!add.findViewById(R.id.item_bottom_sure).isEnabled()); // 10 digits
         ((EditText) add.findViewById(R.id.guestNew_tel)).setText("13900000003");
         ((EditText) add.findViewById(R.id.guestNew_credit)).setText("800");
-        add.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.item_bottom_sure));
         AppRun.await(add::isFinishing, 5000);
         AppRun.back();
         seeIn(guest, R.id.guest_rv, "王五批发");
@@ -86,11 +85,11 @@ public class ActivityGuestTest {
         assertEquals("800", c.get("credit").getAsString());
         assertEquals("admin", c.get("operator").getAsString());
 
-        AppRun.click(row(guest, R.id.guest_rv, 1), "编辑");
+        AppRun.click(SalesHelper.row(guest.findViewById(R.id.guest_rv), "王五批发"), "编辑");
         Activity edit = AppRun.next(guest, 1000);
         assertEquals("王五批发", ((EditText) edit.findViewById(R.id.guestNew_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.guestNew_credit)).setText("1200");
-        edit.findViewById(R.id.item_bottom_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.item_bottom_sure));
         AppRun.await(edit::isFinishing, 5000);
         AppRun.back();
         seeIn(guest, R.id.guest_rv, "1200");
@@ -102,7 +101,7 @@ public class ActivityGuestTest {
     @Test
     public void listsACustomersShopsAddsOneAndRenamesIt() throws Exception {
         Activity guest = guests();
-        row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_view).performClick();
+        AppRun.tap(row(guest, R.id.guest_rv, 0).findViewById(R.id.item_guest_list_view));
         Activity shops = AppRun.next(guest, 1000);
         assertEquals(ActivityGuestStore.class, shops.getClass());
         AppRun.see(shops, "李四商行一店");
@@ -118,7 +117,7 @@ public class ActivityGuestTest {
         assertTrue(!add.findViewById(R.id.guestStore_sure).isEnabled());
         ((EditText) add.findViewById(R.id.guestStore_contactAt)).setText("13900000009");
         ((EditText) add.findViewById(R.id.guestStore_details)).setText("建设路9号");
-        add.findViewById(R.id.guestStore_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.guestStore_sure));
         AppRun.await(add::isFinishing, 5000);
         AppRun.back();
         seeIn(shops, R.id.guest_store_rv, "李四商行二店");
@@ -127,18 +126,18 @@ public class ActivityGuestTest {
         assertEquals("13900000009", shop.get("contactat").getAsString());
         assertEquals("建设路9号", shop.get("addr").getAsString());
 
-        row(shops, R.id.guest_store_rv, 1).findViewById(R.id.itemG_view).performClick();
+        AppRun.tap(SalesHelper.row(shops.findViewById(R.id.guest_store_rv), "李四商行二店").findViewById(R.id.itemG_view));
         Activity edit = AppRun.next(shops, 1000);
         assertEquals("李四商行二店", ((EditText) edit.findViewById(R.id.guestStore_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.guestStore_name)).setText("李四商行新店");
-        edit.findViewById(R.id.guestStore_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.guestStore_sure));
         AppRun.await(edit::isFinishing, 5000);
         AppRun.back();
         seeIn(shops, R.id.guest_store_rv, "李四商行新店");
         assertEquals("李四商行新店", shop.get("shopname").getAsString());
         assertEquals("李四商行", server.getDb().byId("customer", "1").get("cusname").getAsString());
-        shops.findViewById(R.id.guestStore_t5).performClick(); // 自定义: its range taken, the tab shows it
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_sure).performClick();
+        AppRun.tap(shops.findViewById(R.id.guestStore_t5)); // 自定义: its range taken, the tab shows it
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_sure));
         assertTrue(shops.findViewById(R.id.guestStore_t5).isSelected() && !shops.findViewById(R.id.guestStore_t1).isSelected());
     }
 }

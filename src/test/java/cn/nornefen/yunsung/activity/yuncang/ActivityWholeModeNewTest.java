@@ -34,8 +34,7 @@ public class ActivityWholeModeNewTest {
 
     private View row(Activity screen, int i) {
         RecyclerView list = screen.findViewById(R.id.wmn_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // list laid out by its window, as shown
         return list.getChildAt(i);
     }
 
@@ -43,12 +42,12 @@ public class ActivityWholeModeNewTest {
     public void addsATemplateMakesItDefaultEditsAndDeletesIt() throws Exception {
         Activity modes = AppRun.menu(AppRun.home(), "701");
         assertEquals(ActivityWholeModeNew.class, modes.getClass());
-        modes.findViewById(R.id.head_more).performClick();
+        AppRun.tap(modes.findViewById(R.id.head_more));
         Activity add = AppRun.next(modes, 1000);
         assertEquals(ActivityWholeModeAdd.class, add.getClass());
         ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("批发小票");
         ((EditText) add.findViewById(R.id.wholeModeAdd_mark)).setText("多谢惠顾");
-        add.findViewById(R.id.wholeModeAdd_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.wholeModeAdd_sure));
         AppRun.await(add::isFinishing, 5000);
         AppRun.back();
         AppRun.see(modes, "批发小票");
@@ -66,7 +65,7 @@ public class ActivityWholeModeNewTest {
         Activity edit = AppRun.next(modes, 1000);
         assertEquals("批发小票", ((EditText) edit.findViewById(R.id.wholeModeAdd_mn)).getText().toString());
         ((EditText) edit.findViewById(R.id.wholeModeAdd_mn)).setText("批发小票2");
-        edit.findViewById(R.id.wholeModeAdd_sure).performClick();
+        AppRun.tap(edit.findViewById(R.id.wholeModeAdd_sure));
         AppRun.await(edit::isFinishing, 5000);
         AppRun.back();
         AppRun.see(modes, "批发小票2");
@@ -82,13 +81,13 @@ public class ActivityWholeModeNewTest {
     @Test
     public void aTemplateNeedsANameAndTheCustomerOrShopLine() throws Exception {
         Activity modes = AppRun.menu(AppRun.home(), "701");
-        modes.findViewById(R.id.head_more).performClick();
+        AppRun.tap(modes.findViewById(R.id.head_more));
         Activity add = AppRun.next(modes, 1000);
         assertFalse(add.findViewById(R.id.wholeModeAdd_sure).isEnabled());
         ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("无客户模板");
         assertTrue(add.findViewById(R.id.wholeModeAdd_sure).isEnabled());
-        add.findViewById(R.id.whole_mode_view_customer).performClick();
-        add.findViewById(R.id.wholeModeAdd_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.whole_mode_view_customer));
+        AppRun.tap(add.findViewById(R.id.wholeModeAdd_sure));
         assertEquals("客户和店铺至少选择一项", PrinterHelper.lastToast());
         assertFalse(add.isFinishing());
         assertTrue(server.getDb().table("printtpl").isEmpty());

@@ -46,8 +46,7 @@ public class ActivityWholeYcSaleTest {
     }
 
     private View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // list laid out by its window, as shown
         return list.getChildAt(i);
     }
 
@@ -57,7 +56,7 @@ public class ActivityWholeYcSaleTest {
         whole.setSearchPopup(null);
         ((EditText) whole.requireView().findViewById(R.id.item_search_et)).setText(barcode);
         AppRun.await(() -> whole.getSearchPopup() != null && whole.getSearchPopup().isShowing(), 5000);
-        row(whole.getSearchRecycler(), 0).findViewById(R.id.item_pop_scanCode_view).performClick();
+        AppRun.tap(row(whole.getSearchRecycler(), 0).findViewById(R.id.item_pop_scanCode_view));
     }
 
     /** The store-2 wholesale bill in this state. */
@@ -74,13 +73,13 @@ public class ActivityWholeYcSaleTest {
     /** Picks the seeded customer 李四商行 and its shop on the select screens. */
     private void pickCustomer(Activity sale) throws Exception {
         FragmentYcWhole whole = page(sale);
-        whole.requireView().findViewById(R.id.fragmentWhole_guestSelect).performClick();
+        AppRun.tap(whole.requireView().findViewById(R.id.fragmentWhole_guestSelect));
         Activity guests = AppRun.next(sale, 1000);
         AppRun.see(guests, "李四商行");
-        row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_guest_list_view).performClick();
+        AppRun.tap(row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_guest_list_view));
         Activity shops = AppRun.next(guests, 1000);
         AppRun.see(shops, "李四商行一店");
-        row(shops.findViewById(R.id.select_group_rv), 0).findViewById(R.id.itemG_view).performClick();
+        AppRun.tap(row(shops.findViewById(R.id.select_group_rv), 0).findViewById(R.id.itemG_view));
         AppRun.back();
         AppRun.back();
     }
@@ -99,7 +98,7 @@ public class ActivityWholeYcSaleTest {
         assertEquals("李四商行", text(whole, R.id.fragmentWhole_guestName));
         assertEquals("李四商行一店", text(whole, R.id.fragmentWhole_guestStore));
 
-        whole.requireView().findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.tap(whole.requireView().findViewById(R.id.fragmentWhole_save));
         assertTrue(AppRun.await(() -> "挂单保存成功".equals(PrinterHelper.lastToast()), 5000));
         JsonObject held = bill(1);
         assertEquals("2", held.get("store").getAsString());
@@ -107,21 +106,21 @@ public class ActivityWholeYcSaleTest {
         assertEquals("198.00", held.get("money").getAsString());
         assertEquals("0", text(whole, R.id.fragmentWhole_num));
 
-        sale.findViewById(R.id.wholeSale_bill).performClick();
+        AppRun.tap(sale.findViewById(R.id.wholeSale_bill));
         Activity bills = AppRun.next(sale, 1000);
         AppRun.see(bills, held.get("wholeno").getAsString());
-        row(bills.findViewById(R.id.wm_rv), 0).findViewById(R.id.item_whole_manager_view).performClick();
+        AppRun.tap(row(bills.findViewById(R.id.wm_rv), 0).findViewById(R.id.item_whole_manager_view));
         AppRun.back();
         AppRun.await(() -> "2".equals(text(whole, R.id.fragmentWhole_num)), 5000);
         assertEquals("198.0", text(whole, R.id.fragmentWhole_sum));
         assertEquals("李四商行", text(whole, R.id.fragmentWhole_guestName));
 
-        whole.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        AppRun.tap(whole.requireView().findViewById(R.id.fragmentWhole_submit));
         Activity money = AppRun.next(sale, 1000);
         assertEquals(ActivityYcWholeMoney.class, money.getClass());
         assertTrue(money.findViewById(R.id.sale_money_wallet).isEnabled()); // the customer's credit, none of it used
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("198");
-        money.findViewById(R.id.sale_money_outStock).performClick();
+        AppRun.tap(money.findViewById(R.id.sale_money_outStock));
         AppRun.see(money, "确定打印批发小票");
         AppRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         AppRun.back();
@@ -135,10 +134,10 @@ public class ActivityWholeYcSaleTest {
         String heldNo = held.get("wholeno").getAsString();
         AppRun.await(() -> !heldNo.equals("PP2" + new java.text.SimpleDateFormat("yyMMddHHmmss").format(new java.util.Date())), 1100);
         addGoods(sale, "6900000000102");
-        whole.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        AppRun.tap(whole.requireView().findViewById(R.id.fragmentWhole_submit));
         money = AppRun.next(sale, 1000);
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("99");
-        money.findViewById(R.id.sale_money_outStock).performClick();
+        AppRun.tap(money.findViewById(R.id.sale_money_outStock));
         AppRun.see(money, "确定打印批发小票");
         assertEquals(2, server.getDb().stockOf(2, "102"));
     }
@@ -164,14 +163,14 @@ public class ActivityWholeYcSaleTest {
         assertEquals("库存不足", PrinterHelper.lastToast());
         assertEquals(String.valueOf(server.getDb().stockOf(2, "102")), text(whole, R.id.fragmentWhole_num));
 
-        whole.requireView().findViewById(R.id.fragmentWhole_submit).performClick();
+        AppRun.tap(whole.requireView().findViewById(R.id.fragmentWhole_submit));
         Activity money = AppRun.next(sale, 1000);
         View out = money.findViewById(R.id.sale_money_outStock);
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("10");
         assertFalse(out.isEnabled());
         ((EditText) money.findViewById(R.id.sale_money_cash)).setText("1000");
         assertTrue(out.isEnabled());
-        out.performClick(); // overpaid cash is cut back to what is due; printing with no default template asks for one
+        AppRun.tap(out); // overpaid cash is cut back to what is due; printing with no default template asks for one
         AppRun.see(money, "确定打印批发小票");
         assertEquals(text(whole, R.id.fragmentWhole_sum), bill(3).get("cash").getAsString().replace(".00", ".0"));
         AppRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -179,10 +178,10 @@ public class ActivityWholeYcSaleTest {
         AppRun.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Activity modes = AppRun.next(money, 1000);
         assertEquals(ActivityWholeMode.class, modes.getClass());
-        modes.findViewById(R.id.head_more).performClick();
+        AppRun.tap(modes.findViewById(R.id.head_more));
         Activity add = AppRun.next(modes, 1000);
         ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("批发小票");
-        add.findViewById(R.id.wholeModeAdd_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.wholeModeAdd_sure));
         AppRun.await(add::isFinishing, 5000);
         AppRun.back();
         AppRun.see(modes, "批发小票");

@@ -35,11 +35,11 @@ public class ActivityYBSelectStoreTest {
         Activity imp = AppRun.next(stores, 1000);
         assertEquals(ActivityYBillImport.class, imp.getClass());
         ((EditText) imp.findViewById(R.id.yb_bill)).setText("PF0001");
-        imp.findViewById(R.id.yb_auto).performClick();
+        AppRun.tap(imp.findViewById(R.id.yb_auto));
         Activity goods = AppRun.next(imp, 5000);
         assertEquals(ActivityWholeGoodImPort.class, goods.getClass());
         AppRun.see(goods, "YS2001");
-        goods.findViewById(R.id.yunImport_sure).performClick();
+        AppRun.tap(goods.findViewById(R.id.yunImport_sure));
         AppRun.await(goods::isFinishing, 5000);
         List<JsonObject> bills = server.getDb().table("instock");
         JsonObject bill = bills.get(bills.size() - 1);
@@ -58,7 +58,7 @@ public class ActivityYBSelectStoreTest {
         Activity imp = AppRun.next(stores, 1000);
         assertEquals(false, imp.findViewById(R.id.yb_auto).isEnabled());
         ((EditText) imp.findViewById(R.id.yb_bill)).setText("PF9999");
-        imp.findViewById(R.id.yb_auto).performClick();
+        AppRun.tap(imp.findViewById(R.id.yb_auto));
         assertTrue(AppRun.await(() -> "单据不存在".equals(PrinterHelper.lastToast()), 5000));
         assertEquals(imp, AppRun.next(imp, 500));
         assertEquals(1, server.getDb().table("instock").size());

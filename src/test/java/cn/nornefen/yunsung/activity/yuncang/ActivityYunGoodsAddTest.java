@@ -31,7 +31,7 @@ public class ActivityYunGoodsAddTest {
         Activity bill = AppRun.next(stores, 3000);
         assertEquals(ActivityYBillImport.class, bill.getClass());
         ((EditText) bill.findViewById(R.id.yb_bill)).setText("PF0001");
-        bill.findViewById(R.id.yb_hand).performClick();
+        AppRun.tap(bill.findViewById(R.id.yb_hand));
         Activity details = AppRun.next(bill, 5000);
         assertEquals(ActivityYBillDetails.class, details.getClass());
         AppRun.see(details, "YS2001");

@@ -38,10 +38,10 @@ public class ActivityYunInStoreManagerTest {
         assertEquals("0.00", text(details, R.id.yunInStoreDetails_ws));
         assertEquals("537.00", text(details, R.id.yunInStoreDetails_cash));
 
-        details.findViewById(R.id.goodsManager_edit).performClick();
+        AppRun.tap(details.findViewById(R.id.goodsManager_edit));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AppRun.see(details, "打印此批发单？");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(printer.text("GBK"), printer.awaitText("GBK", "批发单 PF0001", 5000));
         assertTrue(printer.text("GBK").contains("李四商行"));
     }
@@ -54,15 +54,15 @@ public class ActivityYunInStoreManagerTest {
         Activity list = AppRun.menu(AppRun.home(), "564");
         AppRun.await(() -> list.findViewById(R.id.item_emp_view).isShown(), 5000);
         assertTrue(list.findViewById(R.id.item_emp_view).isShown());
-        list.findViewById(R.id.headTime_t2).performClick();
+        AppRun.tap(list.findViewById(R.id.headTime_t2));
         AppRun.see(list, "PF0001");
 
         RecyclerView rv = list.findViewById(R.id.yunInStore_rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_yun_ins_view).performClick();
+        AppRun.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_yun_ins_view));
         Activity details = AppRun.next(list, 3000);
-        details.findViewById(R.id.goodsManager_edit).performClick();
+        AppRun.tap(details.findViewById(R.id.goodsManager_edit));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertEquals(ActivityWholeMode.class, AppRun.next(details, 3000).getClass());
     }
 
@@ -72,7 +72,7 @@ public class ActivityYunInStoreManagerTest {
         AppRun.see(list, "PF0001");
         AppRun.see(list, "李四商行");
         RecyclerView rv = list.findViewById(R.id.yunInStore_rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_yun_ins_view).performClick();
+        AppRun.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_yun_ins_view));
         Activity details = AppRun.next(list, 3000);
         assertEquals(ActivityWholeInStoreDetails.class, details.getClass());
         return details;

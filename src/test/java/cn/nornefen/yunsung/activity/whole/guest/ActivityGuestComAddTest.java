@@ -31,7 +31,7 @@ public class ActivityGuestComAddTest {
         // the Work tab shows 647 only to companies of type 2; the seeded company adds customers from the customer list
         Activity manager = AppRun.menu(AppRun.home(), "646");
         AppRun.see(manager, "1 ▸");
-        manager.findViewById(R.id.wgm_all).performClick();
+        AppRun.tap(manager.findViewById(R.id.wgm_all));
         Activity list = AppRun.next(manager, 3000);
         AppRun.click(list, "新增客户");
         Activity add = AppRun.next(list, 3000);
@@ -42,7 +42,7 @@ public class ActivityGuestComAddTest {
         type(add, R.id.gca_st_details, "人民路1号");
         type(add, R.id.gca_st_tel, "13800000003");
         assertTrue(add.findViewById(R.id.gca_sure).isEnabled());
-        add.findViewById(R.id.gca_sure).performClick();
+        AppRun.tap(add.findViewById(R.id.gca_sure));
         AppRun.await(add::isFinishing, 5000);
         JsonObject c = server.getDb().find("customer", "cusname", "王五服饰");
         assertNotNull(c);

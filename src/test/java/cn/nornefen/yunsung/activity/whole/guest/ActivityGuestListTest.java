@@ -76,18 +76,18 @@ public class ActivityGuestListTest {
         AppRun.see(accounts, "李四商行公司账目列表");
         AppRun.click(accounts, "新增账目");
         ActivityGuestAccountNew entry = (ActivityGuestAccountNew) AppRun.next(accounts, 3000);
-        entry.findViewById(R.id.an_st).performClick();
+        AppRun.tap(entry.findViewById(R.id.an_st));
         Activity stores = AppRun.next(entry, 3000);
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         AppRun.back();
         AppRun.see(entry, "中山路店");
-        entry.findViewById(R.id.an_type).performClick();
+        AppRun.tap(entry.findViewById(R.id.an_type));
         AppRun.click(entry.getTypePopup().getContentView(), "客户付款");
-        entry.findViewById(R.id.an_sts).performClick();
+        AppRun.tap(entry.findViewById(R.id.an_sts));
         AppRun.click(entry.getStatusPopup().getContentView(), "已审核");
         ((EditText) entry.findViewById(R.id.an_money)).setText("100");
-        entry.findViewById(R.id.an_sure).performClick();
+        AppRun.tap(entry.findViewById(R.id.an_sure));
         AppRun.await(() -> !server.getDb().table("custaccount").isEmpty(), 5000);
         JsonObject a = server.getDb().table("custaccount").get(0);
         assertEquals("Pay", a.get("billtype").getAsString());
@@ -102,7 +102,7 @@ public class ActivityGuestListTest {
     private Activity openList() throws Exception {
         Activity manager = AppRun.menu(AppRun.home(), "646");
         AppRun.see(manager, "1 ▸");
-        manager.findViewById(R.id.wgm_all).performClick();
+        AppRun.tap(manager.findViewById(R.id.wgm_all));
         Activity list = AppRun.next(manager, 3000);
         assertEquals(ActivityGuestList.class, list.getClass());
         AppRun.see(list, "李四商行");

@@ -29,7 +29,7 @@ public class ActivityWholeGuestManagerTest {
         assertEquals("1 ▸", text(manager, R.id.wgm_effect));
         assertEquals("0 ▸", text(manager, R.id.wgm_unEffect));
 
-        manager.findViewById(R.id.wgm_effect).performClick();
+        AppRun.tap(manager.findViewById(R.id.wgm_effect));
         Activity list = AppRun.next(manager, 3000);
         assertEquals(ActivityWholeGuestList.class, list.getClass());
         AppRun.see(list, "李四商行");
@@ -38,7 +38,7 @@ public class ActivityWholeGuestManagerTest {
         assertEquals(ActivityGuestDetails.class, details.getClass());
         AppRun.see(details, "有效客户");
         AppRun.see(details, "537.00");
-        details.findViewById(R.id.gd_b2).performClick();
+        AppRun.tap(details.findViewById(R.id.gd_b2));
         AppRun.see(details, "PF0001");
     }
 

@@ -43,7 +43,7 @@ public class ActivityNewSelsaNixTest {
         assertEquals("198.00", text(stats, R.id.nwc_r_money));
         assertEquals("735.00", text(stats, R.id.nwc_all_money));
         assertEquals("5", text(stats, R.id.nwc_all_num));
-        day.findViewById(R.id.item_wsc_home_view).performClick();
+        AppRun.tap(day.findViewById(R.id.item_wsc_home_view));
         Activity details = AppRun.next(stats, 3000);
         assertEquals(ActivitySelsaNixHomeDetails.class, details.getClass());
         SalesHelper.row(details.getWindow().getDecorView(), "YS2001");
@@ -54,11 +54,11 @@ public class ActivityNewSelsaNixTest {
     public void categoryCustomerAndGoodsPages() throws Exception {
         server.getDb().byId("instock", "3").addProperty("status", "Audited"); // RK0001: 10 × YS1001 in
         Activity stats = AppRun.menu(AppRun.home(), "672");
-        stats.findViewById(R.id.nwc_b3).performClick(); // 类别
+        AppRun.tap(stats.findViewById(R.id.nwc_b3)); // 类别
         assertEquals("198.0", text(SalesHelper.row(stats.getWindow().getDecorView(), "上装"), R.id.item_wcc_am));
-        stats.findViewById(R.id.nwc_b5).performClick(); // 客户
+        AppRun.tap(stats.findViewById(R.id.nwc_b5)); // 客户
         SalesHelper.row(stats.getWindow().getDecorView(), "李四商行");
-        stats.findViewById(R.id.nwc_b2).performClick(); // 商品
+        AppRun.tap(stats.findViewById(R.id.nwc_b2)); // 商品
         assertEquals("10", text(SalesHelper.row(stats.getWindow().getDecorView(), "YS1001"), R.id.item_wcc_inStock));
     }
 }

@@ -76,7 +76,7 @@ public class ActivityWholeRecordDetailsTest {
         assertEquals("批发价", ((TextView) rebuild.findViewById(R.id.fragmentWhole_typeTv)).getText().toString()); // held under 按批发价 (rp 2)
         assertEquals("补货", type((ActivityWholeSaleReBuild) rebuild, 0));
         assertEquals("退货", type((ActivityWholeSaleReBuild) rebuild, 1));
-        rebuild.findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.tap(rebuild.findViewById(R.id.fragmentWhole_save));
         AppRun.await(rebuild::isFinishing, 5000);
         JsonObject bill = server.getDb().find("whole", "wholeno", "PF9001");
         assertEquals(1, bill.get("bstatus").getAsInt());
@@ -98,7 +98,7 @@ public class ActivityWholeRecordDetailsTest {
         }
         View row = AppRun.find(decor, billNo);
         while (row.getParent() != rv) row = (View) row.getParent();
-        row.findViewById(R.id.item_yun_ins_view).performClick();
+        AppRun.tap(row.findViewById(R.id.item_yun_ins_view));
         Activity details = AppRun.next(records, 3000);
         assertEquals(ActivityWholeRecordDetails.class, details.getClass());
         return details;
@@ -111,7 +111,7 @@ public class ActivityWholeRecordDetailsTest {
     }
 
     private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
     }
 
     /** A held bill for 李四商行 under 按批发价 (rp 2): two 黑色 S T-shirts at 85 as 补货, one 黑色 M taken back at 89, posted to the stand-in as the wholesale counter holds one. */

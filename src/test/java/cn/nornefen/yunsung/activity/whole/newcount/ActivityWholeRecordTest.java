@@ -34,17 +34,17 @@ public class ActivityWholeRecordTest {
         Activity records = AppRun.menu(AppRun.home(), "670");
         assertEquals(ActivityWholeRecord.class, records.getClass());
         SalesHelper.row(records.getWindow().getDecorView(), "PF0001");
-        records.findViewById(R.id.head_moreImg2).performClick();
-        records.findViewById(R.id.yis_h_cus).performClick();
+        AppRun.tap(records.findViewById(R.id.head_moreImg2));
+        AppRun.tap(records.findViewById(R.id.yis_h_cus));
         Activity pick = AppRun.next(records, 3000);
         assertEquals(ActivityWhSelectGuest.class, pick.getClass());
         View guest = SalesHelper.row(pick.getWindow().getDecorView(), "李四商行");
         AppRun.click(guest, "李四商行");
         AppRun.back();
         AppRun.see(records, "李四商行");
-        records.findViewById(R.id.yis_h_sure).performClick();
+        AppRun.tap(records.findViewById(R.id.yis_h_sure));
         View record = SalesHelper.row(records.getWindow().getDecorView(), "PF0001");
-        record.findViewById(R.id.item_yun_ins_view).performClick();
+        AppRun.tap(record.findViewById(R.id.item_yun_ins_view));
         Activity details = AppRun.next(records, 3000);
         assertEquals(ActivityWholeRecordDetails.class, details.getClass());
         AppRun.see(details, "YS2001");
@@ -55,10 +55,10 @@ public class ActivityWholeRecordTest {
     public void aShippedBillOpensForEditing() throws Exception {
         int before = server.getDb().stockOf(1, "107");
         Activity records = AppRun.menu(AppRun.home(), "670");
-        SalesHelper.row(records.getWindow().getDecorView(), "PF0001").findViewById(R.id.item_yun_ins_view).performClick();
+        AppRun.tap(SalesHelper.row(records.getWindow().getDecorView(), "PF0001").findViewById(R.id.item_yun_ins_view));
         Activity details = AppRun.next(records, 3000);
         AppRun.see(details, "YS2001");
-        details.findViewById(R.id.wrd_edit).performClick();
+        AppRun.tap(details.findViewById(R.id.wrd_edit));
         AppRun.see(details, "确定编辑该批发单?");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Activity edit = AppRun.next(details, 3000);
@@ -66,7 +66,7 @@ public class ActivityWholeRecordTest {
         AppRun.see(edit, "YS2001");
         AppRun.see(edit, "编辑出库单");
         AppRun.see(edit, "YS2001(已选：3)"); // the bill's lines, loaded for editing
-        edit.findViewById(R.id.fragmentWhole_save).performClick();
+        AppRun.tap(edit.findViewById(R.id.fragmentWhole_save));
         assertTrue(AppRun.await(edit::isFinishing, 5000));
         assertEquals("挂单保存成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
         assertEquals(1, server.getDb().find("whole", "wholeno", "PF0001").get("bstatus").getAsInt()); // held again

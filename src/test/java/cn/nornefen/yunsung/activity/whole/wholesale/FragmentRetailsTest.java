@@ -42,14 +42,14 @@ public class FragmentRetailsTest {
         home = AppRun.logIn("cashier", "888888");
         Activity shell = AppRun.menu(home, "668"); // 我要销售
         assertEquals(ActivitySale.class, shell.getClass());
-        shell.findViewById(R.id.wholeSale_retail).performClick();
+        AppRun.tap(shell.findViewById(R.id.wholeSale_retail));
         return shell;
     }
 
     /** As the camera does: the capture screen returns the code to the shell (request 100). */
     static void scan(Activity shell, String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shell.findViewById(R.id.saleG_scan).performClick();
+        AppRun.tap(shell.findViewById(R.id.saleG_scan));
         Activity capture = AppRun.next(shell, 3000);
         assertTrue(capture.getClass().getSimpleName(), capture != shell);
         capture.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
@@ -65,14 +65,14 @@ public class FragmentRetailsTest {
         scan(shell, "6900000000101");
         AppRun.see(shell, "YS1001");
         AppRun.see(shell, "99.00");
-        shell.findViewById(R.id.saleG_submit).performClick();
+        AppRun.tap(shell.findViewById(R.id.saleG_submit));
         Activity pay = AppRun.next(shell, 3000);
         assertEquals(ActivitySaleMoneys.class, pay.getClass());
         assertEquals("99.00", ((TextView) pay.findViewById(R.id.sale_money_money)).getText().toString());
         assertEquals("现金", ((EditText) pay.findViewById(R.id.sale_money_cash)).getHint().toString()); // the field says what it takes
         ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("100");
         AppRun.see(pay, "1.00"); // change
-        pay.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.tap(pay.findViewById(R.id.sale_money_sure));
         assertTrue(AppRun.await(pay::isFinishing, 10000));
         AppRun.back();
         List<JsonObject> table = server.getDb().table("retail");
@@ -103,11 +103,11 @@ public class FragmentRetailsTest {
         scan(shell, "6900000000102");
         member(shell);
         AppRun.see(shell, "应收：188.10"); // 2 × 99.00 at 0.95
-        shell.findViewById(R.id.saleG_submit).performClick();
+        AppRun.tap(shell.findViewById(R.id.saleG_submit));
         Activity pay = AppRun.next(shell, 3000);
         ((EditText) pay.findViewById(R.id.sale_money_wallet)).setText("50");
         ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("138.10");
-        pay.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.tap(pay.findViewById(R.id.sale_money_sure));
         assertTrue(toast(), AppRun.await(pay::isFinishing, 10000));
         List<JsonObject> table = server.getDb().table("retail");
         assertEquals("188.10", table.get(table.size() - 1).get("money").getAsString());
@@ -131,22 +131,22 @@ public class FragmentRetailsTest {
         Activity vouchers = AppRun.next(shell, 3000);
         assertEquals(ActivitySelectDiscounter.class, vouchers.getClass());
         AppRun.see(vouchers, "暂无数据"); // the member holds none yet
-        vouchers.findViewById(R.id.selectD_exchange).performClick();
+        AppRun.tap(vouchers.findViewById(R.id.selectD_exchange));
         Activity exchange = AppRun.next(vouchers, 3000);
         assertEquals(ActivityExchangeVoucher.class, exchange.getClass());
-        SalesHelper.row(exchange.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use).performClick();
+        AppRun.tap(SalesHelper.row(exchange.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use));
         AppRun.see(exchange, "免费");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppRun.see(exchange, "可兑换0张，已兑1张"); // free: collected at once, the list reloads
         assertEquals(1, server.getDb().table("mvoucher").size());
         AppRun.back();
-        SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10元代金券").findViewById(R.id.item_myVouchers_view).performClick();
+        AppRun.tap(SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10元代金券").findViewById(R.id.item_myVouchers_view));
         assertTrue(AppRun.await(vouchers::isFinishing, 10000));
         AppRun.back();
-        shell.findViewById(R.id.saleG_submit).performClick();
+        AppRun.tap(shell.findViewById(R.id.saleG_submit));
         Activity pay = AppRun.next(shell, 3000);
         ((EditText) pay.findViewById(R.id.sale_money_cash)).setText(((TextView) pay.findViewById(R.id.sale_money_money)).getText());
-        pay.findViewById(R.id.sale_money_sure).performClick();
+        AppRun.tap(pay.findViewById(R.id.sale_money_sure));
         assertTrue(AppRun.await(pay::isFinishing, 10000));
         List<JsonObject> table = server.getDb().table("retail");
         JsonObject sale = table.get(table.size() - 1);
@@ -206,12 +206,12 @@ public class FragmentRetailsTest {
         assertTrue(!AppRun.texts(shell).contains("YS1001"));
         scan(shell, "6900000000101");
         AppRun.see(shell, "YS1001");
-        shell.findViewById(R.id.saleG_submit).performClick();
+        AppRun.tap(shell.findViewById(R.id.saleG_submit));
         Activity pay = AppRun.next(shell, 3000);
         ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("50");
         assertEquals("49.00", ((TextView) pay.findViewById(R.id.sale_money_need)).getText().toString());
         assertTrue(!pay.findViewById(R.id.sale_money_sure).isEnabled());
-        pay.findViewById(R.id.sale_money_sure).performClick(); // a tap on the disabled button reaches nothing
+        AppRun.tap(pay.findViewById(R.id.sale_money_sure)); // a tap on the disabled button reaches nothing
         assertEquals(bills, server.getDb().table("retail").size());
         assertEquals(5, server.getDb().stockOf(2, "101"));
     }

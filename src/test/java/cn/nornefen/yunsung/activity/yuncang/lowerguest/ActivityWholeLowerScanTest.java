@@ -32,7 +32,7 @@ public class ActivityWholeLowerScanTest {
         AppRun.see(code, "黑色");
         scan = AppRun.back();
 
-        scan.findViewById(R.id.wls_b2).performClick();
+        AppRun.tap(scan.findViewById(R.id.wls_b2));
         AppRun.see(scan, "上装");
         tapRow(scan, "下装");
         Activity sort = AppRun.next(scan, 3000);
@@ -40,10 +40,10 @@ public class ActivityWholeLowerScanTest {
         AppRun.see(sort, "YS2001");
         scan = AppRun.back();
 
-        scan.findViewById(R.id.wls_b3).performClick();
+        AppRun.tap(scan.findViewById(R.id.wls_b3));
         assertEquals(2, ((ViewPager) scan.findViewById(R.id.wls_vp)).getCurrentItem());
         AppRun.see(scan, "云裳");
-        scan.findViewById(R.id.wls_b4).performClick();
+        AppRun.tap(scan.findViewById(R.id.wls_b4));
         assertEquals(3, ((ViewPager) scan.findViewById(R.id.wls_vp)).getCurrentItem());
         FragmentLowerGuest guests = null;
         for (androidx.fragment.app.Fragment f : ((ActivityWholeLowerScan) scan).getSupportFragmentManager().getFragments())
@@ -62,7 +62,7 @@ public class ActivityWholeLowerScanTest {
     private static void tapRow(Activity screen, String text) {
         android.view.View v = scrollTo(screen.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
-        v.findViewById(R.id.item_img_3tv_bottom).performClick();
+        AppRun.tap(v.findViewById(R.id.item_img_3tv_bottom));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
     /** Scrolls the shown lists under root until a row shows text (a list shows only the rows that fit). */
