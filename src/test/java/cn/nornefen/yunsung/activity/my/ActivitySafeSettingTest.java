@@ -49,7 +49,7 @@ public class ActivitySafeSettingTest {
     }
 
     private static Activity safety(Activity home) throws Exception {
-        home.findViewById(R.id.home_b3).performClick();
+        AppRun.tap(home.findViewById(R.id.home_b3));
         ShadowLooper.idleMainLooper();
         AppRun.tap(home.findViewById(R.id.my_safe));
         Activity safe = AppRun.next(home, 1000);
@@ -63,7 +63,7 @@ public class ActivitySafeSettingTest {
 
     private static void setGesture(Activity home, String dots) throws Exception {
         Activity safe = safety(home);
-        safe.findViewById(R.id.safe_toggle).performClick();
+        AppRun.tap(safe.findViewById(R.id.safe_toggle));
         Activity setting = AppRun.next(safe, 1000);
         assertEquals(ActivitySafeSetting.class, setting.getClass());
         draw(setting.findViewById(R.id.safe_setting_mView), dots);
@@ -86,7 +86,7 @@ public class ActivitySafeSettingTest {
     public void aShortOrDifferentSecondGestureIsRefused() throws Exception {
         Activity home = AppRun.home();
         Activity safe = safety(home);
-        safe.findViewById(R.id.safe_toggle).performClick();
+        AppRun.tap(safe.findViewById(R.id.safe_toggle));
         Activity setting = AppRun.next(safe, 1000);
         View pad = setting.findViewById(R.id.safe_setting_mView);
         draw(pad, "123");

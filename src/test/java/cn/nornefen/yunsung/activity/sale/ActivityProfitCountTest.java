@@ -37,7 +37,7 @@ public class ActivityProfitCountTest {
         assertEquals("118.00", text(profit, R.id.profit_profit));
         assertEquals("59.60%", text(profit, R.id.profit_percent));
         AppRun.tap(profit.findViewById(R.id.sale_numView));
-        ShadowDialog.getLatestDialog().findViewById(R.id.profit_menu3).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.profit_menu3));
         SalesHelper.row(profit.getWindow().getDecorView(), "YS1001");
     }
 }

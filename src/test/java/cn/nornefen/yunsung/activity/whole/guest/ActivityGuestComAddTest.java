@@ -33,7 +33,7 @@ public class ActivityGuestComAddTest {
         // the Work tab shows 647 only to companies of type 2; the seeded company adds customers from the customer list
         Activity manager = AppRun.menu(AppRun.home(), "646");
         AppRun.see(manager, "1 ▸");
-        manager.findViewById(R.id.wgm_all).performClick();
+        AppRun.tap(manager.findViewById(R.id.wgm_all));
         Activity list = AppRun.next(manager, 3000);
         AppRun.click(list, "新增客户");
         Activity add = AppRun.next(list, 3000);
