@@ -44,6 +44,9 @@ public class WholesaleFragmentTest {
         assertEquals(ActivitySale.class, sale.getClass());
         sale.findViewById(R.id.wholeSale_whole).performClick();
         AppRun.await(() -> true, 100);
+        TextView on = sale.findViewById(R.id.wholeSale_whole), off = sale.findViewById(R.id.wholeSale_retail);
+        int bar = sale.getColor(R.color.colorHead); // the tab the user is on reads in a colour of its own, neither the bar's nor the other tab's
+        assertTrue(on.isSelected() && on.getCurrentTextColor() != bar && off.getCurrentTextColor() != bar && on.getCurrentTextColor() != off.getCurrentTextColor());
         return sale;
     }
 
@@ -128,6 +131,7 @@ public class WholesaleFragmentTest {
         assertEquals(ActivityWholeMoney.class, money.getClass());
         assertEquals("白条（可用 5050.00）", ((TextView) money.findViewById(R.id.sale_money_walletTitle)).getText().toString());
         ImageView debt = money.findViewById(R.id.sale_money_debtImg); // 欠款余额抵扣, shown off and tappable
+        AppRun.see(money, "欠款余额抵扣"); // its word
         assertTrue(debt.getWidth() > 0 && debt.getHeight() > 0);
         Drawable off = debt.getDrawable().getCurrent();
         assertEquals("89.00", ((TextView) money.findViewById(R.id.sale_money_need)).getText().toString());

@@ -46,7 +46,7 @@ class AtyDefine : ActivityBase3() {
 
         head_title.text = "自定义内容"
         head_back.setOnClickListener(DefineClickListener(this, 0))
-        head_back.setImageResource(R.drawable.selector_close)
+        head_back.setImageResource(R.mipmap.closecircle)
         head_more.text = "保存"
         head_more.setTextColor(ColorUtil.getColor(R.color.selector_blue_light, this@AtyDefine))
         head_more.visibility = View.VISIBLE

@@ -56,7 +56,7 @@ class ActivityPublishGood: ActivityBase3(), EasyPermissions.PermissionCallbacks 
         setStatusBarColor(this, R.color.colorHead)
         setStatusBarDarkIcon(this, true)
         head_title.text = "发布新品"
-        head_back.setImageResource(R.drawable.selector_close)
+        head_back.setImageResource(R.mipmap.closecircle)
         head_back.setOnClickListener(HeadBackClickListener(this, 0))
         imageAdapter = ImageSquareAdapter(this, MessageEventHandler(this))
         pg_gv.adapter = imageAdapter

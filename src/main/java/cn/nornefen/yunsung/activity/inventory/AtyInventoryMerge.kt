@@ -99,7 +99,7 @@ class AtyInventoryMerge : ActivityBase3() {
         // 筛选
         head_moreImg2.visibility = View.VISIBLE
         // 筛选按钮
-        head_moreImg2.setImageResource(R.drawable.selector_more)
+        head_moreImg2.setImageResource(R.drawable.selector_more_purple)
         // tag holds the open state of the filter panel as a Boolean; toggleHiddenView and
         // onBackPressed cast it, so it must be set before either of them runs.
         head_moreImg2.tag = false // 标识是否打开

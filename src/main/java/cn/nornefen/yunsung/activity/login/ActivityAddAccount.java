@@ -64,7 +64,7 @@ public final class ActivityAddAccount extends ActivityBase3 {
         }
         AppCompatImageView backIV = (AppCompatImageView) findCachedView(R.id.addAccount_back);
         backIV.setOnClickListener(new AddAccountClick(this, 0));
-        backIV.setImageResource(R.drawable.selector_close);
+        backIV.setImageResource(R.mipmap.closecircle);
         ((EditText) findCachedView(R.id.addAccount_account)).addTextChangedListener(inputWatcher);
         ((EditText) findCachedView(R.id.addAccount_pwd)).addTextChangedListener(inputWatcher);
         TextView sureTV = (TextView) findCachedView(R.id.item_bottom_sure);

@@ -94,7 +94,7 @@ class ActivityQRcode : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     head_back.setOnClickListener(QRCodeClickListener(this, NO_FLAG))
     head_moreImg.setOnClickListener(QRCodeMenuClickListener(this, NO_FLAG))
     head_moreImg.visibility = View.VISIBLE
-    head_moreImg.setImageResource(R.drawable.ic_moreflag)
+    head_moreImg.setImageResource(R.drawable.selector_more_purple)
     head_title.text = "我的二维码"
     mc_name.text = AppState.currentUser!!.nickname
     mc_com.text = AppState.currentUser!!.comname

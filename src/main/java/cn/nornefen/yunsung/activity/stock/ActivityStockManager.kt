@@ -426,7 +426,7 @@ class ActivityStockManager : FragmentAtyBase() {
         findViewById<AppCompatImageView>(R.id.inStore_more).apply {
             visibility = View.VISIBLE
             tag = false
-            setImageResource(R.drawable.selector_more)
+            setImageResource(R.drawable.selector_more_purple)
             setOnClickListener(StockManagerClickListener(this@ActivityStockManager, 10))
         }
         showPopMenu()

@@ -57,7 +57,7 @@ class ActivityVipRangeNew : ActivityBase3() {
         // Only type 1 shows the close icon; any non-zero type also gets the zoom and slide-down
         // exit in onBackPressed.
         if (rangeType == 1) {
-            head_back.setImageResource(R.drawable.selector_close)
+            head_back.setImageResource(R.mipmap.closecircle)
         }
         head_back.setOnClickListener(VipRangeClickListener(this, 0))
         vrn_name.addTextChangedListener(VipRangeNameWatcher(this))

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
@@ -40,7 +41,8 @@ public class ActivityCouponManagerTest {
         Activity coupons = AppRun.menu(AppRun.home(), "236");
         assertEquals("ActivityCouponManager", coupons.getClass().getSimpleName());
         AppRun.see(coupons, "满100减10");
-        coupons.findViewById(R.id.head_moreImg).performClick();
+        assertNotNull(((ImageView) coupons.findViewById(R.id.head_moreImg)).getDrawable()); // drawn, not a blank spot
+        AppRun.tap(coupons.findViewById(R.id.head_moreImg)); // shown, with a size: the way to 新增优惠券
         AppRun.click(((ActivityCouponManager) coupons).getPopup().getContentView(), "新增优惠券");
         Activity add = AppRun.next(coupons, 3000);
         assertEquals("ActivityNewCoupon", add.getClass().getSimpleName());

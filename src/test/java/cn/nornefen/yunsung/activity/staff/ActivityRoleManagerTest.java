@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +57,8 @@ public class ActivityRoleManagerTest {
         AppRun.await(parents::isFinishing, 3000);
         AppRun.back();
         AppRun.see(add, "收银员");
+        assertTrue(((CheckBox) AppRun.find(add.getWindow().getDecorView(), "隐藏成本价")).isChecked()); // the parent hides cost prices
+        assertTrue(((CheckBox) AppRun.find(add.getWindow().getDecorView(), "隐藏供货商")).isChecked());
         RecyclerView rights = add.findViewById(R.id.rn_rv);
         AppRun.await(() -> rights.findViewHolderForAdapterPosition(0) != null, 5000);
         Drawable.ConstantState held = mark(rights, 0).getDrawable().getConstantState();
@@ -102,10 +105,12 @@ public class ActivityRoleManagerTest {
         RecyclerView tree = edit.findViewById(R.id.rn_rv);
         AppRun.await(() -> tree.getAdapter().getItemCount() > 0, 5000); // the rights tree has come, as a user sees it
         ((EditText) edit.findViewById(R.id.rn_name)).setText("收银组长");
+        AppRun.click(edit, "显示成本价"); // the row's word, as a finger taps it
         edit.findViewById(R.id.rn_sure).performClick();
         AppRun.await(edit::isFinishing, 5000);
         JsonObject role = server.getDb().byId("role", "2");
         assertEquals("收银组长", role.get("authname").getAsString());
+        assertEquals("1", role.get("cost").getAsString());
         String kept = "," + role.get("appnew").getAsString() + ",";
         for (JsonObject m : server.getDb().table("menu")) { // the tree's rights, untouched, stay as they were
             String id = "," + m.get("id").getAsString() + ",";

@@ -140,5 +140,6 @@ public class ActivityGuestTest {
         shops.findViewById(R.id.guestStore_t5).performClick(); // 自定义: its range taken, the tab shows it
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_sure).performClick();
         assertTrue(shops.findViewById(R.id.guestStore_t5).isSelected() && !shops.findViewById(R.id.guestStore_t1).isSelected());
+        assertTrue(((android.widget.TextView) shops.findViewById(R.id.guestStore_t5)).getCurrentTextColor() != ((android.widget.TextView) shops.findViewById(R.id.guestStore_t1)).getCurrentTextColor()); // and reads so
     }
 }

@@ -268,15 +268,15 @@ class ActivityWholeGuestManager : ActivityBase3() {
 				manager.findViewById<ReboundScrollView>(R.id.mains).visibility = View.VISIBLE
 				val stt = jsonObj.getJSONObject("data")
 				manager.findViewById<TextView>(R.id.wgm_effect).text =
-					"%d ▸".format(stt.getInt("valid"))
+					"有效客户 %d ▸".format(stt.getInt("valid"))
 				manager.findViewById<TextView>(R.id.wgm_unEffect).text =
-					"%d ▸".format(stt.getInt("invalid"))
+					"无效客户 %d ▸".format(stt.getInt("invalid"))
 				manager.findViewById<TextView>(R.id.wgm_all).text =
-					"%d ▸".format(stt.getInt("totalnum"))
+					"批发客户 %d ▸".format(stt.getInt("totalnum"))
 				manager.findViewById<TextView>(R.id.wgm_new).text =
-					"%d ▸".format(stt.getInt("new"))
+					"新增客户 %d ▸".format(stt.getInt("new"))
 				manager.findViewById<TextView>(R.id.wgm_nonTrade).text =
-					"%d ▸".format(stt.getInt("nontrade"))
+					"无交易客户 %d ▸".format(stt.getInt("nontrade"))
 				manager.findViewById<TextView>(R.id.wgm_hnum).text = stt.getString("creditHistory")
 				stt.getJSONObject("sale").let {
 					manager.findViewById<TextView>(R.id.wgm_outAllMoney).text = it.getString("outmoney")

@@ -422,7 +422,7 @@ class ActivityWholeRecord : ActivityBase3() {
         findViewById<DinTextView>(R.id.head_title).text = "批发记录"
         findViewById<LinearLayout>(R.id.headTime_view).visibility = View.GONE
         findViewById<AppCompatImageView>(R.id.head_moreImg2).apply {
-            setImageResource(R.drawable.selector_more)
+            setImageResource(R.drawable.selector_more_purple)
             visibility = View.VISIBLE
             setOnClickListener(WholeRecordClickListener(this@ActivityWholeRecord, 0))
         }

@@ -26,8 +26,8 @@ public class ActivityWholeGuestManagerTest {
         Activity manager = AppRun.menu(AppRun.home(), "646");
         assertEquals(ActivityWholeGuestManager.class, manager.getClass());
         AppRun.see(manager, "537.00");
-        assertEquals("1 ▸", text(manager, R.id.wgm_effect));
-        assertEquals("0 ▸", text(manager, R.id.wgm_unEffect));
+        assertEquals("有效客户 1 ▸", text(manager, R.id.wgm_effect)); // the row says what it counts
+        assertEquals("无效客户 0 ▸", text(manager, R.id.wgm_unEffect));
 
         manager.findViewById(R.id.wgm_effect).performClick();
         Activity list = AppRun.next(manager, 3000);

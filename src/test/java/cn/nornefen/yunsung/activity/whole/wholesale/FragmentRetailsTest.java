@@ -105,6 +105,8 @@ public class FragmentRetailsTest {
         AppRun.see(shell, "应收：188.10"); // 2 × 99.00 at 0.95
         shell.findViewById(R.id.saleG_submit).performClick();
         Activity pay = AppRun.next(shell, 3000);
+        TextView due = pay.findViewById(R.id.sale_money_money); // the amount shows whole, not cut to "188."
+        assertTrue(due.getPaint().measureText("188.10") <= due.getWidth() - due.getTotalPaddingLeft() - due.getTotalPaddingRight());
         ((EditText) pay.findViewById(R.id.sale_money_wallet)).setText("50");
         ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("138.10");
         pay.findViewById(R.id.sale_money_sure).performClick();
