@@ -141,5 +141,6 @@ public class ActivityGuestTest {
         AppRun.tap(shops.findViewById(R.id.guestStore_t5)); // 自定义: its range taken, the tab shows it
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_sure));
         assertTrue(shops.findViewById(R.id.guestStore_t5).isSelected() && !shops.findViewById(R.id.guestStore_t1).isSelected());
+        assertTrue(((android.widget.TextView) shops.findViewById(R.id.guestStore_t5)).getCurrentTextColor() != ((android.widget.TextView) shops.findViewById(R.id.guestStore_t1)).getCurrentTextColor()); // and reads so
     }
 }
