@@ -215,6 +215,7 @@ class WholesaleFragment : BaseFragment() {
         v<View>(R.id.fragmentWhole_guestSelect).setOnClickListener(FragmentClickListener(this, 6))
         v<View>(R.id.fragmentWhole_saler).setOnClickListener(FragmentClickListener(this, 7))
         activity!!.registerReceiver(receiver, IntentFilter("wholeBrocast"))
+        runWithCallback(SaleDeviceCallbacks(this), activity!!) // 键盘收起时显示搜索结果
         refreshSalerNames()
         refreshDiscountVisibility()
         refreshTotals(-1)

@@ -61,25 +61,51 @@ public class WholesaleFragmentTest {
         return list.getChildAt(i);
     }
 
+    /** The bill's line (group g, child c; c -1 for the group's own row) as the page's list shows it. */
+    private View shown(WholesaleFragment f, int g, int c) {
+        android.widget.ExpandableListView exp = f.requireView().findViewById(R.id.fragmentWhole_exp);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        long at = c < 0 ? android.widget.ExpandableListView.getPackedPositionForGroup(g) : android.widget.ExpandableListView.getPackedPositionForChild(g, c);
+        return exp.getChildAt(exp.getFlatListPosition(at) - exp.getFirstVisiblePosition());
+    }
+
     private String text(WholesaleFragment f, int id) {
         return ((TextView) f.requireView().findViewById(id)).getText().toString();
     }
 
     /** Searches code, picks it (all its colours/sizes come in at 0), raises the black M line to n and returns that line as it came in. */
     private View addGoods(WholesaleFragment f, String code, int n) throws Exception {
-        ((EditText) f.requireView().findViewById(R.id.item_search_et)).setText(code);
+        EditText search = f.requireView().findViewById(R.id.item_search_et);
+        AppRun.tap(search);
+        keyboard(f, true);
+        search.setText(code);
+        keyboard(f, false); // typed and closed: the results show
         RecyclerView found = f.requireView().findViewById(R.id.fragmentWhole_search_rv);
         AppRun.await(() -> found.getChildCount() > 0
                 && ((TextView) row(found, 0).findViewById(R.id.item_img_3tv_t1)).getText().toString().startsWith(code), 5000);
         AppRun.tap(row(found, 0).findViewById(R.id.item_img_3tv_view));
+        AppRun.tap(search);
+        keyboard(f, true); // back at the field: the results go, 挂单 and 收款 show again
         View black = null;
         for (int line = 0; line < f.getAdapter().getChildrenCount(0); line++) {
-            View child = f.getAdapter().getChildView(0, line, false, null, new FrameLayout(f.requireContext()));
+            View child = shown(f, 0, line);
             if (!"黑色/M".equals(((TextView) child.findViewById(R.id.item_inStore_child_color)).getText().toString())) continue;
-            black = child;
-            for (int i = 0; i < n; i++) AppRun.tap(child.findViewById(R.id.item_inStore_child_add));
+            for (int i = 0; i < n; i++) AppRun.tap(shown(f, 0, line).findViewById(R.id.item_inStore_child_add));
+            black = shown(f, 0, line);
         }
         return black;
+    }
+
+    private boolean keyboardOpen;
+
+    /** The soft keyboard opens or closes: the window's visible height shrinks or grows back, as the page watches it. */
+    private void keyboard(WholesaleFragment f, boolean open) throws Exception {
+        if (open == keyboardOpen) return;
+        keyboardOpen = open;
+        android.view.Display d = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        org.robolectric.Shadows.shadowOf(d).setHeight(d.getHeight() + (open ? -400 : 400));
+        f.requireActivity().getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        AppRun.await(() -> false, 400); // the page answers 300 ms later
     }
 
     private void pickCustomer(Activity sale, WholesaleFragment f) throws Exception {
@@ -120,7 +146,7 @@ public class WholesaleFragmentTest {
         AppRun.await(() -> "2".equals(text(f, R.id.fragmentWhole_num)), 5000);
         assertEquals(held.get("wholeno").getAsString(), text(f, R.id.fragmentWhole_saveBill));
         assertEquals("李四商行", text(f, R.id.fragmentWhole_guestName));
-        View line = f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext()));
+        View line = shown(f, 0, 0);
         assertEquals("库存:5", ((TextView) line.findViewById(R.id.item_inStore_child_size)).getText().toString());
         AppRun.tap(line.findViewById(R.id.item_inStore_child_sub));
         assertEquals("1", text(f, R.id.fragmentWhole_num));
@@ -182,7 +208,7 @@ public class WholesaleFragmentTest {
     }
 
     private View groupPrice(WholesaleFragment f) {
-        return f.getAdapter().getGroupView(0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_whole_group_changePrice);
+        return shown(f, 0, -1).findViewById(R.id.item_whole_group_changePrice);
     }
 
     /** The page opens in 按批发价 (a typed price stays); 按铭牌价*折扣 prices at 铭牌价 × discount with 一键折扣; back at 批发价 again. */
@@ -263,7 +289,7 @@ public class WholesaleFragmentTest {
         reopen(sale, f, held); // back in 按批发价, the return at its held price and still a return
         AppRun.await(() -> "-170.00".equals(text(f, R.id.fragmentWhole_sum)), 5000);
         assertEquals("按批发价>>", text(f, R.id.fragmentWhole_typeTv));
-        assertEquals("退货", ((TextView) f.getAdapter().getChildView(0, 0, false, null, new FrameLayout(f.requireContext())).findViewById(R.id.item_inStore_child_type)).getText().toString());
+        assertEquals("退货", ((TextView) shown(f, 0, 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
         AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_submit));
         Activity money = AppRun.next(sale, 1000);
         AppRun.tap(money.findViewById(R.id.sale_money_sure));

@@ -1,6 +1,7 @@
 package cn.nornefen.yunsung.activity.whole.newcount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +63,7 @@ public class ActivityWholeRecordDetailsTest {
     }
 
     @Test
-    public void takingUpAHeldBillKeepsItsCustomerWhenHeldAgain() throws Exception {
+    public void takingUpAHeldBillKeepsItsCustomerWhenPaid() throws Exception {
         hold("PF9001");
         Activity details = open("PF9001");
         AppRun.see(details, "YS1001");
@@ -76,10 +77,17 @@ public class ActivityWholeRecordDetailsTest {
         assertEquals("批发价", ((TextView) rebuild.findViewById(R.id.fragmentWhole_typeTv)).getText().toString()); // held under 按批发价 (rp 2)
         assertEquals("补货", type((ActivityWholeSaleReBuild) rebuild, 0));
         assertEquals("退货", type((ActivityWholeSaleReBuild) rebuild, 1));
-        AppRun.tap(rebuild.findViewById(R.id.fragmentWhole_save));
+        assertFalse(rebuild.findViewById(R.id.fragmentWhole_save).isShown()); // a held bill is not held again: it is paid
+        AppRun.tap(rebuild.findViewById(R.id.fragmentWhole_submit));
+        Activity money = AppRun.next(rebuild, 1000);
+        ((android.widget.EditText) money.findViewById(R.id.sale_money_cash)).setText("81");
+        AppRun.tap(money.findViewById(R.id.sale_money_sure));
+        AppRun.see(money, "确定打印批发单");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        AppRun.back();
         AppRun.await(rebuild::isFinishing, 5000);
         JsonObject bill = server.getDb().find("whole", "wholeno", "PF9001");
-        assertEquals(1, bill.get("bstatus").getAsInt());
+        assertEquals(3, bill.get("bstatus").getAsInt());
         assertEquals("1", bill.get("customer").getAsString());
         assertEquals("81.00", bill.get("money").getAsString()); // each line at its held price
         assertEquals(2, bill.get("referprice").getAsInt());
