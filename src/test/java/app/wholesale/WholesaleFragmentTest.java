@@ -66,7 +66,9 @@ public class WholesaleFragmentTest {
         android.widget.ExpandableListView exp = f.requireView().findViewById(R.id.fragmentWhole_exp);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         long at = c < 0 ? android.widget.ExpandableListView.getPackedPositionForGroup(g) : android.widget.ExpandableListView.getPackedPositionForChild(g, c);
-        return exp.getChildAt(exp.getFlatListPosition(at) - exp.getFirstVisiblePosition());
+        int flat = exp.getFlatListPosition(at);
+        if (flat < exp.getFirstVisiblePosition() || flat > exp.getLastVisiblePosition()) { exp.setSelection(flat); org.robolectric.shadows.ShadowLooper.idleMainLooper(); } // scrolled to, as a finger does
+        return exp.getChildAt(flat - exp.getFirstVisiblePosition());
     }
 
     private String text(WholesaleFragment f, int id) {
@@ -97,6 +99,12 @@ public class WholesaleFragmentTest {
     }
 
     private boolean keyboardOpen;
+
+    @org.junit.After
+    public void keyboardGone() { // the display gets its height back for whatever runs next
+        android.view.Display d = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        if (keyboardOpen) org.robolectric.Shadows.shadowOf(d).setHeight(d.getHeight() + 400);
+    }
 
     /** The soft keyboard opens or closes: the window's visible height shrinks or grows back, as the page watches it. */
     private void keyboard(WholesaleFragment f, boolean open) throws Exception {

@@ -81,13 +81,13 @@ public class ActivityWholeRecordDetailsTest {
         AppRun.tap(rebuild.findViewById(R.id.fragmentWhole_submit));
         Activity money = AppRun.next(rebuild, 1000);
         ((android.widget.EditText) money.findViewById(R.id.sale_money_cash)).setText("81");
-        AppRun.tap(money.findViewById(R.id.sale_money_sure));
-        AppRun.see(money, "确定打印批发单");
-        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        AppRun.tap(money.findViewById(R.id.sale_money_sure)); // a bill taken up is sent again (Redo): no print prompt, it closes with result 1
+        AppRun.await(money::isFinishing, 5000);
         AppRun.back();
         AppRun.await(rebuild::isFinishing, 5000);
-        JsonObject bill = server.getDb().find("whole", "wholeno", "PF9001");
-        assertEquals(3, bill.get("bstatus").getAsInt());
+        JsonObject bill = null; // the held bill is voided and sent again under its number, paid
+        for (JsonObject b : server.getDb().table("whole"))
+            if ("PF9001".equals(b.get("wholeno").getAsString()) && b.get("bstatus").getAsInt() == 3) bill = b;
         assertEquals("1", bill.get("customer").getAsString());
         assertEquals("81.00", bill.get("money").getAsString()); // each line at its held price
         assertEquals(2, bill.get("referprice").getAsInt());
