@@ -180,7 +180,8 @@ class WholeGoodsAdapter(
             }
             val changePriceText = if (wholesale)  "一键改价" else "一键折扣 "
             vh.changePriceButton.text = changePriceText
-            vh.changePriceButton.visibility = View.VISIBLE
+            // The button is always hidden, even though its text and listener are still set.
+            vh.changePriceButton.visibility = View.GONE
 
             vh.changeNumButton.visibility = View.VISIBLE
             vh.changeNumButton.setTextColor(ResourceHelper.getColor(R.color.selector_orange, aty))

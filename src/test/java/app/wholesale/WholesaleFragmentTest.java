@@ -215,18 +215,28 @@ public class WholesaleFragmentTest {
         AppRun.tap(f.getLeftPanel().getContentView().findViewById(option));
     }
 
-    private View groupPrice(WholesaleFragment f) {
-        return shown(f, 0, -1).findViewById(R.id.item_whole_group_changePrice);
+    /** The cashier is given 744 (修改单价), as an admin would, before logging in. */
+    private void mayChangePrices() {
+        JsonObject cashier = server.getDb().find("user", "account", "cashier");
+        cashier.addProperty("appnew", cashier.get("appnew").getAsString() + ",744");
+    }
+
+    /** The black M line's colour/size: in 按批发价 a tap opens 修改单价 (the goods row's 一键改价 is hidden). */
+    private View linePrice(WholesaleFragment f) {
+        for (int line = 0; ; line++)
+            if ("黑色/M".equals(((TextView) shown(f, 0, line).findViewById(R.id.item_inStore_child_color)).getText().toString()))
+                return shown(f, 0, line).findViewById(R.id.item_inStore_child_sizeView);
     }
 
     /** The page opens in 按批发价 (a typed price stays); 按铭牌价*折扣 prices at 铭牌价 × discount with 一键折扣; back at 批发价 again. */
     @Test
     public void thePriceModesPriceTheLines() throws Exception {
+        mayChangePrices();
         Activity sale = shell();
         WholesaleFragment f = page(sale);
         addGoods(f, "YS1001", 2);
         assertEquals(View.GONE, f.requireView().findViewById(R.id.fragmentWhole_discount).getVisibility());
-        type(f, groupPrice(f), "80"); // 一键修改本商品批发价
+        type(f, linePrice(f), "80"); // 修改单价 of its one line
         assertEquals("160.00", text(f, R.id.fragmentWhole_sum));
         priceMode(f, R.id.pop_sex_female); // 铭牌价*折扣: 2 × 99.00
         assertEquals("198.00", text(f, R.id.fragmentWhole_sum));
@@ -284,12 +294,13 @@ public class WholesaleFragmentTest {
 
     @Test
     public void aReturnedLineStaysAReturnAndCountsAsNoPurchase() throws Exception {
+        mayChangePrices();
         Activity sale = shell();
         WholesaleFragment f = page(sale);
         pickCustomer(sale, f);
         AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_return)); // 李四商行 bought the black M trousers before
         assertEquals("退货", ((TextView) addGoods(f, "YS2001", 0).findViewById(R.id.item_inStore_child_type)).getText().toString());
-        type(f, groupPrice(f), "170"); // its 批发价 for this return
+        type(f, linePrice(f), "170"); // its 批发价 for this return
         addGoods(f, "YS1001", 0); // the return taken, the search sells again: its lines come in at 0
         assertEquals("-1", text(f, R.id.fragmentWhole_num));
         JsonObject held = hold(sale, f);
