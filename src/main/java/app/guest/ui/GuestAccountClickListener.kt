@@ -60,16 +60,15 @@ class GuestAccountClickListener(
                 pickerDialog.show()
             }
             5 -> {
-                // Actions 5 and 6 each tick the second box of a pair and set index 1; nothing here
-                // selects index 0.
+                // Actions 5 and 6 each tick the second box of a pair and set its sign to 1.
                 activity.findViewById<CheckBox>(YunsungR.id.an_ck1).isChecked = false
                 activity.findViewById<CheckBox>(YunsungR.id.an_ck2).isChecked = true
-                activity.selectedAccountIndex = 1
+                activity.symbol = 1
             }
             6 -> {
                 activity.findViewById<CheckBox>(YunsungR.id.an_ck3).isChecked = false
                 activity.findViewById<CheckBox>(YunsungR.id.an_ck4).isChecked = true
-                activity.selectedModeIndex = 1
+                activity.symbolAmount = 1
             }
             7 -> activity.onAccountTypeChosen(0)
             8 -> activity.onAccountTypeChosen(2)

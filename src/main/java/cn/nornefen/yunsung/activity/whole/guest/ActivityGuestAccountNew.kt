@@ -52,13 +52,11 @@ class ActivityGuestAccountNew : ActivityBase3() {
     var accountDate: String? = null
     lateinit var operatorVip: VipEntity
     lateinit var auditorVip: VipEntity
-    var selectedAccountIndex = -1
-    var selectedModeIndex = 1
     var vipList: ArrayList<VipEntity>? = null
 
     var statusPopup: CustomPopupWindow? = null
     var typePopup: CustomPopupWindow? = null
-    // 金额 / 数量的符号：1 为正，-1 为负（GuestAccountClickListener2 4、5 设为负）
+    // 金额 / 数量的符号：1 为正，-1 为负（GuestAccountClickListener 5、6 设为正，GuestAccountClickListener2 4、5 设为负）
     var symbol = 1
     var symbolAmount = 1
     var vipPopup: CustomPopupWindow? = null
@@ -132,10 +130,10 @@ class ActivityGuestAccountNew : ActivityBase3() {
             selectedStore = StoreEntity(AppState.currentUser!!.store, AppState.currentUser!!.stname)
             findViewById<TextView>(R.id.an_st).isEnabled = false
         }
-        selectedAccountIndex = -1
+        symbol = -1
         findViewById<CheckBox>(R.id.an_ck1).isSelected = true
-        // This overrides the initial value of 1. After a reset the mode index is always -1.
-        selectedModeIndex = -1
+        // This overrides the initial value of 1. After a reset the quantity sign is always -1.
+        symbolAmount = -1
         findViewById<CheckBox>(R.id.an_ck3).isSelected = true
         findViewById<EditText>(R.id.an_money).setText("")
         findViewById<TextView>(R.id.an_guest).apply {
@@ -144,7 +142,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
         }
         // Status and type go back to null, so submit stays disabled until both are chosen again.
         accountStatus = null
-        selectedAccountIndex = -1
+        symbol = -1
         findViewById<CheckBox>(R.id.an_ck1).isChecked = true
         findViewById<CheckBox>(R.id.an_ck2).isChecked = false
         findViewById<EditText>(R.id.an_num).setText("")

@@ -76,9 +76,24 @@ public class ActivityGuestListTest {
         AppRun.see(accounts, "李四商行公司账目列表");
         AppRun.click(accounts, "新增账目");
         ActivityGuestAccountNew entry = (ActivityGuestAccountNew) AppRun.next(accounts, 3000);
+        AppRun.tap(entry.findViewById(R.id.an_pay));
+        enterPayment(entry, "736", 1);
+        JsonObject a = server.getDb().table("custaccount").get(0);
+        assertEquals("Pay", a.get("billtype").getAsString());
+        assertEquals("2", a.get("store").getAsString());
+        assertEquals("736.0", a.get("amount").getAsString());
+        assertEquals("-736.00", server.getDb().byId("customer", "1").get("wbalance").getAsString());
+        // the saved entry clears the form back to 收款, whose amount is stored negative
+        assertTrue(AppRun.await(() -> ((EditText) entry.findViewById(R.id.an_money)).getText().length() == 0, 5000));
+        enterPayment(entry, "520", 2);
+        assertEquals("-520.0", server.getDb().table("custaccount").get(1).get("amount").getAsString());
+        accounts = AppRun.back();
+        AppRun.see(accounts, "中山路店");
+    }
+
+    private void enterPayment(ActivityGuestAccountNew entry, String money, int stored) throws Exception {
         AppRun.tap(entry.findViewById(R.id.an_st));
         Activity stores = AppRun.next(entry, 3000);
-        AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         AppRun.back();
         AppRun.see(entry, "中山路店");
@@ -86,17 +101,9 @@ public class ActivityGuestListTest {
         AppRun.click(entry.getTypePopup().getContentView(), "客户付款");
         AppRun.tap(entry.findViewById(R.id.an_sts));
         AppRun.click(entry.getStatusPopup().getContentView(), "已审核");
-        ((EditText) entry.findViewById(R.id.an_money)).setText("100");
+        ((EditText) entry.findViewById(R.id.an_money)).setText(money);
         AppRun.tap(entry.findViewById(R.id.an_sure));
-        AppRun.await(() -> !server.getDb().table("custaccount").isEmpty(), 5000);
-        JsonObject a = server.getDb().table("custaccount").get(0);
-        assertEquals("Pay", a.get("billtype").getAsString());
-        assertEquals("2", a.get("store").getAsString());
-        assertEquals("-100.00", server.getDb().byId("customer", "1").get("wbalance").getAsString());
-        // the saved entry clears the form
-        assertTrue(AppRun.await(() -> ((EditText) entry.findViewById(R.id.an_money)).getText().length() == 0, 5000));
-        accounts = AppRun.back();
-        AppRun.see(accounts, "中山路店");
+        assertTrue(AppRun.await(() -> server.getDb().table("custaccount").size() == stored, 5000));
     }
 
     private Activity openList() throws Exception {
