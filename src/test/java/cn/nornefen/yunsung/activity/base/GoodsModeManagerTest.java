@@ -2,6 +2,7 @@ package cn.nornefen.yunsung.activity.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -31,6 +32,14 @@ public class GoodsModeManagerTest {
     public void addADefaultTemplateThenDeleteTheOldOne() throws Exception {
         Activity modes = AppRun.menu(AppRun.home(), "680");
         AppRun.see(modes, "默认模板");
+        AppRun.tap(modes.findViewById(R.id.gm_add)); // the form's back stands at the top, unscrolled, and closes it
+        Activity form = AppRun.next(modes, 3000);
+        int[] at = new int[2];
+        form.findViewById(R.id.addGoods_back).getLocationOnScreen(at);
+        assertTrue("back at y " + at[1], at[1] < 100);
+        AppRun.tap(form.findViewById(R.id.addGoods_back));
+        assertTrue(form.isFinishing());
+        AppRun.back();
         AppRun.tap(modes.findViewById(R.id.gm_add));
         Activity edit = AppRun.next(modes, 3000);
         ((EditText) edit.findViewById(R.id.goodsNew_tempName)).setText("童装模板");

@@ -44,6 +44,8 @@ public class InventoryCountTest {
 
         count = type(count, R.id.inv_scale_code, "YS1001");        // the goods by its code: every colour/size at 0
         AppRun.see(count, "黑色/M");
+        android.view.View line = ((android.widget.ExpandableListView) count.findViewById(R.id.inv_scale_exp)).getChildAt(1); // the first colour/size line
+        assertTrue("line at " + line.getTop(), line.getTop() < 455); // within the list's 455 px on a phone: the goods' header is as high as its words
         count = type(count, R.id.inv_scale_barcode, "6900000000102"); // then two pieces of 黑色/M by barcode
         count = type(count, R.id.inv_scale_barcode, "6900000000102");
         AppRun.see(count, "提交(2)");
@@ -187,6 +189,7 @@ public class InventoryCountTest {
         AppRun.tap(count.findViewById(button));
         Activity et = AppRun.next(count, 3000);
         ((EditText) et.findViewById(R.id.dg_et)).setText(text);
+        assertTrue(et.findViewById(R.id.dg_sure).getTop() >= et.findViewById(R.id.dg_et).getBottom()); // 确定 below the field, off its hint
         AppRun.click(et, "确定");
         count = AppRun.back();
         AppRun.see(count, text.startsWith("YS") ? text : "已选");

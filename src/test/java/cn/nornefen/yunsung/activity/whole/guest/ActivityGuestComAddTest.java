@@ -38,6 +38,14 @@ public class ActivityGuestComAddTest {
         AppRun.click(list, "新增客户");
         Activity add = AppRun.next(list, 3000);
         assertEquals(ActivityGuestComAdd.class, add.getClass());
+        int[] at = new int[2];
+        add.findViewById(R.id.head_back).getLocationOnScreen(at);
+        assertTrue("back at y " + at[1], at[1] < 100); // the head bar stands at the top, the form scrolls below it
+        AppRun.tap(add.findViewById(R.id.head_back));
+        assertTrue(add.isFinishing());
+        AppRun.back();
+        AppRun.click(list, "新增客户");
+        add = AppRun.next(list, 3000);
         type(add, R.id.gca_et_name, "王五服饰");
         type(add, R.id.gca_et_tel, "13800000003");
         type(add, R.id.gca_st_name, "王五服饰总店");
