@@ -55,6 +55,7 @@ public class GoodsTest {
         AppRun.see(add, "云裳"); // the template's brand
         AppRun.see(add, "默认分组"); // the goods group (its own request), which the sort screen needs
         assertEquals("99", ((TextView) add.findViewById(R.id.goodsNew_price)).getText().toString());
+        assertEquals("上架", ((TextView) add.findViewById(R.id.goodsNew_statusTv)).getText().toString());
         ((EditText) add.findViewById(R.id.goodsNew_code)).setText("YS3001");
         ((EditText) add.findViewById(R.id.goodsNew_name)).setText("连帽卫衣");
         assertFalse(add.findViewById(R.id.goodsNew_sure).isEnabled()); // a goods needs its top sort
@@ -90,6 +91,7 @@ public class GoodsTest {
         AppRun.see(details, "休闲长裤");
         showStockRows(details);
         AppRun.see(details, "黑色/XL");
+        AppRun.see(details, "门店库存");
         AppRun.click(details, "删除");
         AppRun.await(details::isFinishing, 5000);
         AppRun.back();

@@ -64,6 +64,7 @@ public class ActivityChangePWDTest {
     @Test
     public void aWrongOldPasswordOrTwoDifferentNewOnesChangeNothing() throws Exception {
         Activity pwd = changePwd();
+        assertTrue(((android.widget.ImageView) pwd.findViewById(R.id.pwd_back)).getDrawable() != null);
         type(pwd, "111111", "654321", "654321");
         assertEquals("密码错误", toast());
         type(pwd, "123456", "654321", "654322");

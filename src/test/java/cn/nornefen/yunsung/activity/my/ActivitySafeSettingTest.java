@@ -86,7 +86,9 @@ public class ActivitySafeSettingTest {
     public void aShortOrDifferentSecondGestureIsRefused() throws Exception {
         Activity home = AppRun.home();
         Activity safe = safety(home);
-        AppRun.tap(safe.findViewById(R.id.safe_toggle));
+        View toggle = safe.findViewById(R.id.safe_toggle);
+        assertTrue(AppRun.texts(safe).contains("手势密码") && toggle.getWidth() < 3 * toggle.getHeight());
+        AppRun.tap(toggle);
         Activity setting = AppRun.next(safe, 1000);
         View pad = setting.findViewById(R.id.safe_setting_mView);
         draw(pad, "123");

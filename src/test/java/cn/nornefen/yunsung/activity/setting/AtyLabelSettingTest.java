@@ -56,7 +56,9 @@ public class AtyLabelSettingTest {
         AppRun.tap(size.findViewById(R.id.dialog_2et_sure));
         AppRun.tap(label.findViewById(R.id.ls_right));
         assertTrue(label.findViewById(R.id.ls_right).isSelected());
-        AppRun.tap(label.findViewById(R.id.ls_tg)); // bar text off
+        View toggle = label.findViewById(R.id.ls_tg);
+        assertTrue(AppRun.texts(label).contains("条码下显示文字") && toggle.getWidth() < 3 * toggle.getHeight());
+        AppRun.tap(toggle); // bar text off
         ((EditText) label.findViewById(R.id.ls_title)).setText("云商示范");
         ((EditText) label.findViewById(R.id.ls_price)).setText("零售价");
         AppRun.tap(label.findViewById(R.id.ls_save));

@@ -45,6 +45,9 @@ public class ActivityVipRangeManagerTest {
         assertEquals("ActivityVipRangeNew", add.getClass().getSimpleName());
         ((EditText) add.findViewById(R.id.vrn_name)).setText("金卡");
         ((EditText) add.findViewById(R.id.vrn_vDiscount)).setText("0.88");
+        assertNotNull(((android.widget.ImageView) add.findViewById(R.id.head_back)).getDrawable());
+        AppRun.click(add, "不可充值");
+        AppRun.click(add, "折上折");
         AppRun.tap(add.findViewById(R.id.vrn_gp));
         Activity groups = AppRun.next(add, 3000);
         AppRun.see(groups, "默认会员组");
@@ -56,6 +59,8 @@ public class ActivityVipRangeManagerTest {
         assertNotNull(l);
         assertEquals("0.88", l.get("discount").getAsString());
         assertEquals("1", l.get("mgroup").getAsString());
+        assertEquals("0", l.get("charge").getAsString()); // 不可充值
+        assertEquals("1", l.get("zsz").getAsString()); // 折上折
         AppRun.back();
         AppRun.see(levels, "金卡");
     }

@@ -1,6 +1,8 @@
 package cn.nornefen.yunsung.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -50,6 +52,7 @@ public class AtyChargeRulerTest {
         AppRun.tap(rules.findViewById(R.id.head_more));
         Activity add = AppRun.next(rules, 3000);
         assertEquals("AtyChargeRulerAdd", add.getClass().getSimpleName());
+        assertFalse(add.findViewById(R.id.itemNetWrong_view).isShown()); // 重试 only after a failed load
         ((EditText) add.findViewById(R.id.cra_name)).setText("充500送80");
         ((EditText) add.findViewById(R.id.cra_money)).setText("500");
         ((EditText) add.findViewById(R.id.cra_giftMoney)).setText("80");
@@ -59,6 +62,8 @@ public class AtyChargeRulerTest {
         AppRun.click(groups, "默认会员组");
         AppRun.back();
         AppRun.click(add, "每M赠送N");
+        View root = add.getWindow().getDecorView();
+        assertNotEquals(AppRun.find(root, "仅一次").getCurrentTextColor(), AppRun.find(root, "每M赠送N").getCurrentTextColor());
         AppRun.tap(add.findViewById(R.id.cra_sure));
         AppRun.await(() -> server.getDb().find("mcharge", "rulename", "充500送80") != null, 5000);
         JsonObject rule = server.getDb().find("mcharge", "rulename", "充500送80");

@@ -58,6 +58,7 @@ public class ActivityWholeModeNewTest {
         assertEquals("110", content.get("pg").getAsString());
 
         AppRun.click(row(modes, 0), "批发小票");
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.childWhole_title).isShown());
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为默认模板");
         assertEquals(t.get("id").getAsInt(), AppPrefs.INSTANCE.getDefaultMode(modes));
 

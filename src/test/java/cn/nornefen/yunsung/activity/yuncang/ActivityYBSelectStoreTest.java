@@ -30,6 +30,7 @@ public class ActivityYBSelectStoreTest {
     public void importsAWholesaleBillIntoTheChosenStore() throws Exception {
         Activity stores = AppRun.menu(AppRun.home(), "283");
         assertEquals(ActivityYBSelectStore.class, stores.getClass());
+        assertTrue(!stores.findViewById(R.id.yb_bill).isShown() && !stores.findViewById(R.id.yb_delete).isShown());
         AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         Activity imp = AppRun.next(stores, 1000);
