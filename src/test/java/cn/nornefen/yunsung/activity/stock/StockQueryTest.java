@@ -42,5 +42,10 @@ public class StockQueryTest {
         AppRun.tap(stock.findViewById(R.id.sale_type)); // the on/off-sale popup
         AppRun.click(((ActivityStockManager) stock).getSeasonPopup().getContentView(), "下架商品");
         assertEquals("下架商品", ((TextView) stock.findViewById(R.id.sale_type)).getText().toString());
+        int[] back = new int[2];
+        stock.findViewById(R.id.inStore_back).getLocationOnScreen(back);
+        assertTrue("back at y " + back[1], back[1] < 100); // the head bar stands above the scrolling filters
+        AppRun.tap(stock.findViewById(R.id.inStore_back));
+        assertTrue(stock.isFinishing());
     }
 }
