@@ -120,7 +120,7 @@ public class WholesaleFragmentTest {
         AppRun.tap(f.requireView().findViewById(R.id.fragmentWhole_guestSelect));
         Activity guests = AppRun.next(sale, 1000);
         AppRun.see(guests, "李四商行一店");
-        AppRun.tap(row(guests.findViewById(R.id.select_group_rv), 0).findViewById(R.id.item_img_3tv_bottom));
+        AppRun.click(row(guests.findViewById(R.id.select_group_rv), 0), "李四商行"); // the customer's name
         AppRun.back();
     }
 

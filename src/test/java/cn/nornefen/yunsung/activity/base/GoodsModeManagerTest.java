@@ -2,6 +2,7 @@ package cn.nornefen.yunsung.activity.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -35,6 +36,13 @@ public class GoodsModeManagerTest {
         Activity edit = AppRun.next(modes, 3000);
         ((EditText) edit.findViewById(R.id.goodsNew_tempName)).setText("童装模板");
         ((EditText) edit.findViewById(R.id.goodsNew_price)).setText("129");
+        pick(edit, R.id.goodsNew_brandView, "云裳");
+        pick(edit, R.id.goodsNew_colorView, "黑色", "白色");
+        pick(edit, R.id.goodsNew_sizeView, "S", "M");
+        for (int id : new int[]{R.id.goodsNew_brandTv, R.id.goodsNew_colorTv, R.id.goodsNew_sizeTv}) assertTrue(edit.findViewById(id).getWidth() > 0);
+        AppRun.see(edit, "云裳");
+        AppRun.see(edit, "黑色,白色");
+        AppRun.see(edit, "S,M");
         AppRun.tap(edit.findViewById(R.id.goodsNew_default));
         if (!AppRun.await(edit::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(edit));
         AppRun.back();
@@ -42,9 +50,22 @@ public class GoodsModeManagerTest {
         JsonObject added = server.getDb().find("commtpl", "tmplname", "童装模板");
         assertEquals("1", added.get("isdefault").getAsString());
         assertEquals("0", server.getDb().find("commtpl", "tmplname", "默认模板").get("isdefault").getAsString());
+        assertTrue(added.get("tmplcontent").getAsString().matches(".*云裳.*黑色.*白色.*\"S\".*\"M\".*"));
         assertEquals("129", JsonParser.parseString(added.get("tmplcontent").getAsString()).getAsJsonObject().get("retailprice").getAsString());
         AppRun.click(modes.findViewById(R.id.gm_rv), "删除"); // the swipe menu of the first row
         AppRun.await(() -> !AppRun.texts(modes).contains("默认模板"), 5000);
         assertNull(server.getDb().find("commtpl", "tmplname", "默认模板"));
+    }
+
+    /** Scrolls to a row of the form, taps it, taps the names on the picker it opens (then 确定 on a list that takes several) and comes back. */
+    private void pick(Activity edit, int row, String... names) throws Exception {
+        android.view.View v = edit.findViewById(row);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        AppRun.tap(v);
+        Activity picker = AppRun.next(edit, 3000);
+        AppRun.see(picker, names[0]);
+        for (String name : names) AppRun.click(picker.findViewById(R.id.select_group_rv), name);
+        if (names.length > 1) AppRun.tap(picker.findViewById(R.id.select_group_sure));
+        AppRun.back();
     }
 }

@@ -47,6 +47,14 @@ public class ActivityWholeModeNewTest {
         assertEquals(ActivityWholeModeAdd.class, add.getClass());
         ((EditText) add.findViewById(R.id.wholeModeAdd_mn)).setText("批发小票");
         ((EditText) add.findViewById(R.id.wholeModeAdd_mark)).setText("多谢惠顾");
+        assertEquals(View.GONE, add.findViewById(R.id.wholeModeAdd_delete).getVisibility()); // no picture yet, nothing to delete
+        View qr = add.findViewById(R.id.wholeModeAdd_img);
+        qr.requestRectangleOnScreen(new android.graphics.Rect(0, 0, qr.getWidth(), qr.getHeight()), true);
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.tap(qr); // the QR slot: 相册 on its photo popup opens the gallery
+        AppRun.tap(app.getLatestPopupWindow().getContentView().findViewById(R.id.pop_photo_album));
+        assertEquals(android.content.Intent.ACTION_PICK, app.getNextStartedActivity().getAction());
         AppRun.tap(add.findViewById(R.id.wholeModeAdd_sure));
         AppRun.await(add::isFinishing, 5000);
         AppRun.back();

@@ -38,6 +38,9 @@ public class ActivityWholeLowerScanTest {
         Activity sort = AppRun.next(scan, 3000);
         assertEquals(ActivityLowerSortDetails.class, sort.getClass());
         AppRun.see(sort, "YS2001");
+        tapRow(sort, "YS2001");
+        assertEquals(ActivityLowerCodeDetails.class, AppRun.next(sort, 3000).getClass());
+        AppRun.back();
         scan = AppRun.back();
 
         AppRun.tap(scan.findViewById(R.id.wls_b3));
@@ -58,12 +61,10 @@ public class ActivityWholeLowerScanTest {
         assertEquals("3", ((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t2)).getText().toString());
         assertEquals("3", ((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t3)).getText().toString());
     }
-    /** Taps the row area (item_img_3tv_bottom) of the list row that shows text. */
+    /** Taps the words text of a list row (the row view holding them takes the tap). */
     private static void tapRow(Activity screen, String text) {
-        android.view.View v = scrollTo(screen.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (android.view.View) v.getParent();
-        AppRun.tap(v.findViewById(R.id.item_img_3tv_bottom));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        scrollTo(screen.getWindow().getDecorView(), text);
+        AppRun.click(screen, text);
     }
     /** Scrolls the shown lists under root until a row shows text (a list shows only the rows that fit). */
     private static android.view.View scrollTo(android.view.View root, String text) {
