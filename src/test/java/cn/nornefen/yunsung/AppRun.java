@@ -5,17 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.EditText;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import app.callback.MessageFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppState;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.entity.AppSetting;
-import cn.nornefen.yunsung.entity.AppSettingMap;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,21 +82,34 @@ public final class AppRun {
         return next(login, 0);
     }
 
-    /** Opens the Work tab's entry with this permission id (as a tap on it does) and returns the screen it starts. */
+    /** Opens the Work tab's entry with this permission id as a finger does: taps the tab, scrolls its list until the entry's cell shows whole, taps the cell; returns the screen it starts. */
     public static Activity menu(Activity home, String id) throws Exception {
         tap(home.findViewById(R.id.home_b2));
         ShadowLooper.idleMainLooper();
-        MessageFragment work = null;
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
-            if (f instanceof MessageFragment) work = (MessageFragment) f;
-        if (work == null) throw new AssertionError("no Work tab");
-        for (AppSettingMap group : work.getAdapter().getGroups())
-            for (AppSetting s : group.getAppList())
-                if (id.equals(s.getId())) {
-                    work.getAdapter().getListener().onAppClick(s);
-                    return next(home, 3000);
+        RecyclerView list = home.findViewById(R.id.fragmentMessage_rv);
+        for (int swipe = 0; swipe < 50 && list.canScrollVertically(-1); swipe++) { list.scrollBy(0, -list.getHeight()); ShadowLooper.idleMainLooper(); }
+        boolean listed = false;
+        for (int swipe = 0; swipe < 50; swipe++) {
+            for (int r = 0; r < list.getChildCount(); r++) {
+                AdapterView<?> grid = list.getChildAt(r).findViewById(R.id.item_gv_gv);
+                for (int i = 0; i < grid.getCount(); i++) listed |= id.equals(((AppSetting) grid.getItemAtPosition(i)).getId());
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    View cell = grid.getChildAt(i);
+                    AppSetting s = (AppSetting) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+                    Rect seen = new Rect();
+                    if (id.equals(s.getId()) && find(cell, s.getName()) != null && cell.getGlobalVisibleRect(seen)
+                            && seen.width() == cell.getWidth() && seen.height() == cell.getHeight()) {
+                        tap(cell);
+                        return next(home, 3000);
+                    }
                 }
-        throw new AssertionError("the Work tab has no entry " + id);
+            }
+            if (!list.canScrollVertically(1)) break;
+            list.scrollBy(0, list.getHeight() / 2); // a swipe up
+            ShadowLooper.idleMainLooper();
+        }
+        if (!listed) throw new AssertionError("the Work tab has no entry " + id);
+        throw new AssertionError("the Work tab's entry " + id + " cannot be reached: " + texts(list));
     }
 
     /** The screen shown now (the top of the app's back stack as these helpers keep it). */
@@ -138,6 +150,11 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0)
             throw new AssertionError("cannot tap " + v + " " + texts(v) + ": shown " + v.isShown() + ", " + v.getWidth() + " x " + v.getHeight());
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) { // a list's row: the list takes the tap
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            return list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        }
         return v.performClick();
     }
 
