@@ -135,11 +135,11 @@ public final class AppRun {
         return below;
     }
 
-    /** Clicks the first shown view whose text is exactly {@code text} (or its nearest clickable parent); fails if none. */
+    /** Clicks the first shown view whose text is exactly {@code text} (or its nearest clickable parent, or its list row); fails if none. */
     public static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         tap(v);
         ShadowLooper.idleMainLooper();
     }
@@ -156,6 +156,17 @@ public final class AppRun {
             return list.performItemClick(v, at, list.getItemIdAtPosition(at));
         }
         return v.performClick();
+    }
+
+    /** Taps a list's (or grid's) item at this position as a finger does: scrolls the list to it, then taps its row, which must show whole. */
+    public static boolean tap(AdapterView<?> list, int at) {
+        list.setSelection(at);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        Rect seen = new Rect();
+        if (row == null || !row.getGlobalVisibleRect(seen) || seen.height() < row.getHeight())
+            throw new AssertionError("item " + at + " of " + list + " cannot be reached: " + texts(list));
+        return tap(row);
     }
 
     public static void click(Activity screen, String text) {

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,13 +89,11 @@ public final class PrinterHelper {
     /** Taps the Home tool grid's entry of this name and returns the screen it opens. */
     public static Activity tool(Activity home, String name) throws Exception {
         GridView grid = home.findViewById(R.id.home_gridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) item.findViewById(R.id.item_home_tv)).getText().toString())) {
-                grid.performItemClick(item, i, grid.getAdapter().getItemId(i));
+        for (int i = 0; i < grid.getCount(); i++)
+            if (name.equals(((cn.nornefen.yunsung.entity.AppSetting) grid.getItemAtPosition(i)).getName())) {
+                AppRun.tap(grid, i);
                 return AppRun.next(home, 3000);
             }
-        }
         throw new AssertionError("no tool " + name);
     }
 

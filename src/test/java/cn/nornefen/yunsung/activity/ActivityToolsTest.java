@@ -55,7 +55,7 @@ public class ActivityToolsTest {
         assertEquals(ActivityTools.class, tools.getClass());
         GridView grid = tools.findViewById(R.id.tools_gridView);
         int at = indexOf(grid, "库存查看");
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        AppRun.tap(grid, at);
         AppRun.click(tools, "保存");
         String saved = tools.getSharedPreferences("yunsung", 0).getString("mainsortadmin", null);
         assertFalse(saved, Arrays.asList(saved.split(",")).contains("526"));

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.PrinterHelper;
 import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,17 +46,7 @@ public class FragmentHomeTest {
 
     @Test
     public void aToolTapOpensItsScreen() throws Exception {
-        Activity home = AppRun.home();
-        GridView grid = home.findViewById(R.id.home_gridView);
-        assertTrue(AppRun.await(() -> grid.getAdapter().getCount() > 0, 5000));
-        int at = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) item.findViewById(R.id.item_home_tv)).getText().toString().equals("店铺到期")) at = i;
-        }
-        assertTrue(at >= 0);
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
-        Activity times = AppRun.next(home, 3000);
+        Activity times = PrinterHelper.tool(AppRun.home(), "店铺到期");
         assertEquals("ActivityStoreTime", times.getClass().getSimpleName());
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import android.widget.GridView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import com.google.gson.JsonObject;
@@ -42,14 +41,8 @@ public class BaseInformationTest {
     /** Opens a tool of the base-data menu as a tap on its grid item does. */
     private Activity tool(String name) throws Exception {
         Activity base = AppRun.menu(AppRun.home(), "504");
-        GridView grid = base.findViewById(R.id.baseInfo_gv);
-        View item = AppRun.find(grid, name);
-        while (item != null && item.getParent() != grid) item = (View) item.getParent();
-        if (item != null) {
-            grid.performItemClick(item, grid.indexOfChild(item), 0);
-            return AppRun.next(base, 3000);
-        }
-        throw new AssertionError("no tool " + name + " in " + AppRun.texts(base));
+        AppRun.click(base.findViewById(R.id.baseInfo_gv), name);
+        return AppRun.next(base, 3000);
     }
 
     @Test

@@ -36,8 +36,7 @@ public class PrinterSettingActivityTest {
     }
 
     private static void pick(Activity screen, int row) {
-        ListView list = screen.findViewById(R.id.lv_paired_devices);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppRun.tap((ListView) screen.findViewById(R.id.lv_paired_devices), row);
     }
 
     @Test

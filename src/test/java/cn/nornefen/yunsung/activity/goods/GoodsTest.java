@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
 /** J12 add a goods from the default template, J13 goods list (search, delete), J14 goods details (stock, edit, delete). */
@@ -31,15 +28,6 @@ public class GoodsTest {
     @Before
     public void serve() throws Exception {
         server = AppRun.serve();
-    }
-
-    /** Taps the grid item that shows this text. */
-    private static void gridItem(Activity screen, String text) {
-        View item = AppRun.find(screen.getWindow().getDecorView(), text);
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> grid = (AdapterView<?>) item.getParent();
-        grid.performItemClick(item, grid.indexOfChild(item) + grid.getFirstVisiblePosition(), 0);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Scrolls the details to the colour/size rows (below the two info rows). */
@@ -62,7 +50,7 @@ public class GoodsTest {
         AppRun.tap(add.findViewById(R.id.goodsNew_topView));
         Activity sorts = AppRun.next(add, 3000);
         AppRun.see(sorts, "上装");
-        gridItem(sorts, "上装");
+        AppRun.click(sorts, "上装");
         AppRun.back();
         assertTrue(add.findViewById(R.id.goodsNew_sure).isEnabled());
         AppRun.tap(add.findViewById(R.id.goodsNew_sure));

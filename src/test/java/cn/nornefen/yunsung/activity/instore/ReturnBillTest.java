@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 
 /** J4-J6, J7: return bills (Home 525): list, create with picked goods, save, submit, audit, cancel audit, reject. */
@@ -49,7 +46,7 @@ public class ReturnBillTest {
         assertTrue(AppRun.await(pick::isFinishing, 5000));
         bill = AppRun.back();
         AppRun.see(bill, "YS2001 (已选：0)");
-        tapRow(bill, "YS2001 (已选：0)");
+        AppRun.click(bill.findViewById(R.id.inStoreAdd_rv), "YS2001 (已选：0)"); // a goods row toggles its colour/sizes
         AppRun.click(bill, "添加");
         AppRun.click(bill, "添加");
         AppRun.see(bill, "YS2001 (已选：2)");
@@ -102,17 +99,5 @@ public class ReturnBillTest {
 
     private String status(String id) {
         return server.getDb().byId("restock", id).get("status").getAsString();
-    }
-
-    /** Taps the row of the bill's goods list that shows text (a group row toggles its colour/sizes). */
-    private static void tapRow(Activity bill, String text) {
-        android.widget.ExpandableListView list = bill.findViewById(R.id.inStoreAdd_rv);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (AppRun.find(list.getChildAt(i), text) != null) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
-                return;
-            }
-        throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
     }
 }

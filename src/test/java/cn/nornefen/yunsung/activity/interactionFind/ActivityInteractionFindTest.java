@@ -3,11 +3,10 @@ package cn.nornefen.yunsung.activity.interactionFind;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.GridView;
 import androidx.viewpager.widget.ViewPager;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
-import cn.nornefen.yunsung.entity.AppSetting;
+import cn.nornefen.yunsung.PrinterHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,7 @@ public class ActivityInteractionFindTest {
 
     @Test
     public void theHeadersSwitchThePages() throws Exception {
-        Activity home = AppRun.home();
-        GridView grid = home.findViewById(R.id.home_gridView); // the Home tab's tools: -646 stands only there
-        int at = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if ("-646".equals(((AppSetting) grid.getAdapter().getItem(i)).getId())) at = i;
-        grid.performItemClick(null, at, at);
-        Activity find = AppRun.next(home, 3000);
+        Activity find = PrinterHelper.tool(AppRun.home(), "互动与发现"); // -646 stands only in the Home tab's tools
         ViewPager pages = find.findViewById(R.id.interactionFind_vp);
         AppRun.tap(find.findViewById(R.id.interactionFind_t2));
         ShadowLooper.idleMainLooper();

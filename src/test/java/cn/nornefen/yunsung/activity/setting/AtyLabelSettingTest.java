@@ -9,10 +9,9 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.PrinterHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,7 @@ public class AtyLabelSettingTest {
     }
 
     private static Activity fromGrid(Activity home) throws Exception {
-        GridView grid = home.findViewById(R.id.home_gridView);
-        int at = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_home_tv)).getText().toString().equals("标签设置")) at = i;
-        assertTrue(at >= 0);
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
-        Activity label = AppRun.next(home, 1000);
+        Activity label = PrinterHelper.tool(home, "标签设置");
         assertEquals(AtyLabelSetting.class, label.getClass());
         return label;
     }

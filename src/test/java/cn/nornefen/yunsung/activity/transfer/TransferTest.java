@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.ExpandableListView;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
@@ -129,7 +128,7 @@ public class TransferTest {
         assertTrue(AppRun.await(pick::isFinishing, 5000));
         bill = AppRun.back();
         AppRun.see(bill, "YS1001");
-        tapRow(bill, "YS1001");
+        AppRun.click(bill.findViewById(R.id.inStoreAdd_rv), "YS1001"); // a goods row toggles its colour/sizes
         AppRun.click(bill, "添加");
         AppRun.click(bill, "添加");
         AppRun.see(bill, "198.0");
@@ -148,7 +147,7 @@ public class TransferTest {
         Activity bill = AppRun.next(list, 3000);
         assertEquals(ActivityTransferAdd.class, bill.getClass());
         AppRun.see(bill, "YS1001");
-        tapRow(bill, "YS1001");
+        AppRun.click(bill.findViewById(R.id.inStoreAdd_rv), "YS1001"); // a goods row toggles its colour/sizes
         return bill;
     }
 
@@ -159,17 +158,5 @@ public class TransferTest {
                 {android.view.MotionEvent.ACTION_MOVE, 800}, {android.view.MotionEvent.ACTION_UP, 800}})
             pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the row of the bill's goods list that shows text (a goods row toggles its colour/sizes). */
-    private static void tapRow(Activity bill, String text) {
-        ExpandableListView list = bill.findViewById(R.id.inStoreAdd_rv);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (AppRun.find(list.getChildAt(i), text) != null) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
     }
 }

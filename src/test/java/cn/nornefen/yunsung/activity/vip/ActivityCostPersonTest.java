@@ -7,11 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import app.adapter.ToolsAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.PrinterHelper;
 import cn.nornefen.yunsung.SalesHelper;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ActivityCostPersonTest {
 
     @Test
     public void topSpendersListTheSeededMembersPurchases() throws Exception {
-        Activity top = tool(AppRun.home(), "-530");
+        Activity top = PrinterHelper.tool(AppRun.home(), "消费达人");
         assertEquals("ActivityCostPerson", top.getClass().getSimpleName());
         AppRun.see(top, "张三");
         assertTrue(AppRun.texts(top).toString(), AppRun.texts(top).contains("￥:198.00"));
@@ -46,7 +45,7 @@ public class ActivityCostPersonTest {
         server.getDb().byId("retail", "1").addProperty("vcard", "50.00"); // LS0001 was paid from 张三's card in part
         Activity home = AppRun.home();
         exchange(home, null, null);
-        Activity top = tool(home, "-530");
+        Activity top = PrinterHelper.tool(home, "消费达人");
         AppRun.see(top, "张三");
         RecyclerView rv = top.findViewById(R.id.sale_top_rv);
         AppRun.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_vip_view));
@@ -65,7 +64,7 @@ public class ActivityCostPersonTest {
 
     /** 积分兑换 (-534): 张三 exchanges the seeded voucher (满100减10), paying {@code amount} in the field that reads {@code field} when it has a price; back on Home. */
     public static void exchange(Activity home, String field, String amount) throws Exception {
-        Activity exchange = tool(home, "-534");
+        Activity exchange = PrinterHelper.tool(home, "积分兑换");
         AppRun.click(exchange, "请选择会员");
         Activity pick = AppRun.next(exchange, 3000);
         AppRun.see(pick, "13800000001(张三)");
@@ -91,17 +90,5 @@ public class ActivityCostPersonTest {
         }
         AppRun.see(vouchers, "已兑1张");
         AppRun.back();
-    }
-
-    /** Taps the Home tool grid's entry with this permission id (entries the Work tab lacks). */
-    static Activity tool(Activity home, String id) throws Exception {
-        GridView grid = home.findViewById(R.id.home_gridView);
-        ToolsAdapter tools = (ToolsAdapter) grid.getAdapter();
-        for (int i = 0; i < tools.getCount(); i++)
-            if (id.equals(tools.getItem(i).getId())) {
-                grid.performItemClick(null, i, i);
-                return AppRun.next(home, 3000);
-            }
-        throw new AssertionError("no tool " + id);
     }
 }

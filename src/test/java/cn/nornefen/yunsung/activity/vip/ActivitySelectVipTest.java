@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.PrinterHelper;
 import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class ActivitySelectVipTest {
 
     /** Points exchange (-534) → 请选择会员: the member picker, loaded. */
     private static Activity memberPicker() throws Exception {
-        Activity exchange = ActivityCostPersonTest.tool(AppRun.home(), "-534");
+        Activity exchange = PrinterHelper.tool(AppRun.home(), "积分兑换");
         AppRun.click(exchange, "请选择会员");
         Activity pick = AppRun.next(exchange, 3000);
         AppRun.see(pick, "13800000001(张三)");

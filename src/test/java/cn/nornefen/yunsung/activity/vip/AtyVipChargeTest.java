@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.ListView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import com.google.gson.JsonObject;
@@ -139,8 +138,7 @@ public class AtyVipChargeTest {
         AppRun.see(charge, "余额:100.00");
         AppRun.tap(charge.findViewById(R.id.vc_operator));
         AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        ListView ops = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        ops.performItemClick(null, 0, 0);
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         AppRun.await(() -> false, 50);
         return charge;
     }

@@ -39,7 +39,7 @@ public class ActivityYunInStoreManagerTest {
         assertEquals("537.00", text(details, R.id.yunInStoreDetails_cash));
 
         AppRun.tap(details.findViewById(R.id.goodsManager_edit));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         AppRun.see(details, "打印此批发单？");
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertTrue(printer.text("GBK"), printer.awaitText("GBK", "批发单 PF0001", 5000));
@@ -61,7 +61,7 @@ public class ActivityYunInStoreManagerTest {
         AppRun.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_yun_ins_view));
         Activity details = AppRun.next(list, 3000);
         AppRun.tap(details.findViewById(R.id.goodsManager_edit));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         assertEquals(ActivityWholeMode.class, AppRun.next(details, 3000).getClass());
     }

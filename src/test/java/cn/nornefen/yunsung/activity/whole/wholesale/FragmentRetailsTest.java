@@ -179,7 +179,7 @@ public class FragmentRetailsTest {
     /** Taps the goods row (after the cart's two head rows) when its lines are hidden, then the first line's guide: the line's edit dialog. */
     private static View lineEdit(android.widget.ExpandableListView cart) throws InterruptedException {
         if (AppRun.find(cart, "收银员小李") == null)
-            cart.performItemClick(null, cart.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(2)), 0);
+            AppRun.tap(cart, cart.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(2)));
         AppRun.await(() -> AppRun.find(cart, "收银员小李") != null, 3000);
         AppRun.click(cart, "收银员小李");
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
