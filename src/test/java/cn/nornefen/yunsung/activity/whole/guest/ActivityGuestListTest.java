@@ -94,6 +94,7 @@ public class ActivityGuestListTest {
     private void enterPayment(ActivityGuestAccountNew entry, String money, int stored) throws Exception {
         AppRun.tap(entry.findViewById(R.id.an_st));
         Activity stores = AppRun.next(entry, 3000);
+        AppRun.see(stores, "中山路店");
         AppRun.click(stores, "中山路店");
         AppRun.back();
         AppRun.see(entry, "中山路店");
