@@ -63,7 +63,7 @@ class ColorStoreCallback(
             if (activity.stockPopup == null) {
                 val v = LayoutInflater.from(activity.context).inflate(R.layout.pop_recycleclose, null)
                 v.findViewById<View>(R.id.pop_recycle_close).setOnClickListener(
-                    DetailsClickListener(activity, 2)
+                    DetailsClickListener(activity, 3)
                 )
                 activity.stockPopup = CustomPopupWindow(activity.context, v)
                 val stockRecycler = v.findViewById<RecyclerView>(R.id.pop_recycle)

@@ -144,12 +144,13 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps a view as a finger can: only when it is shown and, after layout, has a width and a height; else fails naming it. */
+    /** Taps a view as a finger can: only when it is shown and, after layout, has a width and a height; else fails naming it. A view that takes no taps (not clickable) passes the tap to its nearest parent that does, as a touch does. */
     public static boolean tap(View v) {
         if (v == null) throw new AssertionError("no view to tap");
         ShadowLooper.idleMainLooper();
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0)
             throw new AssertionError("cannot tap " + v + " " + texts(v) + ": shown " + v.isShown() + ", " + v.getWidth() + " x " + v.getHeight());
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         if (!v.isClickable() && v.getParent() instanceof AdapterView) { // a list's row: the list takes the tap
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int at = list.getPositionForView(v);

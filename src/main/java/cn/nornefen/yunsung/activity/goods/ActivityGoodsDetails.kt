@@ -90,7 +90,7 @@ class ActivityGoodsDetails : ActivityBase3() {
             // at that time.
             if (act.recyclePopup == null) {
                 val yun = LayoutInflater.from(act.context).inflate(R.layout.pop_recycleclose_pl, null)
-                yun.findViewById<View>(R.id.pop_recycle_close).setOnClickListener(DetailsClickListener(act, 3))
+                yun.findViewById<View>(R.id.pop_recycle_close).setOnClickListener(DetailsClickListener(act, 2))
                 act.recyclePopup = CustomPopupWindow(act.context, yun)
                 act.recycleList = yun.findViewById<RecyclerView>(R.id.pop_recycle)!!
                 act.searchInput = yun.findViewById<EditText>(R.id.item_search_et)!!

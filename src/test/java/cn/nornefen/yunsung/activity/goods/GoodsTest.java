@@ -80,6 +80,11 @@ public class GoodsTest {
         showStockRows(details);
         AppRun.see(details, "黑色/XL");
         AppRun.see(details, "门店库存");
+        AppRun.click(details, "门店库存");
+        ActivityGoodsDetails goods = (ActivityGoodsDetails) details;
+        assertTrue(AppRun.await(() -> goods.getRecyclePopup() != null && goods.getRecyclePopup().isShowing(), 5000));
+        AppRun.tap(goods.getRecyclePopup().getContentView().findViewById(R.id.pop_recycle_close));
+        assertFalse(goods.getRecyclePopup().isShowing());
         AppRun.click(details, "删除");
         AppRun.await(details::isFinishing, 5000);
         AppRun.back();

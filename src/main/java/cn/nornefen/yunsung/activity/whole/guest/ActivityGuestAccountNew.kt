@@ -134,7 +134,8 @@ class ActivityGuestAccountNew : ActivityBase3() {
         findViewById<CheckBox>(R.id.an_ck1).isSelected = true
         // This overrides the initial value of 1. After a reset the quantity sign is always -1.
         symbolAmount = -1
-        findViewById<CheckBox>(R.id.an_ck3).isSelected = true
+        findViewById<CheckBox>(R.id.an_ck3).isChecked = true
+        findViewById<CheckBox>(R.id.an_ck4).isChecked = false
         findViewById<EditText>(R.id.an_money).setText("")
         findViewById<TextView>(R.id.an_guest).apply {
             isEnabled = true

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
@@ -76,19 +77,26 @@ public class ActivityGuestListTest {
         AppRun.see(accounts, "李四商行公司账目列表");
         AppRun.click(accounts, "新增账目");
         ActivityGuestAccountNew entry = (ActivityGuestAccountNew) AppRun.next(accounts, 3000);
-        AppRun.tap(entry.findViewById(R.id.an_pay));
+        AppRun.tap(entry.findViewById(R.id.an_ck2)); // the 付款 box: its row takes the tap
+        AppRun.tap(entry.findViewById(R.id.an_ck4)); // 出库
+        ((EditText) entry.findViewById(R.id.an_num)).setText("3");
         enterPayment(entry, "736", 1);
         JsonObject a = server.getDb().table("custaccount").get(0);
         assertEquals("Pay", a.get("billtype").getAsString());
         assertEquals("2", a.get("store").getAsString());
         assertEquals("736.0", a.get("amount").getAsString());
+        assertEquals("3", a.get("volume").getAsString());
         assertEquals("-736.00", server.getDb().byId("customer", "1").get("wbalance").getAsString());
-        // the saved entry clears the form back to 收款, whose amount is stored negative
+        // the saved entry clears the form back to 收款 and 入库, whose amount and quantity are stored negative
         assertTrue(AppRun.await(() -> ((EditText) entry.findViewById(R.id.an_money)).getText().length() == 0, 5000));
+        assertTrue(((CheckBox) entry.findViewById(R.id.an_ck3)).isChecked());
+        assertFalse(((CheckBox) entry.findViewById(R.id.an_ck4)).isChecked());
+        ((EditText) entry.findViewById(R.id.an_num)).setText("3");
         enterPayment(entry, "520", 2);
         assertEquals("-520.0", server.getDb().table("custaccount").get(1).get("amount").getAsString());
-        accounts = AppRun.back();
-        AppRun.see(accounts, "中山路店");
+        assertEquals("-3", server.getDb().table("custaccount").get(1).get("volume").getAsString());
+        RecyclerView rows = AppRun.back().findViewById(R.id.wad_rv);
+        assertTrue(AppRun.await(() -> rows.getChildCount() == 2, 5000)); // both entries show at once
     }
 
     private void enterPayment(ActivityGuestAccountNew entry, String money, int stored) throws Exception {
