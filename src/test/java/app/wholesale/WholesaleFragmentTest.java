@@ -2,10 +2,14 @@ package app.wholesale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
@@ -257,12 +262,20 @@ public class WholesaleFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the panel's ✕ is drawn
     public void aBillNeedsACustomerAndTheManagerDeletesAndVoidsHeldBills() throws Exception {
         Activity sale = shell();
         WholesaleFragment f = page(sale);
         addGoods(f, "YS1001", 1);
         assertFalse(f.requireView().findViewById(R.id.fragmentWhole_save).isEnabled());
         assertFalse(f.requireView().findViewById(R.id.fragmentWhole_submit).isEnabled());
+        pickCustomer(sale, f);
+        ImageView clear = f.requireView().findViewById(R.id.fragmentWhole_guestDelete); // the panel's ✕, drawn on its white
+        Bitmap drawn = Bitmap.createBitmap(clear.getWidth(), clear.getHeight(), Bitmap.Config.ARGB_8888);
+        clear.draw(new Canvas(drawn));
+        assertNotEquals(Color.WHITE, drawn.getPixel(clear.getWidth() / 2, clear.getHeight() / 2));
+        AppRun.tap(clear); // clears the customer: the bill cannot be held
+        assertFalse(f.requireView().findViewById(R.id.fragmentWhole_save).isEnabled());
         pickCustomer(sale, f);
         JsonObject first = hold(sale, f);
         AppRun.tap(sale.findViewById(R.id.wholeSale_bill));

@@ -310,6 +310,7 @@ class ActivityInStoreManager: ActivityBase3() {
         findViewById<LinearLayout>(R.id.inStore_head2View).setOnClickListener(InStoreManagerMenuListener(this, 5))
         findViewById<AppCompatImageView>(R.id.item_search_scan).visibility = View.VISIBLE
         findViewById<AppCompatImageView>(R.id.item_search_scan).setOnClickListener(InStoreManagerClickListener(this, 7))
+        findViewById<DinTextView>(R.id.colorManager_title).text = "进货管理"
         findViewById<EditText>(R.id.item_search_et).hint = context.getString(R.string.hintSearch)
         findViewById<TextView>(R.id.item_search_sure).isEnabled = true
         findViewById<TextView>(R.id.item_search_sure).setOnClickListener(InStoreManagerMenuListener(this, 6))

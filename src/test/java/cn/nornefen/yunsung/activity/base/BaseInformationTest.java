@@ -129,6 +129,7 @@ public class BaseInformationTest {
     private static Activity addNamed(Activity list, int add, int field, String name) throws Exception {
         AppRun.tap(list.findViewById(add));
         Activity edit = AppRun.next(list, 3000);
+        assertFalse(edit.findViewById(R.id.item_bottom_loading).isShown()); // the sync mark waits for a save, 确定 reads clear
         ((EditText) edit.findViewById(field)).setText(name);
         return edit;
     }

@@ -33,6 +33,7 @@ public class InStoreBillTest {
         ActivityInStoreManager list = (ActivityInStoreManager) AppRun.menu(AppRun.home(), "521");
         AppRun.see(list, "RK0001");
         AppRun.see(list, "已提交");
+        AppRun.see(list, "进货管理"); // the head names the screen
         AppRun.tap(list.findViewById(R.id.inStore_more));
         AppRun.tap(list.getHelper().getContentView().findViewById(R.id.pop_status_v1)); // 已审核
         assertTrue(AppRun.await(() -> empty(list), 5000));

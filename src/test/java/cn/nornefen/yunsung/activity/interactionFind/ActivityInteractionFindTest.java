@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J20 interaction and discovery (-646): two pages switched by their headers. */
+/** J20 interaction and discovery (-646): two pages switched by their headers 互动 and 发现. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInteractionFindTest {
 
@@ -26,10 +26,10 @@ public class ActivityInteractionFindTest {
     public void theHeadersSwitchThePages() throws Exception {
         Activity find = PrinterHelper.tool(AppRun.home(), "互动与发现"); // -646 stands only in the Home tab's tools
         ViewPager pages = find.findViewById(R.id.interactionFind_vp);
-        AppRun.tap(find.findViewById(R.id.interactionFind_t2));
+        AppRun.click(find, "发现");
         ShadowLooper.idleMainLooper();
         assertEquals(1, pages.getCurrentItem());
-        AppRun.tap(find.findViewById(R.id.interactionFind_t1));
+        AppRun.click(find, "互动");
         ShadowLooper.idleMainLooper();
         assertEquals(0, pages.getCurrentItem());
     }
