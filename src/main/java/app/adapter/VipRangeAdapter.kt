@@ -27,8 +27,10 @@ class VipRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
         val entity = items[position]
         h.nameText.text = entity.sname
         h.discountText.text = String.format("折扣:%s", entity.discount ?: "")
-        h.stdText.text = String.format("升级标准:%s", entity.upgradestd ?: "")
-        h.chargeText.text = String.format("充值:%s 赠送:%s", entity.charge ?: "", entity.chargegift ?: "")
+        // The stored codes in the level form's words (ActivityVipRangeNew.updateTypeLabels, its 可充值 / 不可充值 boxes)
+        h.stdText.text = String.format("升级标准:%s", when (entity.upgradestd) { "Point" -> "累计积分"; "CurPoint" -> "当前积分"; "Balance" -> "钱包余额"; "ChargeVal" -> "累计充值"; null -> ""; else -> "不升级" })
+        h.chargeText.text = String.format("充值:%s 赠送:%s", when (entity.charge) { "0" -> "不可充值"; "1" -> "可充值"; else -> "" },
+            when (entity.chargegift) { "Card" -> "会员卡"; "Award" -> "电子钱包"; "Voucher" -> "代金券"; else -> "" })
         h.operatorText.text = String.format("操作人:%s  %s", entity.operator ?: "", entity.ctime ?: "")
         h.detailView.visibility = if (entity.isSelect) View.VISIBLE else View.GONE
         h.rootView.setOnClickListener(MultiClickListener2(entity, this, position, 1))

@@ -63,5 +63,8 @@ public class ActivityVipRangeManagerTest {
         assertEquals("1", l.get("zsz").getAsString()); // 折上折
         AppRun.back();
         AppRun.see(levels, "金卡");
+        AppRun.click(levels, "金卡"); // its details in the form's words, not the stored None / 0 / Card
+        AppRun.see(levels, "升级标准:不升级");
+        AppRun.see(levels, "充值:不可充值 赠送:会员卡");
     }
 }

@@ -38,6 +38,8 @@ public class AtyChargeRulerTest {
         Activity rules = AppRun.menu(AppRun.home(), "733");
         assertEquals("AtyChargeRuler", rules.getClass().getSimpleName());
         AppRun.see(rules, "充200送20");
+        java.util.List<String> row = AppRun.texts((View) rules.findViewById(R.id.item_chargeRuler_view).getParent());
+        assertFalse(row.contains("删除") || row.contains("编辑")); // the row itself offers no action (its swipe menu does)
         swipeMenu(rules, 0, "删除");
         AppRun.await(() -> server.getDb().byId("mcharge", "1") == null, 5000);
         assertNull(server.getDb().byId("mcharge", "1"));
