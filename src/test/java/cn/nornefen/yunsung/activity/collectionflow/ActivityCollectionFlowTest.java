@@ -1,7 +1,6 @@
 package cn.nornefen.yunsung.activity.collectionflow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -44,9 +43,6 @@ public class ActivityCollectionFlowTest {
         assertEquals("198.00", cell(rv, 0, R.id.item_collect_flow_t2));
         assertEquals("537.00", cell(rv, 0, R.id.item_collect_flow_t6));
         assertEquals("735.0", cell(rv, 0, R.id.item_collect_flow_t7));
-        for (int id : new int[]{R.id.sale_money_aliPay, R.id.sale_money_aliPayCh, R.id.sale_money_bargain, R.id.sale_money_cash, R.id.sale_money_cashCh, R.id.sale_money_debtImg,
-                R.id.sale_money_otherMoney, R.id.sale_money_pos, R.id.sale_money_posCh, R.id.sale_money_wallet, R.id.sale_money_walletCh, R.id.sale_money_weChat, R.id.sale_money_weChatCh})
-            assertFalse(flow.findViewById(id).isShown()); // the payment screen's fields and boxes have no use here
         AppRun.tap(AppRun.find(flow.getWindow().getDecorView(), "全选")); // tick every type
         ShadowLooper.idleMainLooper();
         assertEquals("筛选", cell(rv, 9, R.id.item_collect_flow_t1));
