@@ -125,6 +125,7 @@ class ActivityColorManager : ActivityBase3() {
 		setContentView(R.layout.activity_color_manager)
 		setStatusBarDarkIcon(this, true)
 		setStatusBarColor(this, R.color.colorHead)
+		colorManager_title.text = "颜色管理"
 		colorManager_back.setOnClickListener(ColorManagerClickListener(this, 0))
 		colorManager_add.setOnClickListener(ColorManagerSearchListener(this, 0))
 		itemNetWrong_retry.setOnClickListener(ColorManagerClickListener(this, 1))

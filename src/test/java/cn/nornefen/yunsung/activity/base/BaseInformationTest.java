@@ -159,6 +159,7 @@ public class BaseInformationTest {
     public void addAColour() throws Exception {
         Activity colours = tool("颜色管理");
         AppRun.see(colours, "黑色");
+        AppRun.see(colours, "颜色管理"); // its title
         save(addNamed(colours, R.id.colorManager_add, R.id.color_edit_et, "藏青"));
         AppRun.see(colours, "藏青");
         assertEquals(4, server.getDb().table("color").size());

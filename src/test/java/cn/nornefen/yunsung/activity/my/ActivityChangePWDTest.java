@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
@@ -65,6 +68,7 @@ public class ActivityChangePWDTest {
     public void aWrongOldPasswordOrTwoDifferentNewOnesChangeNothing() throws Exception {
         Activity pwd = changePwd();
         assertTrue(((android.widget.ImageView) pwd.findViewById(R.id.pwd_back)).getDrawable() != null);
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) pwd.findViewById(R.id.pwd_back).getParent()).getBackground()).getColor()); // white under the fields, not SlidingActivity's dark grey
         type(pwd, "111111", "654321", "654321");
         assertEquals("密码错误", toast());
         type(pwd, "123456", "654321", "654322");

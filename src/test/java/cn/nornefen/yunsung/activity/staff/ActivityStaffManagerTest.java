@@ -37,6 +37,7 @@ public class ActivityStaffManagerTest {
         assertEquals("ActivityStaffManager", staff.getClass().getSimpleName());
         AppRun.see(staff, "收银员小李");
         assertTrue(AppRun.texts(staff).contains("管理员"));
+        assertFalse(AppRun.texts(staff).contains("新增")); // the shared layout's search 新增: nothing here uses it
         AppRun.tap(staff.findViewById(R.id.vr_group));
         Activity stores = AppRun.next(staff, 3000);
         AppRun.see(stores, "中山路店");

@@ -1,6 +1,7 @@
 package cn.nornefen.yunsung.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -31,9 +32,13 @@ public class ActivityVipRangeManagerTest {
         Activity levels = AppRun.menu(AppRun.home(), "727");
         assertEquals("ActivityVipRangeManager", levels.getClass().getSimpleName());
         AppRun.see(levels, "普卡");
+        assertFalse(AppRun.texts(levels).contains("新增")); // only a search that finds nothing shows it
         ((EditText) levels.findViewById(R.id.item_search_et)).setText("普"); // a search: the box shows its clear button
         assertEquals(android.view.View.VISIBLE, levels.findViewById(R.id.item_search_delete).getVisibility());
         AppRun.see(levels, "普卡");
+        assertFalse(AppRun.texts(levels).contains("新增"));
+        ((EditText) levels.findViewById(R.id.item_search_et)).setText("钻");
+        AppRun.see(levels, "新增");
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -113,6 +115,7 @@ public class ActivityGuestTest {
         assertEquals("0", ((android.widget.TextView) first.findViewById(R.id.itemG_rNum)).getText().toString());
         AppRun.click(shops, "新增");
         Activity add = AppRun.next(shops, 1000);
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) add.findViewById(R.id.guestStore_cancel).getParent()).getBackground()).getColor()); // a white screen, not SlidingActivity's dark grey
         assertEquals("李四商行", ((android.widget.TextView) add.findViewById(R.id.guestStore_guest)).getText().toString());
         ((EditText) add.findViewById(R.id.guestStore_name)).setText("李四商行二店");
         ((EditText) add.findViewById(R.id.guestStore_contactAt)).setText("1390000000");

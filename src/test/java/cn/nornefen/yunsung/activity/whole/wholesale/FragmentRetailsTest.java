@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,10 +134,12 @@ public class FragmentRetailsTest {
         AppRun.click(cart, "选择优惠券");
         Activity vouchers = AppRun.next(shell, 3000);
         assertEquals(ActivitySelectDiscounter.class, vouchers.getClass());
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) vouchers.findViewById(R.id.selectD_pl).getParent().getParent()).getBackground()).getColor()); // a white screen, not SlidingActivity's dark grey
         AppRun.see(vouchers, "暂无数据"); // the member holds none yet
         AppRun.tap(vouchers.findViewById(R.id.selectD_exchange));
         Activity exchange = AppRun.next(vouchers, 3000);
         assertEquals(ActivityExchangeVoucher.class, exchange.getClass());
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) exchange.findViewById(R.id.ex_back).getParent().getParent()).getBackground()).getColor());
         AppRun.tap(SalesHelper.row(exchange.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use));
         AppRun.see(exchange, "免费");
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
