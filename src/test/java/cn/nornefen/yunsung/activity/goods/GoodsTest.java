@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +38,14 @@ public class GoodsTest {
         RecyclerView rows = details.findViewById(R.id.fragment_goods_details_rv);
         AppRun.await(() -> rows.getAdapter().getItemCount() > 5, 5000);
         rows.scrollToPosition(4);
+    }
+
+    /** Whether a text under root shows its words: on screen from its top down to its baseline. */
+    private static boolean shows(View root, String text) {
+        TextView t = AppRun.find(root, text);
+        Rect seen = new Rect();
+        Point at = new Point();
+        return t != null && t.getGlobalVisibleRect(seen, at) && seen.top <= at.y && seen.bottom >= at.y + t.getBaseline();
     }
 
     @Test
@@ -85,6 +96,12 @@ public class GoodsTest {
         assertTrue(AppRun.await(() -> goods.getRecyclePopup() != null && goods.getRecyclePopup().isShowing(), 5000));
         AppRun.tap(goods.getRecyclePopup().getContentView().findViewById(R.id.pop_recycle_close));
         assertFalse(goods.getRecyclePopup().isShowing());
+        RecyclerView rows = details.findViewById(R.id.fragment_goods_details_rv);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the buyers' rows at the end
+        AppRun.see(details, "李四商行");
+        AppRun.click(details, "李四商行  数量:3  单数:1");
+        assertEquals("ActivityWholeGuestAccountDetails", AppRun.next(details, 3000).getClass().getSimpleName());
+        AppRun.back();
         AppRun.click(details, "删除");
         AppRun.await(details::isFinishing, 5000);
         AppRun.back();
@@ -100,6 +117,18 @@ public class GoodsTest {
         Activity details = AppRun.next(list, 3000);
         showStockRows(details);
         AppRun.see(details, "黑色/S");
+        AppRun.click(details, "门店库存");
+        ActivityGoodsDetails goods = (ActivityGoodsDetails) details;
+        AppRun.await(() -> goods.getRecyclePopup() != null && goods.getRecyclePopup().isShowing(), 5000);
+        View stores = goods.getRecyclePopup().getContentView();
+        assertTrue(AppRun.await(() -> shows(stores, "总部店") && shows(stores, "中山路店"), 3000)); // both stores at once
+        AppRun.click(stores, "中山路店");
+        AppRun.await(() -> goods.getSizePopup() != null && goods.getSizePopup().isShowing(), 5000);
+        AppRun.click(goods.getSizePopup().getContentView(), "黑色/S  库存:5");
+        assertTrue(AppRun.await(() -> goods.getStockPopup() != null && goods.getStockPopup().isShowing(), 5000));
+        AppRun.tap(goods.getStockPopup().getContentView().findViewById(R.id.pop_recycle_close));
+        AppRun.tap(goods.getSizePopup().getContentView().findViewById(R.id.pop_recycle_close));
+        AppRun.tap(stores.findViewById(R.id.pop_recycle_close));
         RecyclerView rows = details.findViewById(R.id.fragment_goods_details_rv);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 3); // the details row: sorts, status
         AppRun.see(details, "短袖T恤");
