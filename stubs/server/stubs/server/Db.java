@@ -45,7 +45,7 @@ public class Db {
         return t;
     }
 
-    public JsonObject find(String table, String field, String value) {
+    public synchronized JsonObject find(String table, String field, String value) {
         if (value == null) return null;
         for (JsonObject o : table(table)) if (value.equals(str(o, field))) return o;
         return null;
