@@ -174,10 +174,10 @@ class InventorySelectAdapter(val context: Context, listener: ScaleThreeSelection
           viewHolder.allButton.setOnClickListener(StatusTabClickListener(this, viewHolder, position, 0))
           viewHolder.offLineButton.setOnClickListener(ClickDispatcher(position, 3, this, viewHolder))
           viewHolder.onLineButton.setOnClickListener(StatusTabClickListener(this, viewHolder, position, 1))
-          // The match is exact and case-sensitive. A filter value equal to none of these three
-          // strings leaves every button unselected.
+          // The match is exact and case-sensitive, except online, which ignores case. A filter
+          // value equal to none of these three strings leaves every button unselected.
           viewHolder.allButton.isSelected = statusFilter == "all"
-          viewHolder.onLineButton.isSelected = statusFilter == "Online"
+          viewHolder.onLineButton.isSelected = statusFilter.equals("Online", ignoreCase = true)
           viewHolder.offLineButton.isSelected = statusFilter == "Offline"
         }
       }
