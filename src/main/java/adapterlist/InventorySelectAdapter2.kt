@@ -109,7 +109,7 @@ class InventorySelectAdapter2(private val context: Context, val callback: ScaleS
                     // the current goods. An empty list shows the placeholder instead of a blank
                     // grid.
                     emptyText.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
-                    moreButton.visibility = if (adapter.itemCount > (level3Page + 1) * 20) View.VISIBLE else View.GONE
+                    moreButton.visibility = if (adapter.itemCount > (goodsPage + 1) * 20) View.VISIBLE else View.GONE
                     moreButton.setOnClickListener(PageClickListener(this, position, 0))
                 } else {
                     // Positions map to year, season, brand, then category levels one to three.
