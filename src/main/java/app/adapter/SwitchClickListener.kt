@@ -81,7 +81,7 @@ class SwitchClickListener(
                                     // Id -5 together with this pmname marks a whole-order price
                                     // change. The discount branch uses -4.
                                     promEntity.id = -5
-                                    promEntity.accpoint = it!!.currentProm!!.accpoint
+                                    promEntity.accpoint = if (it!!.currentProm != null) it.currentProm!!.accpoint else 1
                                     it.currentProm = promEntity
                                     it.lock = true
                                     it.money = "0.00"
@@ -114,7 +114,7 @@ class SwitchClickListener(
                                     s.money = retails.formatMoney(avg * num)
                                     temp += s.money!!.toDouble()
                                 } else {
-                                    s.money = (all - temp).toString()
+                                    s.money = retails.formatMoney(all - temp)
                                 }
                             } else {
                                 if (index1 != goods.size - 1 || index2 != goodBean.item!!.size - 1) {
@@ -124,7 +124,7 @@ class SwitchClickListener(
                                     s.money = retails.formatMoney(before * num)
                                     temp += s.money!!.toDouble()
                                 } else {
-                                    s.money = (all - temp).toString()
+                                    s.money = retails.formatMoney(all - temp)
                                 }
                             }
                             val money = s.money!!.toDouble()
