@@ -129,10 +129,10 @@ class InStoreAdapter(val context: Context, val listener: InStoreListener) : Recy
                         if (entity.bcard!!.toDouble() == 0.0) "" else "POS${entity.bcard}、",
                         if (entity.wechat!!.toDouble() == 0.0) "" else "微信${entity.wechat}、",
                         if (entity.alipay!!.toDouble() == 0.0) "" else "支付宝${entity.alipay}、",
-                        if (entity.bargain!!.toDouble() == 0.0) "" else "舍零${entity.bargain}",
+                        if (entity.bargain!!.toDouble() == 0.0) "" else "舍零${entity.bargain}、",
                         if (entity.credit!!.toDouble() == 0.0) "" else "欠款${entity.credit}")
-        // Only one trailing separator is removed. The bargain and credit parts carry none, so when
-        // they end the text nothing is trimmed.
+        // Only one trailing separator is removed. The credit part carries none, so when it ends
+        // the text nothing is trimmed.
         detailsContentText.text = if (sb.endsWith("、")) {
             sb.substring(0, sb.length - 1)
         } else {
