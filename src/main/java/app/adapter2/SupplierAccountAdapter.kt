@@ -69,7 +69,7 @@ class SupplierAccountAdapter( val context: Context) : RecyclerView.Adapter<Recyc
         // IllegalFormatConversionException.
         imgViewHolder.amount.text = String.format("%d", entity.amount)
         imgViewHolder.nickname.text = entity.nickname
-        imgViewHolder.account.text = if (entity.account.isNullOrEmpty()) "" else entity.auditor
+        imgViewHolder.account.text = if (entity.account.isNullOrEmpty()) "" else entity.account
         imgViewHolder.tdate.text = entity.tdate
         imgViewHolder.ftime.text = entity.ftime
         // The all-zero datetime marks an unset time and is shown blank; any other value passes
