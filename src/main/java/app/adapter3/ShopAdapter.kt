@@ -27,9 +27,9 @@ class ShopAdapter(val context: Context, val listener: ShopListener) : RecyclerVi
         holder as ShopViewHolder
         holder.nameText.text = items[position].shopname
         holder.contactText.text = items[position].contactat
-        // The address is built only when province is non-null. A null city, district or addr still
-        // prints "null" through the string template.
-        holder.localText.text = if(items[position].province != null) "${items[position].province}${items[position].city}${items[position].district}${items[position].addr}" else ""
+        // The address is built only when province is non-null. A null city, district or addr is
+        // shown as empty text.
+        holder.localText.text = if(items[position].province != null) "${items[position].province}${items[position].city ?: ""}${items[position].district ?: ""}${items[position].addr ?: ""}" else ""
         // The location icon needs both latitude and longitude; one alone hides it.
         holder.localIcon.visibility = if(items[position].latitude != null && items[position].longitude != null) {
             View.VISIBLE
