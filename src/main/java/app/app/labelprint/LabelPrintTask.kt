@@ -105,7 +105,8 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
                         // 标签最高高度
                         val heightMax = height * 8 - (if (printItemList.firstOrNull { it.name == "BARCODE" } != null) ssss + heightText2 - (if (!show) -heightText2 else 0) else 0) - (if (printItemList.firstOrNull { it.name == "QRCODE" } != null) 60 else 0) - (if (hasHead) 60 else 0) - heightText2 * 2
                         // 单个条目高度
-                        val heightTextMax = heightMax / (printItemList.size - (if (printItemList.firstOrNull { it.name == "BARCODE" } != null) 1 else 0) - (if (printItemList.firstOrNull { it.name == "QRCODE" } != null) 1 else 0))
+                        val textItemCount = printItemList.size - (if (printItemList.firstOrNull { it.name == "BARCODE" } != null) 1 else 0) - (if (printItemList.firstOrNull { it.name == "QRCODE" } != null) 1 else 0)
+                        val heightTextMax = if (textItemCount > 0) heightMax / textItemCount else 0
 
                         for (labelItem in activity.goodsList!!) {
                             // Goods with a quantity of zero get no label. A null num throws and
