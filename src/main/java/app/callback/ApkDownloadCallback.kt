@@ -23,6 +23,10 @@ class ApkDownloadCallback(private val home: ActivityHome) : Callback, okhttp3.Ca
         var fos: FileOutputStream? = null
         var sum: Long = 0
         try {
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("Unexpected response code " + response.code)
+            }
             val body = response.body
             inputStream = body!!.source().inputStream()
             val total = body.contentLength()
@@ -35,8 +39,10 @@ class ApkDownloadCallback(private val home: ActivityHome) : Callback, okhttp3.Ca
                 if (len != -1) {
                     fos.write(buf, 0, len)
                     sum += len.toLong()
-                    val progress = (sum * 1.0f / total * 100).toInt()
-                    home.runOnUiThread(ProgressOrRemoveTask(progress, 0, home))
+                    if (total > 0) {
+                        val progress = (sum * 1.0f / total * 100).toInt()
+                        home.runOnUiThread(ProgressOrRemoveTask(progress, 0, home))
+                    }
                 } else break
             }
             fos.flush()
