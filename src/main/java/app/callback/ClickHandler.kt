@@ -204,7 +204,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
                                 val sizeNum = colorSize.getSizeNum()
                                 colorSize.money = if (t0) {
                                     if (index0 == list.size - 1 && index1 == goodsEntity.item!!.size - 1) {
-                                        (totalPrice2 - len1).toString()
+                                        formatMoney(totalPrice2 - len1)
                                     } else {
                                         formatMoney(sizeNum * price).apply {
                                             len1 += toDouble()
@@ -212,7 +212,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
                                     }
                                 } else {
                                     if (index0 == list.size - 1 && index1 == goodsEntity.item!!.size - 1) {
-                                        (totalPrice2 - len1).toString()
+                                        formatMoney(totalPrice2 - len1)
                                     } else {
                                         formatMoney(colorSize.price!!.toDouble() * price * sizeNum).apply {
                                             len1 += toDouble()
@@ -239,7 +239,7 @@ class ClickHandler(val position: Int, val kind: Int, val owner: Any) : View.OnCl
                                 it.priceC = (it.price!!.toDouble() * it.discount).toString()
                                 it.currentProm = prom
                                 it.discount = et.toDouble() / 100
-                                it.money = (it.discount * it.price!!.toDouble()).toString()
+                                it.money = (it.discount * it.price!!.toDouble() * it.getSizeNum()).toString()
                             }
                         }
                     }
