@@ -163,12 +163,12 @@ class DispatchClickListener : View.OnClickListener {
                 atv.adapter!!.notifyDataSetChanged()
                 if (atv.adapter!!.vipList != null && !atv.adapter!!.showDetail) {
                     // Outside detail mode, money becomes the sum of all wallets, with null counted
-                    // as 0. For example "12.5", null and "3" give "15.5". Every non-null wallet
-                    // must parse as a number.
+                    // as 0. For example "12.5", null and "3" give "15.5". A non-null wallet that
+                    // does not parse as a number is also counted as 0.
                     var f = 0.0
                     atv.adapter!!.vipList!!.forEach {
                         f += if (it.wallet == null) 0.0
-                        else it.wallet!!.toDouble()
+                        else it.wallet!!.toDoubleOrNull() ?: 0.0
                     }
                     atv.adapter!!.money = f.toString()
                     atv.adapter!!.notifyDataSetChanged()
