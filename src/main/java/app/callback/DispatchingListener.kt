@@ -42,6 +42,7 @@ import cn.nornefen.yunsung.views.DragGridView
 import com.zcw.togglebutton.MyToggleButton
 
 import java.util.Timer
+import java.util.TimerTask
 
 import org.xutils.http.RequestParams
 import org.xutils.x
@@ -138,10 +139,10 @@ class DispatchingListener(
                 val activity = target as ActivityGuestList
                 val item = SwipeMenuItem(activity.context).apply {
                     setText("编辑")
-                    // density.toInt() truncates before multiplying. At density 2.75 this gives 2 *
-                    // 70 = 140, not 192, and at 1.5 it gives 70.
-                    setHeight(activity.metrics.density.toInt() * 70)
-                    setWidth(activity.metrics.density.toInt() * 50)
+                    // The product is truncated after multiplying. At density 2.75 this gives 192,
+                    // and at 1.5 it gives 105.
+                    setHeight((activity.metrics.density * 70).toInt())
+                    setWidth((activity.metrics.density * 50).toInt())
                     setTextSize(16)
                     setBackground(activity.resources.getDrawable(R.drawable.shape_cornor_gray))
                     setTextColor(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
@@ -153,8 +154,8 @@ class DispatchingListener(
                 val activity = target as ActivityWholeGuestStore
                 val item = SwipeMenuItem(activity.context).apply {
                     setText("编辑")
-                    setHeight(activity.metrics.density.toInt() * 145)
-                    setWidth(activity.metrics.density.toInt() * 90)
+                    setHeight((activity.metrics.density * 145).toInt())
+                    setWidth((activity.metrics.density * 90).toInt())
                     setTextSize(16)
                     setBackground(activity.resources.getDrawable(R.drawable.shape_cornor_gray))
                     setTextColor(ColorUtil.getColor(R.color.selector_blue_light, activity.context))
@@ -166,11 +167,11 @@ class DispatchingListener(
                 val activity = target as ActivityStoreManager
                 // The landscape width is smaller. At density 3.0 it is 3 * 83 = 249 against 3 *
                 // 110 = 330.
-                val adjustedSize = if (activity.landscape) activity.metrics.density.toInt() * 83 else activity.metrics.density.toInt() * 110
+                val adjustedSize = if (activity.landscape) (activity.metrics.density * 83).toInt() else (activity.metrics.density * 110).toInt()
                 val exchangeable = SwipeMenuItem(activity.context).apply {
                     setText("编辑")
                     setHeight(adjustedSize)
-                    setWidth(activity.metrics.density.toInt() * 70)
+                    setWidth((activity.metrics.density * 70).toInt())
                     setTextSize(16)
                     setBackground(activity.resources.getDrawable(R.drawable.shape_corner_blue))
                     setTextColor(ColorUtil.getColor(R.color.selector_white_light, activity.context))
@@ -346,8 +347,18 @@ class DispatchingListener(
                 }
                 // This is scheduled on every path, including denied permission and unmatched c.
                 // Each call creates a new Timer, and the task runs on that Timer's own thread
-                // after 600 ms.
-                Timer().schedule(WholeModeTimerTask(activity, menu), 600L)
+                // after 600 ms. The Timer is cancelled once the task has run.
+                val timer = Timer()
+                val task = WholeModeTimerTask(activity, menu)
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        try {
+                            task.run()
+                        } finally {
+                            timer.cancel()
+                        }
+                    }
+                }, 600L)
             }
         }
     }
