@@ -13,7 +13,7 @@ class HomeGroupScrollListener(private val fragment: MessageFragment) : RecyclerV
         val position = layoutManager.findFirstVisibleItemPosition()
         // Adapter positions index groups directly, so the header text follows the group of the
         // topmost visible item.
-        val groupName = fragment.adapter!!.groups[position].groupName
+        val groupName = fragment.adapter!!.groups.getOrNull(position)?.groupName ?: return
         (fragment.findCachedViewById(R.id.fragmentMessage_tv) as TextView).text = groupName
     }
 }
