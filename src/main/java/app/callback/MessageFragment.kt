@@ -228,7 +228,7 @@ class MessageFragment : BaseFragment() {
                 AppPrefs.getAppSetting("576")?.let { singls6.add(it) }
             // This entry and the "-531" one below are added for every user, with no permission
             // check.
-            AppPrefs.getAppSetting("-643")!!.let { singls6.add(it) }
+            AppPrefs.getAppSetting("-643")?.let { singls6.add(it) }
             if (CommonUtils.containsSplit(AppState.currentUser, "680"))
                 AppPrefs.getAppSetting("680")?.let { singls6.add(it) }
             if (CommonUtils.containsSplit(AppState.currentUser, "701"))
