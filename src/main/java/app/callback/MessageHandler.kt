@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -122,12 +123,22 @@ class MessageHandler(val kind: Int, val target: Any?) : Handler.Callback {
             0 -> {
                 (target as ActivityBase3).let {
                     // Any running animation is cleared before the slide-out starts. The view is
-                    // then detached at once, and topShown is reset only after removal.
+                    // detached once the slide-out ends, and topShown is reset only after removal.
                     it.topView!!.clearAnimation()
-                    it.topView!!.startAnimation(AnimationUtils.loadAnimation(it.getContext(), R.anim.abc_slide_out_top))
-                    (it.topLayout!!.parent as ViewGroup).removeView(it.topView)
-                    // This flag is reset here so the top view can be shown again later.
-                    it.topShown = false
+                    val view = it.topView!!
+                    val anim = AnimationUtils.loadAnimation(it.getContext(), R.anim.abc_slide_out_top)
+                    anim.setAnimationListener(object : Animation.AnimationListener {
+                        override fun onAnimationStart(animation: Animation) {}
+                        override fun onAnimationRepeat(animation: Animation) {}
+                        override fun onAnimationEnd(animation: Animation) {
+                            view.post {
+                                (it.topLayout!!.parent as ViewGroup).removeView(view)
+                                // This flag is reset here so the top view can be shown again later.
+                                it.topShown = false
+                            }
+                        }
+                    })
+                    view.startAnimation(anim)
                 }
             }
             1 -> {
