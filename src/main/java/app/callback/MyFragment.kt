@@ -66,7 +66,7 @@ class MyFragment : Fragment() {
         (findCachedView(R.id.my_name) as TextView).text = AppState.currentUser!!.nickname
         (findCachedView(R.id.my_com) as TextView).text = if (AppState.currentUser!!.isCompany) AppState.currentUser!!.comname else AppState.currentUser!!.stname
         x.image().bind(findCachedView(R.id.my_img) as AppCompatImageView, AppPrefs.getResizedImageUrl(200, 200, AppState.currentUser!!.avatar!!), AppPrefs.avatarOptions)
-        (findCachedView(R.id.my_img) as AppCompatImageView).setOnClickListener(MyMenuClick(this, 3))
+        (findCachedView(R.id.my_img) as AppCompatImageView).setOnClickListener(MyInfoClick(this, 3))
     }
 
     override fun onDestroy() {
