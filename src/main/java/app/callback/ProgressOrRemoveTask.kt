@@ -18,7 +18,7 @@ class ProgressOrRemoveTask(private val value: Int, private val kind: Int, privat
                 adapter.items.removeAt(value)
                 scan.scanAdapter!!.notifyItemRemoved(value)
                 // rebind the items that moved up after the removed one
-                for (i in value + 1 until scan.scanAdapter!!.items.size) scan.scanAdapter!!.notifyItemChanged(i)
+                for (i in value until scan.scanAdapter!!.items.size) scan.scanAdapter!!.notifyItemChanged(i)
                 scan.refreshState()
             }
             else -> {
