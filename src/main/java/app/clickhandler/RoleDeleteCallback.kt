@@ -11,14 +11,18 @@ class RoleDeleteCallback (
         private val manager: ActivityRoleManager,
         private val position : Int) : Callback.CommonCallback<JSONObject> {
 
+    // Row shown at position when the delete was issued; its index may shift before the response.
+    private val deletedItem = manager.adapter?.items?.getOrNull(position)
+
     override fun onSuccess(jo: JSONObject) {
         val success = jo.getBoolean("success")
         if (success) {
-            manager.apply {
-                adapter!!.notifyItemRemoved(position)
-                adapter!!.items.removeAt(position)
+            val index = manager.adapter!!.items.indexOfFirst { it === deletedItem }
+            if (index >= 0) manager.apply {
+                adapter!!.notifyItemRemoved(index)
+                adapter!!.items.removeAt(index)
                 // Rows after the removed one moved up by one index, so each is rebound.
-                for (i in position until adapter!!.itemCount) {
+                for (i in index until adapter!!.itemCount) {
                     adapter!!.notifyItemChanged(i)
                 }
             }
