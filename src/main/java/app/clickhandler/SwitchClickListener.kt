@@ -63,8 +63,8 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
                 val remarkJson = JSONObject()
                 if (ins.adapter!!.firstColumn.size > 0) {
                     for ((j, i) in ins.adapter!!.firstColumn.withIndex()) {
-                        remarkJson.put("keys", i)
-                        remarkJson.put("values", ins.adapter!!.secondColumn[j])
+                        remarkJson.accumulate("keys", i)
+                        remarkJson.accumulate("values", ins.adapter!!.secondColumn[j])
                     }
                 }
                 userJson.put("remark", remarkJson.toString())
@@ -119,7 +119,7 @@ class SwitchClickListener(val kind: Int, val target: Any): View.OnClickListener 
 
                     roleJson.put(
                         "storein",
-                        storeStr.toString()
+                        if (storeStr.isEmpty()) "" else storeStr.toString()
                             .substring(0, storeStr.toString().length - 1)
                     )
                     roleJson.put(
