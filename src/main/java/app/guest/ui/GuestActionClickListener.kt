@@ -164,7 +164,7 @@ class GuestActionClickListener(private val action: Int, private val context1: An
      * GuestRequestCallback.
      */
     private fun updateGuestCredit(activity: ActivityGuest, supplier: SupplierEntity) {
-        val credit: Double = activity.creditInput!!.text.toString().toDouble()
+        val credit: Double = activity.creditInput!!.text.toString().toDoubleOrNull() ?: return
         activity.creditDialog!!.dismiss()
         activity.showLoadingDialog()
         val params = RequestParams(AppState.updateCreditUrl)
