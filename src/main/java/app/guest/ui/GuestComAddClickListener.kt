@@ -112,7 +112,10 @@ class GuestComAddClickListener(
                         val pca = view.findViewById<TextView>(AppR.id.gca_st_pca)!!
                         val details = view.findViewById<EditText>(AppR.id.gca_st_details)!!
                         val tel = view.findViewById<EditText>(AppR.id.gca_st_tel)!!
-                        tel.addTextChangedListener(PhoneTextWatcher(tel, activity))
+                        if (tel.getTag(AppR.id.gca_st_tel) == null) {
+                            tel.addTextChangedListener(PhoneTextWatcher(tel, activity))
+                            tel.setTag(AppR.id.gca_st_tel, true)
+                        }
                         val json3 = JSONObject()
                         json3.put("stname", name.text)
                         if (pca.getTag() != null) {
