@@ -35,7 +35,7 @@ class GuestDetailsClickListener(
                 // Entering share mode resets the selection count to 0.
                 val builder = SpannableStringBuilder(String.format("已选 %s 单", "0"))
                 // highlight the count
-                builder.setSpan(ForegroundColorSpan(Color.parseColor("#fe1f02")), 2, 3, 33)
+                builder.setSpan(ForegroundColorSpan(Color.parseColor("#fe1f02")), 3, 4, 33)
                 activity.findViewById<TextView>(LayoutR.id.share_head_t2).text = builder
                 activity.sendTypeBroadcast(36)
                 // Page swiping is locked while share mode is open.
