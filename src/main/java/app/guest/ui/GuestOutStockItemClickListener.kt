@@ -44,7 +44,7 @@ class GuestOutStockItemClickListener(private val fragment: FragmentGuestOutStock
         val result = String.format("已选 %s 单", count)
         val builder = SpannableStringBuilder(result)
         val span = ForegroundColorSpan(Color.parseColor("#fe1f02"))
-        builder.setSpan(span, 2, 2+count.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(span, 3, 3+count.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         (fragment.activity as ActivityGuestDetails).findViewById<TextView>(R.id.share_head_t2).text = builder
     }
 }
