@@ -13,6 +13,7 @@ import app.util.TipDialogs
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.CommonUtils
 import java.util.Timer
+import java.util.TimerTask
 
 class GuestSupplierItemListener(private val activity: ActivityGuestW) : SupplierAdapter.SupplierListener {
 
@@ -62,7 +63,16 @@ class GuestSupplierItemListener(private val activity: ActivityGuestW) : Supplier
         activity.searchEdit!!.hint = "请输入最新欠款金额"
         
         // `Timer` runs the task on its own background thread 400 ms later, not on the UI thread.
-        Timer().schedule(PriceDialogDelayTask(activity), 400)
+        val delayTimer = Timer()
+        delayTimer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    PriceDialogDelayTask(activity).run()
+                } finally {
+                    delayTimer.cancel()
+                }
+            }
+        }, 400)
         activity.unusedDialog!!.show()
     }
     
