@@ -79,7 +79,8 @@ class GuestWClickListener2(
                 val adapterRight = this.activity.swipeAdapter
                 // Codes not listed fall to the last label.
                 var sel = when (this.activity.orderMode) {
-                    555, 556 -> "授信正序"
+                    555 -> "授信倒序"
+                    556 -> "授信正序"
                     558 -> "欠款正序"
                     559 -> "默认排序"
                     else -> "欠款倒序"
