@@ -52,8 +52,8 @@ class OutStockDetailsListener(private val fragment: FragmentGuestOutStockDetails
         val spannableString = SpannableStringBuilder(fullText)
         spannableString.setSpan(
             ForegroundColorSpan(Color.parseColor("#fe1f02")),
-            2,
-            2 + count.length,
+            3,
+            3 + count.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         (fragment.activity as ActivityGuestDetails).findViewById<TextView>(R.id.share_head_t2).text = spannableString
