@@ -33,8 +33,8 @@ class GroupClickListener(val type: Int, val target: Any) :
                         // Keeps one group open: the previously expanded group is collapsed before
                         // another opens.
                         if (expandedGroup != groupPosition) {
-                            // The > 0 test leaves group 0 open when another group expands.
-                            if (expandedGroup > 0) {
+                            // Any expanded previous group, group 0 included, is collapsed.
+                            if (rv.isGroupExpanded(expandedGroup)) {
                                 rv.collapseGroupWithAnimation(expandedGroup)
                             }
                             expandedGroup = groupPosition
@@ -50,9 +50,9 @@ class GroupClickListener(val type: Int, val target: Any) :
                         rv.collapseGroupWithAnimation(groupPosition)
                     } else {
                         // Same one-open rule, tracked in selectedPosition; group 0 is likewise
-                        // never collapsed here.
+                        // collapsed here.
                         if (selectedPosition != groupPosition) {
-                            if (selectedPosition > 0) {
+                            if (rv.isGroupExpanded(selectedPosition)) {
                                 rv.collapseGroupWithAnimation(selectedPosition)
                             }
                             selectedPosition = groupPosition
