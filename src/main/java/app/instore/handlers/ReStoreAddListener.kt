@@ -72,8 +72,12 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
         activity.saveView!!.setOnClickListener(ClickHandler(group, 13, activity))
         activity.saveDialog!!.show()
         // The task runs on a Timer thread 400 ms after show(), not on the main thread.
-        Timer().schedule(object : TimerTask() {
-            override fun run() = activity.runOnUiThread(ReStoreAddRunnable(activity, 2))
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                timer.cancel()
+                activity.runOnUiThread(ReStoreAddRunnable(activity, 2))
+            }
         }, 400L)
     }
 
@@ -95,8 +99,12 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
         activity.inputEdit!!.selectAll()
         activity.inputView!!.setOnClickListener(MultiClickListener(activity, group, child, 3))
         activity.dialog!!.show()
-        Timer().schedule(object : TimerTask() {
-            override fun run() = activity.runOnUiThread { org.xutils.db.table.a_2.T0(activity.inputEdit!!, activity.context) }
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                timer.cancel()
+                activity.runOnUiThread { org.xutils.db.table.a_2.T0(activity.inputEdit!!, activity.context) }
+            }
         }, 400L)
     }
 
@@ -122,9 +130,10 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
     override fun onGroupNumSet(group: Int) {}
 
     override fun onGroupDelete(group: Int) {
-        // With a supplier filter active, the adapter holds a separate filtered copy, so this
-        // leaves activity.goodsList untouched.
-        activity.adapter!!.goodsList.removeAt(group - 3)
+        // With a supplier filter active, the adapter holds a separate filtered copy, so the
+        // goods is also removed from activity.goodsList.
+        val removed = activity.adapter!!.goodsList.removeAt(group - 3)
+        if (activity.adapter!!.goodsList !== activity.goodsList) activity.goodsList?.remove(removed)
         activity.recalculateTotals()
     }
 
@@ -170,7 +179,7 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
             val filtered = activity.goodsList!!.filterTo(ArrayList<GoodsEntity>()) { good ->
                 good.supplierid == selected.id
             }
-            // A new list is assigned, so later edits and deletions change only the filtered view.
+            // A new list is assigned; onGroupDelete removes a goods from both lists.
             activity.adapter!!.goodsList = filtered
         } else {
             // Returns before supplierEntity is updated, so the previous selection stays marked.
