@@ -15,10 +15,11 @@ class ReStoreGoodsListCallback(
 
     override fun onSuccess(result: JSONObject) {
         if (result.getBoolean("success")) {
-            // Only the first element of data is used. An empty array makes get(0) throw
-            // JSONException.
+            // Only the first element of data is used. An empty array adds nothing.
+            val data = result.getJSONArray("data")
+            if (data.length() == 0) return
             val goods = AppState.gson.fromJson(
-                result.getJSONArray("data")[0].toString(), GoodsEntity::class.java
+                data[0].toString(), GoodsEntity::class.java
             ) as GoodsEntity
             goods.rp =
                 if (AppState.currentUser!!.sectionprice == "PriceA") goods.retailprice else goods.retailpriceb
