@@ -39,10 +39,10 @@ class ExpandGroupClickListener(val mode: Int, val target: Any) : ExpandableListV
                 return if (activity.findViewById<AnimatedExpandableListView>(R.id.inStoreAdd_rv).isGroupExpanded(groupPosition)) {
                     activity.findViewById<AnimatedExpandableListView>(R.id.inStoreAdd_rv).collapseGroupWithAnimation(groupPosition)
                 } else {
-                    // The previous group is collapsed only when its position is above zero.
+                    // The previous group is collapsed only when its position is zero or above.
                     // selectedPosition changes only when a different group is opened.
                     if (activity.selectedPosition != groupPosition) {
-                        if (activity.selectedPosition > 0) {
+                        if (activity.selectedPosition >= 0) {
                             activity.findViewById<AnimatedExpandableListView>(R.id.inStoreAdd_rv)
                                     .collapseGroupWithAnimation(activity.selectedPosition)
                         }
