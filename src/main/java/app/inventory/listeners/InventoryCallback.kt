@@ -31,6 +31,7 @@ class InventoryCallback(private val requestCode: Int, private val activity: Acti
         val success = response!!.getBoolean("success")
         if (!success) {
             val msg = response.getString("msg")
+            if (requestCode == 34) activity.dismissLoadingDialog()
             activity.handleLoginError(msg)
             return
         }
