@@ -24,8 +24,9 @@ class InventoryEditClickListener(
         when (selector) {
             0 -> {
                 (activity as AtyInventoryScale).apply {
-                    // The dialog is dismissed before the input is parsed, so empty or non-numeric
-                    // text throws after the dialog has already closed.
+                    // Empty or non-numeric text leaves the dialog open; otherwise the dialog is
+                    // dismissed before the input is parsed.
+                    if (numEditText!!.text.toString().toIntOrNull() == null) return
                     numDialog!!.dismiss()
                     when (action) {
                         4 -> { // every size of the group
@@ -50,6 +51,7 @@ class InventoryEditClickListener(
             }
             1 -> {
                 (activity as AtyInventoryScaleThree).apply {
+                    if (numEdit!!.text.toString().toIntOrNull() == null) return
                     numDialog!!.dismiss()
                     when (action) {
                         4 -> { // every size of the group
@@ -70,6 +72,8 @@ class InventoryEditClickListener(
             }
             else -> {
                 (activity as ActivityWholeSaleReBuild).apply {
+                    val input = numberInput!!.text.toString()
+                    if (if (action == 4 || action == 9) input.toIntOrNull() == null else input.toDoubleOrNull() == null) return
                     numberDialog!!.dismiss()
                     when (action) {
                         4 -> { // number for every item
