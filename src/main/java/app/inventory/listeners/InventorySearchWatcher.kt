@@ -15,8 +15,18 @@ class InventorySearchWatcher(private val inventory: AtySelectInventory) : TextWa
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if (TextUtils.isEmpty(s.toString())) {
             inventory.pickMode = inventory.type
-            // an empty query is not handled and fails with a NullPointerException
-            throw NullPointerException()
+            // An empty query keeps the restored pickMode and reloads its list from the first page.
+            val key = if (inventory.pickMode == 35) "comm" else inventory.keyType
+            when (key) {
+                "ss" -> inventory.seasonPage = 0
+                "brd" -> inventory.brandPage = 0
+                "sec" -> inventory.secPage = 0
+                "top" -> inventory.topPage = 0
+                "comm" -> inventory.commPage = 0
+                "year" -> inventory.yearPage = 0
+                else -> inventory.subPage = 0
+            }
+            inventory.loadItems(key)
         } else {
             // With pickMode 35 the query always goes to the "comm" list, whatever keyType holds.
             if (inventory.pickMode == 35) {
