@@ -50,8 +50,8 @@ class InventorySelectClickListener(
                 activity.topPage = 0
                 activity.secPage = 0
                 activity.subPage = 0
-                // always ends in a NullPointerException here
-                throw NullPointerException()
+                // reload the inventory with the new filter
+                activity.loadInventory(true, true)
             }
 
             2 -> {
