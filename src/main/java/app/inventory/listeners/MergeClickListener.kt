@@ -42,6 +42,7 @@ class MergeClickListener(
                 activity.loadList(false, false, true)
             }
             6->{
+                if (activity.adapter!!.selectedEntries.none()) return
                 activity.showLoadingDialog()
                 val sb = StringBuilder()
                 activity.adapter!!.selectedEntries.forEach {
