@@ -76,6 +76,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         // earlier filters don't carry over.
         adapter.notifyItemChanged(viewPosition)
         activity.selectedGoods.clear()
+        AtyInventoryScaleSelectScaleTwo.updateSureButton(activity)
     }
 
     override fun toggleCommCode(position: Int) {
@@ -110,6 +111,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         }
         adapter.notifyItemChanged(viewPosition)
         activity.selectedGoods.clear()
+        AtyInventoryScaleSelectScaleTwo.updateSureButton(activity)
     }
 
     override fun toggleSeason(position: Int, viewPosition: Int) {
@@ -126,6 +128,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         }
         adapter.notifyItemChanged(viewPosition)
         activity.selectedGoods.clear()
+        AtyInventoryScaleSelectScaleTwo.updateSureButton(activity)
     }
 
     override fun toggleSub(position: Int, viewPosition: Int) {
@@ -141,6 +144,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         }
         adapter.notifyItemChanged(viewPosition)
         activity.selectedGoods.clear()
+        AtyInventoryScaleSelectScaleTwo.updateSureButton(activity)
     }
 
     override fun toggleTop(position: Int, viewPosition: Int) {
@@ -156,6 +160,7 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         }
         adapter.notifyItemChanged(viewPosition)
         activity.selectedGoods.clear()
+        AtyInventoryScaleSelectScaleTwo.updateSureButton(activity)
     }
 
     override fun toggleYear(position: Int) {
@@ -171,5 +176,6 @@ class ScaleSelectCallbacks(private val activity: AtyInventoryScaleSelectScaleTwo
         }
         adapter.notifyItemChanged(0)
         activity.selectedGoods.clear()
+        AtyInventoryScaleSelectScaleTwo.updateSureButton(activity)
     }
 }
