@@ -42,7 +42,8 @@ class ScaleTwoColorListener(
             "goods.item!![childPosition]"
         )
         val num = colorSizeItem.num!!
-        // This subtracts one with no clamp, so 0 becomes -1.
+        // This subtracts one, but never goes below zero.
+        if (num <= 0) return
         colorSizeItem.num = num - 1
         activity.refreshViews()
     }
