@@ -8,6 +8,7 @@ import java.util.Timer;
 
 public final class SelectInventoryListener implements ActivityBase3.SoftKeyBoardListener {
     public final AtySelectInventory inventory;
+    private final Timer timer = new Timer(true);
 
     public SelectInventoryListener(AtySelectInventory inventory) {
         this.inventory = inventory;
@@ -15,9 +16,9 @@ public final class SelectInventoryListener implements ActivityBase3.SoftKeyBoard
 
     @Override
     public void onKeyboardHide() {
-        // Each hide makes a fresh Timer and waits 400 ms before DelayedInventoryTask runs. Showing
+        // Each hide uses this listener's single Timer and waits 400 ms before DelayedInventoryTask runs. Showing
         // the keyboard posts at once.
-        new Timer().schedule(new DelayedInventoryTask(inventory), 400L);
+        timer.schedule(new DelayedInventoryTask(inventory), 400L);
     }
 
     @Override
