@@ -164,6 +164,7 @@ class BestSaleFragment : BaseFragment() {
         requireView().findViewById<PullToRefreshLayout>(YunsungR.id.bestSale_pl).setRefreshListener(BestSaleListener(this))
         // Load-more is switched off here, so paging only happens if it is enabled somewhere else.
         requireView().findViewById<PullToRefreshLayout>(YunsungR.id.bestSale_pl).setCanLoadMore(false)
+        if (receiver != null) getActivity()!!.unregisterReceiver(receiver)
         receiver = FragmentReplenishmentInitView3(this@BestSaleFragment)
         requireView().findViewById<RecyclerView>(YunsungR.id.bestSale_rv).setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
         if (type == 0) {
