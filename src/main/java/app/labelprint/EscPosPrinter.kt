@@ -263,7 +263,7 @@ class EscPosPrinter(private val out: OutputStream?) {
         val gap: Int = paperWidthDots / 5 // 5列间隔
 
         // At 384 dots this holds 200 bytes. The ratio truncates, so 825 dots still gives only 400.
-        val buffer = ByteArray((paperWidthDots / 384.0f).toInt() * 200)
+        val buffer = ByteArray(200 * if (paperWidthDots < 384) 1 else paperWidthDots / 384)
         var len = 0
         System.arraycopy(ByteArray(0), 0, buffer, len, 0)
         len += 0
@@ -470,7 +470,7 @@ class EscPosPrinter(private val out: OutputStream?) {
      * 左侧标签+值，右侧标签+值（靠右）
      */
     fun printTwoLabelValues(leftLabel: String, leftValue: String, rightLabel: String, rightValue: String) {
-        val buffer = ByteArray((paperWidthDots / 384.0f).toInt() * 200)
+        val buffer = ByteArray(200 * if (paperWidthDots < 384) 1 else paperWidthDots / 384)
         var len = 0
         System.arraycopy(ByteArray(0), 0, buffer, len, 0)
         len += 0
@@ -504,7 +504,7 @@ class EscPosPrinter(private val out: OutputStream?) {
 
 
     fun printDebtSummary(oldDebt: String, totalDebt: String) {
-        val buffer = ByteArray((paperWidthDots / 384.0f).toInt() * 200)
+        val buffer = ByteArray(200 * if (paperWidthDots < 384) 1 else paperWidthDots / 384)
         var len = 0
         // 3. 左边文本（靠左）
         System.arraycopy(alignLeft, 0, buffer, len, alignLeft.size)
@@ -545,8 +545,8 @@ class EscPosPrinter(private val out: OutputStream?) {
     }
 
     fun printOrderItem(orderName: String, vipName: String, totalLabel: String, totalValue: String) {
-        // 400 bytes per full 384 dots of width.
-        val buffer = ByteArray((paperWidthDots / 384.0f).toInt() * 400)
+        // 400 bytes per full 384 dots of width, with at least one block.
+        val buffer = ByteArray(400 * if (paperWidthDots < 384) 1 else paperWidthDots / 384)
         var len = 0
         // 设置双倍尺寸（宽+高）打印模式
         System.arraycopy(doubleSize, 0, buffer, len, doubleSize.size)
@@ -600,7 +600,7 @@ class EscPosPrinter(private val out: OutputStream?) {
     }
 
     fun printCurrentDebt(agg: String) {
-        val buffer = ByteArray((paperWidthDots / 384.0f).toInt() * 200)
+        val buffer = ByteArray(200 * if (paperWidthDots < 384) 1 else paperWidthDots / 384)
         var len = 0
 
         // 从行首开始
@@ -616,7 +616,7 @@ class EscPosPrinter(private val out: OutputStream?) {
         val left = encodeGbk(leftText)
         System.arraycopy(left, 0, buffer, len, left.size)
         len += left.size
-        val pos = textWidth(String.format("%s:", "本单欠款：")) * 2
+        val pos = textWidth(String.format("%s:", "本单欠款："))
         System.arraycopy(positionBytes(pos), 0, buffer, len, 4);
         len += 4
         val right = encodeGbk(agg)
