@@ -15,6 +15,7 @@ import cn.nornefen.yunsung.activity.base.WindowAlphaResetListener
 import cn.nornefen.yunsung.activity.bluetooth.AtyLabelPrint
 import cn.nornefen.yunsung.tools.SyLinearLayoutManager
 import java.util.Timer
+import java.util.TimerTask
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.WindowUtil
@@ -72,7 +73,16 @@ class LabelPrintDialogClickListener(
                 print.gapEdit!!.setText(scale[2])
                 print.confirmDialog!!.show()
                 // DialogShowTask runs on a Timer thread 400 ms after show().
-                Timer().schedule(DialogShowTask(print), 400L)
+                val showTimer = Timer()
+                showTimer.schedule(object : TimerTask() {
+                    override fun run() {
+                        try {
+                            DialogShowTask(print).run()
+                        } finally {
+                            showTimer.cancel()
+                        }
+                    }
+                }, 400L)
             }
             1 -> { print.showPriceTypePopup(0, 5) }
             2 -> {
