@@ -19,9 +19,11 @@ class LabelPrintRunnable(
                 if (PrintTaskHolder.holders[0] != null) {
                     val threadFactory = NamedThreadFactory("Timer")
                     // Runs the timer task on a single-thread executor after a 10 ms delay.
-                    ScheduledThreadPoolExecutor(1, threadFactory).schedule(
+                    val executor = ScheduledThreadPoolExecutor(1, threadFactory)
+                    executor.schedule(
                         threadFactory.newThread(PrintTimerTask(print, 0)), 10L, TimeUnit.MILLISECONDS
                     )
+                    executor.shutdown()
                 }
             }
             1 -> {
