@@ -267,11 +267,11 @@ class TaskRunnable(
         activity.chargeTicket!!.setStName(bean.stname)
         activity.chargeTicket!!.setMMoney(bean.turnover)
         val decimalFormat = DecimalFormat("#0.00")
-        // The ticket balance is balance plus gift: "120.5" and "30" print as "150.50". Only null
-        // falls back to "0"; an empty or non-numeric string throws NumberFormatException.
+        // The ticket balance is balance plus gift: "120.5" and "30" print as "150.50". Null or
+        // empty falls back to "0"; a non-numeric string throws NumberFormatException.
         activity.chargeTicket!!.setMBalance(decimalFormat.format(
-            java.lang.Double.valueOf(bean.balance ?: "0").toDouble() +
-                    java.lang.Double.valueOf(bean.gift ?: "0").toDouble()
+            java.lang.Double.valueOf(if (TextUtils.isEmpty(bean.balance)) "0" else bean.balance).toDouble() +
+                    java.lang.Double.valueOf(if (TextUtils.isEmpty(bean.gift)) "0" else bean.gift).toDouble()
         ))
         // Gift, award and voucher are set only when positive, so a zero or empty value leaves that
         // ticket field unset.
