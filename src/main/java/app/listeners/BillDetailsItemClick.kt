@@ -22,9 +22,9 @@ class BillDetailsItemClick(private val activity: ActivityYBillDetails): GoodsLis
             }
         } else {
             val toAdd = goodsEntity.toAdd
-            // Throws if exist is null or not an integer, even though both outcomes of the
+            // A missing or non-integer exist counts as no match; both outcomes of the
             // comparison do the same thing.
-            val exist = goodsEntity.exist!!.toInt()
+            val exist = goodsEntity.exist?.toIntOrNull()
             if (toAdd != null && toAdd == exist){
                 activity.apply {
                     Intent(context, ActivityYunGoodsAdd::class.java).apply {
