@@ -83,9 +83,9 @@ class FragmentWholeClick(private val fragment: FragmentYcWhole, private val acti
                     }
                 }
                 val obj = buffer.toString()
-                // Drops the trailing comma and wraps the list in brackets. With no items the end
-                // index is -1, so subSequence throws.
-                val items = CommonUtils.formatArgs(arrayOf(obj.subSequence(0, obj.length-1)), 1, "[%s]", "format(format, *args)")
+                // Drops the trailing comma and wraps the list in brackets. With no items the list
+                // is sent as "[]".
+                val items = CommonUtils.formatArgs(arrayOf(obj.subSequence(0, maxOf(obj.length-1, 0))), 1, "[%s]", "format(format, *args)")
                 val params = RequestParams(AppState.ystockoutCheckUrl)
                 GoodsUtils.addCompanyParam(AppState.currentUser, params, "company")
                 CommonUtils.addStoreParameter(AppState.currentUser, params, "store")
