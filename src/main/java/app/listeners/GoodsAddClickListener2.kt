@@ -50,12 +50,13 @@ class GoodsAddClickListener2(private val activity: ActivityYunGoodsAdd, private 
                 }
             }
             4 -> {
-                // This is gated on secondSort being set, but only the "t" key is sent.
+                // This is gated on secondSort being set, which is passed on as "top".
                 if (activity.secondSort == null) {
                     ToastUtils.showToast(activity.contextSafe, 2, "请先选择二级种类")
                 } else {
                     val intent = Intent(activity.contextSafe, ActivitySortEdit::class.java)
                     intent.putExtra("t", "SubSort")
+                    intent.putExtra("top", activity.secondSort)
                     activity.startActivityForResult(intent, 503)
                 }
             }
