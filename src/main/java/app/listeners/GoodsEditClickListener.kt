@@ -187,7 +187,7 @@ class GoodsEditClickListener(private val activity: ActivityYcAddGoods,
                         // With no new bitmap, the image argument is the existing goods image. It
                         // becomes an empty string when the photo was changed or when there are no
                         // goods.
-                        activity.submitGoods(if(activity.photoChanged) "" else activity.goods?.let { it.image!! } ?: "")
+                        activity.submitGoods(if(activity.photoChanged) "" else activity.goods?.image ?: "")
                     } else {
                         activity.uploadPhoto()
                     }
@@ -241,7 +241,7 @@ class GoodsEditClickListener(private val activity: ActivityYcAddGoods,
                 activity.sizeDialog!!.dismiss()
                 activity.showLoadingDialog()
                 if (activity.photoBitmap == null) {
-                    activity.submitGoods(if(activity.photoChanged) "" else activity.goods?.let { it.image!! } ?: "")
+                    activity.submitGoods(if(activity.photoChanged) "" else activity.goods?.image ?: "")
                 } else {
                     activity.uploadPhoto()
                 }
