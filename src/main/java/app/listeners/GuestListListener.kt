@@ -13,6 +13,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityGuest
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuestStore
 import cn.nornefen.yunsung.entity.SupplierEntity
 import java.util.Timer
+import java.util.TimerTask
 import app.util.TipDialogs
 import unnamed.CommonUtils
 
@@ -67,9 +68,18 @@ class GuestListListener(private val guest: ActivityGuest): SupplierAdapter.Suppl
         guest.searchInput!!.setSelection(guest.searchInput!!.text.toString().length)
         guest.searchInput!!.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         guest.searchInput!!.hint = "请输入最新欠款金额"
-        // Each call starts a new Timer. The task runs on that timer's thread 400 ms later, not on
-        // the UI thread.
-        Timer().schedule(GuestTimerTask(guest), 400)
+        // Each call starts a new Timer, which is cancelled once the task has run. The task runs on
+        // that timer's thread 400 ms later, not on the UI thread.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    GuestTimerTask(guest).run()
+                } finally {
+                    timer.cancel()
+                }
+            }
+        }, 400)
         guest.sortDialog!!.show()
     }
 }
