@@ -55,7 +55,7 @@ class GuestMenuClickListener(val guest: ActivityGuest, val action: Int) : View.O
 
                 // Maps orderType to the label shown as checked. Any unlisted value shows "欠款倒序".
                 val item: String = when (guest.orderType) {
-                    555 -> "授信正序"
+                    555 -> "授信倒序"
                     556 -> "授信正序"
                     558 -> "欠款正序"
                     559 -> "默认排序"
