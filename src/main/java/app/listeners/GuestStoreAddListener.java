@@ -10,11 +10,13 @@ public final class GuestStoreAddListener implements SoftKeyboardListener {
 
     public final ActivityGuestStoreAdd add;
 
+    private static final Timer TIMER = new Timer(true);
+
     @Override
     public final void onKeyboardHidden() {
-        // Each time the keyboard hides, a new Timer runs the task 400 ms later. When the keyboard
+        // Each time the keyboard hides, a shared Timer runs the task 400 ms later. When the keyboard
         // shows, work is posted straight to the UI thread.
-        new Timer().schedule(new GuestStoreAddTimerTask(add), 400L);
+        TIMER.schedule(new GuestStoreAddTimerTask(add), 400L);
     }
 
     @Override
