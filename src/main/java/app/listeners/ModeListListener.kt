@@ -16,6 +16,7 @@ import app.util.ToastUtils
 import org.xutils.http.RequestParams
 import org.xutils.x
 import java.util.Timer
+import java.util.TimerTask
 
 class ModeListListener(
     private val activity: ActivityBase3
@@ -64,8 +65,17 @@ class ModeListListener(
         // The task runs 600 ms later whatever the menu type or permission outcome was. Each click
         // creates its own Timer.
         val timer = Timer()
+        val task = WholeModeNewTimerTask(a, menu)
         timer.schedule(
-            WholeModeNewTimerTask(a, menu),
+            object : TimerTask() {
+                override fun run() {
+                    try {
+                        task.run()
+                    } finally {
+                        timer.cancel()
+                    }
+                }
+            },
             600L
         )
     }
