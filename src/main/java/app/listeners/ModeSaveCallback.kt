@@ -3,6 +3,8 @@ package app.listeners
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeNew
 import cn.nornefen.yunsung.entity.ModeEntity
 import app.util.AppPrefs
+import app.util.ToastUtils
+import cn.nornefen.eyunshang.R
 import org.json.JSONObject
 import org.xutils.common.Callback
 
@@ -29,5 +31,8 @@ class ModeSaveCallback(private val activity: ActivityWholeModeNew, private val m
     override fun onFinished() {
         activity.dismissLoadingDialog()
     }
-    override fun onError(e: Throwable?, z: Boolean) {}
+    override fun onError(e: Throwable?, z: Boolean) {
+        ToastUtils.showToast(activity.context, 2, activity.context.getString(R.string.netWrong))
+        activity.loadModes(true)
+    }
 }
