@@ -38,7 +38,7 @@ class RetailsPromCallback(private val fragment: FragmentYcRetails) : Callback.Co
 					// takes its first promotion. With a negative count it is skipped and keeps its
 					// promotion. Every other item gets the member discount, id -1, at the vip's
 					// rate.
-					item.currentProm = if (item.currentProm != null && item.prom != null && GoodsUtils.getPromCount(item) != 0 && (item.currentProm == null || AdapterUtils.getPromId(item) != -6)) {
+					item.currentProm = if (item.prom != null && GoodsUtils.getPromCount(item) != 0 && (item.currentProm == null || AdapterUtils.getPromId(item) != -6)) {
 						if (GoodsUtils.getPromCount(item) <= 0)
 							continue
 						if (item.prom != null && GoodsUtils.getPromCount(item) > 0) GoodsUtils.getPromAt(item, 0) else
