@@ -9,7 +9,13 @@ class RetailsTimerListener(private val fragment: FragmentYcRetails) : BaseFragme
     override fun onPositive() {
         fragment.run {
             // Waits 400 ms on a Timer thread before the task runs.
-            Timer().schedule(RetailsTimerTask(fragment), 400)
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    RetailsTimerTask(fragment).run()
+                    timer.cancel()
+                }
+            }, 400)
         }
     }
 
