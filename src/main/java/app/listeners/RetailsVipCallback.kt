@@ -57,6 +57,7 @@ class RetailsVipCallback constructor(private val fragment: FragmentYcRetails, pr
 	}
 
 	override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+		fragment.showServerError(ex?.message ?: ex.toString())
 	}
 
 	override fun onCancelled(cex: Callback.CancelledException) {}
