@@ -68,9 +68,10 @@ class WholeGoodImportCallback(val port: ActivityWholeGoodImPort) : Callback.Comm
                 // position in the list.
                 with(port.goodAdapter!!)
                 {
-                    // goods is replaced, but colorSizes and indexMap are only appended to here, so
-                    // ids already mapped from an earlier load keep their existing rows.
-                    this.goods = goods
+                    // New goods are appended after the earlier ones, and colorSizes and indexMap are
+                    // only appended to here, so ids already mapped from an earlier load keep their
+                    // existing rows.
+                    this.goods = ArrayList(this.goods + goods)
                     var index = 0
                     this.goods.forEach {
                         // indexMap blocks rows for an id that is already mapped. index still
