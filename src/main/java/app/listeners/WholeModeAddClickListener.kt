@@ -148,25 +148,25 @@ class WholeModeAddClickListener(private val activity: ActivityWholeModeAdd,
                     AdapterUtils.putTextToJson(activity.findViewById<EditText>(id.wholeModeAdd_bankName), bankName, "name")
                     bankName.put("bk", activity.findViewById<EditText>(id.wholeModeAdd_bankAccount).text.toString())
                     bankInfo.put(bankName)
-                    // 添加卡信息
-                    if (activity.bankViews != null && activity.bankViews!!.size > 0) {
-                        // Extra rows are added without an emptiness check, so blank rows go out as
-                        // empty name and bk.
-                        activity.bankViews!!.forEach {
-                            val name = it.findViewById<EditText>(R.id.childWhole_name).text.toString()
-                            val account = it.findViewById<EditText>(R.id.childWhole_account).text.toString()
-                            val child_name = JSONObject()
-                            child_name.put("name", name)
-                            child_name.put("bk", account)
-                            bankInfo.put(child_name)
-                        }
+                }
+                // 添加卡信息
+                if (activity.bankViews != null && activity.bankViews!!.size > 0) {
+                    // Extra rows are added without an emptiness check, so blank rows go out as
+                    // empty name and bk.
+                    activity.bankViews!!.forEach {
+                        val name = it.findViewById<EditText>(R.id.childWhole_name).text.toString()
+                        val account = it.findViewById<EditText>(R.id.childWhole_account).text.toString()
+                        val child_name = JSONObject()
+                        child_name.put("name", name)
+                        child_name.put("bk", account)
+                        bankInfo.put(child_name)
                     }
                 }
                 obj.put("bank", bankInfo)
                 obj.put("pg", pg)
-                // parseInt throws on non-numeric or out-of-range text; a zero value such as "00"
+                // Non-numeric or out-of-range text is sent as "0"; a zero value such as "00"
                 // is normalised to "0".
-                obj.put("pgNum", if (!GoodsUtils.isTextEmpty(activity.findViewById<EditText>(id.wholeModeAdd_num)) && Integer.parseInt(activity.findViewById<EditText>(id.wholeModeAdd_num).text.toString()) != 0) {
+                obj.put("pgNum", if (!GoodsUtils.isTextEmpty(activity.findViewById<EditText>(id.wholeModeAdd_num)) && (activity.findViewById<EditText>(id.wholeModeAdd_num).text.toString().toIntOrNull() ?: 0) != 0) {
                     activity.findViewById<EditText>(id.wholeModeAdd_num).text.toString()
                 } else {
                     "0"
