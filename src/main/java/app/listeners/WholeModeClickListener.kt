@@ -21,6 +21,11 @@ import unnamed.CommonUtils
  * popupWindow, which must then be non-null.
  */
 class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: Int) : View.OnClickListener {
+    private fun jsonText(text: CharSequence): String {
+        val quoted = JSONObject.quote(text.toString())
+        return quoted.substring(1, quoted.length - 1)
+    }
+
     override fun onClick(v: View) {
         when (action) {
             0 -> activity.onBackPressed()
@@ -39,7 +44,7 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                         "wholeModeAdd_tel.text"
                     ) > 0
                 ) {
-                    builder.append("\"" + wholeModeAdd_tel.text + "\"")
+                    builder.append("\"" + jsonText(wholeModeAdd_tel.text) + "\"")
                 }
                 // telViews is dereferenced without a null check, unlike bankViews below, so it
                 // must be set before saving.
@@ -53,7 +58,7 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                         ) {
                             // Builds the body of the "contactat" array, with a comma only before
                             // numbers after the first. Numbers 111 and 222 give "111","222".
-                            builder.append(if (builder.isEmpty()) """"${telEt.text}"""" else ""","${telEt.text}"""")
+                            builder.append(if (builder.isEmpty()) """"${jsonText(telEt.text)}"""" else ""","${jsonText(telEt.text)}"""")
                         }
                     }
                 }
@@ -107,13 +112,13 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                 // "opay" reuses codeImg, so it always equals "code", and "phone" is always true.
                 // The "contactat" and "bank" strings built above become the array contents.
                 val template = "{\"tips\":\"" +
-                        (activity.findCachedViewById(YunsungR.id.wholeModeAdd_tips) as EditText).text +
+                        jsonText((activity.findCachedViewById(YunsungR.id.wholeModeAdd_tips) as EditText).text) +
                         "\",\"phone\":true,\"welcome\":\"" +
-                        (activity.findCachedViewById(YunsungR.id.wholeModeAdd_welcome) as EditText).text +
+                        jsonText((activity.findCachedViewById(YunsungR.id.wholeModeAdd_welcome) as EditText).text) +
                         "\",\"mark\":\"" +
-                        (activity.findCachedViewById(YunsungR.id.wholeModeAdd_mark) as EditText).text +
+                        jsonText((activity.findCachedViewById(YunsungR.id.wholeModeAdd_mark) as EditText).text) +
                         "\",\"local\":\"" +
-                        (activity.findCachedViewById(YunsungR.id.wholeModeAdd_storeAddr) as EditText).text +
+                        jsonText((activity.findCachedViewById(YunsungR.id.wholeModeAdd_storeAddr) as EditText).text) +
                         "\",\"contactat\":[" +
                         builder +
                         "],\"bank\":[" +
@@ -135,7 +140,7 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                 val str = CommonUtils.formatArgs(
                     arrayOf<Any?>(),
                     0,
-                    template,
+                    template.replace("%", "%%"),
                     "format(format, *args)"
                 )
                 // A null modeEntity means a new template: it uses the settings URL and sends no
