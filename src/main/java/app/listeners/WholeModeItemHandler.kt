@@ -226,6 +226,8 @@ class WholeModeItemHandler(private val activity: ActivityWholeModeNew) :
         } else {
             // A non-empty apay must decode to a bitmap; a null result throws here. The same
             // applies to wpay and opay below.
+            if (activity.backIcon != null) activity.backIcon!!.visibility = View.VISIBLE
+            if (activity.titleText != null) activity.titleText!!.visibility = View.VISIBLE
             if (activity.backIcon != null) activity.backIcon!!.setImageBitmap(
                 ImageLoader.decodeBitmap(
                     entity.apay!!
@@ -238,6 +240,8 @@ class WholeModeItemHandler(private val activity: ActivityWholeModeNew) :
             if (activity.addIcon != null) activity.addIcon!!.visibility = View.GONE
             if (activity.moreText != null) activity.moreText!!.visibility = View.GONE
         } else {
+            if (activity.addIcon != null) activity.addIcon!!.visibility = View.VISIBLE
+            if (activity.moreText != null) activity.moreText!!.visibility = View.VISIBLE
             if (activity.addIcon != null) activity.addIcon!!.setImageBitmap(
                 ImageLoader.decodeBitmap(
                     entity.wpay!!
@@ -250,6 +254,8 @@ class WholeModeItemHandler(private val activity: ActivityWholeModeNew) :
             if (activity.retryIcon != null) activity.retryIcon!!.visibility = View.GONE
             if (activity.emptyText != null) activity.emptyText!!.visibility = View.GONE
         } else {
+            if (activity.retryIcon != null) activity.retryIcon!!.visibility = View.VISIBLE
+            if (activity.emptyText != null) activity.emptyText!!.visibility = View.VISIBLE
             if (activity.retryIcon != null) activity.retryIcon!!.setImageBitmap(
                 ImageLoader.decodeBitmap(
                     entity.opay!!
