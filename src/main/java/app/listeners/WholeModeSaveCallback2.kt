@@ -1,6 +1,8 @@
 package app.listeners
 
 import app.util.AppPrefs
+import app.util.ToastUtils
+import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeMode
 import cn.nornefen.yunsung.entity.ModeEntity
 import org.json.JSONObject
@@ -23,6 +25,8 @@ class WholeModeSaveCallback2 constructor(private val activity: ActivityWholeMode
 	}
 
 	override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+		ToastUtils.showToast(activity.context, 2, activity.context.getString(R.string.netWrong))
+		activity.loadModes(true)
 	}
 
 	override fun onCancelled(cex: Callback.CancelledException) {}
