@@ -5,6 +5,7 @@ import cn.nornefen.yunsung.activity.ActivityBase3.SoftKeyboardListener;
 import cn.nornefen.yunsung.activity.yuncang.ActivityYcAddGoods;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public final class YcAddGoodsListener implements SoftKeyboardListener {
 
@@ -14,7 +15,18 @@ public final class YcAddGoodsListener implements SoftKeyboardListener {
     public final void onKeyboardHidden() {
         // Each time the keyboard hides, a new Timer runs the task 400 ms later. When the keyboard
         // shows, work is posted straight to the UI thread.
-        new Timer().schedule(new YcAddGoodsTimerTask(goods), 400L);
+        final Timer timer = new Timer(true);
+        final TimerTask task = new YcAddGoodsTimerTask(goods);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 400L);
     }
 
     @Override
