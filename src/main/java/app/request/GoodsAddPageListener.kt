@@ -14,13 +14,15 @@ class GoodsAddPageListener(
     private val activity: ActivityAddGoods
 ) : ActivityBase3.SoftKeyBoardListener {
 
+    private val timer = Timer(true)
+
     override fun onKeyboardShow() {
         (activity.findCachedViewById(R.id.goodsNew_sure) as TextView).visibility = View.GONE
     }
 
     override fun onKeyboardHide() {
-        // The task runs 400 ms later on the Timer's own thread. Each keyboard hide creates a new
+        // The task runs 400 ms later on the Timer's own thread. All keyboard hides share one
         // Timer.
-        Timer().schedule(DelayedUiTask(activity), 400L)
+        timer.schedule(DelayedUiTask(activity), 400L)
     }
 }
