@@ -25,7 +25,13 @@ class ManagerMenuCallback(val manager: ActivityGoodsManager) : ActivityBase3.Sof
         // If the user has the floating button turned off, it stays hidden.
         if (!AppPrefs.isFloatButtonShown(manager.context)) return
         // Waits 400 ms before showing; each hide starts a new Timer.
-        Timer().schedule(MenuDelayTask(manager), 400)
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                MenuDelayTask(manager).run()
+                timer.cancel()
+            }
+        }, 400)
     }
 
     class MenuDelayTask(val manager: ActivityGoodsManager) : TimerTask() {
