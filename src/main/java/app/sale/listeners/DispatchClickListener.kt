@@ -86,8 +86,8 @@ class DispatchClickListener(
                 val remark = JSONObject()
                 if (adapter.extraNames.size > 0) {
                     for ((i, name) in adapter.extraNames.withIndex()) {
-                        remark.put("keys", name)
-                        remark.put("values", adapter.extraValues[i])
+                        remark.accumulate("keys", name)
+                        remark.accumulate("values", adapter.extraValues[i])
                     }
                 }
                 // The remark is sent as a JSON string nested inside the user object, not as an
