@@ -16,15 +16,15 @@ class ExchangeVoucherClickListener (
             0 -> activity.onBackPressed()
             else -> {
                 var cash = if (!activity.etCash!!.text.isNullOrEmpty())
-                    activity.etCash!!.text.toString().toDouble() else 0.0
+                    activity.etCash!!.text.toString().toDoubleOrNull() ?: 0.0 else 0.0
                 var balance = if (!activity.etBalance!!.text.isNullOrEmpty())
-                    activity.etBalance!!.text.toString().toDouble() else 0.0
+                    activity.etBalance!!.text.toString().toDoubleOrNull() ?: 0.0 else 0.0
                 var card = if (!activity.etCard!!.text.isNullOrEmpty())
-                    activity.etCard!!.text.toString().toDouble() else 0.0
+                    activity.etCard!!.text.toString().toDoubleOrNull() ?: 0.0 else 0.0
                 val discount = if (!activity.etDiscount!!.text.isNullOrEmpty())
-                    activity.etDiscount!!.text.toString().toDouble() else 0.0
+                    activity.etDiscount!!.text.toString().toDoubleOrNull() ?: 0.0 else 0.0
                 var bad = if (!activity.etNote!!.text.isNullOrEmpty())
-                    activity.etNote!!.text.toString().toDouble() else 0.0
+                    activity.etNote!!.text.toString().toDoubleOrNull() ?: 0.0 else 0.0
                 var remaining = activity.voucher!!.price!!.toDouble()
 
                 // 依次从券面额中扣减，超出面额时截断并清空后续金额
@@ -36,6 +36,7 @@ class ExchangeVoucherClickListener (
                         balance = 0.0
                         bad = bad
                         card = remaining
+                        remaining = 0.0
                     } else {
                         remaining -= card
                     }
@@ -45,16 +46,18 @@ class ExchangeVoucherClickListener (
                         bad = 0.0
                         cash = 0.0
                         balance = remaining
+                        remaining = 0.0
                     } else {
                         remaining -= balance
                     }
                 }
                 // Example: price 100, card 30, balance 50, cash 40 gives remaining 20, cash capped
-                // to 20 and bad 0. A capped amount leaves remaining unchanged.
+                // to 20 and bad 0. A capped amount sets remaining to 0.
                 if (cash > 0.0) {
                     if (cash > remaining) {
                         bad = 0.0
                         cash = remaining
+                        remaining = 0.0
                     } else {
                         remaining -= cash
                     }
