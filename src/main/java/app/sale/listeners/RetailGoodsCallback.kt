@@ -3,6 +3,8 @@ package app.sale.listeners
 import cn.nornefen.yunsung.activity.sale.AtyRetailCountOther
 import cn.nornefen.yunsung.entity.ColorSize
 import cn.nornefen.yunsung.entity.GoodsEntity
+import app.util.ToastUtils
+import cn.nornefen.yunsung.R
 import org.json.JSONObject
 import org.xutils.common.Callback
 
@@ -45,6 +47,7 @@ class RetailGoodsCallback(
     }
 
     override fun onError(ex: Throwable, isOnCallback: Boolean) {
+        ToastUtils.showToast(activity, 2, activity.getString(R.string.netWrong))
     }
 
     override fun onCancelled(cex: Callback.CancelledException) {
