@@ -57,6 +57,7 @@ class SaleFragment : BaseFragment() {
         goodsAdapter?.viewMode = queryType
         sale_rv.adapter = goodsAdapter
         goodsAdapter!!.isToday = saleType == 1
+        refreshReceiver?.let { activity!!.unregisterReceiver(it) }
         refreshReceiver = SaleRefreshReceiver(this, sale)
         // The action string must match what senders broadcast. onDestroy unregisters it and
         // assumes this line ran.
@@ -170,7 +171,7 @@ class SaleFragment : BaseFragment() {
                     // null, and every "curstock" key becomes "stock" (e.g. "curstock":5 ->
                     // "stock":5).
                     val goods = AppState.gson.fromJson(result.getString("data")
-                            .replace("stat: [ ]", "stat:null")
+                            .replace("\"stat\":[]", "\"stat\":null")
                             .replace("curstock", "stock"),
                         TempGoods::class.java
                     )
