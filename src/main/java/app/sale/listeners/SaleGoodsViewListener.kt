@@ -17,7 +17,16 @@ class SaleGoodsViewListener(activity: ActivitySaleGoods) :ActivityBase2.ViewCall
      */
     override fun scheduleRefresh() {
         val timer = Timer()
-        timer.schedule(RefreshTask(activity), 400)
+        val refreshTask = RefreshTask(activity)
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    refreshTask.run()
+                } finally {
+                    timer.cancel()
+                }
+            }
+        }, 400)
     }
 
     override fun hideAddView() {
