@@ -25,7 +25,7 @@ class SaleGroupClickListener(
                 sale.updateTypeHighlight(1)
             }
             1 -> {
-                sale.updateTabSelection(4)
+                sale.updateTabSelection(1)
                 sale.findViewById<ViewPager>(R.id.sale_vp).currentItem = 1
             }
             2 -> {
