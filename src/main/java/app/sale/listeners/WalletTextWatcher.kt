@@ -12,7 +12,7 @@ class WalletTextWatcher(val activity : ActivitySaleMoneys) : TextWatcher {
     override fun afterTextChanged(editable : Editable?) {}
     override fun beforeTextChanged(sequence : CharSequence?, start : Int, count : Int, after : Int) {}
     override fun onTextChanged(s : CharSequence?, start : Int, before : Int, count : Int) {
-        if (s!!.isNotEmpty()) {
+        if (s!!.isNotEmpty() && s.toString().toDoubleOrNull() != null) {
             var cash = s.toString().toDouble()
             // The amount is clamped first to the amount payable, then to the wallet balance. For
             // example, with 50 payable, a balance of 30 and 80 typed, the field becomes 50 and
