@@ -18,6 +18,7 @@ import app.util.AppState
 import app.util.ToastUtils
 import unnamed.CommonUtils
 import java.util.Timer
+import java.util.TimerTask
 
 /**
  * Handles the label settings actions. Any code above 5 confirms the size dialog.
@@ -101,7 +102,17 @@ internal class LabelSettingActionClick(
         dialog!!.show()
         // A new java.util.Timer runs this task once, 400 ms after the dialog is shown, on the
         // timer's own thread rather than the UI thread.
-        Timer().schedule(RangePopupDismissListener(this), 400L)
+        val timer = Timer()
+        val task = RangePopupDismissListener(this)
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                try {
+                    task.run()
+                } finally {
+                    timer.cancel()
+                }
+            }
+        }, 400L)
     }
 
     private fun updateAlignmentLeft(v: View?) = with(activity) {
