@@ -14,6 +14,7 @@ import cn.nornefen.yunsung.activity.base.ActivitySelectStore
 import cn.nornefen.yunsung.activity.collectionflow.ActivityShopAccountNew
 import java.util.Calendar
 import java.util.Timer
+import java.util.TimerTask
 import unnamed.ViewHelper
 import app.util.ToastUtils
 
@@ -110,7 +111,14 @@ class ShopAccountActions(
         activity.editText!!.setText(account.wallet ?: "0.00")
         activity.editText!!.setSelection(activity.editText!!.text.toString().length)
         // Runs once after 400 ms on the Timer's own background thread, not on the UI thread.
-        Timer().schedule(ShopAccountRefreshTask(activity), 400)
+        val timer = Timer()
+        val refresh = ShopAccountRefreshTask(activity)
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                refresh.run()
+                timer.cancel()
+            }
+        }, 400)
         activity.dialog!!.show()
     }
 
