@@ -61,7 +61,7 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.importantView.visibility = View.VISIBLE
                 holder.inputView.inputType = InputType.TYPE_CLASS_TEXT
                 // Every account edit updates account and notifies the listener.
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                bindWatcher(holder.inputView, object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -81,7 +81,7 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.titleView.text = context.getString(R.string.contactAt)
                 holder.inputView.setText(contactAt)
                 holder.inputView.hint = context.getString(R.string.hint_InputContactAt)
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                bindWatcher(holder.inputView, object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -111,7 +111,7 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.inputView.setText(vipNickName)
                 holder.inputView.hint = context.getString(R.string.hint_vip_nickName)
                 holder.inputView.inputType = InputType.TYPE_CLASS_TEXT
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                bindWatcher(holder.inputView, object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -129,12 +129,14 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.titleView.text = context.getString(R.string.pwd)
                 // The password box always starts empty on bind, even when password already holds a
                 // value. The field keeps that value until the user types again.
+                val keptPassword = password
                 holder.inputView.setText("")
+                password = keptPassword
                 holder.importantView.visibility = View.INVISIBLE
                 holder.inputView.inputType = InputType.TYPE_CLASS_TEXT
                 holder.inputView.hint = "未填写默认123456"
 
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                bindWatcher(holder.inputView, object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                     }
@@ -163,7 +165,7 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.inputView.setText(identityId)
                 holder.inputView.hint = context.getString(R.string.hint_identityId)
                 holder.importantView.visibility = View.INVISIBLE
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                bindWatcher(holder.inputView, object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -193,7 +195,7 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.inputView.setText(detailsAddress)
                 holder.inputView.hint = context.getString(R.string.detailsAddressN)
                 holder.importantView.visibility = View.INVISIBLE
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                bindWatcher(holder.inputView, object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -213,7 +215,7 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 holder.inputView.setText(emergentPerson)
                 holder.inputView.hint = context.getString(R.string.inPutEmergent)
                 holder.importantView.visibility = View.INVISIBLE
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                bindWatcher(holder.inputView, object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -239,8 +241,9 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                     val secondEdit = holder.secondEdit
                     // 以 tag 记录位置，避免同一位置重复添加监听
                     if (secondEdit.tag != position) {
+                        val isNewSecond = secondEdit.tag == null
                         secondEdit.tag = position
-                        secondEdit.addTextChangedListener(object : TextWatcher {
+                        if (isNewSecond) secondEdit.addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                             }
 
@@ -260,8 +263,9 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                     }
                     val firstEdit = holder.firstEdit
                     if (firstEdit.tag != position) {
+                        val isNewFirst = firstEdit.tag == null
                         firstEdit.tag = position
-                        firstEdit.addTextChangedListener(object : TextWatcher {
+                        if (isNewFirst) firstEdit.addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                             }
 
@@ -553,6 +557,12 @@ class StaffFormAdapter(val aty: Activity, val listener: RoleActionListener) :
                 return EditTextHolder(inflateView)
             }
         }
+    }
+
+    private fun bindWatcher(edit: EditText, watcher: TextWatcher) {
+        (edit.tag as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
+        edit.tag = watcher
+        edit.addTextChangedListener(watcher)
     }
 
     override fun getItemCount(): Int {
