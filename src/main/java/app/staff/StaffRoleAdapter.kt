@@ -82,7 +82,7 @@ class StaffRoleAdapter(val activity: Activity, staffAddListener: StaffAddListene
             eH.inputView.hint = activity.getString(R.string.inputAccount)
             eH.importantMark.visibility = View.VISIBLE //必填 星号
             eH.inputView.inputType = InputType.TYPE_CLASS_TEXT
-            eH.inputView.addTextChangedListener(object : TextWatcher {
+            if (eH.inputView.tag == null) eH.inputView.addTextChangedListener(object : TextWatcher {
 
                 override fun afterTextChanged(s: Editable?) {
                 }
@@ -97,6 +97,7 @@ class StaffRoleAdapter(val activity: Activity, staffAddListener: StaffAddListene
                     listener.onDataChanged()
                 }
             })
+            eH.inputView.tag = position
             eH.inputView.inputType = InputType.TYPE_CLASS_TEXT
         } else if (position == 1) {
             val eH = holder as EditViewHolder
@@ -153,13 +154,13 @@ class StaffRoleAdapter(val activity: Activity, staffAddListener: StaffAddListene
         } else if (position == 3) {
             val eH = holder as EditViewHolder
             eH.titleView.text = activity.getString(R.string.pwd)
-            // The box is cleared on every bind instead of being restored from password, so empty
+            // The box is restored from password on every bind, so empty
             // input leaves the hint showing.
-            eH.inputView.setText("")
+            eH.inputView.setText(password)
             eH.importantMark.visibility = View.INVISIBLE
             eH.inputView.inputType = InputType.TYPE_CLASS_TEXT
             eH.inputView.hint="未填写默认123456"
-            eH.inputView.addTextChangedListener(object : TextWatcher {
+            if (eH.inputView.tag == null) eH.inputView.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
 
@@ -179,6 +180,7 @@ class StaffRoleAdapter(val activity: Activity, staffAddListener: StaffAddListene
                     listener.onDataChanged()
                 }
             })
+            eH.inputView.tag = position
         } else if (position == 4) {
             val eH = holder as EditViewHolder
             eH.titleView.text = activity.getString(R.string.identityId)
