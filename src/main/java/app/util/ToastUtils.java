@@ -38,6 +38,7 @@ public final class ToastUtils {
      */
     public static void showToast(Context mContext, int flag, String text) {
         if (toast == null) {
+            mContext = mContext.getApplicationContext();
             toast = new Toast(mContext);
             view = LayoutInflater.from(mContext).inflate(R.layout.item_toast, null);
             textView = view.findViewById(R.id.toast_tv);
@@ -63,6 +64,7 @@ public final class ToastUtils {
         toast.show();
         // Cancels the toast 800 ms after it is shown, before its LENGTH_SHORT duration would end
         // it.
+        handler.removeCallbacks(hideTask);
         handler.postDelayed(hideTask, 800);
     }
 
