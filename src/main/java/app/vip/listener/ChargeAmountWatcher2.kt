@@ -26,9 +26,9 @@ class ChargeAmountWatcher2(val activity : AtyVipCharge) : TextWatcher {
             AdapterUtils.copyCursorPosition(activity.findViewById<EditText>(R.id.vipCharge_money), activity.findViewById<EditText>(R.id.vipCharge_money))
         } else {
             activity.chargeAmount = AdapterUtils.getDoubleText(activity.findViewById<EditText>(R.id.vipCharge_money))
-            // A zero or negative amount is reset to 0 and the field is cleared. Clearing runs the
+            // A negative amount is reset to 0 and the field is cleared. Clearing runs the
             // watcher again with empty text.
-            if (activity.chargeAmount <= 0) {
+            if (activity.chargeAmount < 0) {
                 activity.chargeAmount = 0.0
                 ToastUtils.showToast(activity.context, 2, "充值金额不能低于0元")
                 activity.findViewById<EditText>(R.id.vipCharge_money).setText("")
