@@ -37,9 +37,9 @@ class ChargeWeChatWatcher(private val activity: AtyVipCharge) : TextWatcher {
                 val posAll = if (GoodsUtils.isTextEmpty(activity.findViewById<EditText>(R.id.vc_posEt))) 0.0
                 else AdapterUtils.getDoubleText(activity.findViewById<EditText>(R.id.vc_posEt))
                 val inputAll = weChatAll + cashAll + aliAll + posAll
-                // A total at or below the charge amount only refreshes the totals and returns, so
-                // the cursor is left as it is.
-                if (!(inputAll > activity.chargeAmount)) {
+                // A total at or below the charge amount, allowing for floating rounding, only refreshes
+                // the totals and returns, so the cursor is left as it is.
+                if (!(inputAll - activity.chargeAmount > 1e-6)) {
                     activity.recalcPayTotal()
                     return
                 } else {
