@@ -22,7 +22,7 @@ class RangeUpUpWatcher(val activity: ActivityVipRangeNew) : TextWatcher {
             et.tag = false
             et.setBackgroundResource(cn.nornefen.eyunshang.R.drawable.shape_stoken_red)
         } else if (s.toString().startsWith(".")) {
-            et.setText("0.")
+            et.setText("0" + s.toString())
             AdapterUtils.copyCursorPosition(et, et)
             et.tag = true
             et.setBackgroundColor(ColorUtil.getColor(cn.nornefen.eyunshang.R.color.colorWhite, activity.context))
