@@ -98,8 +98,8 @@ class VipInfoFragment : BaseFragment() {
                         vipD_sex.text = if(entity.gender == null) "" else if(entity.gender == 1) "男" else "女"
                         vipD_jTime.text = entity.jtime
                         vipD_oTime.text = entity.expiredDate
-                        // Any non-null value shows 已关注.
-                        vipD_wx.text = if(entity.wechatopen != null) "已关注" else ""
+                        // Any value other than null, empty or zero shows 已关注.
+                        vipD_wx.text = if(!item.isNull("wechatopen") && entity.wechatopen!!.isNotEmpty() && entity.wechatopen != "0") "已关注" else ""
                         vipD_hPerson.text = entity.operator
                         i++
                     }
