@@ -8,10 +8,12 @@ import app.util.ToastUtils
 
 class BillManagerCallback(private val activity: ActivityWholeBillManager) : Callback.CommonCallback<JSONObject> {
     override fun onSuccess(result: JSONObject) {
-        // On success the list reloads from the first page. A false success flag shows nothing, and
-        // only network errors show a toast.
+        // On success the list reloads from the first page. A false success flag shows the server's
+        // message, and network errors show a toast.
         if (result.getBoolean("success")) {
             activity.reloadFirstPage()
+        } else {
+            ToastUtils.showToast(activity.context, 2, result.getString("msg"))
         }
     }
 
