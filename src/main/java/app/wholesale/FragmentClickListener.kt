@@ -152,7 +152,7 @@ class FragmentClickListener(
                 params.addParameter("pay", pay.toString())
                 // Drop the trailing '@' separator
                 var ss =
-                    stringBuffer.toString().substring(0, stringBuffer.toString().length - 1)
+                    stringBuffer.toString().removeSuffix("@")
                 params.addBodyParameter("item", ss)
                 // Progress is shown before posting. PrintBillCallback handles the reply.
                 fragment.showProgress()
