@@ -46,7 +46,7 @@ class PayModeCallback(
                 activity.selectedMode = arrayList[0]
                 val mode = activity.selectedMode!!.tmplcontent!!
                 // n must parse as an integer and drives all sizing and layout below.
-                val w = JSONObject(mode).getString("pg")
+                val w: String? = JSONObject(mode).optString("pg", null)
                 val oz = w ?: "57"
                 val n = oz.toInt()
                 // Code images are built only when at least one of apay, wpay or opay is non-empty.
