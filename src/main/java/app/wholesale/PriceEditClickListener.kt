@@ -3,6 +3,7 @@ package app.wholesale
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils as GoodsHelper
 import android.view.View
 import app.callback.BaseFragment
+import java.math.BigDecimal
 import app.request.GoodsUtils
 import app.util.AppState
 import app.util.MoneyFormatter
@@ -25,6 +26,9 @@ class PriceEditClickListener(
         val isCountInput: Boolean,
         val screen: Int // 0批发  1云仓
 ) : View.OnClickListener {
+    private fun percentText(ratio: String?): String =
+            BigDecimal(ratio!!).movePointRight(2).toDouble().toString()
+
     override fun onClick(view: View?) {
         when (screen) {
             0 -> {
@@ -50,7 +54,7 @@ class PriceEditClickListener(
                         // price of 100 gives 0.8 × 100 = 80.0. A zero price shows the fixed text
                         // "10.00" and avoids dividing by zero.
                         host.discountView!!.text = if (item.price!!.toDouble() != 0.0) {
-                            (MoneyFormatter.formatDecimal(item.tempPrice!!.toDouble() / item.price!!.toDouble())!!.toDouble() * 100).toString()
+                            percentText(MoneyFormatter.formatDecimal(item.tempPrice!!.toDouble() / item.price!!.toDouble()))
                         } else {
                             "10.00"
                         }
@@ -83,7 +87,7 @@ class PriceEditClickListener(
                         // 340.
                         item.tempPrice = host.formatMoney(item.price!!.toDouble() * item.tempProm!!.discount)
                         host.priceView!!.text = item.tempProm!!.pmname
-                        host.discountView!!.text = (MoneyFormatter.formatDecimal(item.tempProm!!.discount)!!.toDouble() * 100).toString()
+                        host.discountView!!.text = percentText(MoneyFormatter.formatDecimal(item.tempProm!!.discount))
                         host.barcodeTitleView!!.text = item.tempPrice
                         host.countView!!.text = host.formatMoney(item.price!!.toDouble() * GoodsHelper.getSizeNum(item).toDouble() * item.tempProm!!.discount)
                         host.priceView!!.text = item.tempProm!!.pmname
@@ -232,7 +236,7 @@ class PriceEditClickListener(
                         host.priceDialog!!.dismiss()
                         host.priceView!!.text = item.tempPrice
                         host.discountView!!.text = if (item.price!!.toDouble() != 0.0) {
-                            (MoneyFormatter.formatDecimal(item.tempPrice!!.toDouble() / item.price!!.toDouble())!!.toDouble() * 100).toString()
+                            percentText(MoneyFormatter.formatDecimal(item.tempPrice!!.toDouble() / item.price!!.toDouble()))
                         } else {
                             "10.00"
                         }
@@ -257,7 +261,7 @@ class PriceEditClickListener(
                         item.tempProm!!.id = -7
                         item.tempPrice = host.formatMoney(item.price!!.toDouble() * item.tempProm!!.discount)
                         host.promView!!.text = item.tempProm!!.pmname
-                        host.discountView!!.text = (MoneyFormatter.formatDecimal(item.tempProm!!.discount)!!.toDouble() * 100).toString()
+                        host.discountView!!.text = percentText(MoneyFormatter.formatDecimal(item.tempProm!!.discount))
                         host.priceView!!.text = item.tempPrice
                         host.discountView2!!.text = host.formatMoney(item.price!!.toDouble() * GoodsHelper.getSizeNum(item).toDouble() * item.tempProm!!.discount)
                         host.promView!!.text = item.tempProm!!.pmname
