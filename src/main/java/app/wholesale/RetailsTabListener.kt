@@ -12,7 +12,13 @@ class RetailsTabListener(val fragment: FragmentRetails) : ActionCallback {
     override fun onPositive() {
         // ignoreMode is cleared right away. Action 4 runs 400 ms later.
         fragment.ignoreMode = 0
-        Timer().schedule(RetailsDelayTask(fragment), 400L)
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                timer.cancel()
+                RetailsDelayTask(fragment).run()
+            }
+        }, 400L)
     }
 
     override fun onNegative() {
