@@ -11,6 +11,8 @@ public final class SaleFragmentCallback implements FragmentAtyBase2.SoftKeyBoard
 
     public final ActivitySale sale;
 
+    private final Timer timer = new Timer(true);
+
     public SaleFragmentCallback(ActivitySale sale) {
         this.sale = sale;
     }
@@ -22,7 +24,7 @@ public final class SaleFragmentCallback implements FragmentAtyBase2.SoftKeyBoard
             return;
         }
         // Waits 400 ms on a Timer thread. SaleDelayTask hands the work back to the UI thread.
-        new Timer().schedule(new SaleDelayTask(this.sale), 400L);
+        this.timer.schedule(new SaleDelayTask(this.sale), 400L);
     }
 
     @Override
