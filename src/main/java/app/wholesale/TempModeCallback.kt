@@ -46,7 +46,7 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
                 val obj = JSONObject(modeEntity.tmplcontent!!)
                 // pg picks the layout. At 60 or below, each QR is stored on its own as header,
                 // body or footer bytes. Above 60, all of them are merged into footerImage.
-                val pgee = (obj.getString("pg") ?: "57").toInt()
+                val pgee = obj.optString("pg", "57").toInt()
                 val tempEntity = AppState.gson.fromJson(modeEntity.tmplcontent, ModeEntity::class.java)
 
                 // ---------------- A ----------------
