@@ -542,8 +542,10 @@ class WholesaleFragment : BaseFragment() {
         quantityEdit!!.inputType = if (type != 4 && type != 9) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         else InputType.TYPE_CLASS_NUMBER
         quantitySure!!.setOnClickListener(DialogClickListener(this, type, groupPos, childPos, 3))
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 activity?.runOnUiThread(WholeRunnable(this@WholesaleFragment, 6))
             }
         }, 400)
@@ -607,14 +609,15 @@ class WholesaleFragment : BaseFragment() {
             try {
                 BluetoothAdapter.getDefaultAdapter()?.cancelDiscovery()
                 val socket = device!!.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
-                socket.connect()
-                val out = socket.outputStream
-                out.write(byteArrayOf(0x1b, 0x40))
-                out.write(text.toByteArray(Charset.forName("GBK")))
-                for (bytes in listOf(headerBytes, bodyBytes, footerBytes, footerImage, barcodeBytes)) if (bytes != null) out.write(bytes)
-                out.write("\n\n\n".toByteArray())
-                out.flush()
-                socket.close()
+                socket.use {
+                    socket.connect()
+                    val out = socket.outputStream
+                    out.write(byteArrayOf(0x1b, 0x40))
+                    out.write(text.toByteArray(Charset.forName("GBK")))
+                    for (bytes in listOf(headerBytes, bodyBytes, footerBytes, footerImage, barcodeBytes)) if (bytes != null) out.write(bytes)
+                    out.write("\n\n\n".toByteArray())
+                    out.flush()
+                }
                 activity?.runOnUiThread { ToastUtils.showToast(context, 1, "打印完成") }
             } catch (e: Exception) {
                 activity?.runOnUiThread { ToastUtils.showToast(context, 2, "请靠近或打开蓝牙打印机，再重试") }
