@@ -89,9 +89,9 @@ class WholeRecordClickListener(
                 // Rebinding on every show points the confirm text at the else branch (action 9),
                 // which stores the selection.
                 activity.tipText!!.setOnClickListener(WholeRecordClickListener(activity, 9))
-                // The popup opens with the channels last applied, not with picks that were never
-                // confirmed.
-                activity.spinnerAdapter!!.selectedItems = activity.payChannels
+                // The popup opens on a copy of the confirmed channels in the tag, so picks that
+                // were never confirmed change neither the tag nor the applied filter.
+                activity.spinnerAdapter!!.selectedItems = ArrayList(activity.findViewById<TextView>(id.yis_h_ptype).tag as ArrayList<String>)
                 // WholeRecordDismissListener, registered when the popup is built, resets this
                 // alpha to 1.
                 WindowUtil.setBackgroundAlpha(activity, 0.5f)
