@@ -153,7 +153,7 @@ class WholeSaleClickListener2(
                     // drop the trailing '@' separator
                     addBodyParameter(
                         "item",
-                        sbGoods.toString().substring(0, sbGoods.toString().length - 1)
+                        sbGoods.toString().dropLast(1)
                     )
                 }
                 activity.showLoadingDialog()
