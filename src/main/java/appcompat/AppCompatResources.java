@@ -90,6 +90,8 @@ public final class AppCompatResources {
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 csl = null;
+            } finally {
+                parser.close();
             }
         }
         // Only inflated lists are cached. Literal colors and failed inflations reach the framework
