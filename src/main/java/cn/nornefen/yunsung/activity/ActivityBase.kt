@@ -92,9 +92,10 @@ open class ActivityBase: SlidingActivity() {
             // only after at least 3 full seconds (2999 ms gives 2 and is skipped).
             val entryTime = (System.currentTimeMillis() - stopTimeMillis) / 1000
             if (entryTime > 2) {
-                // When checkGesture is set, a current user with a non-null account is required;
-                // both are force-unwrapped.
-                if (AppPrefs.isGestureEnabled(getContextSafe(), AppState.currentUser!!.account!!)) {
+                // The gesture setting is checked only when a current user with a non-null account
+                // is set.
+                val account = AppState.currentUser?.account
+                if (account != null && AppPrefs.isGestureEnabled(getContextSafe(), account)) {
                     startActivity(Intent(getContextSafe(), ActivityGesSign::class.java))
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
                 }
@@ -145,14 +146,14 @@ open class ActivityBase: SlidingActivity() {
                         val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                         extraFlagField.isAccessible = true
                         val darkModeFlag = darkModeFlagField.getInt(miuiBarDarkModeClass)
-                        extraFlagField.invoke(window, darkModeFlag, darkModeFlag)
+                        extraFlagField.invoke(window, if (dark) darkModeFlag else 0, darkModeFlag)
                         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23.
                         if (version >= 23) {
                             var isOldVersion = false
                             try {
                                 val properties = Properties()
-                                properties.load(FileInputStream(File(Environment.getRootDirectory(),
-                                    "build.prop")))
+                                FileInputStream(File(Environment.getRootDirectory(),
+                                    "build.prop")).use { properties.load(it) }
                                 val marProp = properties.getProperty("ro.miui.ui.version.code", null)
                                 // A missing version code, one below 5, or any failure reading
                                 // build.prop counts as old and skips the flags.
@@ -164,7 +165,8 @@ open class ActivityBase: SlidingActivity() {
                             }
                             if (!isOldVersion) {
                                 activity.window.decorView.systemUiVisibility =
-                                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                    if (dark) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                    else View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             }
                         }
                     } catch (e: Exception){}
@@ -180,8 +182,8 @@ open class ActivityBase: SlidingActivity() {
                     // getInt(null) reads a static field.
                     val bit = darkFlag.getInt(null)
                     var value = meizuFlags.getInt(localLayoutParams)
-                    // OR keeps the bits already set in meizuFlags.
-                    value = value or bit
+                    // The bit is set or cleared while keeping the other bits in meizuFlags.
+                    value = if (dark) value or bit else value and bit.inv()
                     meizuFlags.setInt(localLayoutParams, value)
                     // The attributes object must be assigned back before the window applies the
                     // change.
@@ -191,7 +193,8 @@ open class ActivityBase: SlidingActivity() {
             3 -> {
                 val decorView = activity.window.decorView
                 decorView.systemUiVisibility =
-                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    if (dark) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    else View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             }
         }
     }
@@ -205,7 +208,7 @@ open class ActivityBase: SlidingActivity() {
                 // for statusBarColor to take effect.
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                window.statusBarColor = ColorUtil.getColor(R.color.colorHead, getContextSafe())
+                window.statusBarColor = ColorUtil.getColor(color, getContextSafe())
             }
             else -> {
                 val window: Window = activity.window
