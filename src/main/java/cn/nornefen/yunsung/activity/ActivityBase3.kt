@@ -181,9 +181,8 @@ open class ActivityBase3 : AppCompatActivity() {
             // least 3000 ms must pass.
             val secondsAway = (System.currentTimeMillis() - lastStopTime) / 1000
 
-            // A logged-in user with an account is required here; both are asserted non-null, so a
-            // null user throws on resume.
-            if (secondsAway > 2 && AppPrefs.isGestureEnabled(context, AppState.currentUser!!.account!!)) {
+            // The gesture check applies only when a logged-in user with an account is present.
+            if (secondsAway > 2 && AppState.currentUser?.account != null && AppPrefs.isGestureEnabled(context, AppState.currentUser!!.account!!)) {
                 startActivity(Intent(context, ActivityGesSign::class.java))
                 overridePendingTransition(R.anim.push_bottom_in, R.anim.zoomout)
             }
@@ -553,7 +552,6 @@ open class ActivityBase3 : AppCompatActivity() {
             override fun onAnimationStart(animation: Animation)  {}
             override fun onAnimationRepeat(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                (findCachedView(cn.nornefen.yunsung.R.id.home_menu_dr) as DragFloatActionButton).toggleExpanded()
                 menuDialog!!.dismiss()
                 (findCachedView(cn.nornefen.yunsung.R.id.home_menu_dr) as DragFloatActionButton).visibility = View.VISIBLE
                 if (toLogin) {
