@@ -59,7 +59,7 @@ class ActivityGesSign : AppCompatActivity() {
                             // Any read or parse failure of build.prop, including a non-numeric
                             // version code, sets ok to false, so the light status bar flags are
                             // skipped.
-                            p.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+                            FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { p.load(it) }
                             val ver = p.getProperty("ro.miui.ui.version.code", null)
                             // A missing property or a version code below 5 leaves ok false.
                             if (ver != null && ver.toInt() >= 5) {
