@@ -74,7 +74,9 @@ class ActivityHome : FragmentAtyBase(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perm: MutableList<String>) {
-        downloadUpdate()
+        if (requestCode != 234) {
+            downloadUpdate()
+        }
     }
 
     override fun onConfigurationChanged(newConfig : Configuration) {
@@ -92,9 +94,9 @@ class ActivityHome : FragmentAtyBase(), EasyPermissions.PermissionCallbacks {
         setStatusBarDarkMode(this, true)
         setStatusBarColor(this, R.color.colorWhite)
         intent.getIntExtra("index", DEFAULT_INDEX).also { index ->
-            fragments.add(FragmentHome())
-            fragments.add(MessageFragment())
-            fragments.add(MyFragment())
+            fragments.add(supportFragmentManager.findFragmentByTag(FragmentHome::class.java.name) ?: FragmentHome())
+            fragments.add(supportFragmentManager.findFragmentByTag(MessageFragment::class.java.name) ?: MessageFragment())
+            fragments.add(supportFragmentManager.findFragmentByTag(MyFragment::class.java.name) ?: MyFragment())
 
             home_b1.setOnClickListener(HomeSwitchTabListener(this, 0))
             home_b2.setOnClickListener(HomeTabDialogListener(this, 0))
@@ -147,7 +149,9 @@ class ActivityHome : FragmentAtyBase(), EasyPermissions.PermissionCallbacks {
                     }
                     s.add(R.id.home_frameLayout, fragments[index], fragments[index].javaClass.name)
                 } else {
-                    s.hide(fragments[currentIndex])
+                    if (currentIndex != -1) {
+                        s.hide(fragments[currentIndex])
+                    }
                     s.show(fragments[index])
                 }
                 s.commit()
@@ -178,8 +182,8 @@ class ActivityHome : FragmentAtyBase(), EasyPermissions.PermissionCallbacks {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // 234 matches @AfterPermissionGranted(234). A later grant reaches onPermissionsGranted, which
-        // also starts the download.
+        // 234 matches @AfterPermissionGranted(234). A later grant of all permissions runs this method
+        // again, which then starts the download.
         if (EasyPermissions.hasPermissions(this, *permissions)) {
             downloadUpdate()
         } else {
