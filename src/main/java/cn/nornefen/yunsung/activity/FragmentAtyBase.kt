@@ -247,14 +247,14 @@ open class FragmentAtyBase : FragmentActivity() {
 					val darkModeFlag = field.getInt(layoutParams)
 					val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!)
 					extraFlagField.isAccessible = true
-					extraFlagField.invoke(window, darkModeFlag, darkModeFlag)
+					extraFlagField.invoke(window, if (dark) darkModeFlag else 0, darkModeFlag)
 
 					if (sdkV >= Build.VERSION_CODES.M) {
 						val versionCode: Int?
 						var successful = false
 						try {
 							val buildProp = Properties()
-							buildProp.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+							FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { buildProp.load(it) }
 							versionCode = buildProp.getProperty("ro.miui.ui.version.code", null)?.toInt()
 							// The standard flag is added only when build.prop reports a version
 							// code of 5 or more. A missing or non-numeric value leaves it off.
@@ -265,7 +265,7 @@ open class FragmentAtyBase : FragmentActivity() {
 						}
 
 						if (successful) {
-							activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+							activity.window.decorView.systemUiVisibility = if (dark) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN else View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 						}
 					}
 				} catch (ignore: Exception) {
@@ -280,7 +280,7 @@ open class FragmentAtyBase : FragmentActivity() {
 					meizuFlags.isAccessible = true
 					val bit = darkFlag.getInt(null)
 					var value = meizuFlags.getInt(wmParams)
-					value = value or bit
+					value = if (dark) value or bit else value and bit.inv()
 					meizuFlags.setInt(wmParams, value)
 					activity.window.attributes = wmParams
 				} catch (ignore: Exception) {
@@ -288,7 +288,7 @@ open class FragmentAtyBase : FragmentActivity() {
 			}
 			3 -> {
 				val decorView = activity.window.decorView
-				decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				decorView.systemUiVisibility = if (dark) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN else View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 			}
 		}
 	}
