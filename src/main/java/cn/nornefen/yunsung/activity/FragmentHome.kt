@@ -327,7 +327,7 @@ class FragmentHome : BaseFragment() {
         // 668 and 604 become "668,604"; an empty grid saves "".
         val ms = StringBuilder()
         gridAdapter!!.items.forEach {
-            if (!ms.toString().contains(it.id.toString())) {
+            if (!ms.toString().split(",").contains(it.id.toString())) {
                 ms.append(it.id.toString() + ",")
             }
         }
@@ -504,7 +504,7 @@ class FragmentHome : BaseFragment() {
                             // The store-date dialog appears at most once per ActivityHome start,
                             // and only when the count is positive. The flag is cleared before
                             // showing, so later refreshes do not repeat it.
-                            if(((activity as ActivityHome).isFirstStart)) {
+                            if((activity as? ActivityHome)?.isFirstStart == true) {
                                 if (storeDate > 0){
                                     (activity as ActivityHome).isFirstStart = false
                                     if (storeDateDialog == null) {
@@ -554,7 +554,7 @@ class FragmentHome : BaseFragment() {
 
             override fun onSuccess(result: JSONObject) {
                 result.run {
-                    if (!getBoolean("success"))
+                    if (!getBoolean("success") || this@FragmentHome.view == null)
                         return@run
                     getInt("data").let { count ->
                         requireView().findViewById<TextView>(R.id.home_new).also {
