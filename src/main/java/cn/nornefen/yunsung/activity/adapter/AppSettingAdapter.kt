@@ -67,42 +67,42 @@ class AppSettingAdapter(activity: Activity, val settings: ArrayList<AppSetting>)
                     if (ds != 0) {
                         // For example, a count of 3 sets the text to "3".
                         countView.text = String.format("%d", ds)
-                        countView.visibility = View.GONE
+                        countView.visibility = View.VISIBLE
                     }
                 }
                 "576" -> {
                     val birthday = AppState.notify.birthday
                     if (birthday != 0) {
                         countView.text = String.format("%d", birthday)
-                        countView.visibility = View.GONE
+                        countView.visibility = View.VISIBLE
                     }
                 }
                 "521" -> {
                     val inStock = AppState.notify.inStock
                     if (inStock != 0) {
                         countView.text = String.format("%d", inStock)
-                        countView.visibility = View.GONE
+                        countView.visibility = View.VISIBLE
                     }
                 }
                 "522" -> {
                     val transfer = AppState.notify.transfer
                     if (transfer != 0) {
                         countView.text = String.format("%d", transfer)
-                        countView.visibility = View.GONE
+                        countView.visibility = View.VISIBLE
                     }
                 }
                 "525" -> {
                     val returnGoods = AppState.notify.returnGoods
                     if (returnGoods != 0) {
                         countView.text = String.format("%d", returnGoods)
-                        countView.visibility = View.GONE
+                        countView.visibility = View.VISIBLE
                     }
                 }
                 "595" -> {
                     val yearVip = AppState.notify.yearVip
                     if (yearVip != 0) {
                         countView.text = String.format("%d", yearVip)
-                        countView.visibility = View.GONE
+                        countView.visibility = View.VISIBLE
                     }
                 }
             }
