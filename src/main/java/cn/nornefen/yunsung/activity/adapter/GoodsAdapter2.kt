@@ -113,9 +113,11 @@ constructor(
                             }
 
                             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-                                p0.img.setImageBitmap(
-                                    BitmapFactory.decodeResource(activity.resources, R.mipmap.ic_emp)
-                                )
+                                if (imgView.tag == url) {
+                                    p0.img.setImageBitmap(
+                                        BitmapFactory.decodeResource(activity.resources, R.mipmap.ic_emp)
+                                    )
+                                }
                             }
 
                             override fun onFinished() {
