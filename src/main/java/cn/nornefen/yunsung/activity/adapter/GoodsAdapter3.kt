@@ -100,7 +100,9 @@ class GoodsAdapter3(aty: ActivityYBillImport): RecyclerView.Adapter<RecyclerView
                         }
 
                         override fun onError(ex: Throwable, isOnCallback: Boolean) {
-                            setImageBitmap(BitmapFactory.decodeResource(aty.resources, R.mipmap.ic_emp))
+                            if (tag == g.image) {
+                                setImageBitmap(BitmapFactory.decodeResource(aty.resources, R.mipmap.ic_emp))
+                            }
                         }
                     }
                 )
