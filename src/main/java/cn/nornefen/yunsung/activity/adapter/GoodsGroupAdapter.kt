@@ -75,11 +75,11 @@ class GoodsGroupAdapter(val context: Context,
                     editView.visibility = View.GONE
                 } else {
                     subText.visibility = View.VISIBLE
-                    editView.visibility = View.VISIBLE
+                    editView.visibility = if (isEdit) View.VISIBLE else View.INVISIBLE
                 }
             } else {
                 subText.visibility = View.GONE
-                editView.visibility = if (editMode) View.GONE else View.VISIBLE
+                editView.visibility = if (editMode) View.GONE else if (isEdit) View.VISIBLE else View.INVISIBLE
                 // The background is set on every bind, so a recycled row loses an old highlight.
                 // Rows match by id, so a different SortEntity object with the same id still counts
                 // as checked. A null checkSort leaves every row white.
