@@ -34,6 +34,7 @@ class GoodsImageAdapter(val activity: Activity, val listener: GoodsClickListener
         val goodsEntity = goods[position]
         // image
         if (showImage) {
+            holder.image.visibility = View.VISIBLE
             // Requests the item's image at 200 by 200.
             x.image().bind(
                 holder.image,
