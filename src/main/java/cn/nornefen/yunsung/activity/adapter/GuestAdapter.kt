@@ -63,6 +63,11 @@ class GuestAdapter(val c: Context, listener: WholeSelectGuestItemListener) :
             vh.firstDivider.visibility = View.GONE
             vh.secondDivider.visibility = View.GONE
             vh.telView.visibility = View.GONE
+            vh.contactView.text = ""
+            vh.creditView.text = ""
+            vh.balanceView.text = ""
+            vh.wBalanceView.text = ""
+            vh.levelView.text = ""
         }
         // The click passes the position fixed at bind time, not the guest, so it is stale if rows
         // shift without a rebind.
