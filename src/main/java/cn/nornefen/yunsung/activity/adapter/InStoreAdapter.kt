@@ -262,6 +262,7 @@ class InStoreAdapter(
                     myHolderMar = convertView.tag as MyHolderMar
                 }
 
+                myHolderMar.watcher?.let { myHolderMar.inputEdit.removeTextChangedListener(it) }
                 val entity = inStoreEntity
                 // Without a bill entity the field edits the local remark.
                 if (entity == null) {
@@ -312,6 +313,7 @@ class InStoreAdapter(
                     override fun afterTextChanged(s: Editable?) {}
                 }.also {
                     myHolderMar.inputEdit.addTextChangedListener(it)
+                    myHolderMar.watcher = it
                 }
                 myHolderMar.inputEdit.clearFocus()
 
@@ -673,6 +675,7 @@ class InStoreAdapter(
     class MyHolderMar(convertView: View) : RecyclerView.ViewHolder(convertView) {
         val inputEdit: EditText = itemView.findViewById(R.id.item_inStore_mark_et)
         val titleText: TextView = itemView.findViewById(R.id.item_inStore_mark_title)
+        var watcher: TextWatcher? = null
     }
 
     class MyHolderGroup(convertView: View)  {
