@@ -255,7 +255,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
                     // Places the cursor after the restored text.
                     holder.markEdit.setSelection(holder.markEdit.text.toString().length)
                 }
-                holder.markEdit.addTextChangedListener(
+                if (!holder.watcherAdded) holder.markEdit.addTextChangedListener(
                         object : TextWatcher {
                             override fun afterTextChanged(s: Editable?) {}
 
@@ -268,6 +268,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
                             }
                         }
                 )
+                holder.watcherAdded = true
             }
             else -> {
                 val holder: GroupHolder
@@ -361,11 +362,11 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
         // A missing cnum is shown as 0.
         colorSize.num = if (colorSize.cnum == null) 0 else colorSize.cnum!!.toInt()
         // 可点击
-        val isClickable = colorSize.cnum!!.toInt() != 0
+        val isClickable = (colorSize.cnum?.toInt() ?: 0) != 0
         val subView = holder.subView
         subView.isEnabled = isClickable
         val color: Int = ColorUtil.getColor(
-                if (colorSize.cnum!!.toInt() > AdapterUtils.getStockInt(colorSize)) R.color.colorStar6
+                if ((colorSize.cnum?.toInt() ?: 0) > AdapterUtils.getStockInt(colorSize)) R.color.colorStar6
                 else R.color.colorWhite,
         activity)
         holder.rowView.setBackgroundColor(color)
@@ -455,6 +456,7 @@ class InStoreAdapter4(val activity: Activity, val listener: InStoreListener?)
 
     class MarkHolder(view: View) : RecyclerView.ViewHolder(view) {
         val markEdit: EditText = view.findViewById(R.id.item_inStore_mark_et)
+        var watcherAdded = false
     }
 
     class GroupHolder(view: View) : RecyclerView.ViewHolder(view) {
