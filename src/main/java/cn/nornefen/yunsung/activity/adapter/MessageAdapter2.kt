@@ -44,7 +44,7 @@ class MessageAdapter2(private val context: Context, listener: MessageListListene
         // The last row has no divider, and GONE also removes its space.
         vh.dividerView.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
         if (bean.mtype == "1") {
-            // Only rows of mtype "1" change content or detail visibility here.
+            // Only rows of mtype "1" can show the detail panel here.
             if (selectedPosition == -1 || position != selectedPosition) {
                 vh.contentView.visibility = View.VISIBLE
                 vh.detailLayout.visibility = View.GONE
@@ -52,6 +52,9 @@ class MessageAdapter2(private val context: Context, listener: MessageListListene
                 vh.contentView.visibility = View.GONE
                 vh.detailLayout.visibility = View.VISIBLE
             }
+        } else {
+            vh.contentView.visibility = View.VISIBLE
+            vh.detailLayout.visibility = View.GONE
         }
         // The position is captured at bind time, so the list must be re-bound after any insert or
         // removal before the click uses it.
