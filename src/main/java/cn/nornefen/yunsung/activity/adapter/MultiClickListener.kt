@@ -48,9 +48,9 @@ class MultiClickListener(val owner: Any, val group: Int, val position: Int, val 
             }
             3 -> {
                 val aty = owner as ActivityReStoreAdd
-                // The entered text must become an Int. Otherwise toInt throws
-                // NumberFormatException before the dialog closes.
-                val stock = aty.inputEdit!!.text.toString().trim().toString().toInt()
+                // The entered text must become an Int. Otherwise the click is ignored
+                // and the dialog stays open.
+                val stock = aty.inputEdit!!.text.toString().trim().toString().toIntOrNull() ?: return
                 // Rows are offset by 3 from the adapter list index.
                 val goodsEntity = AdapterUtils.getColorSizeItem(aty.adapter.goodsList[group - 3], position,
                     "mAdapter!!.list[group-3].item!![child]") as ColorSize
