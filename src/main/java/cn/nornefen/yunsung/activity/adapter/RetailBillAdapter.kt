@@ -72,7 +72,7 @@ class RetailBillAdapter(val activity: Activity)
 				// A disabled view does not fire its click listener, so an empty image opens
 				// nothing.
 				itemHolder.image.isEnabled = hasImage
-				x.image().bind(itemHolder.image, AppPrefs.getResizedImageUrl(120, 120, item.image!!), AppPrefs.smallThumbOptions)
+				x.image().bind(itemHolder.image, AppPrefs.getResizedImageUrl(120, 120, item.image.orEmpty()), AppPrefs.smallThumbOptions)
 				itemHolder.image.setOnClickListener(ActionClickListener2(item, this, holder, 2))
 			}
 			// The range holds only n+1, so this branch takes every other position left after the
