@@ -64,7 +64,7 @@ class SaleListAdapter(val context: Context, listener: ProfitCountListener) : Rec
                 // The zero check avoids dividing by zero, which on Double would produce NaN or
                 // Infinity. For example, a profit of 50 on a turnover of 200 gives 50 * 100 / 200
                 // = 25.
-                holder.discountView.text = if (turnover == 0.0) "0.00%" else MoneyFormatter.format(moneyCost * 100 / turnover)
+                holder.discountView.text = if (turnover == 0.0) "0.00" else MoneyFormatter.format(moneyCost * 100 / turnover)
 
                 holder.secondUnitLabel.setText("元")
                 holder.percentView.setText("%")
@@ -131,7 +131,7 @@ class SaleListAdapter(val context: Context, listener: ProfitCountListener) : Rec
                     holder.moneyView.text = MoneyFormatter.format(profit)
                     holder.billView.text = entity.turnover
                     holder.numView.text = entity.cost
-                    // Unlike the types 1 to 3 branch, the zero-turnover text here has no "%"
+                    // As in the types 1 to 3 branch, the zero-turnover text here has no "%"
                     // suffix.
                     holder.discountView.text = if (turnover == 0.0) "0.00" else MoneyFormatter.format(profit * 100 / turnover)
                     holder.detailsButton.setOnClickListener(ActionClickListener3(4, this, entity))
