@@ -78,6 +78,9 @@ class SaleNewAdapter(val context: Context, val callback: SaleNewCallback) :
             head.detailText.text = if (showDetail) "显示明细" else "隐藏明细"
             head.detailText.setVisibility(if (!hideDetail) View.VISIBLE else View.GONE)
             head.storeText.text = if (store == null) "请选择" else store!!.stname
+            head.markWatcher?.let { head.markInput.removeTextChangedListener(it) }
+            head.numWatcher?.let { head.numInput.removeTextChangedListener(it) }
+            head.moneyWatcher?.let { head.moneyInput.removeTextChangedListener(it) }
             head.markInput.setText(mark)
             head.numInput.setText(num)
             head.moneyInput.setText(money)
@@ -91,21 +94,21 @@ class SaleNewAdapter(val context: Context, val callback: SaleNewCallback) :
                     mark = s.toString(); callback.onInputChanged()
                 }
                 override fun afterTextChanged(s: Editable?) {}
-            })
+            }.also { head.markWatcher = it })
             head.numInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     num = s.toString(); callback.onInputChanged()
                 }
                 override fun afterTextChanged(s: Editable?) {}
-            })
+            }.also { head.numWatcher = it })
             head.moneyInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     money = s.toString(); callback.onInputChanged()
                 }
                 override fun afterTextChanged(s: Editable?) {}
-            })
+            }.also { head.moneyWatcher = it })
 
             // Only company users can use the store picker. currentUser must be set, or this
             // throws.
@@ -164,6 +167,9 @@ class SaleNewAdapter(val context: Context, val callback: SaleNewCallback) :
         val numInput: EditText = view.findViewById(R.id.item_sa_new_head_num)
         val moneyInput: EditText = view.findViewById(R.id.item_sa_new_head_money)
         val detailText: TextView = view.findViewById(R.id.item_sa_new_head_detail)
+        var markWatcher: TextWatcher? = null
+        var numWatcher: TextWatcher? = null
+        var moneyWatcher: TextWatcher? = null
     }
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
