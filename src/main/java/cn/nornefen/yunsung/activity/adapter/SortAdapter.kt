@@ -47,10 +47,10 @@ class SortAdapter(private val context: Context, val sorts: ArrayList<SortEntity>
         val w = (metrics.widthPixels - add) / 4
         sorts[position].apply {
             viewHolder.nameText.text = sortname
-            // The density is truncated before multiplying, so density 2.75 gives 2 * 45 = 90 px
-            // rather than 123.
+            // The height is 45 dp, so density 2.75 gives 2.75 * 45 = 123.75, which becomes
+            // 123 px.
             viewHolder.nameText.layoutParams = LinearLayout.LayoutParams(w.toInt(),
-                metrics.density.toInt() * 45)
+                (metrics.density * 45).toInt())
             viewHolder.nameText.gravity = Gravity.CENTER
         }
         return view
