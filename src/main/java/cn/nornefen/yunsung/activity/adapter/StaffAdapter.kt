@@ -1,6 +1,8 @@
 package cn.nornefen.yunsung.activity.adapter
 
 import android.app.Activity
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -36,6 +38,8 @@ class StaffAdapter(val activity: Activity)
         val avatarImg: AppCompatImageView
         val lastLoginText: TextView
         val statusBackground: View
+        val defaultBackground: Drawable?
+        val defaultTextColors: List<ColorStateList>
 
         init {
             nameText = itemView.findViewById(R.id.item_staff_name)
@@ -45,6 +49,8 @@ class StaffAdapter(val activity: Activity)
             avatarImg = itemView.findViewById(R.id.item_staff_img)
             lastLoginText = itemView.findViewById(R.id.item_staff_lastLogin)
             statusBackground = itemView.findViewById(R.id.item_staff_view)
+            defaultBackground = statusBackground.background
+            defaultTextColors = listOf(nameText, accountText, lastLoginText, storeText, typeText).map { it.textColors }
         }
 
     }
@@ -81,8 +87,9 @@ class StaffAdapter(val activity: Activity)
             val type = vip.authname
             typeText.text = type
             val status = vip.status
-            // A null or unrecognised status returns before any colour is set. The recycled row
-            // then keeps the background and text colours from its previous binding.
+            // The layout's own background and text colours are restored first, so a null or
+            // unrecognised status leaves the row with those colours.
+            resetStatusColors(p0)
             if (status == null)
                 return
             // Each known status sets its own gradient background and picks one text colour. That
@@ -112,6 +119,12 @@ class StaffAdapter(val activity: Activity)
 
     override fun getItemCount(): Int {
         return items.size
+    }
+
+    private fun resetStatusColors(holder: StaffHolder) {
+        holder.statusBackground.background = holder.defaultBackground
+        listOf(holder.nameText, holder.accountText, holder.lastLoginText, holder.storeText, holder.typeText)
+            .forEachIndexed { i, v -> v.setTextColor(holder.defaultTextColors[i]) }
     }
 
 }
