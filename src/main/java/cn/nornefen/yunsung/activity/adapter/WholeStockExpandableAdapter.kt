@@ -176,6 +176,7 @@ class WholeStockExpandableAdapter(
                 else -> R.color.selector_blue_light
             }, activity)
             holder.typeText.setTextColor(typeColor)
+            holder.typeText.visibility = View.VISIBLE
         }
         return view
     }
