@@ -422,8 +422,8 @@ class ActivityAddGoodModeNew : ActivityBase3() {
 		// Replaced below with the add or edit label once mode is known.
 		goodsNew_sure.text = "确定"
 		goodsNew_title.text = if (mode == null) "新增模板" else "编辑模板"
-		// "%tY" formats the four-digit year of the current Date. This is the year used unless the
-		// user picks another.
+		// "%tY" formats the four-digit year of the current Date. This is the year used for a new
+		// template unless the user picks another.
 		cyear = CommonUtils.formatArgs(arrayOf<Any?>(Date()), 1, "%tY", "format(format, *args)")
 		goodsNew_yearTv.text = cyear
 
@@ -468,7 +468,8 @@ class ActivityAddGoodModeNew : ActivityBase3() {
 			goodsNew_name.setText(if (jb.getString("commname") == "null") "" else jb.getString("commname"))
 			goodsNew_mark.setText(if (jb.getString("remark") == "null") "" else jb.getString("remark"))
 
-			goodsNew_yearTv.text = jb.getString("cyear")
+			cyear = jb.getString("cyear")
+			goodsNew_yearTv.text = cyear
 
 			// This local shadows the property. setSeason is what assigns the property.
 			val season = jb.getString("season")
