@@ -86,7 +86,7 @@ class ActivitySelectBrand : ActivityBase3() {
         // Matching is a case-sensitive substring test. An empty name matches every brand, so
         // clearing the box restores the full list.
         val data = ArrayList<Brand>()
-        brands!!.forEach {
+        (brands ?: return).forEach {
             if (it.brandname!!.contains(name)) data.add(it)
         }
         adapter.apply {
