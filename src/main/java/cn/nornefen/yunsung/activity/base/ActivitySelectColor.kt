@@ -101,7 +101,7 @@ class ActivitySelectColor : ActivityBase3() {
         val sn = item_search_et.text.toString()
         // An empty search restores the full list. Otherwise an entry with id -1 matches only on an
         // exact name, and every other entry matches on a substring.
-        if (sn.isEmpty()) adapter.colorList = allColors!! else {
+        if (sn.isEmpty()) adapter.colorList = allColors ?: ArrayList() else {
             filteredColors.apply {
                 clear()
                 // Before the first successful load allColors is null, so a search gives an empty
