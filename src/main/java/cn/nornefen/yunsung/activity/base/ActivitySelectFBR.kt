@@ -136,7 +136,7 @@ class ActivitySelectFBR : ActivityBase3() {
 		val list = ArrayList<FBREntity>()
 		// Filters the full loaded list, not the adapter's, so each new text starts again from
 		// every item. The match is case-sensitive, and an empty string matches every name.
-		for (Fabric in fbrList!!) {
+		for (Fabric in fbrList ?: return) {
 			if (Fabric.fabricname!!.contains(s))
 				list.add(Fabric)
 		}
