@@ -135,7 +135,8 @@ class ActivitySelectGroup : ActivityBase3() {
 
 	fun filterGroups() {
 		if (findViewById<EditText>(id.item_search_et).text.toString().isEmpty()) {
-			adapter!!.groups = groupList!!
+			adapter!!.groups = groupList ?: ArrayList()
+			findViewById<RelativeLayout>(id.item_emp_view).visibility = View.GONE
 		} else {
 			if (groupList == null)
 				// Before the first load there is nothing to filter, so the result is empty and the
