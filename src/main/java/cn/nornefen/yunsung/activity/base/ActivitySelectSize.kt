@@ -37,7 +37,7 @@ class ActivitySelectSize : ActivityBase3() {
     // 关键词搜索的方法
     fun filterSizes() {
         if (findViewById<EditText>(YunsungR.id.item_search_et).text.toString().isEmpty()) {
-            adapter!!.list = allSizes!!
+            adapter!!.list = allSizes ?: ArrayList()
         } else {
             // With a query typed but no data loaded yet, the list is set to an empty filtered
             // list, so the "no match" view appears.
