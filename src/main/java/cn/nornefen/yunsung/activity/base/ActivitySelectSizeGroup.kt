@@ -135,7 +135,7 @@ class ActivitySelectSizeGroup : ActivityBase3() {
 
     fun filterSizeGroups() {
         if (findViewById<EditText>(YunsungR.id.item_search_et).text.toString().isEmpty()) {
-            adapter!!.list = allGroups!!
+            adapter!!.list = allGroups ?: ArrayList()
         } else {
             allGroups.let { fse ->
                 if (fse == null) {
