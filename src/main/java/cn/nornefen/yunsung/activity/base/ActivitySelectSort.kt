@@ -92,7 +92,7 @@ class ActivitySelectSort : ActivityBase3() {
 
     fun loadSortList() {
         showLoadingDialog()
-        // The retry view is only cleared while no load has succeeded yet.
+        // Before a load, the retry view is only cleared while no load has succeeded yet; a success clears it too.
         if (isFirstLoad) {
             itemNetWrong_view.visibility = View.GONE
         }
@@ -114,6 +114,7 @@ class ActivitySelectSort : ActivityBase3() {
             override fun onSuccess(result: JSONObject) {
                 if (result.getBoolean("success")) {
                     isFirstLoad = false
+                    itemNetWrong_view.visibility = View.GONE
                     sortList = AppState.gson.fromJson(result.toString(), TempSort::class.java).data
                     // The "all" entry (id -1) is inserted before the empty check, so with
                     // showAllOption the empty view never shows.
