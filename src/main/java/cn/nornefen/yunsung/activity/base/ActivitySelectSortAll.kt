@@ -73,6 +73,7 @@ class ActivitySelectSortAll : ActivityBase3() {
             // list must be reassigned.
             adapter!!.list = groupList!!
             adapter!!.notifyDataSetChanged()
+            item_emp_view.visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
         } else {
             val list = ArrayList<SortEntityMap>()
             val sort = item_search_et.text.toString()
@@ -91,7 +92,7 @@ class ActivitySelectSortAll : ActivityBase3() {
             adapter!!.list = list
             adapter!!.notifyDataSetChanged()
             item_emp_tv.text = "没有搜索到数据"
-            // The empty view is only updated on this branch. An empty search leaves it as it was.
+            // The empty view follows the filtered count, as it does for an empty search.
             item_emp_view.visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
         }
     }
