@@ -92,9 +92,9 @@ class ActivitySelectSupplier: ActivityBase3() {
             override fun onFinished() { dismissLoadingDialog() }
             override fun onSuccess(obj: JSONObject?) {
                 if (obj!!.getBoolean("success")) {
-                    // Cleared after every successful load, so filterSuppliers can restore this
+                    // Cleared after a load without search text, so filterSuppliers can restore this
                     // list when the search box is emptied instead of fetching again.
-                    flagL = false
+                    flagL = item_search_et.text.toString().isNotEmpty()
                     suppliers = AppState.gson.fromJson(obj.toString(), TempSupplier::class.java).data
                     // 判断是否全部添加
                     if (addAll && item_search_et.text.toString().isEmpty()) {
