@@ -64,8 +64,8 @@ class ActivityStoreManager : ActivityBase3() {
         // Restores the filters saved in onSaveInstanceState. showPermittedContent is then called
         // with true, so these restored values are not reset.
         if (savedInstanceState != null) {
-            goodsGroup = savedInstanceState.getSerializable("gGroup") as GoodsGroup
-            virtualGroup = savedInstanceState.getSerializable("vGroup") as GoodsGroup
+            goodsGroup = savedInstanceState.getSerializable("gGroup") as GoodsGroup?
+            virtualGroup = savedInstanceState.getSerializable("vGroup") as GoodsGroup?
             registerStartDate = savedInstanceState.getString("rds")
             registerEndDate = savedInstanceState.getString("rde")
             docStartDate = savedInstanceState.getString("dds")
