@@ -55,6 +55,8 @@ class ActivityStoreNew : ActivityBase3() {
         findViewById<TextView>(R.id.sn_stMode).setOnClickListener(ActivityStoreNewClickListener(this, 3))
         findViewById<EditText>(R.id.sn_contactAt)
                 .addTextChangedListener(StoreNewWatcher(this))
+        findViewById<EditText>(R.id.sn_stName)
+                .addTextChangedListener(StoreNewWatcher(this))
         
         findViewById<TextView>(R.id.sn_tip1).text = if (store == null) "是否生成账号" else "是否授权"
         findViewById<LinearLayout>(R.id.sn_yes)
@@ -262,12 +264,12 @@ class ActivityStoreNew : ActivityBase3() {
                 role = null
             }
         }
-        findViewById<TextView>(R.id.sn_pca).text = String.format("%s%s%s", sP, sC, sA)
+        findViewById<TextView>(R.id.sn_pca).text = String.format("%s%s%s", sP ?: "", sC ?: "", sA ?: "")
         findViewById<TextView>(R.id.sn_stMode)
                 .text = when (findViewById<TextView>(R.id.sn_stMode).tag as String) {
+            "Joint" -> "联营"
             "Chain" -> "连锁"
-            "Wholesale" -> "批发"
-            else -> "联营"
+            else -> "批发"
         }
         refreshSubmitState()
     }
