@@ -110,6 +110,7 @@ class ActivityUpLoadImage : ActivityBase3(),
 		params.addBodyParameter("key", code)
 		x.http()
 			.post(params, object : Callback.CommonCallback<JSONObject> {
+				private var detailStarted = false
 
 				override fun onSuccess(json: JSONObject?) {
 					if (json!!.getBoolean("success")) {
@@ -122,6 +123,7 @@ class ActivityUpLoadImage : ActivityBase3(),
 							.find {
 								it?.id == data.id
 							}
+						detailStarted = true
 						fetchGoodsDetail(this@ActivityUpLoadImage, data)
 					} else {
 						this@ActivityUpLoadImage.handleLoginError(json.getString("msg"))
@@ -139,7 +141,7 @@ class ActivityUpLoadImage : ActivityBase3(),
 				}
 
 				override fun onFinished() {
-					this@ActivityUpLoadImage.dismissLoadingDialog()
+					if (!detailStarted) this@ActivityUpLoadImage.dismissLoadingDialog()
 				}
 			})
 	}
@@ -320,6 +322,7 @@ class ActivityUpLoadImage : ActivityBase3(),
 	 * calls there. Every outcome, including an exception, ends in a message to handler.
 	 */
 	fun uploadImageStream(stream: ByteArrayInputStream?) {
+		var con: HttpURLConnection? = null
 		try {
 			// The "ob" value is the current time in milliseconds followed directly by the
 			// commodity code, with no separator. For code "C01" it becomes the millisecond digits
@@ -330,7 +333,7 @@ class ActivityUpLoadImage : ActivityBase3(),
 						+ "&ot=commodity&ft=pic&ob=" + System.currentTimeMillis()
 						+ selectedGoods!!.commcode
 			)
-			val con: HttpURLConnection = url.openConnection() as HttpURLConnection
+			con = url.openConnection() as HttpURLConnection
 			// Chunked mode streams the body in 128 KiB pieces, so it is not buffered whole and no
 			// Content-Length is needed.
 			con.setChunkedStreamingMode(128 * 1024)
@@ -375,6 +378,11 @@ class ActivityUpLoadImage : ActivityBase3(),
 			}
 		} catch (e: Exception) {
 			logDebug("-------$e")
+			stream?.close()
+			con?.disconnect()
+			handler.post {
+				ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
+			}
 			handler.sendEmptyMessage(1)
 		}
 	}
