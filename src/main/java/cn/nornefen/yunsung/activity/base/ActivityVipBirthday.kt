@@ -84,6 +84,7 @@ class ActivityVipBirthday : ActivityBase3(), EasyPermissions.PermissionCallbacks
                     vipList = AppState.gson.fromJson(result.toString(), TempVip::class.java).data
                     adapter!!.list = vipList!!
                     adapter!!.notifyDataSetChanged()
+                    updateSelectionState()
                     // The empty view appears only when the response has no rows.
                     findViewById<View>(R.id.item_emp_view).visibility =
                         if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
@@ -113,6 +114,7 @@ class ActivityVipBirthday : ActivityBase3(), EasyPermissions.PermissionCallbacks
                 phones.append(entity.account + ";")
             }
         }
+        if (phones.isEmpty()) return
         val uri = Uri.parse("smsto:${phones.toString().subSequence(0, phones.toString().length - 1)}")
         startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
