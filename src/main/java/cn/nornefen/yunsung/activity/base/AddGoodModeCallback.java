@@ -4,6 +4,7 @@ import app.runners.UiTask;
 import cn.nornefen.yunsung.activity.ActivityBase3;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 商品信息录入(新) - 软键盘状态回调
@@ -23,7 +24,18 @@ public final class AddGoodModeCallback implements ActivityBase3.SoftKeyBoardList
     public final void onKeyboardHide() {
         // Each keyboard hide creates a new Timer, and with it a background thread, whose task
         // waits 400 ms.
-        new Timer().schedule(new AddGoodModeTimerTask(activity), 400L);
+        final Timer timer = new Timer();
+        final TimerTask task = new AddGoodModeTimerTask(activity);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 400L);
     }
     
     @Override
