@@ -74,9 +74,9 @@ class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : OnIt
             manager.sureText!!.isEnabled = true
             manager.sureText!!.setText("设为默认模板")
         }
-        // Any failure here, such as unparsable tmplcontent or a missing key, is swallowed and the
-        // dialog still shows. Fields set before the failing key show this template. Fields after
-        // it keep the previous template's text, because the dialog is reused.
+        // Any failure here, such as unparsable tmplcontent or a missing key, shows a toast and the
+        // dialog is not shown, because the reused dialog would still hold the previous template's
+        // text in the fields after the failing key.
         try {
             val json = JSONObject(entity.tmplcontent)
             manager.titleText!!.text = String.format("%s模板", entity.tmplname)
@@ -90,7 +90,7 @@ class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : OnIt
             manager.nameText!!.text = if (json.getString("commname") == "null") "" else json.getString("commname") ?: ""
             manager.supplierText!!.text = if (json.getString("suppliername") == "null") "" else json.getString("suppliername") ?: ""
             // Colour names are joined with commas and the last comma is cut off, so ["红","蓝"]
-            // gives "红,蓝". An empty array leaves the previous text in place.
+            // gives "红,蓝". An empty array clears the field.
             if (json.getJSONArray("colorinfo").length() > 0) {
                 val stringBuffer = StringBuffer()
                 val jsonArray: JSONArray = json.getJSONArray("colorinfo")
@@ -101,9 +101,11 @@ class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : OnIt
                     i++
                 }
                 manager.colorText!!.text = stringBuffer.toString().substring(0, stringBuffer.toString().length - 1)
+            } else {
+                manager.colorText!!.text = ""
             }
-            // Size names are joined the same way as colours. An empty array also keeps the earlier
-            // text.
+            // Size names are joined the same way as colours. An empty array also clears the
+            // field.
             if (json.getJSONArray("sizeinfo").length() > 0) {
                 val stringBuffer = StringBuffer()
                 val jsonArray: JSONArray = json.getJSONArray("sizeinfo")
@@ -114,6 +116,8 @@ class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : OnIt
                     i++
                 }
                 manager.sizeText!!.text = stringBuffer.toString().substring(0, stringBuffer.toString().length - 1)
+            } else {
+                manager.sizeText!!.text = ""
             }
             manager.brandText!!.text = if (json.getString("brandname") == "null") "" else json.getString("brandname") ?: ""
             manager.yearText!!.text = if (json.getString("cyear") == "null") "" else json.getString("cyear")
@@ -132,6 +136,8 @@ class AddGoodsModeClickListener(val manager: ActivityAddGoodsModeManager) : OnIt
             // unrestricted.
             manager.genderText!!.text = if (gender == "F") "女" else (if (gender == "M") "男" else "不限")
         } catch (e: Exception) {
+            ToastUtils.showToast(manager.getContext(), 2, "模板数据有误")
+            return
         }
         manager.dialog!!.show()
     }
