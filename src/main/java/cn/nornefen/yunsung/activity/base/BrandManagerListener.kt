@@ -11,12 +11,13 @@ import java.util.TimerTask
 
 class BrandManagerListener(val manager: ActivityBrandManager) : ActivityBase3.SoftKeyBoardListener {
 
+    private val timer by lazy { Timer() }
+
     override fun onKeyboardHide() {
         // With the floating button turned off, hiding the keyboard schedules nothing.
         if (!AppPrefs.isFloatButtonShown(manager.context)) {
             return
         }
-        val timer = Timer()
         val updateTimerTask = BrandRefreshTask(manager)
         // Delayed 400 ms; the task hops to the UI thread because TimerTask runs on a background
         // timer thread.
