@@ -15,6 +15,8 @@ import java.util.TimerTask
  */
 class ColorManagerHomeListener(private val manager: ActivityColorManager) :
     ActivityBase3.SoftKeyBoardListener {
+    private val revealTimer = Timer()
+
     class ColorManagerRevealTask(private val activity: ActivityColorManager) : TimerTask() {
         companion object {
             const val INITIAL_DELAY = 0
@@ -32,7 +34,7 @@ class ColorManagerHomeListener(private val manager: ActivityColorManager) :
         if (!AppPrefs.isFloatButtonShown(manager.context)) {
             return
         }
-        Timer().schedule(ColorManagerRevealTask(manager), 400)
+        revealTimer.schedule(ColorManagerRevealTask(manager), 400)
     }
 
     override fun onKeyboardShow() {
