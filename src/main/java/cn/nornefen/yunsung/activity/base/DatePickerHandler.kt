@@ -190,7 +190,7 @@ class DatePickerHandler(
         activity.run {
             when (index) {
                 34 -> cTimeStartQuery = formattedDate
-                35 -> cTimeStart = formattedDate
+                35 -> cTimeEnd = formattedDate
                 36 -> sTimeStartQuery = formattedDate
                 37 -> sTimeEnd = formattedDate
                 38 -> eTimeStartQuery = formattedDate
