@@ -58,7 +58,7 @@ class DispatchRunnable : Runnable {
                     // The blocking get() runs on Dispatchers.IO so the main thread is not held
                     // while the bitmap loads. The views below are updated after it returns.
                     upLoadImage.pickedBitmap = withContext(Dispatchers.IO) {
-                        Glide.with(upLoadImage.context).asBitmap().load(path).submit().get() //同步方法
+                        runCatching { Glide.with(upLoadImage.context).asBitmap().load(path).submit().get() }.getOrNull() //同步方法
                     }
                     if (upLoadImage.pickedBitmap != null) {
                         upLoadImage.findViewById<AppCompatImageView>(R.id.upload_img).setImageBitmap(upLoadImage.pickedBitmap)
@@ -77,8 +77,8 @@ class DispatchRunnable : Runnable {
                 val inventoryScaleThree = act as AtyInventoryScaleThree
                 val jsonObject = par4 as JSONObject
                 val list = par2 as ArrayList<GoodsEntity>
-                // org.json getString throws JSONException when "billrmk" is absent.
-                inventoryScaleThree.findViewById<EditText>(R.id.inv_scale_mark).setText(jsonObject.getString("billrmk") ?: "")
+                // org.json optString yields empty text when "billrmk" is absent.
+                inventoryScaleThree.findViewById<EditText>(R.id.inv_scale_mark).setText(jsonObject.optString("billrmk") ?: "")
                 inventoryScaleThree.goodsList = list
                 inventoryScaleThree.goodsAdapter!!.goods.clear()
                 inventoryScaleThree.goodsAdapter!!.goods.addAll(list)
