@@ -13,6 +13,8 @@ class GroupActivityListener(
     private val groupManager: ActivityGroupManager
 ) : ActivityBase3.SoftKeyBoardListener {
 
+    private var timer: Timer? = null
+
     /**
      * The Timer runs this off the UI thread, so the work is posted with runOnUiThread.
      */
@@ -33,7 +35,15 @@ class GroupActivityListener(
         if (!AppPrefs.isFloatButtonShown(groupManager.context))
             return
 
-        Timer().schedule(RefreshTask(groupManager), 400L)
+        timer?.cancel()
+        timer = Timer(true).also { t ->
+            t.schedule(object : TimerTask() {
+                override fun run() {
+                    RefreshTask(groupManager).run()
+                    t.cancel()
+                }
+            }, 400L)
+        }
     }
 
     /**
