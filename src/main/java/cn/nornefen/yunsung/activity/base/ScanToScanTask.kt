@@ -26,13 +26,14 @@ class ScanToScanTask(
         when (taskType) {
 
             0 -> {
-                printerConnections[0].connect()
+                printerConnections[0]?.connect()
                 if (printerConnections[0] != null) {
                     val threadFactory = NamedThreadFactory("Timer")
                     val executor = ScheduledThreadPoolExecutor(1, threadFactory)
                     // Printing starts 10 ms later on the "Timer" executor thread, so sending
                     // labels never blocks the thread that connected.
                     executor.schedule(threadFactory.newThread(ScanToScanTask(scanActivity, 1)), 10, TimeUnit.MILLISECONDS)
+                    executor.shutdown()
                 } else {
                     return
                 }
