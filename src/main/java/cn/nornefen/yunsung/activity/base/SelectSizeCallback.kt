@@ -7,6 +7,7 @@ import cn.nornefen.yunsung.entity.TempSize
 import org.json.JSONObject
 import org.xutils.common.Callback
 import app.util.AppState
+import app.util.ToastUtils
 
 class SelectSizeCallback(private val activity: ActivitySelectSize) : Callback.CommonCallback<JSONObject> {
     override fun onCancelled(cex: Callback.CancelledException?) {}
@@ -25,5 +26,7 @@ class SelectSizeCallback(private val activity: ActivitySelectSize) : Callback.Co
     /**
      * Errors and cancellation leave the current list and empty-state view unchanged.
      */
-    override fun onError(ex: Throwable?, isOnCallback: Boolean) {}
+    override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+        ToastUtils.showToast(activity.context, 2, activity.context.getString(R.string.netWrong))
+    }
 }
