@@ -15,6 +15,10 @@ import java.util.TimerTask
  */
 class SupplierManagerHomeListener(private val manager: ActivitySupplierManager) :
     ActivityBase3.SoftKeyBoardListener {
+    private companion object {
+        val revealTimer = Timer(true)
+    }
+
     class SupplierManagerRevealTask(private val activity: ActivitySupplierManager) :
         TimerTask() {
         companion object {
@@ -32,7 +36,7 @@ class SupplierManagerHomeListener(private val manager: ActivitySupplierManager) 
         if (!AppPrefs.isFloatButtonShown(manager.context)) {
             return
         }
-        Timer().schedule(SupplierManagerRevealTask(manager), 400)
+        revealTimer.schedule(SupplierManagerRevealTask(manager), 400)
     }
 
     override fun onKeyboardShow() {
