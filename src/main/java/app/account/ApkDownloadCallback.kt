@@ -25,6 +25,10 @@ class ApkDownloadCallback(private val activity: ActivityLogin) : Callback, okhtt
         var fos: FileOutputStream? = null
         var ins: InputStream? = null
         try {
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("Unexpected response code " + response.code)
+            }
             ins = responseBody!!.source().inputStream()
             val total = responseBody.contentLength()
             val file = File(activity.getExternalFilesDir(null), "yunsung.apk")
@@ -41,7 +45,7 @@ class ApkDownloadCallback(private val activity: ActivityLogin) : Callback, okhtt
                 }
                 fos.write(buf, 0, len)
                 sum += len.toLong()
-                activity.runOnUiThread(ActivityTaskRunnable((sum * 1.0f / max * 100).toInt(), 1, activity))
+                if (total > 0) activity.runOnUiThread(ActivityTaskRunnable((sum * 1.0f / max * 100).toInt(), 1, activity))
             }
             fos.flush()
             val msg = Message().apply {
