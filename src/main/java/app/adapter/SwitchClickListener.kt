@@ -151,7 +151,7 @@ class SwitchClickListener(
                             it.priceC = (it.price!!.toDouble() * it.discount).toString()
                             it.currentProm = promEntity
                             it.discount = price.toDouble() / 100
-                            it.money = (it.price!!.toDouble() * it.discount).toString()
+                            it.money = (it.price!!.toDouble() * it.discount * CommonUtils.getSizeNum(it)).toString()
                         }
                     }
                 }
