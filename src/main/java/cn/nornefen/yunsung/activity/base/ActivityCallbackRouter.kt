@@ -450,10 +450,8 @@ class ActivityCallbackRouter(
                 roleManager.apply {
                     val deleteRole = SwipeMenuItem(context).apply {
                         setText("删除")
-                        // The density is truncated before multiplying. At density 2.75 this gives
-                        // 2 * 55 = 110 px, where 2.75 * 55 would be 151.
-                        setWidth(displayMetrics.density.toInt() * 55)
-                        setHeight(displayMetrics.density.toInt() * 50)
+                        setWidth((55 * displayMetrics.density).toInt())
+                        setHeight((50 * displayMetrics.density).toInt())
                         setTextSize(16)
                         setBackground(resources.getDrawable(R.color.colorRed))
                         setTextColor(ColorUtil.getColor(R.color.selector_white_light, context))
