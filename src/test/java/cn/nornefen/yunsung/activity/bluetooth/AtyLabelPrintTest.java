@@ -136,6 +136,29 @@ public class AtyLabelPrintTest {
         assertTrue(tsc, tsc.contains("货号:YS1001") && tsc.contains("种类:上装"));
     }
 
+    @Test
+    public void aLabelOfTheBarcodeAloneIsPrinted() throws Exception {
+        PrinterHelper printer = new PrinterHelper("TSC-244", "00:11:22:33:44:66");
+        AtyLabelPrint labels = (AtyLabelPrint) PrinterHelper.labelsOfTheSeededInStoreBill(AppRun.home());
+        AppRun.click(labels, "打印内容");
+        View popup = labels.getPrintText().getContentView();
+        for (String line : new String[] {"商品名称", "货号", "品牌", "种类", "色码"})
+            tick(popup, line);
+        RecyclerView lines = popup.findViewById(R.id.pop_printContent_rv);
+        lines.scrollToPosition(5); // the finger scrolls down to the rest
+        tick(popup, "面料");
+        lines.scrollToPosition(lines.getAdapter().getItemCount() - 1);
+        tick(popup, "零售价");
+        AppRun.tap(popup.findViewById(R.id.pop_printContent_sure));
+        labels.getSharedPreferences("yunsung", Context.MODE_PRIVATE).edit().putString("printAddr", "00:11:22:33:44:66").apply();
+        AppRun.tap(labels.findViewById(R.id.lp_print));
+        confirm();
+        assertTrue(PrinterHelper.lastToast(), printer.awaitText("GB2312", "PRINT 1,10", 10000));
+        String tsc = printer.text("GB2312");
+        assertTrue(tsc, tsc.contains("BARCODE ") && tsc.contains("\"6900000000104\""));
+        assertFalse(tsc, tsc.contains("货号:"));
+    }
+
     private static void tick(View popup, String line) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         RecyclerView rows = popup.findViewById(R.id.pop_printContent_rv);
