@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import cn.nornefen.yunsung.PrinterHelper;
@@ -83,5 +86,26 @@ public class AtyScanToScanTest {
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         AppRun.see(screen, "还没有条码哦~");
         assertFalse(screen.findViewById(R.id.sts_print).isEnabled());
+    }
+
+    @Test
+    public void aDeletedCodeIsTheOneTapped() throws Exception {
+        Activity screen = PrinterHelper.tool(AppRun.home(), "扫码打码");
+        scanned(screen, "6900000000104");
+        scanned(screen, "6900000000105");
+        scanned(screen, "6900000000106");
+        deleteFirst(screen, "6900000000104");
+        deleteFirst(screen, "6900000000105");
+        assertEquals(java.util.Arrays.asList("6900000000106"), ((AtyScanToScan) screen).scanAdapter.getItems());
+    }
+
+    private static void deleteFirst(Activity screen, String code) throws Exception {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View row = ((RecyclerView) screen.findViewById(R.id.sts_rv)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(code, ((TextView) row.findViewById(R.id.item_login_tv)).getText().toString());
+        AppRun.tap(row.findViewById(R.id.item_login_img));
+        AppRun.see(screen, "确定删除 " + code + " 商品？");
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }
