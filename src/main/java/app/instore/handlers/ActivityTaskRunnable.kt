@@ -24,7 +24,9 @@ class ActivityTaskRunnable(
     0 -> {
       val newActivity = activity as ActivityInStoreAdd
       // value is offset by 3, so a value of 3 removes the first goods entry.
-      newActivity.adapter!!.goodsList.removeAt(value - 3)
+      val removed = newActivity.adapter!!.goodsList.removeAt(value - 3)
+      // With a supplier filter active the adapter holds a filtered copy; goods loses it too.
+      if (newActivity.adapter!!.goodsList !== newActivity.goods) newActivity.goods?.remove(removed)
       newActivity.calcTotals()
       newActivity.updateButtons()
     }
