@@ -53,7 +53,8 @@ class InventoryAdapterListener(val inventory: ActivityInventory) : InventoryExpA
     override fun onChildSub(groupPosition: Int, childPosition: Int) {
         val goods = inventory.adapter!!.goods[groupPosition]
         val colorSize = AdapterUtils.getColorSizeItem(goods, childPosition, "goods.item!![childPosition]") as ColorSize
-        // Subtracts one, so a count of 0 becomes -1 here. num must be non-null.
+        // Subtracts one, but never goes below zero. num must be non-null.
+        if (colorSize.num!! <= 0) return
         colorSize.num=colorSize.num!!-1
         inventory.refreshSummary()
     }
