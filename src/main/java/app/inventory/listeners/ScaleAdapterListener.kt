@@ -46,7 +46,8 @@ class ScaleAdapterListener(
 
     override fun onChildSub(groupPos: Int, childPos: Int) {
         val size = (scale.adapter!!.goods[groupPos].item!![childPos] as ColorSize)
-        // Nothing stops the count going below zero: a num of 0 becomes -1.
+        // Subtracts one, but never goes below zero.
+        if (size.num!! <= 0) return
         size.num = size.num!!-1
         scale.updateStateView()
     }
