@@ -26,6 +26,8 @@ class InventoryScaleAdapterListener(val activity: AtyInventoryScaleThree): Inven
     override fun onChildSub(groupPos: Int, position: Int) {
         with(AdapterUtils.getColorSizeItem(activity.goodsAdapter!!.goods[groupPos], position, "goods.item!![childPosition]"))
         {
+            // never below zero
+            if (num!! <= 0) return
             num = num!! - 1
         }
         activity.updateViewsByMode()
