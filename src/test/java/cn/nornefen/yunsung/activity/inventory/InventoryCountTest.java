@@ -161,6 +161,25 @@ public class InventoryCountTest {
         AppRun.see(list, "还没有盘点单哦~");
     }
 
+    @Test
+    public void minusStopsAtZeroInTheCompanyCountEditor() throws Exception {
+        Activity list = savedCount(AppRun.menu(AppRun.home(), "523"));
+        AppRun.see(list, server.getDb().table("scheck").get(0).get("billno").getAsString());
+        row(list);
+        Activity count = AppRun.next(list, 3000);
+        assertEquals(AtyInventoryScaleTwo.class, count.getClass());
+        AppRun.see(count, "提交(1)");
+        android.widget.ExpandableListView exp = count.findViewById(R.id.inv_scale_exp);
+        if (exp.findViewById(R.id.item_inStore_child_sub) == null) AppRun.click(exp, "YS1001");
+        AppRun.tap(exp.findViewById(R.id.item_inStore_child_sub));
+        AppRun.see(count, "提交(0)");
+        AppRun.tap(exp.findViewById(R.id.item_inStore_child_sub)); // at zero already
+        AppRun.see(count, "提交(0)");
+        AppRun.click(count, "保存");
+        assertTrue(AppRun.await(() -> "保存成功".equals(cn.nornefen.yunsung.PrinterHelper.lastToast()), 5000));
+        assertEquals(0, server.getDb().table("scheck").get(0).get("cknum").getAsInt());
+    }
+
     /** A new count at 中山路店 with one barcode typed, saved; the list again. */
     private Activity savedCount(Activity list) throws Exception {
         AppRun.tap(list.findViewById(R.id.head_new));
