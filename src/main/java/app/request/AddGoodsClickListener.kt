@@ -61,6 +61,7 @@ class AddGoodsClickListener(val activity: ActivityAddGoods, val action: Int): Vi
                  else {
                     val intent3 = Intent(activity.context, ActivitySortEdit::class.java)
                     intent3.putExtra("t", "SubSort")
+                    intent3.putExtra("top", activity.secondSort)
                     activity.startActivityForResult(intent3, 503) }
             5 -> {
                 val intent4 = Intent(activity.context, ActivitySelectGroup::class.java)
