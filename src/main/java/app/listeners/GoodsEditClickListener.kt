@@ -73,6 +73,7 @@ class GoodsEditClickListener(private val activity: ActivityYcAddGoods,
                 } else {
                     val intent = Intent(activity.context, ActivitySortEdit::class.java)
                     intent.putExtra("t", "SubSort")
+                    intent.putExtra("top", activity.secSort)
                     activity.startActivityForResult(intent, 503)
                 }
             }
