@@ -169,11 +169,11 @@ class ActivityExchangeVoucher : ActivityBase() {
 
     @SuppressLint("SetTextI18n")
     fun updatePriceDisplay(){
-        // An empty field counts as 0, so partial input can still be checked.
-        val card = if(etCard!!.text.isNullOrEmpty()) 0.0 else etCard!!.text!!.toString().toDouble()
-        val balance = if(etBalance!!.text.isNullOrEmpty()) 0.0 else etBalance!!.text!!.toString().toDouble()
-        val cash = if(etCash!!.text.isNullOrEmpty()) 0.0 else etCash!!.text!!.toString().toDouble()
-        val earn = if(etDiscount!!.text.isNullOrEmpty()) 0.0 else etDiscount!!.text!!.toString().toDouble()
+        // An empty or non-numeric field counts as 0, so partial input can still be checked.
+        val card = if(etCard!!.text.isNullOrEmpty()) 0.0 else etCard!!.text!!.toString().toDoubleOrNull() ?: 0.0
+        val balance = if(etBalance!!.text.isNullOrEmpty()) 0.0 else etBalance!!.text!!.toString().toDoubleOrNull() ?: 0.0
+        val cash = if(etCash!!.text.isNullOrEmpty()) 0.0 else etCash!!.text!!.toString().toDoubleOrNull() ?: 0.0
+        val earn = if(etDiscount!!.text.isNullOrEmpty()) 0.0 else etDiscount!!.text!!.toString().toDoubleOrNull() ?: 0.0
         // Confirm is enabled only once the four amounts together reach the price. For example, a
         // price of 50 with 20 on card and 30 in cash is enabled, while 49.9 in total is not.
         btnConfirm!!.isEnabled = card+balance+cash+earn >= voucher!!.price!!.toDouble()
