@@ -77,6 +77,33 @@ public class GoodsTest {
         AppRun.await(() -> ((EditText) add.findViewById(R.id.goodsNew_code)).getText().length() == 0, 3000); // the form is cleared for the next
     }
 
+    /** From the goods form, a third-level sort is added under the second-level sort chosen there. */
+    @Test
+    public void addASubSortUnderTheChosenSecondSort() throws Exception {
+        Activity add = AppRun.menu(AppRun.home(), "560");
+        AppRun.see(add, "默认分组");
+        AppRun.tap(add.findViewById(R.id.goodsNew_topView));
+        Activity sorts = AppRun.next(add, 3000);
+        AppRun.see(sorts, "上装");
+        AppRun.click(sorts, "上装");
+        AppRun.back();
+        AppRun.tap(add.findViewById(R.id.goodsNew_secView));
+        sorts = AppRun.next(add, 3000);
+        AppRun.see(sorts, "T恤");
+        AppRun.click(sorts, "T恤");
+        AppRun.back();
+        AppRun.tap(add.findViewById(R.id.goodsNew_subAdd));
+        Activity edit = AppRun.next(add, 3000);
+        assertEquals(cn.nornefen.yunsung.activity.base.ActivitySortEdit.class, edit.getClass());
+        ((EditText) edit.findViewById(R.id.sort_edit_et)).setText("长袖T恤");
+        assertTrue(edit.findViewById(R.id.sort_edit_sure).isEnabled()); // its parent is the chosen T恤
+        AppRun.tap(edit.findViewById(R.id.sort_edit_sure));
+        AppRun.await(() -> server.getDb().find("sort", "sortname", "长袖T恤") != null, 5000);
+        JsonObject sort = server.getDb().find("sort", "sortname", "长袖T恤");
+        assertEquals("SubSort", sort.get("sortlevel").getAsString());
+        assertEquals("2", sort.get("uppersort").getAsString());
+    }
+
     @Test
     public void searchTheListOpenTheDetailsAndDelete() throws Exception {
         Activity list = AppRun.menu(AppRun.home(), "565");

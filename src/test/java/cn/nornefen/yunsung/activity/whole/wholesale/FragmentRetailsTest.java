@@ -161,6 +161,32 @@ public class FragmentRetailsTest {
         assertEquals("1", server.getDb().table("mvoucher").get(0).get("status").getAsString()); // used up
     }
 
+    /** A voucher sold for 50.00, paid with 60 by WeChat and 10 by POS: WeChat is cut to the price and no POS is taken on top. */
+    @Test
+    public void aVoucherPaidOverItsPriceRecordsOnlyItsPrice() throws Exception {
+        server.getDb().byId("voucher", "1").addProperty("price", "50.00");
+        server.getDb().byId("member", "1").addProperty("birthday", "");
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        View cart = member(shell);
+        AppRun.click(cart, "选择优惠券");
+        Activity vouchers = AppRun.next(shell, 3000);
+        AppRun.tap(vouchers.findViewById(R.id.selectD_exchange));
+        Activity exchange = AppRun.next(vouchers, 3000);
+        AppRun.tap(SalesHelper.row(exchange.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use));
+        AppRun.see(exchange, "50.00 元价格");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        android.app.Dialog pays = ShadowDialog.getLatestDialog();
+        ((EditText) pays.findViewById(R.id.pop_pays_weChat)).setText("60");
+        ((EditText) pays.findViewById(R.id.pop_pays_pos)).setText("10");
+        AppRun.tap(pays.findViewById(R.id.pop_pays_sure));
+        AppRun.see(exchange, "可兑换0张，已兑1张");
+        JsonObject bought = server.getDb().table("mvoucher").get(0);
+        assertEquals("50.00", bought.get("wechat").getAsString());
+        assertEquals("0.00", bought.get("pos").getAsString());
+        assertEquals("50.00", bought.get("money").getAsString());
+    }
+
     /** The cart line's edit dialog (opened from a line's guide): 确定 applies the count typed in it, 删除 takes the line out. */
     @Test
     public void theLineEditDialogAppliesWithSureAndDeletesWithDelete() throws Exception {
