@@ -43,7 +43,7 @@ class ChargeAliPayWatcher(private val activity: AtyVipCharge) : TextWatcher {
                 val inputAll = weChatAll + cashAll + bankAll + posAll
                 // Example: charge 200, cash 50, WeChat 100, POS 0, Alipay typed 80 gives 230, so
                 // Alipay is set to format(50).
-                if (inputAll > activity.chargeAmount) {
+                if (inputAll - activity.chargeAmount > 1e-6) {
                     activity.findViewById<EditText>(R.id.vc_aliPayEt)
                         .setText(MoneyFormatter.format(activity.chargeAmount - bankAll - cashAll - posAll))
                     AdapterUtils.copyCursorPosition(

@@ -48,7 +48,7 @@ class ChargeAmountWatcher(private val activity: AtyVipCharge) : TextWatcher {
         // If cash plus the other three methods exceeds chargeAmount, cash is rewritten as payTotal
         // minus those methods. For example, payTotal 100, WeChat 30, Alipay 20 and POS 10 give
         // cash 40.
-        if ((cash + weChat + posAl + pos) > activity.chargeAmount) {
+        if ((cash + weChat + posAl + pos) - activity.chargeAmount > 1e-6) {
             val cashStr = MoneyFormatter.format((activity.payTotal - weChat - posAl) - pos)
             // This setText runs the watcher again with the reduced amount before the return.
             activity.findViewById<EditText>(ViewIds.vc_cashEt).setText(cashStr)

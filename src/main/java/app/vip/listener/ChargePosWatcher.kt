@@ -42,7 +42,7 @@ class ChargePosWatcher(private val activity: AtyVipCharge) : TextWatcher {
                 val inputAll = posAll + bankAll + cashAll + wechatAll
                 // Example: charge 100, WeChat 40, cash 20, Alipay 10, POS typed 50 gives 120, so
                 // POS becomes format(30). No cursor copy follows this setText.
-                if (inputAll > activity.chargeAmount) {
+                if (inputAll - activity.chargeAmount > 1e-6) {
                     activity.findViewById<EditText>(R.id.vc_posEt)
                         .setText(MoneyFormatter.format(activity.chargeAmount - bankAll - cashAll - wechatAll))
                 } else {
