@@ -1,5 +1,7 @@
 package app.sale.listeners
 
+import app.util.ToastUtils
+import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.entity.ColorSize
 import cn.nornefen.yunsung.entity.GoodsEntity
 
@@ -42,11 +44,12 @@ class ColorSizeCallback(private val fragment : SaleFragment, private val goods :
 
     override fun onCancelled(ex : Callback.CancelledException) {}
 
-    override fun onError(ex : Throwable, isOnCallback : Boolean) {}
+    override fun onError(ex : Throwable, isOnCallback : Boolean) {
+        ToastUtils.show(fragment.context, 2, fragment.context!!.getString(R.string.netWrong))
+    }
 
     /**
      * This runs after success, error or cancel, so the progress indicator is always dismissed.
-     * Errors show nothing else.
      */
     override fun onFinished() {
         fragment.dismissProgress()

@@ -1,5 +1,7 @@
 package app.sale.listeners
 
+import app.util.ToastUtils
+import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.sale.ActivitySaleTodayDetails
 import cn.nornefen.yunsung.entity.ColorSize
 import cn.nornefen.yunsung.entity.GoodsEntity
@@ -57,7 +59,7 @@ class ColorSizeLoadCallback(activity: ActivitySaleTodayDetails, goods : GoodsEnt
     }
 
     override fun onError(ex: Throwable?, isOnCallback: Boolean) {
-
+        ToastUtils.showToast(activity, 2, activity.getString(R.string.netWrong))
     }
 
 }
