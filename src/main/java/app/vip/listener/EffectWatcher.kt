@@ -32,7 +32,7 @@ class EffectWatcher(val activity: ActivityVipRangeNew) : TextWatcher {
             if (s.toString().startsWith(".")) {
                 // A leading dot becomes "0."; setText runs this method again, where "0." parses as
                 // 0.0 and passes.
-                activity.findViewById<EditText>(R.id.vrn_effect).setText("0.")
+                activity.findViewById<EditText>(R.id.vrn_effect).setText("0$s")
                 AdapterUtils.copyCursorPosition(activity.findViewById<EditText>(R.id.vrn_effect), activity.findViewById<EditText>(R.id.vrn_effect))
                 activity.findViewById<EditText>(R.id.vrn_effect).tag = true
                 activity.findViewById<EditText>(R.id.vrn_effect).setBackgroundColor(ColorUtil.getColor(cn.nornefen.eyunshang.R.color.colorWhite, activity.context))

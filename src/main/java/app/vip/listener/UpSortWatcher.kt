@@ -25,7 +25,7 @@ class UpSortWatcher(val activity: ActivityVipRangeNew) : TextWatcher {
             if (s.toString().startsWith(".")) {
                 // A leading dot becomes "0." and the cursor is moved. setText runs this method
                 // again, where "0." parses as 0.0 and passes.
-                activity.findViewById<EditText>(R.id.vrn_upSort).setText("0.")
+                activity.findViewById<EditText>(R.id.vrn_upSort).setText("0$s")
                 AdapterUtils.copyCursorPosition(activity.findViewById<EditText>(R.id.vrn_upSort), activity.findViewById<EditText>(R.id.vrn_upSort))
                 activity.findViewById<EditText>(R.id.vrn_upSort).tag = true
                 activity.findViewById<EditText>(R.id.vrn_upSort).setBackgroundColor(ColorUtil.getColor(cn.nornefen.eyunshang.R.color.colorWhite, activity.context))

@@ -19,7 +19,7 @@ class VipRangeDiscountWatcher(private val activity: ActivityVipRangeNew) : TextW
         if (empty.not()) {
             // A leading dot is completed to "0."
             if (s.toString().startsWith(".")) {
-                (activity.findCachedViewById(id.vrn_vDiscount) as EditText).setText("0.")
+                (activity.findCachedViewById(id.vrn_vDiscount) as EditText).setText("0$s")
                 // The setText above fires this watcher again with "0.". That call takes the parse
                 // branch, where "0." parses to 0.0, so the field ends up marked valid.
                 val dest = activity.findCachedViewById(id.vrn_vDiscount) as EditText

@@ -29,7 +29,7 @@ class VipRangeDiscountWatcher2(private val activity: ActivityVipRangeNew) : Text
             if (s.toString().startsWith(".", false)) {
                 // Setting the text fires this watcher again; "0." then parses as 0 and falls
                 // inside the range.
-                activity.vrn_dis_score.setText("0.")
+                activity.vrn_dis_score.setText("0$s")
                 AdapterUtils.copyCursorPosition(activity.vrn_dis_score, activity.vrn_dis_score)
                 activity.vrn_dis_score.tag = true
                 activity.vrn_dis_score.setBackgroundColor(ColorUtil.getColor(R.color.colorWhite, activity.context))

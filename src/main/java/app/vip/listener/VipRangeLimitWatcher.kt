@@ -29,7 +29,7 @@ class VipRangeLimitWatcher(private val activity: ActivityVipRangeNew) : TextWatc
             if (s.toString().startsWith(".", false)) {
                 // Replacing the text re-enters this watcher with "0.", which parses as 0 and is
                 // accepted.
-                activity.vrn_diXian_rule.setText("0.")
+                activity.vrn_diXian_rule.setText("0$s")
                 AdapterUtils.copyCursorPosition(activity.vrn_diXian_rule, activity.vrn_diXian_rule)
                 activity.vrn_diXian_rule.tag = true
                 activity.vrn_diXian_rule.setBackgroundColor(ColorUtil.getColor(R.color.colorWhite, activity.context))

@@ -30,9 +30,9 @@ class VipRangeNewXffxWatcher(private val activity: ActivityVipRangeNew) : TextWa
         }else{
             // a leading "." is completed to "0."
             if(s.toString().startsWith(".", false)){
-                // This replaces the whole text, so ".5" becomes "0.". It also fires this watcher
+                // The dot is completed in place, so ".5" becomes "0.5". It also fires this watcher
                 // again with "0.", which parses as 0.0 and is accepted.
-                activity.findViewById<EditText>(id.vrn_xffx_et).setText("0.")
+                activity.findViewById<EditText>(id.vrn_xffx_et).setText("0$s")
                 AdapterUtils.copyCursorPosition(activity.findViewById(id.vrn_xffx_et),
                         activity.findViewById(id.vrn_xffx_et))
                 activity.findViewById<EditText>(id.vrn_xffx_et).tag = true

@@ -30,7 +30,7 @@ class VipRangeRateWatcher(private val activity: ActivityVipRangeNew) : TextWatch
             if (s.toString().startsWith(".", false)) {
                 // Setting the text fires this watcher again with "0.", which parses as 0 and is
                 // accepted.
-                activity.vrn_sr_mbei.setText("0.")
+                activity.vrn_sr_mbei.setText("0$s")
                 AdapterUtils.copyCursorPosition(activity.vrn_sr_mbei, activity.vrn_sr_mbei)
                 activity.vrn_sr_mbei.tag = true
                 activity.vrn_sr_mbei.setBackgroundColor(ColorUtil.getColor(R.color.colorWhite, activity.context))

@@ -29,7 +29,7 @@ class VipRangeRecommendWatcher(private val activity: ActivityVipRangeNew) : Text
             if (s.toString().startsWith(".", false)) {
                 // Setting the text re-enters this watcher with "0.", which parses as 0 and passes
                 // the check.
-                activity.vrn_recommend_score.setText("0.")
+                activity.vrn_recommend_score.setText("0$s")
                 AdapterUtils.copyCursorPosition(activity.vrn_recommend_score, activity.vrn_recommend_score)
                 activity.vrn_recommend_score.tag = true
                 activity.vrn_recommend_score.setBackgroundColor(ColorUtil.getColor(R.color.colorWhite, activity.context))

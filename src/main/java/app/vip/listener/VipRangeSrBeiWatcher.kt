@@ -19,7 +19,7 @@ class VipRangeSrBeiWatcher(private val activity: ActivityVipRangeNew) : TextWatc
         if (empty.not()) {
             // A leading dot is completed to "0."
             if (s.toString().startsWith(".")) {
-                (activity.findCachedViewById(id.vrn_sr_bei) as EditText).setText("0.")
+                (activity.findCachedViewById(id.vrn_sr_bei) as EditText).setText("0$s")
                 // The setText above fires this watcher again with "0.". That call parses it to
                 // 0.0, so the field ends up marked valid.
                 val dest = activity.findCachedViewById(id.vrn_sr_bei) as EditText

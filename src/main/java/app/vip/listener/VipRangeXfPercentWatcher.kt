@@ -20,7 +20,7 @@ class VipRangeXfPercentWatcher(private val activity: ActivityVipRangeNew) : Text
             // A leading dot is completed to "0."
             if (s.toString().startsWith(".")) {
                 (activity.findCachedViewById(id.vrn_xf_percent) as EditText).tag = true
-                (activity.findCachedViewById(id.vrn_xf_percent) as EditText).setText("0.")
+                (activity.findCachedViewById(id.vrn_xf_percent) as EditText).setText("0$s")
                 // The tag is set before setText, and the re-fired call for "0." sets it to true
                 // again after parsing 0.0.
                 val dest = activity.findCachedViewById(id.vrn_xf_percent) as EditText
