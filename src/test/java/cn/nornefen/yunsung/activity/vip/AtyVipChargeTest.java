@@ -73,6 +73,19 @@ public class AtyVipChargeTest {
     }
 
     @Test
+    public void aDecimalSplitIsCharged() throws Exception {
+        Activity charge = ready();
+        ((EditText) charge.findViewById(R.id.vipCharge_money)).setText("0.3");
+        ((EditText) charge.findViewById(R.id.vc_cashEt)).setText("0.1");
+        ((EditText) charge.findViewById(R.id.vc_weChatEt)).setText("0.2"); // 0.1 + 0.2 sums a hair above 0.3 in floating point
+        assertEquals("0.2", ((EditText) charge.findViewById(R.id.vc_weChatEt)).getText().toString());
+        AppRun.tap(charge.findViewById(R.id.vipCharge_sure));
+        AppRun.await(() -> server.getDb().table("charge").size() == 1, 5000);
+        assertEquals("100.30", server.getDb().byId("member", "1").get("wallet").getAsString());
+        assertEquals("0.20", server.getDb().table("charge").get(0).get("wechat").getAsString());
+    }
+
+    @Test
     public void splitThatMissesTheAmountIsRefusedAndAUsedRuleStays() throws Exception {
         Activity charge = ready();
         ((EditText) charge.findViewById(R.id.vipCharge_money)).setText("100");
