@@ -123,6 +123,24 @@ public class FragmentRetailsTest {
         assertEquals("386.10", ((TextView) report.findViewById(R.id.sale_money)).getText().toString());
     }
 
+    /** Half a yuan from the member's card, typed from its point: ".", then ".5". */
+    @Test
+    public void aWalletAmountTypedFromItsPointIsPaid() throws Exception {
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        member(shell);
+        AppRun.see(shell, "应收：94.05");
+        AppRun.tap(shell.findViewById(R.id.saleG_submit));
+        Activity pay = AppRun.next(shell, 3000);
+        EditText wallet = pay.findViewById(R.id.sale_money_wallet);
+        wallet.setText(".");
+        wallet.append("5");
+        ((EditText) pay.findViewById(R.id.sale_money_cash)).setText("93.55");
+        AppRun.tap(pay.findViewById(R.id.sale_money_sure));
+        assertTrue(toast(), AppRun.await(pay::isFinishing, 10000));
+        assertEquals("99.50", server.getDb().byId("member", "1").get("wallet").getAsString());
+    }
+
     /** J12, J13: a member is picked for the sale, exchanges a free voucher, picks it, and the sale is paid with it. */
     @Test
     public void aMembersExchangedVoucherIsUsedOnTheSale() throws Exception {
