@@ -51,7 +51,7 @@ class BillTemplateCallback(private val activity: ActivityWholeBillManager) : Cal
                         JSONObject(
                             activity.printMode!!.tmplcontent!!
                         ).also { temp ->
-                            width = temp.getString("pg")
+                            width = temp.optString("pg", "57")
                             if (width == null) {
                                 width = "57"
                             }
