@@ -46,7 +46,7 @@ internal class RecordDetailsJsonCallback(@JvmField val details: ActivityWholeRec
             } else {
                 details.mode = data[0]
                 val jsonObjectContent = JSONObject(details.mode!!.tmplcontent!!)
-                val groups = jsonObjectContent.getString("pg")
+                val groups: String? = jsonObjectContent.optString("pg", null)
                 // "pg" is the paper width. A non-numeric value throws.
                 val paperWidth = groups?.toInt() ?: 57
                 val wholeEntity = gson.fromJson(details.mode!!.tmplcontent, ModeEntity::class.java)
