@@ -100,7 +100,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                     cs.tempProm!!.id = -7
                     cs.tempPrice = formatMoney(cs.price!!.toDouble() * cs.tempProm!!.discount)
                     promView!!.text = cs.tempProm!!.pmname
-                    discountView!!.text = (MoneyFormatter.l(cs.tempProm!!.discount)!!.toDouble() * 100).toString()
+                    discountView!!.text = java.math.BigDecimal(MoneyFormatter.l(cs.tempProm!!.discount)).movePointRight(2).toDouble().toString()
                     priceView!!.text = cs.tempPrice
                     // The total is computed from price × size count × discount, not from the
                     // formatted tempPrice.
@@ -130,7 +130,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                     priceView!!.text = cs.tempPrice
                     // The ratio is shown as a percent, so 0.8 becomes "80.0". A zero list price
                     // shows the fixed "10.00".
-                    discountView!!.text = if (cs.price!!.toDouble() == 0.0) "10.00" else (MoneyFormatter.l(cs.tempPrice!!.toDouble() / cs.price!!.toDouble())!!.toDouble() * 100).toString()
+                    discountView!!.text = if (cs.price!!.toDouble() == 0.0) "10.00" else java.math.BigDecimal(MoneyFormatter.l(cs.tempPrice!!.toDouble() / cs.price!!.toDouble())).movePointRight(2).toDouble().toString()
                     moneyView!!.text = formatMoney(cs.tempPrice!!.toDouble() * CommonUtils.getSizeNum(cs).toDouble())
                     promView!!.text = cs.tempProm!!.pmname
                     numDialog!!.dismiss()
