@@ -163,7 +163,7 @@ open class FragmentAtyBase2 : FragmentActivity() {
                             var meetRequirements = false
                             try {
                                 val properties = Properties()
-                                properties.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+                                FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { properties.load(it) }
                                 val _version = properties.getProperty("ro.miui.ui.version.code", null)
                                 if (_version != null) {
                                     val versionNo = Integer.parseInt(_version)
