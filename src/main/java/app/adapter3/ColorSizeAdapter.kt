@@ -49,10 +49,10 @@ class ColorSizeAdapter(val activity: Activity): RecyclerView.Adapter<RecyclerVie
                 item.findViewById<TextView>(R.id.item_2tv_vertical_bottom).text = String.format("%s", size.stock)
             }
 
-            // Screen width minus 53 times the truncated density, split evenly across colors. For
+            // Screen width minus 53 dp, split evenly across colors. For
             // example, (1080 − 53×3) / 4 = 230 px. With no colors the loop never runs, so there is
             // no division by zero.
-            sizeContainer.addView(item, LinearLayout.LayoutParams((metrics.widthPixels - 53 * metrics.density.toInt()) / colorNames.size, ViewGroup.LayoutParams.WRAP_CONTENT))
+            sizeContainer.addView(item, LinearLayout.LayoutParams((metrics.widthPixels - (53 * metrics.density).toInt()) / colorNames.size, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
 
         holder.sizeLabel.text = String.format("%s", rowTitles[position])
