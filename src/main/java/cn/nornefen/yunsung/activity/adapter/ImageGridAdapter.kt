@@ -46,7 +46,7 @@ class ImageGridAdapter(aty: Activity) : BaseAdapter() {
         val dm = DisplayMetrics()
         a.windowManager.defaultDisplay.getRealMetrics(dm)
         // 设置正方形的边长
-        val con = if (images!!.size > 1) (dm.widthPixels - 60 * dm.density.toInt()) / 3 else dm.widthPixels - 20 * dm.density.toInt()
+        val con = if (images!!.size > 1) (dm.widthPixels - (60 * dm.density).toInt()) / 3 else dm.widthPixels - (20 * dm.density).toInt()
         params.width = con
         params.height = con
         // The params are assigned back so the new size is applied.
