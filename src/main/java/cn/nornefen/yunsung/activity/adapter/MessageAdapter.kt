@@ -50,8 +50,8 @@ class MessageAdapter(
         activity.windowManager.defaultDisplay.getRealMetrics(dm)
         val mListener = AdDetailsItemClickListener(this, adapter)
         image.setOnItemClickListener(mListener)
-        // The density is truncated before scaling. At density 2.75 the gap is 2 * 5 = 10 px.
-        image.verticalSpacing = dm.density.toInt() * 5
+        // The gap is 5 dp: at density 2.75 it is 2.75 * 5 = 13.75, which becomes 13 px.
+        image.verticalSpacing = (dm.density * 5).toInt()
         image.isFocusable = true
         image.isClickable = true
         image.isEnabled = true
