@@ -181,7 +181,7 @@ class ActivityLowerCodeDetails : ActivityBase3() {
                         tv2.findViewById<TextView>(R.id.item_tv_tv).text = String.format("%s", colorNames[i])
                         // The colour header width is shared equally after reserving 53dp, e.g.
                         // 1080px at density 3 with 3 colours gives (1080 - 159) / 3 = 307px each.
-                        val width = (displayMetrics.widthPixels - displayMetrics.density.toInt() * 53) / colorNames.size
+                        val width = (displayMetrics.widthPixels - (displayMetrics.density * 53).toInt()) / colorNames.size
                         val padding = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
                         findViewById<LinearLayout>(R.id.item_lcd_colorView).addView(tv2, padding)
                     }
