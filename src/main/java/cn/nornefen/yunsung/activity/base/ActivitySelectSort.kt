@@ -136,12 +136,12 @@ class ActivitySelectSort : ActivityBase3() {
     }
 
     /**
-     * Requires a completed load, because sortList is null before the first success. Matching is a
+     * Does nothing before the first successful load, while sortList is null. Matching is a
      * case-sensitive substring test, and "" keeps every item, including the "all" entry.
      */
     fun filterSorts(sort: String) {
         val list = ArrayList<SortEntity>()
-        sortList!!.forEach {
+        (sortList ?: return).forEach {
             if (it.sortname!!.contains(sort)) {
                 list.add(it)
             }
