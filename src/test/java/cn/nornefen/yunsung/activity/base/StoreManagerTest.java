@@ -80,6 +80,24 @@ public class StoreManagerTest {
     }
 
     @Test
+    public void storeNameTypedLastEnablesSubmit() throws Exception {
+        Activity stores = AppRun.menu(AppRun.home(), "687");
+        AppRun.see(stores, "总部店");
+        AppRun.tap(stores.findViewById(R.id.head_moreImg2));
+        Activity add = AppRun.next(stores, 3000);
+        AppRun.tap(add.findViewById(R.id.sn_group));
+        pick(add, "默认分组");
+        AppRun.tap(add.findViewById(R.id.sn_vGroup));
+        pick(add, "默认会员组");
+        ((EditText) add.findViewById(R.id.sn_contactAt)).setText("13600000004");
+        ((EditText) add.findViewById(R.id.sn_stName)).setText("南京路店");
+        assertTrue(add.findViewById(R.id.sn_bt).isEnabled());
+        AppRun.tap(add.findViewById(R.id.sn_bt));
+        if (!AppRun.await(add::isFinishing, 5000)) throw new AssertionError("not saved: " + AppRun.texts(add));
+        assertEquals("13600000004", server.getDb().find("store", "stname", "南京路店").get("contactat").getAsString());
+    }
+
+    @Test
     public void storeExpiryListsTheStoresDueWithinAMonth() throws Exception {
         String soon = LocalDate.now().plusDays(10).toString();
         server.getDb().find("store", "stname", "中山路店").addProperty("expiredate", soon);

@@ -1,14 +1,17 @@
 package cn.nornefen.yunsung.activity.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import java.time.LocalDate;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,25 @@ public class VipBirthdayTest {
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("smsto:13800000001", sms.getData().toString());
+    }
+
+    @Test
+    public void backFromTheSmsTheReloadedListSendsNothing() throws Exception {
+        server.getDb().find("member", "account", "13800000001").addProperty("birthday", "1990-" + LocalDate.now().toString().substring(5));
+        Activity birthdays = AppRun.menu(AppRun.home(), "576");
+        AppRun.see(birthdays, "张三");
+        AppRun.tap(birthdays.findViewById(R.id.vipBirth_all));
+        AppRun.tap(birthdays.findViewById(R.id.vipBirthday_send));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the SMS app, then back
+        Instrumentation back = InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(birthdays);
+        back.callActivityOnStop(birthdays);
+        back.callActivityOnRestart(birthdays);
+        back.callActivityOnStart(birthdays);
+        back.callActivityOnResume(birthdays);
+        AppRun.await(() -> false, 1000); // the list reloads, nobody picked
+        AppRun.see(birthdays, "张三");
+        assertFalse(birthdays.findViewById(R.id.vipBirthday_send).isEnabled());
     }
 
     @Test
