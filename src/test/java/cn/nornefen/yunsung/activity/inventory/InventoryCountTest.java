@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import com.google.gson.JsonObject;
+import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
 /** J14-J19: stock counts (Home 523): start with a scope and count by typed codes (goods out of scope refused), save, reopen (company editor), submit, audit; scope (J16); merge (J18). */
@@ -129,6 +134,21 @@ public class InventoryCountTest {
         assertEquals("Save", merged.get("status").getAsString());
         assertEquals("Invalid", server.getDb().table("scheck").get(0).get("status").getAsString());
         AppRun.see(AppRun.back(), merged.get("billno").getAsString());
+    }
+
+    @Test
+    public void mergeFilterKeepsThePickedEndDate() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "523");
+        AppRun.tap(list.findViewById(R.id.invM_merge));
+        Activity merge = AppRun.next(list, 3000);
+        AppRun.tap(merge.findViewById(R.id.head_moreImg2));
+        AppRun.tap(merge.findViewById(R.id.invM_h_cTimeEnd));
+        AppRun.tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // today
+        ShadowLooper.idleMainLooper();
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(),
+                ((TextView) merge.findViewById(R.id.invM_h_cTimeEnd)).getText().toString());
+        assertEquals("", ((TextView) merge.findViewById(R.id.invM_h_cTimeStart)).getText().toString());
     }
 
     @Test
