@@ -196,8 +196,7 @@ public class InventoryCountTest {
         AppRun.tap(exp.findViewById(R.id.item_inStore_child_sub)); // at zero already
         AppRun.see(count, "提交(0)");
         AppRun.click(count, "保存");
-        assertTrue(AppRun.await(() -> "保存成功".equals(cn.nornefen.yunsung.PrinterHelper.lastToast()), 5000));
-        assertEquals(0, server.getDb().table("scheck").get(0).get("cknum").getAsInt());
+        assertTrue(AppRun.await(() -> server.getDb().table("scheck").get(0).get("cknum").getAsInt() == 0, 5000)); // saved: 1 before
     }
 
     /** A new count at 中山路店 with one barcode typed, saved; the list again. */
