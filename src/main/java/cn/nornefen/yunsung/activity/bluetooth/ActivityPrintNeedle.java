@@ -50,8 +50,7 @@ public final class ActivityPrintNeedle extends ActivityBase3 {
         Intent sendData = new Intent();
         sendData.setComponent(componentName);
         sendData.setAction(Intent.ACTION_VIEW);
-        sendData.setType("text/plain");
-        sendData.setData(Uri.parse(""));
+        sendData.setDataAndType(Uri.parse(""), "text/plain");
         startActivity(sendData);
     }
 }
