@@ -55,10 +55,9 @@ class ActivityPrintSetting : BasePrintActivity() {
         val devices = PairedDeviceStore.getPairedDevices()
         val cur = AppPrefs.getPrintAddress(this@ActivityPrintSetting)
         // An empty saved address clears the selection (-1). If no paired device matches a
-        // non-empty address, selectedIndex keeps its previous value, which is 0 on the first
-        // resume.
-        if (cur == "") selectedIndex = -1
-        else devices.forEachIndexed { index: Int, device: BluetoothDevice ->
+        // non-empty address, the selection is also cleared (-1).
+        selectedIndex = -1
+        if (cur != "") devices.forEachIndexed { index: Int, device: BluetoothDevice ->
             if (device.address == cur) {
                 selectedIndex = index
             }
