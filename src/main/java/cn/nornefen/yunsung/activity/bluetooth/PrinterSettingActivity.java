@@ -92,7 +92,10 @@ public class PrinterSettingActivity extends BasePrintActivity implements View.On
         // Paired devices are reloaded on every resume, so pairings made in system settings appear
         // on return.
         ArrayList<BluetoothDevice> pairedDeviceList = PairedDeviceStore.getPairedDevices();
+        BluetoothDevice selected = selectedIndex >= 0 && selectedIndex < deviceAdapter.getCount()
+                ? deviceAdapter.getItem(selectedIndex) : null;
         deviceAdapter.clear();
+        selectedIndex = selected != null ? pairedDeviceList.indexOf(selected) : -1;
         deviceAdapter.addAll(pairedDeviceList);
         if (pairedDeviceList.size() > 0)
             gotoSettingButton.setText("配对更多设备");
