@@ -93,6 +93,10 @@ class ActivityCollectionFlow : ActivityBase3() {
 		dateEnd = pickerEnd
 		AdapterUtils.showStoreName(store, collectF_st)
 		collectF_t1.isSelected = true
+		collectF_t2.isSelected = false
+		collectF_t3.isSelected = false
+		collectF_t4.isSelected = false
+		collectF_t5.isSelected = false
 		loadCollections()
 	}
 
@@ -230,10 +234,10 @@ class ActivityCollectionFlow : ActivityBase3() {
 			}
 
 			override fun onError(exception: Throwable, isOnCallback: Boolean) {
-				// Before any success, a network error shows the empty view; after that it only
+				// Before any success, a network error shows the retry view; after that it only
 				// shows a toast.
 				if (isFirstLoad) {
-					item_emp_view.visibility = View.VISIBLE
+					itemNetWrong_view.visibility = View.VISIBLE
 				}else {
 					ToastUtils.showToast(getContext(), 2,
 						getContext().getString(R.string.netWrong))
