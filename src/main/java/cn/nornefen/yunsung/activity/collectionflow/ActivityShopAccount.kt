@@ -261,9 +261,9 @@ class ActivityShopAccount : ActivityBase3(), AdapterView.OnItemSelectedListener 
                         }] = subs
                     }
 
-                    // currentSubList is the same list object as subSortList, so the "全部" appended
-                    // below also appears in subSortList.
-                    currentSubList = subSortList
+                    // With no main type chosen, currentSubList is the same list object as
+                    // subSortList, so the "全部" appended below also appears in subSortList.
+                    currentSubList = if (mainSort != null) subSortMap[mainSort] ?: subSortList else subSortList
                     // Types 34 and 35 come from the type pickers and open the popup. Any other
                     // type, such as 3 from applyPermissions, fills the account spinner instead.
                     when (type) {
