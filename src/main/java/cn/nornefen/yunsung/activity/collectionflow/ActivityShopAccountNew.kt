@@ -167,7 +167,7 @@ class ActivityShopAccountNew : ActivityBase3() {
                         onBackPressed()
                     } else {
                         // todo 继续添加
-                        adapter.store = null
+                        adapter.store = if (AppConfig.currentUser!!.isCompany) null else StoreEntity(AppConfig.currentUser!!.store, AppConfig.currentUser!!.stname)
                         adapter.type1Value = null
                         adapter.type2Value = null
                         adapter.money = ""
