@@ -127,13 +127,13 @@ public class SelectAccountType extends Activity implements View.OnClickListener,
         int pCurrent = mViewProvince.getCurrentItem();
         mCurrentProviceName = mProvinceDatas[pCurrent];
         String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-        if (cities == null) {
+        if (cities == null || cities.length == 0) {
             cities = new String[]{""};
         }
         mViewCity.setViewAdapter(new StringWheelAdapter<>(this, cities));
         mViewCity.setCurrentItem(0);
         int pCity = mViewCity.getCurrentItem();
-        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCity];
+        mCurrentCityName = cities[pCity];
     }
 
     @Override
