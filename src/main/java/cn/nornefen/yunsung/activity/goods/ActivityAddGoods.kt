@@ -418,7 +418,7 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     /**
      * Resets the fields to add-mode defaults after a successful add or a logout. goodsGroup,
-     * status, tag, commission rate, editingGoods and colorSizes are not touched here.
+     * status, tag, commission rate and editingGoods are not touched here.
      */
     fun clearForm() {
         findViewById<EditText>(id.goodsNew_code).setText("")
@@ -435,6 +435,7 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
         colors.clear()
         findViewById<TextView>(id.goodsNew_colorTv).text = getContext().getString(R.string.selectColor)
         sizes.clear()
+        colorSizes.clear()
         findViewById<TextView>(id.goodsNew_sizeTv).text = getContext().getString(R.string.selectSize)
         photo = null
         findViewById<AppCompatImageView>(id.goodsNew_img).setImageResource(R.mipmap.addpicflag)
@@ -477,12 +478,14 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                 }
             } else {
                 try {
-                    cameraFile = createImageFile()!!
+                    cameraFile = createImageFile()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                cameraFile!!.absolutePath
-                cameraUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                cameraFile?.absolutePath
+                cameraUri = if (cameraFile == null) {
+                    null
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(this, "cn.nornefen.eyunshang.provider", cameraFile!!)
                 } else {
                     Uri.fromFile(cameraFile)
@@ -508,7 +511,7 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     fun createImageFile(): File? {
         return try {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-            val imageDir: File = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+            val imageDir: File = getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return null
             if (!imageDir.exists()) {
                 imageDir.mkdir()
             }
@@ -544,41 +547,44 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             val url = AppState.uploadUrl + "&com=${AppState.currentUser!!.company}&ot=commodity&ft=pic"
 
             val connection = URL(url).openConnection() as HttpURLConnection
-            // Chunked mode streams the body without knowing its length, in 128 KiB chunks (131072
-            // = 128 × 1024).
-            connection.setChunkedStreamingMode(131072)
-            connection.doInput = true
-            connection.doOutput = true
-            connection.useCaches = false
-            connection.requestMethod = "POST"
-            connection.setRequestProperty("Connection", "Keep-Alive")
-            connection.setRequestProperty("Charset", "UTF-8")
-            connection.setRequestProperty("Connection-Type", "img/jpeg")
-            val out = DataOutputStream(connection.outputStream)
-            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-            var len: Int
-            while (imageStream.read(buffer).also { len = it } != -1) {
-                out.write(buffer, 0, len)
-            }
-            imageStream.close()
-            out.flush()
-            out.close()
-            // The response body, joined without line breaks, is the stored image path that
-            // submitGoods sends as "img".
-            val reader = InputStreamReader(connection.inputStream)
-            val br = BufferedReader(reader)
             val result = StringBuilder()
-            do {
-                val line = br.readLine()
-                if (line != null) {
-                    result.append(line)
-                } else {
-                    break
+            try {
+                // Chunked mode streams the body without knowing its length, in 128 KiB chunks (131072
+                // = 128 × 1024).
+                connection.setChunkedStreamingMode(131072)
+                connection.doInput = true
+                connection.doOutput = true
+                connection.useCaches = false
+                connection.requestMethod = "POST"
+                connection.setRequestProperty("Connection", "Keep-Alive")
+                connection.setRequestProperty("Charset", "UTF-8")
+                connection.setRequestProperty("Connection-Type", "img/jpeg")
+                val out = DataOutputStream(connection.outputStream)
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                var len: Int
+                while (imageStream.read(buffer).also { len = it } != -1) {
+                    out.write(buffer, 0, len)
                 }
-            } while (true)
-            br.close()
-            reader.close()
-            connection.disconnect()
+                imageStream.close()
+                out.flush()
+                out.close()
+                // The response body, joined without line breaks, is the stored image path that
+                // submitGoods sends as "img".
+                val reader = InputStreamReader(connection.inputStream)
+                val br = BufferedReader(reader)
+                do {
+                    val line = br.readLine()
+                    if (line != null) {
+                        result.append(line)
+                    } else {
+                        break
+                    }
+                } while (true)
+                br.close()
+                reader.close()
+            } finally {
+                connection.disconnect()
+            }
             val img = result.toString()
             // An empty body counts as a failed upload.
             if (img == "" || img.isEmpty()) {
@@ -710,6 +716,9 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
      * Resumes the photo action chosen before the permission prompt, mirroring checkPermission.
      */
     override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            return
+        }
         if (pendingAction == REQUEST_TAKE_PHOTO) {
             startCamera()
         } else {
@@ -978,6 +987,9 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             // first-seen order.
             var item: List<String>
             for (i in editingGoods!!.items!!.split(",").iterator()) {
+                if (TextUtils.isEmpty(i)) {
+                    continue
+                }
                 item = i.split("^")
                 val c = Color(item[1].toInt(), item[2])
                 if (colors.none { it.id == c.id }) {
@@ -1004,13 +1016,13 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             for (c in colors) {
                 colorNames.append("${c.colorname},")
             }
-            findViewById<TextView>(id.goodsNew_colorTv).text = colorNames.substring(0, colorNames.toString().length - 1)
+            findViewById<TextView>(id.goodsNew_colorTv).text = if (colorNames.isEmpty()) getContext().getString(R.string.selectColor) else colorNames.substring(0, colorNames.toString().length - 1)
 
             val sizeNames = StringBuilder()
             for (s in sizes) {
                 sizeNames.append("${s.sizename},")
             }
-            findViewById<TextView>(id.goodsNew_sizeTv).text = sizeNames.substring(0, sizeNames.toString().length - 1)
+            findViewById<TextView>(id.goodsNew_sizeTv).text = if (sizeNames.isEmpty()) getContext().getString(R.string.selectSize) else sizeNames.substring(0, sizeNames.toString().length - 1)
 
             // Same swap as submitGoods: for companyType 2, the first field shows retailpriceb.
             findViewById<EditText>(id.goodsNew_price).setText(if (AppState.currentUser!!.companyType == null || AppState.currentUser!!.companyType != 2) editingGoods!!.retailprice else editingGoods!!.retailpriceb)
@@ -1102,7 +1114,7 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                                 findViewById<AppCompatImageView>(id.goodsNew_delete).visibility = View.VISIBLE
                             }
                         } else {
-                            photo = BitmapFactory.decodeStream(contentResolver.openInputStream(pickedUri!!))
+                            photo = contentResolver.openInputStream(pickedUri!!)?.use { BitmapFactory.decodeStream(it) }
                             if (photo != null) {
                                 findViewById<AppCompatImageView>(id.goodsNew_img).setImageBitmap(photo)
                                 findViewById<AppCompatImageView>(id.goodsNew_delete).visibility = View.VISIBLE
@@ -1126,7 +1138,7 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                         pickedUri = uri
                         ImageUtil.startCrop(this, uri, cropUri, REQUEST_IMAGE_CAPTURE4)
                     } else {
-                        photo = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                        photo = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
                         if (photo != null) {
                             findViewById<AppCompatImageView>(id.goodsNew_img).setImageBitmap(photo)
                             findViewById<AppCompatImageView>(id.goodsNew_delete).visibility = View.VISIBLE
