@@ -220,9 +220,11 @@ class ActivityInStoreAdd : ActivityReStoreAdd() {
             activity.numEdit!!.selectAll()
             activity.sureButton!!.setOnClickListener(DialogClickListener(activity, mode, group, child, 0))
             activity.numDialog!!.show()
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     activity.runOnUiThread(InStoreAddTask(activity, 4))
+                    timer.cancel()
                 }
             }, 400L)
         }
