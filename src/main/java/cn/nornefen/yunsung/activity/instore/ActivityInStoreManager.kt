@@ -396,6 +396,7 @@ class ActivityInStoreManager: ActivityBase3() {
     var priceView: TextView? = null
     var costView: TextView? = null
     var numView: TextView? = null
+    private var requestSeq = 0
 
     /**
      * isNetLoad marks a pull-to-refresh and isLoadMore marks a next-page load. onFinished uses
@@ -405,6 +406,7 @@ class ActivityInStoreManager: ActivityBase3() {
         // flagL marks that no load has succeeded yet. Only then is the full loading dialog shown
         // and the network error view hidden.
         val showDialog = flagL
+        val seq = ++requestSeq
         if (showDialog) {
             findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.GONE
             showLoadingDialog()
@@ -426,6 +428,7 @@ class ActivityInStoreManager: ActivityBase3() {
         params.addBodyParameter("sts",  statusFilter)
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onSuccess(result: JSONObject?) {
+                if (seq != requestSeq) return
                 if(result!!.getBoolean("success")) {
                     // After the first success, later errors show a toast instead of the full error
                     // view.
@@ -463,6 +466,8 @@ class ActivityInStoreManager: ActivityBase3() {
                 }
             }
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                if (seq != requestSeq) return
+                if (isLoadMore) counter--
                 // While no load has succeeded, a failure shows the error view with its retry
                 // button in place of the list.
                 if(flagL) {
@@ -473,6 +478,7 @@ class ActivityInStoreManager: ActivityBase3() {
             }
             override fun onCancelled(cex: Callback.CancelledException?) {}
             override fun onFinished() {
+                if (showDialog && (isNetLoad || isLoadMore)) dismissLoadingDialog()
                 when {
                     isNetLoad  -> findViewById<PullToRefreshLayout>(R.id.inStore_pl).finishRefresh()
                     isLoadMore -> findViewById<PullToRefreshLayout>(R.id.inStore_pl).finishLoadMore()
