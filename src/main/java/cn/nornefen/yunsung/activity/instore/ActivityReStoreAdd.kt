@@ -100,7 +100,7 @@ open class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallb
     open fun updateButtonStates() {
         // The action buttons stay disabled while the adapter's total quantity is zero.
         val hasItems = adapter.totalNum != DEFAULT_VALUE
-        val hasSupplier = store != null
+        val hasSupplier = store.id != StoreEntity().id
         val enableButtons = hasItems && hasSupplier
         findViewById<TextView>(R.id.inStoreAdd_save).isEnabled = enableButtons
         findViewById<TextView>(R.id.inStoreAdd_submit).isEnabled = enableButtons
@@ -160,8 +160,7 @@ open class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallb
         }
 
         // 更新按钮的启用状态
-        findViewById<TextView>(R.id.inStoreAdd_save).isEnabled = adapter.totalNum != 0
-        findViewById<TextView>(R.id.inStoreAdd_submit).isEnabled = adapter.totalNum != 0
+        updateButtonStates()
     }
 
     /**
@@ -686,7 +685,7 @@ open class ActivityReStoreAdd : ActivityBase3(), EasyPermissions.PermissionCallb
         requestCode: Int,
         perms: MutableList<String>
     ) {
-        openScanner()
+        // The scanner is opened by the annotated checkPermission once all requested permissions are granted.
     }
 
     /**
