@@ -88,6 +88,14 @@ class ActivityReturnManager : ActivityBase3() {
     // endregion
 
 
+    private var keyboardTimer: Timer? = null
+
+    override fun onDestroy() {
+        keyboardTimer?.cancel()
+        keyboardTimer = null
+        super.onDestroy()
+    }
+
     companion object {
         // loadReturns treats counter == INITIAL_PAGE as a full reload.
         private const val INITIAL_PAGE = 0
@@ -167,7 +175,7 @@ class ActivityReturnManager : ActivityBase3() {
 
                 override fun loadMore() {
                     // The page number is advanced before the request, so loadReturns sends the
-                    // next page.
+                    // next page; a failed request steps it back.
                     counter ++
                     loadReturns(pullToRefresh = false, isLoadMore = true)
                 }
@@ -215,7 +223,9 @@ class ActivityReturnManager : ActivityBase3() {
                 if (!AppPrefs.isFloatButtonShown(context))
                     return
 
+                keyboardTimer?.cancel()
                 val timer = Timer()
+                keyboardTimer = timer
                 timer.schedule(object : TimerTask() {
                     // TimerTask runs off the main thread, so UiTask code 7 is posted back with
                     // runOnUiThread 400 ms after the keyboard hides.
@@ -286,7 +296,7 @@ class ActivityReturnManager : ActivityBase3() {
 
     /**
      * 选择日期范围快捷选项
-     * i=0 全部 / i=1 最近7天 / i=2 最近14天 / i=3 最近30天 / 其它 自定义
+     * i=0 全部 / i=1 最近7天 / i=2 近15天 / i=3 最近30天 / 其它 自定义
      */
     fun selectDateRange(i: Int) {
         // Only quick options change the highlight; a custom range leaves it untouched.
@@ -315,7 +325,7 @@ class ActivityReturnManager : ActivityBase3() {
                 pickerStartDate = queryStartDate
             }
             2 -> {
-                // 最近14天 = 今天 - 14天
+                // 近15天 (the tab's label) = 今天 - 14天
                 queryEndDate = CommonUtils.formatArgs(arrayOf(Date()), 1, "%tF", "format(format, *args)")
                 val calS = Calendar.getInstance()
                 calS.add(Calendar.DATE, -14)
@@ -419,6 +429,7 @@ class ActivityReturnManager : ActivityBase3() {
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onCancelled(cex: Callback.CancelledException?) { }
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                if (isLoadMore && counter > INITIAL_PAGE) counter --
                 // flagL decides between the full-page retry view and a toast. It turns false after
                 // the first success, so later failures only toast.
                 if (flagL) (findCachedView(id.itemNetWrong_view) as RelativeLayout).visibility = View.VISIBLE
