@@ -1,6 +1,7 @@
 package cn.nornefen.yunsung.activity.interactionFind
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -176,7 +177,7 @@ class ActivityPublishGood: ActivityBase3(), EasyPermissions.PermissionCallbacks 
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 3344) {
             checkPermission()
-        } else if(requestCode == 510) {//拍照后裁剪
+        } else if(requestCode == 510 && resultCode == Activity.RESULT_OK) {//拍照后裁剪
             cropUri = Uri.fromFile(cropFile)
             ImageUtil.cropImage(this, photoUri, cropUri, 1221)
         } else if (requestCode == 511) {//从相册中取
@@ -184,7 +185,7 @@ class ActivityPublishGood: ActivityBase3(), EasyPermissions.PermissionCallbacks 
                 cropUri = Uri.fromFile(cropFile)
                 data?.let {
                     var uri = it.data!!
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && uri.scheme == "file") {
                         uri = FileProvider.getUriForFile(this, "cn.nornefen.eyunshang.provider", File(uri.path))
                     }
                     ImageUtil.cropImage(this, uri, cropUri, 1221)
