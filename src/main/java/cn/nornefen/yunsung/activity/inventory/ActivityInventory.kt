@@ -1152,7 +1152,7 @@ class ActivityInventory : ActivityBase3() {
 		params.addBodyParameter("sec", ej)
 		params.addBodyParameter("sub", sj)
 		params.addBodyParameter("brd", pm)
-		params.addBodyParameter("comm", gc)
+		params.addBodyParameter("comm", if (gc.isEmpty()) cj else gc)
 		// The searches send "" for "ALL", but the save sends the Chinese label, with "全仓" for all.
 		val scaleType = when (scaleType) {
 			"OnLine" -> {
