@@ -88,6 +88,9 @@ open class AtyInventoryScale : ActivityBase3() {
     companion object {
         const val defaultFlag = 0x00
 
+        // One timer thread shared by every opening of the quantity dialog.
+        private val numDialogTimer = Timer(true)
+
         @JvmStatic
         fun showNumDialog(activity: AtyInventoryScale, groupPosition: Int, childPosition: Int, flag: Int) {
             // The cancel and dismiss listeners are bound only when the dialog is first built, so
@@ -130,7 +133,7 @@ open class AtyInventoryScale : ActivityBase3() {
             } else {
                 InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             }
-            val t = Timer()
+            val t = numDialogTimer
             // 0x190 is 400 ms after the dialog is asked to show.
             t.schedule(ScaleRefreshTask(activity), 0x190L)
             // Re-bound on every call because the dialog is reused; it must carry this call's flag
@@ -1229,6 +1232,9 @@ open class AtyInventoryScale : ActivityBase3() {
                         }
                     }
                 } else {
+                    if (pageState == 0x22) {
+                        dismissLoadingDialog()
+                    }
                     handleLoginError(result.getString("msg"))
                 }
             }
