@@ -234,6 +234,7 @@ class AtyInventoryScaleSelectScale : ActivityBase3() {
         }
         refreshKeyLabel()
         //清空数据
+         commPage = 0
          yearPage = 0
          brandPage = 0
          seasonPage = 0
@@ -641,10 +642,10 @@ class AtyInventoryScaleSelectScale : ActivityBase3() {
                                             jo.getInt("cyear")
                                         )
                                         s.stringName=yearStr
-                                        // Years and seasons loaded by page are always added
-                                        // unselected. They are not matched against selectedYears
-                                        // or selectedSeasons.
-                                        s.isSelect = false
+                                        // Years and seasons loaded by page keep their selected
+                                        // state by matching against selectedYears or
+                                        // selectedSeasons.
+                                        s.isSelect = selectedYears.any { it.stringName == yearStr }
                                         list.add(s)
                                     }catch (e:Exception){
                                     }
@@ -659,7 +660,7 @@ class AtyInventoryScaleSelectScale : ActivityBase3() {
                                         val s=StringItem()
                                         s.stringName=jo.getString("seasonval")
                                         s.seasonval=jo.getString("season")
-                                        s.isSelect = false
+                                        s.isSelect = selectedSeasons.any { it.seasonval == s.seasonval }
                                         list.add(s)
                                     }catch (e:Exception){}
                                 }
