@@ -249,7 +249,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                         val data = StringItem()
                                         val year = String.format("%d", obj.getInt("cyear"))
                                         data.stringName = year
-                                        data.isSelect = false
+                                        data.isSelect = yearList.any { o -> o.stringName == year }
                                         list1.add(data)
                                     } catch (e: Exception) {}
                                 }
@@ -293,7 +293,7 @@ class AtyInventoryScaleSelectScaleThree : ActivityBase3() {
                                         val data = StringItem()
                                         val scId = obj.getString("season")
                                         data.stringName = obj.getString("seasonval")
-                                        data.isSelect = false
+                                        data.isSelect = seasonList.any { o -> o.seasonval == scId }
                                         data.seasonval = scId
                                         list1.add(data)
                                     } catch (e: Exception) {}
