@@ -66,6 +66,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.Timer
+import java.util.TimerTask
 
 import org.json.JSONObject
 import org.xutils.common.Callback
@@ -150,7 +151,17 @@ class AtyInventoryScaleThree : ActivityBase3() {
             }
 
             // One-shot task that runs 400 ms later on the Timer's own thread, not the UI thread.
-            Timer().schedule(ScaleThreeRefreshTask2(mContextInventory), 400L)
+            val refreshTimer = Timer()
+            val refreshTask = ScaleThreeRefreshTask2(mContextInventory)
+            refreshTimer.schedule(object : TimerTask() {
+                override fun run() {
+                    try {
+                        refreshTask.run()
+                    } finally {
+                        refreshTimer.cancel()
+                    }
+                }
+            }, 400L)
             // Rebound on every call so the listener carries this call's mode and row position, not
             // those of the first call.
             mContextInventory.numSureView!!.setOnClickListener(
