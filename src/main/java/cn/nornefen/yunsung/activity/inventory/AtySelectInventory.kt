@@ -191,7 +191,7 @@ class AtySelectInventory : ActivityBase3() {
 
 	fun loadInventory(isLoading: Boolean, startNow: Boolean) {
 		findViewById<View>(R.id.itemNetWrong_view).visibility = View.GONE
-		var goods: String
+		var goods: String = ""
 
 		if (selectedGoods.size != 0) {
 			val sb = StringBuilder()
@@ -261,15 +261,15 @@ class AtySelectInventory : ActivityBase3() {
 		// AppConfig.currentUser must be set, or this non-null access throws before the request
 		// goes out.
 		params.addBodyParameter("com", String.format("%d", AppConfig.currentUser!!.company))
-		params.addBodyParameter("comm", "")
-		params.addBodyParameter("year", "")
-		params.addBodyParameter("ss", "")
-		params.addBodyParameter("brd", "")
-		params.addBodyParameter("top", "")
+		params.addBodyParameter("comm", goods)
+		params.addBodyParameter("year", year)
+		params.addBodyParameter("ss", season)
+		params.addBodyParameter("brd", brand)
+		params.addBodyParameter("top", top)
 		params.addBodyParameter("sec", sec)
 		// "ALL" is sent as an empty scale. Only "OnLine" and "OffLine" go out literally.
 		params.addBodyParameter("scale", if (scaleFilter == "ALL") "" else scaleFilter)
-		params.addBodyParameter("sub", "")
+		params.addBodyParameter("sub", sub)
 		params.addBodyParameter("st", String.format("%d", store!!.id))
 		x.http().post(params, InventoryLoadCallback(isLoading, startNow))
 	}
@@ -505,7 +505,7 @@ class AtySelectInventory : ActivityBase3() {
 				if (startNow) {
 					loadItems("comm")
 				}
-				scalePopup!!
+				scalePopup
 			} else {
 				handleLoginError(result.getString("msg"))
 			}
@@ -534,7 +534,7 @@ class AtySelectInventory : ActivityBase3() {
 		selectedSecSorts.clear()
 		selectedSubSorts.clear()
 
-		scalePopup!!
+		scalePopup
 	}
 
 
@@ -739,7 +739,7 @@ class AtySelectInventory : ActivityBase3() {
 			override fun onSuccess(result: JSONObject) {
 				val flag = result.getBoolean("success")
 				if (flag) {
-					scalePopup!!
+					scalePopup
 				} else {
 					handleLoginError(result.getString("msg"))
 				}
