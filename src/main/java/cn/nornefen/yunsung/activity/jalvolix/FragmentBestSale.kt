@@ -147,7 +147,8 @@ class FragmentBestSale : BaseFragment() {
         params.addBodyParameter("de", dateEnd)
         params.addBodyParameter("t", type.toString())
         params.addBodyParameter("b", pageType.toString())
-        params.addBodyParameter("p", mode.toString())
+        val page = mode
+        params.addBodyParameter("p", page.toString())
         params.addBodyParameter("r", limit.toString())
         params.addBodyParameter("srt", if (sort!!.id == -1) "" else sort!!.id.toString())
 
@@ -165,19 +166,23 @@ class FragmentBestSale : BaseFragment() {
                     val list = model.data
                     // Page 0 replaces the list and later pages append, so a late load-more reply
                     // after a refresh would add to the fresh list.
-                    if (mode == DEFAULT_PAGE) adapter!!.goods = list!!
+                    if (page == DEFAULT_PAGE) adapter!!.goods = list!!
                     else adapter!!.goods.addAll(list!!)
                     item_emp_view.visibility = if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
 
                     adapter!!.mode = type!!
                     adapter!!.notifyDataSetChanged()
-                } else showServerError(result.getString("msg"))
+                } else {
+                    if (isLoadMore && mode == page) mode--
+                    showServerError(result.getString("msg"))
+                }
             }
 
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                if (isLoadMore && mode == page) mode--
                 if (active) {
                     itemNetWrong_view.visibility = View.VISIBLE
-                } else ToastUtils.showToast(context, 2, context!!.getString(R.string.netWrong))
+                } else context?.let { ToastUtils.showToast(it, 2, it.getString(R.string.netWrong)) }
             }
 
             override fun onFinished() {
