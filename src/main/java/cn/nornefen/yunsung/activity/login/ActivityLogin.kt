@@ -136,7 +136,7 @@ class ActivityLogin : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         showToast("允许更新", true)
-        checkAppUpdate()
+        if (requestCode != 100) checkAppUpdate()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
