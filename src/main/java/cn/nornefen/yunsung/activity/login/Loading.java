@@ -27,8 +27,11 @@ public final class Loading extends ActivityBase3 {
         setStatusBarDarkIcon(this,true);
         setStatusBarColor(this, R.color.colorTrans);
         SplashTask st = new SplashTask(this);
-        new Timer().schedule(st, 2000L);
+        timer = new Timer();
+        timer.schedule(st, 2000L);
     }
+
+    private Timer timer;
 
     public final LinkedHashMap viewCache = new LinkedHashMap();
 
@@ -68,5 +71,14 @@ public final class Loading extends ActivityBase3 {
         PathView pathView = (AsyncTextPathView) findCachedView(R.id.tv);
         pathView.startAnimation(0, 1);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }
