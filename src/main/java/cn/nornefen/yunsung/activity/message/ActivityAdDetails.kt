@@ -54,7 +54,7 @@ class ActivityAdDetails : FragmentAtyBase() {
                     add(MessageImageFragment.newInstance(msgEntity, index, list.size + 2))
                 }
                 // 首元素
-                add(MessageImageFragment.newInstance(list[0], fragments.size + 1, fragments.size + 2))
+                add(MessageImageFragment.newInstance(list[0], fragments.size, list.size + 2))
             } else {
                 // A single item gets one page. The list needs at least one item for list[0].
                 add(MessageImageFragment.newInstance(list[0], list.size - 1, list.size))
