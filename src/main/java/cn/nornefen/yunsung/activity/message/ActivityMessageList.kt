@@ -99,7 +99,7 @@ class ActivityMessageList : ActivityBase3(), EasyPermissions.PermissionCallbacks
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 3344) {
-            counter = 1
+            counter = 0
             loadMessages(false, false)
         }
     }
