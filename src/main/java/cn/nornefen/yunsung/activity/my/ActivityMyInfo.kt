@@ -1,6 +1,7 @@
 package cn.nornefen.yunsung.activity.my
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
@@ -160,7 +161,7 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                 }
             } else {
                 try {
-                    tempCameraFile = createImageFile()!!
+                    tempCameraFile = createImageFile() ?: return
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -192,8 +193,8 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             // a name.
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
             val imageFileName = timeStamp
-            val storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-            if (!storageDir!!.exists()) {
+            val storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return null
+            if (!storageDir.exists()) {
                 storageDir.mkdir()
             }
             val tempFile = File(storageDir, imageFileName)
@@ -213,11 +214,13 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
      * stream, ends in a failure toast.
      */
     fun uploadImageStream(inputStream: ByteArrayInputStream?) {
+        var connection: HttpURLConnection? = null
         try {
             val uploadUrl = AppState.uploadUrl + "&com=" + AppState.currentUser!!.company +
                     "&ot=commodity&ft=pic"
             val url = URL(uploadUrl)
             val httpURLConnection = url.openConnection() as HttpURLConnection
+            connection = httpURLConnection
             // Chunked mode sends the body without knowing its length up front.
             httpURLConnection.setChunkedStreamingMode(128 * 1024) // 128K
             httpURLConnection.doInput = true // 允许输入流
@@ -260,6 +263,8 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             ToastUtils.showToast(getContext(), 2,"图片上传失败，请稍后再试")
         } catch (e: Exception) {
             ToastUtils.showToast(getContext(), 2,"图片上传失败，请稍后再试")
+        } finally {
+            connection?.disconnect()
         }
     }
 
@@ -282,8 +287,12 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             return
         }
         // 510 is camera, 511 is album, 1222 is the album crop and 1223 is the camera crop. The
-        // result code is never checked.
+        // result code is checked only for a cancelled camera on Q.
         if (requestCode != 510 && requestCode != 511 && requestCode != 1222 && requestCode != 1223) {
+            return
+        }
+        if (requestCode == 510 && resultCode != Activity.RESULT_OK && isAndroidQ) {
+            cameraUri?.let { contentResolver.delete(it, null, null) }
             return
         }
         if (requestCode == 511) { // 从相册选择
@@ -299,7 +308,7 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                     sourceUri = uri
                     ImageUtil.startCrop(this, uri, cropUri, 1222)
                 } else {//裁剪未开启
-                    logoBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                    logoBitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
                     if (logoBitmap != null) {
                         val storeInfoLogoImg = findViewById<AppCompatImageView>(R.id.storeinfo_logoImg)
                         storeInfoLogoImg.setImageBitmap(BitmapConverter.convert(logoBitmap!!))
@@ -341,7 +350,7 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                             updateLogo()
                         }
                     } else {
-                        logoBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(sourceUri!!))
+                        logoBitmap = contentResolver.openInputStream(sourceUri!!)?.use { BitmapFactory.decodeStream(it) }
                         if (logoBitmap != null) {
                             val storeInfoLogoImg = findViewById<AppCompatImageView>(R.id.storeinfo_logoImg)
                             storeInfoLogoImg.setImageBitmap(BitmapConverter.convert(logoBitmap!!))
@@ -387,6 +396,10 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Repeats the branch in checkPermission once permissions are granted.
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            return
+        }
         if (pendingAction != null && pendingAction == 11) {
             openCamera()
         } else {
