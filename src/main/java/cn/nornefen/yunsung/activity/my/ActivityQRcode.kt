@@ -122,14 +122,15 @@ class ActivityQRcode : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     val bgUri: Uri? = if (uriStr == "") null else Uri.parse(uriStr)
     if (bgUri != null) {
       cropUri = bgUri
+      bgBitmap = ImageUtil.loadBitmap(this, bgUri)
     }
-    // Only styles 321 and 322 show the switch button, and renderCode is not called directly on
-    // this branch: with no avatar a crop is started instead.
+    // Only styles 321 and 322 show the switch button; with no avatar the code is rendered
+    // directly with the default avatar.
     if (styleType == 322 || styleType == 321) {
       mc_switch.visibility = View.VISIBLE // 显示切换按钮
       if (AppState.currentUser!!.avatar!!.isEmpty()) {
         avatarBitmap = BitmapFactory.decodeResource(resources, R.mipmap.avatars)
-        ImageUtil.cropImage(this, cameraUri, cropUri, 1, 1, 600, 600)
+        renderCode() // 渲染
       } else {
         x.image().loadDrawable(
             AppPrefs.getResizedImageUrl(200, 200, AppState.currentUser!!.avatar!!),
@@ -322,6 +323,10 @@ class ActivityQRcode : ActivityBase3(), EasyPermissions.PermissionCallbacks {
   }
 
   override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      return
+    }
     // Paths are rebuilt here as in checkPermission, so both the granted-now and already-granted
     // routes write to fresh files.
     photoFile = File("${GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg")}")
@@ -371,6 +376,9 @@ class ActivityQRcode : ActivityBase3(), EasyPermissions.PermissionCallbacks {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     if (requestCode == 1221) {
+      if (resultCode != RESULT_OK || cropUri == null) {
+        return
+      }
       // The crop URI is saved before checking the decode, so onCreate reuses it as the background
       // next time.
       pickedBitmap = ImageUtil.loadBitmap(this, cropUri)
@@ -396,7 +404,7 @@ class ActivityQRcode : ActivityBase3(), EasyPermissions.PermissionCallbacks {
         return
       }
       var newUri = data.data!!
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && newUri.scheme == "file") {
         newUri = FileProvider.getUriForFile(this, "cn.nornefen.eyunshang.provider",
             File(newUri.path))
       }
