@@ -86,7 +86,7 @@ class ActivityUpdate : ActivityBase3(), EasyPermissions.PermissionCallbacks {
         AppSettingsDialog.Builder(this).setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置屏幕以修改应用权限").setTitle("必需权限").build().show()
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) { downloadApk() }
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) { if (requestCode != 210) downloadApk() }
 
     @AfterPermissionGranted(210)
     private fun checkPermission() {
