@@ -200,6 +200,12 @@ public class MyQrCodeActivity extends ActivityBase3 implements DecoratedBarcodeV
     }
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SAVED_ORIENTATION_LOCK", this.captureManager.orientationLock);
+    }
+
+    @Override
     public final void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putInt("SAVED_ORIENTATION_LOCK", this.captureManager.orientationLock);
