@@ -268,6 +268,12 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.orientationLock);
+    }
+
+    @Override
     public void onTorchOn() {
     }
 
