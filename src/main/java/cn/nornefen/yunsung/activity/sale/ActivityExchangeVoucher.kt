@@ -30,6 +30,7 @@ import app.util.AppState
 import app.util.ToastUtils
 
 import org.json.JSONObject
+import java.math.BigDecimal
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
@@ -176,7 +177,8 @@ class ActivityExchangeVoucher : ActivityBase() {
         val earn = if(etDiscount!!.text.isNullOrEmpty()) 0.0 else etDiscount!!.text!!.toString().toDoubleOrNull() ?: 0.0
         // Confirm is enabled only once the four amounts together reach the price. For example, a
         // price of 50 with 20 on card and 30 in cash is enabled, while 49.9 in total is not.
-        btnConfirm!!.isEnabled = card+balance+cash+earn >= voucher!!.price!!.toDouble()
+        btnConfirm!!.isEnabled = BigDecimal.valueOf(card).add(BigDecimal.valueOf(balance)).add(BigDecimal.valueOf(cash))
+            .add(BigDecimal.valueOf(earn)) >= BigDecimal.valueOf(voucher!!.price!!.toDouble())
         // The points suffix is left out when the voucher needs no points.
         val pointStr = if(voucher!!.point==0) "" else "和${voucher!!.point}积分"
         tvPriceInfo!!.text = "需支付 ${voucher!!.price} 元 $pointStr"
