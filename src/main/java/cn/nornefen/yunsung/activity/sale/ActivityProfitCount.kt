@@ -218,7 +218,13 @@ class ActivityProfitCount : ActivityBase3() {
         x.http().post(params, object : Callback.CommonCallback<JSONObject> {
             override fun onCancelled(cex: Callback.CancelledException?) {}
 
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {}
+            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                // The summary is cleared so figures from an earlier filter are not shown as current.
+                findViewById<DinTextView>(R.id.profit_money).text   = ""
+                findViewById<DinTextView>(R.id.profit_cost).text    = ""
+                findViewById<DinTextView>(R.id.profit_profit).text  = ""
+                findViewById<DinTextView>(R.id.profit_percent).text = ""
+            }
 
             override fun onFinished() {}
 
@@ -270,6 +276,7 @@ class ActivityProfitCount : ActivityBase3() {
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
                 // A failure before any successful load shows the full-page retry view. Later
                 // failures only show a toast, so the loaded list stays visible.
+                if (loadMore && counter > 0) counter -= 1
                 if (isFirstLoad) findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
                 else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
             }
@@ -289,7 +296,10 @@ class ActivityProfitCount : ActivityBase3() {
                     // The empty view appears only when the list has no rows after the update,
                     // including appended pages.
                     findViewById<RelativeLayout>(R.id.item_emp_view).visibility = if (goodsAdapter!!.itemCount == 0) View.VISIBLE else View.GONE
-                } else handleLoginError(json.getString("msg"))
+                } else {
+                    if (loadMore && counter > 0) counter -= 1
+                    handleLoginError(json.getString("msg"))
+                }
             }
 
             override fun onCancelled(cex: Callback.CancelledException?) {}
