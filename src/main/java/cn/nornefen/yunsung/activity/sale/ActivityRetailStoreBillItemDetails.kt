@@ -120,9 +120,9 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 			override fun onSuccess(result: JSONObject) {
 				if (result.getBoolean("success")) {
 					val s5 = result.getString("data")
-					// Every "num" in the raw JSON text is rewritten, inside keys and values alike,
-					// before it is parsed into TempRetailStoreBillItemDetails.
-					val avg = s5.replace("num", "nums") // 将 num 替换为 nums
+					// Only the exact "num" key in the raw JSON text is renamed to "nums" before it
+					// is parsed into TempRetailStoreBillItemDetails.
+					val avg = s5.replace(Regex("\"num\"(?=\\s*:)"), "\"nums\"") // 将 num 替换为 nums
 					val bill = AppState.gson.fromJson(avg, TempRetailStoreBillItemDetails::class.java) as TempRetailStoreBillItemDetails?
 					val s2 = adapter!!
 					s2.bill = bill
@@ -172,7 +172,7 @@ class ActivityRetailStoreBillItemDetails : BasePrintActivity() {
 			}
 
 			override fun onError(p0: Throwable?, p1: Boolean) {
-
+				showToast("获取打印数据失败", false)
 			}
 
 		})
