@@ -28,6 +28,7 @@ import unnamed.CommonUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.Timer
+import java.util.TimerTask
 
 /**
  * Sales screen with one SaleFragment page per report. Store, group and date filters live here, and
@@ -138,7 +139,13 @@ class ActivitySale : FragmentAtyBase() {
             override fun onKeyboardHide() {
                 // The Timer fires on a background thread, and DelayedUiTask moves the work onto
                 // the UI thread after 400 ms.
-                Timer().schedule(DelayedUiTask(this@ActivitySale), 400L)
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        DelayedUiTask(this@ActivitySale).run()
+                        timer.cancel()
+                    }
+                }, 400L)
             }
 
             override fun onKeyboardShow() {
