@@ -195,7 +195,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 							try {
 								val properties = Properties()
 								val blacklistFile = File(Environment.getRootDirectory(), "build.prop")
-								properties.load(FileInputStream(blacklistFile))
+								FileInputStream(blacklistFile).use { properties.load(it) }
 								val ui_num = properties.getProperty("ro.miui.ui.version.code", null)
 								if (ui_num != null) {
 									if (ui_num.toInt() >= 5) {
@@ -311,7 +311,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 										// With negativestock 0, the merge stops at the first line
 										// short of stock, skipping the remaining lines and the
 										// refresh.
-										if (AppState.companySetting!!.negativestock == 0 && oldCs.stock!!.toInt() < oldCs.num!! + 1) {
+										if (AppState.companySetting!!.negativestock == 0 && oldCs.stock!!.toInt() < oldCs.num!! + newCs.num!!) {
 											ToastUtils.show(context(), 2, "库存不足"); return
 										}
 										val oldNum = oldCs.num!!
@@ -736,7 +736,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 					if (saleAdapter!!.voucher != null) {
 						when (mZZK) {
 							"1" -> {
-								if (saleAdapter!!.vip!!.mindiscount!!.toDouble() > cs.discount) {
+								if ((saleAdapter!!.vip!!.mindiscount ?: "0.00").toDouble() > cs.discount) {
 									cs.vpoint = 0.0
 								} else {
 									val reduce = (cs.voucherMoney / (saleAdapter!!.vip!!.ratio4point ?: 1)) * vipPointMultiplier()
@@ -771,11 +771,11 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 								}
 								else -> continue@items
 							}
+							// Reached whenever no branch above moved on to the next line, and it
+							// clears that line's points.
+							cs.vpoint = 0.0
 						}
 					}
-					// Reached whenever no branch above moved on to the next line, and it clears
-					// that line's points.
-					cs.vpoint = 0.0
 				}
 			}
 		}
@@ -1099,7 +1099,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 			}
 			2 -> { // 单款修改折扣
 				val cs = goodsList[groupPosition - 2].item!![childPosition]
-				val discount = cs.tempProm!!.discount
+				val discount = cs.tempProm?.discount ?: cs.tempDiscount
 				numTitleView!!.text = "修改折扣"
 				numTipView!!.text = "%s\n%s\n%s".format("请输入折扣百分比(%)",
 					"例:如果想打8折请输入80",
@@ -1205,11 +1205,15 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 	// 显示折扣弹窗
 	fun showPromPopup(groupPostion: Int, childPosition: Int, type: Int) {
 		val cs = saleAdapter!!.goodsList[groupPostion].item!![childPosition]
-		val list = cs.prom
+		var list = cs.prom
 
 		if (saleAdapter!!.vip != null && saleAdapter!!.vip!!.zsz == 1) {
 			val vipProm = PromEntity(-1, "会员折扣", -1, saleAdapter!!.vip!!.discount, "1")
-			if (list!!.firstOrNull { vipProm.id == it.id } == null) {
+			if (list == null) {
+				list = ArrayList()
+				cs.prom = list
+			}
+			if (list.firstOrNull { vipProm.id == it.id } == null) {
 				list.add(0, vipProm)
 			}
 		}
@@ -1384,7 +1388,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 				1.0
 			}
 			cs.discount = formatRate(rate * vipRate)!!.toDouble()
-			cs.money = format2(cs.priceC!!.toDouble() * cs.discount)
+			cs.money = format2(cs.priceC!!.toDouble() * cs.num!! * vipRate)
 		}
 		val sparseArray1 = SparseArray<ArrayList<ColorSize>>()
 		val sparseArray2 = SparseArray<PromEntity>()
@@ -1414,11 +1418,11 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 			}
 			// Once the list-price total of a promotion's unlocked lines reaches floor, each line
 			// gets a reMoney share of refer in proportion to its money. When ceil rounds to 0,
-			// refer is first multiplied by the whole count of sum / refer. Below floor, reMoney is
+			// refer is first multiplied by the whole count of sum / floor. Below floor, reMoney is
 			// cleared.
 			if (sum >= mThreshold) {
 				if (mCeil == 0.0) {
-					val times = format0Bargain(sum / mRefer).toInt().toDouble()
+					val times = format0Bargain(sum / mThreshold).toInt().toDouble()
 					mRefer = mRefer * times
 				}
 				for (cs in rangeCsList) {
