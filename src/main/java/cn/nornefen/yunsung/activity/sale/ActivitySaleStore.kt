@@ -240,6 +240,7 @@ class ActivitySaleStore : BasePrintActivity(), StoreRecordAdapter.StoreRecordLis
             }
 
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                if (more) page--
                 if (flagL) itemNetWrong_view.visibility = View.VISIBLE
                 else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
             }
