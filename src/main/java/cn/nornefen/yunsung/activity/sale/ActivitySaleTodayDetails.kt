@@ -143,7 +143,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
         GoodsUtils.addCompanyParam(AppConfig.currentUser, params, "com")
         // A store id of -1 is sent as an empty "st". Any other id is sent as the string built by
         // AdapterUtils.
-        params.addBodyParameter("st", if(store!!.id == -1) "" else AdapterUtils.getStoreIdString(store!!))
+        params.addBodyParameter("st", if(store == null || store!!.id == -1) "" else AdapterUtils.getStoreIdString(store!!))
         params.addBodyParameter("ds", startDate)
         params.addBodyParameter("de", endDate)
         params.addBodyParameter("p", counter.toString())
@@ -208,6 +208,9 @@ class ActivitySaleTodayDetails: ActivityBase3() {
     fun loadSalesList(isRefresh: Boolean, isLoad: Boolean) {
         // Loads the sales rows and the header totals for this goods id. The store is sent as its
         // raw id, or as empty when no store was passed.
+        if(isFirstLoad) {
+            findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.GONE
+        }
         if(!isRefresh && !isLoad) {
             showLoadingDialog()
         }
@@ -243,6 +246,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                 }
                 override fun onSuccess(result: JSONObject) {
                     if (result.getBoolean("success")) {
+                        isFirstLoad = false
                         // Rewrites every "curstock" in the raw JSON text, values included, to
                         // "stock" before parsing, so those entries fill the stock field.
                         val data = result.getString("data").replace("curstock", "stock")
