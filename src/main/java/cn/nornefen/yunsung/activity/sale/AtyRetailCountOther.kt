@@ -74,7 +74,6 @@ class AtyRetailCountOther : ActivityBase3() {
 		if (showDialog) showLoadingDialog()
 
 		val params = RequestParams(AppConfig.retailsCommodityUrl).apply {
-			addBodyParameter("st", String.format("%d", store.id))
 			addBodyParameter("tkn", AppConfig.currentUser!!.token)
 			addBodyParameter("com", AppConfig.currentUser!!.company.toString())
 			// A group id of -1 is sent as an empty value.
