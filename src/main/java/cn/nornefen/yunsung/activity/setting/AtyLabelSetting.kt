@@ -126,6 +126,7 @@ class AtyLabelSetting : ActivityBase3() {
                 a_2.S(c, db)
             }
         }
+        db.close()
     }
 
     var editDirectionAdapter: DefineItemAdapter? = null
