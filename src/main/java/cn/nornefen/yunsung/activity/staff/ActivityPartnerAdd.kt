@@ -183,7 +183,6 @@ class ActivityPartnerAdd: ActivityBase3() {
         if (!TextUtils.isEmpty(adapter.password)) {
             if (adapter.password.length < 6) {
                 staffAdd_sure.isEnabled = false
-                staffAdd_sure.isEnabled = true
                 return
             }
         }
@@ -196,10 +195,10 @@ class ActivityPartnerAdd: ActivityBase3() {
             434 -> {
                 //门店
                 val ls = data?.getSerializableExtra("data")
-                // The store list is emptied before the null check, so a result without data leaves
-                // this role with no stores.
-                adapter.roles[currentPos!!].stList = arrayListOf()
+                // The store list is replaced only when data is returned; otherwise the role keeps
+                // its stores.
                 if (ls != null) {
+                    adapter.roles[currentPos!!].stList = arrayListOf()
                     ls as ArrayList<*>
                     ls.forEach { adapter.roles[currentPos!!].stList!!.add(it as StoreEntity) }
                     // The role row's adapter position is currentPos plus 8 plus one row per
@@ -220,14 +219,14 @@ class ActivityPartnerAdd: ActivityBase3() {
                 if (resultCode == 1) {
                     val currentRole = adapter.roles[currentPos!!]
                     currentRole.roleItem = arrayListOf()
+                    currentRole.subRole = null
                     val ls = data?.getSerializableExtra("data")
                     ls as ArrayList<*>
                     if (ls.size > 0) {
                         ls.forEach {
                             it as RoleEntity
                             currentRole.roleItem!!.add(it)
-                            // subRole is created on first need and is only ever appended to here,
-                            // never reset.
+                            // subRole is reset along with roleItem and created on first need.
                             if (it.child == "0" || it.parent == "0") {
                                 if (currentRole.subRole == null) {
                                     currentRole.subRole = arrayListOf()
@@ -239,10 +238,9 @@ class ActivityPartnerAdd: ActivityBase3() {
                     // Requires data and a "special" list; a missing one throws.
                     val sps = data!!.getSerializableExtra("special")
                     sps as ArrayList<*>
-                    // addRole is replaced only when "special" is non-empty; an empty list keeps
-                    // the previous value.
+                    // addRole is always replaced; an empty "special" list leaves it empty.
+                    currentRole.addRole = arrayListOf()
                     if (sps.size > 0) {
-                        currentRole.addRole = arrayListOf()
                         sps.forEach { currentRole.addRole!!.add(it as RoleEntity) }
                     }
                     adapter.notifyItemChanged(currentPos!! + 8 + adapter.firstColumn.size)
