@@ -59,7 +59,7 @@ class ActivityRoleNew : ActivityBase3() {
         roleNode.level = level
         roleNode.isExpand = false
         roleNode.parent = selfJSON.getString("parent")
-        roleNode.child = if (selfJSON.get("child") != null) selfJSON.getString("child") else "1"
+        roleNode.child = if (selfJSON.opt("child") != null) selfJSON.getString("child") else "1"
         // A node starts checked only when both its parent and child flags are "1".
         roleNode.check = roleNode.parent == "1" && roleNode.child == "1"
         roleNode.platform = selfJSON.getString("platform")
@@ -234,8 +234,8 @@ class ActivityRoleNew : ActivityBase3() {
             )
         )
         // The parent of an existing role cannot be changed.
-        if (editingRole != null) {
-            rn_fTv.isEnabled = false
+        rn_fTv.isEnabled = editingRole == null
+        if (editingRole != null && savedInstanceState == null) {
             rn_fTv.text = parentRole!!.name
             rn_name.setText(editingRole!!.name)
             rn_name.setSelection(rn_name.text.length)
@@ -251,14 +251,19 @@ class ActivityRoleNew : ActivityBase3() {
             }
             setCostOption(if (savedInstanceState.getBoolean("cost")) 1 else 0)
             setSupplierOption(if (savedInstanceState.getBoolean("sp")) 1 else 0)
+            rn_cno.isEnabled = editingRole != null || parentRole?.cost != 0
+            rn_cyes.isEnabled = rn_cno.isEnabled
+            rn_sno.isEnabled = editingRole != null || parentRole?.supplier != 0
+            rn_syes.isEnabled = rn_sno.isEnabled
             rn_name.setText(savedInstanceState.getString("name"))
             // Without a parent the tree cannot be requested, so only the form fields are restored.
             if (parentRole == null) return
             val roleList = savedInstanceState.getSerializable("list")
             // A saved row list is reused so the checked state survives without a new request.
             if (roleList != null) {
+                (savedInstanceState.getSerializable("all") as? ArrayList<*>)?.forEach { allRoles.add(it as RoleEntity) }
                 for (role in roleList as ArrayList<*>) {
-                    roleAdapter!!.items.add(role as RoleEntity)
+                    roleAdapter!!.items.add(allRoles.firstOrNull { it.id == (role as RoleEntity).id } ?: role as RoleEntity)
                 }
                 roleAdapter!!.notifyDataSetChanged()
                 return
@@ -349,7 +354,7 @@ class ActivityRoleNew : ActivityBase3() {
                 if (parentRole!!.cost == null || parentRole!!.cost != 0) {
                     rn_cno.isEnabled = true
                     rn_cyes.isEnabled = true
-                    setCostOption(parentRole!!.cost!!)
+                    parentRole!!.cost?.let { setCostOption(it) }
                 } else {
                     rn_cno.isEnabled = false
                     rn_cyes.isEnabled = false
@@ -359,7 +364,7 @@ class ActivityRoleNew : ActivityBase3() {
                     rn_sno.isEnabled = true
                     rn_syes.isEnabled = true
                     // When the parent has no supplier value, its cost value is used instead.
-                    setSupplierOption(parentRole!!.supplier ?: parentRole!!.cost!!)
+                    (parentRole!!.supplier ?: parentRole!!.cost)?.let { setSupplierOption(it) }
                 } else {
                     rn_sno.isEnabled = false
                     rn_syes.isEnabled = false
@@ -380,6 +385,7 @@ class ActivityRoleNew : ActivityBase3() {
         outState.putString("name", rn_name.text.toString())
         // Shown rows are kept so a restore can skip the request.
         outState.putSerializable("list", roleAdapter!!.items)
+        outState.putSerializable("all", allRoles)
     }
 
     companion object
