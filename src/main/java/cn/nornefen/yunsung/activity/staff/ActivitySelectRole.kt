@@ -67,7 +67,6 @@ class ActivitySelectRole : ActivityBase3() {
 				val success = result!!.getBoolean("success")
 				if (success) {
 					try {
-						flagL = false
 						// parseRoleTree only appends, so the old flattened tree must be cleared
 						// first.
 						roleList.clear()
@@ -87,7 +86,11 @@ class ActivitySelectRole : ActivityBase3() {
 						}
 						adapter!!.items = filteredRoles
 						adapter!!.notifyDataSetChanged()
-					} catch (_: Exception) { }
+						flagL = false
+					} catch (_: Exception) {
+						if (flagL) findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
+						else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
+					}
 				} else if (!success) {
 					handleLoginError(result.getString("msg"))
 				}
