@@ -213,7 +213,7 @@ class ActivitySelectStaffRoleChange : ActivityBase3() {
             // For the "my roles" list (35) every role starts unchecked with "0". For the group
             // list (34) the server's child flag is used. check is true only when both parent and
             // child are "1".
-            child = if (type == 34) (if (roleJson["child"] != null) roleJson.getString("child") else "1") else "0"
+            child = if (type == 34) (if (roleJson.has("child")) roleJson.getString("child") else "1") else "0"
             check = parent == "1" && child == "1"
             platform = roleJson.getString("platform")
             displayname = roleJson.getString("displayname")
@@ -251,7 +251,7 @@ class ActivitySelectStaffRoleChange : ActivityBase3() {
                 role.fid == it.id
             }
             allMyRoles.remove(role) // 删除当前role
-            pruneMyRole(fRole!!) // 使用父角色进行向上回溯
+            fRole?.let { pruneMyRole(it) } // 使用父角色进行向上回溯
         }
     }
 
