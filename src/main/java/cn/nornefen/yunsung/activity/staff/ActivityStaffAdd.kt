@@ -248,6 +248,9 @@ class ActivityStaffAdd : ActivityBase3() {
 			adapter!!.emergentPerson = savedInstanceState.getString("emergent")!!
 			adapter!!.extraNames = savedInstanceState.getStringArrayList("key") ?: arrayListOf()
 			adapter!!.extraValues = savedInstanceState.getStringArrayList("content") ?: arrayListOf()
+			if (savedInstanceState.containsKey("pos")) {
+				currentPos = savedInstanceState.getInt("pos")
+			}
 			val nList = savedInstanceState.getSerializable("list")
 			if (nList != null) {
 				adapter!!.roles = arrayListOf()
@@ -275,6 +278,7 @@ class ActivityStaffAdd : ActivityBase3() {
 		// Roles travel as a Serializable list and are cast back to RoleEntity one by one on
 		// restore.
 		outState.putSerializable("list", adapter!!.roles)
+		currentPos?.let { outState.putInt("pos", it) }
 	}
 
 	companion object {
