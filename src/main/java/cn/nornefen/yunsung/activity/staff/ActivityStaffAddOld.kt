@@ -136,7 +136,7 @@ class ActivityStaffAddOld: ActivityBase3(), EasyPermissions.PermissionCallbacks 
 			// Fresh file paths are made for each pick, so the camera and the crop write to new
 			// files.
 			photoFile = File(CommonHelper.buildMediaPath(StringBuilder(), '/', ".jpg"))
-			cropFile = File(CommonHelper.buildMediaPath(StringBuilder(), '/', ".jpg"))
+			cropFile = File(CommonHelper.buildMediaPath(StringBuilder(), '/', "crop.jpg"))
 			if (photoSource == 11) {
 				startCamera()
 			} else {
@@ -164,9 +164,10 @@ class ActivityStaffAddOld: ActivityBase3(), EasyPermissions.PermissionCallbacks 
 	 * Does blocking network I/O. UI work is posted with runOnUiThread.
 	 */
 	fun uploadAvatar(stream: ByteArrayInputStream) {
+		var connection: HttpURLConnection? = null
 		try {
 			val url = URL("${AppState.uploadUrl}&com=${AppState.currentUser!!.company}&ot=commodity&ft=pic")
-			val connection = url.openConnection() as HttpURLConnection
+			connection = url.openConnection() as HttpURLConnection
 			// Chunked mode streams the body in 128 KiB chunks rather than buffering the whole
 			// image. The copy loop reads 8 KiB at a time.
 			connection.setChunkedStreamingMode(1024*128)
@@ -209,6 +210,8 @@ class ActivityStaffAddOld: ActivityBase3(), EasyPermissions.PermissionCallbacks 
 		} catch (exCeption: java.lang.Exception) {
 			ToastUtils.showToast(context, 2, "图片上传失败，请稍后再试")
 			runOnUiThread(StaffAddOldUiRunnable(this, 1))
+		} finally {
+			connection?.disconnect()
 		}
 	}
 
@@ -277,9 +280,9 @@ class ActivityStaffAddOld: ActivityBase3(), EasyPermissions.PermissionCallbacks 
 					cropUri = Uri.fromFile(cropFile)
 					data?.also {
 						var mPhotoUri = data.data
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 如果在Android7.0以上,使用FileProvider获取Uri
-							// Assumes the returned URI's path is a real file path that
-							// FileProvider can map.
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mPhotoUri?.scheme == "file") { // 如果在Android7.0以上,使用FileProvider获取Uri
+							// Only a file URI is mapped through FileProvider; other URIs are
+							// used as returned.
 							mPhotoUri = FileProvider.getUriForFile(
 									this, "cn.nornefen.eyunshang.provider", File(mPhotoUri?.path!!))
 						}
