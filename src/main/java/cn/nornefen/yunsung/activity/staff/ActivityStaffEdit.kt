@@ -192,11 +192,11 @@ class ActivityStaffEdit : ActivityBase3(),
                 )
             } else {
                 try {
-                    photoFile = createImageFile()!!
+                    photoFile = createImageFile()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                photoFile!!.absolutePath
+                photoFile?.absolutePath ?: return
                 // Android 7+ 用 FileProvider，低版本直接用 file://
                 if (Build.VERSION.SDK_INT >= 24) {
                     // The authority must equal the one a FileProvider is declared with. Otherwise
@@ -286,6 +286,8 @@ class ActivityStaffEdit : ActivityBase3(),
             // Any exception while building the URL, writing the body or reading the reply lands
             // here. Failure is reported through AvatarUploadTask on the UI thread, and submitEdit
             // is never reached.
+            try { outputStream?.close() } catch (ce: IOException) {}
+            connection?.disconnect()
             runOnUiThread(AvatarUploadTask(this, 1))
             return
         }
@@ -323,14 +325,18 @@ class ActivityStaffEdit : ActivityBase3(),
             434  -> {
                 // When the reply has no "data" extra, the branch returns and keeps the previous
                 // store tag and text.
-                findViewById<TextView>(yid.staffE_st).tag = (data!!.getSerializableExtra("data") ?: return) as StoreEntity
+                findViewById<TextView>(yid.staffE_st).tag = (data?.getSerializableExtra("data") ?: return) as StoreEntity
                 findViewById<TextView>(yid.staffE_st).text= (findViewById<TextView>(yid.staffE_st).tag as StoreEntity).stname
             }
             501     -> {
-                findViewById<TextView>(yid.staffE_role).tag = (data!!.getSerializableExtra("data") ?: return) as RoleEntity
+                findViewById<TextView>(yid.staffE_role).tag = (data?.getSerializableExtra("data") ?: return) as RoleEntity
                 findViewById<TextView>(yid.staffE_role).text= (findViewById<TextView>(yid.staffE_role).tag as RoleEntity).name
             }
             510 -> {
+                if (resultCode != android.app.Activity.RESULT_OK) {
+                    if (isAndroidQ && photoUri != null) contentResolver.delete(photoUri!!, null, null)
+                    return
+                }
                 try {
                     // Cropping runs only when the saved crop preference is on and the device is
                     // below Android 10. On Android 10 and above the MediaStore Uri is always
@@ -367,7 +373,7 @@ class ActivityStaffEdit : ActivityBase3(),
                     } else {
                         // 拍照直接使用未裁切结果
                         // decodeStream()：通过 ContentResolver 打开 Uri 的输入流并解码成 Bitmap
-                        if (BitmapFactory.decodeStream(contentResolver.openInputStream(photoUri!!)).also { avatarBitmap = it } != null) {
+                        if (contentResolver.openInputStream(photoUri!!)?.use { BitmapFactory.decodeStream(it) }.also { avatarBitmap = it } != null) {
                             avatarChanged = true
                             findViewById<AppCompatImageView>(yid.staff_img).setImageBitmap(avatarBitmap)
                             findViewById<AppCompatImageView>(yid.staff_delete).visibility =
@@ -398,7 +404,7 @@ class ActivityStaffEdit : ActivityBase3(),
                             photoUri = uri
                             ImageUtil.startCrop(this, uri, cropUri, 1222)
                         } else {
-                            if (BitmapFactory.decodeStream(contentResolver.openInputStream(uri)).also { avatarBitmap = it } != null) {
+                            if (contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }.also { avatarBitmap = it } != null) {
                                 avatarChanged = true
                                 findViewById<AppCompatImageView>(yid.staff_img).setImageBitmap(avatarBitmap)
                                 findViewById<AppCompatImageView>(yid.staff_delete).visibility =
