@@ -25,6 +25,7 @@ import app.widget.CustomPopupWindow
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.Closeable
 import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
@@ -87,7 +88,7 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             }
             510 -> {
                 // 剪切照片（相机）
-                if (cropFile.exists()) {
+                if (photoFile.exists()) {
                     cropUri = Uri.fromFile(cropFile)
                     if (cropUri != null) {
                         PhotoUtil.cropImage(this, cameraUri, cropUri, 1223)
@@ -213,9 +214,12 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
     }
 
     private fun uploadImage(inputStream: ByteArrayInputStream) {
+        var openConnection: HttpURLConnection? = null
+        var openStream: Closeable? = null
         try {
             val url = URL(AppConfig.uploadUrl + "&com=" + AppConfig.user!!.company + "&ot=commodity&ft=pic")
             val connection = url.openConnection() as HttpURLConnection
+            openConnection = connection
             connection.run {
                 // Chunked mode streams the body without buffering it all to compute
                 // Content-Length. A 128K chunk size is 128 * 1024 = 131072 bytes.
@@ -233,6 +237,7 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                 setRequestProperty("Connection-Type", "img/jpeg")
             }
             val dataOutputStream = DataOutputStream(connection.outputStream)
+            openStream = dataOutputStream
             // 每次读写8K
             var count = -1
             val byteArray = ByteArray(8192)
@@ -249,6 +254,7 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
             val sb = StringBuilder()
             val inputStreamReader = InputStreamReader(connection.inputStream)
             val bufferReader = BufferedReader(inputStreamReader)
+            openStream = bufferReader
             var line: String?
             while (bufferReader.readLine().also { line = it } != null) {
                 sb.append(line)
@@ -267,6 +273,9 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
         } catch (e: Exception) {
             ToastUtil.show(getContext(), "图片上传失败，请稍后再试", 2)
             runOnUiThread { hideLoadingDialog() }
+        } finally {
+            try { openStream?.close() } catch (e: IOException) {}
+            openConnection?.disconnect()
         }
     }
 
@@ -364,7 +373,7 @@ class ActivityStaffNew : ActivityBase3(), EasyPermissions.PermissionCallbacks {
         if (EasyPermissions.hasPermissions(this, *permissions)) {
             // 创建照片文件
             photoFile = File(Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + ".jpg")
-            cropFile = File(Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + ".jpg")
+            cropFile = File(Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + "crop.jpg")
             if (pickMode == 11) {
                 takePhoto()
             } else {
