@@ -622,7 +622,7 @@ class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
                 } else {
                     // On confirm, the merge is handed to DispatchRunnable in mode 2 on the UI
                     // thread. Cancel leaves the list unchanged.
-                    if (add.stockCheck && AdapterUtils.getStockInt(CommonHelper.getItemAt(entity, 0) as ColorSize) > AdapterUtils.getCnumInt(CommonHelper.getItemAt(entity, 0) as ColorSize)) {
+                    if (add.stockCheck && AdapterUtils.getStockInt(CommonHelper.getItemAt(entity, 0) as ColorSize) < AdapterUtils.getCnumInt(CommonHelper.getItemAt(entity, 0) as ColorSize)) {
                         TipDialogs.showConfirmCancel(add.context, "库存不足，是否继续执行调拨操作？",
                             ShortageMergeListener(add, entity, backEntity, mainGoodsEntity))
                     } else {
@@ -657,6 +657,7 @@ class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
                 }
             }
             add.adapter!!.notifyDataSetChanged()
+            add.recalcTotals()
             return
         }
 
@@ -708,7 +709,7 @@ class ActivityTransferAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
 
     fun expandOnly(index: Int) {
         for (i in 0 until adapter!!.goods.size) {
-            if (i == index + 3) {
+            if (i == index) {
                 (findCachedView(R.id.inStoreAdd_rv) as AnimatedExpandableListView).expandGroupAnimated(i)
             } else {
                 (findCachedView(R.id.inStoreAdd_rv) as AnimatedExpandableListView).collapseGroupAnimated(i)
