@@ -208,6 +208,7 @@ class ActivityTransferManager : BasePrintActivity() {
                                         return
                                     } else {
                                         dialogMessage = "匹配设备出现异常，是否前往重新设置?"
+                                        selectedIndex = position
                                         confirmAction = PrinterResetListener(this@ActivityTransferManager)
                                     }
                                     TipDialogs.showCustomConfirm(
@@ -227,6 +228,7 @@ class ActivityTransferManager : BasePrintActivity() {
                                             "未绑定pc主机,是否前往绑定",
                                             object : TipDialogs.TipDialogListener {
                                                 override fun onConfirm() {
+                                                    pendingBillId = selected.id
                                                     val intent = Intent(
                                                         context,
                                                         ActivityPrintSetting::class.java
@@ -240,7 +242,7 @@ class ActivityTransferManager : BasePrintActivity() {
                                     } else {
                                         // This is set before the worker starts. The 512 branch of
                                         // onActivityResult starts the same runnable without
-                                        // setting it, so that path reuses the id stored here.
+                                        // setting it, so that path reuses the id stored earlier.
                                         pendingBillId = selected.id
                                         // An earlier print thread is interrupted before its
                                         // reference is replaced. Interrupt only requests a stop,
@@ -298,9 +300,11 @@ class ActivityTransferManager : BasePrintActivity() {
                 }
                 // Timer fires on a background thread, so the 400 ms delayed work is posted back
                 // with runOnUiThread.
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         runOnUiThread(TransferSubmitRunnable(this@ActivityTransferManager, 3))
+                        timer.cancel()
                     }
                 }, 400L)
             }
@@ -508,6 +512,7 @@ class ActivityTransferManager : BasePrintActivity() {
                 // On success=false the error goes to handleLoginError and flagL stays set. The
                 // next plain load therefore still shows the loading dialog.
                 if (!result.getBoolean("success")) {
+                    if (append) counter--
                     handleLoginError(result.getString("msg"))
                     return
                 }
@@ -544,6 +549,7 @@ class ActivityTransferManager : BasePrintActivity() {
             }
 
             override fun onError(throwable: Throwable, isOnCallback: Boolean) {
+                if (append) counter--
                 // Before any success, an error shows the full-screen retry view. After the first
                 // success, it only shows a toast and the current list stays.
                 if (flagL) {
@@ -580,9 +586,11 @@ class ActivityTransferManager : BasePrintActivity() {
                 connectDevice(AppPrefs.requestCode, device)
             }
 
-            // A failed print request only closes the loading dialog through onFinished. No message
-            // is shown.
-            override fun onError(throwable: Throwable, isOnCallback: Boolean) {}
+            // A failed print request shows a network error toast, and onFinished closes the
+            // loading dialog.
+            override fun onError(throwable: Throwable, isOnCallback: Boolean) {
+                ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
+            }
             override fun onCancelled(cancelledException: Callback.CancelledException) {}
             override fun onFinished() { dismissLoadingDialog() }
         })
