@@ -108,8 +108,8 @@ class ActivityVipDetails : FragmentAtyBase() {
             0 -> {
                 today = String.format("%tF", Date())
                 val c = Calendar.getInstance()
-                // Type 0 goes back 5 days. If today is the 10th, the range is the 5th to the 10th.
-                c.add(Calendar.DAY_OF_MONTH, -5)
+                // Type 0 goes back 4 days. If today is the 10th, the range is the 6th to the 10th.
+                c.add(Calendar.DAY_OF_MONTH, -4)
                 startDate = String.format("%tF", c.time)
             }
             1 -> {
