@@ -92,6 +92,7 @@ class ActivityVipManger : ActivityBase3(), VipListAdapter.VipListListener {
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                if (step) counter--
                 if (flagL) findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
                 else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
             }
