@@ -185,6 +185,7 @@ class ActivityVipRangeManager : ActivityBase3() {
                 // ActivitySelectGroup's single pick answers with result code 22.
                 if (resultCode != 22 || data == null) return
                 selectedGroup = data.getSerializableExtra("data") as GoodsGroup
+                vr_group.text = selectedGroup!!.gname
             }
             else -> return
         }
