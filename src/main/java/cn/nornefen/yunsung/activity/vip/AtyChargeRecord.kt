@@ -157,6 +157,7 @@ class AtyChargeRecord : BasePrintActivity() {
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                if (loadMore && counter > 0) counter--
                 if (flagL) findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
                 else ToastUtils.showToast(getContext(), 2, getContext().getString(R.string.netWrong))
             }
