@@ -106,8 +106,8 @@ class AtyChargeRuler : ActivityBase3() {
                     }
                     if (!isLoadMore) adapter!!.items.clear()
                     adapter!!.items.addAll(list)
-                    // 650 lets the footer and the scroll listener load the next page.
-                    adapter!!.threshold = 650
+                    // 650 lets the footer and the scroll listener load the next page; set only after a full page.
+                    if (list.size >= retryLimit) adapter!!.threshold = 650
                     adapter!!.notifyDataSetChanged()
                     findViewById<View>(R.id.item_emp_view).visibility = if (adapter!!.items.isEmpty()) View.VISIBLE else View.GONE
                 } else handleLoginError(result.getString("msg"))
