@@ -200,7 +200,7 @@ class AtyVipCharge : BasePrintActivity() {
             override fun onSuccess(result: JSONObject?) {
                 if (result!!.getBoolean("success")) {
                     ToastUtils.showToast(context, 1, "充值成功")
-                    val time = result.optJSONObject("data")?.optString("htime") ?: dateTimeFormat.format(java.util.Date())
+                    val time = result.optJSONObject("data")?.optString("htime")?.takeIf { it.isNotEmpty() } ?: dateTimeFormat.format(java.util.Date())
                     runOnUiThread(TaskRunnable(14, this@AtyVipCharge, time))
                 } else handleLoginError(result.getString("msg"))
             }
@@ -244,6 +244,9 @@ class AtyVipCharge : BasePrintActivity() {
                 userStore = store
                 findViewById<TextView>(R.id.vc_st).text = store!!.stname
                 vipList = null
+                operatorVip = null
+                findViewById<TextView>(R.id.vc_operator).text = "请选择操作员"
+                refreshChargeButton()
             }
             186 -> if (resultCode == 1 && data != null) {
                 selectedVip = data.getSerializableExtra("data") as VipEntity
