@@ -66,6 +66,7 @@ class FragmentVipDetailsOther : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        activity?.unregisterReceiver(refreshReceiver)
         super.onDestroyView()
     }
 
