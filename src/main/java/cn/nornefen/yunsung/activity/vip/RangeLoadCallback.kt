@@ -62,7 +62,7 @@ class RangeLoadCallback(val refresh: Boolean, val range: ActivitySelectVipRange)
                 range.findViewById<TextView>(R.id.select_group_empTv).text = "没有搜索到会员等级哦~"
             }
             range.findViewById<LinearLayout>(R.id.select_group_emp).visibility =
-                    if (range.rangeAdapter!!.itemCount == 0) View.VISIBLE else View.GONE
+                    if (rangeStore.size == (if (range.addAll) 1 else 0)) View.VISIBLE else View.GONE
         } else {
             range.handleLoginError(result.getString("msg"))
         }
