@@ -139,7 +139,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
         findViewById<EditText>(R.id.an_money).setText("")
         findViewById<TextView>(R.id.an_guest).apply {
             isEnabled = true
-            text = ""
+            text = selectedSupplier?.let { String.format("%s--%s", it.cusname, it.shopname) } ?: ""
         }
         // Status and type go back to null, so submit stays disabled until both are chosen again.
         accountStatus = null
@@ -321,6 +321,7 @@ class ActivityGuestAccountNew : ActivityBase3() {
             2 -> "Audited"
             else -> ""
         }
+        updateSubmitButton()
     }
 
     fun refreshOperatorNames() {
