@@ -143,6 +143,8 @@ class ActivityGuestDetails : FragmentAtyBase2() {
             else -> {
                 // 自定义
                 findViewById<TextView>(R.id.headTime_t5).isSelected = true
+                pickedStartDate = startDate
+                pickedEndDate = endDate
                 sendTypeBroadcast(34)
             }
         }
