@@ -91,7 +91,7 @@ class ActivityWholeGuestAccountDetails : ActivityBase3() {
         setStatusBarColor(this, R.color.colorHead)
         setStatusBarDarkIcon(this, true)
 
-        supplier = intent.getSerializableExtra("data") as SupplierEntity
+        supplier = intent.getSerializableExtra("data") as SupplierEntity?
         head_back.setOnClickListener(AccountDetailsClickListener(this, 0))
         head_title.text = if (supplier != null) String.format("%s公司账目列表", supplier?.cusname) else "全部客户账目"
 
