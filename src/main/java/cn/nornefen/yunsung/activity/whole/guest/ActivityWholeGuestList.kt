@@ -139,6 +139,7 @@ class ActivityWholeGuestList : ActivityBase3() {
 			29L -> selectTimeRange(3)
 			else -> {
 				headTime_t5.isSelected = true
+				counter = 0
 				requestList(false, false, true)
 			}
 		}
