@@ -66,7 +66,7 @@ class ActivitySelsaNixHomeDetails : ActivityBase3() {
                 val storeId = store.id
                 // Each normal id is appended with a trailing comma, which the substring below
                 // drops; ids 3 and 5 give "3,5".
-                sb.append(if (storeId == null || storeId != -1) "${store.id}," else "0")
+                sb.append(if (storeId == null || storeId != -1) "${store.id}," else "0,")
             }
             stParam = sb.toString().substring(0, sb.length - 1)
         }
@@ -92,7 +92,9 @@ class ActivitySelsaNixHomeDetails : ActivityBase3() {
         } else {
             ""
         }
-        params.addBodyParameter("ctm", ctm)
+        if (pageType !in listOf(368, 369, 371, 372, 33)) {
+            params.addBodyParameter("ctm", ctm)
+        }
 
         // The branches for 368, 369, 371 and 372 read goods with !!, so a non-null "data" extra is
         // required for them.
