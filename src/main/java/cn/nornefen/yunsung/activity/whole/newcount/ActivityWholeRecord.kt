@@ -149,7 +149,7 @@ class ActivityWholeRecord : ActivityBase3() {
             addParameter(
                 "dtm",
                 if (dateFrom == null && dateTo == null) ""
-                else String.format("%s%s", dateFrom, dateTo)
+                else String.format("%s@%s", dateFrom ?: "", dateTo ?: "")
             )
             // Selected pay channel labels are sent as a comma separated list of server keys
             var payType = ""
@@ -235,7 +235,8 @@ class ActivityWholeRecord : ActivityBase3() {
                         findViewById<RelativeLayout>(R.id.item_emp_view).visibility =
                             if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                     } catch (e: Exception) {
-                        // malformed responses are ignored
+                        // malformed responses are reported with a toast
+                        ToastUtils.showToast(this@ActivityWholeRecord, 2, getString(R.string.netWrong))
                     }
                 } else {
                     // When success is false, the server's msg is handed to handleLoginError rather
@@ -766,7 +767,7 @@ class ActivityWholeRecord : ActivityBase3() {
         }
         // The dialog opens on the date staged in the field's tag, parsed with dateFormat. With no
         // tag it opens on today.
-        cal.time = if (findViewById<TextView>(field).tag == null) Date() else dateFormat.parse(
+        cal.time = if ((findViewById<TextView>(field).tag as String?).isNullOrEmpty()) Date() else dateFormat.parse(
             findViewById<TextView>(
                 field
             ).tag as String
@@ -817,7 +818,7 @@ class ActivityWholeRecord : ActivityBase3() {
 
     override fun onBackPressed() {
         // Back closes an open filter panel before leaving the screen.
-        if (findViewById<RelativeLayout>(R.id.yis_h_hidden).tag as Boolean) {
+        if ((findViewById<RelativeLayout>(R.id.yis_h_hidden).tag as Boolean?) == true) {
             toggleFilterPanel()
         } else {
             super.onBackPressed()
