@@ -316,7 +316,7 @@ class ActivityWholeSaleReBuild:
                 if (!wholesaleMode) {
                     // Outside wholesale mode retailprice must be non-null too; the discount is
                     // derived from the sale price against it and rounded to two decimals.
-                    color.discount = MoneyFormatter.formatTwoDecimals(
+                    color.discount = if (goods.retailprice!!.toDouble() == 0.0) 10.0 else MoneyFormatter.formatTwoDecimals(
                         GoodsUtils.product(10.0, 10.0, goods.price!!.toDouble(), 10.0) / goods.retailprice!!.toDouble()
                     )!!.toDouble()
                 }
@@ -365,7 +365,7 @@ class ActivityWholeSaleReBuild:
                     color1.retailprice = goods.retailprice
                     color1.retailpriceb = goods.retailpriceb
                     if (!wholesaleMode) {
-                        color1.discount = MoneyFormatter.formatTwoDecimals(
+                        color1.discount = if (goods.retailprice!!.toDouble() == 0.0) 10.0 else MoneyFormatter.formatTwoDecimals(
                             GoodsUtils.product(10.0, 10.0, goods.price!!.toDouble(), 10.0) / goods.retailprice!!.toDouble()
                         )!!.toDouble()
                     }
@@ -889,7 +889,7 @@ class ActivityWholeSaleReBuild:
                     val price = GoodsUtils.parsePrice(color)
                     GoodsUtils.product(
                         1.0F.toDouble(),1.0F.toDouble(),price,1.0F.toDouble()
-                    ) / color.retailprice!!.toDouble()
+                    ) / color.retailprice!!.toDouble() * 10
                 }
             }
             color.stock = goods.stock
@@ -1064,7 +1064,7 @@ class ActivityWholeSaleReBuild:
                         intent.setDataAndType(data, "image/jpeg")
                         componentName = ComponentName("com.dynamixsoftware.printershare","com.dynamixsoftware.printershare.ActivityPrintPictures")
                     } else if (path.endsWith("html") || path.endsWith("htm")) {
-                        intent.setDataAndType(data, "textml")
+                        intent.setDataAndType(data, "text/html")
                         componentName = ComponentName("com.dynamixsoftware.printershare","com.dynamixsoftware.printershare.ActivityWeb")
                     }
                     intent.component = componentName
@@ -1073,8 +1073,9 @@ class ActivityWholeSaleReBuild:
             }
             override fun onCancelled(cex: Callback.CancelledException) {
             }
-            // Errors and cancellations are silent: no file is opened and nothing is shown.
+            // Cancellations are silent; errors show a network message. No file is opened either way.
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
             }
             override fun onFinished() {
             }
