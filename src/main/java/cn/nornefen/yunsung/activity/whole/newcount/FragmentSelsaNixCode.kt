@@ -62,8 +62,8 @@ class FragmentSelsaNixCode : BaseFragment() {
         val intentFilter = IntentFilter().apply {
             addAction("selsaNix")
         }
-        // Registered here but unregistered in onDestroy, so broadcasts can arrive after the view
-        // is gone.
+        // Registered here and unregistered in onDestroyView, so broadcasts only arrive while the
+        // view exists.
         activity!!.registerReceiver(selsaNixReceiver, intentFilter)
         requireView().findViewById<TextView>(R.id.itemNetWrong_retry).setOnClickListener(DispatchClickListener(17, this))
         requireView().findViewById<PullToRefreshLayout>(R.id.fragment_goods_pl).setRefreshListener(SelsaNixCodeListener(this))
@@ -160,7 +160,7 @@ class FragmentSelsaNixCode : BaseFragment() {
             }
 
             // A group id of -1 means all groups and sends an empty cgid.
-            val cgid: String = if (selectAllStore) {
+            val cgid: String = if (selectAllStore || activity.groupSelection.size == 0) {
                 ""
             } else {
                 buildString {
@@ -181,11 +181,11 @@ class FragmentSelsaNixCode : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        activity!!.unregisterReceiver(selsaNixReceiver)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        activity!!.unregisterReceiver(selsaNixReceiver)
     }
 
     class SelsaNixCallback(private val isRefresh: Boolean, private val code: FragmentSelsaNixCode,
@@ -245,7 +245,7 @@ class FragmentSelsaNixCode : BaseFragment() {
                 code.adapter!!.notifyDataSetChanged()
                 // Decided on the adapter's total count, so an empty later page does not show the
                 // empty view over earlier rows.
-                code.requireView().findViewById<RelativeLayout>(R.id.item_emp_view).run { visibility = if (code.adapter!!.itemCount == 0) View.VISIBLE else View.GONE }
+                code.view?.findViewById<RelativeLayout>(R.id.item_emp_view)?.run { visibility = if (code.adapter!!.itemCount == 0) View.VISIBLE else View.GONE }
             } else {
                 code.showServerError(result.getString("msg"))
             }
@@ -257,7 +257,7 @@ class FragmentSelsaNixCode : BaseFragment() {
             // While active, the error view with its retry button replaces the content; otherwise a
             // toast keeps the existing list visible.
             if (code.active) {
-                code.requireView().findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
+                code.view?.findViewById<RelativeLayout>(R.id.itemNetWrong_view)?.visibility = View.VISIBLE
             } else {
                 ToastUtils.showToast(code.context, 2, code.context!!.getString(cn.nornefen.eyunshang.R.string.netWrong))
             }
@@ -267,9 +267,9 @@ class FragmentSelsaNixCode : BaseFragment() {
             // Ends exactly the indicator that loadGoods started: pull-refresh, load-more, or the
             // progress dialog when neither flag was set.
             if (isRefresh) {
-                code.requireView().findViewById<PullToRefreshLayout>(R.id.fragment_goods_pl).finishRefresh()
+                code.view?.findViewById<PullToRefreshLayout>(R.id.fragment_goods_pl)?.finishRefresh()
             } else if (isLoadMore) {
-                code.requireView().findViewById<PullToRefreshLayout>(R.id.fragment_goods_pl).finishLoadMore()
+                code.view?.findViewById<PullToRefreshLayout>(R.id.fragment_goods_pl)?.finishLoadMore()
             } else {
                 code.dismissProgress()
             }
