@@ -41,6 +41,7 @@ class FragmentSelsaNixGuestStaff: BaseFragment() {
 	val mReceiver: BroadcastReceiver = object: BroadcastReceiver() {
 		override fun onReceive(context: Context?, intent: Intent?) {
 			if(CommonUtils.isIntentAction(intent, "selsaNix")) {
+				if(view == null) return
 				// The broadcast only reloads the fragment matching the current date range: index 4
 				// with customer mode (371), index 5 with guide mode (372).
 				if((activity as ActivityNewSelsaNix).dateRangeIndex == 4 && userType == 371) {
@@ -142,7 +143,7 @@ class FragmentSelsaNixGuestStaff: BaseFragment() {
 				if(userType == 371) "cus"
 				else "guide")
 			addParameter("cgid",
-					if((activity as ActivityNewSelsaNix).groupSelection.find { group -> group.id == -1 } != null) ""
+					if((activity as ActivityNewSelsaNix).groupSelection.find { group -> group.id == -1 } != null || (activity as ActivityNewSelsaNix).groupSelection.size == 0) ""
 					else (activity as ActivityNewSelsaNix).groupSelection.run {
 						val sb = StringBuilder()
 						forEach { group ->
