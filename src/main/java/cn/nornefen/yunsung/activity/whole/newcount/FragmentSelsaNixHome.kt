@@ -105,7 +105,7 @@ class FragmentSelsaNixHome : BaseFragment() {
                 addParameter("off", (mode * 20).toString())
                 addParameter("lmt", limit.toString())
                 addParameter("type", "date")
-                addParameter("cgid", if (groupSelection.firstOrNull { it.id == -1 } == null) {
+                addParameter("cgid", if (groupSelection.isNotEmpty() && groupSelection.firstOrNull { it.id == -1 } == null) {
                     StringBuilder().apply {
                         for (i in groupSelection) {
                             append(String.format("%d,", i.id))
