@@ -210,7 +210,7 @@ public final class ActivitySelectVip extends ActivityBase3 {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (hasNetWrongView) {
                     RelativeLayout itemNetWrong_view = (RelativeLayout) _$_findCachedViewById(R$id.itemNetWrong_view);
-                    itemNetWrong_view.setVisibility(View.GONE);
+                    itemNetWrong_view.setVisibility(View.VISIBLE);
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.netWrong), 2);
                 }
