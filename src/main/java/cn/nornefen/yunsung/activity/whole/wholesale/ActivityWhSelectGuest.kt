@@ -87,10 +87,11 @@ class ActivityWhSelectGuest : ActivityBase3() {
 						guestAdapter!!.items.addAll(supplierList)
 					}
 					guestAdapter!!.notifyDataSetChanged()
-					select_group_emp.visibility = if (guestAdapter!!.itemCount == 0) View.VISIBLE else View.GONE
+					val guestCount = guestAdapter!!.itemCount - (if (addAllOption) 1 else 0)
+					select_group_emp.visibility = if (guestCount <= 0) View.VISIBLE else View.GONE
 					// The add button appears only when a search term gave no results.
 					val showAdd = !GoodsUtils.isTextEmpty(item_search_et) &&
-							guestAdapter!!.itemCount == 0
+							guestCount <= 0
 					item_search_add.visibility = if (showAdd) View.VISIBLE else View.GONE
 				} else handleLoginError(data.getString("msg"))
 			}
