@@ -296,6 +296,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     var goodsAdapter: GoodsAdapter? = null
     var goodsRecycler: RecyclerView? = null
     var priceDialog: Dialog? = null
+    private var priceDialogOwner = 0
     var priceEditText: EditText? = null
     var priceSureView: View? = null
     var priceTitleView: TextView? = null
@@ -356,8 +357,10 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     }
 
     fun showPriceDialog(kind: Int) {
-        // The dialog and its views are built once and reused on later calls.
-        if (priceDialog == null) {
+        // The dialog and its views are built once and reused on later calls, unless the line
+        // editor has since taken the shared dialog.
+        if (priceDialog == null || priceDialogOwner != 1) {
+            priceDialogOwner = 1
             priceDialog = Dialog(context!!)
             val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_price, null)
             priceTitleView = inflate.findViewById(R.id.dialog_num_title)
@@ -407,8 +410,10 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
         }
         // TimerTask runs on a background thread, so the runnable is posted back to the UI thread.
         // It fires 400 ms after scheduling, which is after show() below has been called.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 activity!!.runOnUiThread(RetailsRunnable(this@FragmentRetails, 5))
             }
         }, 400)
@@ -418,9 +423,10 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
 
     fun showPriceDialog(groupPosition: Int, childPosition: Int, tag: Int, isApart: Boolean) {
-        // The dialog and its views are inflated only on the first call. Later calls reuse them and
-        // only rebind the listener, texts and input type below.
-        if (priceDialog == null) {
+        // The dialog and its views are inflated on the first call, or again after the whole-order
+        // dialog used it. Later calls reuse them and only rebind the listener, texts and input type below.
+        if (priceDialog == null || priceDialogOwner != 2) {
+            priceDialogOwner = 2
             priceDialog = Dialog(context!!, R.style.dialog)
             val root = LayoutInflater.from(context).inflate(R.layout.dialog_price, null)
             searchTitleView = root.findViewById(R.id.dialog_num_title)
@@ -505,8 +511,10 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
         needRefresh = true
         // TimerTask runs on a timer thread, so the view work in RetailsTaskRunnable(3) has to be
         // posted back with runOnUiThread. It starts 200 ms after the call, just after show().
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 activity!!.runOnUiThread(RetailsTaskRunnable(this@FragmentRetails, 3))
             }
         }, 200)
@@ -605,7 +613,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
                 // Id -1 marks the member discount, so repeated calls do not insert it again. It is
                 // only offered when the member's zsz equals 1.
-                if (prom!!.find { entity -> entity.id == vipDiscount.id } == null)
+                if (prom != null && prom.find { entity -> entity.id == vipDiscount.id } == null)
                     prom.add(0, vipDiscount)
             }
         }
@@ -1567,9 +1575,9 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                                 else
                                     1.0
                                     ))!!.toDouble()
-                        // money is rebuilt as discount × priceC, overwriting the value computed
-                        // just above.
-                        it.money = MoneyFormatter.format2(it.discount!!.toDouble() * it.priceC!!.toDouble())
+                        // money is the price × units computed just above, times the member discount
+                        // stacked the same way (not the rounded discount).
+                        it.money = MoneyFormatter.format2(it.money!!.toDouble() * (if (it.currentProm!!.zsz == 1 && adapter!!.vip?.zsz == 1) vipDiscount else 1.0))
                     }
                     val xMap = SparseArray<ArrayList<ColorSize>>()
                     val xMapKeyToXEntity = SparseArray<PromEntity>()
@@ -1609,9 +1617,9 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                         // discounted money.
                         if (sDollarsZSZ >= floor2) {
                             // A ceil that formats to 0 scales refer2 by format0Bargain(total /
-                            // refer2).
+                            // floor2).
                             if (maxTime == 0.0) {
-                                refer2 *= MoneyFormatter.format0Bargain(sDollarsZSZ / refer2).toInt()
+                                refer2 *= MoneyFormatter.format0Bargain(sDollarsZSZ / floor2).toInt()
                             }
                             xGoods.forEach {
                                 // Each line's reMoney is its money's share of refer2. For a total
@@ -1764,7 +1772,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                             // When the voucher covers the whole sale, every item's money becomes
                             // 0.00 and its discount 0.
                             if (maxValue >= saleMoneyVal) {
-                                item.voucherMoney = discount
+                                item.voucherMoney = item.money.toDouble()
                                 item.money = "0.00"
                                 item.discount = 0.0
                             } else {
@@ -1774,7 +1782,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
                             }
                         } else {
                             if (maxValue >= saleMoneyVal) {
-                                item.voucherMoney = item.voucherMoney
+                                item.voucherMoney = item.money.toDouble()
                                 item.money = "0.00"
                                 item.discount = 0.0
                             } else {
@@ -2217,8 +2225,12 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
         get() {
             if (adapter!!.vip != null && adapter!!.vip!!.zsz == 1) {
                 val vipBirthday = adapter!!.vip!!.birthday
+                // A member with no birthday gets the regular discount.
+                if (vipBirthday.isNullOrEmpty()) {
+                    val discount = adapter!!.vip!!.discount
+                    return if (discount.isNullOrEmpty()) 1.0 else discount.toDouble()
+                }
                 val format = dateFormat
-                // With zsz set to 1, a member with no birthday throws here.
                 val dt: Date = format.parse(vipBirthday!!)
                 val cal = Calendar.getInstance()
                 cal.time = Date()
@@ -2334,10 +2346,11 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * Any grant reported for this fragment starts the scan; the request code is not checked.
+     * A grant for request 565 is left to checkPermission, which runs once all are granted; other
+     * codes start the scan.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        scanPaymentCode()
+        if (requestCode != 565) scanPaymentCode()
     }
 
 
