@@ -80,8 +80,12 @@ class ActivityGuestAdd : ActivityBase3() {
             popupRecycler = view.findViewById(R.id.pop_recycle)
             popupRecycler!!.layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
             
-            popup!!.setOnDismissListener(ActivityDismissDispatcher(this, 0x1b))
-            popup!!.setOnDismissListener(PopupDismissListener(1, this))
+            val dispatcher = ActivityDismissDispatcher(this, 0x1b)
+            val dismissListener = PopupDismissListener(1, this)
+            popup!!.setOnDismissListener {
+                dispatcher.onDismiss()
+                dismissListener.onDismiss()
+            }
         }
 
         // The adapter is rebuilt on every call because its listener captures `type`. Reusing one
