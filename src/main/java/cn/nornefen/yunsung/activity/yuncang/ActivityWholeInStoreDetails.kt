@@ -230,8 +230,10 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
             }
 
             override fun onCancelled(cex: Callback.CancelledException?) {}
-            // Download errors and cancellations are dropped, so nothing tells the user.
-            override fun onError(ex: Throwable?, isOnCallback: Boolean) {}
+            // Download cancellations are dropped; errors show a toast.
+            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                ToastUtils.show(getContext(), 2, "下载失败")
+            }
             override fun onFinished() {}
         })
     }
