@@ -359,7 +359,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
         try {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
             val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-            storageDir!!.run {
+            storageDir?.run {
                 if (!this.exists()) this.mkdir()
                 val fff = File(this, timeStamp)
                 val state = FileHelper.getStorageState((fff))
@@ -455,10 +455,10 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                 else MediaStore.Images.Media.INTERNAL_CONTENT_URI
                 resolver.insert(insertUri, values)
             } else {
-                try { cameraFile = createImageFile()!! }
+                try { cameraFile = createImageFile() }
                 catch (e: IOException) { e.printStackTrace() }
-                cameraFile!!.absolutePath
-                if (Build.VERSION.SDK_INT >= 24)
+                cameraFile?.absolutePath
+                if (cameraFile == null) null else if (Build.VERSION.SDK_INT >= 24)
                     FileProvider.getUriForFile(this@ActivityWholeModeAdd,
                         "cn.nornefen.eyunshang.provider", cameraFile!!) else Uri.fromFile(cameraFile)
             }
@@ -544,7 +544,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                             // Before cropping, the capture must resolve to a non-empty path (API
                             // 24 and later) or to an existing file (older versions). If not, the
                             // result is dropped without any message.
-                            if (pendingUri == null) return
+                            if (pendingUri == null || resultCode != RESULT_OK) return
                             else {
                                 if (Build.VERSION.SDK_INT >= 24) {
                                     if (TextUtils.isEmpty(ImageUtil.getPath(getContext(), pendingUri))) return
@@ -583,9 +583,9 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                                 ImageUtil.deleteImage(getContext(), pendingUri)
                             } else {
                                 when (imageSlot) {
-                                    34 -> apayBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(pendingUri!!))
-                                    35 -> wpayBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(pendingUri!!))
-                                    else -> opayBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(pendingUri!!))
+                                    34 -> apayBitmap = contentResolver.openInputStream(pendingUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                    35 -> wpayBitmap = contentResolver.openInputStream(pendingUri!!)?.use { BitmapFactory.decodeStream(it) }
+                                    else -> opayBitmap = contentResolver.openInputStream(pendingUri!!)?.use { BitmapFactory.decodeStream(it) }
                                 }
                                 // If s0 returns null for a decoded bitmap, the slot is cleared and
                                 // a toast asks for a clear QR code image. The view keeps whatever
@@ -645,9 +645,9 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                             // Without cropping, the picked stream is decoded at full size into the
                             // slot chosen by imageSlot.
                             when (imageSlot) {
-                                34 -> apayBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(dataTmp))
-                                35 -> wpayBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(dataTmp))
-                                else -> opayBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(dataTmp))
+                                34 -> apayBitmap = contentResolver.openInputStream(dataTmp)?.use { BitmapFactory.decodeStream(it) }
+                                35 -> wpayBitmap = contentResolver.openInputStream(dataTmp)?.use { BitmapFactory.decodeStream(it) }
+                                else -> opayBitmap = contentResolver.openInputStream(dataTmp)?.use { BitmapFactory.decodeStream(it) }
                             }
                             when (imageSlot) {
                                 34 -> apayBitmap?.let {
@@ -686,7 +686,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                 // This is the crop result for a gallery pick. Only the crop output is deleted; the
                 // picked image at pendingUri is left in place.
                 1222 -> {
-                    val cropUri = this.cropUri ?: return
+                    val cropUri = this.cropUri?.takeIf { resultCode == RESULT_OK } ?: return
                     when(imageSlot) {
                         34 -> apayBitmap = ImageUtil.getBitmap(cropUri, this)
                         35 -> wpayBitmap = ImageUtil.getBitmap(cropUri, this)
@@ -727,7 +727,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                 // the capture at pendingUri are deleted, since openCamera created the capture only
                 // for this step.
                 1223 -> {
-                    val cropUri = this.cropUri ?: return
+                    val cropUri = this.cropUri?.takeIf { resultCode == RESULT_OK } ?: return
                     when(imageSlot) {
                         34 -> apayBitmap = ImageUtil.getBitmap(cropUri, this)
                         35 -> wpayBitmap = ImageUtil.getBitmap(cropUri, this)
