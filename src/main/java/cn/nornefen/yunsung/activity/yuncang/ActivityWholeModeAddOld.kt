@@ -223,11 +223,11 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                 }
             } else {
                 try {
-                    cameraFile = createImageFile()!!
+                    cameraFile = createImageFile()
                 } catch (ioe: IOException) {
                     ioe.printStackTrace()
                 }
-                cameraFile!!.absolutePath
+                cameraFile ?: return
                 //给目标文件一个临时的uri
                 tempUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(this, "cn.nornefen.eyunshang.provider", cameraFile!!)
@@ -259,7 +259,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
             // The file name is the capture time to the second, with no extension; two captures
             // within one second get the same name.
             val ts = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-            val dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+            val dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return null
             if (!dir.exists()) {
                 dir.mkdir()
             }
@@ -292,6 +292,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
      * read.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        if (!EasyPermissions.hasPermissions(this, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE)) return
         if (pendingAction == PERMISSION_PHOTO) {
             openCamera()
         } else {
@@ -340,7 +341,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                     // decodeStream returns null for data it cannot decode; the
                                     // method then returns with the slot null and the preview
                                     // unchanged.
-                                    aliBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(srcUri))
+                                    aliBitmap = contentResolver.openInputStream(srcUri)?.use { BitmapFactory.decodeStream(it) }
                                     if (aliBitmap == null) return
                                     // A null from a_2.s0 rejects the image: the slot is cleared
                                     // and a toast is shown, but the preview view is not reset.
@@ -353,7 +354,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                     }
                                 }
                                 35 -> {
-                                    wechatBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(srcUri))
+                                    wechatBitmap = contentResolver.openInputStream(srcUri)?.use { BitmapFactory.decodeStream(it) }
                                     if (wechatBitmap == null) return
                                     if (a_2.s0(wechatBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wechatBitmap)
@@ -364,7 +365,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                     }
                                 }
                                 else -> {
-                                    imgBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(srcUri))
+                                    imgBitmap = contentResolver.openInputStream(srcUri)?.use { BitmapFactory.decodeStream(it) }
                                     if (imgBitmap == null) return
                                     if (a_2.s0(imgBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(imgBitmap)
@@ -386,11 +387,11 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                         val bitmap = ImageUtil.decodeUri(cropResult, this@ActivityWholeModeAddOld)
                         //修改当前付款码
                         if (payType == 34) {
-                            // The slot is overwritten before the checks, so a failed decode (null)
-                            // clears any earlier image in this slot while the preview keeps
-                            // showing the old one.
-                            aliBitmap = bitmap
+                            // The slot is overwritten only after a successful decode, so a failed
+                            // decode (null) keeps any earlier image in this slot, matching the
+                            // preview.
                             if (bitmap != null) {
+                                aliBitmap = bitmap
                                 if (a_2.s0(bitmap) != null) {
 
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(aliBitmap)
@@ -401,8 +402,8 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 }
                             }
                         } else if (payType == 35) {
-                            wechatBitmap = bitmap
                             if (bitmap != null) {
+                                wechatBitmap = bitmap
                                 if (a_2.s0(bitmap) != null) {
 
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wechatBitmap)
@@ -413,8 +414,8 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 }
                             }
                         } else {
-                            imgBitmap = bitmap
                             if (bitmap != null) {
+                                imgBitmap = bitmap
                                 if (a_2.s0(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(imgBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
@@ -434,8 +435,8 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                         val bitmap = ImageUtil.decodeUri(cropResult, this@ActivityWholeModeAddOld)
                         //修改当前付款码
                         if (payType == 34) {
-                            aliBitmap = bitmap
                             if (bitmap != null) {
+                                aliBitmap = bitmap
                                 if (a_2.s0(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(aliBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
@@ -445,8 +446,8 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 }
                             }
                         } else if (payType == 35) {
-                            wechatBitmap = bitmap
                             if (bitmap != null) {
+                                wechatBitmap = bitmap
                                 if (a_2.s0(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wechatBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
@@ -456,8 +457,8 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 }
                             }
                         } else {
-                            imgBitmap = bitmap
                             if (bitmap != null) {
+                                imgBitmap = bitmap
                                 if (a_2.s0(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(imgBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
@@ -528,9 +529,9 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 //拍照得到的付款码
                                 val photoUri = pendingUri!!
                                 when (payType) {
-                                    34 -> aliBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(photoUri))
-                                    35 -> wechatBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(photoUri))
-                                    else -> imgBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(photoUri))
+                                    34 -> aliBitmap = contentResolver.openInputStream(photoUri)?.use { BitmapFactory.decodeStream(it) }
+                                    35 -> wechatBitmap = contentResolver.openInputStream(photoUri)?.use { BitmapFactory.decodeStream(it) }
+                                    else -> imgBitmap = contentResolver.openInputStream(photoUri)?.use { BitmapFactory.decodeStream(it) }
                                 }
 
                                 when (payType) {
