@@ -158,6 +158,7 @@ class ActivityWholeStatisticsStore : ActivityBase() {
                             AppState.gson.fromJson(result.toString(), TempGoods::class.java).data!!
                         it.adapter.notifyDataSetChanged()
                         it.itemNetWrong_view.visibility = View.GONE
+                        it.item_emp_view.visibility = View.GONE
                     }
                     // A 404 is treated as an empty result: the list is cleared and the empty view
                     // is shown.
