@@ -2,6 +2,7 @@ package cn.nornefen.yunsung.activity.yuncang
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -236,9 +237,9 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
         }
         // Each pair is written as cid@cname@szid@sname@sizecode followed by a comma. The final
         // character, the trailing comma, is dropped, and every space is then removed, including
-        // spaces inside names. For example, two pairs give "3@Red@7@M@,3@Red@8@L@". The cut
-        // assumes colorSizes holds at least one pair.
-        params.addBodyParameter("item", sb.toString().subSequence(0, sb.toString().length - 1).toString().replace(" ", ""))
+        // spaces inside names. For example, two pairs give "3@Red@7@M@,3@Red@8@L@". With no
+        // pairs, an empty string is sent.
+        params.addBodyParameter("item", sb.toString().removeSuffix(",").replace(" ", ""))
         AppState.gson
         x.http().post(params, object : Callback.CommonCallback<JSONObject?> {
             override fun onSuccess(jsonObject: JSONObject?) {
@@ -326,9 +327,10 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
      * NetworkOnMainThreadException for network calls there.
      */
     fun uploadImage(image: ByteArrayInputStream) {
+        var con: HttpURLConnection? = null
         try {
             val url = URL(AppState.uploadUrl + "&com=" + AppState.currentUser!!.company + "&ot=commodity&ft=pic")
-            val con = url.openConnection() as HttpURLConnection
+            con = url.openConnection() as HttpURLConnection
             // Chunked mode with 128 KiB chunks (131072 = 128 × 1024) streams the body without
             // knowing its length in advance.
             con.setChunkedStreamingMode(131072)
@@ -372,6 +374,8 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
         } catch (e: Exception) {
             ToastUtils.showToast(context, 2, "图片上传失败，请稍后再试")
             handler.sendEmptyMessage(HANDLER_UI_UPDATE)
+        } finally {
+            con?.disconnect()
         }
     }
 
@@ -389,7 +393,9 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                         ImageUtil.startCrop(this, cropOutput, CropPaths.cropUri, 1, 1, 480, 480)
                     }
                     REQUEST_PICK_GALLERY -> {
-                        if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
+                        if (resultCode != Activity.RESULT_OK || data?.data == null) {
+                            // Nothing was picked, so the crop screen is not opened.
+                        } else if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                             ToastUtils.showToast(this, 2, "设备没有SD卡！")
                         } else {
                             CropPaths.cropUri = Uri.fromFile(CropPaths.cropFile)
@@ -436,6 +442,7 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                 selectedColors.clear()
                 findViewById<TextView>(R.id.goodsNew_colorTv)!!.text = context.getString(R.string.selectColor)
                 selectedSizes.clear()
+                rebuildColorSizes()
                 findViewById<TextView>(R.id.goodsNew_sizeTv)!!.text = context.getString(R.string.selectSize)
                 photoBitmap = null
                 findViewById<AppCompatImageView>(R.id.goodsNew_img)!!.setImageResource(R.mipmap.addpicflag)
@@ -518,6 +525,7 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                         if (data.getSerializableExtra("data") != null) {
                             val size = data.getSerializableExtra("data") as SizeEntity
                             selectedSizes.add(size)
+                            rebuildColorSizes()
                             val sb = StringBuilder()
                             for (size in selectedSizes) {
                                 AdapterUtils.appendSizeName(size, StringBuilder(), ',', sb)
