@@ -193,6 +193,10 @@ class ActivityYcSelsaNix: FragmentAtyBase() {
         endDate = endDateText
         startDate = startDateText
         headTime_t1.isSelected = true
+        headTime_t2?.isSelected = false
+        headTime_t3?.isSelected = false
+        headTime_t4?.isSelected = false
+        headTime_t5?.isSelected = false
 
         selectedStore = StoreEntity()
         selectedGoodsGroup = GoodsGroup()
@@ -214,6 +218,7 @@ class ActivityYcSelsaNix: FragmentAtyBase() {
 
         selsaNix_vp.currentItem = 0
         selsaNix_b1?.isSelected = true
+        selsaNix_b2?.isSelected = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
