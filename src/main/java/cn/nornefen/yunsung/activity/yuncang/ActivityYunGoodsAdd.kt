@@ -304,14 +304,17 @@ class ActivityYunGoodsAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
         con.useCaches = false
         con.requestMethod = "POST"
         con.setRequestProperty("Connection-Type", "img/jpeg")
-        con.outputStream.use { stream.copyTo(it) }
-        stream.close()
-        val result = con.inputStream.bufferedReader().use { it.readText() }.trim()
-        con.disconnect()
+        val result = try {
+            con.outputStream.use { stream.copyTo(it) }
+            con.inputStream.bufferedReader().use { it.readText() }.trim()
+        } finally {
+            stream.close()
+            con.disconnect()
+        }
         if (result.isEmpty()) {
             handler.sendEmptyMessage(1)
             runOnUiThread { ToastUtils.showToast(context, 2, "图片上传失败，请稍后再试") }
-        } else saveGoods(result)
+        } else runOnUiThread { saveGoods(result) }
     }
 
     fun pickPhoto(camera: Boolean) {
@@ -355,7 +358,7 @@ class ActivityYunGoodsAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
                 CropPaths.cropUri = Uri.fromFile(CropPaths.cropFile)
                 ImageUtil.startCrop(this, CropPaths.cameraUri, CropPaths.cropUri, 1, 1, 480, 480)
             }
-            ImageUtil.REQUEST_GALLERY -> {
+            ImageUtil.REQUEST_GALLERY -> if (data?.data != null) {
                 CropPaths.cropUri = Uri.fromFile(CropPaths.cropFile)
                 var source = Uri.parse(ImageUtil.getPathFromUri(this, data?.data))
                 if (Build.VERSION.SDK_INT >= 24) source = FileProvider.getUriForFile(this,
