@@ -113,8 +113,8 @@ class FragmentSelsaNixGuest: BaseFragment() {
         // While active is true, failures show the error view and not a toast.
         if (this.active) {
             (this.getCachedView(
-                    YunsungR.id.itemNetWrong_view) as RelativeLayout)
-                    .setVisibility(RelativeLayout.GONE)
+                    YunsungR.id.itemNetWrong_view) as RelativeLayout?)
+                    ?.setVisibility(RelativeLayout.GONE)
         }
         val requestParams = RequestParams(
                 AppState.retailsCommodityInSubordinateUrl)
@@ -138,12 +138,12 @@ class FragmentSelsaNixGuest: BaseFragment() {
                     val newGoods = (AppState.gson.fromJson(
                             result.getString("data"), TempGoods::class.java) as TempGoods).getList()
                     // Mode 0 replaces the list and other modes append. The toast fires when fewer
-                    // rows exist than mode × limit. With limit 20 and mode 2, 35 rows triggers it.
+                    // rows exist than (mode + 1) × limit. With limit 20 and mode 2, 55 rows triggers it.
                     if (this@FragmentSelsaNixGuest.mode == 0) {
                         adapter!!.goodsList = newGoods!!
                     } else {
                         this@FragmentSelsaNixGuest.adapter!!.goodsList.addAll(newGoods!!)
-                        if (this@FragmentSelsaNixGuest.adapter!!.getItemCount() < this@FragmentSelsaNixGuest.mode * this@FragmentSelsaNixGuest.limit) {
+                        if (this@FragmentSelsaNixGuest.adapter!!.getItemCount() < (this@FragmentSelsaNixGuest.mode + 1) * this@FragmentSelsaNixGuest.limit) {
                             ToastUtils.showToast(this@FragmentSelsaNixGuest.getContext(), 1, "没有更多的数据")
                         }
                     }
@@ -152,13 +152,13 @@ class FragmentSelsaNixGuest: BaseFragment() {
                 }
                 // The empty view is updated even after a failed response, based on the rows still
                 // held.
-                val empView = (this@FragmentSelsaNixGuest.getCachedView(YunsungR.id.item_emp_view) as RelativeLayout)
+                val empView = (this@FragmentSelsaNixGuest.getCachedView(YunsungR.id.item_emp_view) as RelativeLayout?)
                 if (this@FragmentSelsaNixGuest.adapter!!.getItemCount() != 0) {
                     i = RelativeLayout.GONE
                 } else {
                     i = RelativeLayout.VISIBLE
                 }
-                empView.setVisibility(i)
+                empView?.setVisibility(i)
                 adapter!!.notifyDataSetChanged()
             }
 
@@ -166,8 +166,8 @@ class FragmentSelsaNixGuest: BaseFragment() {
                 val gson = AppState.gson
                 if (this@FragmentSelsaNixGuest.active) {
                     (this@FragmentSelsaNixGuest.getCachedView(
-                            YunsungR.id.itemNetWrong_view) as RelativeLayout)
-                            .setVisibility(RelativeLayout.VISIBLE)
+                            YunsungR.id.itemNetWrong_view) as RelativeLayout?)
+                            ?.setVisibility(RelativeLayout.VISIBLE)
                 } else {
                     ToastUtils.showToast(this@FragmentSelsaNixGuest.getContext(), 2, this@FragmentSelsaNixGuest.getContext()!!.getString(R.string.netWrong
                     ))
@@ -177,12 +177,12 @@ class FragmentSelsaNixGuest: BaseFragment() {
             override fun onFinished() {
                 if (isRefresh) {
                     (this@FragmentSelsaNixGuest.getCachedView(
-                            YunsungR.id.fragmentWholeMy_pl) as PullToRefreshLayout)
-                            .finishRefresh()
+                            YunsungR.id.fragmentWholeMy_pl) as PullToRefreshLayout?)
+                            ?.finishRefresh()
                 } else if (isLoadMore) {
                     (this@FragmentSelsaNixGuest.getCachedView(
-                            YunsungR.id.fragmentWholeMy_pl) as PullToRefreshLayout)
-                            .finishLoadMore()
+                            YunsungR.id.fragmentWholeMy_pl) as PullToRefreshLayout?)
+                            ?.finishLoadMore()
                 } else {
                     this@FragmentSelsaNixGuest.dismissProgress()
                 }
