@@ -130,7 +130,7 @@ class FragmentSelsaNixMy : BaseFragment() {
         // flagL stays set until the first 200 or 404, so the full-screen error view is hidden
         // before each retry.
         if (flagL) {
-            requireView().findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.GONE
+            view?.findViewById<RelativeLayout>(R.id.itemNetWrong_view)?.visibility = View.GONE
         }
         val params = RequestParams(AppState.selsaNixUrl)
         GoodsUtils.addCompanyParam(AppState.currentUser, params, "Company")
@@ -173,7 +173,7 @@ class FragmentSelsaNixMy : BaseFragment() {
                 }
                 // Runs after every response, including server errors, so the empty view tracks
                 // whatever the list holds now.
-                requireView().findViewById<RelativeLayout>(R.id.item_emp_view).visibility =
+                view?.findViewById<RelativeLayout>(R.id.item_emp_view)?.visibility =
                     if (adapter!!.itemCount == 0) View.VISIBLE else View.GONE
                 adapter!!.notifyDataSetChanged()
             }
@@ -182,7 +182,7 @@ class FragmentSelsaNixMy : BaseFragment() {
             // a toast, leaving the list visible.
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
                 if (flagL) {
-                    requireView().findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
+                    view?.findViewById<RelativeLayout>(R.id.itemNetWrong_view)?.visibility = View.VISIBLE
                 } else {
                     ToastUtils.showToast(context,
                         2,
@@ -198,9 +198,9 @@ class FragmentSelsaNixMy : BaseFragment() {
             // / plain split as the start of loadData.
             override fun onFinished() {
                 if (refresh) {
-                    requireView().findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl).finishRefresh()
+                    view?.findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl)?.finishRefresh()
                 } else if (loadMore) {
-                    requireView().findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl).finishLoadMore()
+                    view?.findViewById<PullToRefreshLayout>(R.id.fragmentWholeMy_pl)?.finishLoadMore()
                 } else {
                     dismissProgress()
                 }
