@@ -121,6 +121,8 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     var lastCode: String? = null
 
+    private var refreshTimer: Timer? = null
+
     val handler: Handler = Handler(MessageHandler(28, this))
 
     // scan receiver
@@ -213,7 +215,8 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
      * Runs only after the camera permission is granted, so scanning never starts without it.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        startScanner()
+        // Request 565 is handled by the @AfterPermissionGranted method checkPermission.
+        if (requestCode != 565) startScanner()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -349,7 +352,8 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
         // Android input types: 2 is TYPE_CLASS_NUMBER (whole numbers only, for mode 9); 8194 is 2
         // | 8192 (TYPE_NUMBER_FLAG_DECIMAL), which allows a decimal point.
         numEdit!!.inputType = if (mode == 9) 2 else 8194
-        Timer().schedule(WholeRefreshTask(this), 400L)
+        if (refreshTimer == null) refreshTimer = Timer(true)
+        refreshTimer!!.schedule(WholeRefreshTask(this), 400L)
         // The confirm listener is replaced on every call, so it always carries the current group,
         // child and mode.
         numSureView!!.setOnClickListener(DialogClickListener(this, group, child, mode, 4))
@@ -551,6 +555,8 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
         super.onDestroy()
         // Matches the registration made in onActivityCreated.
         activity!!.unregisterReceiver(mReceiver)
+        refreshTimer?.cancel()
+        refreshTimer = null
     }
 
     override fun onDestroyView() {
