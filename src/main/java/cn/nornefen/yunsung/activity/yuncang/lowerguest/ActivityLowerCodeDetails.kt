@@ -113,7 +113,7 @@ class ActivityLowerCodeDetails : ActivityBase3() {
         } else {
             var ret = ""
             for (store in stores!!) {
-                ret += if (store.id ?: 0 == -1) "0" else "${store.id},"
+                ret += if (store.id ?: 0 == -1) "0," else "${store.id},"
             }
             ret.substring(0, ret.length - 1)
         })
