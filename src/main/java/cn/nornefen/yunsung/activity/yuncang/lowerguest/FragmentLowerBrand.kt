@@ -44,6 +44,7 @@ class FragmentLowerBrand : BaseFragment() {
      * display mode.
      */
     private val tabType = 2      //所在 标页
+    private var request: Callback.Cancelable? = null
 
     /**
      * 广播接收
@@ -84,6 +85,12 @@ class FragmentLowerBrand : BaseFragment() {
         loadData(reset = false, isScroll = false, isLoop = true)
     }
 
+    override fun onDestroyView() {
+        request?.cancel()
+        request = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (mReceiver != null) {
@@ -120,7 +127,7 @@ class FragmentLowerBrand : BaseFragment() {
         params.addBodyParameter("lmt", limit.toString())
         params.addBodyParameter("type", "brd")
         val callback = BrandListCallback(reset, this, isScroll)
-        x.http().post(params, callback)
+        request = x.http().post(params, callback)
     }
 
     private class BrandListCallback constructor(reset: Boolean, fragment: FragmentLowerBrand, isScroll: Boolean) : Callback.CommonCallback<JSONObject> {
@@ -165,9 +172,9 @@ class FragmentLowerBrand : BaseFragment() {
          */
         override fun onFinished() {
             if (reset) {
-                brand.if_pl.finishRefresh()
+                brand.if_pl?.finishRefresh()
             } else if (isScroll) {
-                brand.if_pl.finishLoadMore()
+                brand.if_pl?.finishLoadMore()
             } else {
                 brand.dismissProgress()
             }
