@@ -67,8 +67,9 @@ class FragmentLowerSort : BaseFragment() {
         params.addBodyParameter("type", "top")
         x.http().post(params, object : Callback.CommonCallback<JSONObject?> {
             override fun onError(cex: Throwable?, isOnCallback: Boolean) {
+                if (view == null) return
                 if (active) {
-                    item_emp_view.visibility = View.VISIBLE
+                    itemNetWrong_view.visibility = View.VISIBLE
                 } else {
                     ToastUtils.showToast(context, 2,
                             context!!.getString(R.string.netWrong))
@@ -103,7 +104,7 @@ class FragmentLowerSort : BaseFragment() {
                     adapter!!.notifyDataSetChanged()
                     // Tested on the whole list, so an empty later page keeps the view hidden.
                     val isempty = adapter!!.itemCount == 0
-                    item_emp_view.visibility = if (isempty) View.VISIBLE else View.GONE
+                    item_emp_view?.visibility = if (isempty) View.VISIBLE else View.GONE
 
                 } else if (!js.getBoolean("success")) {
                     showServerError(js.getString("msg"))
@@ -115,8 +116,8 @@ class FragmentLowerSort : BaseFragment() {
             // Runs after success, error or cancel; only the first matching indicator is closed.
             override fun onFinished() {
                 when {
-                    isRefresh -> if_pl.finishRefresh()
-                    isLoadMore -> if_pl.finishLoadMore()
+                    isRefresh -> if_pl?.finishRefresh()
+                    isLoadMore -> if_pl?.finishLoadMore()
                     showLoading -> dismissProgress()
                 }
             }
