@@ -54,11 +54,16 @@ class LowerGuestCallback internal constructor(val refresh: Boolean
 			fragment.activeView = false
 			val list = ArrayList<GoodsEntity>()
 			val array = result!!.getJSONArray("data")
-				// An empty data array shows the server's msg and leaves the adapter items
-				// unchanged, so earlier rows stay listed.
+				// An empty data array shows the server's msg when no rows remain. On PAGE_START
+				// the items are cleared; otherwise earlier rows stay listed.
 				if (array.length() == 0) {
+					if (fragment.mode == FragmentLowerGuest.PAGE_START) {
+						fragment.adapter!!.items = list
+						fragment.adapter!!.notifyDataSetChanged()
+					}
 					(fragment.findCachedView(AppR.id.item_emp_tv) as TextView).text = result.getString("msg")
-					(fragment.findCachedView(AppR.id.item_emp_view) as RelativeLayout).visibility = View.VISIBLE
+					(fragment.findCachedView(AppR.id.item_emp_view) as RelativeLayout).visibility =
+							if (fragment.adapter!!.itemCount == 0) View.VISIBLE else View.GONE
 				} else {
 					var j = 0
 					val len = array.length()
