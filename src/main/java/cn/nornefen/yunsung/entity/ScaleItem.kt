@@ -108,15 +108,15 @@ class ScaleItem : Serializable {
             // hold. An item with "0" never matches one without "0".
             if (o.nameCode != "0" && nameCode != "0") return true
             return if (o.nameCode == "0" && nameCode == "0")
-                // Every compared field must be non-null on both items, or !! throws. Lists compare
+                // A null field compares as an empty list. Lists compare
                 // regardless of element order.
-                isSameList(cyear!!, o.cyear!!)
-                        && isSameList(season!!, o.season!!)
-                        && isSameList(topsort!!, o.topsort!!)
-                        && isSameList(secsort!!, o.secsort!!)
-                        && isSameList(subsort!!, o.subsort!!)
-                        && isSameList(brand!!, o.brand!!)
-                        && isSameList(cscale!!, o.cscale!!)
+                isSameList(cyear ?: "", o.cyear ?: "")
+                        && isSameList(season ?: "", o.season ?: "")
+                        && isSameList(topsort ?: "", o.topsort ?: "")
+                        && isSameList(secsort ?: "", o.secsort ?: "")
+                        && isSameList(subsort ?: "", o.subsort ?: "")
+                        && isSameList(brand ?: "", o.brand ?: "")
+                        && isSameList(cscale ?: "", o.cscale ?: "")
                         && store == o.store
             else false
         }
