@@ -119,7 +119,7 @@ class SupplierEntity : Serializable {
         this.discount = json.getString("discount")
         this.outstock = json.getInt("outstock")
         this.outmoney = json.getString("outmoney")
-        this.restock = json.getInt("customer")
+        this.restock = json.getInt("restock")
         this.province = json.getString("province")
         this.city = json.getString("city")
         this.district = json.getString("district")
