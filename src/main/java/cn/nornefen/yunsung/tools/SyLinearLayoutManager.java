@@ -74,6 +74,6 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
 
       // 1073741824 is MeasureSpec.EXACTLY (0x40000000). Only then is the given height kept instead
       // of the summed one.
-      this.setMeasuredDimension(widthSpec, heightMode != 1073741824 ? height : heightSize);
+      this.setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), heightMode != 1073741824 ? height : heightSize);
    }
 }
