@@ -26,10 +26,10 @@ public class PagerIndicator extends View {
     @Override
     public final void onSizeChanged(int w, int h, int oldW, int oldH){
         int widthAvailable = w;
-        // Computed only when the size changes, so later setCount or setDes calls keep the old
-        // start. With w=300, radius 6 and count 5, startX=105 and dots fall at 105, 129, 153, 177,
-        // 201.
-        startX = widthAvailable / 2 - dotRadius * 3 * count / 2;
+        // Computed when the size changes and in setCount, so later setDes calls keep the old
+        // start. With w=300, radius 6 and count 5, startX=102 and dots fall at 102, 126, 150, 174,
+        // 198.
+        startX = widthAvailable / 2 - dotRadius * 2 * (count - 1);
         centerY = h / 2;
         super.onSizeChanged(w, h, oldW, oldH);
     }
@@ -58,8 +58,10 @@ public class PagerIndicator extends View {
 
 
     public void setCount(int count){
-        // Does not invalidate or recompute startX.
+        // Recomputes startX for the current width and redraws.
         this.count = count;
+        startX = getWidth() / 2 - dotRadius * 2 * (count - 1);
+        invalidate();
     }
 
     public void setmPosition(int mPosition){
