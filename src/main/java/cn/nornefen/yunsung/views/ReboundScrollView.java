@@ -107,6 +107,7 @@ public class ReboundScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (reboundActive) {
 
                     // The Y values act as offsets from the restored layout set just below. They
