@@ -190,6 +190,7 @@ public class SlideRecyclerView extends RecyclerView {
                     lastX = x;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (menuWidth != -1) {
                     //1.右侧菜单的滑出的距离
