@@ -97,7 +97,7 @@ public class TxSlideRecyclerView extends RecyclerView {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (ev.getX() - downX > 0) {
+                if (x - downX > touchSlop && x - downX > Math.abs(y - downY) && maxOffset > 0) {
                     isIntercepted = true;
                     return true;
                 }
@@ -119,6 +119,7 @@ public class TxSlideRecyclerView extends RecyclerView {
                     isIntercepted = true;
                     return true;
                 }
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (velocityTracker != null) {
