@@ -49,6 +49,7 @@ class ProgressDialog2(context: Context) : AppCompatDialog(context, 0) {
         // Queues one step message per missing percent, all due after 10 ms; for example, 30 to 45
         // queues 15. Lower values are ignored, and 100 or more jumps straight to 100.
         if (progress > current && progress != 100) {
+            handler.removeMessages(1)
             for (i in 0 until progress - current) {
                 handler.sendEmptyMessageDelayed(1, 10)
             }
