@@ -136,7 +136,8 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
             }
             19 -> {
                 target as AtyDefine
-                val db = LabelDefineDbHelper(target.getContext()).writableDatabase
+                val helper = LabelDefineDbHelper(target.getContext())
+                val db = helper.writableDatabase
                 try {
                     db.execSQL("Delete from LabelDefine")
                 } catch (e: Exception) { }
@@ -146,6 +147,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
                         org.xutils.db.table.a_2.S(str, db)
                     }
                 }
+                helper.close()
                 ToastUtils.showResultToast(target.getContext(), 10, 1, "保存成功")
                 target.setResult(1)
                 target.onBackPressed()
