@@ -372,7 +372,13 @@ class ActivityInStoreManager: ActivityBase3() {
                 if (!AppPrefs.isFloatButtonShown(context)) return
                 // The float button is shown again 400 ms after the keyboard hides, and only if the
                 // preference says it should be shown.
-                Timer().schedule(DelayedUiTask(this@ActivityInStoreManager), 400)
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        DelayedUiTask(this@ActivityInStoreManager).run()
+                        timer.cancel()
+                    }
+                }, 400)
             }
         })
 
