@@ -20,7 +20,12 @@ class SizeGroupActivityListener(val manager: ActivitySizeGroupManager) : Activit
         val updateTimerTask = SizeGroupRefreshTask(manager)
         // Posted after 400 ms; the task hops to the UI thread because TimerTask runs on the
         // timer's background thread.
-        timer.schedule(updateTimerTask, 400)
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                updateTimerTask.run()
+                timer.cancel()
+            }
+        }, 400)
     }
 
     override fun onKeyboardShow() {
