@@ -121,7 +121,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 		}
 	}
 	override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-		startCapture()
+		// Request 565 is handled by the @AfterPermissionGranted method checkPermission.
 	}
 	/**
 	 * After a denial only the settings dialog appears; the scanner is not opened.
