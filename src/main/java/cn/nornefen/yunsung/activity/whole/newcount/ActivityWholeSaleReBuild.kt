@@ -433,7 +433,7 @@ class ActivityWholeSaleReBuild:
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if(requestCode == 565){
-            openScanner()
+            // Request 565 is handled by the @AfterPermissionGranted method checkPermission.
 
         }else{
             htmlFilePath =
