@@ -773,6 +773,9 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
             // "0^3^Red^7^M^A1" gives colour (3, Red), size (7, M) and sizecode A1. A non-numeric
             // id makes toInt throw NumberFormatException.
             for (item in goods!!.items!!.split(",")) {
+                if (TextUtils.isEmpty(item)) {
+                    continue
+                }
                 val parsedColor = item.split("^")
                 val color = Color(parsedColor[1].toInt(), parsedColor[2])
                 // Colours and sizes are de-duplicated by id and keep the order they first appear
@@ -797,18 +800,17 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                     if (existingColorSizes.indexOfFirst { it.sizecode == colorSize.sizecode } < 0) existingColorSizes.add(colorSize)
                 }
             }
-            // The trailing comma is cut off. This assumes items yielded at least one colour and
-            // one size.
+            // The trailing comma is cut off; with no colour or size the picker prompt shows.
             var sb = StringBuilder()
             for (ci in selectedColors.indices) {
                 sb.append(selectedColors[ci].colorname + ",")
             }
-            findViewById<TextView>(R.id.goodsNew_colorTv)!!.text = sb.substring(0, sb.toString().length - 1)
+            findViewById<TextView>(R.id.goodsNew_colorTv)!!.text = if (sb.isEmpty()) context.getString(R.string.selectColor) else sb.substring(0, sb.toString().length - 1)
             sb = StringBuilder()
             for (si in selectedSizes.indices) {
                 AdapterUtils.appendSizeName(selectedSizes[si], StringBuilder(), ',', sb)
             }
-            findViewById<TextView>(R.id.goodsNew_sizeTv)!!.text = sb.substring(0, sb.toString().length - 1)
+            findViewById<TextView>(R.id.goodsNew_sizeTv)!!.text = if (sb.isEmpty()) context.getString(R.string.selectSize) else sb.substring(0, sb.toString().length - 1)
             // The price fields are filled with the same companyType 2 swap that submitGoods uses
             // when sending "pa" and "pb".
             findViewById<EditText>(R.id.goodsNew_price)!!.setText((if (AppState.currentUser!!.companyType == null || AppState.currentUser!!.companyType != 2) goods!!.retailprice else goods!!.retailpriceb))
