@@ -87,6 +87,35 @@ public class ReturnBillTest {
         assertEquals("Save", status(id));
     }
 
+    @Test
+    public void aReturnBillWaitsForItsStore() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "525");
+        AppRun.tap(list.findViewById(R.id.inStore_add));
+        Activity bill = AppRun.next(list, 3000);
+        AppRun.click(bill, "选择商品");
+        Activity pick = AppRun.next(bill, 3000);
+        AppRun.see(pick, "YS2001");
+        AppRun.click(pick, "YS2001");
+        assertTrue(AppRun.await(pick::isFinishing, 5000));
+        bill = AppRun.back();
+        AppRun.see(bill, "YS2001 (已选：0)");
+        AppRun.click(bill.findViewById(R.id.inStoreAdd_rv), "YS2001 (已选：0)");
+        AppRun.click(bill, "添加");
+        AppRun.see(bill, "YS2001 (已选：1)");
+        assertTrue(!bill.findViewById(R.id.inStoreAdd_save).isEnabled()); // no store chosen yet
+        AppRun.tap(bill.findViewById(R.id.item_inStore_store_tv));
+        Activity stores = AppRun.next(bill, 3000);
+        AppRun.see(stores, "总部店");
+        bill = AppRun.back(); // back from the store list without choosing one
+        assertTrue(!bill.findViewById(R.id.inStoreAdd_save).isEnabled());
+        AppRun.tap(bill.findViewById(R.id.item_inStore_store_tv));
+        stores = AppRun.next(bill, 3000);
+        AppRun.see(stores, "总部店");
+        AppRun.click(stores, "总部店");
+        bill = AppRun.back();
+        assertTrue(bill.findViewById(R.id.inStoreAdd_save).isEnabled());
+    }
+
     private static Activity open(Activity list) throws Exception {
         AppRun.see(list, "TH");
         AppRun.tap(((RecyclerView) list.findViewById(R.id.inStore_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_inStore_view));
