@@ -55,6 +55,22 @@ public class ActivityPrintSettingTest {
     }
 
     @Test
+    public void aSavedPrinterNoLongerPairedIsNotChosen() throws Exception {
+        new PrinterHelper("GP-58", "00:11:22:33:44:55");
+        Activity screen = AppRun.menu(AppRun.home(), "-643");
+        RecyclerView list = screen.findViewById(R.id.printS_rv);
+        AppRun.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_print_view));
+        AppRun.tap(screen.findViewById(R.id.printS_sure));
+        Activity home = AppRun.back();
+        // GP-58 is unpaired and another printer paired: the saved GP-58 chooses none of the list
+        new PrinterHelper("XP-80", "66:77:88:99:AA:BB");
+        screen = AppRun.menu(home, "-643");
+        AppRun.see(screen, "XP-80");
+        assertTrue(!screen.findViewById(R.id.printS_con).isEnabled());
+        assertTrue(!screen.findViewById(R.id.printS_sure).isEnabled());
+    }
+
+    @Test
     public void withoutAPairedPrinterItAsksToPairOne() throws Exception {
         new PrinterHelper(null, "00:11:22:33:44:55");
         Activity screen = AppRun.menu(AppRun.home(), "-643");
