@@ -513,8 +513,8 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     } catch (_: Exception) {
                                     }
                                 }
-                                // Selection is restored by id for brands, sorts and goods. Year
-                                // and season rows from this request always start unselected.
+                                // Selection is restored by id for brands, sorts and goods, by
+                                // name for years and by code for seasons.
                                 brandList.forEach { it.isSelect = selectedBrands.firstOrNull { b -> b.id == it.id } != null }
                                 adapterRef.brandList.addAll(brandList)
                             }
@@ -525,7 +525,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                     try {
                                         yearList.add(StringItem().apply {
                                             stringName = String.format("%d", item.getInt("cyear"))
-                                            isSelect = false
+                                            isSelect = selectedYears.firstOrNull { it.stringName == stringName } != null
                                         })
                                     } catch (_: Exception) {
                                     }
@@ -540,7 +540,7 @@ class AtyInventoryScaleSelectScaleTwo : ActivityBase3() {
                                         seasonList.add(StringItem().apply {
                                             stringName = item.getString("seasonval")
                                             seasonval = item.getString("season")
-                                            isSelect = false
+                                            isSelect = selectedSeasons.firstOrNull { it.seasonval == seasonval } != null
                                         })
                                     } catch (_: Exception) {
                                     }
