@@ -63,7 +63,8 @@ class BestSaleFragment : BaseFragment() {
             idStr = "%d".format(recommendActivity!!.selectedSort!!.id)
         xParams.addBodyParameter("srt", idStr)
         xParams.addBodyParameter("r", limit.toString())
-        xParams.addBodyParameter("p", mode.toString())
+        val page = mode
+        xParams.addBodyParameter("p", page.toString())
         xParams.addBodyParameter("ds", recommendActivity!!.startDate)
         xParams.addBodyParameter("de", recommendActivity!!.endDate)
         // Store and goods requests take different extra fields.
@@ -83,9 +84,9 @@ class BestSaleFragment : BaseFragment() {
                         0 -> {
                             val entity = AppState.gson.fromJson(response.toString(), TempIntel::class.java) as TempIntel
                             val intels = entity.data
-                            // mode 0 replaces the list, and any other value appends the new page
+                            // page 0 replaces the list, and any other value appends the new page
                             // to it.
-                            if (mode == 0) {
+                            if (page == 0) {
                                 storeAdapter!!.stores = intels
                             } else {
                                 storeAdapter!!.stores!!.addAll(intels!!)
@@ -97,7 +98,7 @@ class BestSaleFragment : BaseFragment() {
                         1 -> {
                             val entity = AppState.gson.fromJson(response.toString(), TempGoods::class.java) as TempGoods
                             val goods = entity.data
-                            if (mode == 0) {
+                            if (page == 0) {
                                 goodsAdapter!!.goods = goods!!
                             } else {
                                 goodsAdapter!!.goods.addAll(goods!!)
@@ -111,6 +112,7 @@ class BestSaleFragment : BaseFragment() {
                         }
                     }
                 } else {
+                    if (isLoadMore && mode == page) mode--
                     showServerError(response.getString("msg"))
                 }
             }
@@ -119,10 +121,11 @@ class BestSaleFragment : BaseFragment() {
             override fun onError(throwable: Throwable, b: Boolean) {
                 // Before any success the whole list area is replaced by the retry view; after that
                 // a toast keeps the loaded data visible.
+                if (isLoadMore && mode == page) mode--
                 if (active) {
                     requireView().findViewById<RelativeLayout>(YunsungR.id.itemNetWrong_view).setVisibility(View.VISIBLE)
                 } else {
-                    ToastUtils.showToast(context, 2, getActivity()!!.getString(R.string.netWrong))
+                    context?.let { ToastUtils.showToast(it, 2, it.getString(R.string.netWrong)) }
                 }
             }
 
