@@ -738,7 +738,7 @@ class ActivityInventory : ActivityBase3() {
 		} else {
 			InputType.TYPE_CLASS_NUMBER
 		}
-		Timer().schedule(InventoryRefreshTask2(this), 400L)
+		numDialogTimer.schedule(InventoryRefreshTask2(this), 400L)
 		// Rebound on every show so the confirm carries this call's mode, group and child.
 		numSureView!!.setOnClickListener(DialogClickListener(this, mode, group, child, 1))
 		numDialog!!.show()
@@ -1208,5 +1208,8 @@ class ActivityInventory : ActivityBase3() {
 	companion object {
 
 		const val DEFAULT_FLAG = 0
+
+		// One timer thread shared by every opening of the quantity dialog.
+		private val numDialogTimer = Timer(true)
 	}
 }
