@@ -173,6 +173,26 @@ public class InventoryCountTest {
     }
 
     @Test
+    public void olderCountScreenOpensItsScopePicker() throws Exception {
+        Activity list = AppRun.menu(AppRun.home(), "523");
+        AppRun.tap(list.findViewById(R.id.invM_merge));
+        Activity merge = AppRun.next(list, 3000);
+        AppRun.tap(merge.findViewById(R.id.head_new));
+        Activity count = AppRun.next(merge, 3000);
+        AppRun.tap(count.findViewById(R.id.inv_st));
+        Activity stores = AppRun.next(count, 3000);
+        AppRun.see(stores, "中山路店");
+        AppRun.click(stores, "中山路店");
+        count = AppRun.back();
+        AppRun.click(count, "盘点范围");
+        Activity pick = AppRun.next(count, 3000);
+        assertEquals(AtySelectInventory.class, pick.getClass());
+        AppRun.see(pick, "请选择");
+        AppRun.await(() -> false, 1000); // the goods list's answer
+        assertTrue(AppRun.shown() == pick && !pick.isFinishing());
+    }
+
+    @Test
     public void savedCountIsDeletedFromTheList() throws Exception {
         Activity list = savedCount(AppRun.menu(AppRun.home(), "523"));
         AppRun.see(list, server.getDb().table("scheck").get(0).get("billno").getAsString());
