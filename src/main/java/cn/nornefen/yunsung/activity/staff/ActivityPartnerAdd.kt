@@ -58,6 +58,9 @@ class ActivityPartnerAdd: ActivityBase3() {
             adapter.emergentPerson = savedInstanceState.getString("emergent")!!
             adapter.firstColumn = savedInstanceState.getStringArrayList("key")?: arrayListOf()
             adapter.secondColumn =savedInstanceState.getStringArrayList("content")?: arrayListOf()
+            if (savedInstanceState.containsKey("pos")) {
+                currentPos = savedInstanceState.getInt("pos")
+            }
             val ls = savedInstanceState.getSerializable("list")
             // Without a saved "list", the adapter keeps its own default roles.
             if (ls != null) {
@@ -87,6 +90,7 @@ class ActivityPartnerAdd: ActivityBase3() {
         outState.putStringArrayList("key", adapter.firstColumn)
         outState.putStringArrayList("content", adapter.secondColumn)
         outState.putSerializable("list", adapter.roles)
+        currentPos?.let { outState.putInt("pos", it) }
     }
 
     /**
