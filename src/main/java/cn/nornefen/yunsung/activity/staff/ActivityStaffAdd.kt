@@ -157,9 +157,9 @@ class ActivityStaffAdd : ActivityBase3() {
 					return
 				}
 				val st = adapter!!.roles[currentPos!!]
-				// roleItem is rebuilt on each edit, but subRole is only created when null, so
-				// removals build up across edits and are applied again.
+				// roleItem and subRole are rebuilt on each edit.
 				st.roleItem = arrayListOf()
+				st.subRole = null
 				val nSub = StaffRoleCache.removedRoles
 				val nAdd = StaffRoleCache.addedRoles
 				if (nSub.size > 0) {
