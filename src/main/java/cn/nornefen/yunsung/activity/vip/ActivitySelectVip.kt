@@ -174,6 +174,7 @@ class ActivitySelectVip : ActivityBase3() {
             // Before any successful load, show the retry view. After one, keep the current list
             // and only show a toast.
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                if (loadMore) counter--
                 if (flagL) {
                     findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
                 } else {
