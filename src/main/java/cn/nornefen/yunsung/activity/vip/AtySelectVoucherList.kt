@@ -76,6 +76,7 @@ class AtySelectVoucherList : ActivityBase3() {
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
                 // Before the first successful load, failures show the full-page retry view. After
                 // that they only show a toast.
+                if (isLoadMore) counter--
                 if (flagL) {
                     itemNetWrong_view.visibility = View.VISIBLE
                 } else {
