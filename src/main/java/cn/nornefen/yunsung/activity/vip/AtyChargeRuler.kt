@@ -114,6 +114,11 @@ class AtyChargeRuler : ActivityBase3() {
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                if (isLoadMore) {
+                    counter--
+                    adapter!!.threshold = 650
+                    adapter!!.notifyItemChanged(adapter!!.itemCount - 1)
+                }
                 if (flagL) findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
                 else ToastUtils.showToast(getContext(), 2, getContext().getString(R.string.netWrong))
             }
