@@ -1,6 +1,7 @@
 package cn.nornefen.yunsung.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
@@ -113,6 +114,19 @@ public class AtyVipChargeTest {
         AtyChargeRulerTest.swipeMenu(list, 0, "删除");
         assertEquals("充值规则已被使用，不可删除", toast());
         assertEquals("充200送20", server.getDb().byId("mcharge", "1").get("rulename").getAsString());
+    }
+
+    @Test
+    public void anotherStoreAsksForItsOwnOperator() throws Exception {
+        Activity charge = ready(); // 中山路店 and its first operator
+        ((EditText) charge.findViewById(R.id.vipCharge_money)).setText("50");
+        AppRun.tap(charge.findViewById(R.id.vc_st));
+        Activity stores = AppRun.next(charge, 3000);
+        AppRun.see(stores, "总部店");
+        AppRun.click(stores, "总部店");
+        AppRun.back();
+        AppRun.see(charge, "请选择操作员");
+        assertFalse(charge.findViewById(R.id.vipCharge_sure).isEnabled());
     }
 
     /** The text of the latest toast (the app's toasts carry their own view). */
