@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import com.google.gson.JsonObject;
@@ -39,6 +40,21 @@ public class ActivityVipRangeManagerTest {
         assertFalse(AppRun.texts(levels).contains("新增"));
         ((EditText) levels.findViewById(R.id.item_search_et)).setText("钻");
         AppRun.see(levels, "新增");
+    }
+
+    @Test
+    public void pickedGroupIsShownAsTheFilter() throws Exception {
+        Activity levels = AppRun.menu(AppRun.home(), "727");
+        AppRun.see(levels, "普卡");
+        TextView group = levels.findViewById(R.id.vr_group);
+        assertEquals("全部分组", group.getText().toString());
+        AppRun.tap(group);
+        Activity groups = AppRun.next(levels, 3000);
+        AppRun.see(groups, "默认会员组");
+        AppRun.click(groups, "默认会员组");
+        AppRun.back();
+        AppRun.see(levels, "普卡");
+        assertEquals("默认会员组", group.getText().toString());
     }
 
     @Test
