@@ -831,6 +831,10 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 	 */
 	fun getVipDiscount(): Double {
 		return if (saleAdapter!!.vip != null && saleAdapter!!.vip!!.zsz != null && saleAdapter!!.vip!!.zsz == 1) {
+			// A member with no birthday gets the regular discount.
+			if (saleAdapter!!.vip!!.birthday.isNullOrEmpty()) {
+				return if (saleAdapter!!.vip!!.discount.isNullOrEmpty()) 1.0 else saleAdapter!!.vip!!.discount!!.toDouble()
+			}
 			val bDate = df.parse(saleAdapter!!.vip!!.birthday)
 			val now = Date()
 			val nowCalendar = Calendar.getInstance()
@@ -855,7 +859,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 
 	////处理生日获取积分乘数
 	fun vipPointMultiplier(): Double {
-		if (saleAdapter!!.vip == null) {
+		if (saleAdapter!!.vip == null || saleAdapter!!.vip!!.birthday.isNullOrEmpty()) {
 			return 1.0
 		} else {
 			val bDate = df.parse(saleAdapter!!.vip!!.birthday)
