@@ -224,6 +224,23 @@ public class FragmentRetailsTest {
         AppRun.see(shell, "应收：94.05");
     }
 
+    /** 整单改价 opened and closed, then a line's count: the count dialog opens on the line. */
+    @Test
+    public void aLinesCountDialogOpensAfterTheWholeOrderPriceDialog() throws Exception {
+        JsonObject cashier = server.getDb().find("user", "account", "cashier");
+        cashier.addProperty("appnew", cashier.get("appnew").getAsString() + ",743"); // the cashier may change prices
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        AppRun.see(shell, "YS1001");
+        AppRun.tap(shell.findViewById(R.id.saleG_price));
+        AppRun.see(shell, "整单改价");
+        ShadowDialog.getLatestDialog().onBackPressed(); // closed with back
+        View edit = lineEdit(shell.findViewById(R.id.saleG_rv));
+        AppRun.click(edit, "1"); // the line's count
+        AppRun.see(shell, "修改数量");
+        assertEquals("1", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_num_et)).getText().toString());
+    }
+
     /** Taps the goods row (after the cart's two head rows) when its lines are hidden, then the first line's guide: the line's edit dialog. */
     private static View lineEdit(android.widget.ExpandableListView cart) throws InterruptedException {
         if (AppRun.find(cart, "收银员小李") == null)
