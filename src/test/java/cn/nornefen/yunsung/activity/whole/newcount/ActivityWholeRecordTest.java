@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
@@ -48,6 +49,20 @@ public class ActivityWholeRecordTest {
         Activity details = AppRun.next(records, 3000);
         assertEquals(ActivityWholeRecordDetails.class, details.getClass());
         AppRun.see(details, "YS2001");
+    }
+
+    /** The filter's customer picker, with its 全部 entry: a name that matches no customer shows the empty view and the add button. */
+    @Test
+    public void aCustomerSearchWithNoMatchShowsTheEmptyView() throws Exception {
+        Activity records = AppRun.menu(AppRun.home(), "670");
+        SalesHelper.row(records.getWindow().getDecorView(), "PF0001");
+        AppRun.tap(records.findViewById(R.id.head_moreImg2));
+        AppRun.tap(records.findViewById(R.id.yis_h_cus));
+        Activity pick = AppRun.next(records, 3000);
+        SalesHelper.row(pick.getWindow().getDecorView(), "李四商行");
+        ((EditText) pick.findViewById(R.id.item_search_et)).setText("王五");
+        AppRun.see(pick, "还没有客户哦~");
+        assertTrue(pick.findViewById(R.id.item_search_add).isShown());
     }
 
     /** J20: a shipped wholesale bill opened for editing from its detail, with its customer and lines, and held again. */
