@@ -512,6 +512,8 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) return
         if (pendingAction == 11) {
             openCamera()
         } else { // 打开相册
