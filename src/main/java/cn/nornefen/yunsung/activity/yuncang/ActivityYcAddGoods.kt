@@ -313,6 +313,8 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
     }
 
     override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) return
         CropPaths.cameraFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', ".jpg"))
         CropPaths.cropFile = File(GoodsUtils.buildFilePath(StringBuilder(), '/', "crop.jpg"))
         if (pickSource == PICK_CAMERA) {
