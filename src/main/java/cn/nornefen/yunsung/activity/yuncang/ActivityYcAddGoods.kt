@@ -371,7 +371,7 @@ class ActivityYcAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks 
                 handler.sendEmptyMessage(HANDLER_UI_UPDATE)
                 ToastUtils.showToast(context, 2, "图片上传失败，请稍后再试")
             } else {
-                submitGoods(resultStr.trim { it <= ' ' })
+                runOnUiThread { submitGoods(resultStr.trim { it <= ' ' }) }
             }
         } catch (e: Exception) {
             ToastUtils.showToast(context, 2, "图片上传失败，请稍后再试")
