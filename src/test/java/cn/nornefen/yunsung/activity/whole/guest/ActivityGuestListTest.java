@@ -47,6 +47,17 @@ public class ActivityGuestListTest {
     }
 
     @Test
+    public void customerShopShowsItsReturnedPieces() throws Exception {
+        Activity list = openList();
+        AppRun.click(list, "李四商行");
+        Activity shops = AppRun.next(list, 3000);
+        AppRun.see(shops, "李四商行一店");
+        // the seeded out bill sent the shop 3 pieces, none came back
+        assertEquals("3", ((android.widget.TextView) shops.findViewById(R.id.itemG_num)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) shops.findViewById(R.id.itemG_rNum)).getText().toString());
+    }
+
+    @Test
     public void customerIsRenamedFromTheCustomerList() throws Exception {
         Activity list = openList();
         AppRun.click(list, "编辑");
