@@ -61,6 +61,32 @@ public class ActivityWholeLowerScanTest {
         assertEquals("3", ((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t2)).getText().toString());
         assertEquals("3", ((android.widget.TextView) page.requireView().findViewById(R.id.item_img_3tv_t3)).getText().toString());
     }
+    @Test
+    public void customerPageKeepsItsRowWhenLoadMoreFindsNoMore() throws Exception {
+        Activity scan = AppRun.menu(AppRun.home(), "698");
+        AppRun.tap(scan.findViewById(R.id.wls_b4));
+        FragmentLowerGuest guests = null;
+        for (androidx.fragment.app.Fragment f : ((ActivityWholeLowerScan) scan).getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentLowerGuest) guests = (FragmentLowerGuest) f;
+        android.view.View page = guests.requireView();
+        assertEquals(true, AppRun.await(() -> AppRun.find(page, "李四商行") != null, 5000));
+        // the one customer fills no page: pulling up asks for the next rows, and there are none
+        android.view.View list = page.findViewById(R.id.if_rv);
+        drag(page.findViewById(R.id.if_pl), 400, -300);
+        assertEquals(true, AppRun.await(() -> list.getTranslationY() == 0, 5000));
+        AppRun.see(scan, "李四商行");
+        assertEquals(false, page.findViewById(R.id.item_emp_view).isShown());
+    }
+
+    /** A finger drag on the list's PullToRefreshLayout from y to y + dy (down > 0 refreshes, up loads more). */
+    private static void drag(android.view.View pull, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
     /** Taps the words text of a list row (the row view holding them takes the tap). */
     private static void tapRow(Activity screen, String text) {
         scrollTo(screen.getWindow().getDecorView(), text);
