@@ -183,12 +183,12 @@ class FragmentLowerBrand : BaseFragment() {
         override fun onCancelled(cex: Callback.CancelledException?) {}
 
         /**
-         * While active is set, a failure shows the empty view. Otherwise it shows a network-error
+         * While active is set, a failure shows the network-error view. Otherwise it shows a network-error
          * toast and keeps the current list.
          */
         override fun onError(ex: Throwable?, isOnCallback: Boolean) {
             if (brand.active) {
-                brand.item_emp_view.visibility = View.VISIBLE
+                brand.itemNetWrong_view.visibility = View.VISIBLE
             } else {
                 ToastUtils.showToast(brand.context, 2, brand.context!!.getString(R.string.netWrong))
             }
