@@ -19,12 +19,12 @@ class LowerGuestCallback internal constructor(val refresh: Boolean
 			: org.xutils.common.Callback.CommonCallback<JSONObject> {
 
 	/**
-	 * While activeView is set, the failure shows in the empty view. Otherwise a toast is shown.
+	 * While activeView is set, the failure shows in the network-error view. Otherwise a toast is shown.
 	 * The safe-call cast skips the view if it is gone.
 	 */
 	override fun onError(ex: Throwable, isOnCallback: Boolean) {
 		if (fragment.activeView) {
-			(fragment.findCachedView(AppR.id.item_emp_view) as RelativeLayout?)?.visibility = View.VISIBLE
+			(fragment.findCachedView(AppR.id.itemNetWrong_view) as RelativeLayout?)?.visibility = View.VISIBLE
 		} else {
 			ToastUtils.showToast(fragment.context, 2, fragment.context!!.getString(R.string.netWrong))
 		}
