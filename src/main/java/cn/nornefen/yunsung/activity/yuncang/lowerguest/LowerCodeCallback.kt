@@ -20,7 +20,7 @@ class LowerCodeCallback internal constructor(val refresh: Boolean
 
 	override fun onError(ex: Throwable, isOnCallback: Boolean) {
 		if (fragment.activeView) {
-			(fragment.findCachedView(AppR.id.item_emp_view) as RelativeLayout).visibility = View.VISIBLE
+			(fragment.findCachedView(AppR.id.itemNetWrong_view) as RelativeLayout).visibility = View.VISIBLE
 		} else {
 			ToastUtils.showToast(fragment.context, 2, fragment.context!!.getString(R.string.netWrong))
 		}
