@@ -41,6 +41,7 @@ class FragmentLowerCode : BaseFragment() {
 
 	private var activity:ActivityWholeLowerScan? = null
 	var adapter: GoodsAdapter? = null
+	private var request: org.xutils.common.Callback.Cancelable? = null
 
 	val viewCache = mutableMapOf<Int, View>()
 
@@ -80,7 +81,7 @@ class FragmentLowerCode : BaseFragment() {
 		// "comm" asks this endpoint for per-goods rows. FragmentLowerGuest sends "cus" to the same
 		// endpoint.
 		param.addBodyParameter("type", "comm")
-		x.http().post(param, LowerCodeCallback(refresh, this, loadMore))
+		request = x.http().post(param, LowerCodeCallback(refresh, this, loadMore))
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -128,6 +129,7 @@ class FragmentLowerCode : BaseFragment() {
 	}
 
 	override fun onDestroyView() {
+		request?.cancel()
 		super.onDestroyView()
 		// Dropping the cached views here keeps views from a destroyed layout from being reused
 		// when the view is recreated.
