@@ -39,6 +39,7 @@ class FragmentLowerGuest : BaseFragment() {
 
 
 	var adapter: SalesRankAdapter? = null
+	private var request: org.xutils.common.Callback.Cancelable? = null
 	private var activity:ActivityWholeLowerScan? = null
 
 	val viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -80,7 +81,7 @@ class FragmentLowerGuest : BaseFragment() {
 		// "cus" requests brand-level rows, which LowerGuestCallback reads as brandid and
 		// brandname.
 		param.addBodyParameter("type", "cus")
-		x.http().post(param, LowerGuestCallback(refresh, this, loadMore))
+		request = x.http().post(param, LowerGuestCallback(refresh, this, loadMore))
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -127,6 +128,7 @@ class FragmentLowerGuest : BaseFragment() {
 	}
 
 	override fun onDestroyView() {
+		request?.cancel()
 		super.onDestroyView()
 		// The cache is emptied with the view so that stale views from the old layout are never
 		// returned.

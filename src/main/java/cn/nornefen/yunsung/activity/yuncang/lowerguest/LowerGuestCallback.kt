@@ -40,9 +40,9 @@ class LowerGuestCallback internal constructor(val refresh: Boolean
 	 */
 	override fun onFinished() {
 		if (refresh) {
-			(fragment.findCachedView(AppR.id.if_pl) as PullToRefreshLayout).finishRefresh()
+			(fragment.findCachedView(AppR.id.if_pl) as PullToRefreshLayout?)?.finishRefresh()
 		} else if (loadMore) {
-			(fragment.findCachedView(AppR.id.if_pl) as PullToRefreshLayout).finishLoadMore()
+			(fragment.findCachedView(AppR.id.if_pl) as PullToRefreshLayout?)?.finishLoadMore()
 		} else {
 			fragment.dismissProgress()
 		}
