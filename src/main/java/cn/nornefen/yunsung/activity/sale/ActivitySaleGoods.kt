@@ -757,7 +757,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 							// "2" keeps the points.
 							when (mZK) {
 								"1" -> {
-									if (saleAdapter!!.vip!!.mindiscount!!.toDouble() > cs.discount) {
+									if ((saleAdapter!!.vip!!.mindiscount ?: "0.00").toDouble() > cs.discount) {
 										cs.vpoint = 0.0
 										continue@items
 									}
