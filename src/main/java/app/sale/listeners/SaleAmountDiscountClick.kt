@@ -24,8 +24,8 @@ class SaleAmountDiscountClick(
         when (action) {
             // Price/amount editor
             0 -> {
-                // tempProm must be set or this throws.
-                val promId = colorSizeRef.element.tempProm!!.id
+                // A line without a promotion has no tempProm and goes straight to the editor.
+                val promId = colorSizeRef.element.tempProm?.id
                 if (promId == -5) {
                     TipDialogs.showCustomConfirm(
                         goods.getContext(),
