@@ -54,7 +54,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                         // With pending promotion id -5, the quantity is committed to num and the
                         // price and lock are reset. The first promotion, if any, becomes current,
                         // and expired promotions are unlocked.
-                        if (d.tempProm!!.id != null && d.tempProm!!.id == -5) {
+                        if (d.tempProm?.id == -5) {
                             d.priceC = d.price
                             d.lock = false
                             d.num = d.cnum!!.toInt()
