@@ -249,7 +249,7 @@ class AtyLabelSetting : ActivityBase3() {
 
         // Must be loaded before the print-item loop below, which keeps custom names only if they
         // are in this list.
-        directionList = a_2.T(LabelDefineDbHelper(context).writableDatabase)
+        directionList = LabelDefineDbHelper(context).writableDatabase.use { a_2.T(it) }
         ls_directionEdit.setOnClickListener(LabelSettingOnClick(this, 3))
         ls_directionRv.layoutManager = SyLinearLayoutManager(context)
         directionAdapter = DefineItemAdapter(context, ImageLoader(), ImageLoader())
