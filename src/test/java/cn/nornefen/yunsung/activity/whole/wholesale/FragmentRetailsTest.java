@@ -205,6 +205,28 @@ public class FragmentRetailsTest {
         assertEquals("50.00", bought.get("money").getAsString());
     }
 
+    /** A voucher sold for 9.90, paid with 9.7 by WeChat and 0.2 in cash: the two reach the price, so it can be confirmed. */
+    @Test
+    public void aVoucherPaidInTwoDecimalPartsCanBeConfirmed() throws Exception {
+        server.getDb().byId("voucher", "1").addProperty("price", "9.90");
+        server.getDb().byId("member", "1").addProperty("birthday", "");
+        Activity shell = retailPage();
+        scan(shell, "6900000000101");
+        AppRun.click(member(shell), "选择优惠券");
+        Activity vouchers = AppRun.next(shell, 3000);
+        AppRun.tap(vouchers.findViewById(R.id.selectD_exchange));
+        Activity exchange = AppRun.next(vouchers, 3000);
+        AppRun.tap(SalesHelper.row(exchange.getWindow().getDecorView(), "满100减10").findViewById(R.id.item_myVouchers_use));
+        AppRun.see(exchange, "9.90 元价格");
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        android.app.Dialog pays = ShadowDialog.getLatestDialog();
+        ((EditText) pays.findViewById(R.id.pop_pays_weChat)).setText("9.7");
+        ((EditText) pays.findViewById(R.id.pop_pays_cash)).setText("0.2");
+        assertTrue(pays.findViewById(R.id.pop_pays_sure).isEnabled());
+        AppRun.tap(pays.findViewById(R.id.pop_pays_sure));
+        AppRun.see(exchange, "可兑换0张，已兑1张");
+    }
+
     /** The cart line's edit dialog (opened from a line's guide): 确定 applies the count typed in it, 删除 takes the line out. */
     @Test
     public void theLineEditDialogAppliesWithSureAndDeletesWithDelete() throws Exception {
