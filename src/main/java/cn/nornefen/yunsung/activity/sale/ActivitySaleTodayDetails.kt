@@ -158,6 +158,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
                 // Before any successful load, the error view replaces the list. After that, only a
                 // toast is shown so the rows already loaded stay visible.
                 override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                    if(isLoad) counter--
                     if(isFirstLoad) {
                         findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
                     } else {
@@ -229,6 +230,7 @@ class ActivitySaleTodayDetails: ActivityBase3() {
             object : Callback.CommonCallback<JSONObject> {
                 override fun onCancelled(cex: Callback.CancelledException?) {}
                 override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                    if(isLoad) counter--
                     if(isFirstLoad) {
                         findViewById<RelativeLayout>(R.id.itemNetWrong_view).visibility = View.VISIBLE
                     } else {
