@@ -137,6 +137,7 @@ class AtyRetailCountOther : ActivityBase3() {
 
 			override fun onError(e: Throwable, isCallback: Boolean) {
 				Log.d("--------", "-------$e")
+				if (isLoadMore) counter--
 				if (flagL) itemNetWrong_view.visibility = View.VISIBLE
 				else ToastUtils.showToast(context, 2, context.getString(R.string.netWrong))
 			}
