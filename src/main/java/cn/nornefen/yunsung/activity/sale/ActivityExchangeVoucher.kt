@@ -130,6 +130,7 @@ class ActivityExchangeVoucher : ActivityBase() {
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
                 // While keepAlive is set, a failure shows the retry view instead of a toast. A
                 // successful load clears it.
+                if (isLoadMore) pendingFlag--
                 if (keepAlive) {
                     itemNetWrong_view.visibility = View.VISIBLE
                 } else {
