@@ -119,6 +119,7 @@ class ActivitySaleSelectGoods : ActivityBase3() {
             }
             override fun onCancelled(cex: Callback.CancelledException) {}
             override fun onError(ex: Throwable, isOnCallback: Boolean) {
+                if (isMore) counter--
                 // 首次加载失败时显示整页的网络错误视图
                 if (isFirstLoad) {
                     itemNetWrong_view.visibility = View.VISIBLE
