@@ -978,7 +978,7 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 
 			override fun onCancelled(cex: Callback.CancelledException?) { }
 
-			override fun onError(ex: Throwable?, isOnCallback: Boolean) { }
+			override fun onError(ex: Throwable?, isOnCallback: Boolean) { if (clearList) page-- }
 
 			// The pull-to-refresh state is closed here whatever the result, chosen by the two
 			// flags.
