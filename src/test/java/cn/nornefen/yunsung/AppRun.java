@@ -117,6 +117,16 @@ public final class AppRun {
         return screens.isEmpty() ? null : screens.peek().get();
     }
 
+    /** Destroys the screens a test leaves open, so that none is laid out again while Robolectric sets up the next test. */
+    public static void closeAll() {
+        for (boolean top = true; !screens.isEmpty(); top = false) {
+            ActivityController<? extends Activity> screen = screens.pop();
+            if (screen.get().isDestroyed()) continue;
+            if (top) screen.pause().stop();
+            screen.destroy();
+        }
+    }
+
     /** Closes the shown screen when it has finished (or presses back first): its result reaches the screen below, which resumes. */
     public static Activity back() throws Exception {
         ActivityController<? extends Activity> top = screens.pop();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
 import com.google.gson.JsonObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ActivityVipRangeManagerTest {
     @Before
     public void serve() throws Exception {
         server = AppRun.serve();
+    }
+
+    @After
+    public void closeScreens() {
+        AppRun.closeAll(); // the next class (LabelSettingPrintTest) failed in its setup when the levels screen was laid out again then
     }
 
     @Test
