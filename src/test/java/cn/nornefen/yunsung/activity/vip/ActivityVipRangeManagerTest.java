@@ -40,9 +40,9 @@ public class ActivityVipRangeManagerTest {
         assertEquals("ActivityVipRangeManager", levels.getClass().getSimpleName());
         AppRun.see(levels, "普卡");
         assertFalse(AppRun.texts(levels).contains("新增")); // only a search that finds nothing shows it
-        int searched = server.answered("/api.php/app/msetting/Records");
+        java.util.List<?> shown = ((ActivityVipRangeManager) levels).getVipRangeAdapter().getItems();
         ((EditText) levels.findViewById(R.id.item_search_et)).setText("普"); // a search: the box shows its clear button
-        AppRun.await(() -> server.answered("/api.php/app/msetting/Records") > searched, 5000); // its answer, so it cannot come after the next search's
+        AppRun.await(() -> ((ActivityVipRangeManager) levels).getVipRangeAdapter().getItems() != shown, 5000); // its answer is listed, so it cannot come after the next search's
         assertEquals(android.view.View.VISIBLE, levels.findViewById(R.id.item_search_delete).getVisibility());
         AppRun.see(levels, "普卡");
         assertFalse(AppRun.texts(levels).contains("新增"));
@@ -59,10 +59,10 @@ public class ActivityVipRangeManagerTest {
         AppRun.tap(group);
         Activity groups = AppRun.next(levels, 3000);
         AppRun.see(groups, "默认会员组");
-        int loaded = server.answered("/api.php/app/msetting/Records");
+        java.util.List<?> shown = ((ActivityVipRangeManager) levels).getVipRangeAdapter().getItems();
         AppRun.click(groups, "默认会员组");
         AppRun.back();
-        AppRun.await(() -> server.answered("/api.php/app/msetting/Records") > loaded, 5000); // the group's list, not the one before
+        AppRun.await(() -> ((ActivityVipRangeManager) levels).getVipRangeAdapter().getItems() != shown, 5000); // the group's list is listed, not the one before
         AppRun.see(levels, "普卡");
         assertEquals("默认会员组", group.getText().toString());
     }
