@@ -31,7 +31,7 @@ class InventoryAdapter(aty: Activity) : RecyclerView.Adapter<RecyclerView.ViewHo
         val holder = inHolder as InventoryViewHolder
         val entity = goods[i]
         val imgUrl = String.format("%s%s", AppState.currentUser!!.attachmentUrl, entity.image)
-        x.image().bind(holder.image, org.xutils.db.table.a_2.M0(80, imgUrl), AppPrefs.smallThumbOptions)
+        x.image().bind(holder.image, org.xutils.db.table.AppHelpers.thumbnailUrl(80, imgUrl), AppPrefs.smallThumbOptions)
         // Tapping the image is turned off when the entity has no image path.
         holder.image.isEnabled = entity.image != ""
         holder.image.setOnClickListener(cn.nornefen.yunsung.activity.adapter.ActionClickListener2(entity, this, holder, 1)) // zoom the image

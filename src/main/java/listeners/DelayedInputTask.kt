@@ -1,7 +1,7 @@
 package listeners
 
 import cn.nornefen.yunsung.activity.my.AtyPrintSetting
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import java.util.TimerTask
 
 /** Runs shortly after the value dialog shows: focuses its input and opens the keyboard. */
@@ -11,7 +11,7 @@ class DelayedInputTask(private val setting: AtyPrintSetting) : TimerTask() {
             val input = setting.numberInput ?: return@runOnUiThread
             input.requestFocus()
             input.setSelection(input.text.length)
-            a_2.T0(input, setting.context)
+            AppHelpers.showSoftInput(input, setting.context)
         }
     }
 }

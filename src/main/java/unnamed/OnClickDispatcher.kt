@@ -144,7 +144,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
                 
                 target.adapter!!.labelList.forEach { str ->
                     if (!TextUtils.isEmpty(str)) {
-                        org.xutils.db.table.a_2.S(str, db)
+                        org.xutils.db.table.AppHelpers.addLabelDefine(str, db)
                     }
                 }
                 helper.close()
@@ -190,7 +190,7 @@ class OnClickDispatcher(@JvmField val type: Int, @JvmField val target: Any) : Vi
             }
             27 -> {
                 target as AtyPrintSetting
-                org.xutils.db.table.a_2.w0(target.numberInput!!, target.getContext())
+                org.xutils.db.table.AppHelpers.hideSoftInput(target.numberInput!!, target.getContext())
                 target.priceDialog!!.dismiss()
             }
             28 -> {

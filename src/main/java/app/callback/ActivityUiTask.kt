@@ -37,7 +37,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityYcAddGoods
 import cn.nornefen.yunsung.tools.AtyDialogEt
 import cn.nornefen.yunsung.views.DragFloatActionButton
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /** Runs one of several deferred UI actions on [target], selected by [kind]. */
 class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable {
@@ -101,7 +101,7 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
                 val act = target as ActivityReStoreAdd
                 // The !! throws NullPointerException if inputEdit has not been set when this runs;
                 // the same holds for the other !! fields below.
-                a_2.T0(act.inputEdit!!, act.context)
+                AppHelpers.showSoftInput(act.inputEdit!!, act.context)
             }
             11 -> {
                 val act = target as AtySelectInventory
@@ -109,7 +109,7 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
             }
             12 -> {
                 val act = target as ActivityAddAccount
-                a_2.T0(act.findCachedViewById(R.id.addAccount_account) as EditText, act.context)
+                AppHelpers.showSoftInput(act.findCachedViewById(R.id.addAccount_account) as EditText, act.context)
             }
             13 -> {
                 val activity = target as ActivityMyInfo
@@ -117,19 +117,19 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
             }
             14 -> {
                 val act = target as AtyPrintSetting
-                // Text is selected before a_2.T0 is called; kind 16 runs the same two steps in the
+                // Text is selected before AppHelpers.showSoftInput is called; kind 16 runs the same two steps in the
                 // opposite order.
                 act.numberInput!!.selectAll()
-                a_2.T0(act.numberInput!!, act.context)
+                AppHelpers.showSoftInput(act.numberInput!!, act.context)
             }
             15 -> {
                 val act = target as ActivityExchangeVoucher
-                // Passes contextSafe, not context as the other a_2.T0 branches do.
-                a_2.T0(act.etCash!!, act.contextSafe)
+                // Passes contextSafe, not context as the other AppHelpers.showSoftInput branches do.
+                AppHelpers.showSoftInput(act.etCash!!, act.contextSafe)
             }
             16 -> {
                 val act = target as AtyLabelSetting
-                a_2.T0(act.widthEdit!!, act.context)
+                AppHelpers.showSoftInput(act.widthEdit!!, act.context)
                 act.widthEdit!!.selectAll()
             }
             17 -> {
@@ -154,7 +154,7 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
             }
             22 -> {
                 val act = target as ActivityGuest
-                a_2.T0(act.searchInput!!, act.context)
+                AppHelpers.showSoftInput(act.searchInput!!, act.context)
             }
             23 -> {
                 val act = target as ActivityGuestStoreAdd
@@ -188,7 +188,7 @@ class ActivityUiTask(private val kind: Int, private val target: Any?) : Runnable
                 // Reached for any kind outside 0 to 28, so an unknown kind with another target
                 // type fails here on the cast.
                 val act = target as AtyDialogEt
-                a_2.T0(act.findCachedViewById(R.id.dg_et) as EditText, act.context)
+                AppHelpers.showSoftInput(act.findCachedViewById(R.id.dg_et) as EditText, act.context)
             }
         }
     }

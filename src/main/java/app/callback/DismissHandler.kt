@@ -106,7 +106,7 @@ class DismissHandler(@JvmField val kind: Int, @JvmField val target: Any): androi
                             InputMethodManager.HIDE_NOT_ALWAYS)
                     }
                 }
-                org.xutils.db.table.a_2.x0(target.activity!!)
+                org.xutils.db.table.AppHelpers.hidePageSoftInput(target.activity!!)
             }
         }
     }

@@ -301,7 +301,7 @@ class MessageHandler(val kind: Int, val target: Any?) : Handler.Callback {
                 }
             }
             5 -> {
-                org.xutils.db.table.a_2.x0(target as ActivityShopAccountNew)
+                org.xutils.db.table.AppHelpers.hidePageSoftInput(target as ActivityShopAccountNew)
             }
             6 -> {
                 (target as AtyInventoryScaleSelectScaleThree).also {
@@ -470,7 +470,7 @@ class MessageHandler(val kind: Int, val target: Any?) : Handler.Callback {
                     if (msg.what == 3) {
                         (it.findCachedViewById(id.item_search_et) as EditText).setText("")
                         (it.findCachedViewById(id.fragmentWhole_search_View) as RelativeLayout).visibility = View.GONE
-                        org.xutils.db.table.a_2.x0(it)
+                        org.xutils.db.table.AppHelpers.hidePageSoftInput(it)
                     } else {
                         (it.findCachedViewById(id.item_search_add) as TextView).visibility = View.GONE
                         (it.findCachedViewById(id.item_search_et) as EditText).setText("")
@@ -536,7 +536,7 @@ class MessageHandler(val kind: Int, val target: Any?) : Handler.Callback {
                     // force-unwrapped. Other codes hide the search view and show the bottom bar
                     // only for code 0.
                     if (msg.what == 3) {
-                        org.xutils.db.table.a_2.x0(it.activity!!)
+                        org.xutils.db.table.AppHelpers.hidePageSoftInput(it.activity!!)
                     } else {
                         (it.findCachedViewById(id.fragmentWhole_bottomView) as LinearLayout).visibility =
                                 if (msg.what == 0) View.VISIBLE else View.GONE

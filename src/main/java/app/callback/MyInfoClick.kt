@@ -37,7 +37,7 @@ class MyInfoClick(private val owner: MyFragment, private val position: Int) : Vi
                     TipDialogs.showConfirm(owner.context!!, "未安装QQ", null)
             }
             else -> {
-                ImageLoader.showImage(org.xutils.db.table.a_2.M0(100, AppState.currentUser!!.avatar), owner.requireActivity(),
+                ImageLoader.showImage(org.xutils.db.table.AppHelpers.thumbnailUrl(100, AppState.currentUser!!.avatar), owner.requireActivity(),
                         (owner.findCachedView(R.id.my_img) as AppCompatImageView).drawable!!,
                         owner.findCachedView(R.id.my_img) as AppCompatImageView)
             }

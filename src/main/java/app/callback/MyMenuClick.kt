@@ -23,7 +23,7 @@ class MyMenuClick(private val owner: MyFragment, private val position: Int) : Vi
                 owner.startActivityForResult(Intent(owner.context, AtyPrintSetting::class.java), 512)
             }
             else -> {
-                ImageLoader.showImage(org.xutils.db.table.a_2.M0(100, AppState.currentUser!!.avatar), owner.requireActivity(),
+                ImageLoader.showImage(org.xutils.db.table.AppHelpers.thumbnailUrl(100, AppState.currentUser!!.avatar), owner.requireActivity(),
                         (owner.findCachedView(R.id.my_img) as AppCompatImageView).drawable!!,
                         owner.findCachedView(R.id.my_img) as AppCompatImageView)
             }

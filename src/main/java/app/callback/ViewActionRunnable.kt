@@ -50,7 +50,7 @@ class ViewActionRunnable(
             1 -> {
                 val activity = obj1 as ActivityUpLoadImage
                 val imageUrl = obj2 as String
-                org.xutils.db.table.a_2.E0(activity) { activity.uploadImageLoadContinuation(imageUrl) }
+                org.xutils.db.table.AppHelpers.launchIn(activity) { activity.uploadImageLoadContinuation(imageUrl) }
             }
 
             2 -> (obj1 as AtyInventoryExamine).run {
@@ -149,7 +149,7 @@ class ViewActionRunnable(
                     allSelected = false
                     view!!.findViewById<EditText>(R.id.item_search_et).let {
                         // This runs on the search field before its text is replaced.
-                        org.xutils.db.table.a_2.T0(it, context!!)
+                        org.xutils.db.table.AppHelpers.showSoftInput(it, context!!)
                     }
                     view!!.findViewById<EditText>(R.id.item_search_et).setText(stringExtra)
                     // setText must come first so the selection index, the text length, is inside

@@ -1,6 +1,6 @@
 package app.labelprint
 
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import java.io.OutputStream
 import java.io.OutputStreamWriter
 
@@ -44,17 +44,17 @@ class EscPosPrinter(private val out: OutputStream?) {
                 if (char in '\u4E00'..'\u9FA5') {
                     val pos = char.code - 0x4E00
                     if (pos in 0..6999) {
-                        val shortVal = a_2.U(a_2.g, a_2.h, pos)
+                        val shortVal = AppHelpers.gbkTableValue(AppHelpers.gbkTable1, AppHelpers.gbkTable1Size, pos)
                         if (shortVal > 0) {
                             isChinese = true
                         }
                     } else if (pos in 7000..13999) {
-                        val shortVal = a_2.U(a_2.i, a_2.j, pos - 7000)
+                        val shortVal = AppHelpers.gbkTableValue(AppHelpers.gbkTable2, AppHelpers.gbkTable2Size, pos - 7000)
                         if (shortVal > 0) {
                             isChinese = true
                         }
                     } else {
-                        val shortVal = a_2.U(a_2.k, a_2.l, pos - 14000)
+                        val shortVal = AppHelpers.gbkTableValue(AppHelpers.gbkTable3, AppHelpers.gbkTable3Size, pos - 14000)
                         if (shortVal > 0) {
                             isChinese = true
                         }

@@ -32,7 +32,7 @@ class LabelPrintRunnable(
             }
             2 -> print.messageHandler.sendEmptyMessageDelayed(1, 400L)
             else -> {
-                org.xutils.db.table.a_2.T0(print.widthEdit!!, print.context)
+                org.xutils.db.table.AppHelpers.showSoftInput(print.widthEdit!!, print.context)
                 // Selecting the whole text means typing replaces the old width.
                 print.widthEdit!!.selectAll()
             }

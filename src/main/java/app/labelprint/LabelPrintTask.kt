@@ -324,7 +324,7 @@ class LabelPrintTask(val activity: AtyLabelPrint, val mode: Int) : Runnable {
                 }
             }
             else -> {
-                org.xutils.db.table.a_2.T0(activity.numInput!!, activity.context)
+                org.xutils.db.table.AppHelpers.showSoftInput(activity.numInput!!, activity.context)
             }
         }
     }

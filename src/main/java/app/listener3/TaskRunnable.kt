@@ -118,7 +118,7 @@ class TaskRunnable(
     private fun run2() {
         val activity = target as ActivityUpLoadImage
         val imagePath = payload as String
-        org.xutils.db.table.a_2.E0(activity) { activity.toPictureCoroutine(imagePath) }
+        org.xutils.db.table.AppHelpers.launchIn(activity) { activity.toPictureCoroutine(imagePath) }
     }
 
     private fun run3() {

@@ -61,7 +61,7 @@ class GuestClickListener(
             }
 
             else -> {
-                org.xutils.db.table.a_2.w0(guest.searchInput!!, guest.context)
+                org.xutils.db.table.AppHelpers.hideSoftInput(guest.searchInput!!, guest.context)
                 guest.sortDialog!!.dismiss()
             }
         }

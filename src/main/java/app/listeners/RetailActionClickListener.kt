@@ -7,7 +7,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R.id
 import cn.nornefen.yunsung.activity.sale.ActivitySaleSelectGoods
 import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /**
  * mode 0 clears the search text, 1 opens goods selection (request code 45), 2 runs the permission
@@ -26,7 +26,7 @@ class RetailActionClickListener(private val fragment: FragmentYcRetails, private
             3 -> fragment.selectTab(1)
             4 -> fragment.numDialog!!.dismiss()
             else -> {
-                a_2.w0(fragment.searchEditText!!, fragment.context!!)
+                AppHelpers.hideSoftInput(fragment.searchEditText!!, fragment.context!!)
                 fragment.searchDialog!!.dismiss()
             }
         }

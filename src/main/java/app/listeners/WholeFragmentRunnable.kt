@@ -3,7 +3,7 @@ package app.listeners
 import android.widget.EditText
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.yuncang.FragmentYcWhole
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /**
  * Action 0 uses the search field, which needs the fragment's view, or requireView throws. Other
@@ -12,9 +12,9 @@ import org.xutils.db.table.a_2
 class WholeFragmentRunnable(private val fragment: FragmentYcWhole, private val action: Int) : Runnable {
     override fun run() {
         when (action) {
-            0 -> a_2.T0(fragment.requireView().findViewById<EditText>(R.id.item_search_et),
+            0 -> AppHelpers.showSoftInput(fragment.requireView().findViewById<EditText>(R.id.item_search_et),
                 fragment.requireContext())
-            else -> a_2.T0(fragment.numEdit!!, fragment.requireActivity())
+            else -> AppHelpers.showSoftInput(fragment.numEdit!!, fragment.requireActivity())
         }
     }
 }

@@ -4,7 +4,7 @@ import app.util.TipDialogs.TipDialogListener;
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils;
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeInStoreDetails;
 
-import org.xutils.db.table.a_2;
+import org.xutils.db.table.AppHelpers;
 
 /**
  * Handles the tip dialog for the in-store details screen.
@@ -23,7 +23,7 @@ public final class WholeInStoreDetailsCallback implements TipDialogListener {
 
     @Override
     public final void onConfirm() {
-        a_2.Y0(details);
+        AppHelpers.pickDefaultTicketMode(details);
     }
 
     public WholeInStoreDetailsCallback(ActivityWholeInStoreDetails activityWholeInStoreDetails) {

@@ -16,7 +16,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeAdd
 import cn.nornefen.yunsung.tools.ActivityDialogImgLocal
 import org.json.JSONArray
 import org.json.JSONObject
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 
 /**
@@ -81,15 +81,15 @@ class WholeModeAddClickListener(private val activity: ActivityWholeModeAdd,
                 var wpay = ""
                 var opay = ""
                 if (activity.apayBitmap != null) {
-                    // A null result from a_2.s0 is sent as an empty string, the same as when no
+                    // A null result from AppHelpers.decodeQrCode is sent as an empty string, the same as when no
                     // image was chosen.
-                    apay = a_2.s0(activity.apayBitmap!!) ?: ""
+                    apay = AppHelpers.decodeQrCode(activity.apayBitmap!!) ?: ""
                 }
                 if (activity.wpayBitmap != null) {
-                    wpay = a_2.s0(activity.wpayBitmap!!) ?: ""
+                    wpay = AppHelpers.decodeQrCode(activity.wpayBitmap!!) ?: ""
                 }
                 if (activity.opayBitmap != null) {
-                    opay = a_2.s0(activity.opayBitmap!!) ?: ""
+                    opay = AppHelpers.decodeQrCode(activity.opayBitmap!!) ?: ""
                 }
                 // An empty field sends "56" as pg.
                 val pg = if (GoodsUtils.isTextEmpty(activity.findViewById<EditText>(id.wholeModeAdd_pg))) {

@@ -11,7 +11,7 @@ import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeModeAddOld
 import cn.nornefen.yunsung.tools.ActivityDialogImgLocal
 import org.json.JSONObject
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import app.util.AppState
 import unnamed.CommonUtils
@@ -33,9 +33,9 @@ class WholeModeClickListener(val activity: ActivityWholeModeAddOld, val action: 
                 activity.showLoadingDialog()
                 // A missing bitmap becomes an empty string, so its template field is still present
                 // with an empty value.
-                val apayImg = activity.aliBitmap?.let { a_2.s0(it) } ?: ""
-                val wpayImg = activity.wechatBitmap?.let { a_2.s0(it) } ?: ""
-                val codeImg = activity.imgBitmap?.let { a_2.s0(it) } ?: ""
+                val apayImg = activity.aliBitmap?.let { AppHelpers.decodeQrCode(it) } ?: ""
+                val wpayImg = activity.wechatBitmap?.let { AppHelpers.decodeQrCode(it) } ?: ""
+                val codeImg = activity.imgBitmap?.let { AppHelpers.decodeQrCode(it) } ?: ""
                 val builder = StringBuilder()
                 val wholeModeAdd_tel =
                     activity.findCachedViewById(YunsungR.id.wholeModeAdd_tel) as EditText

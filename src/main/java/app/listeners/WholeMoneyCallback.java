@@ -4,7 +4,7 @@ import app.util.TipDialogs.TipDialogListener;
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils;
 import cn.nornefen.yunsung.activity.yuncang.ActivityYcWholeMoney;
 
-import org.xutils.db.table.a_2;
+import org.xutils.db.table.AppHelpers;
 
 /**
  * Handles the tip dialog for the whole-money screen.
@@ -22,7 +22,7 @@ public final class WholeMoneyCallback implements TipDialogListener {
 
     @Override
     public final void onConfirm() {
-        a_2.Y0(money);
+        AppHelpers.pickDefaultTicketMode(money);
     }
 
     public WholeMoneyCallback(ActivityYcWholeMoney activityYcWholeMoney) {

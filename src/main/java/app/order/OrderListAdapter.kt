@@ -26,7 +26,7 @@ import cn.nornefen.yunsung.entity.GoodsEntity
 import graphics.ColorUtil
 
 import org.xutils.x
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 import app.util.AppPrefs
 
@@ -83,7 +83,7 @@ class OrderListAdapter(activity: FragmentActivity, itemClickListener: ItemClickL
         if (TextUtils.isEmpty(goodsEntity.image)) {
             orderViewHolder.goodsImage.setImageBitmap(BitmapFactory.decodeResource(activity.resources, R.mipmap.ic_emp))
         } else {
-            x.image().bind(orderViewHolder.goodsImage, a_2.M0(200, goodsEntity.image), AppPrefs.smallThumbOptions)
+            x.image().bind(orderViewHolder.goodsImage, AppHelpers.thumbnailUrl(200, goodsEntity.image), AppPrefs.smallThumbOptions)
         }
         orderViewHolder.goodsImage.setOnClickListener(DispatchClickListener2(goodsEntity, this, orderViewHolder, 9))
         // Listeners are replaced on every bind so each one holds this row's entity and the

@@ -68,7 +68,7 @@ class ColorStoreCallback(
                 activity.stockPopup = CustomPopupWindow(activity.context, v)
                 val stockRecycler = v.findViewById<RecyclerView>(R.id.pop_recycle)
                 activity.stockView = v.findViewById(R.id.pop_recycle_emp)
-                activity.storeAdapter = StoreAdapter2(activity.context, org.xutils.db.table.a_2())
+                activity.storeAdapter = StoreAdapter2(activity.context, org.xutils.db.table.AppHelpers())
                 stockRecycler.layoutManager = LinearLayoutManager(activity.context, RecyclerView.VERTICAL, false)
                 stockRecycler.adapter = activity.storeAdapter
 

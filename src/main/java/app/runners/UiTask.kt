@@ -34,7 +34,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityYcAddGoods
 import cn.nornefen.yunsung.activity.yuncang.ActivityYunGoodsAdd
 import cn.nornefen.yunsung.views.DragFloatActionButton
 import cn.nornefen.yunsung.views.ReboundScrollView
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import app.util.AppPrefs
 import app.util.ToastUtils
 
@@ -62,7 +62,7 @@ class UiTask(private val type: Int, private val target: Any?) : Runnable {
             }
             3 -> {
                 val edit = target as ActivityColorEdit
-                a_2.T0(edit.findViewById<EditText>(R.id.color_edit_et), edit.context)
+                AppHelpers.showSoftInput(edit.findViewById<EditText>(R.id.color_edit_et), edit.context)
             }
             4 -> {
                 val activity = target as ActivityGroupManager
@@ -70,7 +70,7 @@ class UiTask(private val type: Int, private val target: Any?) : Runnable {
             }
             5 -> {
                 val activity = target as ActivityShopAccountNew
-                a_2.T0(activity.editText!!, activity.context)
+                AppHelpers.showSoftInput(activity.editText!!, activity.context)
             }
             6 -> {
                 val activity = target as ActivityInStoreManager
@@ -142,7 +142,7 @@ class UiTask(private val type: Int, private val target: Any?) : Runnable {
             }
             17 -> {
                 val activity = target as AtyChargeRuler
-                a_2.x0(activity)
+                AppHelpers.hidePageSoftInput(activity)
             }
             18 -> {
                 val activity = target as ActivityWholeRecord
@@ -172,7 +172,7 @@ class UiTask(private val type: Int, private val target: Any?) : Runnable {
             }
             23 -> {
                 val timerTask = target as ActivityYBillImport
-                a_2.T0(timerTask.findViewById<EditText>(R.id.yb_bill), timerTask.context)
+                AppHelpers.showSoftInput(timerTask.findViewById<EditText>(R.id.yb_bill), timerTask.context)
             }
             24 -> {
                 val timerTask = target as ActivityYcAddGoods

@@ -2,7 +2,7 @@ package app.shopaccount
 
 import android.view.View
 import cn.nornefen.yunsung.activity.collectionflow.ActivityShopAccountNew
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 class NewAccountDialogListener(
     val activity: ActivityShopAccountNew,
@@ -13,9 +13,9 @@ class NewAccountDialogListener(
         when (action) {
             0 -> activity.saveAccount(1)
             else -> {
-                // Any non-zero action runs a_2.w0 on editText, then dismisses the dialog. Both
+                // Any non-zero action runs AppHelpers.hideSoftInput on editText, then dismisses the dialog. Both
                 // fields must be set.
-                a_2.w0(activity.editText!!, activity.getContext())
+                AppHelpers.hideSoftInput(activity.editText!!, activity.getContext())
                 activity.dialog!!.dismiss()
             }
         }

@@ -78,7 +78,7 @@ class BillTemplateCallback(private val activity: ActivityWholeBillManager) : Cal
                                     if (flag <= 60) {
                                         activity.firstPrintBytes =
                                             MoneyFormatter.toPrintBytes(
-                                                org.xutils.db.table.a_2.n(
+                                                org.xutils.db.table.AppHelpers.captionedCode(
                                                     activity.printMode!!.apName ?: temp,
                                                     apImg!!
                                                 )
@@ -97,7 +97,7 @@ class BillTemplateCallback(private val activity: ActivityWholeBillManager) : Cal
                                         if (flag <= 60) {
                                             activity.middleImage =
                                                 MoneyFormatter.toPrintBytes(
-                                                    org.xutils.db.table.a_2.n(
+                                                    org.xutils.db.table.AppHelpers.captionedCode(
                                                         activity.printMode!!.wpName ?: temp1,
                                                         wpImg!!
                                                     )
@@ -116,7 +116,7 @@ class BillTemplateCallback(private val activity: ActivityWholeBillManager) : Cal
                                             if (flag <= 60) {
                                                 activity.footerImage =
                                                     MoneyFormatter.toPrintBytes(
-                                                        org.xutils.db.table.a_2.n(
+                                                        org.xutils.db.table.AppHelpers.captionedCode(
                                                             activity.printMode!!.opName ?: temp2,
                                                             opImg!!
                                                         )
@@ -154,7 +154,7 @@ class BillTemplateCallback(private val activity: ActivityWholeBillManager) : Cal
                                             // 28,28.
                                             activity.fifthPrintBytes =
                                                 MoneyFormatter.toPrintBytes(
-                                                    org.xutils.db.table.a_2.o(
+                                                    org.xutils.db.table.AppHelpers.captionedCodes(
                                                         if (flag >= 110) flag / 4 else 10,
                                                         if (flag > 80) flag / 4 else 10,
                                                         imgList,

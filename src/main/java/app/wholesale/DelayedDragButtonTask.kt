@@ -16,7 +16,7 @@ class DelayedDragButtonTask(private val activity: ActivitySale, private val mode
     override fun run() {
 
         when (mode) {
-            0 -> org.xutils.db.table.a_2.x0(activity)
+            0 -> org.xutils.db.table.AppHelpers.hidePageSoftInput(activity)
             else -> {
 
                 // If the layout has no home_menu_dr, findViewById returns null and the next line

@@ -15,7 +15,7 @@ import cn.nornefen.yunsung.entity.ModeEntity
 import cn.nornefen.yunsung.entity.TempWholeMode
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 class PayModeCallback(
     private val activity: ActivityWholeMoney,
@@ -60,8 +60,8 @@ class PayModeCallback(
                         // At n ≤ 60, each code becomes its own labelled image, using apName or the
                         // default label.
                         if (n <= 60) {
-                            activity.aliPayData = MoneyFormatter.convertBitmap(a_2
-                                .n(if (activity.selectedMode!!.apName != null) activity.selectedMode!!.apName!! else "支付宝", bitmap!!))
+                            activity.aliPayData = MoneyFormatter.convertBitmap(AppHelpers
+                                .captionedCode(if (activity.selectedMode!!.apName != null) activity.selectedMode!!.apName!! else "支付宝", bitmap!!))
                         }
                     } else {
                         bitmap = null as Bitmap?
@@ -79,8 +79,8 @@ class PayModeCallback(
                             val size2 = if (n in 80 until 1000) 180 else 240
                             val bitmap4 = ImageLoader.createCodeBitmap(size2, invoke)
                             if (n <= 60) {
-                                activity.weChatPayData = MoneyFormatter.convertBitmap(a_2
-                                    .n(if (activity.selectedMode!!.wpName != null) activity.selectedMode!!.wpName!! else "微信", bitmap4!!))
+                                activity.weChatPayData = MoneyFormatter.convertBitmap(AppHelpers
+                                    .captionedCode(if (activity.selectedMode!!.wpName != null) activity.selectedMode!!.wpName!! else "微信", bitmap4!!))
                             }
                             bitmap2 = bitmap4
                         } else {
@@ -97,8 +97,8 @@ class PayModeCallback(
                             val size3 = if (n in 80 until 10000) 180 else 240
                             bitmap5 = ImageLoader.createCodeBitmap(size3, invoke2)
                             if (n <= 60) {
-                                activity.otherPayData = MoneyFormatter.convertBitmap(a_2
-                                    .n(if (activity.selectedMode!!.opName != null) activity.selectedMode!!.opName!! else "其他", bitmap5!!))
+                                activity.otherPayData = MoneyFormatter.convertBitmap(AppHelpers
+                                    .captionedCode(if (activity.selectedMode!!.opName != null) activity.selectedMode!!.opName!! else "其他", bitmap5!!))
                             }
                         }
                     }
@@ -126,8 +126,8 @@ class PayModeCallback(
                         if (bitmap5 != null) {
                             arrayList3.add(bitmap5)
                         }
-                        val bitmapPayCode = a_2
-                            .o(if (n >= 110) n / 4 else 10, if (n > 80) n / 4 else 10, arrayList3, arrayList2)
+                        val bitmapPayCode = AppHelpers
+                            .captionedCodes(if (n >= 110) n / 4 else 10, if (n > 80) n / 4 else 10, arrayList3, arrayList2)
                         activity.payCodeData = MoneyFormatter.convertBitmap(bitmapPayCode)
                         // The source bitmaps are recycled only after payCodeData has been produced
                         // from them.

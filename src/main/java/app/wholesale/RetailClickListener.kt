@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /**
  * One listener class serves several buttons, and action picks the behaviour.
@@ -31,7 +31,7 @@ class RetailClickListener(
             }
             4 -> {
                 // numEdit is handled before the price dialog is dismissed.
-                a_2.w0(owner.numEdit!!, owner.context!!)
+                AppHelpers.hideSoftInput(owner.numEdit!!, owner.context!!)
                 owner.priceDialog!!.dismiss()
             }
             else -> {

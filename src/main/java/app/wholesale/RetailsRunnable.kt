@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /** 任务列表 */
 class RetailsRunnable(val fragment: FragmentRetails, val kind: Int) : Runnable {
@@ -22,10 +22,10 @@ class RetailsRunnable(val fragment: FragmentRetails, val kind: Int) : Runnable {
             1 -> {
                 // Kinds 1 and 5+ need context or activity to be non-null. Kinds 2 and 5+ also need
                 // priceEditText to be non-null.
-                a_2.T0(fragment.requireView().findViewById<EditText>(R.id.item_search_et), fragment.context!!)
+                AppHelpers.showSoftInput(fragment.requireView().findViewById<EditText>(R.id.item_search_et), fragment.context!!)
             }
             2 -> {
-                a_2.w0(fragment.priceEditText!!, fragment.activity!!)
+                AppHelpers.hideSoftInput(fragment.priceEditText!!, fragment.activity!!)
             }
             3 -> {
                 fragment.requireView().findViewById<EditText>(R.id.item_search_et).clearFocus()
@@ -36,7 +36,7 @@ class RetailsRunnable(val fragment: FragmentRetails, val kind: Int) : Runnable {
                 fragment.requireView().findViewById<RelativeLayout>(R.id.saleG_sView).visibility = View.GONE
             }
             else -> {
-                a_2.T0(fragment.priceEditText!!, fragment.activity!!)
+                AppHelpers.showSoftInput(fragment.priceEditText!!, fragment.activity!!)
             }
         }
     }

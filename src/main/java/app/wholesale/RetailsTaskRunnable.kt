@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 // 任务列表
 class RetailsTaskRunnable(val fragment: FragmentRetails, val kind: Int) : Runnable {
@@ -18,7 +18,7 @@ class RetailsTaskRunnable(val fragment: FragmentRetails, val kind: Int) : Runnab
     override fun run() {
         when (kind) {
             0 -> {
-                a_2.T0(fragment.requireView().findViewById<EditText>(R.id.item_search_et), fragment.context!!)
+                AppHelpers.showSoftInput(fragment.requireView().findViewById<EditText>(R.id.item_search_et), fragment.context!!)
             }
             1 -> {
                 // On API 24 and later the old search text is selected so that typing replaces it.
@@ -35,12 +35,12 @@ class RetailsTaskRunnable(val fragment: FragmentRetails, val kind: Int) : Runnab
                 fragment.requireView().findViewById<RelativeLayout>(R.id.saleG_sView).visibility = View.VISIBLE
             }
             2 -> {
-                a_2.x0(fragment.activity!!)
+                AppHelpers.hidePageSoftInput(fragment.activity!!)
             }
             else -> {
                 // numEdit must be non-null. Its text is selected before it is passed on.
                 fragment.numEdit!!.selectAll()
-                a_2.T0(fragment.numEdit!!, fragment.context!!)
+                AppHelpers.showSoftInput(fragment.numEdit!!, fragment.context!!)
             }
         }
     }

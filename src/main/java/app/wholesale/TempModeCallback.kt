@@ -57,7 +57,7 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
                     val bitma = ImageLoader.createQrBitmap(qW, aPayStr!!)
                     if (pgee <= 60) {
                         fragment.headerBytes = MoneyFormatter.toBytes(
-                            org.xutils.db.table.a_2.n(modeEntity.apName ?: "支付宝", bitma!!)
+                            org.xutils.db.table.AppHelpers.captionedCode(modeEntity.apName ?: "支付宝", bitma!!)
                         )
                     }
                     bitma
@@ -70,7 +70,7 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
                     val bitmb = ImageLoader.createQrBitmap(qW, bPayStr!!)
                     if (pgee <= 60) {
                         fragment.bodyBytes = MoneyFormatter.toBytes(
-                            org.xutils.db.table.a_2.n(modeEntity.wpName ?: "微信", bitmb!!)
+                            org.xutils.db.table.AppHelpers.captionedCode(modeEntity.wpName ?: "微信", bitmb!!)
                         )
                     }
                     bitmb
@@ -83,7 +83,7 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
                     val bitmc = ImageLoader.createQrBitmap(qW, cPayStr!!)
                     if (pgee <= 60) {
                         fragment.footerBytes = MoneyFormatter.toBytes(
-                            org.xutils.db.table.a_2.n(modeEntity.opName ?: "其他", bitmc!!)
+                            org.xutils.db.table.AppHelpers.captionedCode(modeEntity.opName ?: "其他", bitmc!!)
                         )
                     }
                     bitmc
@@ -108,7 +108,7 @@ class TempModeCallback(private val fragment: WholesaleFragment) : Callback.Commo
                     val momey = 10
                     val cwm = if (pgee >= 110) pgee / 4 else momey
                     val pwm  = if (pgee > 80) pgee / 4 else momey
-                    val bitmap = org.xutils.db.table.a_2.o(
+                    val bitmap = org.xutils.db.table.AppHelpers.captionedCodes(
                         cwm, pwm, qrBitmapList, pcNames
                     )
                     fragment.footerImage = MoneyFormatter.toBytes(bitmap)

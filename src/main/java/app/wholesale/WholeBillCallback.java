@@ -19,7 +19,7 @@ public final class WholeBillCallback implements TipDialogs.TipDialogListener, It
 
     @Override
     public void onConfirm() {
-        org.xutils.db.table.a_2.Y0(this.billManager);
+        org.xutils.db.table.AppHelpers.pickDefaultTicketMode(this.billManager);
     }
 
     @Override

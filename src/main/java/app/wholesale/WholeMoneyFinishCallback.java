@@ -30,6 +30,6 @@ public final class WholeMoneyFinishCallback implements TipDialogs.TipDialogListe
 
     @Override
     public final void onConfirm() {
-        org.xutils.db.table.a_2.Y0(this.activity);
+        org.xutils.db.table.AppHelpers.pickDefaultTicketMode(this.activity);
     }
 }

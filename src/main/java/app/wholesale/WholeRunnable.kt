@@ -11,7 +11,7 @@ import app.util.AppState
 import app.util.ToastUtils
 import app.util.ImageLoader
 import cn.nornefen.yunsung.R
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /**
  * Runs one fragment task chosen by action. Actions 0 and 1 make the same call, and any action not
@@ -24,10 +24,10 @@ class WholeRunnable(
     override fun run() {
         when (action) {
             0 -> {
-                a_2.T0(owner.requireView().findViewById<View>(R.id.item_search_et) as EditText, owner.context!!)
+                AppHelpers.showSoftInput(owner.requireView().findViewById<View>(R.id.item_search_et) as EditText, owner.context!!)
             }
             1 -> {
-                a_2.T0(owner.requireView().findViewById<View>(R.id.item_search_et) as EditText, owner.context!!)
+                AppHelpers.showSoftInput(owner.requireView().findViewById<View>(R.id.item_search_et) as EditText, owner.context!!)
             }
             2 -> {
                 try {
@@ -87,7 +87,7 @@ class WholeRunnable(
             }
             else -> {
                 owner.inputEdit!!.selectAll()
-                a_2.T0(owner.inputEdit!!, owner.activity!!)
+                AppHelpers.showSoftInput(owner.inputEdit!!, owner.activity!!)
             }
         }
     }

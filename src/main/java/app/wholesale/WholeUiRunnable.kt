@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.util.ToastUtils
 import cn.nornefen.yunsung.R
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /**
  * Holds the UI-thread actions. Action 0 is the success toast posted after a print, and any action
@@ -23,7 +23,7 @@ class WholeUiRunnable(
                 owner.requireView().findViewById<TextView>(R.id.item_search_title).visibility = View.GONE
             }
             else -> {
-                a_2.x0(owner.activity!!)
+                AppHelpers.hidePageSoftInput(owner.activity!!)
             }
         }
     }

@@ -589,7 +589,7 @@ class WholesaleFragment : BaseFragment() {
     /** 有默认模板时取挂单明细（Whole/Detail → InStoreInfoCallback → 模板 → 打印），否则提示去设置。 */
     fun checkPrintTemplate() {
         if (AppPrefs.getDefaultMode(context!!) == 0) {
-            org.xutils.db.table.a_2.Y0(activity)
+            org.xutils.db.table.AppHelpers.pickDefaultTicketMode(activity)
             return
         }
         showProgress()

@@ -24,7 +24,7 @@ import cn.nornefen.yunsung.entity.SupplierEntity
 
 import graphics.ColorUtil
 
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.x
 
 import app.util.AppPrefs
@@ -118,7 +118,7 @@ class GoodsStockAdapter(private val aty: Activity, val callback: StockCallback) 
                         else -> "默认供货商"
                     }
                     x.image().bind(
-                        tHolder.image, a_2.M0(100, String.format(
+                        tHolder.image, AppHelpers.thumbnailUrl(100, String.format(
                             "%s%s", AppState.currentUser!!.attachmentUrl, gdd.image
                         )), AppPrefs.smallThumbOptions
                     )

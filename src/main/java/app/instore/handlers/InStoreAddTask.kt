@@ -3,7 +3,7 @@ package app.instore.handlers
 import app.request.GoodsUtils
 import app.util.AppState
 import cn.nornefen.yunsung.activity.instore.ActivityInStoreAdd
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 import unnamed.CommonUtils
@@ -38,7 +38,7 @@ class InStoreAddTask(
                 activity.dismissLoadingDialog()
             }
             else -> {
-                a_2.T0(activity.numEdit!!, activity.context)
+                AppHelpers.showSoftInput(activity.numEdit!!, activity.context)
             }
         }
     }

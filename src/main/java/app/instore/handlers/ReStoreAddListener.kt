@@ -103,7 +103,7 @@ class ReStoreAddListener(val activity: ActivityReStoreAdd) : ActivityBase3.SoftK
         timer.schedule(object : TimerTask() {
             override fun run() {
                 timer.cancel()
-                activity.runOnUiThread { org.xutils.db.table.a_2.T0(activity.inputEdit!!, activity.context) }
+                activity.runOnUiThread { org.xutils.db.table.AppHelpers.showSoftInput(activity.inputEdit!!, activity.context) }
             }
         }, 400L)
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.inventory.ActivityInventory
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 class InventoryRunnable(val mode: Int, val activity: ActivityInventory) : Runnable {
     override fun run() {
@@ -39,7 +39,7 @@ class InventoryRunnable(val mode: Int, val activity: ActivityInventory) : Runnab
             else -> {
                 // The whole number is selected so the next input replaces it.
                 activity.numEditText!!.selectAll()
-                a_2.T0(activity.numEditText!!, activity)
+                AppHelpers.showSoftInput(activity.numEditText!!, activity)
             }
         }
     }

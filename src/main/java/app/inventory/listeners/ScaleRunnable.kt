@@ -7,7 +7,7 @@ import cn.nornefen.yunsung.activity.inventory.AtyInventoryScale
 
 /**
  * action selects one view change. 3 sets pageState to 36 before submitting, and any unlisted value
- * selects all of numEditText and hands it to a_2.T0.
+ * selects all of numEditText and hands it to AppHelpers.showSoftInput.
  */
 class ScaleRunnable(private val scale: AtyInventoryScale, private val action: Int) : Runnable {
 
@@ -22,7 +22,7 @@ class ScaleRunnable(private val scale: AtyInventoryScale, private val action: In
             }
             else -> {
                 scale.numEditText!!.selectAll()
-                org.xutils.db.table.a_2.T0(scale.numEditText!!, scale)
+                org.xutils.db.table.AppHelpers.showSoftInput(scale.numEditText!!, scale)
             }
         }
     }

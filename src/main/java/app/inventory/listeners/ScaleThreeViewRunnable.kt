@@ -36,7 +36,7 @@ class ScaleThreeViewRunnable(
                 // The current quantity is selected, so typed input replaces it rather than
                 // appending.
                 numEdit.selectAll()
-                org.xutils.db.table.a_2.T0(activity.numEdit!!, activity)
+                org.xutils.db.table.AppHelpers.showSoftInput(activity.numEdit!!, activity)
             }
         }
     }

@@ -27,7 +27,7 @@ class ScaleTwoUiTask(
             }
             else -> {
                 activity.numEdit!!.selectAll()
-                org.xutils.db.table.a_2.T0(activity.numEdit!!, activity)
+                org.xutils.db.table.AppHelpers.showSoftInput(activity.numEdit!!, activity)
             }
         }
     }

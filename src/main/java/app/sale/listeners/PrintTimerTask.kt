@@ -1,7 +1,7 @@
 package app.sale.listeners
 
 import cn.nornefen.yunsung.activity.sale.ActivityExchangeVoucher
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import java.util.TimerTask
 
 /**
@@ -13,7 +13,7 @@ class PrintTimerTask(private val voucher: ActivityExchangeVoucher) : TimerTask()
         voucher.runOnUiThread {
             val edit = voucher.etCash ?: return@runOnUiThread
             edit.requestFocus()
-            a_2.T0(edit, voucher)
+            AppHelpers.showSoftInput(edit, voucher)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.EditText
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.sale.ActivitySaleGoods
 import cn.nornefen.yunsung.activity.sale.ActivitySaleSelectGoods
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 class SaleGoodsClickListener(
     val activity: ActivitySaleGoods,
@@ -34,7 +34,7 @@ class SaleGoodsClickListener(
             else -> {
                 // numEdit and numDialog must be set when this branch runs, or the non-null asserts
                 // throw.
-                a_2.w0(activity.numEdit!!, activity.getActivityContext())
+                AppHelpers.hideSoftInput(activity.numEdit!!, activity.getActivityContext())
                 activity.numDialog!!.dismiss()
             }
         }

@@ -1,7 +1,7 @@
 package app.setting.label
 
 import cn.nornefen.yunsung.activity.setting.AtyLabelSetting
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import java.util.TimerTask
 
 /** Shortly after the label size dialog shows: the width field gets the focus, selected, with the keyboard. */
@@ -9,7 +9,7 @@ class RangePopupDismissListener(private val activity: AtyLabelSetting) : TimerTa
     override fun run() {
         activity.runOnUiThread {
             val width = activity.widthEdit ?: return@runOnUiThread
-            a_2.T0(width, activity.context)
+            AppHelpers.showSoftInput(width, activity.context)
             width.selectAll()
         }
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import cn.nornefen.yunsung.R
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeSaleReBuild
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 class ActivityTaskRunnable(
     private val activity: ActivityWholeSaleReBuild,
@@ -13,7 +13,7 @@ class ActivityTaskRunnable(
 ) : Runnable {
     override fun run() {
         // Mode 0 hides the type and bottom bars. Unless a dialog is showing, it also shows the
-        // search view and reloads results from counter 0. Every other mode goes to a_2.x0.
+        // search view and reloads results from counter 0. Every other mode goes to AppHelpers.hidePageSoftInput.
         when (mode) {
             0x0->{
                 (activity.findCachedViewById(R.id.fragmentWhole_typeView) as LinearLayout).visibility = View.GONE
@@ -25,7 +25,7 @@ class ActivityTaskRunnable(
                 }
             }
             else->{
-                a_2.x0(activity)
+                AppHelpers.hidePageSoftInput(activity)
             }
         }
     }

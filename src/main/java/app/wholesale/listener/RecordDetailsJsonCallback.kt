@@ -14,7 +14,7 @@ import cn.nornefen.yunsung.entity.ModeEntity
 import cn.nornefen.yunsung.entity.TempWholeMode
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 /**
  * 获取小票模板、生成二维码后发起打印
@@ -62,7 +62,7 @@ internal class RecordDetailsJsonCallback(@JvmField val details: ActivityWholeRec
                     val qrSize = if (paperWidth in 80..1099) 180 else 240
                     apayImg = ImageLoader.createQrCode(qrSize, apay)
                     if (qrSuper) {
-                        details.printData = a_2.n(details.mode!!.apName ?: "支付宝", apayImg!!).format()
+                        details.printData = AppHelpers.captionedCode(details.mode!!.apName ?: "支付宝", apayImg!!).format()
                     }
                 }
 
@@ -72,7 +72,7 @@ internal class RecordDetailsJsonCallback(@JvmField val details: ActivityWholeRec
                     val qrSize = if (paperWidth in 80..999) 180 else 240
                     wpayImg = ImageLoader.createQrCode(qrSize, wpay)
                     if (qrSuper) {
-                        details.middleImage = a_2.n(details.mode!!.wpName ?: "微信", wpayImg!!).format()
+                        details.middleImage = AppHelpers.captionedCode(details.mode!!.wpName ?: "微信", wpayImg!!).format()
                     }
                 }
 
@@ -82,7 +82,7 @@ internal class RecordDetailsJsonCallback(@JvmField val details: ActivityWholeRec
                     val qrSize = if (paperWidth in 80..9999) 180 else 240
                     opayImg = ImageLoader.createQrCode(qrSize, opay)
                     if (qrSuper) {
-                        details.bottomImage = a_2.n(details.mode!!.opName ?: "其他", opayImg!!).format()
+                        details.bottomImage = AppHelpers.captionedCode(details.mode!!.opName ?: "其他", opayImg!!).format()
                     }
                 }
 
@@ -115,7 +115,7 @@ internal class RecordDetailsJsonCallback(@JvmField val details: ActivityWholeRec
                     // and 10.
                     val horizontalSpace = if (paperWidth >= 110) paperWidth / 4 else 10
                     val verticalSpace = if (paperWidth > 80) paperWidth / 4 else 10
-                    val footerBitmap = a_2.o(horizontalSpace, verticalSpace, data, title)
+                    val footerBitmap = AppHelpers.captionedCodes(horizontalSpace, verticalSpace, data, title)
                     details.footerBitmap = footerBitmap
                     details.secondBytes = footerBitmap.format()
                 }

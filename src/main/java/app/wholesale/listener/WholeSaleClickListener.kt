@@ -25,7 +25,7 @@ class WholeSaleClickListener(
             }
             2 -> {
                 activity.returnMode = true
-                org.xutils.db.table.a_2.T0(activity.findViewById<EditText>(R.id.item_search_et), activity.context)
+                org.xutils.db.table.AppHelpers.showSoftInput(activity.findViewById<EditText>(R.id.item_search_et), activity.context)
             }
             3 -> {
                 activity.showNumberDialog(0,0,37)

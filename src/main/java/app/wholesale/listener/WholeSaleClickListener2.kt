@@ -18,7 +18,7 @@ import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import app.wholesale.GoodsCache
 import org.json.JSONObject
 import org.xutils.x
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import app.widget.CustomPopupWindow
 import app.util.AppState
@@ -36,7 +36,7 @@ class WholeSaleClickListener2(
     override fun onClick(v: View?) {
         when (actionId) {
             0 -> {
-                a_2.T0(
+                AppHelpers.showSoftInput(
                     activity.findCachedView(id.item_search_et) as EditText, activity.context
                 )
             }

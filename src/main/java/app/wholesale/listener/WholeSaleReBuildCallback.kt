@@ -7,7 +7,7 @@ import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter3
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeSaleReBuild
 import cn.nornefen.yunsung.entity.GoodsEntity
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 class WholeSaleReBuildCallback(
     private val activity: ActivityWholeSaleReBuild
@@ -15,7 +15,7 @@ class WholeSaleReBuildCallback(
     TipDialogs.TipDialogListener {
 
     override fun onConfirm() {
-        a_2.Y0(activity)
+        AppHelpers.pickDefaultTicketMode(activity)
     }
 
     override fun cancel() {}

@@ -599,7 +599,7 @@ open class ActivityBase3 : AppCompatActivity() {
             topView!!.findViewById<TextView>(R.id.dialog_top_tv).text = text
             addContentView(topView, ViewGroup.LayoutParams(
                 displayMetrics.widthPixels,
-                org.xutils.db.table.a_2.X(context, 50f)))
+                org.xutils.db.table.AppHelpers.dp2px(context, 50f)))
             topView!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_top))
             topShown = true
             // Message 1 makes topHandler remove the view and clear topShown.

@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-// a_2 的软键盘与标签定义表成员，在调用处也以这些可读的名字和扩展函数出现；实现在这里，a_2 转调。
+// AppHelpers 的软键盘与标签定义表成员的实现，也作为扩展函数供调用处使用。
 
-fun EditText.T0(context: Context?) = InputUtils.showSoftInput(this, context)
+fun EditText.showSoftInput(context: Context?) = InputUtils.showSoftInput(this, context)
 
-fun EditText.w0(context: Context?) = KeyboardUtils.hideSoftInput(this, context)
+fun EditText.hideSoftInput(context: Context?) = KeyboardUtils.hideSoftInput(this, context)
 
 fun Activity.hideSoftKeyboard() = InputUtils.hideSoftInput(this)
 

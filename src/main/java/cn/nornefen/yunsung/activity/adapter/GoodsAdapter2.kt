@@ -18,7 +18,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.GoodsEntity
 import com.github.chrisbanes.photoview.PhotoView
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.x
 import app.request.GoodsListCallback
 import refresh.RefreshViewHolder
@@ -92,7 +92,7 @@ constructor(
                     // The full address is the user's attachment base followed by the relative
                     // image path.
                     x.image().loadDrawable(
-                        a_2.M0(
+                        AppHelpers.thumbnailUrl(
                             60,
                             "%s%s".format(
                                 AppState.currentUser!!.getAttachmentUrl(),

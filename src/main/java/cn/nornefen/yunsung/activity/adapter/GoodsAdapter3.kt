@@ -20,7 +20,7 @@ import cn.nornefen.yunsung.entity.GoodsEntity
 import app.util.AppPrefs
 import app.util.AppState
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.x
 
 /**
@@ -81,7 +81,7 @@ class GoodsAdapter3(aty: ActivityYBillImport): RecyclerView.Adapter<RecyclerView
                 )
 
                 org.xutils.x.image().loadDrawable(
-                    a_2.M0(100, imageUrl),
+                    AppHelpers.thumbnailUrl(100, imageUrl),
                     AppPrefs.smallThumbOptions,
                     object : Callback.CommonCallback<Drawable> {
                         override fun onSuccess(result: Drawable) {

@@ -59,7 +59,7 @@ class ActivityIntelligentReplenishment : ActivityBase3() {
         intel_st.setOnClickListener(ReplenishmentClickListener(this@ActivityIntelligentReplenishment, 1))
         intel_group.setOnClickListener(ReplenishmentActionListener(this@ActivityIntelligentReplenishment, 1))
         intel_rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter = IntelAdapter(this@ActivityIntelligentReplenishment, org.xutils.db.table.a_2())
+        adapter = IntelAdapter(this@ActivityIntelligentReplenishment, org.xutils.db.table.AppHelpers())
         intel_rv.adapter = adapter
 
         selectDateRange(DEFAULT_TAB)

@@ -132,7 +132,7 @@ class AtyScanToScan : ActivityBase3() {
         // activity.
         val filter = IntentFilter(scanAction)
         registerReceiver(mReceiver, filter)
-        setSoftKeyBoardListener(org.xutils.db.table.a_2())
+        setSoftKeyBoardListener(org.xutils.db.table.AppHelpers())
         refreshState()
     }
 

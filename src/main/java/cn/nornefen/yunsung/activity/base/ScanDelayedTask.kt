@@ -30,7 +30,7 @@ class ScanDelayedTask(
             }
 
             else -> {
-                org.xutils.db.table.a_2.T0(scanActivity.lengthEdit!!, scanActivity.context)
+                org.xutils.db.table.AppHelpers.showSoftInput(scanActivity.lengthEdit!!, scanActivity.context)
                 // Selecting all lets the next typing replace the length value.
                 scanActivity.lengthEdit!!.selectAll()
             }

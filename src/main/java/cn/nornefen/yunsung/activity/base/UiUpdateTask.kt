@@ -30,7 +30,7 @@ class UiUpdateTask(
 
     override fun run() {
         when (type) {
-            0 -> org.xutils.db.table.a_2.E0(target as ActivityUpLoadImage) {
+            0 -> org.xutils.db.table.AppHelpers.launchIn(target as ActivityUpLoadImage) {
                 (target as ActivityUpLoadImage).uploadImageLoadContinuation(data as String)
             }
             1 -> {

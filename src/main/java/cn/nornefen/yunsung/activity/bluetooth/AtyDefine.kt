@@ -25,7 +25,7 @@ import unnamed.OnClickDispatcher
 
 import graphics.ColorUtil
 
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 import java.util.Collections
 
@@ -62,7 +62,7 @@ class AtyDefine : ActivityBase3() {
         val helper = LabelDefineDbHelper(this@AtyDefine)
         val db = helper.writableDatabase
 
-        val list = a_2.T(db)
+        val list = AppHelpers.labelDefines(db)
         adapter!!.labelList = list
         adapter!!.notifyDataSetChanged()
     }

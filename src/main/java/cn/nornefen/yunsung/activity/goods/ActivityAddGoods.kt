@@ -61,7 +61,7 @@ import graphics.ColorUtil
 
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -1099,7 +1099,7 @@ class ActivityAddGoods : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                                 return
                             }
                         } else {
-                            val file = a_2.o1(getContext(), pickedUri!!)
+                            val file = AppHelpers.copyToCacheFile(getContext(), pickedUri!!)
                             if (file == null || !file.exists()) {
                                 return
                             }

@@ -28,7 +28,7 @@ import app.util.ToastUtils
 import kotlinx.android.synthetic.main.aty_inventory_examine.*
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -182,18 +182,18 @@ class AtyInventoryExamine : ActivityBase3() {
                     val arr  = obj.getJSONArray("Item")
                     val info = obj.getJSONObject("Info")
 
-                    val season = a_2.q0(info, "season")
-                    val cyear = a_2.q0(info, "cyear")
-                    val brand = a_2.q0(info, "brand")
-                    val topsort = a_2.q0(info, "topsort")
-                    val topsortName = a_2.q0(info, "topname")
-                    val secsort = a_2.q0(info, "secsort")
-                    val secsortName = a_2.q0(info, "secname")
-                    val subsortName = a_2.q0(info, "subsort")
-                    val subsortNames = a_2.q0(info, "subname")
-                    val newMark = a_2.q0(info, "billrmk")
+                    val season = AppHelpers.jsonStringOrNull(info, "season")
+                    val cyear = AppHelpers.jsonStringOrNull(info, "cyear")
+                    val brand = AppHelpers.jsonStringOrNull(info, "brand")
+                    val topsort = AppHelpers.jsonStringOrNull(info, "topsort")
+                    val topsortName = AppHelpers.jsonStringOrNull(info, "topname")
+                    val secsort = AppHelpers.jsonStringOrNull(info, "secsort")
+                    val secsortName = AppHelpers.jsonStringOrNull(info, "secname")
+                    val subsortName = AppHelpers.jsonStringOrNull(info, "subsort")
+                    val subsortNames = AppHelpers.jsonStringOrNull(info, "subname")
+                    val newMark = AppHelpers.jsonStringOrNull(info, "billrmk")
 
-                    findViewById<TextView>(R.id.inv_ex_st).text = a_2.q0(info, "stname")
+                    findViewById<TextView>(R.id.inv_ex_st).text = AppHelpers.jsonStringOrNull(info, "stname")
                     val scale = ScaleItem()
                     scale.seasonName = if (TextUtils.isEmpty(season)) "" else AppPrefs.translateSeasonLabels(season!!)
                     scale.season = season
@@ -225,10 +225,10 @@ class AtyInventoryExamine : ActivityBase3() {
                         good.sizename = item.getString("sizename")
                         // Users with the "PriceA" section see retailprice first; others see
                         // retailpriceb first.
-                        good.price = if(CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) a_2.q0(item, "retailprice") else a_2.q0(item, "retailpriceb")
+                        good.price = if(CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) AppHelpers.jsonStringOrNull(item, "retailprice") else AppHelpers.jsonStringOrNull(item, "retailpriceb")
                         // If the preferred price is empty, fall back to the other one. The price
                         // stays empty only when both are empty.
-                        if(TextUtils.isEmpty(good.price)) good.price = if(CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) a_2.q0(item, "retailpriceb") else a_2.q0(item, "retailprice")
+                        if(TextUtils.isEmpty(good.price)) good.price = if(CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) AppHelpers.jsonStringOrNull(item, "retailpriceb") else AppHelpers.jsonStringOrNull(item, "retailprice")
                         good.citem = item.getInt("citem")
                         good.ismissed = item.getInt("ismissed")
                         good.cnum = item.getInt("cnum")
@@ -299,7 +299,7 @@ class AtyInventoryExamine : ActivityBase3() {
      */
     class IdComparator : Comparator<GoodsEntity> {
         override fun compare(o1: GoodsEntity, o2: GoodsEntity): Int =
-            a_2.K(o1.id, o2.id)
+            AppHelpers.compareNullable(o1.id, o2.id)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -70,7 +70,7 @@ import java.util.TimerTask
 
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -1080,9 +1080,9 @@ class AtyInventoryScaleThree : ActivityBase3() {
                                 // Prefers retailprice when the user has section price PriceA,
                                 // otherwise retailpriceb. If the preferred one is empty, the other
                                 // is used.
-                                newEntity.price = if (CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) a_2.q0(`object`, "retailprice") else a_2.q0(`object`, "retailpriceb")
+                                newEntity.price = if (CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) AppHelpers.jsonStringOrNull(`object`, "retailprice") else AppHelpers.jsonStringOrNull(`object`, "retailpriceb")
                                 if (TextUtils.isEmpty(newEntity.price)) {
-                                    newEntity.price = if (CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) a_2.q0(`object`, "retailpriceb") else a_2.q0(`object`, "retailprice")
+                                    newEntity.price = if (CommonUtils.hasSectionPrice(AppConfig.currentUser, "PriceA")) AppHelpers.jsonStringOrNull(`object`, "retailpriceb") else AppHelpers.jsonStringOrNull(`object`, "retailprice")
                                 }
                                 newEntity.image = `object`.getString("image")
                                 newEntity.item = ArrayList()

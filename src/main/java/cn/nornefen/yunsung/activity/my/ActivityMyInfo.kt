@@ -37,7 +37,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -332,7 +332,7 @@ class ActivityMyInfo : ActivityBase3(), EasyPermissions.PermissionCallbacks {
                             return
                         }
                     } else {
-                        val file = a_2.o1(getContext(), sourceUri)
+                        val file = AppHelpers.copyToCacheFile(getContext(), sourceUri)
                         if (file == null || !file.exists()) {
                             return
                         }

@@ -37,7 +37,7 @@ import app.setting.label.LabelSettingOnClick
 
 import app.labelprint.LabelDefineDbHelper
 
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 import app.widget.CustomPopupWindow
 
@@ -123,7 +123,7 @@ class AtyLabelSetting : ActivityBase3() {
         } catch (e: Exception) {}
         for (c in directionList!!) {
             if (!TextUtils.isEmpty(c)) {
-                a_2.S(c, db)
+                AppHelpers.addLabelDefine(c, db)
             }
         }
         db.close()
@@ -225,7 +225,7 @@ class AtyLabelSetting : ActivityBase3() {
                 editDirectionAdapter!!.notifyItemChanged(editIndex)
             }
             if (keyboardVisible) {
-                a_2.x0(this)
+                AppHelpers.hidePageSoftInput(this)
             }
         }
     }
@@ -249,7 +249,7 @@ class AtyLabelSetting : ActivityBase3() {
 
         // Must be loaded before the print-item loop below, which keeps custom names only if they
         // are in this list.
-        directionList = LabelDefineDbHelper(context).writableDatabase.use { a_2.T(it) }
+        directionList = LabelDefineDbHelper(context).writableDatabase.use { AppHelpers.labelDefines(it) }
         ls_directionEdit.setOnClickListener(LabelSettingOnClick(this, 3))
         ls_directionRv.layoutManager = SyLinearLayoutManager(context)
         directionAdapter = DefineItemAdapter(context, ImageLoader(), ImageLoader())

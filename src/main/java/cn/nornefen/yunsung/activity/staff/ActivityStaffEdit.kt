@@ -71,7 +71,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -353,7 +353,7 @@ class ActivityStaffEdit : ActivityBase3(),
                         if (Build.VERSION.SDK_INT >= 24) {
                             if (TextUtils.isEmpty(ImageUtil.getPath(context, photoUri))) return
                         } else {
-                            val file = a_2.o1(context, photoUri!!)
+                            val file = AppHelpers.copyToCacheFile(context, photoUri!!)
                             if (file == null || !file.exists()) return
                         }
                         // 裁切图片的输出目标uri
@@ -481,7 +481,7 @@ class ActivityStaffEdit : ActivityBase3(),
         // icon is hidden and nothing is loaded.
         if (!TextUtils.isEmpty(this.vipEntity!!.avatar) && vipEntity!!.avatar != "defalut/avatar.png") {
             x.image().loadDrawable(
-                a_2.M0(100, "%s%s".format(AppState.currentUser!!.attachmentUrl, vipEntity!!.avatar)),
+                AppHelpers.thumbnailUrl(100, "%s%s".format(AppState.currentUser!!.attachmentUrl, vipEntity!!.avatar)),
                 AppPrefs.avatarOptions, StaffImageCallback(this)
             )
         } else findViewById<AppCompatImageView>(yid.staff_delete).visibility = android.view.View.GONE

@@ -753,6 +753,6 @@ class ActivityStockManager : FragmentAtyBase() {
     // 配置变化后交由工具方法处理
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        org.xutils.db.table.a_2.x0(this)
+        org.xutils.db.table.AppHelpers.hidePageSoftInput(this)
     }
 }

@@ -297,7 +297,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
         @JvmStatic
         fun onPrintDialogClick(activity: ActivityWholeInStoreDetails, dialog: android.content.DialogInterface?, which: Int) {
             dialog?.dismiss()
-            if (which == 0) org.xutils.db.table.a_2.Y0(activity) else activity.checkPermission()
+            if (which == 0) org.xutils.db.table.AppHelpers.pickDefaultTicketMode(activity) else activity.checkPermission()
         }
     }
 
@@ -348,7 +348,7 @@ class ActivityWholeInStoreDetails : BasePrintActivity2(), EasyPermissions.Permis
      */
     val handler = Handler { msg ->
         if (msg.what == 2) ToastUtils.show(getContext(), 2, "打印失败")
-        if (msg.what == 1) org.xutils.db.table.a_2.Y0(this)
+        if (msg.what == 1) org.xutils.db.table.AppHelpers.pickDefaultTicketMode(this)
         true
     }
 

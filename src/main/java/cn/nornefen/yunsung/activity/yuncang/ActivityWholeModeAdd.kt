@@ -551,7 +551,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                                 if (Build.VERSION.SDK_INT >= 24) {
                                     if (TextUtils.isEmpty(ImageUtil.getPath(getContext(), pendingUri))) return
                                 } else {
-                                    val file = pendingUri?.let { org.xutils.db.table.a_2.o1(getContext(), it) } ?: return
+                                    val file = pendingUri?.let { org.xutils.db.table.AppHelpers.copyToCacheFile(getContext(), it) } ?: return
                                     if (!file.exists()) return
                                 }
                             }
@@ -595,7 +595,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                                 // follow the same rule.
                                 when (imageSlot) {
                                     34 -> apayBitmap?.let {
-                                        if (org.xutils.db.table.a_2.s0(apayBitmap) != null) {
+                                        if (org.xutils.db.table.AppHelpers.decodeQrCode(apayBitmap) != null) {
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(apayBitmap)
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
                                         } else {
@@ -604,7 +604,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                                         }
                                     }
                                     35 -> wpayBitmap?.let {
-                                        if (org.xutils.db.table.a_2.s0(wpayBitmap) != null) {
+                                        if (org.xutils.db.table.AppHelpers.decodeQrCode(wpayBitmap) != null) {
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wpayBitmap)
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
                                         } else {
@@ -613,7 +613,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                                         }
                                     }
                                     else -> opayBitmap?.let {
-                                        if (org.xutils.db.table.a_2.s0(opayBitmap) != null) {
+                                        if (org.xutils.db.table.AppHelpers.decodeQrCode(opayBitmap) != null) {
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(opayBitmap)
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                                         } else {
@@ -653,7 +653,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                             }
                             when (imageSlot) {
                                 34 -> apayBitmap?.let {
-                                    if (org.xutils.db.table.a_2.s0(apayBitmap) != null) {
+                                    if (org.xutils.db.table.AppHelpers.decodeQrCode(apayBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(apayBitmap)
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
                                     } else {
@@ -662,7 +662,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                                     }
                                 }
                                 35 -> wpayBitmap?.let {
-                                    if (org.xutils.db.table.a_2.s0(wpayBitmap) != null) {
+                                    if (org.xutils.db.table.AppHelpers.decodeQrCode(wpayBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wpayBitmap)
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
                                     } else {
@@ -671,7 +671,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                                     }
                                 }
                                 else -> opayBitmap?.let {
-                                    if (org.xutils.db.table.a_2.s0(opayBitmap) != null) {
+                                    if (org.xutils.db.table.AppHelpers.decodeQrCode(opayBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(opayBitmap)
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                                     } else {
@@ -696,7 +696,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                     }
                     when (imageSlot) {
                         34 -> apayBitmap?.let {
-                            if (org.xutils.db.table.a_2.s0(apayBitmap) != null) {
+                            if (org.xutils.db.table.AppHelpers.decodeQrCode(apayBitmap) != null) {
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(apayBitmap)
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
                             } else {
@@ -705,7 +705,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                             }
                         }
                         35 -> wpayBitmap?.let {
-                            if (org.xutils.db.table.a_2.s0(wpayBitmap) != null) {
+                            if (org.xutils.db.table.AppHelpers.decodeQrCode(wpayBitmap) != null) {
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wpayBitmap)
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
                             } else {
@@ -714,7 +714,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                             }
                         }
                         else -> opayBitmap?.let {
-                            if (org.xutils.db.table.a_2.s0(opayBitmap) != null) {
+                            if (org.xutils.db.table.AppHelpers.decodeQrCode(opayBitmap) != null) {
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(opayBitmap)
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                             } else {
@@ -737,7 +737,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                     }
                     when (imageSlot) {
                         34 -> apayBitmap?.let {
-                            if (org.xutils.db.table.a_2.s0(apayBitmap) != null) {
+                            if (org.xutils.db.table.AppHelpers.decodeQrCode(apayBitmap) != null) {
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(apayBitmap)
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
                             } else {
@@ -746,7 +746,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                             }
                         }
                         35 -> wpayBitmap?.let {
-                            if (org.xutils.db.table.a_2.s0(wpayBitmap) != null) {
+                            if (org.xutils.db.table.AppHelpers.decodeQrCode(wpayBitmap) != null) {
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wpayBitmap)
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
                             } else {
@@ -755,7 +755,7 @@ class ActivityWholeModeAdd : ActivityBase3(), EasyPermissions.PermissionCallback
                             }
                         }
                         else -> opayBitmap?.let {
-                            if (org.xutils.db.table.a_2.s0(opayBitmap) != null) {
+                            if (org.xutils.db.table.AppHelpers.decodeQrCode(opayBitmap) != null) {
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(opayBitmap)
                                 findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                             } else {

@@ -74,7 +74,7 @@ import app.request.GoodsUtils as InputUtils
 
 import imaging.ImageLoader
 
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
@@ -343,9 +343,9 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                     // unchanged.
                                     aliBitmap = contentResolver.openInputStream(srcUri)?.use { BitmapFactory.decodeStream(it) }
                                     if (aliBitmap == null) return
-                                    // A null from a_2.s0 rejects the image: the slot is cleared
+                                    // A null from AppHelpers.decodeQrCode rejects the image: the slot is cleared
                                     // and a toast is shown, but the preview view is not reset.
-                                    if (a_2.s0(aliBitmap) != null) {
+                                    if (AppHelpers.decodeQrCode(aliBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(aliBitmap)
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
                                     } else {
@@ -356,7 +356,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 35 -> {
                                     wechatBitmap = contentResolver.openInputStream(srcUri)?.use { BitmapFactory.decodeStream(it) }
                                     if (wechatBitmap == null) return
-                                    if (a_2.s0(wechatBitmap) != null) {
+                                    if (AppHelpers.decodeQrCode(wechatBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wechatBitmap)
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
                                     } else {
@@ -367,7 +367,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 else -> {
                                     imgBitmap = contentResolver.openInputStream(srcUri)?.use { BitmapFactory.decodeStream(it) }
                                     if (imgBitmap == null) return
-                                    if (a_2.s0(imgBitmap) != null) {
+                                    if (AppHelpers.decodeQrCode(imgBitmap) != null) {
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(imgBitmap)
                                         findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                                     } else {
@@ -392,7 +392,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                             // preview.
                             if (bitmap != null) {
                                 aliBitmap = bitmap
-                                if (a_2.s0(bitmap) != null) {
+                                if (AppHelpers.decodeQrCode(bitmap) != null) {
 
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(aliBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
@@ -404,7 +404,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                         } else if (payType == 35) {
                             if (bitmap != null) {
                                 wechatBitmap = bitmap
-                                if (a_2.s0(bitmap) != null) {
+                                if (AppHelpers.decodeQrCode(bitmap) != null) {
 
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wechatBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
@@ -416,7 +416,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                         } else {
                             if (bitmap != null) {
                                 imgBitmap = bitmap
-                                if (a_2.s0(bitmap) != null) {
+                                if (AppHelpers.decodeQrCode(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(imgBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                                 } else {
@@ -437,7 +437,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                         if (payType == 34) {
                             if (bitmap != null) {
                                 aliBitmap = bitmap
-                                if (a_2.s0(bitmap) != null) {
+                                if (AppHelpers.decodeQrCode(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(aliBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
                                 } else {
@@ -448,7 +448,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                         } else if (payType == 35) {
                             if (bitmap != null) {
                                 wechatBitmap = bitmap
-                                if (a_2.s0(bitmap) != null) {
+                                if (AppHelpers.decodeQrCode(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wechatBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
                                 } else {
@@ -459,7 +459,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                         } else {
                             if (bitmap != null) {
                                 imgBitmap = bitmap
-                                if (a_2.s0(bitmap) != null) {
+                                if (AppHelpers.decodeQrCode(bitmap) != null) {
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(imgBitmap)
                                     findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                                 } else {
@@ -488,7 +488,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                         return
                                     }
                                 } else {
-                                    val file = a_2.o1(getContext(), pendingUri!!)
+                                    val file = AppHelpers.copyToCacheFile(getContext(), pendingUri!!)
                                     if (file == null || !file.exists()) {
                                         return
                                     }
@@ -501,7 +501,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                 return
                             }
                             // On Android 10 and up the capture went into a MediaStore entry; this
-                            // branch decodes it through ImageUtil and shows it without the a_2.s0
+                            // branch decodes it through ImageUtil and shows it without the AppHelpers.decodeQrCode
                             // check the other paths apply.
                             if (useScopedStorage) {
                                 when (payType) {
@@ -536,7 +536,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
 
                                 when (payType) {
                                     34 -> if (aliBitmap != null) {
-                                        if (a_2.s0(aliBitmap) != null) {
+                                        if (AppHelpers.decodeQrCode(aliBitmap) != null) {
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgali).setImageBitmap(aliBitmap)
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_deleteali).visibility = View.VISIBLE
                                         } else {
@@ -545,7 +545,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                         }
                                     }
                                     35 -> if (wechatBitmap != null) {
-                                        if (a_2.s0(wechatBitmap) != null) {
+                                        if (AppHelpers.decodeQrCode(wechatBitmap) != null) {
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_imgwechat).setImageBitmap(wechatBitmap)
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_deletewecha).visibility = View.VISIBLE
                                         } else {
@@ -554,7 +554,7 @@ class ActivityWholeModeAddOld : ActivityBase3(), EasyPermissions.PermissionCallb
                                         }
                                     }
                                     else -> if (imgBitmap != null) {
-                                        if (a_2.s0(imgBitmap) != null) {
+                                        if (AppHelpers.decodeQrCode(imgBitmap) != null) {
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_img).setImageBitmap(imgBitmap)
                                             findViewById<AppCompatImageView>(R.id.wholeModeAdd_delete).visibility = View.VISIBLE
                                         } else {

@@ -27,7 +27,7 @@ import java.util.ArrayList
 
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -216,7 +216,7 @@ class ActivityWholeYcSale : FragmentAtyBase2() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        a_2.x0(this)
+        AppHelpers.hidePageSoftInput(this)
     }
 
     override fun onDestroy() {

@@ -692,7 +692,7 @@ class ActivityYcWholeMoney: BasePrintActivity2() {
                     printTip = "取消打印"
                     successListener = object : TipDialogs.TipDialogListener {
                         override fun onConfirm() {
-                            org.xutils.db.table.a_2.Y0(this@ActivityYcWholeMoney)
+                            org.xutils.db.table.AppHelpers.pickDefaultTicketMode(this@ActivityYcWholeMoney)
                         }
 
                         override fun cancel() {

@@ -58,7 +58,7 @@ import java.util.Timer
 
 import org.xutils.http.RequestParams
 import org.xutils.x
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 
 import pub.devrel.easypermissions.AppSettingsDialog
 
@@ -511,7 +511,7 @@ class FragmentYcWhole : BaseFragment(), EasyPermissions.PermissionCallbacks {
         for (i in 0 until expandAdapter!!.groupCount) {
             requireView().findViewById<AnimatedExpandableListView>(R.id.fragmentWhole_exp).expandGroup(i)
         }
-        a_2.x0(activity!!)
+        AppHelpers.hidePageSoftInput(activity!!)
     }
 
     /**

@@ -80,7 +80,7 @@ import app.wholesale.listener.WholeSaleReBuildCallback
 
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 
@@ -613,7 +613,7 @@ class ActivityWholeSaleReBuild:
                     TipDialogs.showCustomConfirm(context, "没检测到默认打印模板，是否去设置？", "取消打印",
                         object : TipDialogs.TipDialogListener {
                             override fun onConfirm() {
-                                a_2.Y0(this@ActivityWholeSaleReBuild)
+                                AppHelpers.pickDefaultTicketMode(this@ActivityWholeSaleReBuild)
                             }
 
                             override fun cancel() {
@@ -1032,7 +1032,7 @@ class ActivityWholeSaleReBuild:
                 fragmentWhole_exp.collapseGroup(i)
             }
         }
-        a_2.x0(this)
+        AppHelpers.hidePageSoftInput(this)
     }
 
     fun downloadAndOpenHtml() {
@@ -1413,7 +1413,7 @@ class ActivityWholeSaleReBuild:
         // Three columns when wider than tall, one otherwise, as in onCreate.
         fragmentWhole_search_rv.layoutManager = GridLayoutManager(
             context, if (newConfig.screenWidthDp > newConfig.screenHeightDp) 3 else 1)
-        a_2.x0(this)
+        AppHelpers.hidePageSoftInput(this)
     }
 
     override fun onDestroy() {

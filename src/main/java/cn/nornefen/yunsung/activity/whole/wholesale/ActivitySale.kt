@@ -285,7 +285,7 @@ class ActivitySale : FragmentAtyBase2() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        org.xutils.db.table.a_2.x0(this)
+        org.xutils.db.table.AppHelpers.hidePageSoftInput(this)
     }
 
     override fun onDestroy() {

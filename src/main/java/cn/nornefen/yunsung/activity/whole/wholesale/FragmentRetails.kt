@@ -92,7 +92,7 @@ import java.util.TimerTask
 import kotlin.math.abs
 import org.json.JSONObject
 import org.xutils.common.Callback
-import org.xutils.db.table.a_2
+import org.xutils.db.table.AppHelpers
 import org.xutils.http.RequestParams
 import org.xutils.x
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -1069,7 +1069,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
             position = 0
         }
         val searchEt = findView(R.id.item_search_et) as EditText
-        org.xutils.db.table.a_2.w0(searchEt, context!!)
+        org.xutils.db.table.AppHelpers.hideSoftInput(searchEt, context!!)
         calcPromotions(position + 2)
     }
 
@@ -2312,7 +2312,7 @@ class FragmentRetails : BaseFragment(), EasyPermissions.PermissionCallbacks {
         findView<RelativeLayout>(YunsungR.id.saleG_sView)!!.layoutParams = RelativeLayout.LayoutParams(screenWidth, screenHeight)
         findView<RecyclerView>(YunsungR.id.saleG_sRv)!!.layoutManager = GridLayoutManager(context!!,
                 if (newConfig.screenWidthDp <= newConfig.screenHeightDp) 1 else 3)
-        a_2.x0(activity!!)
+        AppHelpers.hidePageSoftInput(activity!!)
     }
 
     override fun onDestroy() {
