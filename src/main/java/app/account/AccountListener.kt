@@ -5,7 +5,7 @@ import cn.nornefen.yunsung.activity.login.ActivityLoginBottom
 import org.xutils.common.util.MD5
 import org.xutils.http.RequestParams
 import org.xutils.x
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.TipDialogs
 import app.util.ToastUtils

@@ -10,7 +10,7 @@ import cn.nornefen.yunsung.entity.StoreSetting
 import cn.nornefen.yunsung.entity.User
 import org.json.JSONObject
 import org.xutils.common.Callback
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.ToastUtils
 

@@ -9,7 +9,7 @@ import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.VipEntity
 import refresh.ItemClickListener
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.TipDialogs
 import app.request.GoodsUtils
 import org.xutils.http.RequestParams

@@ -5,7 +5,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityYcWholeMoney
 import cn.nornefen.yunsung.entity.TempVip
 import org.json.JSONObject
 import org.xutils.common.Callback
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 
 class TempVipCallback(private val activity: ActivityYcWholeMoney) : Callback.CommonCallback<JSONObject> {

@@ -20,7 +20,7 @@ import com.yanzhenjie.recyclerview.OnItemClickListener
 import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
-import imaging.ImageLoader
+import app.image.ImageLoader
 
 /**
  * One object serves the list's pull-to-refresh, its swipe menu and its item taps for the same

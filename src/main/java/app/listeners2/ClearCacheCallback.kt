@@ -2,7 +2,7 @@ package app.listeners2
 
 import android.widget.TextView
 import cn.nornefen.yunsung.activity.my.ActivityMySetting
-import tools.ImageLoader
+import app.image.ImageLoader
 import app.util.TipDialogs
 
 class ClearCacheCallback(private val activity: ActivityMySetting) : TipDialogs.TipDialogListener {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import cn.nornefen.yunsung.activity.my.ActivityChangePWD
 import cn.nornefen.yunsung.activity.my.ActivityMyInfo
-import tools.ImageLoader
+import app.image.ImageLoader
 import app.util.AppState
 
 class MyInfoClickListener(private val activity: ActivityMyInfo, private val action: Int) : View.OnClickListener {

@@ -3,7 +3,7 @@ package app.listeners2
 import android.view.View
 import cn.jpush.android.api.JPushInterface
 import cn.nornefen.yunsung.activity.my.ActivityMySetting
-import tools.ImageLoader
+import app.image.ImageLoader
 import app.util.AppState
 import app.util.TipDialogs
 

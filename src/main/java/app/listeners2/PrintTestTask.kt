@@ -3,7 +3,7 @@ package app.listeners2
 import android.widget.Toast
 import app.runners.UiTask
 import cn.nornefen.yunsung.activity.my.ActivityPrintSetting
-import tools.ImageLoader
+import app.image.ImageLoader
 import app.util.AppPrefs
 import app.util.AppState
 

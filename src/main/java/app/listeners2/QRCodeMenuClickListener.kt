@@ -15,7 +15,7 @@ import app.widget.CustomPopupWindow
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R.id
 import cn.nornefen.yunsung.activity.my.ActivityQRcode
-import image.ImageLoader
+import app.image.ImageLoader
 import unnamed.getAccountName
 
 /**

@@ -3,7 +3,7 @@ package app.wholesale
 import android.content.Intent
 import app.runners.UiTask
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeMoney
-import printer.ImageLoader
+import app.image.ImageLoader
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils

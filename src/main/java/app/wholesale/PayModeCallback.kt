@@ -7,7 +7,7 @@ import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils
 import app.util.MoneyFormatter
-import app.util.ImageLoader
+import app.image.ImageLoader
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.activity.adapter.AdapterUtils
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeMoney

@@ -6,7 +6,7 @@ import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.ModeEntity
 import cn.nornefen.yunsung.entity.TempWholeMode
 import cn.nornefen.yunsung.entity.User
-import m6.ImageLoader
+import app.image.ImageLoader
 import org.json.JSONObject
 import org.xutils.common.Callback
 import app.util.AppPrefs

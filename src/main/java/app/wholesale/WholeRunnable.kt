@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.util.AppPrefs
 import app.util.AppState
 import app.util.ToastUtils
-import app.util.ImageLoader
+import app.image.ImageLoader
 import cn.nornefen.yunsung.R
 import org.xutils.db.table.AppHelpers
 

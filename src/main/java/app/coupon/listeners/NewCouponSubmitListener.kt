@@ -12,7 +12,7 @@ import org.xutils.http.RequestParams
 import org.xutils.x
 import unnamed.CommonUtils as RequestUtils
 import unnamed.ParamUtils
-import util.AppConfig
+import app.util.AppConfig
 
 /**
  * Click listener for form submission and selection actions on the New Coupon screen.

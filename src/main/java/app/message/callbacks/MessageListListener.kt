@@ -11,7 +11,7 @@ import cn.nornefen.yunsung.entity.MessageEntity
 import app.listener.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import updater.AppUpdater
-import util.AppConfig
+import app.util.AppConfig
 
 import org.xutils.http.RequestParams
 import org.xutils.x

@@ -14,7 +14,7 @@ import cn.nornefen.yunsung.views.MyApplication
 
 import device.RomUtils
 import graphics.ColorUtil
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.StatusBarTinter
 import app.callback.GesturePasswordListener

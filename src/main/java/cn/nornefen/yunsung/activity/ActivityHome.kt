@@ -17,7 +17,7 @@ import cn.nornefen.eyunshang.R
 import ui.dialog.ProgressDialog2
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.AfterPermissionGranted
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import app.callback.ApkDownloadCallback
 import app.callback.HomeSwitchTabListener

@@ -26,7 +26,7 @@ import app.callback.DismissHandler
 import app.callback.FloatButtonClickListener
 import app.callback.HomeLaunchClickListener
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.BrandRefreshListener
 import app.util.EditorActionListener

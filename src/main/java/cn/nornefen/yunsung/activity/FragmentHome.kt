@@ -56,7 +56,7 @@ import app.request.GoodsUtils
 
 import unnamed.CommonUtils
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 
 class FragmentHome : BaseFragment() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.views.DatePickInput
-import common.ActivityCodes
+import app.util.TimeDialogListener
 import app.listeners2.DialogButtonListener
 import app.adapter3.GoodsDetailAdapter
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
@@ -19,7 +19,7 @@ import app.widget.DateSetListener
 import app.widget.DialogOkListener
 import cn.nornefen.yunsung.activity.adapter.RetailBillAdapter
 import cn.nornefen.yunsung.activity.adapter.VipRecordAdapter
-import utils.ImageLoader
+import app.image.ImageLoader
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -58,7 +58,7 @@ class ActionClickListener2(val `object`: Any?,
                 `object` as Context
                 `object2` as String?
                 `object3` as TextView
-                ImageLoader.showDialog(`object`, `object2`, ActivityCodes(`object3`))
+                ImageLoader.showDialog(`object`, `object2`, TimeDialogListener(`object3`))
             }
             else -> {
                 // Every id not matched above lands here as the date-picker case, including

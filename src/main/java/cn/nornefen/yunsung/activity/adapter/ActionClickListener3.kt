@@ -27,7 +27,7 @@ import cn.nornefen.yunsung.entity.VoucherEntity
 import cn.nornefen.yunsung.views.WarpLinearLayout
 import goods.stock.GoodsStockAdapter
 import app.order.ImageSquareAdapter
-import util.ImageLoader
+import app.image.ImageLoader
 
 // Click listener shared by many adapters and screens; action selects the handler, owner and arg are its inputs.
 class ActionClickListener3(val action :Int, val owner :Any, val arg :Any) :View.OnClickListener {

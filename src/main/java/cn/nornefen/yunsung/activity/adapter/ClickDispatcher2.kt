@@ -28,7 +28,7 @@ import app.adapter2.GoodsSelectAdapter
 import app.sale.adapter.StoreRecordAdapter
 import color.ColorAdapter as StockColorAdapter
 import app.account.VersionCheckCallback
-import image.ImageLoader
+import app.image.ImageLoader
 import app.util.AppState
 
 import kotlin.jvm.internal.Ref

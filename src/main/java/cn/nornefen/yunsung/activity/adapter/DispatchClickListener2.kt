@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.util.TimeDialogListener
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.VipEntity
-import dialog.ImageLoader
+import app.image.ImageLoader
 
 // Shared click handler; type selects the owning adapter and how o1..o3 are read.
 class DispatchClickListener2(private val o1: Any, private val o2: Any, private val o3: Any, private val type: Int): View.OnClickListener {

@@ -16,7 +16,7 @@ import cn.nornefen.yunsung.entity.TempBrand
 
 import kotlinx.android.synthetic.main.activity_color_manager.*
 
-import spelling.ImageLoader
+import app.image.ImageLoader
 
 /**
  * Brands (menu 505): brand/records, filtered locally by name or spelling; add (111) and edit (112)

@@ -19,7 +19,7 @@ import app.callback.DispatchingListener
 import app.request.GoodsUtils
 import app.util.AppState
 import app.util.ToastUtils
-import spelling.ImageLoader
+import app.image.ImageLoader
 import unnamed.CommonUtils
 
 import kotlinx.android.synthetic.main.activity_color_manager.*

@@ -27,7 +27,7 @@ import app.shopaccount.CollectionCheckAllListener
 import app.shopaccount.CollectionFlowClickListener
 import app.shopaccount.CollectionTypeClickListener
 import app.shopaccount.SaleMoneyCheckListener
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 
 import java.util.Calendar

@@ -16,7 +16,7 @@ import app.shopaccount.NewAccountClickListener
 import app.shopaccount.NewAccountDialogListener
 import app.shopaccount.ShopAccountActions
 import app.shopaccount.VipListCallback
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R.id

@@ -43,7 +43,7 @@ import app.instore.handlers.InStoreManagerMenuListener
 
 import app.widget.CustomPopupWindow
 
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.ToastUtils
 

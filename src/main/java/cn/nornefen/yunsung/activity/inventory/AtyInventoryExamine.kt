@@ -22,7 +22,7 @@ import app.inventory.listeners.ExamineButtonListener
 import app.inventory.listeners.ExamineClickListener
 import app.inventory.listeners.ExamineSearchWatcher
 import unnamed.CommonUtils
-import util.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.ToastUtils
 import kotlinx.android.synthetic.main.aty_inventory_examine.*

@@ -39,7 +39,7 @@ import app.inventory.listeners.MergeTextWatcher
 
 import adapterlist.InventoryMergeAdapter
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.ToastUtils
 

@@ -28,7 +28,7 @@ import cn.nornefen.yunsung.entity.StringItem
 
 import kotlinx.android.synthetic.main.aty_inventoryselect.*
 
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 
 import org.json.JSONObject

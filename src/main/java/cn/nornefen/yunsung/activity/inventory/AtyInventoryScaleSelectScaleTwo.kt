@@ -13,7 +13,7 @@ import cn.nornefen.yunsung.entity.ScaleItem
 import cn.nornefen.yunsung.entity.SortEntity
 import cn.nornefen.yunsung.entity.StoreEntity
 import cn.nornefen.yunsung.entity.StringItem
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import app.widget.CustomPopupWindow
 import app.callback.MessageHandler

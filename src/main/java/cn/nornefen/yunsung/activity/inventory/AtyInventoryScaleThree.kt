@@ -42,7 +42,7 @@ import adapterlist.InventoryExpAdapter
 
 import graphics.ColorUtil
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.ToastUtils
 

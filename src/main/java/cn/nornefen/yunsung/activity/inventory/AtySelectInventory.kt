@@ -30,7 +30,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 
 @SuppressLint("inflateParams")

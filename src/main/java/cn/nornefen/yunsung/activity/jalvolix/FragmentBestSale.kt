@@ -33,7 +33,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener

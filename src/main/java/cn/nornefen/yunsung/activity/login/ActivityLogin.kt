@@ -53,7 +53,7 @@ import app.account.LoginTextWatcher
 import app.account.PrivacyPolicySpan
 import app.account.UserAgreementSpan
 import app.account.VersionCheckCallback
-import util.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.MoneyFormatter
 import app.util.ToastUtils

@@ -20,7 +20,7 @@ import app.callback.MessageDispatcher
 import app.message.callbacks.MessageListListener
 import listener.RetryClickHandler
 import listener.ViewClickHandler
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import app.widget.NoOpItemAnimator
 

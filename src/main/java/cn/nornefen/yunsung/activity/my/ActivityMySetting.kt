@@ -17,7 +17,7 @@ import cn.nornefen.yunsung.activity.ActivityBase3
 
 import com.zcw.togglebutton.MyToggleButton
 
-import tools.ImageLoader
+import app.image.ImageLoader
 
 /**
  *  主要 功能： 设置（悬浮按钮、商品添加方式、清除缓存、关于、退出登录）

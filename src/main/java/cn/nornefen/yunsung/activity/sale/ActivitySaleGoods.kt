@@ -57,7 +57,7 @@ import cn.nornefen.yunsung.entity.VipRange
 import cn.nornefen.yunsung.entity.VoucherEntity
 import graphics.ColorUtil
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
-import device.ImageLoader
+import device.RomUtils
 import app.inventory.listeners.GroupClickListener
 import kotlin.jvm.internal.Ref
 import app.sale.listeners.SaleGoodsTask2
@@ -95,7 +95,7 @@ import app.util.MoneyFormatter.format0Bargain
 import app.util.MoneyFormatter.format1
 import app.util.MoneyFormatter.format2
 import app.util.MoneyFormatter.formatRate
-import util.TintManager
+import app.util.SystemBarTintManager
 import app.util.ToastUtils
 import app.util.WindowUtil
 import java.io.File
@@ -165,12 +165,12 @@ class ActivitySaleGoods: ActivityBase2(), EasyPermissions.PermissionCallbacks {
 			} else {
 				window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 			}
-			val tintManager = TintManager(this)
+			val tintManager = SystemBarTintManager(this)
 			tintManager.setStatusBarTintEnabled()
 			tintManager.setStatusBarTintResource(R.color.colorTrans)
 		}
 		// 变更状态栏字体颜色
-		when (ImageLoader.romType()) {
+		when (RomUtils.romType()) {
 			// Sets dark status bar icons through a vendor window method found by reflection. Any
 			// failure is swallowed and the default bar is kept.
 			1 -> {

@@ -21,7 +21,7 @@ import cn.nornefen.yunsung.entity.TempGoods
 import cn.nornefen.yunsung.views.DinTextView
 import cn.nornefen.yunsung.views.DragFloatActionButton
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import app.request.GoodsUtils
 import app.sale.adapter.SaleStoreAdapter

@@ -16,7 +16,7 @@ import cn.nornefen.yunsung.activity.adapter.VoucherAdapter2
 import cn.nornefen.yunsung.entity.VipEntity
 import cn.nornefen.yunsung.entity.VoucherEntity
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import app.request.GoodsUtils
 import app.sale.listeners.DiscounterClickListener

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sale.listeners.DispatchClickListener
 import unnamed.OnClickDispatcher
 import app.sale.listeners.RetailCountCallback
-import util.AppConfig
+import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.ToastUtils
 import cn.nornefen.eyunshang.R

@@ -28,7 +28,7 @@ import cn.nornefen.yunsung.tools.SyLinearLayoutManager
 
 import graphics.ColorUtil
 
-import image.ImageLoader
+import app.image.ImageLoader
 
 import kotlinx.android.synthetic.main.aty_labelsetting.*
 

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_vip_add.*
 import app.vip.listener.VipAddClickListener
 import app.vip.listener.VipAddOptionClickListener
 import app.widget.CustomPopupWindow
-import sharing.AppConfig
+import app.util.AppConfig
 
 class ActivityVipAdd : ActivityBase3() {
 

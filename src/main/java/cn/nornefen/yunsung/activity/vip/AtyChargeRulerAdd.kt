@@ -21,7 +21,7 @@ import cn.nornefen.yunsung.entity.GoodsGroup
 import cn.nornefen.yunsung.entity.VoucherEntity
 import cn.nornefen.yunsung.views.DinTextView
 import app.request.GoodsUtils
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.MoneyFormatter
 import app.util.TipDialogs
 import app.util.ToastUtils

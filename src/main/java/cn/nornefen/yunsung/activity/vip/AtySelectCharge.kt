@@ -16,7 +16,7 @@ import cn.nornefen.yunsung.entity.ChargeEntity
 import cn.nornefen.yunsung.entity.StoreEntity
 import app.adapter.SelectGroupAdapter
 import app.vip.listener.SelectChargeItemListener
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import unnamed.CommonUtils
 import org.json.JSONArray

@@ -44,7 +44,7 @@ import cn.nornefen.yunsung.views.DinTextView
 
 import com.zcw.togglebutton.MyToggleButton
 
-import imaging.ImageLoader
+import app.image.ImageLoader
 
 import org.xutils.x
 

@@ -72,7 +72,7 @@ import app.widget.CustomPopupWindow
 
 import app.request.GoodsUtils as InputUtils
 
-import imaging.ImageLoader
+import app.image.ImageLoader
 
 import org.xutils.db.table.AppHelpers
 

@@ -28,7 +28,7 @@ import app.listeners.ModeListListener
 import app.listeners.StatisticsClickListener
 import app.listeners.WholeStatisticsClickListener
 import app.listeners.WholeStatisticsItemListener
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import app.util.WindowUtil
 import app.widget.CustomPopupWindow

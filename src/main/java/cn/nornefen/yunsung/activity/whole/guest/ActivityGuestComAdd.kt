@@ -35,7 +35,7 @@ import app.widget.CustomPopupWindow
 
 import unnamed.CommonUtils
 
-import util.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 import app.util.WindowUtil
 

@@ -28,7 +28,7 @@ import org.json.JSONObject
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 
 import unnamed.CommonUtils

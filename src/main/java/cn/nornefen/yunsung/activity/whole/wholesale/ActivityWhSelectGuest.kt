@@ -28,7 +28,7 @@ import org.xutils.http.RequestParams
 import org.xutils.x
 
 import app.util.ToastUtils
-import sharing.AppConfig
+import app.util.AppConfig
 
 import unnamed.CommonUtils
 

@@ -19,7 +19,7 @@ import app.callback.BaseFragment
 import app.listener2.LowerGuestRefreshListener
 import app.clickhandler.SwitchClickListener
 import app.request.GoodsUtils
-import util.AppConfig
+import app.util.AppConfig
 
 import cn.nornefen.eyunshang.R
 import cn.nornefen.yunsung.R as AppR

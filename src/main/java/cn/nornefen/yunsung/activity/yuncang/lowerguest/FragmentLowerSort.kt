@@ -22,7 +22,7 @@ import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
 import app.request.GoodsUtils
-import sharing.AppConfig
+import app.util.AppConfig
 import app.util.ToastUtils
 
 /**

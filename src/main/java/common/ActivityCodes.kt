@@ -1,3 +1,0 @@
-package common
-
-typealias ActivityCodes = app.util.TimeDialogListener

@@ -1,3 +1,0 @@
-package dialog
-
-typealias ImageLoader = app.image.ImageLoader

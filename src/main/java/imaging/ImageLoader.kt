@@ -1,3 +1,0 @@
-package imaging
-
-typealias ImageLoader = app.image.ImageLoader

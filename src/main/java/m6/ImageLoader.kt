@@ -1,3 +1,0 @@
-package m6
-
-typealias ImageLoader = app.image.ImageLoader

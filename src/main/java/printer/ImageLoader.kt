@@ -1,3 +1,0 @@
-package printer
-
-typealias ImageLoader = app.image.ImageLoader

@@ -1,3 +1,0 @@
-package sharing
-
-typealias AppConfig = app.util.AppState

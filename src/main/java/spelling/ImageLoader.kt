@@ -1,3 +1,0 @@
-package spelling
-
-typealias ImageLoader = app.image.ImageLoader

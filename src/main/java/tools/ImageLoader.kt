@@ -1,3 +1,0 @@
-package tools
-
-typealias ImageLoader = app.image.ImageLoader

@@ -1,3 +1,0 @@
-package util
-
-typealias AppConfig = app.util.AppState

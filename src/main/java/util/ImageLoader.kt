@@ -1,3 +1,0 @@
-package util
-
-typealias ImageLoader = app.image.ImageLoader

@@ -1,3 +1,0 @@
-package util
-
-typealias TintManager = app.util.SystemBarTintManager

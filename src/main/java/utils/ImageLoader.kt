@@ -1,3 +1,0 @@
-package utils
-
-typealias ImageLoader = app.image.ImageLoader
