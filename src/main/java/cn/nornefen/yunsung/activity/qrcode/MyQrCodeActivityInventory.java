@@ -32,7 +32,7 @@ import cn.nornefen.yunsung.views.MyApplication;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import rb.u.t;
+import app.util.TipDialogs;
 
 /**
  * 盘点二维码扫描器
@@ -77,7 +77,7 @@ public class MyQrCodeActivityInventory extends ActivityBase3 implements Decorate
         adapter = new ScanListAdapter(context, new OnItemDeleteListener() {
             @Override
             public void onDelete(final int position) {
-                t.b(context, "确认删除?", new ConfirmCallback() {
+                TipDialogs.showConfirmCancel(context, "确认删除?", new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         // The list and adapter are changed on the UI thread, after the user
