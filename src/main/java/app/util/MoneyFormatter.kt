@@ -28,7 +28,6 @@ object MoneyFormatter {
     @JvmStatic fun formatRate(value: Number?): String = round(value, 2)
     @JvmStatic fun roundedDiscount(value: Number?): String = round(value, 2)
     @JvmStatic fun formatPercent(value: Number?): String = round(value, 2)
-    @JvmStatic fun l(value: Number?): String = round(value, 2)
 
     /** 抹零到角：一位小数 */
     @JvmStatic fun format1(value: Number?): String = round(value, 1)

@@ -100,7 +100,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                     cs.tempProm!!.id = -7
                     cs.tempPrice = formatMoney(cs.price!!.toDouble() * cs.tempProm!!.discount)
                     promView!!.text = cs.tempProm!!.pmname
-                    discountView!!.text = java.math.BigDecimal(MoneyFormatter.l(cs.tempProm!!.discount)).movePointRight(2).toDouble().toString()
+                    discountView!!.text = java.math.BigDecimal(MoneyFormatter.format(cs.tempProm!!.discount)).movePointRight(2).toDouble().toString()
                     priceView!!.text = cs.tempPrice
                     // The total is computed from price × size count × discount, not from the
                     // formatted tempPrice.
@@ -120,7 +120,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                         id = -3
                         // discount is the new price divided by the list price, for example 80 /
                         // 100 = 0.8. A zero list price gives 1.0 instead of dividing by zero.
-                        discount = if (cs.price!!.toDouble() == 0.0) 1.0 else MoneyFormatter.l(numEdit!!.text.toString().toDouble() / cs.price!!.toDouble())!!.toDouble()
+                        discount = if (cs.price!!.toDouble() == 0.0) 1.0 else MoneyFormatter.format(numEdit!!.text.toString().toDouble() / cs.price!!.toDouble())!!.toDouble()
                         cs.tempProm = this
                     }
                     cs.tempPrice = numEdit!!.text.toString()
@@ -130,7 +130,7 @@ class GoodsClickListener internal constructor(private val action : Int,
                     priceView!!.text = cs.tempPrice
                     // The ratio is shown as a percent, so 0.8 becomes "80.0". A zero list price
                     // shows the fixed "10.00".
-                    discountView!!.text = if (cs.price!!.toDouble() == 0.0) "10.00" else java.math.BigDecimal(MoneyFormatter.l(cs.tempPrice!!.toDouble() / cs.price!!.toDouble())).movePointRight(2).toDouble().toString()
+                    discountView!!.text = if (cs.price!!.toDouble() == 0.0) "10.00" else java.math.BigDecimal(MoneyFormatter.format(cs.tempPrice!!.toDouble() / cs.price!!.toDouble())).movePointRight(2).toDouble().toString()
                     moneyView!!.text = formatMoney(cs.tempPrice!!.toDouble() * CommonUtils.getSizeNum(cs).toDouble())
                     promView!!.text = cs.tempProm!!.pmname
                     numDialog!!.dismiss()
