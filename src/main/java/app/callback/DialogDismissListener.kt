@@ -17,7 +17,7 @@ import cn.nornefen.yunsung.activity.yuncang.ActivityWholeGoodImPort
 import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import app.inventory.listeners.ScaleRefreshTask
 import app.inventory.listeners.ScaleThreeRefreshTask
-import rebuild.ActivityClickListener
+import rebuild.KeyboardHideTask
 import app.runners.UiTask
 import app.util.WindowUtil
 import app.wholesale.RetailsRefreshTask
@@ -60,7 +60,7 @@ class DialogDismissListener(private val kind: Int, private val `object`: Any) : 
                 // Cleared before the delayed task is scheduled, so the flag is already false when
                 // the task runs.
                 atyType.dialogShowing = false
-                Timer().schedule(ActivityClickListener(atyType),
+                Timer().schedule(KeyboardHideTask(atyType),
                         400L)
             }
             8 -> {
