@@ -44,4 +44,3 @@ class SystemBarTintManager(private val activity: Activity) {
 
 typealias StatusBarTint = SystemBarTintManager
 typealias StatusBarTinter = SystemBarTintManager
-typealias EditorActionListener = SystemBarTintManager

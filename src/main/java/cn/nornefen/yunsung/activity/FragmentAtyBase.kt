@@ -32,7 +32,7 @@ import device.RomUtils as ImageLoader
 import app.listener3.TaskRunnable
 import app.util.AppPrefs
 import app.util.AppState
-import app.util.EditorActionListener
+import app.util.SystemBarTintManager
 import app.util.BrandRefreshListener as SoftKeyBoardHelper
 import app.widget.ActivityStack
 import app.widget.FullScreenDialog
@@ -312,7 +312,7 @@ open class FragmentAtyBase : FragmentActivity() {
 				} else {
 					setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 				}
-				EditorActionListener(activity).let {
+				SystemBarTintManager(activity).let {
 					it.prepare()
 					it.setColor(color)
 				}

@@ -29,7 +29,7 @@ import app.callback.HomeLaunchClickListener
 import app.util.AppConfig
 import app.util.AppPrefs
 import app.util.BrandRefreshListener
-import app.util.EditorActionListener
+import app.util.SystemBarTintManager
 import unnamed.WindowUtils
 import app.util.TipDialogs
 
@@ -232,7 +232,7 @@ open class FragmentAtyBase2 : FragmentActivity() {
                 // Below API 21 the status bar is made translucent and then tinted with colorId.
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
-            val systemBarTintManager = EditorActionListener(activity)
+            val systemBarTintManager = SystemBarTintManager(activity)
             systemBarTintManager.enableTint()
             systemBarTintManager.setTintColor(colorId)
         }
