@@ -2,7 +2,7 @@ package app.listener2
 
 import android.content.Intent
 import app.adapter3.GoodsDetailAdapter
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerSortDetails

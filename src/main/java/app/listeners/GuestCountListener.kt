@@ -4,7 +4,7 @@ import android.content.Intent
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
 import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
 import cn.nornefen.yunsung.activity.yuncang.FragmentSelsaNixGuest
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class GuestCountListener(private val fragment: FragmentSelsaNixGuest) :

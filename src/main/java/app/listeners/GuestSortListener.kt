@@ -2,7 +2,7 @@ package app.listeners
 
 import cn.nornefen.yunsung.activity.adapter.StringListAdapter
 import cn.nornefen.yunsung.activity.yuncang.ActivityGuest
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 
 class GuestSortListener(private val guest: ActivityGuest)
     : ItemClickListener, StringListAdapter.OnStringSelectListener {

@@ -5,7 +5,7 @@ import app.adapter3.InStoreAdapter
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeInStoreDetails
 import cn.nornefen.yunsung.activity.yuncang.ActivityYunInStoreManager
 import cn.nornefen.yunsung.entity.InStoreEntity
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class InStoreListener(private val activity: ActivityYunInStoreManager) :

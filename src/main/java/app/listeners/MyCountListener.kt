@@ -5,7 +5,7 @@ import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter2
 import cn.nornefen.yunsung.activity.goods.ActivityGoodsDetails
 import cn.nornefen.yunsung.activity.yuncang.FragmentSelsaNixMy
 import cn.nornefen.yunsung.entity.GoodsEntity
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class MyCountListener(private val fragment: FragmentSelsaNixMy) :

@@ -8,7 +8,7 @@ import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
 import cn.nornefen.yunsung.activity.yuncang.FragmentYcRetails
 import cn.nornefen.yunsung.entity.GoodsEntity
 import cn.nornefen.yunsung.entity.VipEntity
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 import app.util.AppConfig
 import app.util.TipDialogs
 import app.request.GoodsUtils

@@ -6,7 +6,7 @@ import app.util.ToastUtils
 import cn.nornefen.yunsung.activity.adapter.GoodsAdapter4
 import cn.nornefen.yunsung.activity.yuncang.ActivityWholeSelectGoods
 import cn.nornefen.yunsung.entity.GoodsEntity
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 
 class SelectGoodsResultListener(private val activity: ActivityWholeSelectGoods) :
     ItemClickListener,

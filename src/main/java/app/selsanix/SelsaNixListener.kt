@@ -2,7 +2,7 @@ package app.selsanix
 
 import android.content.Intent
 import app.adapter2.GoodsCountAdapter
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails

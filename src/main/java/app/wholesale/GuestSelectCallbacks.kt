@@ -1,7 +1,7 @@
 package app.wholesale
 
 import android.content.Intent
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWhSelectGuest

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter2.GoodsSelectAdapter
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import app.util.WindowUtil
 import app.widget.CustomPopupWindow
 import cn.nornefen.eyunshang.R

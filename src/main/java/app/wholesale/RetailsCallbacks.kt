@@ -5,7 +5,7 @@ import cn.nornefen.yunsung.activity.adapter.GoodsAdapter
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter.GoodsClickListener
 import cn.nornefen.yunsung.activity.whole.wholesale.FragmentRetails
 import cn.nornefen.yunsung.entity.GoodsEntity
-import listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import org.xutils.http.RequestParams
 import org.xutils.x

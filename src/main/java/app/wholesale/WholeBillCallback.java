@@ -2,7 +2,7 @@ package app.wholesale;
 
 import app.util.TipDialogs;
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeBillManager;
-import refresh.ItemClickListener;
+import app.refresh.ItemClickListener;
 
 public final class WholeBillCallback implements TipDialogs.TipDialogListener, ItemClickListener {
 

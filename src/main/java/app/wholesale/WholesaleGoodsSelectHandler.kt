@@ -7,7 +7,7 @@ import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter
 import cn.nornefen.yunsung.activity.adapter.InStoreAdapter3
 import cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholeSaleSelectGoods
 import cn.nornefen.yunsung.entity.GoodsEntity
-import listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import org.xutils.http.RequestParams
 import org.xutils.x

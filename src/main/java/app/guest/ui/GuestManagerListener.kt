@@ -8,7 +8,7 @@ import cn.nornefen.yunsung.activity.ActivityBase3
 import cn.nornefen.yunsung.activity.base.IndexCallback
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestManager
-import listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 /**

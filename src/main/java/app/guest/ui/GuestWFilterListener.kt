@@ -2,7 +2,7 @@ package app.guest.ui
 
 import cn.nornefen.yunsung.activity.adapter.StringListAdapter
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestW
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 
 /**
  * 排序选择与刷新/加载更多监听

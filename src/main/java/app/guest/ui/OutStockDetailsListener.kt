@@ -11,7 +11,7 @@ import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.FragmentGuestOutStockDetails
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityWholeRecordDetails
 import cn.nornefen.yunsung.entity.InStoreEntity
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent
 import app.adapter3.SelsaNixAdapter
 import cn.nornefen.yunsung.activity.whole.guest.ActivityGuestDetails
 import cn.nornefen.yunsung.activity.whole.guest.ActivityWholeGuestList
-import listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class WholeGuestListListener(

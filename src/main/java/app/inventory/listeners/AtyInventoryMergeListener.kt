@@ -1,7 +1,7 @@
 package app.inventory.listeners
 
 import cn.nornefen.yunsung.activity.inventory.AtyInventoryMerge
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 /**

@@ -8,7 +8,7 @@ import cn.nornefen.yunsung.activity.adapter.MessageAdapter2
 import cn.nornefen.yunsung.activity.message.ActivityMessageList
 import cn.nornefen.yunsung.entity.MessageEntity
 
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import updater.AppUpdater
 import app.util.AppConfig

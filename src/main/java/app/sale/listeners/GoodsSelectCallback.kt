@@ -1,7 +1,7 @@
 package app.sale.listeners
 
 import android.content.Intent
-import callback.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.adapter.GoodsImageAdapter
 import cn.nornefen.yunsung.activity.adapter.InStoreAdapter3

@@ -14,7 +14,7 @@ import app.request.GoodsUtils
 import app.sale.adapter.SaleGoodsAdapter
 import app.util.AppState
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout
-import listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import org.xutils.http.RequestParams
 import org.xutils.x

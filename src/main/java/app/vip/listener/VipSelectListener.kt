@@ -5,7 +5,7 @@ import cn.nornefen.yunsung.activity.vip.ActivitySelectVip
 import cn.nornefen.yunsung.entity.VipEntity
 import org.xutils.x
 import org.xutils.http.RequestParams
-import refresh.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.util.AppState
 import app.request.GoodsUtils

@@ -5,7 +5,7 @@ import android.content.Intent
 import cn.nornefen.yunsung.activity.whole.newcount.ActivitySelsaNixHomeDetails
 import cn.nornefen.yunsung.activity.yuncang.lowerguest.ActivityLowerCodeDetails
 import app.adapter3.SelsaNixAdapter
-import callback.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 
 class CountDetailsListener(private val activity: ActivitySelsaNixHomeDetails) : ItemClickListener, BaseRefreshListener,

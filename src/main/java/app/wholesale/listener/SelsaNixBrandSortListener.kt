@@ -1,7 +1,7 @@
 package app.wholesale.listener
 
 import android.content.Intent
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.adapter2.GoodsCountAdapter
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix

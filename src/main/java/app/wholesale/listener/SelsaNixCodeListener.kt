@@ -2,7 +2,7 @@ package app.wholesale.listener
 
 import android.content.Intent
 import app.adapter3.SelsaNixAdapter
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import cn.nornefen.yunsung.activity.whole.newcount.ActivityNewSelsaNix
 import cn.nornefen.yunsung.activity.whole.newcount.FragmentSelsaNixCode

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.adapter2.InStoreAdapter
 import app.guest.ui.GuestActionClickListener
-import app.listener.ItemClickListener
+import app.refresh.ItemClickListener
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener
 import app.util.WindowUtil
 import app.widget.CustomPopupWindow

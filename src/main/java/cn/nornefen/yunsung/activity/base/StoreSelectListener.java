@@ -5,7 +5,7 @@ import android.content.Intent;
 import cn.nornefen.yunsung.activity.adapter.StoreSelectAdapter;
 import cn.nornefen.yunsung.entity.StoreEntity;
 
-import refresh.ItemClickListener;
+import app.refresh.ItemClickListener;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 
 /**
