@@ -210,7 +210,7 @@ class ActivityLogin : ActivityBase3(), EasyPermissions.PermissionCallbacks {
         runOnUiThread(LoginFailureTask(this, 0))
         val client = OkHttpClient()
         val builder = Request.Builder()
-        builder.url("http://image.vendor.example/update/app/yunsung.apk")
+        builder.url("https://image.vendor.example/update/app/yunsung.apk")
         val request = builder.build()
         val call = client.newCall(request)
         call.enqueue(ApkDownloadCallback(this))

@@ -132,7 +132,7 @@ class ActivityMessageList : ActivityBase3(), EasyPermissions.PermissionCallbacks
 
     private fun downloadUpdate() {
         AppUpdater.init(applicationContext).apply {
-            apkUrl = "http://downloads.example/update/app/app.apk"
+            apkUrl = "https://downloads.example/update/app/app.apk"
             savePath = AppConfig.updateApkPath
         }.setUpdateListener(object : AppUpdater.UpdateListener {
             override fun onStart() {}

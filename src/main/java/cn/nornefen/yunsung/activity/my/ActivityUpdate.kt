@@ -97,7 +97,7 @@ class ActivityUpdate : ActivityBase3(), EasyPermissions.PermissionCallbacks {
 
     fun downloadApk() {
         val up = AppUpdater.getInstance().setContext(applicationContext)
-        up.downloadUrl = "http://files.example/update/app/client.apk"
+        up.downloadUrl = "https://files.example/update/app/client.apk"
         up.savePath = AppState.updateApkPath
         up.listener = object : AppUpdater.UpdateListener {
             override fun onCancel() {}
