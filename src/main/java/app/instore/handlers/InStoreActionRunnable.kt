@@ -41,6 +41,7 @@ class InStoreActionRunnable(private val activity: ActivityInStoreAdd, private va
         if (activity.adapter!!.totalNum == 0) {
           activity.context.showResultToast(10, 0,
             activity.context.getString(R.string.pleaseSelectGoods))
+          activity.dismissLoadingDialog()
         } else {
           // each size with a count becomes "citem@cnum@curcost", joined by commas
           val sb = StringBuilder()

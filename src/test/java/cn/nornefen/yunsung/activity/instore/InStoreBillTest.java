@@ -72,6 +72,17 @@ public class InStoreBillTest {
         assertEquals(before, server.getDb().stockOf(2, "104"));
     }
 
+    @Test
+    public void auditWithNoCountsSendsNothingAndLetsTheScreenGo() throws Exception {
+        for (com.google.gson.JsonElement line : server.getDb().byId("instock", "3").getAsJsonArray("lines"))
+            line.getAsJsonObject().addProperty("num", 0);
+        Activity bill = open(AppRun.menu(AppRun.home(), "521"), 0);
+        confirm(bill, "审核");
+        AppRun.await(() -> false, 500);
+        assertFalse(((cn.nornefen.yunsung.activity.ActivityBase3) bill).getLoadingDialog().isShowing());
+        assertEquals("Submit", status("3"));
+    }
+
     /** The list shows no bill and its totals are zero. */
     private static boolean empty(Activity list) {
         return !AppRun.texts(list).contains("RK0001") && "0".equals(((android.widget.TextView) list.findViewById(R.id.inStore_num)).getText().toString());
