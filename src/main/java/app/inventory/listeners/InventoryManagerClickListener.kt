@@ -59,7 +59,7 @@ class InventoryManagerClickListener(
                 // 重置
                 manager.selectedStore = manager.defaultStore
                 // The pending filters are reset to the store and statuses stored on the screen.
-                manager.pendingStatuses = manager.selectedStatuses
+                manager.pendingStatuses = ArrayList(manager.selectedStatuses)
 
                 // Every pending time bound, both start and end, is restored from its stored
                 // counterpart.

@@ -17,7 +17,7 @@ class InventoryManagerClickListener2(private val manager: AtyInventoryManager, p
             // refreshes the filter views, then reloads from counter 0.
             6 -> {
                 manager.defaultStore = manager.selectedStore
-                manager.selectedStatuses = manager.pendingStatuses
+                manager.selectedStatuses = ArrayList(manager.pendingStatuses)
                 manager.ctmEnd = manager.cTimeEnd
                 manager.ctmStart = manager.cTimeStart
                 manager.stmStart = manager.sTimeStart

@@ -193,6 +193,24 @@ public class InventoryCountTest {
     }
 
     @Test
+    public void statusTogglesOnlyApplyOnConfirm() throws Exception {
+        AtyInventoryManager list = (AtyInventoryManager) AppRun.menu(AppRun.home(), "523");
+        AppRun.tap(list.findViewById(R.id.head_moreImg2));
+        AppRun.tap(list.findViewById(R.id.invM_h_sts_save));
+        AppRun.tap(list.findViewById(R.id.invM_h_sure));
+        assertEquals(java.util.Arrays.asList("Save"), list.getSelectedStatuses());
+        AppRun.tap(list.findViewById(R.id.head_moreImg2));
+        AppRun.tap(list.findViewById(R.id.invM_h_sts_submit)); // toggled, then the panel is closed unconfirmed
+        AppRun.tap(list.findViewById(R.id.head_moreImg2));
+        assertEquals(java.util.Arrays.asList("Save"), list.getSelectedStatuses());
+        AppRun.tap(list.findViewById(R.id.head_moreImg2));
+        AppRun.tap(list.findViewById(R.id.invM_h_cancel)); // reset, then a toggle left unconfirmed
+        AppRun.tap(list.findViewById(R.id.head_moreImg2));
+        AppRun.tap(list.findViewById(R.id.invM_h_sts_inValid));
+        assertEquals(java.util.Arrays.asList("Save"), list.getSelectedStatuses());
+    }
+
+    @Test
     public void savedCountIsDeletedFromTheList() throws Exception {
         Activity list = savedCount(AppRun.menu(AppRun.home(), "523"));
         AppRun.see(list, server.getDb().table("scheck").get(0).get("billno").getAsString());
