@@ -94,10 +94,10 @@ class PictureSelectListener(
     }
 
     /**
-     * Refresh restarts from page 1. Load more advances the page before loading.
+     * Refresh restarts from the first page, 0. Load more advances the page before loading.
      */
     override fun onRefresh() {
-        activity.page = 1
+        activity.page = 0
         activity.loadGoods(true, false, false)
     }
 

@@ -235,6 +235,31 @@ public class WholesaleFragmentTest {
 
     /** The page opens in 按批发价 (a typed price stays); 按铭牌价*折扣 prices at 铭牌价 × discount with 一键折扣; back at 批发价 again. */
     @Test
+    public void thePictureGridRefreshesFromItsFirstPage() throws Exception {
+        Activity sale = shell();
+        AppRun.tap(page(sale).requireView().findViewById(R.id.fragmentWhole_photoSelect));
+        Activity pick = AppRun.next(sale, 3000);
+        assertEquals("ActivityWholePictureSelect", pick.getClass().getSimpleName());
+        AppRun.see(pick, "YS1001");
+        int asked = server.answered("/api.php/app/Whole/Commlist");
+        View pull = pick.findViewById(R.id.ps_pl);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (float[] m : new float[][] {{0, 50}, {2, 200}, {2, 350}, {1, 350}}) // down, moves, up: a pull down
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) m[0], 100, m[1], 0));
+        assertTrue(AppRun.await(() -> server.answered("/api.php/app/Whole/Commlist") > asked, 5000));
+        AppRun.await(() -> false, 500);
+        AppRun.see(pick, "YS1001");
+        AppRun.tap(((android.widget.GridView) pick.findViewById(R.id.ps_gv)).getChildAt(0).findViewById(R.id.item_imageView_view));
+        View popup = ((cn.nornefen.yunsung.activity.whole.wholesale.ActivityWholePictureSelect) pick).getPopupWindow().getContentView();
+        RecyclerView sizes = popup.findViewById(R.id.pop_rv_rv);
+        sizes.scrollToPosition(1); // past the goods' head to its first colour/size
+        AppRun.await(() -> false, 200);
+        AppRun.tap(sizes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_inStore_child_add));
+        AppRun.tap(popup.findViewById(R.id.pop_rv_sure)); // the popup's counts are added to the picked goods
+        AppRun.see(pick, "确定(1)");
+    }
+
+    @Test
     public void thePriceModesPriceTheLines() throws Exception {
         mayChangePrices();
         Activity sale = shell();

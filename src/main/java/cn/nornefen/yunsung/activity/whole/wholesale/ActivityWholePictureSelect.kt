@@ -91,7 +91,7 @@ class ActivityWholePictureSelect : ActivityBase3() {
 
     /** Whole/Commlist：关键字 + 供应商、年份、季节筛选；同一货号的颜色尺码行归为一格。 */
     fun loadGoods(isRefresh: Boolean, isLoadMore: Boolean, showDialog: Boolean) {
-        if (showDialog) showLoading()
+        if (showDialog) showLoadingDialog()
         val params = RequestParams(AppState.wholeCommlistUrl)
         GoodsUtils.addCompanyParam(AppState.currentUser, params, "com")
         CommonUtils.addTextParameter(findViewById<EditText>(cn.nornefen.yunsung.R.id.item_search_et), params, "key")
@@ -137,7 +137,7 @@ class ActivityWholePictureSelect : ActivityBase3() {
             override fun onCancelled(cex: Callback.CancelledException?) {}
 
             override fun onFinished() {
-                if (showDialog) hideLoading(null)
+                if (showDialog) dismissLoadingDialog()
                 if (isRefresh) findViewById<PullToRefreshLayout>(cn.nornefen.yunsung.R.id.ps_pl).finishRefresh()
                 if (isLoadMore) findViewById<PullToRefreshLayout>(cn.nornefen.yunsung.R.id.ps_pl).finishLoadMore()
             }
