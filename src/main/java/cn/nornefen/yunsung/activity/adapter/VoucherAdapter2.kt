@@ -163,13 +163,13 @@ class VoucherAdapter2(val context: Context, val listener: OnVoucherSelectListene
 
     /**
      * Returns 96 only when now is strictly between start and end, 97 when end is before now, and
-     * 95 otherwise (not started yet, or a date equal to now). Dates parse to midnight, so a
-     * voucher ending today is already 97 once that day has begun. Malformed dates throw
-     * ParseException.
+     * 95 otherwise (not started yet, or a date equal to now). Dates parse to midnight, and the end
+     * date counts in whole, so a voucher ending today is 97 only once the next day has begun.
+     * Malformed dates throw ParseException.
      */
     fun checkStatus(startTime: String, endTime: String): Int {
         val start = dateFormat.parse(startTime)
-        val end = dateFormat.parse(endTime)
+        val end = Date(dateFormat.parse(endTime).time + 86400000L)
         return when {
             start.before(now) && end.after(now) -> {
                 96
