@@ -76,15 +76,16 @@ class SupplierAdapter2(
                 val item = list[position]
                 (holder as EditHolder).let {
                     // The watchers are attached before setText, so each setText fires them and
-                    // writes the shown value back. A null field becomes "" in the entity.
-                    it.name.addTextChangedListener(ShopNameWatcher(item))
-                    it.contact.addTextChangedListener(ContactWatcher(item))
-                    it.credit.addTextChangedListener(CreditWatcher(item))
-                    it.discount.addTextChangedListener(DiscountWatcher(item))
+                    // writes the shown value back. A null field becomes "" in the entity. A
+                    // recycled row's earlier watchers are detached first.
+                    bindWatcher(it.name, ShopNameWatcher(item))
+                    bindWatcher(it.contact, ContactWatcher(item))
+                    bindWatcher(it.credit, CreditWatcher(item))
+                    bindWatcher(it.discount, DiscountWatcher(item))
                     // The position captured at bind time is handed on with action code 2.
                     it.regionText.setOnClickListener(TypedClickListener(position, 2, this))
-                    it.details.addTextChangedListener(AddressWatcher(item))
-                    it.mark.addTextChangedListener(RemarkWatcher(item))
+                    bindWatcher(it.details, AddressWatcher(item))
+                    bindWatcher(it.mark, RemarkWatcher(item))
 
                     it.name.setText(item.shopname ?: "")
                     it.contact.setText(item.contactat ?: "")
@@ -103,6 +104,12 @@ class SupplierAdapter2(
                 holder.addButton.setOnClickListener(SwitchClickListener(position, 7, this))
             }
         }
+    }
+
+    private fun bindWatcher(edit: EditText, watcher: TextWatcher) {
+        (edit.tag as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
+        edit.tag = watcher
+        edit.addTextChangedListener(watcher)
     }
 
     class AddHolder(view: View) : RecyclerView.ViewHolder(view) {
