@@ -73,16 +73,16 @@ class QRCodeMenuClickListener(
 						// nothing has been picked yet.
 						if (activity.pickedBitmap == null) {
 							activity.pickedBitmap = BitmapFactory.decodeResource(activity.resources, R.mipmap.bannersq)
-							activity.bgBitmap = activity.pickedBitmap
 						}
+						activity.bgBitmap = activity.pickedBitmap
 					}
 					322 -> {
 						activity.styleType = 317
 						switch.visibility = View.VISIBLE
 						if (activity.pickedBitmap == null) {
 							activity.pickedBitmap = BitmapFactory.decodeResource(activity.resources, R.mipmap.bannersq)
-							activity.bgBitmap = activity.pickedBitmap
 						}
+						activity.bgBitmap = activity.pickedBitmap
 					}
 					317 -> activity.styleType = 319
 					319 -> activity.styleType = 318
