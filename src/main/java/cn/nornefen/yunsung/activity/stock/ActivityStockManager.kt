@@ -475,7 +475,8 @@ class ActivityStockManager : FragmentAtyBase() {
         view.findViewById<TextView>(R.id.item_st_sl_tv).text = st.stname
         val vDel = view.findViewById<View>(R.id.item_st_sl_del)
         // A real store (id other than -1) added by a company user replaces the -1 chip. Only the
-        // first -1 entry is removed.
+        // first -1 entry is removed. st is listed first, so a removal never empties the list.
+        tempStores.add(st)
         if (st.id != -1 && AppState.currentUser!!.isCompany) {
             findViewById<TextView>(R.id.sm_h_stAdd).isEnabled = true
             vDel.visibility = View.VISIBLE
@@ -487,10 +488,9 @@ class ActivityStockManager : FragmentAtyBase() {
             }
         } else if (st.id == -1 && AppState.currentUser!!.isCompany) {
             vDel.visibility = View.GONE
-            for (ts in tempStores)
+            for (ts in tempStores.filter { it !== st })
                 removeStoreView(ts)
         }
-        tempStores.add(st)
         findViewById<WarpLinearLayout>(R.id.sm_h_st).addView(view)
     }
 
