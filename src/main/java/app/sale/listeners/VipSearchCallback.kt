@@ -44,8 +44,8 @@ class VipSearchCallback(
                 activity.sizeRecycler = contentView.findViewById(R.id.pop_recycle)
                 activity.sizeRecycler!!.setLayoutManager(LinearLayoutManager(activity.getContextSafe(), RecyclerView.VERTICAL, false))
                 activity.editPopup!!.setOnDismissListener(ActivityDismissDispatcher(activity, 13))
-                activity.editPopup!!.setOnDismissListener(PopupDismissListener(activity, groupIndex, itemIndex, 0))
             }
+            activity.editPopup!!.setOnDismissListener(PopupDismissListener(activity, groupIndex, itemIndex, 0))
             // A new adapter is built for each search, carrying this request's groupIndex and
             // itemIndex.
             activity.tempAdapter = VipListAdapter2(activity.getContextSafe(), SaleGoodsGuideCallbacks(activity, groupIndex, itemIndex))
