@@ -71,11 +71,12 @@ class ActivityTools : ActivityBase3() {
                 when (split) {
                     "505", "506", "507", "508", "509", "519" -> continue
                 }
+                // listed even when left out below, so the pass below will not append it
+                toolIds.add(split)
                 AppPrefs.getAppSetting(split)?.let {
                     // entry 596 is left out for users whose store is 0
                     if (it.id == "596" && AppState.currentUser!!.store != null && AppState.currentUser!!.store == 0) {
                     } else {
-                        toolIds.add(split)
                         settings.add(it)
                     }
                 }
