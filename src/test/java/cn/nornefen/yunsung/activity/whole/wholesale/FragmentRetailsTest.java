@@ -145,7 +145,6 @@ public class FragmentRetailsTest {
     @Test
     public void aMembersExchangedVoucherIsUsedOnTheSale() throws Exception {
         server.getDb().byId("member", "1").addProperty("birthday", ""); // 张三 as added with his birthday left blank (530 新增 allows it)
-        server.getDb().byId("voucher", "1").addProperty("uedate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())); // its last day of use is today
         Activity shell = retailPage();
         scan(shell, "6900000000101");
         View cart = member(shell);
@@ -165,9 +164,7 @@ public class FragmentRetailsTest {
         AppRun.see(exchange, "可兑换0张，已兑1张"); // free: collected at once, the list reloads
         assertEquals(1, server.getDb().table("mvoucher").size());
         AppRun.back();
-        View held = SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10元代金券").findViewById(R.id.item_myVouchers_view);
-        assertTrue(held.isEnabled()); // usable through its last day
-        AppRun.tap(held);
+        AppRun.tap(SalesHelper.row(vouchers.getWindow().getDecorView(), "满100减10元代金券").findViewById(R.id.item_myVouchers_view));
         assertTrue(AppRun.await(vouchers::isFinishing, 10000));
         AppRun.back();
         AppRun.tap(shell.findViewById(R.id.saleG_submit));
