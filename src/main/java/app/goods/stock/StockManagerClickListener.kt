@@ -78,11 +78,12 @@ class StockManagerClickListener(val manager: ActivityStockManager, val action: I
                 // The sort tag must be a String and the status tag an Int, or the cast throws.
                 manager.sortOrder = (manager.findCachedViewById(id.sm_h_srt) as LinearLayout).tag as String
                 manager.listingStatus = (manager.findCachedViewById(id.sm_h_sts) as LinearLayout).tag as Int
-                // Moves each pending edit into the field the list query reads.
-                manager.selectedGroups = manager.goodsGroups
-                manager.selectedStores = manager.tempStores
-                manager.seasonValues = manager.seasonSelection
-                manager.yearOptions = manager.selectedYears
+                // Copies each pending edit into the field the list query reads, so later header
+                // edits leave the applied filter as it is.
+                manager.selectedGroups = ArrayList(manager.goodsGroups)
+                manager.selectedStores = ArrayList(manager.tempStores)
+                manager.seasonValues = ArrayList(manager.seasonSelection)
+                manager.yearOptions = ArrayList(manager.selectedYears)
                 manager.minPrice = manager.tempMinPrice
                 manager.maxPrice = manager.tempMaxPrice
                 manager.savedPriceMode = manager.priceMode

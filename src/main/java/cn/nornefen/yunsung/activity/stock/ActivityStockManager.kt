@@ -152,15 +152,23 @@ class ActivityStockManager : FragmentAtyBase() {
                 group = GoodsGroup()
                 selectedYears = ArrayList()
                 selectedYears.add("ALL")
+                yearOptions.clear()
                 yearOptions.add("ALL")
                 tempStores = ArrayList()
+                findViewById<WarpLinearLayout>(R.id.sm_h_st).removeAllViews()
                 selectedStores.clear()
                 goodsGroups.clear()
+                findViewById<WarpLinearLayout>(R.id.sm_h_gp).removeAllViews()
                 selectedGroups.clear()
                 seasonSelection = ArrayList()
                 seasonSelection.add("ALL")
+                seasonValues.clear()
                 seasonValues.add("ALL")
                 priceMode = "B"
+                sortOrder = "0"
+                listingStatus = 0
+                minPrice = ""
+                maxPrice = ""
                 when {
                     // Company users can change store and group and see the price-mode toggle.
                     // Other users are pinned to their own store and the group from storeSetting.
@@ -209,6 +217,11 @@ class ActivityStockManager : FragmentAtyBase() {
             } else {
                 tempStores = dataState.getSerializable("st") as ArrayList<StoreEntity>
                 goodsGroups = dataState.getSerializable("gp") as ArrayList<GoodsGroup>
+                // The confirmed filter is the saved one. Years and seasons are not saved and start
+                // at ALL, so refreshSummary finds an entry in each list.
+                selectedStores = ArrayList(tempStores)
+                selectedGroups = ArrayList(goodsGroups)
+                for (list in arrayOf(selectedYears, yearOptions, seasonSelection, seasonValues)) list.add("ALL")
                 listingStatus = dataState.getInt("sts")
                 currentIndex = dataState.getInt("index")
                 // A saved state without "ot" throws here because of !!.
@@ -395,7 +408,7 @@ class ActivityStockManager : FragmentAtyBase() {
         findViewById<TextView>(R.id.stockManager_b3).setOnClickListener(StockManagerClickListener(this, 13))
         findViewById<TextView>(R.id.stockManager_b4).apply {
             setOnClickListener(StockClickListener(this@ActivityStockManager, 14))
-            visibility = if (AppState.currentUser!!.supplier == 1) View.VISIBLE else View.GONE
+            this@ActivityStockManager.findViewById<TextView>(R.id.stockManager_b5).visibility = if (AppState.currentUser!!.supplier == 1) View.VISIBLE else View.GONE
         }
         findViewById<TextView>(R.id.stockManager_b5).setOnClickListener(StockClickListener(this, 0))
         findViewById<TextView>(R.id.stockManager_b6).setOnClickListener(StockManagerClickListener(this, 0))
@@ -640,9 +653,9 @@ class ActivityStockManager : FragmentAtyBase() {
 
     //还原所有编辑内容
     fun revertEdits() {
-        // After this assignment goodsGroups and selectedGroups are the same list object. A later
-        // clear or add through either name changes both.
-        goodsGroups = selectedGroups
+        // goodsGroups gets a copy of selectedGroups, so later header edits leave the confirmed
+        // list as it is.
+        goodsGroups = ArrayList(selectedGroups)
         findViewById<WarpLinearLayout>(R.id.sm_h_gp).removeAllViews()
         var index = DEFAULT_STATE
         val length = goodsGroups.size
@@ -658,9 +671,8 @@ class ActivityStockManager : FragmentAtyBase() {
             addStoreView(selectedStores[index])
             index++
         }
-        // selectedYears and yearOptions become the same list object here. seasonSelection and
-        // seasonValues do the same below.
-        selectedYears = yearOptions
+        // selectedYears and seasonSelection (below) get copies of the confirmed lists too.
+        selectedYears = ArrayList(yearOptions)
         findViewById<WarpLinearLayout>(R.id.sm_h_yr).removeAllViews()
         index = DEFAULT_STATE
         var sIndex = DEFAULT_STATE
@@ -669,7 +681,7 @@ class ActivityStockManager : FragmentAtyBase() {
             addYearView(selectedYears[sIndex])
             sIndex++
         }
-        seasonSelection = seasonValues
+        seasonSelection = ArrayList(seasonValues)
         findViewById<WarpLinearLayout>(R.id.sm_h_sea).removeAllViews()
         // index is still 0 at this point, because the year loop advanced sIndex instead.
         while (index < seasonSelection.size) {
@@ -748,6 +760,16 @@ class ActivityStockManager : FragmentAtyBase() {
                 resetCurrentFragment()
             }
         }
+    }
+
+    // The keys read back by initData when the screen is recreated
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("st", selectedStores)
+        outState.putSerializable("gp", selectedGroups)
+        outState.putInt("sts", listingStatus)
+        outState.putInt("index", currentIndex)
+        outState.putString("ot", sortOrder)
     }
 
     // 配置变化后交由工具方法处理

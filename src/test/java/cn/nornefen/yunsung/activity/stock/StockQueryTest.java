@@ -3,15 +3,25 @@ package cn.nornefen.yunsung.activity.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import cn.nornefen.eyunshang.R;
 import cn.nornefen.yunsung.AppRun;
+import cn.nornefen.yunsung.entity.GoodsGroup;
 import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stubs.server.StubServer;
 
@@ -47,5 +57,54 @@ public class StockQueryTest {
         assertTrue("back at y " + back[1], back[1] < 100); // the head bar stands above the scrolling filters
         AppRun.tap(stock.findViewById(R.id.inStore_back));
         assertTrue(stock.isFinishing());
+    }
+
+    /** A non-supplier keeps the 季节 tab; only the 供货商 tab goes with the supplier flag. */
+    @Test
+    public void aNonSupplierQueriesBySeason() throws Exception {
+        Activity stock = AppRun.menu(AppRun.logIn("keeper", "123456"), "526");
+        assertFalse(stock.findViewById(R.id.stockManager_b5).isShown());
+        AppRun.tap(stock.findViewById(R.id.stockManager_b4));
+        AppRun.see(stock, "库存查看(季节)");
+    }
+
+    /** Season edits that the filter panel's 取消 discards leave the applied filter as it was, after 确认 and after an earlier 取消 alike. */
+    @Test
+    public void cancelledFilterEditsLeaveTheAppliedFilter() throws Exception {
+        ActivityStockManager stock = (ActivityStockManager) AppRun.menu(AppRun.home(), "526");
+        pickSeason(stock, "春季");
+        AppRun.tap(stock.findViewById(R.id.sm_h_sure));
+        assertEquals("季节:春季", ((TextView) stock.findViewById(R.id.stock_season)).getText().toString());
+        for (String season : new String[] {"夏季", "秋季"}) {
+            pickSeason(stock, season);
+            AppRun.tap(stock.findViewById(R.id.sm_h_cancel));
+            assertEquals("季节:春季", ((TextView) stock.findViewById(R.id.stock_season)).getText().toString());
+        }
+    }
+
+    private static void pickSeason(ActivityStockManager stock, String season) throws Exception {
+        View panel = stock.findViewById(R.id.sm_hidden);
+        AppRun.await(() -> !panel.isShown() && stock.findViewById(R.id.inStore_more).isEnabled(), 3000);
+        AppRun.tap(stock.findViewById(R.id.inStore_more));
+        assertTrue(AppRun.await(panel::isShown, 3000));
+        AppRun.tap(stock.findViewById(R.id.sm_h_seaAdd));
+        View seasons = stock.getFilterPopup().getContentView();
+        assertTrue(AppRun.await(() -> AppRun.find(seasons, season) != null, 3000));
+        AppRun.click(seasons, season);
+        AppRun.click(seasons, "确定");
+    }
+
+    /** Recreated (say, turned on a tablet), the screen keeps its stores and groups and takes a group picked after. */
+    @Test
+    public void aRecreatedScreenTakesAPickedGroup() throws Exception {
+        Activity stock = AppRun.menu(AppRun.home(), "526");
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(stock, saved);
+        ActivityController<ActivityStockManager> again = Robolectric.buildActivity(ActivityStockManager.class, stock.getIntent()).setup(saved);
+        AppRun.tap(again.get().findViewById(R.id.sm_gp));
+        Intent pick = shadowOf(again.get()).getNextStartedActivityForResult().intent;
+        shadowOf(again.get()).receiveResult(pick, 1, new Intent().putExtra("data", new GoodsGroup(1, "默认分组")));
+        assertEquals("分组:默认分组", ((TextView) again.get().findViewById(R.id.stock_gp)).getText().toString());
+        again.pause().stop().destroy();
     }
 }
