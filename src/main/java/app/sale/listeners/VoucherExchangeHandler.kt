@@ -68,11 +68,11 @@ class VoucherExchangeHandler(
                     voucher.viewLoading = pop.findViewById<View>(R.id.pop_pays_pointView)!!
                     pop.findViewById<View>(R.id.pop_pays_cancel)!!.setOnClickListener(VoucherClickListener(voucher, 1))
                     voucher.tvPriceInfo = pop.findViewById<TextView>(R.id.pop_pays_title)!!
+                    voucher.etCash!!.addTextChangedListener(CashInputWatcher(voucher))
+                    voucher.etBalance!!.addTextChangedListener(WeChatInputWatcher(voucher))
+                    voucher.etCard!!.addTextChangedListener(AliPayInputWatcher(voucher))
+                    voucher.etDiscount!!.addTextChangedListener(VoucherAmountWatcher(voucher))
                 }
-                voucher.etCash!!.addTextChangedListener(CashInputWatcher(voucher))
-                voucher.etBalance!!.addTextChangedListener(WeChatInputWatcher(voucher))
-                voucher.etCard!!.addTextChangedListener(AliPayInputWatcher(voucher))
-                voucher.etDiscount!!.addTextChangedListener(VoucherAmountWatcher(voucher))
                 // Clearing the fields after the watchers are attached fires them, so the price
                 // display refreshes for this voucher.
                 voucher.etCash!!.setText("")
