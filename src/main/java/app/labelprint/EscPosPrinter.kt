@@ -524,7 +524,7 @@ class EscPosPrinter(private val out: OutputStream?) {
         // 总欠款以双倍高度靠右显示
         val i2: Int = remainingWidth(String.format("%s:%s", "总欠款：", totalDebt))
         // GS ! 0x01 doubles height only, so textWidth still matches the printed width for the
-        // positions below. Double height stays on after this row.
+        // positions below. The row ends with normal size again.
         System.arraycopy(doubleHeight, 0, buffer, len, doubleHeight.size)
         len += doubleHeight.size
 
@@ -539,7 +539,7 @@ class EscPosPrinter(private val out: OutputStream?) {
         val vTotal = encodeGbk(totalDebt)
         System.arraycopy(vTotal, 0, buffer, len, vTotal.size)
         len += vTotal.size
-        System.arraycopy((getBoldOff()), 0, buffer, len, (getBoldOff()).size)
+        System.arraycopy((getNormalSize()), 0, buffer, len, (getNormalSize()).size)
         writeBytes(buffer)
         newLine()
     }
