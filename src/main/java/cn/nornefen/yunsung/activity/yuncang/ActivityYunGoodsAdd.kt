@@ -272,6 +272,8 @@ class ActivityYunGoodsAdd : ActivityBase3(), EasyPermissions.PermissionCallbacks
             override fun onSuccess(result: JSONObject?) {
                 if (result!!.getBoolean("success")) {
                     ToastUtils.showResultToast(context, 10, 1, result.getString("msg"))
+                    // 记下新建的商品 id，返回上一个时显示为已建档
+                    goods!!.newid = result.getJSONObject("data").getString("id")
                     setResult(1)
                     if (position < goodsList.size - 1) {
                         position++
